@@ -1,0 +1,406 @@
+package com.talnedor.api;
+
+import com.talnedor.app.entity.Backup;
+import com.talnedor.app.entity.Coupon2;
+import com.talnedor.app.entity.ContactInfo;
+import com.talnedor.app.entity.ContactInfo3;
+import com.talnedor.app.entity.ContentItem;
+import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Measurement;
+import com.talnedor.app.entity.NameValue;
+import com.talnedor.app.entity.OptionGroup;
+import com.talnedor.app.entity.OrderMessage;
+import com.talnedor.app.entity.OrderSection;
+import com.talnedor.app.entity.Place2;
+import com.talnedor.app.entity.ShareCard;
+import com.talnedor.app.entity.Shop;
+import com.talnedor.app.entity.Tag2;
+import com.talnedor.app.entity.Background;
+import com.talnedor.app.utils.StringUtils;
+import com.talnedor.tlpzbw.sns.model.OrderAction;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable holder for one contact's profile. The list fields start as empty lists, so their
+ * getters return non-null unless a setter is given null.
+ */
+public class ContactProfile implements ApiModel, Serializable {
+    /**
+     * Java serialization checks this value. Changing it makes instances serialized before the
+     * change fail to deserialize.
+     */
+    private static final long serialVersionUID = 1L;
+    private String name;
+    private String nickname;
+    private Shop bnInfo;
+
+    private Background startBg;
+    private Background endBg;
+
+    private ArrayList<Place2> profiles = new ArrayList<Place2>();
+
+    private String phone;
+    private String remark;
+    private ArrayList<OrderMessage> sourceList = new ArrayList<OrderMessage>();
+    private ContentItem owner;
+    private ContentItem altContact2;
+
+    private long createdTime;
+    private long updatedTime;
+    private int totalCount;
+
+    private String rawJson;
+
+    private int status;
+    private ContactInfo startSchedule;
+    private ContactInfo endSchedule;
+    private ContentItem primaryContact;
+    private String note;
+    private String email;
+    private String address;
+    /**
+     * Starts at -1, not 0, so getScore returns a negative value until setScore is called.
+     */
+    private double score = -1;
+    private ArrayList<ContentItem> members = new ArrayList<ContentItem>();
+
+    private Tag2 detail;
+    private int age;
+    private ContactInfo3 ijInfo;
+
+    private NameValue extra;
+
+    /**
+     * Defaults to true. This class has a setter for it but no getter.
+     */
+    private boolean enabled = true;
+    private OptionGroup icInfo;
+    private Measurement guInfo;
+    private Coupon2 gyInfo;
+    private ArrayList<Goods> tags = new ArrayList<Goods>();
+    private ShareCard reminder;
+
+    public Background getStartBg() {
+        return startBg;
+    }
+
+    public void setStartBg(Background background) {
+        this.startBg = background;
+    }
+
+    public Background getEndBg() {
+        return endBg;
+    }
+
+    public void setEndBg(Background endBg) {
+        this.endBg = endBg;
+    }
+
+    public ShareCard getReminder() {
+        return reminder;
+    }
+
+    public void setReminder(ShareCard reminder) {
+        this.reminder = reminder;
+    }
+
+    private ArrayList<OrderAction> snsItems = new ArrayList<OrderAction>();
+
+    /**
+     * Appends with no null or duplicate check. Adding the same item twice stores it twice.
+     */
+    public void addSnsItem(OrderAction item) {
+        snsItems.add(item);
+    }
+
+    /**
+     * Returns the live list, not a copy. A caller that changes it changes this profile.
+     */
+    public ArrayList<OrderAction> getSnsItems() {
+        return snsItems;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public ArrayList<Place2> getProfiles() {
+        return profiles;
+    }
+
+    /**
+     * Stores the caller's list by reference. Passing null makes getProfiles return null.
+     */
+    public void setProfiles(ArrayList<Place2> profiles) {
+        this.profiles = profiles;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Returns the bnInfo field, which is typed Shop. The accessor name and the field name differ,
+     * so rename both together.
+     */
+    public Shop getBirthdate() {
+        return bnInfo;
+    }
+
+    public void setBirthdate(Shop bnInfo) {
+        this.bnInfo = bnInfo;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    private ArrayList<OrderSection> relations = new ArrayList<OrderSection>();
+
+    /**
+     * Relations can be appended but this class exposes no getter for them.
+     */
+    public void addRelation(OrderSection relation) {
+        relations.add(relation);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public ContactInfo getStartSchedule() {
+        return startSchedule;
+    }
+
+    public void setStartSchedule(ContactInfo startSchedule) {
+        this.startSchedule = startSchedule;
+    }
+
+    public ContactInfo getEndSchedule() {
+        return endSchedule;
+    }
+
+    public void setEndSchedule(ContactInfo endSchedule) {
+        this.endSchedule = endSchedule;
+    }
+
+    /**
+     * Starts as a new Backup, so it is non-null unless setSettings(null) is called.
+     */
+    private Backup settings = new Backup();
+
+    public void setSettings(Backup settings) {
+        this.settings = settings;
+    }
+
+    public Tag2 getDetail() {
+        return detail;
+    }
+
+    public void setDetail(Tag2 detail) {
+        this.detail = detail;
+    }
+
+    public ArrayList<Goods> getTags() {
+        return tags;
+    }
+
+    public void setTags(ArrayList<Goods> tags) {
+        this.tags = tags;
+    }
+
+    public NameValue getExtra() {
+        return extra;
+    }
+
+    public void setExtra(NameValue extra) {
+        this.extra = extra;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public ArrayList<OrderMessage> getSourceList() {
+        return sourceList;
+    }
+
+    public void setSourceList(ArrayList<OrderMessage> sourceList) {
+        this.sourceList = sourceList;
+    }
+
+    public ContentItem getOwner() {
+        return owner;
+    }
+
+    public void setOwner(ContentItem owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reads the altContact2 field. The accessor and field names differ.
+     */
+    public ContentItem getAltContact() {
+        return altContact2;
+    }
+
+    public void setAltContact(ContentItem altContact) {
+        this.altContact2 = altContact;
+    }
+
+    public ArrayList<ContentItem> getMembers() {
+        return members;
+    }
+
+    /**
+     * Appends to the same list that getMembers returns.
+     */
+    public void addMember(ContentItem member) {
+        this.members.add(member);
+    }
+
+    public ContentItem getPrimaryContact() {
+        return primaryContact;
+    }
+
+    public void setPrimaryContact(ContentItem primaryContact) {
+        this.primaryContact = primaryContact;
+    }
+
+    public Coupon2 getGyInfo() {
+        return gyInfo;
+    }
+
+    public void setGyInfo(Coupon2 gyInfo) {
+        this.gyInfo = gyInfo;
+    }
+
+    public Measurement getGuInfo() {
+        return guInfo;
+    }
+
+    public void setGuInfo(Measurement guInfo) {
+        this.guInfo = guInfo;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    public void setScore(double score) {
+        this.score = score;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public ContactInfo3 getIjInfo() {
+        return ijInfo;
+    }
+
+    public void setIjInfo(ContactInfo3 ijInfo) {
+        this.ijInfo = ijInfo;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setIcInfo(OptionGroup icInfo) {
+        this.icInfo = icInfo;
+    }
+
+    public OptionGroup getIcInfo() {
+        return icInfo;
+    }
+
+    /**
+     * Returns "" whenever StringUtils.isEmpty reports the stored value empty, and the stored value
+     * otherwise. Callers never see the empty case as anything but "".
+     */
+    public String getRawJson() {
+        if (StringUtils.isEmpty(rawJson)) {
+            return "";
+        } else {
+            return rawJson;
+        }
+    }
+
+    public void setRawJson(String rawJson) {
+        this.rawJson = rawJson;
+    }
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
+
+    public void setCreatedTime(long createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public long getUpdatedTime() {
+        return updatedTime;
+    }
+
+    public void setUpdatedTime(long updatedTime) {
+        this.updatedTime = updatedTime;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    /**
+     * The parameter is named count but is stored as totalCount.
+     */
+    public void setTotalCount(int count) {
+        this.totalCount = count;
+    }
+}

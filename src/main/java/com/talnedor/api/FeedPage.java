@@ -1,0 +1,57 @@
+package com.talnedor.api;
+
+import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Reminder;
+import com.talnedor.app.entity.TimeRange;
+
+import java.util.ArrayList;
+
+public class FeedPage implements ApiModel {
+
+    private ArrayList<Feed> feeds = new ArrayList<Feed>();
+    /**
+     * Notices and banners stay null until their first add. Feeds start empty.
+     */
+    private ArrayList<Reminder> notices = null;
+    private ArrayList<TimeRange> banners = null;
+
+    private long timestamp;
+
+    /**
+     * Never returns null. The fallback list is fresh and not stored, so adding to it does not
+     * change this page.
+     */
+    public ArrayList<Feed> getFeeds() {
+        if (feeds == null) {
+            return new ArrayList<Feed>();
+        } else {
+            return feeds;
+        }
+    }
+
+    public void addFeed(Feed entry) {
+        if (feeds == null) {
+            feeds = new ArrayList<Feed>();
+        }
+        feeds.add(entry);
+    }
+
+    public void addNotice(Reminder entry) {
+        if (notices == null) {
+            notices = new ArrayList<Reminder>();
+        }
+        notices.add(entry);
+    }
+
+    public void addBanner(TimeRange entry) {
+        if (banners == null) {
+            banners = new ArrayList<TimeRange>();
+        }
+        banners.add(entry);
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.talnedor.api;
+
+import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.UserProfile3;
+
+/**
+ * Pairs an optional target or feed with a checked flag. Both start null, checked starts false, and
+ * the no-arg constructor keeps these defaults.
+ */
+public class FeedSelection implements ApiModel {
+    private UserProfile3 target = null;
+    private Feed feed = null;
+    private boolean checked;
+
+    public FeedSelection(){
+        
+    }
+    public FeedSelection(UserProfile3 target) {
+        this.target = target;
+    }
+
+    public UserProfile3 getTarget() {
+        return target;
+    }
+
+    public void setTarget(UserProfile3 target) {
+        this.target = target;
+    }
+
+    public Feed getFeed() {
+        return feed;
+    }
+
+    public void setFeed(Feed feed) {
+        this.feed = feed;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    
+}

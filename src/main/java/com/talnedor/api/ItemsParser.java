@@ -1,0 +1,54 @@
+package com.talnedor.api;
+
+import com.talnedor.app.entity.Acquaintance;
+import com.talnedor.app.entity.PeopleGroup;
+import com.talnedor.tlpzbw.api.parser.JsonParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ItemsParser extends JsonParser {
+    @Override
+    public Object parse(String json) {
+        return parseItems(json);
+    }
+
+    /**
+     * Returns null when "items" is missing or not an array, so callers must check for null. An
+     * empty array gives a PeopleGroup with an empty list.
+     */
+    public PeopleGroup parseItems(String json) {
+        JSONObject root = new JSONObject(json);
+        JSONArray array = root.optJSONArray("items");;
+        if (array != null) {
+            ArrayList<Acquaintance> relatives = new ArrayList<Acquaintance>(); 
+            for (int i = 0; i < array.length(); i++) {
+                Acquaintance item = new Acquaintance();
+                JSONObject recordItem = array.optJSONObject(i);
+                // Keys map to setters with different names: uri, id, image, title, sub_title,
+                // cate, count and name go to region, avatar, district, nickname, city, note,
+                // sortKey and intro.
+                item.setRegion(recordItem.optString("uri"));
+                item.setAvatar(recordItem.optString("id"));
+                item.setDistrict(recordItem.optString("image"));
+                item.setNickname(recordItem.optString("title"));
+                item.setCity(recordItem.optString("sub_title"));
+                // True only when the value is exactly 1. A missing key reads as 0 and gives false.
+                item.setFollowed(recordItem.optInt("sound") == 1);
+                // optLong returns 0 when "timestamp" is absent.
+                item.setTimestamp(recordItem.optLong("timestamp"));
+                item.setNote(recordItem.optString("cate"));
+                item.setSortKey(recordItem.optInt("count"));
+                item.setIntro(recordItem.optString("name"));
+                item.setBlocked(recordItem.optInt("vibrate") == 1 );
+                relatives.add(item);
+            }
+            // The raw JSON string is passed along with the parsed list.
+            return new PeopleGroup(relatives, json);
+        }
+        // no "items" array in the response
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+package com.talnedor.api;
+
+import com.talnedor.app.entity.Brand;
+
+import java.util.ArrayList;
+
+public class OptionGroup implements ApiModel {
+    private String name;
+    private ArrayList<Brand> options = new ArrayList<Brand>();
+
+    public ArrayList<Brand> getOptions() {
+        return options;
+    }
+
+    public void setOptions(ArrayList<Brand> options) {
+        this.options = options;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+    
+    /**
+     * Builds a new list of option names in the same order as options. It is empty when there are
+     * no options and throws if options was set to null.
+     */
+    public ArrayList<String> getOptionNames(){
+        ArrayList<String> labels = new ArrayList<String>();
+        for(Brand opt:options){
+            labels.add(opt.getName());
+        }
+        return labels;
+    }
+}

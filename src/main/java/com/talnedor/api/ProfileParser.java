@@ -1,0 +1,61 @@
+package com.talnedor.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.talnedor.tlpzbw.api.parser.JsonParser;
+import com.talnedor.app.entity.Attribute2;
+import com.talnedor.app.entity.Coupon;
+import com.talnedor.app.entity.OrderDetail;
+import com.talnedor.app.entity.OrderInfo;
+
+class ProfileParser extends JsonParser {
+
+    @Override
+    public Object parse(String aJson) throws JSONException {
+        return parseGarden(aJson);
+    }
+
+    /**
+     * Top-level counters default to 0 when absent. Each nested object, garden, experience and
+     * actions, is optional.
+     */
+    public OrderDetail parseGarden(String aJson) throws JSONException {
+        OrderDetail order = new OrderDetail();
+        // Throws JSONException if aJson is not a JSON object.
+        JSONObject jRoot = new JSONObject(aJson);
+        order.setOrderId(jRoot.optInt("cloverCnt"));
+        order.setUserId(jRoot.optInt("remainDay"));
+        // optJSONObject returns null for a missing or non-object value, so that part of the order
+        // stays unset.
+        JSONObject jBase = jRoot.optJSONObject("garden");
+        if (jBase != null) {
+            OrderInfo aBase = new OrderInfo();
+            aBase.setStatus(jBase.optInt("energy"));
+            aBase.setOrderNo(jBase.optString("name"));
+            aBase.setReceiver(jBase.optString("gardenImg"));
+            // optString gives an empty string for a missing key, never null.
+            aBase.setTime(jBase.optString("description"));
+            order.setOrder(aBase);
+        }
+        JSONObject jAddress = jRoot.optJSONObject("experience");
+        if (jAddress != null) {
+            Attribute2 aAddress = new Attribute2();
+            aAddress.setType(jAddress.optInt("status"));
+            aAddress.setDetail(jAddress.optString("statusImg"));
+            aAddress.setExtra(jAddress.optString("msg"));
+            order.setAddress(aAddress);
+        }
+        JSONObject jTotal = jRoot.optJSONObject("actions");
+        if (jTotal != null) {
+            Coupon aCoupon = new Coupon();
+            aCoupon.setCouponCode(jTotal.optString("name"));
+            aCoupon.setAmount(jTotal.optInt("value"));
+            aCoupon.setDiscountRate(jTotal.optInt("actionExperience"));
+            aCoupon.setDescription(jTotal.optString("actionImg"));           
+            order.setCoupon(aCoupon);
+        }
+        return order;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.talnedor.app.adapter;
+
+/**
+ * Supplies a typed count of string items, read by position.
+ */
+public interface ItemSource {
+
+    int getType();
+    int getCount();
+    String getItem(int position);
+}

@@ -1,0 +1,368 @@
+package com.talnedor.app.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.aspsine.irecyclerview.a_2;
+import com.talnedor.tlpzbw.R;
+import com.talnedor.app.entity.Bundle2;
+import com.talnedor.app.entity.Line;
+import com.talnedor.app.utils.CommonUtils;
+import com.bumptech.glide.i;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Shows a header with icon and title, an optional "more" link, and 2, 3 or 5 linked images, all
+ * taken from a Bundle2.
+ */
+public class MasterRecommendAdapter extends BaseModule {
+
+    private Bundle2 module;
+
+    public static MasterRecommendAdapter newInstance() {
+        return new MasterRecommendAdapter();
+    }
+
+    @Override
+    public void update(Object object) {
+        // Null and non-Bundle2 arguments are ignored. The previous module stays, and refresh()
+        // runs only when a new module is taken.
+        if (object != null && object instanceof Bundle2) {
+            this.module = (Bundle2) object;
+            refresh();
+        }
+    }
+
+    @Override
+    protected a_2 createHolder(ViewGroup parent) {
+        // The view is not attached to parent here. The caller attaches the returned holder's view.
+        View view = LayoutInflater.from(activity).inflate(R.layout.movement_module_master_recommend, parent, false);
+        RecommendViewHolder viewHolder = new RecommendViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    protected void bindHolder(a_2 viewHolder) {
+        // The cast relies on every holder coming from createHolder.
+        RecommendViewHolder holder = (RecommendViewHolder) viewHolder;
+        // With no module yet, nothing is bound and the holder keeps the state from its inflated
+        // layout.
+        if (module != null) {
+            if (module.c() != null) {
+                // An empty icon URL skips the load and leaves the current icon in place. An empty
+                // title does the same for the text.
+                if (!TextUtils.isEmpty(module.c().h()))
+                    i.a(activity).a(module.c().h()).d().a().a(holder.iconView);
+                if (!TextUtils.isEmpty(module.c().e()))
+                    holder.textView.setText(module.c().e());
+            }
+            // The "more" view is shown only when b() is present. It is hidden otherwise, so
+            // visibility is set on every bind.
+            if (module.b() != null) {
+                holder.moreView.setVisibility(View.VISIBLE);
+                if (!TextUtils.isEmpty(module.b().a()))
+                    holder.moreView.setText(module.b().a());
+                // The click handler is attached only when a link is present. Otherwise this method
+                // does not touch the view's listener.
+                if (!TextUtils.isEmpty(module.b().b())) {
+                    holder.moreView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        @Instrumented
+                        public void onClick(View v) {
+                            // Each handler first passes the click to the GrowingIO agent and then
+                            // does its own work.
+                            VdsAgent.onClick(this, v);
+                            // module is read when the click happens, so a later update() changes
+                            // where this link goes without rebinding.
+                            CommonUtils.handleUrl(activity, module.b().b());
+                        }
+                    });
+                }
+            } else
+                holder.moreView.setVisibility(View.GONE);
+            sizeViews(holder);
+            bindItemImages(holder);
+        }
+    }
+
+    private class RecommendViewHolder extends a_2 {
+
+        private LinearLayout barLayout;
+
+        private ImageView iconView;
+
+        private TextView textView;
+
+        private ImageView actionView;
+
+        private LinearLayout twoLayout;
+
+        private LinearLayout threeLayout;
+
+        private TextView moreView;
+
+        private ImageView image0;
+
+        private ImageView image1;
+
+        private ImageView image2;
+
+        private ImageView image3;
+
+        private ImageView image4;
+
+        public RecommendViewHolder(View itemView) {
+            super(itemView);
+            barLayout = (LinearLayout) itemView.findViewById(R.id.ll_bar);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            textView = (TextView) itemView.findViewById(R.id.tv_text);
+            actionView = (ImageView) itemView.findViewById(R.id.iv_action);
+
+            twoLayout = (LinearLayout) itemView.findViewById(R.id.ll_two);
+            threeLayout = (LinearLayout) itemView.findViewById(R.id.ll_three);
+
+            moreView = (TextView) itemView.findViewById(R.id.tv_more);
+            image0 = (ImageView) itemView.findViewById(R.id.iv_0);
+            image1 = (ImageView) itemView.findViewById(R.id.iv_1);
+            image2 = (ImageView) itemView.findViewById(R.id.iv_2);
+            image3 = (ImageView) itemView.findViewById(R.id.iv_3);
+            image4 = (ImageView) itemView.findViewById(R.id.iv_4);
+        }
+    }
+
+    // Two-column images keep a 156:100 ratio, three-column images are square.
+    private void sizeViews(RecommendViewHolder holder) {
+        // Worked example on a 1080 px display at density 3: margin 90, gap 9, width 1080 - 180 =
+        // 900, w2 = (900 - 9) / 2 = 445, two-column height 445 * 100 / 156 = 285, w3 = (900 - 18)
+        // / 3 = 294.
+        int margin = CommonUtils.dipToPx(activity, 30.0F);
+        int hdistance = CommonUtils.dipToPx(activity, 3.0F);
+        // Content width is the display width less 30dp on each side. 3dp separates neighbouring
+        // images.
+        int width = CommonUtils.getDisplayWidth(activity) - margin * 2;
+        int w2 = (width - hdistance) / 2;
+        // The cast requires each image's parent to be a LinearLayout. Any other parent gives a
+        // ClassCastException.
+        LinearLayout.LayoutParams lp0 = (LinearLayout.LayoutParams) holder.image0.getLayoutParams();
+        lp0.width = w2;
+        // intValue truncates toward zero, so heights round down.
+        lp0.height = new Float(w2 * 100.0F / 156.0F).intValue();
+        holder.image0.setLayoutParams(lp0);
+
+        LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) holder.image1.getLayoutParams();
+        lp1.width = w2;
+        // image1 takes image0's computed height so both two-column images line up.
+        lp1.height = new Float(lp0.height).intValue();
+        holder.image1.setLayoutParams(lp1);
+
+        // Three columns have two gaps between them, so two gap widths are subtracted before
+        // dividing.
+        int w3 = (width - hdistance - hdistance) / 3;
+        LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) holder.image2.getLayoutParams();
+        lp2.width = w3;
+        lp2.height = w3;
+        holder.image2.setLayoutParams(lp2);
+
+        LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) holder.image3.getLayoutParams();
+        lp3.width = w3;
+        lp3.height = w3;
+        holder.image3.setLayoutParams(lp3);
+
+        LinearLayout.LayoutParams lp4 = (LinearLayout.LayoutParams) holder.image4.getLayoutParams();
+        lp4.width = w3;
+        lp4.height = w3;
+        holder.image4.setLayoutParams(lp4);
+    }
+
+    // Two items fill the two-column row, three the three-column row, five both rows.
+    private void bindItemImages(RecommendViewHolder holder) {
+        // Only lists of exactly 3, 2 or 5 items are bound. A null list or any other size leaves
+        // both rows' visibility, images and listeners as they already were.
+        if (module.a() != null && module.a().size() == 3) {
+            holder.twoLayout.setVisibility(View.GONE);
+            // Three items fill image2 to image4, the three-column row, in list order.
+            holder.threeLayout.setVisibility(View.VISIBLE);
+            for (int k = 0; k < (module.a().size()); k++) {
+                // An item with an empty image URL gets no image load and no listener, so its view
+                // keeps whatever image and click handler it already had.
+                if (TextUtils.isEmpty(((Line) module.a().get(k)).b()))
+                    continue;
+                switch (k) {
+                    case 0:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image2);
+                        // The listener keeps only the index. It reads module.a() again when
+                        // clicked, so the click uses the list held at click time, not the one held
+                        // at bind time.
+                        final int position0 = k;
+                        holder.image2.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                // A click on an item with an empty link does nothing.
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position0)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position0)).a());
+                                }
+                            }
+                        });
+                        break;
+                    case 1:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image3);
+                        final int position1 = k;
+                        holder.image3.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position1)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position1)).a());
+                                }
+                            }
+                        });
+                        break;
+                    case 2:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image4);
+                        final int position2 = k;
+                        holder.image4.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position2)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position2)).a());
+                                }
+                            }
+                        });
+                        break;
+                }
+            }
+
+        } else if (module.a() != null && module.a().size() == 2) {
+            // Two items fill image0 and image1, the two-column row, in list order.
+            holder.twoLayout.setVisibility(View.VISIBLE);
+            holder.threeLayout.setVisibility(View.GONE);
+            for (int k = 0; k < (module.a().size()); k++) {
+                if (TextUtils.isEmpty(((Line) module.a().get(k)).b()))
+                    continue;
+                switch (k) {
+                    case 0:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image0);
+                        final int position0 = k;
+                        holder.image0.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position0)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position0)).a());
+                                }
+                            }
+                        });
+                        break;
+                    case 1:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image1);
+                        final int position1 = k;
+                        holder.image1.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position1)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position1)).a());
+                                }
+                            }
+                        });
+                        break;
+
+                }
+            }// for
+        } else if (module.a() != null && module.a().size() == 5) {
+            // Five items fill image0 and image1 first, then image2 to image4, following list
+            // order.
+            holder.twoLayout.setVisibility(View.VISIBLE);
+            holder.threeLayout.setVisibility(View.VISIBLE);
+            for (int k = 0; k < (module.a().size()); k++) {
+                if (TextUtils.isEmpty(((Line) module.a().get(k)).b()))
+                    continue;
+                switch (k) {
+                    case 0:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image0);
+                        final int position0 = k;
+                        holder.image0.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position0)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position0)).a());
+                                }
+                            }
+                        });
+                        break;
+                    case 1:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image1);
+                        final int position1 = k;
+                        holder.image1.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position1)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position1)).a());
+                                }
+                            }
+                        });
+                        break;
+                    case 2:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image2);
+                        final int position2 = k;
+                        holder.image2.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position2)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position2)).a());
+                                }
+                            }
+                        });
+                        break;
+                    case 3:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image3);
+                        final int position3 = k;
+                        holder.image3.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position3)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position3)).a());
+                                }
+                            }
+                        });
+                        break;
+                    case 4:
+                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image4);
+                        final int position4 = k;
+                        holder.image4.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
+                                if (!TextUtils.isEmpty(((Line) module.a().get(position4)).a())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position4)).a());
+                                }
+                            }
+                        });
+                        break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.talnedor.app.utils;
+
+import com.talnedor.app.entity.Feed;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+public class BirthdayComparator implements Comparator{
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+        // Both arguments must be Feed, or the cast throws ClassCastException.
+        return compareByDayThenName((Feed)arg0, (Feed)arg1);
+	}
+
+	public int compareByDayThenName(Feed item1, Feed item2){  
+		
+        int lastType = item1.getType();
+        int type = item2.getType();
+        
+        // Orders by type ascending; within one type, titles are compared by Chinese collation and
+        // reduced to -1, 0 or 1.
+        if (lastType == type) {
+        	Collator cmp = Collator.getInstance(Locale.CHINA);
+            return cmp.compare(item1.getTitle(), item2.getTitle()) < 0 ? -1 : cmp.compare(item1.getTitle(), item2.getTitle()) > 0 ? 1 : 0;  
+        }  
+          
+        return lastType - type;  
+    }  
+	
+}

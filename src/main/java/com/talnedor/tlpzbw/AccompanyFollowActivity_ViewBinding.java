@@ -1,0 +1,26 @@
+package com.talnedor.tlpzbw;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+
+public class AccompanyFollowActivity_ViewBinding<T extends AccompanyFollowActivity> implements
+        Unbinder {
+    protected T target;
+
+    @UiThread
+    public AccompanyFollowActivity_ViewBinding(T target, View view){
+        // Fills the activity's @BindView fields from the given root view, with one call per field,
+        // each found by its layout id.
+        this.target = target;
+
+        target.listFollow = b_2.a(view, R.id.list_follow, "field 'listFollow'",
+                IRecyclerView.class);
+        target.ivBack = b_2.a(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    }
+}

@@ -1,0 +1,43 @@
+package com.talnedor.tlpzbw;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.talnedor.tlpzbw.view.LetterListView;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Binds the layout views into the activity's fields.
+ */
+public class BatchDeleteBirthActivity_ViewBinding<T extends BatchDeleteBirthActivity> implements Unbinder {
+    protected T target;
+
+    private View remindView;
+    @UiThread
+    public BatchDeleteBirthActivity_ViewBinding(final T target, View source) {
+        this.target = target;
+
+        target.listPerson = (StickyListHeadersListView) Utils.a(source, R.id.list_person, "field 'listPerson'", StickyListHeadersListView.class);
+        target.letter = (LetterListView) Utils.a(source, R.id.letter, "field 'letter'", LetterListView.class);
+        target.selectAll = (CheckBox) Utils.a(source, R.id.selectAll, "field 'selectAll'", CheckBox.class);
+        target.tvSelectCount = (TextView) Utils.a(source, R.id.tv_selectCount, "field 'tvSelectCount'", TextView.class);
+        target.tvDel = (TextView) Utils.a(source, R.id.tv_del, "field 'tvDel'", TextView.class);
+        // tv_remind must exist in the layout. Its clicks go to setRemind through ButterKnife's
+        // debouncing listener, which drops rapid repeat taps.
+        remindView = Utils.findRequiredView(source, R.id.tv_remind, "method 'setRemind'");
+        remindView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View source) {
+                target.setRemind();
+            }
+        });
+    }
+
+}

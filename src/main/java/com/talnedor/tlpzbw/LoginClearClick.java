@@ -1,0 +1,24 @@
+package com.talnedor.tlpzbw;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Forwards a click to LoginActivity.onClearClick, passing the clicked view through unchanged.
+ */
+final class LoginClearClick implements View.OnClickListener {
+    private final LoginActivity labActivity;
+
+    LoginClearClick(LoginActivity activity) {
+        labActivity = activity;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        labActivity.onClearClick(v);
+    }
+}

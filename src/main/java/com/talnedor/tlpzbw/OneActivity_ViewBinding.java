@@ -1,0 +1,33 @@
+package com.talnedor.tlpzbw;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Assigns OneActivity's annotated fields from source on the UI thread. The back button uses the id
+ * from the uikit library's R class.
+ */
+public class OneActivity_ViewBinding<T extends OneActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public OneActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.containerLayout = Utils.a(source, R.id.container_layout, "field 'containerLayout'", FrameLayout.class);
+    target.root = Utils.a(source, R.id.root, "field 'root'", LinearLayout.class);
+    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvActionTitle = Utils.a(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
+    target.tvActionRight = Utils.a(source, R.id.tv_action_right, "field 'tvActionRight'", TextView.class);
+    target.titleLayout = Utils.a(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.talnedor.tlpzbw;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Forwards a negative-button click to TaskCouponsActivity$2$1.onNegativeClick, along with the
+ * Intent fixed at construction.
+ */
+final class TaskCouponsNegativeClick implements View.OnClickListener {
+    private final TaskCouponsActivity$2$1 activity;
+    private final Intent intent;
+
+    TaskCouponsNegativeClick(TaskCouponsActivity$2$1 activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        activity.onNegativeClick(intent, v);
+    }
+}

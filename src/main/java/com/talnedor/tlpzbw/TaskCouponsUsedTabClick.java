@@ -1,0 +1,25 @@
+package com.talnedor.tlpzbw;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Forwards a click to TaskCouponsActivity.onUsedTabClick after VdsAgent.onClick has seen the same
+ * view.
+ */
+final class TaskCouponsUsedTabClick implements View.OnClickListener {
+    private final TaskCouponsActivity mtActivity;
+
+    TaskCouponsUsedTabClick(TaskCouponsActivity activity) {
+        mtActivity = activity;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        mtActivity.onUsedTabClick(v);
+    }
+}

@@ -1,0 +1,47 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.AchievementItemList;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AchievementParser extends JsonParser {
+	public AchievementParser() {
+	}
+
+	@Override
+	public Object parse(String content) {
+		return parseAchievements(content);
+	}
+
+	/**
+	 * Entries keep the array order. Without an "items" array the returned group is still non-null,
+	 * but setItems is never called.
+	 */
+	public AchievementItemList parseAchievements(String content) {
+		ArrayList<AchievementItemList> list = new ArrayList<AchievementItemList>();
+		AchievementItemList group = new AchievementItemList();
+		JSONArray itemsArray = new JSONObject(content).optJSONArray("items");
+
+		if (itemsArray != null) {
+			for (int i = 0; i < itemsArray.length(); i++) {
+				JSONObject itemObject = itemsArray.optJSONObject(i);
+				AchievementItemList item = new AchievementItemList();
+			
+				item.setAchieve(itemObject.optString("achieve"));
+				item.setName(itemObject.optString("name"));
+				item.setCondition(itemObject.optString("condition"));
+				item.setResult(itemObject.optString("result"));
+				item.setAchieve(itemObject.optString("achieve"));
+				item.setStatus(itemObject.optInt("status"));
+				item.setImage(itemObject.optString("image"));
+				list.add(item);
+			}
+
+			group.setItems(list);
+		}
+		return group;
+	}
+}

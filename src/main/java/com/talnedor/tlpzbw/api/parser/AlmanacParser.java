@@ -1,0 +1,57 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.CardDetail;
+import com.talnedor.app.entity.Config;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AlmanacParser extends JsonParser {
+
+	@Override
+	public Object parse(String input) {
+		return parseAlmanac(input);
+	}
+
+	/**
+	 * Reads everything from "data"; when it is absent, the CardDetail stays empty.
+	 */
+	public CardDetail parseAlmanac(String input) {
+		CardDetail dst = new CardDetail();
+
+		JSONObject src = new JSONObject(input);
+		if (src.has("data")) {
+			src = src.optJSONObject("data");
+			dst.setId(src.optInt("year"));
+			dst.setName(src.optString("avatar"));
+			dst.setUrl(src.optString("name"));
+			dst.setImageUrl(src.optString("title"));
+			dst.setPhone(src.optString("keywords"));
+			dst.setAddress(src.optString("wishes"));
+			dst.setRemark(src.optString("detail"));
+
+			if (src.has("timing")) {
+				JSONArray timings = src.optJSONArray("timing");
+				// Tags are set only for a non-empty array. Each entry maps "time" to the note and
+				// "content" to the value, in array order.
+				if (timings != null && timings.length() > 0) {
+					ArrayList<Config> items = new ArrayList<Config>();
+					for (int i = 0; i < timings.length(); i++) {
+						JSONObject item = timings.optJSONObject(i);
+
+						Config config = new Config();
+						config.setNote(item.optString("time"));
+						config.setValue(item.optString("content"));
+						items.add(config);
+					}
+					dst.setTags(items);
+				}
+			}
+		}
+
+		return dst;
+	}
+
+}

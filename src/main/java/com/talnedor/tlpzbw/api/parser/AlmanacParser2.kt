@@ -1,0 +1,52 @@
+package com.talnedor.tlpzbw.api.parser
+
+import com.talnedor.api.PhotoInfo
+import com.talnedor.api.TarotListResp
+import org.json.JSONObject
+
+class AlmanacParser2 : JsonParser() {
+
+    override fun parse(s: String): Any? {
+        return parseAlmanac(s)
+    }
+
+    /**
+     * Always returns a response; without "items" its list is empty. Each element must be a JSON
+     * object.
+     */
+    fun parseAlmanac(s: String): TarotListResp {
+        val photos = ArrayList<PhotoInfo>()
+        // Malformed text throws JSONException.
+        val json = JSONObject(s)
+        if (json.has("items")) {
+            val listBean = json.optJSONArray("items")
+            val listSize = listBean.length()
+            // Photos keep response order. Absent numeric fields such as "position", "width" and
+            // "height" become 0, and absent strings become empty.
+            for (i in 0 until listSize) {
+                val item = listBean.optJSONObject(i)
+                val photo = PhotoInfo()
+                photo.tid = item.optInt("id")
+                photo.title = item.optString("name")
+                photo.url = item.optString("image")
+                photo.thumbUrl = item.optString("sign")
+                photo.argot = item.optString("argot")
+                photo.good = item.optString("good")
+                photo.bad = item.optString("bad")
+                photo.lunarDate = item.optString("lunar_date")
+                photo.year = item.optString("year")
+                photo.month = item.optString("month")
+                photo.day = item.optString("day")
+                photo.shareUrl = item.optString("share_url")
+                photo.position = item.optInt("position")
+                photo.width = item.optInt("width")
+                photo.height = item.optInt("height")
+                photo.extra = item.optString("orientation") // 横竖屏
+                photo.extraTwo = item.optString("uri")
+                photos.add(photo)
+            }
+
+        }
+        return TarotListResp(photos)
+    }
+}

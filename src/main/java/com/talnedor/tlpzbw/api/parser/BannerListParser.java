@@ -1,0 +1,60 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.WeightedItems;
+import com.talnedor.app.entity.Notice5;
+import com.talnedor.app.utils.AppPrefs;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BannerListParser extends JsonParser {
+
+	@Override
+	public Object parse(String input) {
+		return parseBannerList(input);
+	}
+
+	public WeightedItems parseBannerList(String input) {
+		WeightedItems dst = new WeightedItems();
+
+		JSONObject src = new JSONObject(input);
+		if (src.has("items")) {
+			JSONArray items = src.optJSONArray("items");
+			if (items != null && items.length() > 0) {
+				ArrayList<Notice5> dBanners = new ArrayList<Notice5>();
+
+				for (int i = 0; i < items.length(); i++) {
+					JSONObject item = items.optJSONObject(i);
+
+					if (i == 0) {
+						// The weight comes only from the first item, even if that item is filtered
+						// out below.
+						dst.setWeight(item.optDouble("hw_rate"));
+					}
+
+					Notice5 resource = new Notice5();
+					resource.setPriority(item.optInt("id"));
+					resource.setLink(item.optString("uri"));
+					resource.setCover(item.optString("img_url"));
+
+					// show_one equal to 1 marks a banner to be shown once; its id, as a string, is
+					// the preference key.
+					resource.setActive(item.optInt("show_one") == 1);
+
+					// Banners meant to be shown once are skipped when already shown.
+					if (!resource.isActive() || !AppPrefs.hasShown(String.valueOf(resource.getPriority()))) {
+						dBanners.add(resource);
+					}
+				}
+
+				// This can be an empty list if every banner was filtered out.
+				dst.setItems(dBanners);
+			}
+		}
+
+		return dst;
+	}
+
+}

@@ -1,0 +1,139 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.talnedor.api.PagedRecords;
+import com.talnedor.app.entity.DetailRecord;
+import com.talnedor.app.entity.Section3;
+
+/**
+ * 获取消费记录列表Json解析器
+ */
+public class BillListParser extends JsonParser {
+    @Override
+    public Object parse(String json) {
+        return parseBillList(json);
+    }
+
+    /**
+     * 解析消费记录列表
+     *
+     * @param json Json数据
+     * @return PagedRecords 消费记录列表
+     */
+    public PagedRecords parseBillList(String json) {
+        // Malformed JSON makes this constructor throw JSONException, which is not caught here.
+        JSONObject jsonObject = new JSONObject(json);
+
+        // The totals reuse paging fields: total_amount goes to page, total_num to pageSize and
+        // total_pay_num to total. Each is 0 when missing.
+        PagedRecords billList = new PagedRecords();
+        // total_amount
+        int total_amount = jsonObject.optInt("total_amount");
+        billList.setPage(total_amount);
+        // total_num
+        int total_num = jsonObject.optInt("total_num");
+        billList.setPageSize(total_num);
+        // total_pay_num
+        int total_pay_num = jsonObject.optInt("total_pay_num");
+        billList.setTotal(total_pay_num);
+        // data
+        JSONArray jsonData = jsonObject.optJSONArray("data");
+        ArrayList<Section3> records = new ArrayList<Section3>();
+
+        // Records are set only when "data" is an array. An empty array sets an empty list.
+        if (jsonData != null) {
+
+            for (int i = 0, size = jsonData.length(); i < size; i++) {
+                // A Section3 is added for every position, left empty for non-objects, so record
+                // indices match "data".
+                Section3 record = new Section3();
+                JSONObject jsonDataItem = jsonData.optJSONObject(i);
+
+                if (jsonDataItem != null) {
+                    // 日期
+                    String time = jsonDataItem.optString("time");
+                    record.setTitle(time);
+
+                    // 总金额
+                    int amount = jsonDataItem.optInt("amount");
+                    record.setOrder(amount);
+
+                    JSONArray jsonListItems = jsonDataItem.optJSONArray("list");
+                    // Every object day entry gets an item list, which is empty when "list" is
+                    // absent.
+                    ArrayList<DetailRecord> billRecords = new ArrayList<DetailRecord>();
+
+                    if (jsonListItems != null) {
+
+                        for (int j = 0, length = jsonListItems.length(); j < length; j++) {
+
+                            // A DetailRecord is added per position, even an empty one, so indices
+                            // match "list".
+                            DetailRecord billRecord = new DetailRecord();
+                            JSONObject jsonListItem = jsonListItems.optJSONObject(j);
+
+                            if (jsonListItem != null) {
+                                // 消费名称
+                                String type = jsonListItem.optString("type");
+                                billRecord.setName(type);
+
+                                // 消费类型
+                                String cat = jsonListItem.optString("cat");
+                                billRecord.setCode(cat);
+
+                                // 消费状态
+                                String pay_status = jsonListItem.optString("pay_status");
+                                billRecord.setLabel(pay_status);
+
+                                // 同类消费次数
+                                int pay_num = jsonListItem.optInt("pay_num");
+                                billRecord.setRank(pay_num);
+
+                                // 金额
+                                int pay_amount = jsonListItem.optInt("pay_amount");
+                                billRecord.setTotal(pay_amount);
+
+                                // 图标url
+                                String icon = jsonListItem.optString("icon");
+                                billRecord.setSku(icon);
+
+                                // 消费说明
+                                String content = jsonListItem.optString("content");
+                                billRecord.setColor(content);
+
+                                // post_url
+                                String post_url = jsonListItem.optString("post_url");
+                                billRecord.setSize(post_url);
+
+                                // 创建时间
+                                String created_at = jsonListItem.optString("created_at");
+                                billRecord.setBrand(created_at);
+
+                                // 所属日期
+                                String month = record.getTitle();
+                                billRecord.setModel(month);
+
+                                // 所属日期的总金额
+                                int total_order = record.getOrder();
+                                billRecord.setQuantity(total_order);
+                            }
+
+                            billRecords.add(billRecord);
+                        }
+                    }
+
+                    record.setItems(billRecords);
+                }
+
+                records.add(record);
+            }
+            billList.setRecords(records);
+        }
+
+        return billList;
+    }
+}

@@ -1,0 +1,64 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import java.util.ArrayList;
+
+import com.talnedor.api.EntryList;
+import com.talnedor.app.entity.Group;
+import com.talnedor.app.entity.Spec2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses categories, each with an optional list of item specs.
+ */
+public class CategoryListParser extends JsonParser {
+
+    @Override
+    public Object parse(String response) {
+        return parseCategories(response);
+    }
+
+    public EntryList parseCategories(String response) {
+        EntryList wrapper = new EntryList();
+        JSONObject serverResponse = new JSONObject(response);
+        if (serverResponse.has("cates")) {
+            JSONArray array = serverResponse.optJSONArray("cates");
+            // An empty or non-array "cates" leaves the entries unset rather than setting an empty
+            // list.
+            if (array != null && array.length() > 0) {
+                ArrayList<Group> entries = new ArrayList<Group>();
+                for (int i = 0; i < array.length(); i++) {
+                    Group entry = new Group();
+                    JSONObject cateObj = array.optJSONObject(i);
+                    // "cateCate" is the category code and "label" is its title.
+                    entry.setCode(cateObj.optString("cateCate"));
+                    entry.setTitle(cateObj.optString("label"));
+                    if (cateObj.has("items")) {
+                        JSONArray itemArray = cateObj.optJSONArray("items");
+                        // A category without items, or with an empty array, is still added. It
+                        // just has no specs set.
+                        if (itemArray != null && itemArray.length() > 0) {
+                            ArrayList<Spec2> specs = new ArrayList<Spec2>();
+                            for (int j = 0; j < itemArray.length(); j++) {
+                                Spec2 spec = new Spec2();
+                                JSONObject itemObj = itemArray.optJSONObject(j);
+                                // Inside items, "cate" is the name and "label" the unit, matching
+                                // CateItemsParser.
+                                spec.setName(itemObj.optString("cate"));
+                                spec.setUnit(itemObj.optString("label"));
+                                // A missing "objNum" gives 0.
+                                spec.setCount(itemObj.optInt("objNum"));
+                                specs.add(spec);
+                            }
+                            entry.setItems(specs);
+                        }
+                    }
+                    entries.add(entry);
+                }
+                wrapper.setEntries(entries);
+            }
+        }
+        return wrapper;
+    }
+}

@@ -1,0 +1,193 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.ItemContainer;
+import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PageQuery;
+import com.talnedor.app.entity.Playback;
+import com.talnedor.app.entity.Reply;
+import com.talnedor.app.entity.Schedule;
+import com.talnedor.app.entity.SelectionState;
+import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.UserInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a comment page into an ItemContainer whose page items are Detail2 entries, one per
+ * element of "items", kept in array order.
+ */
+public class CommentListParser extends JsonParser {
+
+    @Override
+    public Object parse(String json) {
+        return parseComments(json);
+    }
+
+    /**
+     * Throws org.json's JSONException when json is not a JSON object. When "items" is missing or
+     * empty, page items are never set, so an empty page and an absent key give the same result.
+     */
+    public ItemContainer parseComments(String json) {
+        ItemContainer result = new ItemContainer();
+        JSONObject obj = new JSONObject(json);
+        if (obj.has("items")) {
+            JSONArray data = obj.optJSONArray("items");
+            if (data != null && data.length() > 0) {
+                ArrayList<Detail2> comments = new ArrayList<Detail2>();
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject item = data.optJSONObject(i);
+                    Detail2 comment = new Detail2();
+                    // Missing numeric fields read as 0 and missing string fields as "", so every
+                    // setter in this block gets a value even when the item is sparse.
+                    comment.setType(item.optInt("id"));
+                    comment.setTitle(item.optString("uid"));
+                    comment.setContent(item.optString("comment_id"));
+                    comment.setLikeCount(item.optInt("is_post_owner"));
+                    comment.setReplyCount(item.optInt("created_at"));
+                    comment.setLocation(item.optString("created_at_hm"));
+                    comment.setStatus(item.optInt("post_floor_idx"));
+                    comment.setExtra(item.optString("content"));
+                    comment.setPageNo(item.optInt("cnt_like"));
+                    comment.setTotal(item.optInt("is_like"));
+                    comment.setPageSize(item.optInt("remain"));
+
+                    // The owner is attached only when the key is present; without it the comment's
+                    // owner stays at the Detail2 default.
+                    if (item.has("owner")) {
+                        JSONObject owner = item.optJSONObject("owner");
+                        UserInfo user = new UserInfo();
+                        user.setId(owner.optString("id"));
+                        user.setGender(owner.optInt("gender"));
+                        user.setAvatar(owner.optString("avatar"));
+                        user.setNickname(owner.optString("nickname"));
+                        user.setAnonymous(owner.optInt("is_anonymous"));
+                        // -1 when the owner carries no certification level
+                        if (owner.has("cert_level_id"))
+                            user.setCertLevelId(owner.optInt("cert_level_id"));
+                        else
+                            user.setCertLevelId(-1);
+                        user.setCertName(owner.optString("cert_name"));
+                        user.setFollow(owner.optInt("is_follow"));
+                        comment.setOwner(user);
+                    }
+
+                    // Unlike the top-level "items", an empty winner array still sets an empty list
+                    // on the comment.
+                    if (item.has("activity_winner")) {
+                        JSONArray tags = item.optJSONArray("activity_winner");
+                        ArrayList<PageQuery> data2 = new ArrayList<PageQuery>();
+                        for (int j = 0; j < tags.length(); j++) {
+                            PageQuery tag = new PageQuery();
+                            JSONObject data3 = tags.optJSONObject(j);
+                            tag.setPageIndex(data3.optInt("type"));
+                            tag.setSortBy(data3.optString("label"));
+                            data2.add(tag);
+                        }
+                        comment.setComments(data2);
+                    }
+
+                    // When the key is present, a reply list is always set, even if the array is
+                    // empty or is not an array; only a missing key leaves it unset.
+                    if (item.has("replies")) {
+                        JSONArray replies = item.optJSONArray("replies");
+                        ArrayList<Schedule> replies2 = new ArrayList<Schedule>();
+                        if (replies != null && replies.length() > 0) {
+                            for (int k = 0; k < replies.length(); k++) {
+                                JSONObject repliat = replies.optJSONObject(k);
+                                Schedule reply = new Schedule();
+                                // Reply users carry only id, gender, nickname and anonymity.
+                                // Avatar and certification fields stay at their UserInfo defaults.
+                                reply.setName(repliat.optString("comment_id"));
+                                reply.setCode(repliat.optString("content"));
+                                if (repliat.has("owner")) {
+                                    JSONObject fromUser = repliat.optJSONObject("owner");
+                                    UserInfo user = new UserInfo();
+                                    user.setId(fromUser.optString("id"));
+                                    user.setGender(fromUser.optInt("gender"));
+                                    user.setNickname(fromUser.optString("nickname"));
+                                    user.setAnonymous(fromUser.optInt("is_anonymous"));
+                                    reply.setStart(user);
+                                }
+                                // Start holds the reply's author and end holds the "reply_to"
+                                // user. Without "reply_to", end stays unset.
+                                if (repliat.has("reply_to")) {
+                                    JSONObject toUser = repliat.optJSONObject("reply_to");
+                                    UserInfo user = new UserInfo();
+                                    user.setId(toUser.optString("id"));
+                                    user.setGender(toUser.optInt("gender"));
+                                    user.setNickname(toUser.optString("nickname"));
+                                    user.setAnonymous(toUser.optInt("is_anonymous"));
+                                    reply.setEnd(user);
+                                }
+                                replies2.add(reply);
+                            }
+                        }
+                        comment.setItems(replies2);
+                    }
+
+                    if (item.has("audio")) {
+                        Playback playback = new Playback();
+                        JSONObject data3 = item.optJSONObject("audio");
+                        playback.setName(data3.optString("comment_id"));
+                        playback.setIndex(data3.optInt("resource_type"));
+                        playback.setDuration(data3.optInt("audio_mins"));
+                        // Each flag compares against exactly 1, so 0, a missing key or any other
+                        // number reads as false.
+                        playback.setMuted(data3.optInt("is_charge") == 1);
+                        playback.setLooping(data3.optInt("is_listen") == 1);
+                        playback.setProgress(data3.optInt("cnt_view"));
+                        playback.setSeeking(data3.optInt("is_pay") == 1);
+                        comment.setAudio(playback);
+                    }
+
+                    if (item.has("actions")) {
+                        JSONArray actions = item.optJSONArray("actions");
+                        ArrayList<Reply> actions2 = new ArrayList<Reply>();
+                        for (int k = 0; k < actions.length(); k++) {
+                            JSONObject ac = actions.optJSONObject(k);
+                            Reply attach = new Reply();
+                            attach.setContent(ac.optString("uri"));
+                            attach.setAuthorName(ac.optString("img"));
+                            attach.setLikeCount(ac.optInt("width"));
+                            attach.setReplyCount(ac.optInt("height"));
+                            actions2.add(attach);
+                        }
+                        comment.setTags(actions2);
+                    }
+
+                    // The marking object is stored on the comment via setVideo. Its options are
+                    // set only when "marks" is present.
+                    if (item.has("marking")) {
+                        JSONObject mark = item.optJSONObject("marking");
+                        SelectionState rating = new SelectionState();
+                        rating.setCount(mark.optInt("star"));
+                        rating.setSelected(mark.optInt("is_appeal") == 1);
+                        rating.setVisible(mark.optInt("is_bad_marking") == 1);
+                        if (mark.has("marks")) {
+                            JSONArray data2 = mark.optJSONArray("marks");
+                            ArrayList<Notice3> marks = new ArrayList<Notice3>();
+                            for (int j = 0; j < data2.length(); j++) {
+                                JSONObject data3 = data2.optJSONObject(j);
+                                Notice3 mark2 = new Notice3();
+                                mark2.setType(data3.optInt("id"));
+                                mark2.setContent(data3.optString("mark"));
+                                marks.add(mark2);
+                            }
+                            rating.setOptions(marks);
+                        }
+                        comment.setVideo(rating);
+                    }
+
+                    comment.setScore(item.optInt("is_marked"));
+                    comment.setCursor(item.optInt("price"));
+                    comments.add(comment);
+                }
+                result.setPageItems(comments);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,42 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.OptionGroup;
+import com.talnedor.app.entity.Brand;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) throws JSONException {
+		return parseConfig(json);
+	}
+	
+	public OptionGroup parseConfig(String json) throws JSONException {
+		OptionGroup result = new OptionGroup();
+		JSONObject jsonObject = new JSONObject(json);
+		// A missing "config_text" gives an empty string.
+		result.setName(jsonObject.optString("config_text"));
+		// When present, "items" must be an array, or jsonArray is null and length() throws
+		// NullPointerException. Options stay unset when the key is absent.
+		if (jsonObject.has("items")) {
+			JSONArray jsonArray = jsonObject.optJSONArray("items");
+			ArrayList<Brand> categories = new ArrayList<Brand>();
+			JSONObject jsonItem;
+			Brand category;
+			for (int i = 0; i < jsonArray.length(); i++) {
+				jsonItem = jsonArray.optJSONObject(i);
+				category = new Brand();
+				category.setCode(jsonItem.optString("type"));
+				category.setName(jsonItem.optString("text"));
+				categories.add(category);
+			}
+			result.setOptions(categories);
+		}
+		return result;
+	}
+}

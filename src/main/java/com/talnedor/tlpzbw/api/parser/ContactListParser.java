@@ -1,0 +1,37 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.CommentCollection;
+import com.talnedor.app.entity.Comment;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The response must be a top-level JSON array of contacts, each stored as a Comment.
+ */
+public class ContactListParser extends JsonParser {
+
+    @Override
+    public Object parse(String response) throws JSONException {
+        return parseContacts(response);
+    }
+
+    public CommentCollection parseContacts(String response) throws JSONException {
+        CommentCollection wrapper = new CommentCollection();
+        JSONArray array = new JSONArray(response);
+        for (int i = 0; i < array.length(); i++) {
+            // getJSONObject throws JSONException when an element is not an object, which aborts
+            // the whole list.
+            JSONObject obj = array.getJSONObject(i);
+            Comment comment = new Comment();
+            comment.setId(obj.optInt("id"));
+            comment.setAuthor(obj.optString("name"));
+            // The phone number is carried in the comment body.
+            comment.setBody(obj.optString("phone"));
+            wrapper.add(comment);
+        }
+        return wrapper;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import java.util.ArrayList;
+
+import com.talnedor.app.entity.Goods;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses the coupon list response into a CouponList.
+ */
+public class CouponListParser extends JsonParser {
+
+    @Override
+    public Object parse(String response) {
+        return parseCouponList(response);
+    }
+
+    public CouponList parseCouponList(String response) {
+        JSONObject obj = new JSONObject(response);
+        CouponList wrapper = new CouponList();
+        // A missing or non-array "items" keeps the empty list that the CouponList constructor
+        // creates.
+        JSONArray array = obj.optJSONArray("items");
+        if (array != null) {
+            ArrayList<Goods> list = new ArrayList<Goods>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject dataObj =  array.optJSONObject(i);
+                Goods goods = new Goods();
+                goods.setSeq(dataObj.optInt("couponId"));
+                // A missing "value" or "minCharge" gives NaN here, because no default is passed.
+                goods.setPrice(dataObj.optDouble("value"));
+                goods.setSelected(dataObj.optInt("exclusive") == 1);
+                goods.setRating(dataObj.optDouble("minCharge"));
+                // Every parsed coupon starts checked.
+                goods.setChecked(true);
+                list.add(goods);
+            }
+            wrapper.setCoupons(list);
+        }
+        return wrapper;
+    }
+}

@@ -1,0 +1,73 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.Goods;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 优惠券列表
+ */
+public class CouponListParser3 extends JsonParser {
+
+    @Override
+    public Object parse(String json) throws JSONException {
+        return parseCoupons(json);
+    }
+
+    /**
+     * Visibility is written only when "canUseCoupon" is present, and it is true only for exactly
+     * 1. Otherwise the CouponList default stays. Coupons stay unset without a "coupons" array.
+     */
+    public CouponList parseCoupons(String json) throws JSONException {
+        JSONObject jo = new JSONObject(json);
+        CouponList result = new CouponList();
+
+        if (jo.has("canUseCoupon")) {
+            result.setVisible(jo.optInt("canUseCoupon") == 1);
+        }
+        JSONArray ja = jo.optJSONArray("coupons");
+        if (ja != null) {
+            ArrayList<Goods> list = new ArrayList<>();
+            // A non-object entry still adds a blank Goods, so list positions match the array.
+            for (int i = 0; i  < ja.length(); i++) {
+                JSONObject jo2 = ja.optJSONObject(i);
+                Goods coupon = parseCoupon(jo2);
+                list.add(coupon);
+            }
+            result.setCoupons(list);
+        }
+
+        return result;
+    }
+
+    /**
+     * Null input returns an empty Goods. A missing "value" or "validValue" reads as NaN, while
+     * "minCharge" defaults to 0. Enabled and selected are true only for exactly 1.
+     */
+    public Goods parseCoupon(JSONObject jo2) {
+        Goods coupon = new Goods();
+        if (jo2 == null) {
+            return coupon;
+        }
+        coupon.setSeq(jo2.optInt("id"));
+        coupon.setTitle(jo2.optString("name"));
+        coupon.setPrice(jo2.optDouble("value"));
+        coupon.setWeight(jo2.optDouble("validValue"));
+        coupon.setBrand(jo2.optString("createOn"));
+        coupon.setStock(jo2.optInt("expire"));
+        coupon.setColor(jo2.optString("expireOn"));
+        coupon.setSize(jo2.optString("scope"));
+        coupon.setMaterial(jo2.optString("uri"));
+        coupon.setEnabled(jo2.optInt("disable") == 1);
+        coupon.setQuantity(jo2.optInt("useStatus"));
+        coupon.setRating(jo2.optDouble("minCharge", 0));
+        coupon.setSelected(jo2.optInt("exclusive") == 1);
+        coupon.setRemark(jo2.optString("r"));
+
+        return coupon;
+    }
+}

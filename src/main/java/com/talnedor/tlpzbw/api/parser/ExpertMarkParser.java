@@ -1,0 +1,103 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.Profile2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 获取专家点评信息列表Json解析器
+ */
+public class ExpertMarkParser extends JsonParser
+{
+    @Override
+    public Object parse(String json)
+    {
+        return parseExpertMarks(json);
+    }
+
+    /**
+     * 解析专家点评信息列表
+     *
+     * @param json Json数据
+     * @return Profile2.Route 专家点评信息列表
+     */
+	public Profile2.Route parseExpertMarks(String json)
+	{
+        Profile2.Route route = new Profile2.Route();
+		// Malformed JSON makes this constructor throw JSONException, which is not caught here.
+		JSONObject jsonObject = new JSONObject(json);
+		
+		// Stops are set only for a non-empty "items" array. Otherwise the route has no stops.
+		if(jsonObject.has("items"))
+		{
+			// items
+			JSONArray jsonItems = jsonObject.optJSONArray("items");
+			if(jsonItems != null && jsonItems.length() > 0)
+			{
+				List<Profile2.Stop> stops = new ArrayList<Profile2.Stop>();
+
+				for(int i = 0; i < jsonItems.length(); i++)
+				{
+					JSONObject jsonItem = jsonItems.optJSONObject(i);
+					// A Stop is added for every position, left empty for non-objects, so stop
+					// indices match "items".
+					Profile2.Stop stop = new Profile2.Stop();
+
+                    if(jsonItem != null)
+                    {
+                        PhotoInfo2 station = new PhotoInfo2();
+                        JSONObject jsonUser = jsonItem.optJSONObject("user");
+                        // 用户ID
+                        int id = jsonUser.optInt("id");
+                        station.setWidth(id);
+                        // 用户昵称
+                        String nickname = jsonUser.optString("nickname");
+                        station.setThumbnail(nickname);
+                        // 用户头像
+                        String avatar = jsonUser.optString("avatar");
+                        station.setPath(avatar);
+                        stop.setStation(station);
+
+                        // Codes are set only when "keywords" is present. An empty array sets an
+                        // empty list.
+                        List<String> codes = new ArrayList<String>();
+                        JSONArray jsonKeywordsItem = jsonItem.optJSONArray("keywords");
+
+                        // codes
+                        if(jsonKeywordsItem != null)
+                        {
+                            for(int j = 0, length = jsonKeywordsItem.length(); j < length; j++)
+                            {
+                                codes.add(jsonKeywordsItem.optString(j));
+                            }
+                            stop.setCodes(codes);
+                        }
+
+                        // 评分时间
+                        String mark_time = jsonItem.optString("mark_time");
+                        stop.setName(mark_time);
+                        // 评分内容
+                        String mark_content = jsonItem.optString("mark_content");
+                        stop.setCity(mark_content);
+
+                        // 服务名
+                        String service_name = jsonItem.optString("service_name");
+                        stop.setPhone(service_name);
+                        // 评论ID
+                        int id2 = jsonItem.optInt("id");
+                        stop.setDuration(id2);
+                    }
+                    stops.add(stop);
+				}
+				route.setStops(stops);
+			}
+		}
+		
+		return route;
+	}
+}

@@ -1,0 +1,53 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.FilterGroup2;
+import com.talnedor.app.entity.FilterOption;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FilterGroupParser extends JsonParser{
+
+	@Override
+	public Object parse(String json) throws JSONException {
+		return parseGroup(json);
+	}
+	
+	/**
+	 * Options are set only when "items" is an array; otherwise they stay at the FilterGroup2
+	 * default.
+	 */
+	public FilterGroup2 parseGroup(String json) throws JSONException {
+		JSONObject jsonObject = new JSONObject(json);
+		JSONObject inner;
+		JSONArray innerArray;
+		FilterGroup2 filterGroup = new FilterGroup2();
+		ArrayList<FilterOption> filterOptions;
+		
+		filterGroup.setSubtitle(jsonObject.optString("label"));
+		filterGroup.setTitle(jsonObject.optString("selectKey"));
+		
+		innerArray = jsonObject.optJSONArray("items");
+		if (innerArray != null) {
+			filterOptions = new ArrayList<FilterOption>();
+			FilterOption option;
+			for (int i = 0; i < innerArray.length(); i++) {
+				inner = innerArray.optJSONObject(i);
+				option = new FilterOption();
+				option.setCategory(inner.optString("label"));
+				// A missing "defaultOrder" gives 0.
+				option.setSortOrder(inner.optInt("defaultOrder"));
+				option.setTitle(inner.optString("value"));
+				// Read from the outer group object, so every option carries its group's selectKey.
+				option.setHint(jsonObject.optString("selectKey"));
+				filterOptions.add(option);
+			}
+			filterGroup.setOptions(filterOptions);
+		}
+		
+		return filterGroup;
+	}
+}

@@ -1,0 +1,58 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.Section2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 关注列表分析器
+ * 
+ */
+public class FollowerListParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) {
+		return parseFollowers(json);
+	}
+
+	/**
+	 * 解析关注
+	 */
+	public Section2 parseFollowers(String json) {
+		Section2 result = new Section2();
+		// JSON errors are caught here, which is why parse() declares no exception. Malformed input
+		// yields an empty Section2 instead.
+		try {
+			JSONObject jsonData = new JSONObject(json);
+			result.setPage(jsonData.optInt("total_number"));
+			result.setTitle(jsonData.optString("uri"));
+			JSONArray items = jsonData.optJSONArray("users");
+			List<Map<String, String>> itemList = new ArrayList<Map<String, String>>();
+			if (items != null) {
+				for (int i = 0; i < items.length(); i++) {
+					JSONObject item = items.optJSONObject(i);
+					// Non-object entries are skipped.
+					if (item != null) {
+						Map<String, String> section = new HashMap<String, String>();
+						section.put("avatar", item.optString("avatar"));
+						// The flag is stored as its decimal text, so a missing value becomes "0".
+						section.put("is_follow", "" + (item.optInt("is_follow")));
+						itemList.add(section);
+					}
+				}
+			}
+			result.setItems(itemList);
+		} catch (JSONException ex) {
+
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,227 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.CardDetail2;
+import com.talnedor.api.EntryBundle;
+import com.talnedor.app.entity.Budget;
+import com.talnedor.app.entity.CakeOrder;
+import com.talnedor.app.entity.DeliveryItem;
+import com.talnedor.app.entity.DeliveryOption;
+import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.ShareCard;
+import com.talnedor.app.entity.Variant;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoodsDetailParser2 extends JsonParser {
+
+    @Override
+    public Object parse(String response) throws JSONException {
+        return parseGoodsDetail(response);
+    }
+
+    /**
+     * Builds one delivery option from a "ZT" or "SH" block, and the caller sets its type. Items
+     * are added in array order, and each element must be an object.
+     */
+    public static DeliveryOption parsePdType(JSONObject json) throws JSONException {
+        DeliveryOption delivery = new DeliveryOption();
+        delivery.setLabel(json.optString("label"));
+        delivery.setTip(json.optString("tip"));
+
+        if (json.has("items")) {
+            JSONArray delivers = json.optJSONArray("items");
+            for (int j = 0; j < delivers.length(); j++) {
+                JSONObject deliver = delivers.getJSONObject(j);
+                DeliveryItem deliverItem = new DeliveryItem();
+                deliverItem.setValue(deliver.optInt("value"));
+                deliverItem.setLabel(deliver.optString("label"));
+                deliverItem.setEnableCoupon(deliver.optInt("enableCoupon"));
+                deliverItem.setEnableDiscount(deliver.optInt("enableDiscount"));
+                deliverItem.setOlPayDiscountMethod(deliver.optInt("olPayDiscountMethod"));
+                deliverItem.setOlPayDiscountAmount(deliver.optString("olPayDiscountAmount"));
+                // Only 1 disables date pricing. The other enable flags are kept as raw ints.
+                deliverItem.setDisableDatePrice(deliver.optInt("disableDatePrice") == 1);
+                deliverItem.setEnableScore(deliver.optInt("enableScore"));
+                delivery.addItem(deliverItem);
+            }
+        }
+
+        return delivery;
+    }
+
+
+    public CardDetail2 parseGoodsDetail(String response) throws JSONException {
+        CardDetail2 goodsDetail = new CardDetail2();
+        JSONObject jSONObject = new JSONObject(response);
+        goodsDetail.setFlagged(jSONObject.optInt("enableCompleteInfo") == 1);
+        goodsDetail.setDisplayName(jSONObject.optString("r"));
+        goodsDetail.setIndex(jSONObject.optInt("goodsId"));
+        goodsDetail.setText(jSONObject.optString("rootCate", ""));
+        // Prices are doubles, so an absent price gives NaN rather than 0.
+        goodsDetail.setBalance(jSONObject.optDouble("price"));
+        goodsDetail.setAmount(jSONObject.optDouble("oriPrice"));
+        goodsDetail.setCode(jSONObject.optString("notice"));
+
+        goodsDetail.setRank(jSONObject.optInt("userScore"));
+        goodsDetail.setOffset(jSONObject.optInt("scoreThreshold"));
+        goodsDetail.setLimit(jSONObject.optInt("feeThreshold"));
+        goodsDetail.setLabel(jSONObject.optString("pic"));
+        goodsDetail.setLocked(jSONObject.optInt("isPresale") == 1);
+
+        goodsDetail.setLevel(jSONObject.optInt("shippingFare"));
+        goodsDetail.setTheme(jSONObject.optString("descUrl"));
+        goodsDetail.setTitle(jSONObject.optString("shippingTips"));
+
+        goodsDetail.setWeight(jSONObject.optDouble("userScoreRatio"));
+        // Enabled when "tempFlag" is missing or 0. Any other value disables.
+        goodsDetail.setEnabled(jSONObject.optInt("tempFlag", 0) == 0);
+        if (jSONObject.has("pdType")) {
+            // getJSONObject throws if "pdType" exists but is not an object.
+            JSONObject pdType = jSONObject.getJSONObject("pdType");
+            goodsDetail.setWidth(pdType.optInt("nonLocal"));
+            goodsDetail.setLocation(pdType.optString("tip"));
+            if (pdType.has("ZT")) {
+                DeliveryOption delivery = parsePdType(pdType.optJSONObject("ZT"));
+                // "ZT" maps to type 1 and the primary slot, "SH" to type 0 and the secondary slot.
+                // Either may be absent, which leaves that slot unset.
+                delivery.setType(1);
+                goodsDetail.setPrimaryFile(delivery);
+            }
+            if (pdType.has("SH")) {
+                DeliveryOption delivery = parsePdType(pdType.optJSONObject("SH"));
+                delivery.setType(0);
+                goodsDetail.setSecondaryFile(delivery);
+            }
+        }
+
+        if (jSONObject.has("ZTInfo")) {
+            JSONObject card = jSONObject.optJSONObject("ZTInfo");
+            ShareCard weatherInfo = new ShareCard();
+            weatherInfo.setPriority(card.optInt("id"));
+            weatherInfo.setName(card.optString("name"));
+            weatherInfo.setSummary(card.optString("address"));
+            weatherInfo.setCover(card.optString("tip"));
+            goodsDetail.setAlarm(weatherInfo);
+        }
+
+        // Only one accessory kind is read, checked in the order cake, flower, gift, so a response
+        // with several uses the first. Quantity 1, 2 or 3 records which kind was read.
+        if (jSONObject.has("cakeAccessories")) {
+            CakeOrder cakeOrder = new CakeOrder();
+            cakeOrder.setGreeting("餐具/蜡烛/定制语");
+            cakeOrder.setQuantity(1);
+            JSONObject cakeAccessoriesInfo = jSONObject.optJSONObject("cakeAccessories");
+            cakeOrder.setRemark(cakeAccessoriesInfo.optString("tip"));
+            if (cakeAccessoriesInfo.has("dishware")) {
+                Budget budget1 = new Budget();
+                JSONObject dishware = cakeAccessoriesInfo.optJSONObject("dishware");
+                budget1.setLevel(dishware.optInt("freeCnt"));
+                // "unitPrice" is required: getDouble throws JSONException when a present block
+                // lacks it. "freeCnt" defaults to 0.
+                budget1.setWeight(dishware.getDouble("unitPrice"));
+                cakeOrder.setCutlery(budget1);
+            }
+            if (cakeAccessoriesInfo.has("candle")) {
+                Budget budget1 = new Budget();
+                JSONObject dishware = cakeAccessoriesInfo.optJSONObject("candle");
+                budget1.setLevel(dishware.optInt("freeCnt"));
+                budget1.setWeight(dishware.getDouble("unitPrice"));
+                cakeOrder.setCandles(budget1);
+            }
+            if (cakeAccessoriesInfo.has("chocolateBrand")) {
+                Variant variant = new Variant();
+                JSONObject chocolateBrand = cakeAccessoriesInfo.optJSONObject("chocolateBrand");
+                variant.setFreeCount(chocolateBrand.optInt("freeCnt"));
+                variant.setUnitPrice(chocolateBrand.getDouble("unitPrice"));
+                // "maxWords" is required and stored as the variant id. getInt throws if it is
+                // missing.
+                variant.setVariantId(chocolateBrand.getInt("maxWords"));
+                cakeOrder.setInscription(variant);
+            }
+            if (cakeAccessoriesInfo.has("card")) {
+                Variant variant = new Variant();
+                JSONObject card = cakeAccessoriesInfo.optJSONObject("card");
+                variant.setFreeCount(card.optInt("freeCnt"));
+                variant.setUnitPrice(card.getDouble("unitPrice"));
+                variant.setVariantId(card.getInt("maxWords"));
+                cakeOrder.setCustomText(variant);
+            }
+            goodsDetail.setMetadata(cakeOrder);
+        } else if (jSONObject.has("flowerAccessories")) {
+            CakeOrder cakeOrder = new CakeOrder();
+            // Flower and gift blocks carry only a card, so only customText is set and cutlery,
+            // candles and inscription stay unset.
+            cakeOrder.setGreeting("贺卡");
+            cakeOrder.setQuantity(2);
+            JSONObject cakeAccessoriesInfo = jSONObject.optJSONObject("flowerAccessories");
+            cakeOrder.setRemark(cakeAccessoriesInfo.optString("tip"));
+            if (cakeAccessoriesInfo.has("card")) {
+                JSONObject card = cakeAccessoriesInfo.optJSONObject("card");
+                Variant variant = new Variant();
+                variant.setFreeCount(card.optInt("freeCnt"));
+                variant.setUnitPrice(card.getDouble("unitPrice"));
+                variant.setVariantId(card.getInt("maxWords"));
+                cakeOrder.setCustomText(variant);
+            }
+            goodsDetail.setMetadata(cakeOrder);
+        } else if (jSONObject.has("giftAccessories")) {
+            CakeOrder cakeOrder = new CakeOrder();
+            cakeOrder.setGreeting("贺卡");
+            cakeOrder.setQuantity(3);
+            JSONObject cakeAccessoriesInfo = jSONObject.optJSONObject("giftAccessories");
+            cakeOrder.setRemark(cakeAccessoriesInfo.optString("tip"));
+            if (cakeAccessoriesInfo.has("card")) {
+                JSONObject card = cakeAccessoriesInfo.optJSONObject("card");
+                Variant variant = new Variant();
+                variant.setFreeCount(card.optInt("freeCnt"));
+                variant.setUnitPrice(card.getDouble("unitPrice"));
+                variant.setVariantId(card.getInt("maxWords"));
+                cakeOrder.setCustomText(variant);
+            }
+            goodsDetail.setMetadata(cakeOrder);
+        }
+
+
+        if (jSONObject.has("coupons")) {
+            // When present, "coupons" must be an object and its "items" an array of objects.
+            // Otherwise JSONException is thrown.
+            JSONObject coupons = jSONObject.getJSONObject("coupons");
+
+            EntryBundle couponSet = new EntryBundle();
+            couponSet.setTitle(coupons.optString("tip"));
+            if (coupons.has("items")) {
+                JSONArray benefits = coupons.getJSONArray("items");
+                for (int j = 0; j < benefits.length(); j++) {
+                    JSONObject benefit = benefits.getJSONObject(j);
+                    Goods bonus = new Goods();
+
+
+                    bonus.setSeq(benefit.optInt("id"));
+                    bonus.setTitle(benefit.optString("name"));
+                    // A missing "value" gives NaN.
+                    bonus.setPrice(benefit.optDouble("value"));
+                    bonus.setBrand(benefit.optString("createOn"));
+                    bonus.setStock(benefit.optInt("expire"));
+                    bonus.setColor(benefit.optString("expireOn"));
+                    bonus.setSize(benefit.optString("scope"));
+                    bonus.setMaterial(benefit.optString("uri"));
+                    bonus.setEnabled((benefit.optInt("disable") == 1));
+                    bonus.setQuantity(benefit.optInt("useStatus"));
+                    // A missing "minCharge" gives 0.0, not the NaN that other double fields give.
+                    bonus.setRating(benefit.optDouble("minCharge", 0.0));
+                    bonus.setSelected((benefit.optInt("exclusive") == 1));
+                    couponSet.addEntry(bonus);
+                }
+
+            }
+            // The coupon bundle is set even when "items" is absent, with only the title filled.
+            goodsDetail.setCallback(couponSet);
+        }
+
+        return goodsDetail;
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.talnedor.tlpzbw.api.parser
+
+import com.talnedor.api.SectionHolder
+import com.talnedor.app.entity.Badge
+import org.json.JSONObject
+
+class GroupListParser : JsonParser() {
+
+    override fun parse(s: String): Any? {
+        return parseGroupList(s)
+    }
+
+    fun parseGroupList(s: String): SectionHolder {
+        val holder = SectionHolder()
+        val json = JSONObject(s)
+        // sections is assigned only when "items" exists; otherwise the holder keeps its default.
+        // An empty array still assigns an empty list.
+        if (json.has("items")) {
+            val array = json.optJSONArray("items")
+            val list = ArrayList<Badge>()
+            val length = array.length()
+            for (i in 0 until length) {
+                val element = array.optJSONObject(i)
+                val badge = Badge()
+                badge.level = element.optInt("id")
+                badge.icon = element.optString("name")
+                list.add(badge)
+            }
+            holder.sections = list
+        }
+        return holder
+    }
+}

@@ -1,0 +1,55 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.ElementHolder;
+import com.talnedor.app.entity.Post2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds Post2 groups from "items". Each group gets its name as title, its image as author, and a
+ * string list taken from its "data" array.
+ */
+public class GroupListParser2 extends JsonParser {
+
+    @Override
+    public Object parse(String json) {
+        return parseGroups(json);
+    }
+
+    public ElementHolder parseGroups(String json) {
+        ElementHolder result = new ElementHolder();
+        JSONObject obj = new JSONObject(json);
+        if (obj.has("items")) {
+            JSONArray data = obj.optJSONArray("items");
+            // An empty "items" array leaves the holder's items unset, just as a missing key does.
+            if (data != null && data.length() > 0) {
+                ArrayList<Post2> groups = new ArrayList<Post2>();
+                for (int i = 0; i < data.length(); i++) {
+                    Post2 group = new Post2();
+                    JSONObject data2 = data.optJSONObject(i);
+                    group.setTitle(data2.optString("name"));
+                    group.setAuthor(data2.optString("image"));
+                    if (data2.has("data")) {
+                        JSONArray tags = data2.optJSONArray("data");
+                        // Tags are set only for a non-empty "data" array. optString turns
+                        // non-string elements into their text form.
+                        if (tags != null && tags.length() > 0) {
+                            ArrayList<String> tags2 = new ArrayList<String>();
+                            for (int j = 0; j < tags.length(); j++) {
+                                tags2.add(tags.optString(j));
+                            }
+                            group.setTags(tags2);
+                        }
+                    }
+                    groups.add(group);
+                }
+                result.setItems(groups);
+            }
+        }
+        return result;
+    }
+
+}

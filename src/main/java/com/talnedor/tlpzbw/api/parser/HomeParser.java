@@ -1,0 +1,78 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.ContentDetail;
+import com.talnedor.app.entity.Ticket;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) throws JSONException {
+		return parseHome(json);
+	}
+
+	public ContentDetail parseHome(String json) throws JSONException {
+		ContentDetail contentDetail = new ContentDetail();
+		JSONObject jsonObject = new JSONObject(json);
+		JSONObject homeObject;
+		JSONObject myObject;
+		JSONObject inner;
+
+		contentDetail.setSubtitle(jsonObject.optString("entrance"));
+		contentDetail.setTitle(jsonObject.optString("uri"));
+		// When present, "main", "banner", "sign" and "invite_items" must be objects. Otherwise
+		// optJSONObject gives null and the next optString throws NullPointerException.
+		if (jsonObject.has("main")) {
+			myObject = jsonObject.optJSONObject("main");
+			contentDetail.setImageUrl(myObject.optString("title"));
+			if (myObject.has("banner")) {
+				homeObject = myObject.optJSONObject("banner");
+				contentDetail.setCategory(homeObject.optString("invite_banner_url"));
+				contentDetail.setStatus(homeObject.optString("invite_uri"));
+				if (homeObject.has("sign")) {
+					inner = homeObject.optJSONObject("sign");
+					contentDetail.setLinkUrl(inner.optString("banner_url"));
+					contentDetail.setStartTime(inner.optString("str1"));
+					contentDetail.setEndTime(inner.optString("str2"));
+				}
+				if (homeObject.has("invite_items")) {
+					inner = homeObject.optJSONObject("invite_items");
+					contentDetail.setRegion(inner.optString("background_image"));
+					contentDetail.setRemark(inner.optString("logo_image"));
+					contentDetail.setSource(inner.optString("activity_url"));
+				}
+			}
+		}
+		if (jsonObject.has("gong_ge")) {
+			JSONObject gongGeObject = jsonObject.optJSONObject("gong_ge");
+			// Keys are discarded; list order follows keys() iteration, not any value in the
+			// payload.
+			Iterator<String> iterator = gongGeObject.keys();
+			if (iterator != null) {
+				ArrayList<Ticket> gongGeList = new ArrayList<Ticket>();
+				Ticket gongGe;
+				while (iterator.hasNext()) {
+					// Every value under "gong_ge" must be an object, for the same null reason as
+					// above.
+					homeObject = gongGeObject.optJSONObject(iterator.next());
+					gongGe = new Ticket();
+					gongGe.setDetail(homeObject.optString("icon"));
+					gongGe.setName(homeObject.optString("title"));
+					gongGe.setNote(homeObject.optString("uri"));
+					gongGe.setSummary(homeObject.optString("toast"));
+					gongGeList.add(gongGe);
+				}
+				// Items are set only when "gong_ge" is present; an empty object gives an empty
+				// list.
+				contentDetail.setItems(gongGeList);
+			}
+		}
+		return contentDetail;
+	}
+
+}

@@ -1,0 +1,193 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.Attachment3;
+import com.talnedor.app.entity.Attribute3;
+import com.talnedor.app.entity.Document2;
+import com.talnedor.app.entity.ItemProfile;
+import com.talnedor.app.entity.KeyValue;
+import com.talnedor.app.entity.Product3;
+import com.talnedor.app.entity.SectionList;
+import com.talnedor.app.entity.Slot2;
+import com.talnedor.app.entity.Template;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the home page template from four optional parts: tabs, filter sections, item profiles and
+ * banners.
+ */
+public class HomeParser2 extends JsonParser {
+
+    @Override
+    public Object parse(String json) throws JSONException {
+        return parseHome(json);
+    }
+
+    /**
+     * Only a malformed body throws. Every section is read with an opt call, so a missing section
+     * leaves that part of the Template unset.
+     */
+    public Template parseHome(String json) throws JSONException {
+        JSONObject data = new JSONObject(json);
+        Template template = new Template();
+        template.setTitle(data.optString("title"));
+        JSONArray tabs = data.optJSONArray("tabs");
+        // When absent, "served" and "showType" default to 0 and "servedMsg" to "".
+        template.setVersion(data.optInt("served"));
+        template.setCode(data.optString("servedMsg"));
+        template.setLimit(data.optInt("showType"));
+        // An empty tabs array still sets an empty items list, since length is not checked here.
+        if (tabs != null) {
+            ArrayList<KeyValue> items = new ArrayList<>();
+            for (int i = 0; i < tabs.length(); i++) {
+                JSONObject item = tabs.optJSONObject(i);
+                KeyValue keyValue = new KeyValue();
+                keyValue.setKey(item.optString("label"));
+                keyValue.setValue(item.optString("name"));
+                keyValue.setPriority(item.optInt("sortable"));
+                items.add(keyValue);
+            }
+            template.setItems(items);
+        }
+        JSONObject section = data.optJSONObject("filters");
+        if (section != null) {
+            SectionList group = new SectionList();
+            // The group is set even when "filters" has no "items", and it then holds no sections.
+            JSONArray sections = section.optJSONArray("items");
+            if (sections != null) {
+                ArrayList<Document2> items = new ArrayList<>();
+                for (int i = 0; i < sections.length(); i++) {
+                    JSONObject item = sections.optJSONObject(i);
+                    Document2 entry = new Document2();
+                    entry.setName(item.optString("name"));
+                    entry.setLabel(item.optString("label"));
+                    ArrayList<Attachment3> attachments = new ArrayList<>();
+                    // Each filter item is expected to carry a "values" array. Its length is read
+                    // without a null check.
+                    JSONArray values = item.optJSONArray("values");
+                    for (int j = 0; j < values.length(); j++) {
+                        JSONObject data2 = values.optJSONObject(j);
+                        Attachment3 attachment = new Attachment3();
+                        attachment.setMimeType(data2.optString("label"));
+                        attachment.setFileName(data2.optString("value"));
+                        attachments.add(attachment);
+                    }
+                    entry.setAttachments(attachments);
+                    items.add(entry);
+                }
+                group.setSections(items);
+            }
+            template.setGroup(group);
+        }
+        JSONArray items = data.optJSONArray("items");
+        if (items != null) {
+            template.setDetails(parseItems(items));
+        }
+        JSONArray slots = data.optJSONArray("banners");
+        if (slots != null) {
+            ArrayList<Slot2> slotItems = new ArrayList<>();
+            for (int i = 0; i < slots.length(); i++) {
+                JSONObject item = slots.optJSONObject(i);
+                Slot2 entry = new Slot2();
+                entry.setQuantity(item.optInt("id"));
+                entry.setName(item.optString("img"));
+                // parseAction returns null only when "action" is absent or not an object, and the
+                // slot then keeps no product.
+                Product3 product = parseAction(item.optJSONObject("action"));
+                if (product != null) {
+                    entry.setProduct(product);
+                }
+                slotItems.add(entry);
+            }
+            template.setSlots(slotItems);
+        }
+        return template;
+    }
+
+    /**
+     * Maps each array entry to an ItemProfile. The array must be non-null.
+     */
+    public ArrayList<ItemProfile> parseItems (JSONArray items) {
+        ArrayList<ItemProfile> products = new ArrayList<ItemProfile>();
+        for (int i = 0; i < items.length(); i++) {
+            ItemProfile product = new ItemProfile();
+            JSONObject item = items.optJSONObject(i);
+            product.setId(item.optInt("id"));
+            product.setNickname(item.optString("img"));
+            product.setSummary(item.optString("imgCover"));
+            product.setLabel(item.optString("name"));
+            product.setName(item.optString("title"));
+            product.setUnit(item.optString("keyword"));
+            product.setTheme(item.optString("label"));
+            product.setFormat(item.optString("info"));
+            product.setLocale(item.optString("unitId"));
+            product.setPrefix(item.optString("imgCoverLabel"));
+            product.setCount(item.optInt("imgCoverLabelColor"));
+            product.setCategory(item.optString("info1"));
+            product.setBrand(item.optString("info2"));
+            product.setCode(item.optString("uri"));
+            product.setNote(item.optString("brief"));
+            product.setDescription(item.optString("brandName"));
+            // Tags hold the "trackId" of each config entry's "titleBefore" object. Entries without
+            // that object are skipped, so the tag list can be shorter than "configDatas". An empty
+            // "configDatas" leaves the tags unset.
+            JSONArray labels = item.optJSONArray("configDatas");
+            if (labels != null && labels.length() > 0) {
+                ArrayList<String> upcs = new ArrayList<String>();
+                for (int j = 0; j < labels.length(); j++) {
+                    JSONObject json = labels.optJSONObject(j).optJSONObject("titleBefore");
+                    if (json != null) {
+                        upcs.add(json.optString("trackId"));
+                    }
+                }
+                product.setTags(upcs);
+            }
+            // The has() check keeps the weight unset when "oriPrice" is absent, because optDouble
+            // without a default would give NaN.
+            if (item.has("oriPrice")) {
+                product.setWeight(item.optDouble("oriPrice"));
+            }
+            // "price" has no such check, so an absent price becomes NaN.
+            product.setScore(item.optDouble("price"));
+            product.setSuffix(item.optString("r"));
+            products.add(product);
+        }
+        return products;
+    }
+
+    /**
+     * Maps a banner action and returns null for a null input. Absent ints become 0 and absent
+     * strings become "".
+     */
+    public Product3 parseAction(JSONObject json) {
+        if (json == null) return null;
+        Product3 product = new Product3();
+        product.setProductId(json.optInt("goodsId"));
+        product.setQuantity(json.optInt("type"));
+        product.setRank(json.optInt("unitId"));
+        product.setBarcode(json.optString("tabName"));
+        product.setPriceCents(json.optInt("tabOrder"));
+        product.setBrand(json.optString("cate"));
+        product.setProductName(json.optString("url"));
+        product.setLevel(json.optInt("listId"));
+        // An empty "filters" array still sets an empty attribute list.
+        JSONArray filters = json.optJSONArray("filters");
+        if (filters != null) {
+            ArrayList<Attribute3> attributes = new ArrayList<Attribute3>();
+            for (int j = 0; j < filters.length(); j++) {
+                JSONObject item = filters.optJSONObject(j);
+                Attribute3 attribute = new Attribute3();
+                attribute.setKey(item.optString("name"));
+                attribute.setValue(item.optString("value"));
+                attributes.add(attribute);
+            }
+            product.setAttributes(attributes);
+        }
+        return product;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.talnedor.tlpzbw.api.parser
+
+import com.talnedor.api.DivineTabResp
+import com.talnedor.app.entity.DivineTabEntity
+import org.json.JSONObject
+
+class ItemListParser : JsonParser() {
+
+    override fun parse(s: String): Any? {
+        return parseItemList(s)
+    }
+
+    /**
+     * Never returns null; without "items" the list is empty. Each element must be an object, or
+     * reading it throws.
+     */
+    fun parseItemList(s: String): DivineTabResp {
+        val json = JSONObject(s)
+        val list = ArrayList<DivineTabEntity>()
+        if (json.has("items")) {
+            val array = json.optJSONArray("items")
+            val length = array.length()
+            for (i in 0 until length) {
+                val element = array.optJSONObject(i)
+                val item = DivineTabEntity(
+                    element.optInt("id"),
+                    element.optString("title"),
+                    element.optString("method"),
+                    element.optString("icon"),
+                    element.optString("introduce"),
+                    element.optString("cover")
+                )
+                list.add(item)
+            }
+        }
+        return DivineTabResp(list)
+    }
+}

@@ -1,0 +1,106 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.PartialList;
+import com.talnedor.app.entity.Event2;
+import com.talnedor.app.entity.Goods2;
+import com.talnedor.app.entity.PhotoInfo2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 直播列表分析器
+ * 
+ */
+public class LiveListParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) {
+		return parseLiveList(json);
+	}
+
+	/**
+	 * 解析直播
+	 */
+	public Goods2 parseLiveList(String json) {
+		Goods2 result = new Goods2();
+		// JSON errors are swallowed here. Malformed input returns a Goods2 with nothing set
+		// instead of throwing.
+		try {
+			JSONObject jsonData = new JSONObject(json);
+			result.setTitle(jsonData.optString("content"));
+			result.setCode(jsonData.optString("uri"));
+			result.setSortOrder(jsonData.optInt("total_number"));
+			result.setDescription(jsonData.optString("style"));
+			// The more-live links are read only when the key is present.
+			if (jsonData.has("more_live")) {
+				JSONObject moreLive = jsonData.optJSONObject("more_live");
+				result.setImageUrl(moreLive.optString("uri"));
+				result.setLinkUrl(moreLive.optString("name"));
+			}
+			PartialList<Event2> resultProducts = new PartialList<Event2>();
+			JSONArray items = jsonData.optJSONArray("liveList");
+			ArrayList<Event2> products = new ArrayList<Event2>();
+			if (items != null) {
+				for (int i = 0; i < items.length(); i++) {
+					JSONObject item = items.optJSONObject(i);
+					if (item != null) {
+						Event2 product = new Event2();
+						JSONObject user = item.optJSONObject("user");
+						if (user != null) {
+							PhotoInfo2 organizer = new PhotoInfo2();
+							organizer.setWidth(user.optInt("id"));
+							organizer.setPath(user.optString("avatar"));
+							organizer.setThumbnail(user.optString("nickname"));
+							product.setHost(organizer);
+						}
+						JSONArray tags = item.optJSONArray("tag");
+						if (tags != null) {
+							List<String> tagList = new ArrayList<String>();
+							for (int j = 0; j < tags.length(); j++) {
+								tagList.add(tags.optString(j));
+							}
+							product.setTags(tagList);
+						}
+						// Item fields map the same way as in the star live list, but "live_tag"
+						// locations are not read here.
+						product.setTitle(item.optString("keyword"));
+						product.setSubtitle(item.optString("cover"));
+						product.setMinAge(item.optInt("total_number"));
+						product.setMaxAge(item.optInt("type"));
+						product.setCoverUrl(item.optString("uri"));
+						product.setShareUrl(item.optString("channel"));
+						product.setViewCount(item.optInt("is_choice"));
+						product.setLikeCount(item.optInt("is_follow"));
+						product.setRating(item.optInt("watch_number"));
+						products.add(product);
+					}
+				}
+			}
+			resultProducts.setItems(products);
+			// Products are always set, with an empty list when "liveList" is missing. The avatar
+			// tags, by contrast, stay unset.
+			result.setProducts(resultProducts);
+			JSONArray avatars = jsonData.optJSONArray("avatars");
+			if (avatars != null) {
+				List<String> avatarList = new ArrayList<String>();
+				for (int i = 0; i < avatars.length(); i++) {
+					// Avatars are kept as text, in array order.
+					String avatar = avatars.optString(i);
+					if (avatar != null) {
+						avatarList.add(avatar);
+					}
+				}
+				result.setTags(avatarList);
+			}
+		} catch (JSONException ex) {
+
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,108 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.ContactCard;
+import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ProfileDetail;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * 生日卡片解析器
+ */
+public class MakeCardParser extends JsonParser {
+
+    /**
+     * The generic parse entry point hands back the ContactCard built below as a plain Object.
+     */
+    @Override
+    public Object parse(String responseBody) {
+        return parseMakeCardResult(responseBody);
+    }
+
+    /*
+     * 解析生日卡片信息
+     */
+    public ContactCard parseMakeCardResult(String jsonString) {
+        ContactCard makeCardData = new ContactCard();
+        
+        // Malformed input throws JSONException out of this method, since nothing here catches it.
+        var jsonResponse = new JSONObject(jsonString);
+        
+        // optString gives an empty string for a missing key, so this and every string field below
+        // are never null.
+        makeCardData.setName(jsonResponse.optString("makeCardUri"));
+        
+        // 解析用户信息
+        if (jsonResponse.has("userInfo")) {
+            var cardUserInfo = jsonResponse.optJSONObject("userInfo");
+            // Keys land in Feed setters with unrelated names, e.g. nickname in PageUrl and phone
+            // in SingleFileUrl. Code reading the card must use this same mapping.
+            var defaultMakeCard = new Feed();
+            defaultMakeCard.setLinkUrl(cardUserInfo.optString("avatar"));             // 头像
+            defaultMakeCard.setPageUrl(cardUserInfo.optString("nickname"));           // 昵称
+            defaultMakeCard.setContent(cardUserInfo.optString("day_label"));          // 日期标签
+            defaultMakeCard.setTagName(cardUserInfo.optString("astro"));              // 星座信息
+            defaultMakeCard.setDescription(cardUserInfo.optString("wish_msg"));       // 祝福语
+            defaultMakeCard.setUniqueKey(cardUserInfo.optString("uuid"));             // 唯一标识符
+            defaultMakeCard.setSingleFileUrl(cardUserInfo.optString("phone"));        // 电话
+            // Only an exact 1 sets the flag. A missing key reads as 0 and gives false.
+            // is_shou_xing follows the same rule.
+            makeCardData.setBlocked(cardUserInfo.optInt("is_today_birthday") == 1);   // 是否为当天生日
+            makeCardData.setPinned(cardUserInfo.optInt("is_shou_xing") == 1);         // 是否为寿星
+            makeCardData.setBuddy(defaultMakeCard);
+        }
+        
+        // 解析动态列表
+        if (jsonResponse.has("momentList")) {
+            var cardListArray = jsonResponse.optJSONArray("momentList");
+            // An empty or absent list leaves tags unset rather than setting an empty list.
+            if (cardListArray != null && cardListArray.length() > 0) {
+                var collectData = new ArrayList<ProfileDetail>();
+
+                for (var i = 0; i < cardListArray.length(); i++) {
+                    var collectDatum = new ProfileDetail();
+                    var dataJsonItem = cardListArray.optJSONObject(i);
+                    collectDatum.setGender( dataJsonItem.optInt("type"));
+                    collectDatum.setBirthplace( dataJsonItem.optString("blessing_title"));
+                    collectDatum.setOccupation( dataJsonItem.optString("blessing_content"));
+                    collectDatum.setHometown( dataJsonItem.optString("redpacket_title"));
+                    collectDatum.setEducation( dataJsonItem.optString("redpacket_amount"));
+                    collectDatum.setHobby( dataJsonItem.optString("card_title"));
+                    collectDatum.setSignature( dataJsonItem.optString("card_image"));
+                    collectDatum.setWebsite( dataJsonItem.optString("card_uri"));
+
+
+                    // The avatar URL is stored in RealName, like the other remapped keys in this
+                    // loop.
+                    collectDatum.setRealName( dataJsonItem.optString("avatar"));
+
+                    collectDatum.setNickname( dataJsonItem.optString("nickname"));
+                    collectDatum.setBio( dataJsonItem.optString("alert_title"));
+
+
+                    collectData.add(collectDatum);
+                }
+
+                makeCardData.setTags(collectData);
+            }
+        }
+        
+        // 解析分享参数信息
+        if (jsonResponse.has("shareParams")) {
+            var shareJsonParams = jsonResponse.optJSONObject("shareParams");
+            var shareSettings = new FilterOption();
+            shareSettings.setUrl(shareJsonParams.optString("url"));
+            shareSettings.setName(shareJsonParams.optString("title"));
+            shareSettings.setImage(shareJsonParams.optString("thumbUrl"));
+            shareSettings.setCategory(shareJsonParams.optString("miniProgramPath"));
+            shareSettings.setSavePath(shareJsonParams.optString("miniProgramUserName"));
+            makeCardData.setAvatarInfo(shareSettings);
+        }
+
+
+        return makeCardData;
+    }
+}

@@ -1,0 +1,65 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.CategoryList;
+import com.talnedor.app.entity.Show;
+import com.talnedor.app.entity.Vendor;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MarkParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) throws JSONException {
+		return parseMarks(json);
+	}
+
+	public CategoryList parseMarks(String json) throws JSONException {
+		CategoryList result = new CategoryList();
+		JSONObject jsonObject = new JSONObject(json);
+		// Categories stay unset without "items". When present it must be an array of objects.
+		if (jsonObject.has("items")) {
+			JSONArray itemArray = jsonObject.optJSONArray("items");
+			JSONObject itemObject;
+			JSONObject ownerObject;
+			Vendor vendor;
+			Show show;
+			ArrayList<Vendor> vendors = new ArrayList<Vendor>();
+			for (int i = 0; i < itemArray.length(); i++) {
+				itemObject = itemArray.optJSONObject(i);
+				vendor = new Vendor();
+				vendor.setTitle(itemObject.optString("time"));
+				vendor.setCount(itemObject.optInt("time_length"));
+				// Only the value 1 marks the item; missing or any other value gives false.
+				vendor.setActive(itemObject.optInt("is_mark") == 1);
+				vendor.setCode(itemObject.optString("mark_uri"));
+				vendor.setRemark(itemObject.optString("channel"));
+				// Owner stays unset when "user" is absent. When present it must be an object.
+				if (itemObject.has("user")) {
+					ownerObject = itemObject.optJSONObject("user");
+					show = new Show();
+					show.setName(ownerObject.optString("avatar"));
+					show.setSlug(ownerObject.optString("nickname"));
+					show.setRating(ownerObject.optInt("uid"));
+					// A "tags" key must hold an array. optString converts each element to text and
+					// gives an empty string for null.
+					if (ownerObject.has("tags")) {
+						JSONArray tagArray = ownerObject.optJSONArray("tags");
+						ArrayList<String> tags = new ArrayList<String>();
+						for (int j = 0; j < tagArray.length(); j++) {
+							tags.add(tagArray.optString(j));
+						}
+						show.setTags(tags);
+					}
+					vendor.setOwner(show);
+				}
+				vendors.add(vendor);
+			}
+			result.setCategories(vendors);
+		}
+		return result;
+	}
+}

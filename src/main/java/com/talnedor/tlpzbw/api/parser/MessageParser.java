@@ -1,0 +1,28 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.Banner;
+
+import org.json.JSONObject;
+
+/**
+ * Parses a single message object with the same key mapping as MessageListParser.
+ */
+public class MessageParser extends JsonParser {
+
+    @Override
+    public Object parse(String response) {
+        return parseMessage(response);
+    }
+
+    public Banner parseMessage(String response) {
+        JSONObject object = new JSONObject(response);
+        Banner banner = new Banner();
+        banner.setSort(object.optInt("id"));
+        banner.setTitle(object.optString("add_on"));
+        banner.setSubtitle(object.optString("type"));
+        banner.setImage(object.optString("content"));
+        // Only an "is_response" of exactly 1 selects the banner.
+        banner.setSelected(object.optInt("is_response") == 1);
+        return banner;
+    }
+}

@@ -1,0 +1,64 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.talnedor.api.SelectionList;
+import com.talnedor.app.entity.CodeEntry;
+
+/**
+ * 获取公示信息列表Json解析器
+ */
+public class NoticeListParser extends JsonParser
+{
+    /**
+     * Entry point through the JsonParser base type; it delegates so callers holding the concrete
+     * type get a typed SelectionList.
+     */
+    @Override
+    public Object parse(String json)
+    {
+        return parseNoticeList(json);
+    }
+
+    /**
+     * 解析公示信息列表
+     *
+     * @param json Json数据
+     * @return SelectionList 公示信息列表
+     */
+    public SelectionList parseNoticeList(String json)
+    {
+        // Malformed JSON makes this constructor throw JSONException, which is not caught here.
+        JSONObject jsonObject = new JSONObject(json);
+
+        SelectionList selectionList = new SelectionList();
+        // items
+        JSONArray jsonItems = jsonObject.optJSONArray("items");
+        ArrayList<CodeEntry> items = new ArrayList<CodeEntry>();
+
+        if(jsonItems != null)
+        {
+            for(int i = 0, size = jsonItems.length(); i < size; i++)
+            {
+                CodeEntry codeEntry = new CodeEntry();
+                JSONObject jsonObj = jsonItems.optJSONObject(i);
+
+                // 状态
+                codeEntry.setCode(jsonObj.optInt("status"));
+                // 标题
+                codeEntry.setLabel(jsonObj.optString("title"));
+                // 内容
+                codeEntry.setValue(jsonObj.optString("content"));
+
+                items.add(codeEntry);
+            }
+        }
+
+        // Items are always set, so a missing or non-array "items" gives an empty list, not null.
+        selectionList.setItems(items);
+        return selectionList;
+    }
+}

@@ -1,0 +1,202 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.UserProfile;
+import com.talnedor.app.entity.OptionGroup;
+import com.talnedor.app.entity.OptionItem;
+import com.talnedor.app.entity.OrderSection;
+import com.talnedor.app.entity.Place2;
+import com.talnedor.app.entity.Reminder2;
+import com.talnedor.app.entity.ShareCard;
+import com.talnedor.app.entity.ShareInfo;
+import com.talnedor.askbirthday.sns.ClientActions.OrderAction;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderDetailParser2 extends JsonParser {
+
+    @Override
+    public Object parse(String response) throws JSONException {
+        return parseOrderDetail(response);
+    }
+
+    /**
+     * Maps an order-detail response onto UserProfile fields whose names differ from the keys.
+     * Optional scalars default to "" or 0. Nested elements read with get* throw JSONException when
+     * they have the wrong type.
+     */
+    public UserProfile parseOrderDetail(String response) throws JSONException {
+        JSONObject jsonObject = new JSONObject(response);
+        UserProfile profile = new UserProfile();
+        profile.setToken(jsonObject.optString("expireTips"));
+        profile.setUsername(jsonObject.optString("id"));
+        profile.setTime(jsonObject.optString("time"));
+        profile.setEmail(jsonObject.optString("number"));
+        profile.setNickname(jsonObject.optString("descUrl"));
+        profile.setAge(jsonObject.optInt("shippingFare"));
+        profile.setLevel(jsonObject.optInt("status"));
+        profile.setVerified(jsonObject.optInt("enableEdit")==1);
+        profile.setSignature(jsonObject.optString("orderStatus"));
+
+        // "shareWxapp" only adds to "share". Without "share", the avatar info is null whatever
+        // "shareWxapp" holds.
+        profile.setAvatarInfo(buildShare(jsonObject.optJSONObject("share"), jsonObject.optJSONObject("shareWxapp")));
+
+        if (jsonObject.has("goods")) {
+            ArrayList<Place2> places = new ArrayList<Place2>();
+            // When present, "goods" must be an array of objects. getJSONObject throws
+            // JSONException for any other element.
+            JSONArray goods = jsonObject.optJSONArray("goods");
+            for (int i = 0; i < goods.length(); i++) {
+                JSONObject entry = goods.getJSONObject(i);
+                Place2 place = new Place2();
+                place.setPageIndex(entry.optInt("id"));
+                place.setToken(entry.optString("title"));
+                place.setName(entry.optString("img"));
+                // "price" is read as a double, so an absent price gives NaN rather than 0.
+                place.setLatitude(entry.optDouble("price"));
+                place.setCity(entry.optString("desc"));
+                place.setLevel(entry.optInt("cnt"));
+                places.add(place);
+            }
+            profile.setFriends(places);
+        }
+
+
+        if (jsonObject.has("sections")) {
+            // getJSONArray throws if "sections" exists but is not an array. Sections are appended
+            // through addSection in response order.
+            JSONArray orderSections = jsonObject.getJSONArray("sections");
+            for (int i = 0; i < orderSections.length(); i++) {
+                JSONObject section = orderSections.getJSONObject(i);
+                OrderSection orderSection = new OrderSection();
+                orderSection.setTitle(section.optString("title"));
+                // Briefs stay unset for a section without a "briefs" key.
+                if (section.has("briefs")) {
+                    ArrayList<String> briefs = new ArrayList<String>();
+                    JSONArray entries = section.getJSONArray("briefs");
+                    for (int j = 0; j < entries.length(); j++) {
+                        briefs.add(entries.getString(j));
+                    }
+                    orderSection.setBriefs(briefs);
+                }
+                profile.addSection(orderSection);
+            }
+        }
+        profile.setRealName(jsonObject.optString("totalFee"));
+        profile.setMobile(jsonObject.optString("clientDesc"));
+
+        if (jsonObject.has("clientAction")) {
+            // Actions are appended in array order, and each element must be an object.
+            JSONArray actions = jsonObject.getJSONArray("clientAction");
+            for (int i = 0; i < actions.length(); i++) {
+                JSONObject action = actions.getJSONObject(i);
+                OrderAction orderAction = new OrderAction();
+                orderAction.setId(action.optInt("id"));
+                orderAction.setLabel(action.optString("label"));
+                orderAction.setUri(action.optString("uri"));
+                profile.addAction(orderAction);
+            }
+        }
+        // The option list is set even when "items" is absent, in which case it is empty.
+        if (jsonObject.has("topMenu")) {
+            JSONObject settings = jsonObject.optJSONObject("topMenu");
+            OptionGroup group = new OptionGroup();
+            group.setTitle(settings.optString("title"));
+
+            ArrayList<OptionItem> items = new ArrayList<OptionItem>();
+            JSONArray jsonList = settings.optJSONArray("items");
+
+            if (jsonList != null) {
+                for (int j = 0; j < jsonList.length(); j++) {
+                    OptionItem item = new OptionItem();
+                    JSONObject jSONObject2 = jsonList.optJSONObject(j);
+
+                    item.setLabel(jSONObject2.optString("label"));
+                    item.setHint(jSONObject2.optString("extra"));
+                    item.setValue(jSONObject2.optInt("action"));
+                    items.add(item);
+                }
+            }
+            group.setOptions(items);
+            profile.setSettings(group);
+        }
+        if (jsonObject.has("ZTInfo")) {
+            JSONObject card = jsonObject.optJSONObject("ZTInfo");
+            ShareCard weatherInfo = new ShareCard();
+            weatherInfo.setPriority(card.optInt("id"));
+            weatherInfo.setName(card.optString("name"));
+            weatherInfo.setSummary(card.optString("address"));
+            // "point" fills both source and cover.
+            weatherInfo.setSource(card.optString("point"));
+            weatherInfo.setCover(card.optString("point"));
+            weatherInfo.setLink(card.optString("phone"));
+            weatherInfo.setTag(card.optString("guidance"));
+            profile.setPickupPoint(weatherInfo);
+        }
+        // Only the value 1 sets these flags. "hideGoodsInfo" drives the public flag directly,
+        // without inversion.
+        profile.setOnline(jsonObject.optInt("showPrice") == 1);
+        profile.setPublic(jsonObject.optInt("hideGoodsInfo") == 1);
+        profile.setRemark(jsonObject.optString("message"));
+        profile.setScore(jsonObject.optInt("totalCnt"));
+        profile.setRank(jsonObject.optInt("receivedCnt"));
+        // "expired" is read as a long and stored as the user id.
+        profile.setUserId(jsonObject.optLong("expired"));
+        // Photos are null, not an empty list, when "friends" is absent or empty.
+        profile.setPhotos(buildFriends(jsonObject.optJSONArray("friends")));
+        return profile;
+
+    }
+
+    /**
+     * Returns null when the share object is null. Otherwise the mini-program fields are layered on
+     * top of it.
+     */
+    private ShareInfo buildShare(JSONObject jSONObject, JSONObject wxappJSONObject) {
+        ShareInfo shareInfo = new ShareInfo();
+        if (jSONObject == null) {
+            return null;
+        }
+        shareInfo.setName(jSONObject.optString("title"));
+        shareInfo.setExtra(jSONObject.optString("text"));
+        shareInfo.setImage(jSONObject.optString("thumb_url"));
+        shareInfo.setSubtitle(jSONObject.optString("pic_url"));
+        shareInfo.setUrl(jSONObject.optString("url"));
+        if (wxappJSONObject != null) {
+            shareInfo.setCategory(wxappJSONObject.optString("path"));
+            shareInfo.setSavePath(wxappJSONObject.optString("userName"));
+            // When "shareWxapp" is present, its "webpageUrl" replaces the "url" from "share", even
+            // if it is "".
+            shareInfo.setUrl(wxappJSONObject.optString("webpageUrl"));
+            shareInfo.setSourceTag(wxappJSONObject.optString("ticket"));
+        }
+        return shareInfo;
+    }
+
+    private ArrayList<Reminder2> buildFriends(JSONArray jsonList) {
+        ArrayList<Reminder2> reminders = new ArrayList<Reminder2>();
+        // A null result covers both a missing and an empty array, so a non-null list always has at
+        // least one element.
+        if (jsonList == null || jsonList.length() == 0) {
+            return null;
+        }
+        JSONObject jSONObject2;
+        for (int i = 0; i < jsonList.length(); i++) {
+            jSONObject2 = jsonList.optJSONObject(i);
+            Reminder2 reminder = new Reminder2();
+            reminder.setTitle(jSONObject2.optString("message"));
+            reminder.setRemindAt(jSONObject2.optLong("time"));
+            reminder.setRepeatType(jSONObject2.optInt("color"));
+            reminder.setAdvanceMinutes(jSONObject2.optInt("status"));
+            reminder.setRingtone(jSONObject2.optString("name"));
+            reminder.setLocation(jSONObject2.optString("avatar"));
+            reminder.setMemo(jSONObject2.optString("receiverOrderId"));
+            reminders.add(reminder);
+        }
+        return reminders;
+    }
+}

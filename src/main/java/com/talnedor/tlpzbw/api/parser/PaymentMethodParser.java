@@ -1,0 +1,56 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.Album2;
+import com.talnedor.app.entity.Attachment;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+* 支付网关分析器
+ *
+ */
+public class PaymentMethodParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) throws JSONException {
+		return parsePaymentMethods(json);
+	}
+
+	/**
+	 * 解析支付方法清单
+	 */
+	public Album2 parsePaymentMethods(String json) throws JSONException {
+		Album2 result = new Album2();
+		JSONObject jsonData = new JSONObject(json);
+		// The whole raw response is kept as the title, not a field taken from it.
+		result.setTitle(json);
+		long defaultExpirationTime = jsonData.optLong("expirationTime");
+		result.setTimestamp(defaultExpirationTime);
+		JSONArray methods = jsonData.optJSONArray("methods");
+		if (methods != null) {
+			ArrayList<Attachment> photos = new ArrayList<Attachment>();
+			for (int i = 0; i < methods.length(); i++) {
+				JSONObject method = methods.optJSONObject(i);
+				Attachment photo = new Attachment();
+				photo.setName(method.optString("name"));
+				photo.setSize(method.optLong("expirationTime", 0));
+				// A method with no "expirationTime" of its own, or with 0, inherits the top-level
+				// value. For example, method 0 and top level 3600 give 3600.
+				if (photo.getSize() == 0) {
+					photo.setSize(defaultExpirationTime);
+				}
+				// Only 1 turns the warning flag on.
+				photo.setCompressed(method.optInt("warnUser") == 1);
+				photo.setPath(method.optString("warnMessage"));
+				photos.add(photo);
+			}
+			result.setPhotos(photos);
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,104 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import android.text.TextUtils;
+
+import com.talnedor.api.PartialList;
+import com.talnedor.app.entity.Contact3;
+import com.talnedor.app.entity.Question2;
+import com.talnedor.app.entity.UserInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PostListParser2 extends JsonParser {
+
+	/**
+	 * Status label given to every parsed post. A null or empty value falls back to "待解答".
+	 */
+	private String statusText;
+
+	@Override
+	public Object parse(String json) {
+		return parsePosts(json);
+	}
+
+	public PostListParser2(String statusText) {
+		this.statusText = statusText;
+	}
+
+	public PartialList parsePosts(String res) {
+		PartialList response = new PartialList();
+		JSONObject json = new JSONObject(res);
+
+		JSONArray items = json.optJSONArray("items");
+		if (items != null) {
+			ArrayList<Question2> list = new ArrayList<Question2>();
+			for (int i = 0; i < items.length(); ++i) {
+				Question2 l = new Question2();
+
+				JSONObject item = items.optJSONObject(i);
+
+				l.setText(item.optString("post_id")); //问题id
+				// The default is set first and replaced only by a non-empty statusText.
+				l.setStatusText("待解答");
+				if (!TextUtils.isEmpty(statusText)) {
+					l.setStatusText(statusText);
+				}
+
+				l.setLikes(item.optInt("type"));
+				l.setCreateTime(item.optString("title")); //标题
+				l.setTag(item.optString("content")); //内容
+				l.setExtra(item.optString("uid")); //发布者id
+				l.setReplyCount(item.optInt("status")); //问题状态
+				l.setReply(item.optString("created_at_hm")); //格式化时间
+
+				// owner and circle stay unset when absent. badges is set only when its array
+				// exists.
+				JSONObject owner = item.optJSONObject("owner");
+				if(owner != null){
+					UserInfo user = new UserInfo();
+					user.setId(owner.optString("id"));
+					user.setNickname(owner.optString("nickname"));
+					user.setAnonymous(owner.optInt("is_anonymous"));
+					user.setAvatar(owner.optString("avatar"));
+					user.setGender(owner.optInt("gender"));
+
+					user.setLevel(owner.optInt("level"));
+
+					JSONArray items2 = owner.optJSONArray("badges");
+					if(items2 != null){
+						ArrayList<String> b = new ArrayList<String>();
+						for (int u = 0; u < items2.length(); ++u) {
+							b.add(items2.optString(u));
+						}
+						user.setBadges(b);
+					}
+
+					l.setOwner(user);
+				}
+
+				JSONObject circleJson = item.optJSONObject("circle");
+				if (circleJson != null) {
+					Contact3 circle = new Contact3();
+					// The circle id is stored in name, and the circle name in phone.
+					circle.setName(circleJson.optString("id")); // 圈子id
+					circle.setPhone(circleJson.optString("name")); // 圈子名称
+					circle.setEmail(circleJson.optString("logo_url"));  //利用这个字段保存logo_url
+					circle.setAddress(circleJson.optString("introduction")); //introduction
+					circle.setRemark(circleJson.optString("announcement")); //公告
+
+					l.setCircle(circle);
+				}
+
+				l.setVisibility(item.optInt("answer_status")); //解答状态
+
+				list.add(l);
+			}
+			response.setItems(list);
+		}
+		return response;
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.Category2;
+import com.talnedor.app.entity.Invitation;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 充值信息分析器
+ *
+ */
+public class RechargeInfoParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) throws JSONException {
+		return parseRechargeInfo(json);
+	}
+
+	/**
+	 * 解析充值接口
+	 */
+	public Invitation parseRechargeInfo(String json) throws JSONException {
+		JSONObject jsonData = new JSONObject(json);
+		Invitation result = new Invitation();
+		result.setTitle(jsonData.optString("status"));
+		// optInt truncates toward zero, so a price of 9.9 is stored as 9.
+		result.setCount(jsonData.optInt("price"));
+		result.setPosition(jsonData.optInt("time"));
+		result.setUrl(jsonData.optString("channel"));
+		result.setSubtitle(jsonData.optString("msg"));
+		JSONArray items = jsonData.optJSONArray("recharge_config");
+		if (items != null) {
+			ArrayList<Category2.CategoryItem> prices = new ArrayList<Category2.CategoryItem>();
+			for (int i = 0; i < items.length(); i++) {
+				// A price entry is added for every array slot, even one that is not an object.
+				// Such entries keep their defaults, so positions stay aligned with the array.
+				Category2.CategoryItem price = new Category2.CategoryItem();
+				JSONObject item = items.optJSONObject(i);
+				if (item != null) {
+					// Only 1 marks the default choice.
+					price.setChecked(item.optInt("default") == 1);
+					price.setSortOrder(item.optInt("num"));
+				}
+				prices.add(price);
+			}
+			result.setDetails(prices);
+		}
+		return result;
+	}
+
+}

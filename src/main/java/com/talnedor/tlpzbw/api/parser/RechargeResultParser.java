@@ -1,0 +1,56 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.Category2;
+import com.talnedor.app.entity.Plan;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RechargeResultParser extends JsonParser {
+
+
+    @Override
+    public Object parse(String response) throws JSONException {
+        return parseRechargeResult(response);
+    }
+
+    /**
+     * The item loop is the same as in RechargeConfigParser, but here it fills a Plan that also
+     * carries status, channel, message, the two tokens and "wallet_time".
+     */
+    public Plan parseRechargeResult(String response) throws JSONException {
+        Plan plan = null;
+        JSONObject jSONObject = new JSONObject(response);
+        plan = new Plan();
+        plan.setId(jSONObject.optInt("status"));
+        plan.setNote(jSONObject.optString("channel"));
+        plan.setTitle(jSONObject.optString("msg"));
+
+        // "token" is stored in location and "to_token" in time.
+        plan.setLocation(jSONObject.optString("token"));
+        plan.setTime(jSONObject.optString("to_token"));
+
+        plan.setPriority(jSONObject.optInt("wallet_time"));
+        JSONArray jsonList = jSONObject.optJSONArray("recharge_config");
+        if (jsonList != null) {
+            ArrayList<Category2.CategoryItem> configItems = new ArrayList<Category2.CategoryItem>();
+            for (int i = 0; i < jsonList.length(); i++) {
+                Category2.CategoryItem item = new Category2.CategoryItem();
+                JSONObject jSONObject2 = jsonList.optJSONObject(i);
+
+                // A non-object entry still adds a default item, keeping positions aligned with the
+                // array.
+                if (jSONObject2 != null) {
+                    item.setChecked(jSONObject2.optInt("default") == 1);
+                    item.setSortOrder(jSONObject2.optInt("num"));
+                }
+                configItems.add(item);
+            }
+            plan.setItems(configItems);
+        }
+        return plan;
+    }
+}

@@ -1,0 +1,46 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.EntryLog;
+import com.talnedor.app.entity.Contact2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 搜索结果解析器
+ */
+public class SearchResultParser extends JsonParser {
+
+    @Override
+    public Object parse(String responseBody) throws JSONException {
+        return parseSearchResults(responseBody);
+    }
+
+    public EntryLog parseSearchResults(String jsonString) throws JSONException {
+        var searchListDetail = new JSONObject(jsonString);
+        var searchList = new EntryLog();
+        // Without results, the log is returned with no entries.
+        if (searchListDetail.has("results")) {
+            var infoListResult = searchListDetail.optJSONArray("results");
+            var infoListResultSize = infoListResult.length();
+            for (int item = 0; item < infoListResultSize; item++) {
+                // 获取结果项
+                var resultGroup = infoListResult.getJSONObject(item);
+                var info = new Contact2();
+                info.setName(resultGroup.optString("name"));
+                // The address is stored in Phone.
+                info.setPhone(resultGroup.optString("address"));
+                if (resultGroup.has("location")) {
+                    var location = resultGroup.optJSONObject("location");
+                    // 坐标格式为 "经度,纬度"
+                    var lat = location.optString("lat");
+                    // With lng 116.4 and lat 39.9 this stores "116.4,39.9" in Email. A missing
+                    // half leaves that side empty, e.g. ",39.9".
+                    info.setEmail(location.optString("lng") + "," + lat);
+                }
+                searchList.addEntry(info);
+            }
+        }
+        return searchList;
+    }
+}

@@ -1,0 +1,36 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.LabelData;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SearchWordsParser extends JsonParser {
+
+    @Override
+    public Object parse(String json) throws JSONException {
+        return parseSearchWords(json);
+    }
+
+    /**
+     * Labels are set only when "avatars" is present, so they stay unset when the key is absent. A
+     * missing "words" gives an empty title.
+     */
+    public LabelData parseSearchWords(String json) throws JSONException {
+        LabelData result = new LabelData();
+        JSONObject jo = new JSONObject(json);
+        result.setTitle(jo.optString("words"));
+        if (jo.has("avatars")) {
+            ArrayList<String> labels = new ArrayList<>();
+            JSONArray ja = jo.optJSONArray("avatars");
+            for (int i = 0; i < ja.length(); i++) {
+                labels.add(ja.optString(i));
+            }
+            result.setLabels(labels);
+        }
+        return result;
+    }
+}

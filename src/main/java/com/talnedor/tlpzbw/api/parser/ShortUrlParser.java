@@ -1,0 +1,49 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.GroupListResp;
+import com.talnedor.app.entity.Contact5;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps each short URL result to a Contact5 inside a GroupListResp.
+ */
+public class ShortUrlParser extends JsonParser {
+
+    @Override
+    public Object parse (String json) throws JSONException {
+        return parseShortUrls(json);
+    }
+
+    public GroupListResp parseShortUrls(String json) throws JSONException {
+        GroupListResp resp = new GroupListResp();
+        JSONObject data = new JSONObject(json);
+        // The groups stay unset when "results" is absent, is not an array, or is empty. No empty
+        // list is ever set.
+        if (data.has("results")) {
+            JSONArray items = data.optJSONArray("results");
+            if (null != items && items.length() > 0) {
+                ArrayList<Contact5> contacts = new ArrayList<Contact5>();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.optJSONObject(i);
+                    Contact5 contact = new Contact5();
+                    contact.setName(item.optString("long_url"));
+                    contact.setPhone(item.optString("short_url"));
+                    // The per-item error number, message and code are kept as strings, so numeric
+                    // values arrive in their text form.
+                    contact.setEmail(item.optString("errNo"));
+                    contact.setAddress(item.optString("errMsg"));
+                    contact.setNote(item.optString("code"));
+                    contacts.add(contact);
+                }
+                resp.setGroups(contacts);
+            }
+        }
+        return resp;
+    }
+
+}

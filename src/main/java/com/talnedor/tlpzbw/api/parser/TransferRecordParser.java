@@ -1,0 +1,73 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.talnedor.api.ResultList;
+import com.talnedor.app.entity.ContactInfo2;
+
+/**
+ * 获取转帐记录列表Json解析器
+ */
+public class TransferRecordParser extends JsonParser
+{
+
+	@Override
+	public Object parse(String json)
+	{
+		return parseTransferRecords(json);
+	}
+
+    /**
+     * 解析转帐记录列表
+     * 
+     * @param json Json数据
+     * @return ResultList 转帐记录列表
+     */
+	public ResultList parseTransferRecords(String json)
+	{
+		ResultList resultList = new ResultList();
+		JSONObject jsonObject = new JSONObject(json);
+		
+		// Items are set only when "items" is a non-empty array. Otherwise the ResultList is
+		// returned without setItems being called.
+		if(jsonObject.has("items"))
+		{
+			// items
+			JSONArray jsonItems = jsonObject.optJSONArray("items");
+			if(jsonItems != null && jsonItems.length() > 0)
+			{
+				ArrayList<ContactInfo2> items = new ArrayList<ContactInfo2>();
+				
+				for(int i = 0; i < jsonItems.length(); i++)
+				{
+					// The amount "value" stays a string and is not parsed. A missing "trade_type"
+					// becomes 0 through optInt.
+					ContactInfo2 contactInfo = new ContactInfo2();
+					JSONObject jsonItem = jsonItems.optJSONObject(i);
+					// 转出地址
+					contactInfo.setLine1(jsonItem.optString("from_address"));
+					// 转入地址
+					contactInfo.setLine2(jsonItem.optString("to_address"));
+					// 交易数量
+					contactInfo.setCity(jsonItem.optString("value"));
+					// 转出地址备注
+					contactInfo.setRegion(jsonItem.optString("from_remark"));
+					// 转入地址备注
+					contactInfo.setPostal(jsonItem.optString("to_remark"));
+					// 交易类型
+					contactInfo.setZone(jsonItem.optInt("trade_type"));
+					// 交易时间
+					contactInfo.setCountry(jsonItem.optString("record_time"));
+					items.add(contactInfo);
+				}
+				
+				resultList.setItems(items);
+			}
+		}
+		
+		return resultList;
+	}
+}

@@ -1,0 +1,77 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.ApiResponse;
+import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.Playlist;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用户信息分析器
+ *
+ */
+public class UserInfoParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) throws JSONException {
+		return parseUserInfo(json);
+	}
+
+	/**
+	 * 从网页响应中解析出用户信息
+	 * @param json 网页响应
+	 * @return 用户信息
+	 */
+	public ApiResponse parseUserInfo(String json) throws JSONException {
+		ApiResponse result = new ApiResponse();
+		JSONObject jsonData = new JSONObject(json);
+
+		// A missing or non-numeric "result" gives code 0 through optInt, which looks the same as
+		// an explicit 0.
+		result.setCode(jsonData.optInt("result"));
+		result.setMessage(jsonData.optString("message"));
+		result.setToken(jsonData.optString("user_type"));
+		// The session is only set when the "profile" key is present. Otherwise it stays unset.
+		if (jsonData.has("profile")) {
+			JSONObject profile = jsonData.optJSONObject("profile");
+			PhotoInfo2 session = new PhotoInfo2();
+			session.setThumbnail(profile.optString("nickname"));
+			session.setPath(profile.optString("avatar"));
+			result.setSession(session);
+		}
+		if (jsonData.has("info")) {
+			JSONObject userInfo = jsonData.optJSONObject("info");
+			Playlist playlist = new Playlist();
+			if (userInfo.has("items")) {
+				JSONArray items = userInfo.optJSONArray("items");
+				ArrayList<Playlist.Clip> clips = new ArrayList<Playlist.Clip>();
+				// Each array entry becomes one clip, in array order. Missing string fields become
+				// empty strings and missing ints become 0.
+				for (int i = 0; i < items.length(); i++) {
+					JSONObject item = items.optJSONObject(i);
+					Playlist.Clip clip = new Playlist.Clip();
+					clip.setAuthor(item.optString("name"));
+					clip.setTitle(item.optString("uri"));
+					clip.setCover(item.optString("exp"));
+					clip.setPath(item.optString("credit"));
+					clip.setTag(item.optString("level_name"));
+					clip.setNote(item.optString("next_level_distance"));
+					clip.setWidth(item.optInt("exp_at_this_level"));
+					clip.setHeight(item.optInt("exp_level_length"));
+					clips.add(clip);
+				}
+				playlist.setClips(clips);
+			}
+			// The config is set whenever "info" exists, even without "items". In that case its
+			// clip list stays unset.
+			result.setConfig(playlist);
+		}
+
+		return result;
+	}
+
+}

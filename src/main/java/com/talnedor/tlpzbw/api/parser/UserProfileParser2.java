@@ -1,0 +1,116 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.ArticleInfo;
+import com.talnedor.api.ScheduleItem;
+import com.talnedor.app.entity.MenuNode;
+import com.talnedor.app.entity.Show;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UserProfileParser2 extends JsonParser {
+
+	@Override
+	public Object parse(String input) {
+		return parseUserProfile(input);
+	}
+
+	/**
+	 * Returns an empty ScheduleItem when "user" is absent; each nested part is set only if its key
+	 * is present.
+	 */
+	public ScheduleItem parseUserProfile(String input) {
+		ScheduleItem dst = new ScheduleItem();
+
+		JSONObject src = new JSONObject(input);
+		if (src.has("user")) {
+			src = src.optJSONObject("user");
+			dst.setId(src.optInt("id"));
+			dst.setType(src.optInt("status"));
+			dst.setTitle(src.optString("avatar"));
+			dst.setDescription(src.optString("nickname"));
+
+			if (src.has("identities")) {
+				src = src.optJSONObject("identities");
+
+				if (src.has("chat")) {
+					JSONObject chat = src.optJSONObject("chat");
+
+					Show show = new Show();
+					// Only status 1 counts as active; a missing status reads as 0, so inactive.
+					show.setActive(chat.optInt("status") == 1);
+					// Divides the raw price by 100, e.g. 1990 becomes 19.9; a missing price is NaN
+					// and stays NaN.
+					show.setPrice(chat.optDouble("price") / 100);
+
+					if (chat.has("tags")) {
+						JSONArray item = chat.optJSONArray("tags");
+						ArrayList<String> tags = new ArrayList<String>();
+
+						for (int i = 0; i < item.length(); i++) {
+							String value = item.optString(i);
+							tags.add(value);
+						}
+
+						show.setTags(tags);
+					}
+
+					dst.setExtra(show);
+				}
+
+				if (src.has("divination")) {
+					JSONObject divination = src.optJSONObject("divination");
+					MenuNode node = new MenuNode();
+					node.setTimestamp(divination.optInt("end_time"));
+					node.setTitle(divination.optString("ser_name"));
+					node.setSubtitle(divination.optString("order_id"));
+					node.setLevel(divination.optInt("status"));
+					node.setHint(divination.optString("msg"));
+					node.setHidden(divination.optInt("is_mark") == 1);
+
+					if (divination.has("asking_service")) {
+						JSONArray service = divination.optJSONArray("asking_service");
+						// A missing or empty array leaves children unset rather than set to an
+						// empty list.
+						if (service != null && service.length() > 0){
+							ArrayList<ArticleInfo> children = new ArrayList<ArticleInfo>();
+							for (int i = 0; i < service.length(); i++) {
+								ArticleInfo card = new ArticleInfo();
+
+								JSONObject item = service.optJSONObject(i);
+								card.setSummary(item.optString("order_id"));
+								card.setPublishDate(item.optString("ser_name"));
+								
+								children.add(card);
+							}
+							node.setChildren(children);
+						}
+					}
+
+					// "divination" goes to the end slot and "asker" to the start slot; both use
+					// the same key mapping, and only this one reads children.
+					dst.setEnd(node);
+				}
+
+				if (src.has("asker")) {
+					JSONObject asker = src.optJSONObject("asker");
+					MenuNode node = new MenuNode();
+					node.setTimestamp(asker.optInt("end_time"));
+					node.setTitle(asker.optString("ser_name"));
+					node.setSubtitle(asker.optString("order_id"));
+					node.setLevel(asker.optInt("status"));
+					node.setHint(asker.optString("msg"));
+					node.setHidden(asker.optInt("is_mark") == 1);
+
+					dst.setStart(node);
+				}
+
+			}
+		}
+
+		return dst;
+	}
+
+}

@@ -1,0 +1,218 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.app.entity.Contact4;
+import com.talnedor.app.entity.MemberInfo;
+import com.talnedor.app.entity.Playback;
+import com.talnedor.app.entity.Playlist;
+import com.talnedor.app.entity.Preference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds a MemberInfo from one profile object. Missing keys get the org.json defaults: empty
+ * string for text and 0 for numbers, so every "== 1" flag reads false and lists come back empty.
+ */
+public class UserProfileParser3 extends JsonParser {
+
+	@Override
+	public Object parse(String json) throws JSONException {
+		return parseUserProfile(json);
+	}
+
+	public MemberInfo parseUserProfile(String res) throws JSONException {
+		MemberInfo user = new MemberInfo();
+
+		JSONObject root=new JSONObject(res);
+
+		// Server keys land in MemberInfo fields with other names: "id" goes to nickname and
+		// "nickname" to realName. Readers must follow this mapping, not the setter names.
+		user.setNickname(root.optString("id"));
+		user.setRealName(root.optString("nickname"));
+		user.setAge(root.optInt("age"));
+		user.setGender(root.optInt("gender"));
+		user.setJob(root.optString("astro_name"));
+		user.setSchool(root.optString("address"));
+		JSONArray hb = root.optJSONArray("label");
+		user.setHobbies(parseStringArray(hb));
+
+		user.setBio(root.optString("avatar")); //头像
+
+		user.setMood(root.optInt("credit"));
+
+		user.setLevel(root.optInt("level"));
+		user.setIntro(root.optString("level_logo"));
+
+		user.setIncome(root.optInt("next_level_exp"));
+
+
+		user.setRank(root.optInt("level_exp"));
+
+		user.setVisits(root.optInt("level_up_exp"));
+		user.setCredits(root.optInt("next_level"));
+
+		user.setWeight(root.optInt("following_cnt"));
+		user.setHeightCm(root.optInt("follower_cnt"));
+		user.setMinAge(root.optInt("post_collection_cnt"));
+
+		user.setBio(root.optString("avatar")); // 头像
+
+		user.setMaxAge(root.optInt("status"));
+		user.setIntro(root.optString("level_logo")); // 等级标志
+		// Only a show_age of exactly 1 sets vip. An absent key or any other value gives false.
+		user.setVip(root.optInt("show_age", 0) == 1); // 是否显示年龄
+		JSONArray i = root.optJSONArray("achievement");
+		user.setInterests(parseStringArray(i)); // 个人成就
+
+		JSONArray t = root.optJSONArray("badges");
+		user.setTags(parseStringArray(t)); // 用户徽章
+
+		user.setVerified(root.optInt("is_default_nickname") == 1); // 是否默认昵称
+		user.setSignature(root.optString("signature")); // 签名
+		user.setGreeting(root.optString("profession"));
+
+		user.setOnline(root.optInt("is_follow") == 1); // 是否关注
+
+		user.setCoins(root.optInt("is_tarotMaster")); // 是否塔罗师
+		user.setReportCount(root.optInt("show_earnings")); //是否显示收益
+		// location is set only when "era" exists, so an absent key keeps MemberInfo's initial
+		// value instead of an empty string.
+		if (root.has("era")) {
+			user.setLocation(root.optString("era")); // 时代
+		}
+
+		// identities are stored in blockList. A missing array gives an empty list, never null.
+		JSONArray tids = root.optJSONArray("identities");
+
+		List<String> tagsTids = new ArrayList<String>();
+		if (tids != null) {
+			for (int j = 0; j < tids.length(); j++) {
+				tagsTids.add(tids.optString(j));
+			}
+		}
+		user.setBlockList(tagsTids);
+
+		user.setExperience(root.optInt("set_audio"));
+		user.setVipLevel(root.optInt("set_backgrounds"));
+
+		JSONArray photoUrlsArray = root.optJSONArray("backgrounds");
+		List<String> photoUrls = new ArrayList<String>();
+		if (photoUrlsArray != null) {
+			for (int j = 0; j < photoUrlsArray.length(); j++) {
+				photoUrls.add(photoUrlsArray.optString(j));
+			}
+		}
+		user.setPhotoUrls(photoUrls);
+
+		// partnerType stays unset when "audio" is absent or is not an object.
+		JSONObject audio = root.optJSONObject("audio");
+		if (audio != null) {
+			Playback p = new Playback();
+			p.setLabel(audio.optString("audio_url"));
+			p.setDuration(audio.optInt("audio_mins"));
+			user.setPartnerType(p);
+		}
+
+		// contacts is replaced only when bottom_buttons is an array. Each button's "uri" is kept
+		// in phone.
+		JSONArray buttons = root.optJSONArray("bottom_buttons");
+		if (buttons != null) {
+
+			List<Contact4> buttonsList = new ArrayList<Contact4>();
+			for (int j = 0; j < buttons.length(); j++) {
+				JSONObject buttonaa = buttons.optJSONObject(j);
+				Contact4 contacts = new Contact4();
+				contacts.setName(buttonaa.optString("name"));
+				contacts.setPhone(buttonaa.optString("uri"));
+				buttonsList.add(contacts);
+			}
+			user.setContacts(buttonsList);
+		}
+		// clips and segments are each set only when their array exists. Entries are read with
+		// getJSONObject, so a non-object entry throws JSONException.
+		if (root.has("official_certification")) {
+
+			JSONObject officialCertification = root.optJSONObject("official_certification");
+
+			Playlist playlist = new Playlist();
+			playlist.setName(officialCertification.optString("label"));
+
+
+			JSONArray items_ = officialCertification.optJSONArray("items");
+			ArrayList<Playlist.Clip> clips = new ArrayList<Playlist.Clip>();
+			if(items_ != null){
+				for (int i_ = 0; i_ < items_.length(); ++i_) {
+					Playlist.Clip t_ = new Playlist.Clip();
+					JSONObject obj = items_.getJSONObject(i_);
+					t_.setAuthor(obj.optString("name"));
+					t_.setTitle(obj.optString("uri"));
+					t_.setCover(obj.optString("exp"));
+					t_.setPath(obj.optString("credit"));
+					t_.setTag(obj.optString("level_name"));
+					t_.setNote(obj.optString("next_level_distance"));
+					clips.add(t_);
+				}
+				playlist.setClips(clips);
+			}
+
+			JSONArray marks = officialCertification.optJSONArray("marks");
+			ArrayList<Playlist.Segment> segments = new ArrayList<Playlist.Segment>();
+			if(marks != null){
+				for (int i_ = 0; i_ < marks.length(); ++i_) {
+					JSONObject segment = marks.getJSONObject(i_);
+					Playlist.Segment t_ = new Playlist.Segment();
+					t_.setStart(segment.optInt("id"));
+					t_.setLabel(segment.optString("keyword"));
+					t_.setLength(segment.optInt("count"));
+					segments.add(t_);
+				}
+
+				playlist.setSegments(segments);
+			}
+
+
+			user.setCareer(playlist);
+		}
+
+		// A reward_rank key whose value is not an object still yields an empty Preference rather
+		// than null.
+		if (root.has("reward_rank")) {
+			Preference preference = new Preference();
+			JSONObject rewardRank = root.optJSONObject("reward_rank");
+			if(rewardRank !=null){
+				preference.setType(rewardRank.optInt("reward_count"));
+				preference.setTag(rewardRank.optString("uri"));
+				List<String> fansAvatar = new ArrayList<String>();
+				JSONArray fa = rewardRank.optJSONArray("fans_avatar");
+				if (fa != null) {
+					for (int index = 0; index < fa.length(); index++) {
+						fansAvatar.add(fa.optString(index));
+					}
+				}
+				preference.setKeywords(fansAvatar);
+			}
+
+			user.setPreference(preference);
+		}
+
+		return user;
+	}
+
+	/**
+	 * Always returns a new list, which is empty for a null or empty array. Entries that are not
+	 * strings are converted by optString.
+	 */
+	private ArrayList<String> parseStringArray(JSONArray array) {
+		ArrayList<String> list = new ArrayList<String>();
+		if (array != null && array.length() != 0) {
+			for (int i = 0; i < array.length(); ++i) {
+				list.add(array.optString(i));
+			}
+		}
+		return list;
+	}
+}

@@ -1,0 +1,26 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.PayloadHolder;
+import com.talnedor.app.entity.UserProfile2;
+
+import org.json.JSONObject;
+
+public class VoteResponseParser extends JsonParser {
+
+    @Override
+    public Object parse(String json) {
+        return parseVote(json);
+    }
+
+    /**
+     * A missing "data" object passes null to VoteParser, which returns an empty profile, so the
+     * payload is never null.
+     */
+    public PayloadHolder parseVote(String json) {
+        PayloadHolder result = new PayloadHolder();
+        JSONObject obj = new JSONObject(json);
+        UserProfile2 vote = VoteParser.parseVote(obj.optJSONObject("data"));
+        result.setPayload(vote);
+        return result;
+    }
+}

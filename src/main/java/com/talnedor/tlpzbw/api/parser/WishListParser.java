@@ -1,0 +1,60 @@
+package com.talnedor.tlpzbw.api.parser;
+
+import com.talnedor.api.BuddyListResp;
+import com.talnedor.app.entity.Feed;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 许愿植Item ListParser
+ */
+public class WishListParser extends JsonParser {
+
+	@Override
+	public Object parse(String json) {
+		return parseWishes(json);
+	}
+
+	/**
+	 * When "items" is absent, null or empty, the response is returned with buddies unset. nextAge
+	 * is stored in level and days in count.
+	 */
+	public BuddyListResp parseWishes(String json) {
+		BuddyListResp r = new BuddyListResp();
+
+		JSONObject json2 = new JSONObject(json);
+		if (json2.has("items")) {
+			JSONArray data = json2.optJSONArray("items");
+			if (data == null || data.length() <= 0) {
+				return r;
+			}
+
+			ArrayList<Feed> list = new ArrayList<Feed>();
+			for (int i = 0; i < data.length(); i++) {
+				Feed d = new Feed();
+				JSONObject item = data.optJSONObject(i);
+
+				d.setUniqueKey(item.optString("uuid")); //用户ID
+				d.setTitle(item.optString("name")); //姓名
+				d.setState(item.optInt("gender")); //性别
+				d.setLinkUrl(item.optString("avatar")); //头像
+				d.setContent(item.optString("dayLabel")); //日期
+				d.setExtraText(item.optString("textLabel"));
+				d.setLevel(item.optInt("nextAge")); //年龄
+				d.setLabel(item.optString("zodiacName")); //生肖
+				d.setExtra(item.optString("astroName")); //星座
+				d.setCaption(item.optString("unionId"));
+				d.setCount(item.optInt("days")); //剩余天数
+				d.setThumbnail(item.optString("wishUri"));
+				list.add(d);
+			}
+			r.setBuddies(list);
+		}
+
+		return r;
+	}
+
+}

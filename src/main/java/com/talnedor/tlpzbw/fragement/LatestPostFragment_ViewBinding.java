@@ -1,0 +1,29 @@
+package com.talnedor.tlpzbw.fragement;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.talnedor.tlpzbw.R;
+
+public class LatestPostFragment_ViewBinding<T extends LatestPostFragment> implements Unbinder {
+  protected T target;
+
+  /**
+   * Each field is looked up by id in source, which must be the inflated fragment layout.
+   * setupRecyclerView relies on these three fields being set.
+   */
+  @UiThread
+  public LatestPostFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.recyclerView = b_2.a(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
+    target.gvType = b_2.a(source, R.id.gv_type, "field 'gvType'", GridView.class);
+    target.topLayout = b_2.a(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+  }
+}

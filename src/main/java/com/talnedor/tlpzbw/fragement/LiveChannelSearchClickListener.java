@@ -1,0 +1,19 @@
+package com.talnedor.tlpzbw.fragement;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+final class LiveChannelSearchClickListener implements View.OnClickListener {
+   private final LiveChannelFragment owner;
+   LiveChannelSearchClickListener(LiveChannelFragment owner){
+     this.owner = owner;}
+
+   @Override
+   @Instrumented
+   public void onClick(View paramView) {
+       VdsAgent.onClick(this,paramView);
+       this.owner.onCloseClick(paramView);
+   }
+ }

@@ -1,0 +1,22 @@
+package com.talnedor.tlpzbw.fragement;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+final    class LiveChannelTabClickListener implements View.OnClickListener {
+    private final  LiveChannelFragment owner;
+    LiveChannelTabClickListener(LiveChannelFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        VdsAgent.onClick( this,view );
+        owner.onViewerClick(view);
+
+    }
+}

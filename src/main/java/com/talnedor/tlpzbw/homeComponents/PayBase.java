@@ -1,0 +1,5 @@
+package com.talnedor.tlpzbw.homeComponents;
+
+abstract public class PayBase {
+
+}

@@ -1,0 +1,170 @@
+package com.talnedor.tlpzbw.service
+
+import android.app.Service
+import android.arch.lifecycle.Observer
+import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import android.util.Log
+import android.widget.Toast
+
+import com.talnedor.api.ApiException
+import com.talnedor.api.BirthdayApi
+import com.talnedor.api.ParamRequest
+import com.talnedor.api.ResultCallback
+import com.talnedor.app.utils.AppPrefs
+import com.talnedor.tlpzbw.FreeCouponResultActivity
+import com.talnedor.tlpzbw.MyApplication
+import com.jeremyliao.liveeventbus.LiveEventBus
+
+/**
+ * Listens on the event bus for tarot share events and, after a share that went to the background
+ * completes, requests coupons at most once a day.
+ */
+class MainActionService : Service() {
+
+    private var binder: MyBinder? = null
+
+    override fun onBind(intent: Intent): IBinder? {
+        // Normally the binder is the one made in onCreate. If it is still null, a fresh one is
+        // returned.
+        return binder ?: MyBinder();
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        binder = MyBinder()
+        // The observer fields are registered here and the same instances are removed in onDestroy,
+        // so they must stay fields, not lambdas.
+        LiveEventBus
+                .a()
+                .a("after_good_mark_im_happy", String::class.java)
+                .a(this.goodMarkObserver)
+        LiveEventBus
+                .a()
+                .a("start_tarot_share", String::class.java)
+                .a(this.shareStartObserver)
+        LiveEventBus
+                .a()
+                .a("complete_tarot_share", String::class.java)
+                .a(this.shareCompleteObserver)
+        LiveEventBus
+                .a()
+                .a("tarot_share_backgound", String::class.java)
+                .a(this.shareBackgroundObserver);
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LiveEventBus
+                .a()
+                .a("after_good_mark_im_happy", String::class.java)
+                .b(this.goodMarkObserver)
+        LiveEventBus
+                .a()
+                .a("start_tarot_share", String::class.java)
+                .b(this.shareStartObserver);
+        LiveEventBus
+                .a()
+                .a("complete_tarot_share", String::class.java)
+                .b(this.shareCompleteObserver)
+        LiveEventBus
+                .a()
+                .a("tarot_share_backgound", String::class.java)
+                .b(this.shareBackgroundObserver)
+    }
+
+    private fun onGoodMark(response: String) {
+
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // START_STICKY lets the system recreate the service after killing it.
+        return Service.START_STICKY
+    }
+
+    inner class MyBinder : Binder() {
+
+    }
+
+    private val goodMarkObserver = Observer<String> { t ->
+        if (t != null) {
+            onGoodMark(t)
+        };
+    };
+
+    private var tarotShareStarted = false;
+    private var tarotShareBackground = false;
+    private val TAG = "MainActionService";
+
+    private val shareStartObserver = Observer<String> { t ->
+        if (t != null) {
+            tarotShareStarted = true;
+        }
+    };
+
+    private val shareBackgroundObserver = Observer<String> { t ->
+        if (t != null) {
+            tarotShareBackground = true;
+        }
+    };
+
+    private val shareCompleteObserver = Observer<String> { t ->
+        //未开始分享不处理
+        if (!tarotShareStarted) return@Observer
+        //不是活动后台不处理
+        if (!tarotShareBackground) return@Observer
+        // Both flags are cleared before the null check, so any completion, even a null one, uses
+        // up the start and background events.
+        tarotShareBackground = false;
+        tarotShareStarted = false;
+        if (t != null) {
+            // This is the once-a-day guard. The mark is set only on a non-null result, so a failed
+            // request leaves the next share free to retry.
+            if (AppPrefs.isRushToday()) {
+                return@Observer;
+            }
+            AppPrefs.clearRush()
+            BirthdayApi.rushCoupons(object : ResultCallback<ParamRequest> {
+                override fun onStart() {}
+                override fun onError(e: ApiException) {
+
+                }
+
+                override fun onResult(code: Int, result: ParamRequest?) {
+                    val app = MyApplication.getInstance()
+                    if (null == app.applicationContext || null == result) return
+                    AppPrefs.markRushToday()
+                    if (null != result.getParam("msg")) {
+                        val toast = Toast.makeText(app!!.applicationContext, result.getParam("msg"), Toast.LENGTH_SHORT)
+                        toast.show()
+
+                    }
+
+                    val targetIntent = Intent(app!!.applicationContext, FreeCouponResultActivity::class.java)
+                    // NEW_TASK is required to start an activity from a Service context.
+                    targetIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION or Intent.FLAG_ACTIVITY_NEW_TASK)
+                    val success = result.getParam("status")
+                    if (null != success) {
+                        // A status of 0 means success and any other number means failure. With no
+                        // status, no isSuc extra is put.
+                        if (success.toInt() == 0) {
+                            targetIntent.putExtra("isSuc", true)
+                        } else {
+                            targetIntent.putExtra("isSuc", false)
+                        }
+                    }
+
+                    try {
+                        // A failed launch is logged instead of crashing the service.
+                        startActivity(targetIntent);
+                    } catch (e: Exception) {
+                        Log.e(TAG, e.message + "");
+                    }
+
+                }
+
+            })
+        }
+    };
+}

@@ -1,0 +1,71 @@
+package com.talnedor.tlpzbw.view;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.aspsine.irecyclerview.e;
+import com.talnedor.tlpzbw.R;
+
+/**
+ * Load-more footer that spins its image a full turn every 2 s, repeating indefinitely from
+ * construction.
+ */
+public class LoadingView extends RelativeLayout implements e {
+
+    ImageView spinner;
+
+    public LoadingView(Context context) {
+        this(context, null);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        RelativeLayout.inflate(context, R.layout.loadmoreview, this);
+        spinner = (ImageView) findViewById(R.id.img);
+        spinner.clearAnimation();
+        ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(spinner, "rotation", 0f, 360f);
+        rotationAnim.setDuration(2000);
+        rotationAnim.setRepeatCount(ObjectAnimator.INFINITE);
+        rotationAnim.start();
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void a(boolean b, int i, int i1) {
+        // a(boolean, int, int) shows the footer.
+        setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void a(boolean b, boolean b1, int i) {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void c() {
+        // c hides the footer.
+        spinner.clearAnimation();
+        setVisibility(GONE);
+    }
+
+    @Override
+    public void d() {
+
+    }
+}

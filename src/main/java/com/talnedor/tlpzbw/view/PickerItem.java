@@ -1,0 +1,7 @@
+package com.talnedor.tlpzbw.view;
+
+/**
+ * Item of Wheel Picker
+ */
+public interface PickerItem {
+}
