@@ -4,6 +4,7 @@
 # for aapt, and its package into target/aar/packages (aapt's --extra-packages).
 set -e
 cd "$(dirname "$0")/.."
+rm -rf target/aar-deps
 mvn -q -B -f build/aar/pom.xml package
 out=target/aar
 rm -rf "$out" && mkdir -p "$out/classes" "$out/res"

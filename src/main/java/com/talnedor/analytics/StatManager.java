@@ -13,7 +13,7 @@ import com.talnedor.device.StatStorage;
 import com.talnedor.a.event.ActionEvent;
 import com.talnedor.a.event.BaseEvent;
 import com.talnedor.a.event.ClickEvent;
-import com.talnedor.analytics.event.DeviceInfo;
+import com.talnedor.a.event.DeviceInfo;
 import com.talnedor.a.event.InitEvent;
 import com.talnedor.a.event.SessionEvent;
 import com.talnedor.tlpzbw.MyApplication;

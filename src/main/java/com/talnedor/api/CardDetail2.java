@@ -29,7 +29,7 @@ public class CardDetail2 implements ApiModel {
     private String region;
 
     private ShareCard alarm;
-    private LocalDataReader callback;
+    private EntryBundle callback;
 
     private double amount;
     private double balance;
@@ -173,11 +173,11 @@ public class CardDetail2 implements ApiModel {
         this.metadata = metadata;
     }
 
-    public LocalDataReader getCallback() {
+    public EntryBundle getCallback() {
         return callback;
     }
 
-    public void setCallback(LocalDataReader callback) {
+    public void setCallback(EntryBundle callback) {
         this.callback = callback;
     }
 

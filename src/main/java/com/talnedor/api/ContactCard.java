@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ProfileDetail;
 
@@ -20,7 +20,7 @@ public class ContactCard implements ApiModel, Serializable {
     private ArrayList<ProfileDetail> tags = new ArrayList<ProfileDetail>();
     private boolean pinned;
     private boolean blocked;
-    private FilterOption avatarInfo;
+    private ShareInfo avatarInfo;
 
     public Person getBuddy() {
         return buddy;
@@ -62,11 +62,11 @@ public class ContactCard implements ApiModel, Serializable {
         blocked = b;
     }
 
-    public FilterOption getAvatarInfo() {
+    public ShareInfo getAvatarInfo() {
         return avatarInfo;
     }
 
-    public void setAvatarInfo(FilterOption option) {
+    public void setAvatarInfo(ShareInfo option) {
         avatarInfo = option;
     }
 }

@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.api.ArticleInfo;
+import com.talnedor.app.entity.Goods;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,19 +14,19 @@ public class EntryBundle implements ApiModel, Serializable {
 	private String title;// 标题
 	/**
 	 * Grows only through addEntry, and getEntries returns this same list. Serializing needs every
-	 * ArticleInfo to be serializable.
+	 * Goods to be serializable.
 	 */
-	private ArrayList<ArticleInfo> entries = new ArrayList<ArticleInfo>();
+	private ArrayList<Goods> entries = new ArrayList<Goods>();
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void addEntry(ArticleInfo entry) {
+	public void addEntry(Goods entry) {
 		this.entries.add(entry);
 	}
 
-	public ArrayList<ArticleInfo> getEntries() {
+	public ArrayList<Goods> getEntries() {
 		return entries;
 	}
 

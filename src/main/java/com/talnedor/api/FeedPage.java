@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Reminder;
 import com.talnedor.app.entity.TimeRange;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class FeedPage implements ApiModel {
 
-    private ArrayList<Feed> feeds = new ArrayList<Feed>();
+    private ArrayList<Person> feeds = new ArrayList<Person>();
     /**
      * Notices and banners stay null until their first add. Feeds start empty.
      */
@@ -21,17 +21,17 @@ public class FeedPage implements ApiModel {
      * Never returns null. The fallback list is fresh and not stored, so adding to it does not
      * change this page.
      */
-    public ArrayList<Feed> getFeeds() {
+    public ArrayList<Person> getFeeds() {
         if (feeds == null) {
-            return new ArrayList<Feed>();
+            return new ArrayList<Person>();
         } else {
             return feeds;
         }
     }
 
-    public void addFeed(Feed entry) {
+    public void addFeed(Person entry) {
         if (feeds == null) {
-            feeds = new ArrayList<Feed>();
+            feeds = new ArrayList<Person>();
         }
         feeds.add(entry);
     }

@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserProfile3;
 
 /**
@@ -9,7 +9,7 @@ import com.talnedor.app.entity.UserProfile3;
  */
 public class FeedSelection implements ApiModel {
     private UserProfile3 target = null;
-    private Feed feed = null;
+    private Person feed = null;
     private boolean checked;
 
     public FeedSelection(){
@@ -27,11 +27,11 @@ public class FeedSelection implements ApiModel {
         this.target = target;
     }
 
-    public Feed getFeed() {
+    public Person getFeed() {
         return feed;
     }
 
-    public void setFeed(Feed feed) {
+    public void setFeed(Person feed) {
         this.feed = feed;
     }
 

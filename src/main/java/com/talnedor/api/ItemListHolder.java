@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import java.util.ArrayList;
 
@@ -13,14 +13,14 @@ public class ItemListHolder implements ApiModel {
 	 * Starts empty; setItems replaces the list and accepts null, after which getItems returns
 	 * null.
 	 */
-	private ArrayList<Feed> items = new ArrayList<Feed>();
+	private ArrayList<Person> items = new ArrayList<Person>();
 
 	/**
 	 * 获取数组集合
 	 * 
 	 * @return 数组集合
 	 */
-	public ArrayList<Feed> getItems() {
+	public ArrayList<Person> getItems() {
 		return items;
 	}
 
@@ -30,7 +30,7 @@ public class ItemListHolder implements ApiModel {
 	 * @param items
 	 *            数组集合
 	 */
-	public void setItems(ArrayList<Feed> items) {
+	public void setItems(ArrayList<Person> items) {
 		this.items = items;
 	}
 }

@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,14 +14,14 @@ public class ItemMapHolder implements ApiModel {
 	 * Keys are Long. A lookup with an int boxes to Integer and never matches, e.g. get(5) returns
 	 * null while get(5L) finds the entry.
 	 */
-	private Map<Long, Feed> itemsById = new HashMap<Long, Feed>();
+	private Map<Long, Person> itemsById = new HashMap<Long, Person>();
 
 	/**
 	 * 获取索引集合
 	 * 
 	 * @return 索引集合
 	 */
-	public Map<Long, Feed> getItemsById() {
+	public Map<Long, Person> getItemsById() {
 		return itemsById;
 	}
 
@@ -31,7 +31,7 @@ public class ItemMapHolder implements ApiModel {
 	 * @param itemsById
 	 *            索引集合
 	 */
-	public void setItemsById(Map<Long, Feed> itemsById) {
+	public void setItemsById(Map<Long, Person> itemsById) {
 		this.itemsById = itemsById;
 	}
 }

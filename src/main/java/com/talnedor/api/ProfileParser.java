@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 import com.talnedor.app.entity.Attribute2;
-import com.talnedor.app.entity.Coupon;
+import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderInfo;
 
@@ -48,7 +48,7 @@ class ProfileParser extends JsonParser {
         }
         JSONObject jTotal = jRoot.optJSONObject("actions");
         if (jTotal != null) {
-            Coupon aCoupon = new Coupon();
+            Goods aCoupon = new Goods();
             aCoupon.setCouponCode(jTotal.optString("name"));
             aCoupon.setAmount(jTotal.optInt("value"));
             aCoupon.setDiscountRate(jTotal.optInt("actionExperience"));

@@ -3,7 +3,7 @@ package com.talnedor.api;
 import android.text.TextUtils;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Owner;
 import com.talnedor.app.entity.Profile;
 import com.talnedor.app.utils.StringUtils;
@@ -31,7 +31,7 @@ class ProfileParser2 extends JsonParser {
      * @param json
      * @return Feed
      */
-    public Feed parseProfile(String json) throws JSONException {
+    public Person parseProfile(String json) throws JSONException {
         // Parses the object under the "me" key of the response.
         return parseProfile(new JSONObject(json).optJSONObject("me"));
     }
@@ -41,12 +41,12 @@ class ProfileParser2 extends JsonParser {
      * @param obj 用户信息
      * @return Feed
      */
-    public static Feed parseProfile(JSONObject obj) {
+    public static Person parseProfile(JSONObject obj) {
 
         // obj must be non-null. A missing string key gives "" and a missing int gives 0. The
         // exceptions are gender and birth_t, which default to -1 so that an absent value differs
         // from 0.
-        Feed record = new Feed();
+        Person record = new Person();
         record.setUniqueKey(obj.optString("uuid"));
         record.setTitle(obj.optString("name"));
         record.setPageUrl(obj.optString("forum_nickname"));

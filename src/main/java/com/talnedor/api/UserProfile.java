@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OrderSection;
 import com.talnedor.app.entity.Place2;
@@ -37,7 +37,7 @@ public class UserProfile implements ApiModel, Serializable {
     private String token;
 
     private ShareCard shareCard;
-    private FilterOption avatarInfo;
+    private ShareInfo avatarInfo;
     private OptionGroup settings;
     /**
      * Lists start empty, but setPhotos and setFriends store whatever list is passed, including
@@ -66,11 +66,11 @@ public class UserProfile implements ApiModel, Serializable {
         token = t;
     }
 
-    public FilterOption getAvatarInfo() {
+    public ShareInfo getAvatarInfo() {
         return avatarInfo;
     }
 
-    public void setAvatarInfo(FilterOption info) {
+    public void setAvatarInfo(ShareInfo info) {
         avatarInfo = info;
     }
 

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.app.adapter.MyFollowAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
@@ -38,10 +38,10 @@ import org.json.JSONObject;
  * b() restarts from the first page and a() loads the next page. The update broadcast registered
  * below also reloads the list.
  */
-public class AccompanyFollowActivity extends BaseActivity implements b_2, d_2 {
-    @BindView
+public class AccompanyFollowActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.list_follow)
     IRecyclerView listFollow;
     private MyFollowAdapter adapter;
     private int type;
@@ -179,14 +179,14 @@ public class AccompanyFollowActivity extends BaseActivity implements b_2, d_2 {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Starts again at page 0, so the next result replaces the items instead of being appended.
         page = 0;
         loadData();
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // The page advances only when the footer reports it can load more. The footer shows
         // LOADING before the request starts.
         if(footerView.canLoadMore()) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 
@@ -19,8 +19,8 @@ public class AccompanyFollowActivity_ViewBinding<T extends AccompanyFollowActivi
         // each found by its layout id.
         this.target = target;
 
-        target.listFollow = b_2.a(view, R.id.list_follow, "field 'listFollow'",
+        target.listFollow = Utils.findRequiredViewAsType(view, R.id.list_follow, "field 'listFollow'",
                 IRecyclerView.class);
-        target.ivBack = b_2.a(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     }
 }

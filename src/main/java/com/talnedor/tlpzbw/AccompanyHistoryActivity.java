@@ -29,13 +29,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 public class AccompanyHistoryActivity extends BaseMainActivity {
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tab_option)
     TabLayout tabOption;
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
     private ArrayList<BaseFragment> fragments = new ArrayList<>();
     private boolean hasChatTab;

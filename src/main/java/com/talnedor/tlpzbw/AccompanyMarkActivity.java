@@ -61,7 +61,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
         if (v.getId() == R.id.rl_nothing
                 || v.getId() == R.id.noInternetLayout
                 || v.getId() == R.id.btn_refresh) {
-            b();
+            onRefresh();
         }
     }
 
@@ -72,14 +72,14 @@ public class AccompanyMarkActivity extends CommonListActivity {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Refresh restarts at page 0 so that the result replaces the marks.
         page = 0;
         loadComments();
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load-more requests the current page, which onResult has already advanced after a
         // non-empty page.
         loadComments();

@@ -31,7 +31,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -519,7 +519,7 @@ public class AccountManagerActivity extends BaseActivity {
             public void onError(ApiException t) {
                 dismissLoading();
                 if (t.getCode() == 409) {
-                    DialogUtils.showDialogWithConfirmListeners(AccountManagerActivity.this, "", t.getMessage(), "修改", new MessageDialog.ButtonClickListener() {
+                    DialogUtils.showDialogWithConfirmListeners(AccountManagerActivity.this, "", t.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
 
                         @Override
                         public void onClick(int which) {
@@ -612,7 +612,7 @@ public class AccountManagerActivity extends BaseActivity {
 
         str += "帐号";
 
-        DialogUtils.showDialogWithConfirmListeners(AccountManagerActivity.this, "", str, "解除绑定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithConfirmListeners(AccountManagerActivity.this, "", str, "解除绑定", new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int which) {
@@ -623,7 +623,7 @@ public class AccountManagerActivity extends BaseActivity {
 
     public void confirmLogout() {
 
-        DialogUtils.showConfirmDialog(AccountManagerActivity.this, "确认要退出登录吗? 退出登录后将不能备份生日到云端。", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showConfirmDialog(AccountManagerActivity.this, "确认要退出登录吗? 退出登录后将不能备份生日到云端。", new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int which) {
@@ -653,7 +653,7 @@ public class AccountManagerActivity extends BaseActivity {
             @Override
             public void onError(ApiException t) {
                 dismissLoading();
-                DialogUtils.showDialogWithConfirmListeners(AccountManagerActivity.this, "", t.getMessage(), "去绑定手机号", new MessageDialog.ButtonClickListener() {
+                DialogUtils.showDialogWithConfirmListeners(AccountManagerActivity.this, "", t.getMessage(), "去绑定手机号", new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int which) {

@@ -29,15 +29,14 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Birthday2;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MessageDetail;
 import com.talnedor.app.entity.Profile;
 import com.talnedor.app.utils.AppConstants;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -60,52 +59,52 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AddAnniversaryActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.setRemindLayout)
     LinearLayout setRemindLayout;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tv_save)
     TextView tvSave;
-    @BindView
+    @BindView(R.id.et_name)
     EditText etName;
 
-    @BindView
+    @BindView(R.id.tv_date)
     TextView tvDate;
 
-    @BindView
+    @BindView(R.id.tv_contact)
     TextView tvContact;
-    @BindView
+    @BindView(R.id.tv_firstDel)
     TextView tvFirstDel;
-    @BindView
+    @BindView(R.id.tv_fristContact)
     TextView tvFristContact;
-    @BindView
+    @BindView(R.id.secondLayout)
     RelativeLayout secondLayout;
-    @BindView
+    @BindView(R.id.tv_secondDel)
     TextView tvSecondDel;
-    @BindView
+    @BindView(R.id.tv_secondContact)
     TextView tvSecondContact;
 
-    @BindView
+    @BindView(R.id.tv_address)
     TextView tvAddress;
 
 
 
 
-    @BindView
+    @BindView(R.id.iv_addContact)
     ImageView ivAddContact;
-    @BindView
+    @BindView(R.id.iv_addImg)
     ImageView ivAddImg;
-    @BindView
+    @BindView(R.id.grid_media)
     MyGridView gridMedia;
-    @BindView
+    @BindView(R.id.et_note)
     AutoCompleteNameEdit etNote;
-    @BindView
+    @BindView(R.id.fristLayout)
     RelativeLayout fristLayout;
 
     private ImageAdapter imageAdapter;
-    private Birthday anniversary = new Birthday();
+    private Person anniversary = new Person();
     private String profileUuid, factUuid, anniLabel;
     private String userId, accessToken;
     private String photoPath;
@@ -328,7 +327,7 @@ public class AddAnniversaryActivity extends BaseActivity {
      * 获取纪念日数据
      */
     private void fetchAnniversary(String factUuid) {
-        BirthdayApi.getFact(userId, accessToken, factUuid, new ResultCallback<Birthday>() {
+        BirthdayApi.getFact(userId, accessToken, factUuid, new ResultCallback<Person>() {
             @Override
             public void onStart() {
                 showLoading2();
@@ -337,7 +336,7 @@ public class AddAnniversaryActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int statusCode, Birthday result) {
+            public void onResult(int statusCode, Person result) {
 
                 dismissLoading();
                 if (isFinishing() || result == null) {
@@ -368,8 +367,8 @@ public class AddAnniversaryActivity extends BaseActivity {
                 }
                 anniversary.setCalendarType(result.getCalendarType());
                 anniversary.setAlias(result.getAlias());
-                anniversary.setSolarDate(result.getSolarDate());
-                anniversary.setLunarDate(result.getLunarDate());
+                anniversary.setSolarDate(result.getRelationUuid());
+                anniversary.setLunarDate(result.getRelationName());
                 if (!TextUtils.isEmpty(result.getSource()))
                     etNote.setText(result.getSource());
                 anniversary.setMemo(result.getMemo());
@@ -403,25 +402,25 @@ public class AddAnniversaryActivity extends BaseActivity {
      */
     private void refreshContactViews() {
 
-        if (TextUtils.isEmpty(anniversary.getTitle()) && TextUtils.isEmpty(anniversary.getLunarDate())) {
+        if (TextUtils.isEmpty(anniversary.getTitle()) && TextUtils.isEmpty(anniversary.getRelationName())) {
             tvContact.setVisibility(View.VISIBLE);
         } else {
             tvContact.setVisibility(View.GONE);
         }
         fristLayout.setVisibility(TextUtils.isEmpty(anniversary.getTitle()) ? View.GONE : View.VISIBLE);
-        secondLayout.setVisibility(TextUtils.isEmpty(anniversary.getLunarDate()) ? View.GONE : View.VISIBLE);
+        secondLayout.setVisibility(TextUtils.isEmpty(anniversary.getRelationName()) ? View.GONE : View.VISIBLE);
         //当数量为1时，只要有title 则就隐藏
         if (contactNum == 1) {
             ivAddContact.setVisibility(!TextUtils.isEmpty(anniversary.getTitle()) ? View.GONE : View.VISIBLE);
         } else if (contactNum == 2) {
             //当数量为2时，需要两个都选， 才隐藏
-            ivAddContact.setVisibility(!isEmpty(anniversary.getTitle()) && !isEmpty(anniversary.getLunarDate()) ? View.GONE : View.VISIBLE);
+            ivAddContact.setVisibility(!isEmpty(anniversary.getTitle()) && !isEmpty(anniversary.getRelationName()) ? View.GONE : View.VISIBLE);
         }
         if (!TextUtils.isEmpty(anniversary.getTitle())) {
             tvFristContact.setText(anniversary.getTitle());
         }
-        if (!TextUtils.isEmpty(anniversary.getLunarDate())) {
-            tvSecondContact.setText(anniversary.getLunarDate());
+        if (!TextUtils.isEmpty(anniversary.getRelationName())) {
+            tvSecondContact.setText(anniversary.getRelationName());
         }
         // This always rewrites etName, so any change to the contacts replaces whatever title the
         // user typed with the generated default.
@@ -433,14 +432,14 @@ public class AddAnniversaryActivity extends BaseActivity {
      * and anniLabel "结婚" this gives "A和B结婚纪念日". With only "A" it gives "A的结婚纪念日".
      */
     private void updateDefaultName() {
-        if (isEmpty(anniversary.getTitle()) && isEmpty(anniversary.getLunarDate())) {
+        if (isEmpty(anniversary.getTitle()) && isEmpty(anniversary.getRelationName())) {
             anniversary.setTag(anniLabel + "纪念日");
-        } else if (!isEmpty(anniversary.getTitle()) && !isEmpty(anniversary.getLunarDate())) {
-            anniversary.setTag(anniversary.getTitle() + "和" + anniversary.getLunarDate() + anniLabel + "纪念日");
+        } else if (!isEmpty(anniversary.getTitle()) && !isEmpty(anniversary.getRelationName())) {
+            anniversary.setTag(anniversary.getTitle() + "和" + anniversary.getRelationName() + anniLabel + "纪念日");
         } else if (!isEmpty(anniversary.getTitle())) {
             anniversary.setTag(anniversary.getTitle() + "的" + anniLabel + "纪念日");
-        } else if (!isEmpty(anniversary.getLunarDate())) {
-            anniversary.setTag(anniversary.getLunarDate() + "的" + anniLabel + "纪念日");
+        } else if (!isEmpty(anniversary.getRelationName())) {
+            anniversary.setTag(anniversary.getRelationName() + "的" + anniLabel + "纪念日");
         }
         // Setting the text also fires the TextWatcher, which stores the same value as the tag
         // again.
@@ -635,7 +634,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         }
 
         // At least one contact slot must be filled.
-        if (TextUtils.isEmpty(anniversary.getTitle()) && TextUtils.isEmpty(anniversary.getLunarDate())) {
+        if (TextUtils.isEmpty(anniversary.getTitle()) && TextUtils.isEmpty(anniversary.getRelationName())) {
 
             showShortToast("需要选择纪念日所属对象");
             return;
@@ -657,7 +656,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         }
 
 
-        final ArrayList<Birthday> uploadAnniversarys = new ArrayList<>();
+        final ArrayList<Person> uploadAnniversarys = new ArrayList<>();
         uploadAnniversarys.add(anniversary);
         if (!TextUtils.isEmpty(factUuid)) {
             BirthdayApi.updateFacts(userId, accessToken, factUuid, uploadAnniversarys, new ResultCallback<ParamRequest>() {
@@ -809,7 +808,7 @@ public class AddAnniversaryActivity extends BaseActivity {
             if (data == null) {
                 return;
             }
-            Feed feed = (Feed) data.getSerializableExtra("data");
+            Person feed = (Person) data.getSerializableExtra("data");
             if (feed != null) {
 
                 // The first pick fills the first slot. Every later pick replaces the second slot,
@@ -873,7 +872,7 @@ public class AddAnniversaryActivity extends BaseActivity {
                 this,
                 "",
                 new String[]{"从相册选择", "拍照"},
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int i) {
                         CropOptions.Builder builder = new CropOptions.Builder();
@@ -907,7 +906,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
     private void confirmDeleteImage(final MessageDetail image, final ArrayList<MessageDetail> images) {
         DialogUtils.showListDialog(this, "", new String[]{"删除", "取消"},
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         if (which == 0) {
@@ -1011,7 +1010,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         sendBroadcast(new Intent("com.octinn.updateanni"));
         // 如果是之前未建档的情况,如果传进来的uuid为空，则是新建纪念日，否则是修改纪念日
         if (TextUtils.isEmpty(factUuid)) {
-            Feed user = MyApplication.getInstance().getCurrentUser();
+            Person user = MyApplication.getInstance().getCurrentUser();
             Intent intent = new Intent();
             if (TextUtils.isEmpty(user.getTitle()) && !user.hasBirthday()) {
                 intent.setClass(this, AddBirthActivity.class);
@@ -1035,12 +1034,12 @@ public class AddAnniversaryActivity extends BaseActivity {
             showShortToast("请先设置纪念日日期");
             return;
         }
-        Feed feed = new Feed();
+        Person feed = new Person();
         feed.copyStatsFrom(anniversary.getRepeatRule());
         // The current visibility and enabled values are passed to the dialog so it opens with the
         // existing reminder choice.
-        feed.setResolvedImage(anniversary.getVisibility());
-        feed.setMediaUrl(anniversary.getEnabled());
+        feed.setRemindDouble(anniversary.getVisibility());
+        feed.setRemindDays(anniversary.getEnabled());
         Log.e("addAnni", "setRemind: remindFlag:" + anniversary.getVisibility() + " remindSetting:" + anniversary.getEnabled());
         new RemindDialog(this, feed, true, false).show(new RemindDialog.OnRemindSelectedListener() {
             @Override

@@ -45,7 +45,7 @@ import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AppConstants;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.AddressPickerDialog;
 import com.talnedor.tlpzbw.view.AutoCompleteNameEdit;
@@ -825,7 +825,7 @@ public class AddBirthActivity extends BaseActivity {
 
     @OnClick(R.id.avatar)
     public void chooseAvatar() {
-        DialogUtils.showListDialog(this, "", new String[]{"从相册选择", "拍照"}, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(this, "", new String[]{"从相册选择", "拍照"}, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
 

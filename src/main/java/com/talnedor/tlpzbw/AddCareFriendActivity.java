@@ -21,7 +21,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.IdListResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Birthday2;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
 import com.talnedor.tlpzbw.view.TimePickerDialog;
@@ -52,7 +52,7 @@ public class AddCareFriendActivity extends BaseActivity {
     EditText selectPhone;
     @BindView(R.id.ok)
     Button ok;
-    Feed friend = new Feed();
+    Person friend = new Person();
     private final int initialType = 1;
     int type;
 
@@ -71,7 +71,7 @@ public class AddCareFriendActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
         if (type == 1) {
             setTitle("修改");
-            friend = (Feed) getIntent().getSerializableExtra("data");
+            friend = (Person) getIntent().getSerializableExtra("data");
             inputName.setText(friend.getTitle());
             // State 0 means female and any other value means male. save writes the same mapping
             // back.
@@ -166,9 +166,9 @@ public class AddCareFriendActivity extends BaseActivity {
         submitFriend(friend);
     }
 
-    private void submitFriend(Feed bi) {
+    private void submitFriend(Person bi) {
         // The upload API takes a list, so the single friend is wrapped in one.
-        List<Feed> friendList = new ArrayList<>();
+        List<Person> friendList = new ArrayList<>();
         friendList.add(bi);
         BirthdayApi.uploadContacts(friendList, new ResultCallback<IdListResp>() {
             @Override
@@ -218,7 +218,7 @@ public class AddCareFriendActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the one chooseContact starts with.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            Feed contactBean = (Feed) data.getSerializableExtra("data");
+            Person contactBean = (Person) data.getSerializableExtra("data");
             // Only name and phone come from the contact. refreshFields then redraws every field
             // from friend, so a gender choice not yet saved goes back to friend's state.
             friend.setTitle(contactBean.getTitle());

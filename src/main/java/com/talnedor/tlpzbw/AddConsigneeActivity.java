@@ -28,7 +28,7 @@ import com.talnedor.app.entity.Article;
 import com.talnedor.app.entity.CityData;
 import com.talnedor.app.entity.Comment;
 import com.talnedor.app.entity.Event;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Profile;
 import com.talnedor.app.entity.Slot;
 import com.talnedor.app.utils.AppPrefs;
@@ -858,7 +858,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 			{
 				return;
 			}
-			Feed feed = (Feed) data.getSerializableExtra("person");
+			Person feed = (Person) data.getSerializableExtra("person");
 			if(feed == null)
 			{
 				return;

@@ -30,7 +30,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ContactsHelper;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.PhotoPicker;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -100,7 +100,7 @@ public class AddMemorydayActivity extends BaseActivity {
         alphaView = (ImageView) findViewById(R.id.alphaView);
         long localId = getIntent().getLongExtra("localId", 0);
         if (localId != 0) {
-            this.anniversary = ReminderDao.getInstance().getByLocalId(localId);
+            this.anniversary = ReminderDao.getInstance().findByLocalId(localId);
         }
         Person p = (Person) getIntent().getSerializableExtra("contact");
         if (p != null) {
@@ -117,7 +117,7 @@ public class AddMemorydayActivity extends BaseActivity {
             // paths write contact.getTimestamp() into this field, so the timestamp and the lookup
             // key must stay the same value for the link to resolve.
             if (StringUtils.isNumeric(anniversary.getMediaUrl())) {
-                contact = ReminderDao.getInstance().getByLocalId(Long.valueOf(anniversary.getMediaUrl()));
+                contact = ReminderDao.getInstance().findByLocalId(Long.valueOf(anniversary.getMediaUrl()));
             }
             setTitle("修改纪念日");
         }
@@ -253,7 +253,7 @@ public class AddMemorydayActivity extends BaseActivity {
             }
         });
 
-        nameEdit.setOnContactSelectedListener(new AutoCompleteNameEdit.ContactSelectListener() {
+        nameEdit.setOnContactSelectListener(new AutoCompleteNameEdit.ContactSelectListener() {
 
             @Override
             public void onContactSelected(Person contact) {
@@ -618,13 +618,13 @@ public class AddMemorydayActivity extends BaseActivity {
         setResult(RESULT_OK);
         // Only screens opened from a contact ask before discarding; all others close at once.
         if (fromContact) {
-            DialogUtils.showConfirmDialog(AddMemorydayActivity.this, "还没有保存呢,是否保存修改?", "保存", new MessageDialog.ButtonClickListener() {
+            DialogUtils.showConfirmDialog(AddMemorydayActivity.this, "还没有保存呢,是否保存修改?", "保存", new DialogListeners.ButtonClickListener() {
 
                 @Override
                 public void onClick(int buttonId) {
                     saveAnniversary();
                 }
-            }, "不用了", new MessageDialog.ButtonClickListener() {
+            }, "不用了", new DialogListeners.ButtonClickListener() {
 
                 @Override
                 public void onClick(int buttonId) {
@@ -1024,14 +1024,14 @@ public class AddMemorydayActivity extends BaseActivity {
      */
     public boolean isContactImported(Person contact) {
         boolean exist = false;
-        for (Person anninum : ReminderDao.getInstance().getAllReminders()) {
+        for (Person anninum : ReminderDao.getInstance().getAll()) {
             if (anninum.snapshotStats().getAbsoluteDay() != contact.getStats().getAbsoluteDay()) {
                 continue;
             }
             if (anninum == null || !StringUtils.isNumeric(anninum.getMediaUrl())) {
                 continue;
             }
-            Person linkedContact = ReminderDao.getInstance().getByLocalId(Long.valueOf(anninum.getMediaUrl()));
+            Person linkedContact = ReminderDao.getInstance().findByLocalId(Long.valueOf(anninum.getMediaUrl()));
             if (linkedContact != null && linkedContact.getFirstValidFileUrl().equals(contact.getFirstValidFileUrl())) {
                 exist = true;
                 break;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills tvTitle and listType from the source view. unbind() clears them again.
@@ -19,8 +19,8 @@ public class AnniClassifyActivity_ViewBinding<T extends AnniClassifyActivity> im
 	public AnniClassifyActivity_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-		target.listType = b_2.a(source, R.id.list_type, "field 'listType'", RecyclerView.class);
+		target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+		target.listType = Utils.findRequiredViewAsType(source, R.id.list_type, "field 'listType'", RecyclerView.class);
 	}
 
 	@Override

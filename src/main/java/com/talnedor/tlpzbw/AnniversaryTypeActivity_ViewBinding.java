@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talnedor.tlpzbw.view.MyListView;
 
@@ -20,8 +20,8 @@ public class AnniversaryTypeActivity_ViewBinding<T extends AnniversaryTypeActivi
   public AnniversaryTypeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.gridAnni = b_2.a(source, R.id.grid_anni, "field 'gridAnni'", GridView.class);
-    target.listType = b_2.a(source, R.id.listType, "field 'listType'", MyListView.class);
+    target.gridAnni = Utils.findRequiredViewAsType(source, R.id.grid_anni, "field 'gridAnni'", GridView.class);
+    target.listType = Utils.findRequiredViewAsType(source, R.id.listType, "field 'listType'", MyListView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
 
@@ -25,24 +25,24 @@ public class AnswerEvaluateActivity_ViewBinding<T extends AnswerEvaluateActivity
   public AnswerEvaluateActivity_ViewBinding(T target, View source) {
     this.target = target;
     
-    target.tvActionRight = b_2.a(source, R.id.tv_action_right, "field 'tvActionRight'", TextView.class);
-    target.titleLayout = b_2.a(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-    target.tvDuration = b_2.a(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
-    target.ivAvatar = b_2.a(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
-    target.descRating = b_2.a(source, R.id.desc_rating, "field 'descRating'", ColoredRatingBar.class);
-    target.gvWords = b_2.a(source, R.id.gv_words, "field 'gvWords'", RecyclerView.class);
-    target.btnCommit = b_2.a(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
-    target.playProgress = b_2.a(source, R.id.playProgress, "field 'playProgress'");
-    target.ivAudio = b_2.a(source, R.id.iv_audio, "field 'ivAudio'", ImageView.class);
-    target.audioLayout = b_2.a(source, R.id.audioLayout, "field 'audioLayout'", TextView.class);
-    target.ivBack = b_2.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvActionTitle = b_2.a(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
-    target.cbFocus = b_2.a(source, R.id.cb_focus, "field 'cbFocus'", CheckBox.class);
-    target.tvFocus = b_2.a(source, R.id.tv_focus, "field 'tvFocus'", TextView.class);
-    target.llFocus = b_2.a(source, R.id.ll_focus, "field 'llFocus'", LinearLayout.class);
-    target.cbBlack = b_2.a(source, R.id.cb_black, "field 'cbBlack'", CheckBox.class);
-    target.tvBlack = b_2.a(source, R.id.tv_black, "field 'tvBlack'", TextView.class);
-    target.llBlacklist = b_2.a(source, R.id.ll_blacklist, "field 'llBlacklist'", LinearLayout.class);
+    target.tvActionRight = Utils.findRequiredViewAsType(source, R.id.tv_action_right, "field 'tvActionRight'", TextView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+    target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+    target.descRating = Utils.findRequiredViewAsType(source, R.id.desc_rating, "field 'descRating'", ColoredRatingBar.class);
+    target.gvWords = Utils.findRequiredViewAsType(source, R.id.gv_words, "field 'gvWords'", RecyclerView.class);
+    target.btnCommit = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
+    target.playProgress = Utils.findRequiredView(source, R.id.playProgress, "field 'playProgress'");
+    target.ivAudio = Utils.findRequiredViewAsType(source, R.id.iv_audio, "field 'ivAudio'", ImageView.class);
+    target.audioLayout = Utils.findRequiredViewAsType(source, R.id.audioLayout, "field 'audioLayout'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvActionTitle = Utils.findRequiredViewAsType(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
+    target.cbFocus = Utils.findRequiredViewAsType(source, R.id.cb_focus, "field 'cbFocus'", CheckBox.class);
+    target.tvFocus = Utils.findRequiredViewAsType(source, R.id.tv_focus, "field 'tvFocus'", TextView.class);
+    target.llFocus = Utils.findRequiredViewAsType(source, R.id.ll_focus, "field 'llFocus'", LinearLayout.class);
+    target.cbBlack = Utils.findRequiredViewAsType(source, R.id.cb_black, "field 'cbBlack'", CheckBox.class);
+    target.tvBlack = Utils.findRequiredViewAsType(source, R.id.tv_black, "field 'tvBlack'", TextView.class);
+    target.llBlacklist = Utils.findRequiredViewAsType(source, R.id.ll_blacklist, "field 'llBlacklist'", LinearLayout.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.Notice4;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.SecurityAppScanner;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.DownloadView;
@@ -200,7 +200,7 @@ public class AppRecommendActivity extends BaseActivity {
         }
         else {
           if(AppRecommendActivity.this == null) return ;
-        DialogUtils.showDialogWithConfirmListeners(AppRecommendActivity.this, "","检测到您的网络环境非wifi，是否继续下载？","继续下载", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithConfirmListeners(AppRecommendActivity.this, "","检测到您的网络环境非wifi，是否继续下载？","继续下载", new DialogListeners.ButtonClickListener() {
           @Override
           public void onClick(int i) {
             handleDownload(holder, app);

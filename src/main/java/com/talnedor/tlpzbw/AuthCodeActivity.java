@@ -27,7 +27,7 @@ import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.CountDownViewForCode;
 import com.talnedor.tlpzbw.view.InputCodeView;
@@ -170,7 +170,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
     public void confirmVoiceCode() {
         DialogUtils.showDialogWithTwoButtons(this, "点击确认按钮之后，星语小站将通过电话告知您验证码，请注意接听来电", "确认",
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         // The timer starts before the request and is cancelled when the request
@@ -268,12 +268,12 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         if (sendCount > 0) {
             DialogUtils.showDialogWithTwoButtons(this, "没有收到验证码？点击确认按钮后，星语小站将通过电话通知您验证码，" +
                             "请注意接听来电", "确定",
-                    new MessageDialog.ButtonClickListener() {
+                    new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             sendCodeByCall();
                         }
-                    }, "短信验证码", new MessageDialog.ButtonClickListener() {
+                    }, "短信验证码", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             // Empty captcha and ticket send a plain SMS.
@@ -334,7 +334,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         // the message.
                         if (e.getCode() == 428) {
                             DialogUtils.showConfirmDialogWithTitleAndListener(AuthCodeActivity.this, e.getMessage(),
-                                    "确定", new MessageDialog.ButtonClickListener() {
+                                    "确定", new DialogListeners.ButtonClickListener() {
                                         @Override
                                         public void onClick(int which) {
                                             getCodeView.startCountDown();
@@ -583,13 +583,13 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
     public void showBindConflictDialog(final String code, String msg) {
         DialogUtils.showDialogWithConfirmListeners(this, "", msg, "绑定",
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         // Retries with the same code and ticket, this time with force_connect "1".
                         bindSnsAccount(code, true);
                     }
-                }, "手机号直接登录", new MessageDialog.ButtonClickListener() {
+                }, "手机号直接登录", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         Intent intent = new Intent();

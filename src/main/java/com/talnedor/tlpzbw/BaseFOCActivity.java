@@ -14,7 +14,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -70,12 +70,12 @@ public class BaseFOCActivity extends BaseActivity {
      */
     public void showLoginRequiredDialog() {
         DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "请登录后使用", "确定",
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int index) {
                         openLoginActivity();
                     }
-                }, "取消", new MessageDialog.ButtonClickListener() {
+                }, "取消", new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int index) {

@@ -24,7 +24,7 @@ import com.talnedor.app.utils.DialogUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
-import com.noober.background.b_2;
+import com.noober.background.BackgroundLibrary;
 
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
@@ -50,7 +50,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		b_2.a(this);
+		BackgroundLibrary.inject(this);
 		super.onCreate(savedInstanceState);
 		if (this.getActionBar() != null) {
 

@@ -59,7 +59,7 @@ import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ContactsHelper;
 import com.talnedor.app.utils.CryptoUtils;
-import com.talnedor.app.utils.DialogListeners;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
 import com.talnedor.app.utils.QiniuUploader;
@@ -1204,7 +1204,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 try {
                     JSONObject params = getParamsObject(json);
                     String encodeParams = URLEncoder.encode(params.toString(), "utf-8");
-                    boolean success = AppPrefs.addAlarm(MyApplication.getInstance().getApplicationContext(), encodeParams);
+                    boolean success = AppPrefs.saveWebAlarm(MyApplication.getInstance().getApplicationContext(), encodeParams);
                     sendResult(getCallbackName("setAlarm"), null, success ? 0 : 1);
                     showShortToast("添加提醒" + (success ? "成功" : "失败"));
                 } catch (Exception e) {
@@ -1444,11 +1444,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         public void onComplete(final File result) {
                             if (result.exists()) {
                                 try {
-                                    com.d.a.a_2.a_3 options = new com.d.a.a_2.a_3();
-                                    com.d.a.a_2.a().a(CommonUtils.captureWebView(webView)).a().a(options).a(
-                                            new com.d.a.b.b_2() {
+                                    com.imaging.compress.ImageCompressor.CompressOptions options = new com.imaging.compress.ImageCompressor.CompressOptions();
+                                    com.imaging.compress.ImageCompressor.getInstance().source(CommonUtils.captureWebView(webView)).asBitmap().withOptions(options).compress(
+                                            new com.imaging.compress.callback.BitmapCallback() {
                                                 @Override
-                                                public void a(final boolean success, final Bitmap bitmap) {
+                                                public void onCompressed(final boolean success, final Bitmap bitmap) {
                                                     composeQrImage(shareInfo, result, bitmap);
                                                 }
                                             });
@@ -2115,7 +2115,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     JSONObject result = new JSONObject();
                     for (int i = 0; i < params.length(); i++) {
                         String key = params.getString(i);
-                        boolean v = AppPrefs.isAlarmSet(getApplicationContext(), key);
+                        boolean v = AppPrefs.containsWebAlarm(getApplicationContext(), key);
                         result.put(key, v ? 1 : 0);
                     }
                     sendResult(getCallbackName("checkAlarm"), result, 0);
@@ -2360,7 +2360,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     for (int i = 0; i < params.length(); i++) {
                         aps.add(params.optString(i));
                     }
-                    JSONObject data = AppPrefs.removeAlarms(aps);
+                    JSONObject data = AppPrefs.removeWebAlarms(aps);
                     sendResult(getCallbackName("delAlarm"), data, 0);
                 } catch (Exception e) {
                     sendResult(getCallbackName("delAlarm"), null, 1);

@@ -16,7 +16,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.utils.AppPrefs;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.barlibrary.ImmersionBar;
-import com.noober.background.b_2;
+import com.noober.background.BackgroundLibrary;
 import com.umeng.analytics.MobclickAgent;
 
 import io.agora.AgoraAPIOnlySignal;
@@ -46,7 +46,7 @@ public class BaseMainActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		b_2.a(this);
+		BackgroundLibrary.inject(this);
 		super.onCreate(savedInstanceState);
 		ImmersionBar.with(this)
 				.fitsSystemWindows(true)

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnedor.reminder.dao.ReminderDao;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.RemindDialog;
@@ -28,7 +28,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
 
     ListView listView;
 
-    private ArrayList<Feed> selectedBirthdays = new ArrayList<Feed>();
+    private ArrayList<Person> selectedBirthdays = new ArrayList<Person>();
 
     BirthdayAdapter adapter = new BirthdayAdapter();
 
@@ -48,7 +48,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
             @Instrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 VdsAgent.onItemClick(this, adapterView, view, position, id);
-                Feed birthday = (Feed) adapter.getItem(position);
+                Person birthday = (Person) adapter.getItem(position);
                 if (selectedBirthdays.contains(birthday)) {
                     selectedBirthdays.remove(birthday);
                 } else {
@@ -84,7 +84,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         updateActionButtons();
     }
 
-    class LoadBirthdaysTask extends AsyncTask<Void, Void, ArrayList<Feed>> {
+    class LoadBirthdaysTask extends AsyncTask<Void, Void, ArrayList<Person>> {
 
         @Override
         protected void onPreExecute() {
@@ -93,10 +93,10 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         }
 
         @Override
-        protected ArrayList<Feed> doInBackground(Void... arg0) {
-            ArrayList<Feed> reminders = ReminderDao.getInstance().getAll();
-            ArrayList<Feed> result = new ArrayList<Feed>();
-            for (Feed birthday : reminders) {
+        protected ArrayList<Person> doInBackground(Void... arg0) {
+            ArrayList<Person> reminders = ReminderDao.getInstance().getAll();
+            ArrayList<Person> result = new ArrayList<Person>();
+            for (Person birthday : reminders) {
                 if (birthday.isRemindSet()) {
                     birthday.setCoverUrl(formatDaysRange(birthday));
                     result.add(birthday);
@@ -106,7 +106,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Feed> result) {
+        protected void onPostExecute(ArrayList<Person> result) {
             super.onPostExecute(result);
             if (isFinishing()) {
                 return;
@@ -118,7 +118,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         }
     }
 
-    public String formatDaysRange(Feed birthday) {
+    public String formatDaysRange(Person birthday) {
         int days = birthday.getDaysRemaining();
         if (days < 7) {
             return "一周内";
@@ -170,7 +170,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
     }
 
     private void applyReminder(final boolean isRemove) {
-        Feed birthday = new Feed();
+        Person birthday = new Person();
         birthday.setYear(2011);
         birthday.setMonth(10);
         birthday.setDay(06);
@@ -208,7 +208,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (Feed birthday : selectedBirthdays) {
+            for (Person birthday : selectedBirthdays) {
                 birthday.setRemindFlags(remindType);
             }
 
@@ -234,9 +234,9 @@ public class BatchAlarmSettingActivity extends BaseActivity {
     }
 
     class BirthdayAdapter extends BaseAdapter {
-        ArrayList<Feed> birthdays = new ArrayList<Feed>();
+        ArrayList<Person> birthdays = new ArrayList<Person>();
 
-        public void setBirthdays(ArrayList<Feed> birthdays) {
+        public void setBirthdays(ArrayList<Person> birthdays) {
             this.birthdays = birthdays;
         }
 
@@ -271,7 +271,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
                 view = convertView;
             }
 
-            Feed birthday = birthdays.get(position);
+            Person birthday = birthdays.get(position);
 
             holder.checkImage.setBackgroundResource(selectedBirthdays.contains(birthday) ? R.drawable.icon_choose_enable
                     : R.drawable.icon_choose_disable);
@@ -294,7 +294,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
             if (position == 0) {
                 holder.indexText.setVisibility(View.VISIBLE);
             } else {
-                Feed prev = birthdays.get(position - 1);
+                Person prev = birthdays.get(position - 1);
                 holder.indexText.setVisibility(prev.getCoverUrl().equals(birthday.getCoverUrl()) ? View.GONE
                         : View.VISIBLE);
             }
@@ -308,7 +308,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
             notifyDataSetChanged();
         }
 
-        public String describeRemindOptions(Feed birthday) {
+        public String describeRemindOptions(Person birthday) {
             StringBuilder builder = new StringBuilder();
 
             if (birthday.getRemindFlags() == 0) {

@@ -28,7 +28,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.CommonDialog;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.tlpzbw.view.LetterListView;
 import com.talnedor.tlpzbw.view.RemindDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -114,7 +114,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthdayLi
 
                 // Deletion runs only from the confirm button. Cancel has a null listener, so it
                 // just closes the dialog.
-                DialogUtils.showDialogWithConfirmListeners(BatchDeleteBirthActivity.this, "删除联系人", "删除后这些联系人的生日信息无法找回，确定要删除吗？", "删除", new CommonDialog.ConfirmListener() {
+                DialogUtils.showDialogWithConfirmListeners(BatchDeleteBirthActivity.this, "删除联系人", "删除后这些联系人的生日信息无法找回，确定要删除吗？", "删除", new com.talnedor.tlpzbw.utils.DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int i) {
                         deleteSelected();
@@ -389,7 +389,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthdayLi
      */
     private synchronized void showPersons(ArrayList<Person> persons) {
         if (persons == null || persons.size() == 0) {
-            DialogUtils.showConfirmDialogWithTitleAndListener(this, "没有可以删除的好友", "确定", new MessageDialog.ButtonClickListener() {
+            DialogUtils.showConfirmDialogWithTitleAndListener(this, "没有可以删除的好友", "确定", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int id) {
                     finish();

@@ -24,11 +24,11 @@ public class BatchDeleteBirthActivity_ViewBinding<T extends BatchDeleteBirthActi
     public BatchDeleteBirthActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.listPerson = (StickyListHeadersListView) Utils.a(source, R.id.list_person, "field 'listPerson'", StickyListHeadersListView.class);
-        target.letter = (LetterListView) Utils.a(source, R.id.letter, "field 'letter'", LetterListView.class);
-        target.selectAll = (CheckBox) Utils.a(source, R.id.selectAll, "field 'selectAll'", CheckBox.class);
-        target.tvSelectCount = (TextView) Utils.a(source, R.id.tv_selectCount, "field 'tvSelectCount'", TextView.class);
-        target.tvDel = (TextView) Utils.a(source, R.id.tv_del, "field 'tvDel'", TextView.class);
+        target.listPerson = (StickyListHeadersListView) Utils.findRequiredViewAsType(source, R.id.list_person, "field 'listPerson'", StickyListHeadersListView.class);
+        target.letter = (LetterListView) Utils.findRequiredViewAsType(source, R.id.letter, "field 'letter'", LetterListView.class);
+        target.selectAll = (CheckBox) Utils.findRequiredViewAsType(source, R.id.selectAll, "field 'selectAll'", CheckBox.class);
+        target.tvSelectCount = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_selectCount, "field 'tvSelectCount'", TextView.class);
+        target.tvDel = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_del, "field 'tvDel'", TextView.class);
         // tv_remind must exist in the layout. Its clicks go to setRemind through ButterKnife's
         // debouncing listener, which drops rapid repeat taps.
         remindView = Utils.findRequiredView(source, R.id.tv_remind, "method 'setRemind'");

@@ -22,7 +22,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppConstants;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
 import com.bumptech.glide.Glide;
@@ -137,7 +137,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
 
     @OnClick(R.id.avatar)
     public void chooseAvatar() {
-        DialogUtils.showListDialog(this, "", new String[]{"从相册选择", "拍照"}, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(this, "", new String[]{"从相册选择", "拍照"}, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int id) {
                 CropOptions.Builder builder = new CropOptions.Builder();
@@ -191,7 +191,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
         if (AppPrefs.hasToken(getApplicationContext())) {
             BirthdayApi.updateCurrentUser(null);
         }
-        EventBus.getDefault().c(new Keyword2("info_changed"));
+        EventBus.getDefault().post(new Keyword2("info_changed"));
 
         setResult(RESULT_OK);
         finish();

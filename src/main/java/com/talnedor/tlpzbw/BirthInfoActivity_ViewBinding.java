@@ -31,7 +31,7 @@ public class BirthInfoActivity_ViewBinding<T extends BirthInfoActivity> implemen
         // The avatar id comes from com.netease.nim.uikit.R, not this package's R, so the layout's
         // avatar view must carry that id.
         view = Utils.findRequiredView(source, com.netease.nim.uikit.R.id.avatar, "field 'avatar' and method 'chooseAvatar'");
-        target.avatar = (ImageView) Utils.b(view, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", ImageView.class);
+        target.avatar = (ImageView) Utils.castView(view, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", ImageView.class);
         avatarView = view;
         avatarView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class BirthInfoActivity_ViewBinding<T extends BirthInfoActivity> implemen
             }
         });
         view = Utils.findRequiredView(source, R.id.selectBirth, "field 'selectBirth' and method 'addBirth'");
-        target.selectBirth = (TextView) Utils.b(view, R.id.selectBirth, "field 'selectBirth'", TextView.class);
+        target.selectBirth = (TextView) Utils.castView(view, R.id.selectBirth, "field 'selectBirth'", TextView.class);
         selectBirthView = view;
         selectBirthView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,10 +48,10 @@ public class BirthInfoActivity_ViewBinding<T extends BirthInfoActivity> implemen
                 target.addBirth();
             }
         });
-        target.genderGroup = (RadioGroup) Utils.a(source, R.id.radiogroup, "field 'genderGroup'", RadioGroup.class);
-        target.nameTv = (TextView) Utils.a(source, R.id.inputName, "field 'nameTv'", TextView.class);
+        target.genderGroup = (RadioGroup) Utils.findRequiredViewAsType(source, R.id.radiogroup, "field 'genderGroup'", RadioGroup.class);
+        target.nameTv = (TextView) Utils.findRequiredViewAsType(source, R.id.inputName, "field 'nameTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ok, "field 'okBtn' and method 'save'");
-        target.okBtn = (Button) Utils.b(view, R.id.ok, "field 'okBtn'", Button.class);
+        target.okBtn = (Button) Utils.castView(view, R.id.ok, "field 'okBtn'", Button.class);
         okView = view;
         okView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

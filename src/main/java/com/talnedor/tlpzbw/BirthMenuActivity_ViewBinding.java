@@ -14,7 +14,7 @@ public class BirthMenuActivity_ViewBinding<T extends BirthMenuActivity> implemen
   public BirthMenuActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.gv = Utils.a(source, R.id.gv, "field 'gv'", GridView.class);
+    target.gv = Utils.findRequiredViewAsType(source, R.id.gv, "field 'gv'", GridView.class);
   }
 
   @Override

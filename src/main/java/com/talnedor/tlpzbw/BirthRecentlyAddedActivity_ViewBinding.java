@@ -14,7 +14,7 @@ public class BirthRecentlyAddedActivity_ViewBinding<T extends BirthRecentlyAdded
   public BirthRecentlyAddedActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listAdded = Utils.a(source, R.id.list_added, "field 'listAdded'", ListView.class);
+    target.listAdded = Utils.findRequiredViewAsType(source, R.id.list_added, "field 'listAdded'", ListView.class);
   }
 
   @Override

@@ -57,7 +57,7 @@ import com.talnedor.app.http.ImageManager;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -548,7 +548,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             return true;
         }
         DialogUtils.showTwoButtonDialogWithTitle(BirthdayDetailActivity.this, "提示", "请先绑定微信再使用",
-                "确定", new MessageDialog.ButtonClickListener() {
+                "确定", new DialogListeners.ButtonClickListener() {
                     public void onClick(int which) {
                         sendWxAuth();
                     }
@@ -607,7 +607,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             public void onError(ApiException exception) {
                 dismissLoading();
                 if (exception.getCode() == 409) {
-                    DialogUtils.showDialogWithConfirmListeners(BirthdayDetailActivity.this, "", exception.getMessage(), "修改", new MessageDialog.ButtonClickListener() {
+                    DialogUtils.showDialogWithConfirmListeners(BirthdayDetailActivity.this, "", exception.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
                         public void onClick(int which) {
                             bindWeixin(mode, openId, accessToken, true);
                         }
@@ -1380,7 +1380,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
     private void showEditOptions() {
         String[] options = new String[]{"修改", "删除"};
-        DialogUtils.showListDialog(this, "", options, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(this, "", options, new DialogListeners.ButtonClickListener() {
             public void onClick(int which) {
                 if (which == 0) {
                     if (isSelfProfile()) {

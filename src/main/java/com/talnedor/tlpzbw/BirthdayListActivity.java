@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.app.adapter.BirthdayListAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.app.datasource.UserInfoHelper;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Pull-to-refresh calls b(), which reloads everything from page 0; load-more calls a(), which
  * fetches only the next page.
  */
-public class BirthdayListActivity extends BaseActivity implements d_2, b_2 {
+public class BirthdayListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     @BindView(2131297597)
     IRecyclerView list;
@@ -169,11 +169,11 @@ public class BirthdayListActivity extends BaseActivity implements d_2, b_2 {
         });
     }
 
-    public void b() {
+    public void onRefresh() {
         loadBirthdayList();
     }
 
-    public void a() {
+    public void onLoadMore() {
         // The refresh indicator is cleared before asking for the next page. Load-more never adds
         // header rows.
         list.setRefreshing(false);

@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 
@@ -17,7 +17,7 @@ public class BirthdayListActivity_ViewBinding<T extends BirthdayListActivity> im
 
     // Fills the list field from the view whose id matches the @BindView annotation on the
     // activity.
-    target.list = b_2.a(source, 2131297597, "field 'list'", IRecyclerView.class);
+    target.list = Utils.findRequiredViewAsType(source, 2131297597, "field 'list'", IRecyclerView.class);
   }
 
   @Override

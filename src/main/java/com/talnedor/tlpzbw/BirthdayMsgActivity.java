@@ -22,10 +22,10 @@ import com.talnedor.api.WidgetList;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Contact6;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.PullRefreshListView;
 import com.bumptech.glide.Glide;
@@ -96,7 +96,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 				// result read it later.
 				pendingDeletePosition = position - 1;
 				if(pendingDeletePosition>=0 && pendingDeletePosition<messages.size()){
-					DialogUtils.showConfirmDialog(BirthdayMsgActivity.this, "确定要删除这条消息吗？", new MessageDialog.ButtonClickListener() {
+					DialogUtils.showConfirmDialog(BirthdayMsgActivity.this, "确定要删除这条消息吗？", new DialogListeners.ButtonClickListener() {
 						@Override
 						public void onClick(int which) {
 							// The account type of the message is sent as the id of the message to
@@ -116,7 +116,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 		// on click.
 		if (2 == message.getRepeatCount()) {
 			//点击的已经是添加的，跳转到通讯录详情页
-			Feed shareInfo = message.toShareInfo();
+			Person shareInfo = message.toShareInfo();
 			Intent intent = new Intent();
 			intent.setClass(this, BirthdayDetailActivity.class);
 			intent.putExtra("person", shareInfo);
@@ -136,7 +136,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 
 			@Override
 			public void onResult(int status, WidgetList data) {
-				listView.stopRefresh();
+				listView.onRefreshComplete();
 				ArrayList<Contact6> result = data.getWidgets();
 				if (result != null && result.size() > 0) {
 					emptyView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 
 			@Override
 			public void onError(ApiException error) {
-				listView.stopRefresh();
+				listView.onRefreshComplete();
 				showShortToast(error.getMessage());
 			}
 		});
@@ -416,7 +416,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 	public boolean onOptionsItemSelected(MenuItem item) {
 		VdsAgent.onOptionsItemSelected(this,item);
 		if (item.getItemId() == 0) {
-			DialogUtils.showConfirmDialog(this, "确定要清空消息吗？", new MessageDialog.ButtonClickListener() {
+			DialogUtils.showConfirmDialog(this, "确定要清空消息吗？", new DialogListeners.ButtonClickListener() {
 				@Override
 				public void onClick(int which) {
 					//清空页面消息

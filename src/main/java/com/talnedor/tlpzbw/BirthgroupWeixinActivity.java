@@ -33,7 +33,7 @@ import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.WeChatShareHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -336,7 +336,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
                 // 409: binding conflict, offer to retry with force
                 if (e.getCode() == 409) {
                     DialogUtils.showDialogWithConfirmListeners(BirthgroupWeixinActivity.this, "", e.getMessage(), "修改",
-                            new MessageDialog.ButtonClickListener() {
+                            new DialogListeners.ButtonClickListener() {
                                 @Override
                                 public void onClick(int button) {
                                     saveBinding(mode, cover, title, true);

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.tlpzbw.calendar.SolarDate;
-import com.talnedor.app.entity.Birthday;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.tlpzbw.view.CustomWheelView;
 import com.talnedor.tlpzbw.view.DateListHelper;
@@ -69,10 +69,10 @@ public class ChooseDateActivity extends BaseActivity {
     private final int modeDayEnd = 4;
 
     private int mode = modeMonth;
-    private Birthday yearDate;
-    private Birthday monthDate;
-    private Birthday startDate;
-    private Birthday endDate;
+    private Person yearDate;
+    private Person monthDate;
+    private Person startDate;
+    private Person endDate;
     private YearAdapter yearAdapter;
     private MonthAdapter monthAdapter;
     private DayAdapter dayAdapter;
@@ -167,7 +167,7 @@ public class ChooseDateActivity extends BaseActivity {
      * it is.
      */
     private void scrollWheels() {
-        Birthday date = getSelectedDate();
+        Person date = getSelectedDate();
         if (date.getYear() > 0) {
             // The year wheel treats index 0 as 2018, so 2020 maps to index 2.
             wheelYear.setCurrentItem(date.getYear() - 2018);
@@ -189,7 +189,7 @@ public class ChooseDateActivity extends BaseActivity {
         switch (mode) {
             case modeYear:
                 if (yearDate == null) {
-                    yearDate = new Birthday();
+                    yearDate = new Person();
                     yearDate.setYear(today.getYear());
                 }
                 tvMode.setText("按年选择");
@@ -203,7 +203,7 @@ public class ChooseDateActivity extends BaseActivity {
                 break;
             case modeMonth:
                 if (monthDate == null) {
-                    monthDate = new Birthday();
+                    monthDate = new Person();
                     monthDate.setYear(today.getYear());
                     monthDate.setMonth(today.getMonth());
                 }
@@ -220,8 +220,8 @@ public class ChooseDateActivity extends BaseActivity {
                 // Both ends are created together on the first entry to day mode. Later entries
                 // keep the earlier picks.
                 if (startDate == null) {
-                    startDate = new Birthday(today.getYear(), today.getMonth(), today.getDay());
-                    endDate = new Birthday(today.getYear(), today.getMonth(), today.getDay());
+                    startDate = new Person(today.getYear(), today.getMonth(), today.getDay());
+                    endDate = new Person(today.getYear(), today.getMonth(), today.getDay());
                 }
                 tvMode.setText("按日选择");
                 divider.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class ChooseDateActivity extends BaseActivity {
                 // This is normally created along with startDate. Otherwise it starts as a copy of
                 // startDate, which must already exist here.
                 if (endDate == null) {
-                    endDate = new Birthday(startDate.getYear(), startDate.getMonth(), startDate.getDay());
+                    endDate = new Person(startDate.getYear(), startDate.getMonth(), startDate.getDay());
                 }
                 tvMode.setText("按日选择");
                 divider.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class ChooseDateActivity extends BaseActivity {
     /**
      * The fallback for an unknown mode is a new date that is not stored, so edits to it are lost.
      */
-    private Birthday getSelectedDate() {
+    private Person getSelectedDate() {
         if (mode == modeYear) {
             return yearDate;
         } else if (mode == modeMonth) {
@@ -398,7 +398,7 @@ public class ChooseDateActivity extends BaseActivity {
         }
 
         SolarDate today = SolarDate.today();
-        return new Birthday(today.getYear(), today.getMonth(), today.getDay());
+        return new Person(today.getYear(), today.getMonth(), today.getDay());
     }
 
     // a day range may span at most six months
@@ -417,7 +417,7 @@ public class ChooseDateActivity extends BaseActivity {
     private void finishSelection(boolean ok) {
         if (ok) {
             Intent data = new Intent();
-            ArrayList<Birthday> dates = new ArrayList<>();
+            ArrayList<Person> dates = new ArrayList<>();
             if (mode == modeYear) {
                 dates.add(yearDate);
             } else if (mode == modeMonth) {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnedor.tlpzbw.api.parser.CouponList;
-import com.talnedor.app.entity.Coupon;
+import com.talnedor.app.entity.Goods;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -91,7 +91,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 	}
 
 	class CouponAdapter extends BaseAdapter {
-		private ArrayList<Coupon> coupons = new ArrayList<>();
+		private ArrayList<Goods> coupons = new ArrayList<>();
 
 		CouponAdapter() {
 			coupons = coupon.getCoupons();
@@ -130,7 +130,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 			} else {
 				viewHolder = (CouponViewHolder) convertView.getTag();
 			}
-			Coupon coupon = coupons.get(position);
+			Goods coupon = coupons.get(position);
 			viewHolder.textInfo.setVisibility(StringUtils.isEmpty(coupon.getMaterial()) ? View.GONE : View.VISIBLE);
 			viewHolder.textInfo.setText(coupon.getMaterial());
 			viewHolder.textDetail.setText(coupon.getTitle());
@@ -181,7 +181,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 			coupon.setVisible(false);
 			// In the loop header, coupon is still the activity's CouponList. The loop variable
 			// shadows it only inside the body.
-			for (Coupon coupon : coupon.getCoupons()) {
+			for (Goods coupon : coupon.getCoupons()) {
 				coupon.setFeatured(false);
 			}
 			dontUseIcon.setBackgroundResource(R.drawable.icon_choose_enable);
@@ -194,9 +194,9 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 		 * ChooseMasterCouponsActivity.this.
 		 */
 		class CouponClickListener implements View.OnClickListener {
-			private Coupon coupon;
+			private Goods coupon;
 
-			public CouponClickListener(Coupon coupon) {
+			public CouponClickListener(Goods coupon) {
 				super();
 				this.coupon = coupon;
 			}
@@ -209,7 +209,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 					return;
 
 				// toggle the clicked coupon, deselect all others
-				for (Coupon c : ChooseMasterCouponsActivity.this.coupon.getCoupons()) {
+				for (Goods c : ChooseMasterCouponsActivity.this.coupon.getCoupons()) {
 					// Coupons are matched by seq. The tapped one toggles, so a second tap
 					// deselects it, and all others are cleared.
 					if (coupon.getSeq() == c.getSeq()) {

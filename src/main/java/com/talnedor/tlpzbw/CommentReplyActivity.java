@@ -34,7 +34,7 @@ import com.talnedor.tlpzbw.fragement.FragmentFactory;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.InputHelper;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.EmotionKeyboard;
 import com.talnedor.tlpzbw.view.NoHorizontalScrollerViewPager;
@@ -485,7 +485,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         ImageView img_codeView = (ImageView) contentView.findViewById(R.id.codeImg);
         img_codeView.setImageBitmap(imgBitmap);
         DialogUtils.showViewTwoButtonDialog(this, "请输入验证码",
-                contentView, "确定", new MessageDialog.ButtonClickListener() {
+                contentView, "确定", new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int id) {

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Subclasses supply only the adapter and react to clicks; the list, refresh header and the refresh
  * and load-more listeners are set up here.
  */
-public abstract class CommonListActivity extends BaseActivity implements View.OnClickListener,b_2, d_2 {
+public abstract class CommonListActivity extends BaseActivity implements View.OnClickListener,OnLoadMoreListener, OnRefreshListener {
 
   public IRecyclerView recyclerView;
 
@@ -144,6 +144,24 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
   }
 
   public abstract RecyclerView.Adapter createAdapter();
+
+  @Override
+  public void onRefresh() {
+    refreshData();
+  }
+
+  @Override
+  public void onLoadMore() {
+    loadMoreData();
+  }
+
+  /** Pull-to-refresh lands here; subclasses reload from the first page. */
+  public void refreshData() {
+  }
+
+  /** Reaching the end of the list lands here; subclasses load the next page. */
+  public void loadMoreData() {
+  }
 
   /**
    * Receives clicks from the no-internet view, the empty view and the refresh button but does

@@ -19,7 +19,7 @@ import com.talnedor.app.entity.Keyword2;
 import com.talnedor.app.http.RequestParams;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.CountTextView;
 
@@ -175,13 +175,13 @@ public class CompleteActivity extends BaseActivity {
     }
 
     public void showConflictDialog(String message) {
-        DialogUtils.showTitledDialog(CompleteActivity.this, "", message, "绑定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showTitledDialog(CompleteActivity.this, "", message, "绑定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 // Retries the same phone and code with force_connect set to "1".
                 submitLogin(true);
             }
-        }, "手机号直接登录", new MessageDialog.ButtonClickListener() {
+        }, "手机号直接登录", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 Intent intent = new Intent();
@@ -219,7 +219,7 @@ public class CompleteActivity extends BaseActivity {
 
     @OnClick(R.id.voiceCode)
     public void sendVoice() {
-        DialogUtils.showConfirmDialog(this, "接下来我们会电话通知您验证码，请不要拒接", "确定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showConfirmDialog(this, "接下来我们会电话通知您验证码，请不要拒接", "确定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
 

@@ -22,7 +22,7 @@ import com.talnedor.app.entity.CartList;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -273,7 +273,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
                     CompleteInvoiceActivity.this,
                     "发票信息未保存是否返回？",
                     "返回",
-                    new MessageDialog.ButtonClickListener() {
+                    new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             Intent result = new Intent();

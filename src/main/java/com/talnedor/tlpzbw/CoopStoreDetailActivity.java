@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -122,7 +122,7 @@ public class CoopStoreDetailActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == 0) {
-            DialogUtils.showConfirmDialogWithTitle(this, String.format("是否拨打门店电话: %s", store.getLink()), "确定", new MessageDialog.ButtonClickListener() {
+            DialogUtils.showConfirmDialogWithTitle(this, String.format("是否拨打门店电话: %s", store.getLink()), "确定", new DialogListeners.ButtonClickListener() {
                 public void onClick(int button) {
                     Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + store.getLink()));
                     call.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -51,10 +51,10 @@ import org.json.JSONObject;
 
 public class CountDownCardActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.cardPager)
     ViewPager cardPager;
     private CardPagerAdapter cardAdapter;
-    @BindView
+    @BindView(R.id.iv_share)
     ImageView ivBack, ivShare;
 
 

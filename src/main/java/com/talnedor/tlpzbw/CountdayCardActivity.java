@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.app.entity.CountDayItem;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
@@ -53,7 +53,7 @@ public class CountdayCardActivity extends BaseFragmentActivity {
     ImageView ivShare;
     @BindView(R.id.indicator)
     LinearLayout indicator;
-    private Feed person;
+    private Person person;
     private int position;
     private LinkedList<CountDayItem> cards;
     private ShareInfo shareContent = new ShareInfo();
@@ -81,7 +81,7 @@ public class CountdayCardActivity extends BaseFragmentActivity {
     public void setupViews() {
         Intent intent = getIntent();
         if (intent != null) {
-            person = (Feed) intent.getSerializableExtra("person");
+            person = (Person) intent.getSerializableExtra("person");
             cards = loadCardList();
             position = intent.getIntExtra("position", 0);
         }

@@ -46,7 +46,7 @@ import com.talnedor.app.utils.AudioRecorder2;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.RecorderView;
@@ -565,7 +565,7 @@ public class CreateCardActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) { // 重新录制，先停止播放，讲录音结果清空，重新点击录音按钮
                 VdsAgent.onClick(this, v);
-                DialogUtils.showDialogWithConfirmListeners(CreateCardActivity.this, "", "确定要重新录制吗？", "重录", new MessageDialog.ButtonClickListener() {
+                DialogUtils.showDialogWithConfirmListeners(CreateCardActivity.this, "", "确定要重新录制吗？", "重录", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         rerecordButton.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class CreateCardActivity extends BaseActivity {
                 DialogUtils.showChoiceDialog(CreateCardActivity.this, "",
                         new String[]{"拍照", "从相册选择"},
                         new int[]{-1, -2, -2},
-                        new MessageDialog.ButtonClickListener() {
+                        new DialogListeners.ButtonClickListener() {
                             @Override
                             public void onClick(int which) {
                                 // which 0 is the camera and 1 is the gallery, in the order of the

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.talnedor.app.entity.Summary;
-import com.talnedor.app.http.ImageRequestManager;
+import com.talnedor.app.http.ImageManager;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -91,7 +91,7 @@ public class CustomizeStylesActivity extends BaseActivity {
 
         Summary data = items.get(0);
 
-        ImageRequestManager.getInstance().loadImage(data.getLabel(), new ImageLoader.ImageListener() {
+        ImageManager.getInstance().loadImage(data.getLabel(), new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 gridView.setAdapter(adapter);

@@ -37,7 +37,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.Random;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class DiceGameActivity extends BasePayActivity {
@@ -721,7 +721,7 @@ public class DiceGameActivity extends BasePayActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

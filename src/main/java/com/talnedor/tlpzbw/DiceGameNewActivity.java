@@ -46,7 +46,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.LogStorage;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.tlpzbw.view.MyListView;
 import com.talnedor.tlpzbw.view.MyScrollView;
 import com.talnedor.tlpzbw.view.ThreeDTagCloud.TagCloudView;
@@ -185,20 +185,20 @@ protected void onCreate(Bundle savedInstanceState) {
 
     private void showNetworkError() {
     DialogUtils.showTwoButtonDialogWithCancel(this, "提示", "网络连接失败，请重试", "确定",
-            new MessageDialog.ButtonClickListener() {
+            new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int required) {
                     finish();
                 }
             },
-            "取消", new MessageDialog.ButtonClickListener() {
+            "取消", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int required) {
                     finish();
                 }
-            }, new MessageDialog.CancelListener() {
+            }, new DialogListeners.CancelListener() {
                 @Override
-                public void onCancel(DialogInterface dialog) {
+                public void onCancel3(DialogInterface dialog) {
                     finish();
                 }
             });

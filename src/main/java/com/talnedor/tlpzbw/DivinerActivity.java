@@ -22,7 +22,7 @@ import com.talnedor.tlpzbw.calendar.CalendarUtils;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.reminder.dao.BaziCalculator;
 import com.talnedor.app.entity.Birthday2;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -40,7 +40,7 @@ import java.text.DecimalFormat;
 public class DivinerActivity extends BaseActivity {
 
     String tag3 = "DivinerActivity";
-    FilterOption settings = new FilterOption();
+    ShareInfo settings = new ShareInfo();
     TextView birthText;
     private TextView timeText;
     private EditText nameEdit;
@@ -73,7 +73,7 @@ public class DivinerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.diviner_container);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setTitle("生辰八字");
         initViews();
     }

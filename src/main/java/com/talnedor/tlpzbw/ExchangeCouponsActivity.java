@@ -22,7 +22,7 @@ import com.talnedor.tlpzbw.api.parser.CouponList;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -149,7 +149,7 @@ public class ExchangeCouponsActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 
 					DialogUtils.showDialogWithOkButton((Context) ExchangeCouponsActivity.this, "恭喜您，兑换优惠券成功！下单时直接点击优惠券使用即可！",
-							"确定", (MessageDialog.OnButtonClickListener) null);
+							"确定", (DialogListeners.ButtonClickListener) null);
 					
 				}
 			}

@@ -36,12 +36,12 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Birthday;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MessageDetail;
 import com.talnedor.tlpzbw.receiver.ShareManager;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.bumptech.glide.i;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -63,55 +63,55 @@ import org.json.JSONObject;
 public class FactDetailActivity extends BaseActivity {
     private final String typeLove = "LianAi";
     private final String typeMarry = "JieHun";
-    @BindView
+    @BindView(R.id.imgBg)
     ImageView imgBg;
-    @BindView
+    @BindView(R.id.tvTime)
     TextView tvTime;
-    @BindView
+    @BindView(R.id.tvName)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tvPastDay)
     TextView tvPastDay;
-    @BindView
+    @BindView(R.id.tvNextAni)
     TextView tvNextAni;
-    @BindView
+    @BindView(R.id.imgContainer)
     LinearLayout imgContainer;
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
-    @BindView
+    @BindView(R.id.edit)
     LinearLayout edit;
-    @BindView
+    @BindView(R.id.avatarSelf)
     ImageView avatarSelf;
-    @BindView
+    @BindView(R.id.avatarContact)
     ImageView avatarContact;
-    @BindView
+    @BindView(R.id.tvPersons)
     TextView tvPersons;
-    @BindView
+    @BindView(R.id.tvStory)
     TextView tvStory;
-    @BindView
+    @BindView(R.id.address)
     TextView address;
-    @BindView
+    @BindView(R.id.avatarContactLayout)
     FrameLayout avatarContactLayout;
-    @BindView
+    @BindView(R.id.factInfoLayout)
     LinearLayout factInfoLayout;
-    @BindView
+    @BindView(R.id.addInfoLayout)
     LinearLayout addInfoLayout;
-    @BindView
+    @BindView(R.id.tvStoryLayout)
     LinearLayout tvStoryLayout;
-    @BindView
+    @BindView(R.id.shareImg)
     ImageView shareImg;
-    @BindView
+    @BindView(R.id.shareImgLayout)
     LinearLayout shareImgLayout;
-    @BindView
+    @BindView(R.id.tvStoryTitle)
     ImageView tvStoryTitle;
-    @BindView
+    @BindView(R.id.selfAvatarLayout)
     FrameLayout selfAvatarLayout;
-    @BindView
+    @BindView(R.id.iv_share)
     ImageView ivShare;
-    @BindView
+    @BindView(R.id.share)
     ScrollView share;
     boolean resultChanged;
     String factUuid;
-    Birthday fact;
+    Person fact;
     ShareManager shareHelper;
     private int contactNum;
     /**
@@ -307,7 +307,7 @@ public class FactDetailActivity extends BaseActivity {
 
     private void showActionDialog() {
         // Index 0 opens the edit page and index 1 deletes. Any other index does nothing.
-        DialogUtils.showListDialog(FactDetailActivity.this, "", new String[]{"修改", "删除"}, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(FactDetailActivity.this, "", new String[]{"修改", "删除"}, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int i) {
                 if (i == 0) {
@@ -406,13 +406,13 @@ public class FactDetailActivity extends BaseActivity {
     }
 
     private void fetchFactDetail(final String authToken, final String userId) {
-        BirthdayApi.getFact(authToken, userId, factUuid, new ResultCallback<Birthday>() {
+        BirthdayApi.getFact(authToken, userId, factUuid, new ResultCallback<Person>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResult(int code, Birthday results) {
+            public void onResult(int code, Person results) {
                 // Loading is dismissed before the finishing and null checks, so it is cleared on
                 // every result path.
                 dismissLoading();
@@ -445,7 +445,7 @@ public class FactDetailActivity extends BaseActivity {
         });
     }
 
-    private void loadFactInfo(final Birthday results, String authToken, String userId) {
+    private void loadFactInfo(final Person results, String authToken, String userId) {
         // Loading is shown again for this second request and dismissed on both result and error.
         BirthdayApi.listBuddyMedia(authToken, userId, 1, factUuid, new ResultCallback<ItemHolder>() {
             @Override
@@ -469,7 +469,7 @@ public class FactDetailActivity extends BaseActivity {
         });
     }
 
-    private void bindFactInfo(Birthday info, ItemHolder result) {
+    private void bindFactInfo(Person info, ItemHolder result) {
         bindFactHeader(info);
         bindImages(result);
         // The "add info" prompt replaces the info block only when title, source and category are
@@ -484,7 +484,7 @@ public class FactDetailActivity extends BaseActivity {
         }
     }
 
-    private void bindFactHeader(Birthday results) {
+    private void bindFactHeader(Person results) {
         tvTime.setText(results.getRepeatRule().getDateText());
         tvName.setText(results.getTag());
         tvPastDay.setText("" + results.getRemindOffset());
@@ -493,7 +493,7 @@ public class FactDetailActivity extends BaseActivity {
         // A missing title or missing lunar date means a single-person layout: the self avatar is
         // hidden, and the contact avatar and name appear only if a title exists. When both are
         // present, two avatars are shown and the names are joined as "title & lunarDate".
-        if (TextUtils.isEmpty(results.getTitle()) || TextUtils.isEmpty(results.getLunarDate())) {
+        if (TextUtils.isEmpty(results.getTitle()) || TextUtils.isEmpty(results.getRelationName())) {
             selfAvatarLayout.setVisibility(View.GONE);
             if (StringUtils.isNotEmpty(results.getTitle())) {
                 findViewById(R.id.avatarLayout).setVisibility(View.VISIBLE);
@@ -508,9 +508,9 @@ public class FactDetailActivity extends BaseActivity {
             }
         } else {
             findViewById(R.id.avatarContactLayout).setVisibility(View.VISIBLE);
-            avatarContactLayout.setVisibility(StringUtils.isEmpty(results.getLunarDate()) ? View.GONE : View.VISIBLE);
+            avatarContactLayout.setVisibility(StringUtils.isEmpty(results.getRelationName()) ? View.GONE : View.VISIBLE);
             i.a(this).a(results.getLunarName()).a(R.drawable.default_avator).a(avatarContact);
-            tvPersons.setText(StringUtils.isNotEmpty(results.getLunarDate()) ? results.getTitle() + " & " + results.getLunarDate() : results.getTitle());
+            tvPersons.setText(StringUtils.isNotEmpty(results.getRelationName()) ? results.getTitle() + " & " + results.getRelationName() : results.getTitle());
             i.a(this).a(results.getAlias()).a(R.drawable.default_avator).a(avatarSelf);
         }
         i.a(this).a(results.getRemindText()).a(tvStoryTitle);

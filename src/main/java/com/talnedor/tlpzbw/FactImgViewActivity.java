@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import anetwork.channel.e.b_2;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -28,7 +26,7 @@ import java.util.ArrayList;
  * defaults to 0. A long press on an image saves it to the gallery.
  */
 public class FactImgViewActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
 
     @Override
@@ -107,7 +105,7 @@ public class FactImgViewActivity extends BaseActivity {
             return null;
         }
         String path = null;
-        Cursor cursor = b_2.a().getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
             throw new IllegalArgumentException("Query on " + uri + " returns null result.");
         }

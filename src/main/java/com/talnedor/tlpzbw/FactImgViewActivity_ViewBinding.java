@@ -19,7 +19,7 @@ public class FactImgViewActivity_ViewBinding<T extends FactImgViewActivity> impl
 	public FactImgViewActivity_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.viewPager = Utils.a(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+		target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
 	}
 
 	@CallSuper

@@ -27,7 +27,7 @@ public class FateTestActivity_ViewBinding<T extends FateTestActivity> implements
 		this.target = target;
 
 		View view;
-		view = Utils.a(source, R.id.bazi, "method 'bazi'");
+		view = Utils.findRequiredView(source, R.id.bazi, "method 'bazi'");
 		baziView = view;
 		// ButterKnife's DebouncingOnClickListener filters rapid repeat clicks, so a double tap
 		// starts one activity rather than two.
@@ -37,7 +37,7 @@ public class FateTestActivity_ViewBinding<T extends FateTestActivity> implements
 				target.bazi();
 			}
 		});
-		view = Utils.a(source, R.id.xingzuo, "method 'xingzuo'");
+		view = Utils.findRequiredView(source, R.id.xingzuo, "method 'xingzuo'");
 		xingzuoView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -45,7 +45,7 @@ public class FateTestActivity_ViewBinding<T extends FateTestActivity> implements
 				target.xingzuo();
 			}
 		});
-		view = Utils.a(source, R.id.shengxiao, "method 'shengxiao'");
+		view = Utils.findRequiredView(source, R.id.shengxiao, "method 'shengxiao'");
 		shengxiaoView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -53,7 +53,7 @@ public class FateTestActivity_ViewBinding<T extends FateTestActivity> implements
 				target.shengxiao();
 			}
 		});
-		view = Utils.a(source, R.id.chaxun, "method 'chaxun'");
+		view = Utils.findRequiredView(source, R.id.chaxun, "method 'chaxun'");
 		chaxunView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override

@@ -20,7 +20,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Banner;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.LoadingView;
-import com.talnedor.tlpzbw.view.RefreshHeaderView;
+import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
 
 public class FeedbackActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity {
 		recyclerview.setLoadMoreEnabled(true);
 		recyclerview.setRefreshEnabled(true);
 
-		RefreshHeaderView refreshHeaderView = new RefreshHeaderView(this);
+		FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(this);
 		recyclerview.setRefreshHeaderView(refreshHeaderView);
 
 		loadingView = new LoadingView(this);

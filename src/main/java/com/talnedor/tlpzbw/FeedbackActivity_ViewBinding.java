@@ -22,12 +22,12 @@ public class FeedbackActivity_ViewBinding<T extends FeedbackActivity> implements
 		this.target = target;
 
 		View view;
-		target.recyclerview = Utils.a(source, R.id.recyclerview, "field 'recyclerview'", IRecyclerView.class);
-		target.input = Utils.a(source, R.id.input, "field 'input'", EditText.class);
+		target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", IRecyclerView.class);
+		target.input = Utils.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
 		// send is both a field and a click target, so the view is looked up once and reused for
 		// both.
-		view = Utils.a(source, R.id.send, "field 'send' and method 'send'");
-		target.send = Utils.b(view, R.id.send, "field 'send'", Button.class);
+		view = Utils.findRequiredView(source, R.id.send, "field 'send' and method 'send'");
+		target.send = Utils.castView(view, R.id.send, "field 'send'", Button.class);
 		sendView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override

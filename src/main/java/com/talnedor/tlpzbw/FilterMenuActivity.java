@@ -31,7 +31,7 @@ import com.talnedor.tlpzbw.api.parser.CityListParser2;
 import com.talnedor.app.entity.Catalog;
 import com.talnedor.app.entity.DateFlag;
 import com.talnedor.app.entity.FilterGroup;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.ItemGroup;
 import com.talnedor.app.entity.Question;
 import com.talnedor.app.entity.Region;
@@ -115,7 +115,7 @@ public class FilterMenuActivity extends BaseActivity {
                             // Options are enabled when their category label is among the tags
                             // selected in the header and disabled otherwise. This replaces
                             // whatever the options held before.
-                            for (FilterOption choice : filterData.getDefaultGroup().getItems()) {
+                            for (ShareInfo choice : filterData.getDefaultGroup().getItems()) {
                                 if (select.contains(choice.getCategory())) {
                                     choice.setEnabled(true);
                                 } else {
@@ -334,7 +334,7 @@ public class FilterMenuActivity extends BaseActivity {
      * The custom range and the list options are mutually exclusive. All list options are cleared,
      * then the custom option is checked.
      */
-    private void selectItem(ImageView checkView, ChooseAdapter adapter, FilterOption item) {
+    private void selectItem(ImageView checkView, ChooseAdapter adapter, ShareInfo item) {
         try {
             adapter.clearSelection();
             checkView.setVisibility(View.VISIBLE);
@@ -858,9 +858,9 @@ public class FilterMenuActivity extends BaseActivity {
         ImageView checkView;
 
         ChooseAdapter adapter;
-        FilterOption option;
+        ShareInfo option;
 
-        public FooterClickListener(ImageView checkView, ChooseAdapter adapter, FilterOption option) {
+        public FooterClickListener(ImageView checkView, ChooseAdapter adapter, ShareInfo option) {
             this.checkView = checkView;
             this.adapter = adapter;
             this.option = option;
@@ -882,9 +882,9 @@ public class FilterMenuActivity extends BaseActivity {
     class TouchListener implements OnTouchListener {
         ImageView checkView;
         ChooseAdapter adapter;
-        FilterOption option;
+        ShareInfo option;
 
-        public TouchListener(ImageView checkView, ChooseAdapter adapter, FilterOption option) {
+        public TouchListener(ImageView checkView, ChooseAdapter adapter, ShareInfo option) {
             this.checkView = checkView;
             this.adapter = adapter;
             this.option = option;
@@ -949,7 +949,7 @@ public class FilterMenuActivity extends BaseActivity {
             }
 
 
-            for (FilterOption item : category.getItems()) {
+            for (ShareInfo item : category.getItems()) {
                 item.setEnabled(false);
             }
             notifyDataSetChanged();
@@ -987,7 +987,7 @@ public class FilterMenuActivity extends BaseActivity {
             } else {
                 holder = (ChooseViewHolder) view.getTag();
             }
-            final FilterOption item = category.getItems().get(i);
+            final ShareInfo item = category.getItems().get(i);
 
             // The row layout is shared with the custom range footer, so its range fields are
             // hidden here on every bind.
@@ -1012,12 +1012,12 @@ public class FilterMenuActivity extends BaseActivity {
         }
 
         class ChooseItemClickListener implements OnClickListener {
-            FilterOption option;
+            ShareInfo option;
             FilterGroup category;
             ChooseAdapter adapter;
             ImageView checkView;
 
-            public ChooseItemClickListener(FilterOption option, FilterGroup category, ChooseAdapter adapter, ImageView checkView) {
+            public ChooseItemClickListener(ShareInfo option, FilterGroup category, ChooseAdapter adapter, ImageView checkView) {
                 this.option = option;
                 this.category = category;
                 this.adapter = adapter;

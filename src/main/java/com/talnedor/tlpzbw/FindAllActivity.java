@@ -68,7 +68,7 @@ public class FindAllActivity extends BaseMainActivity {
 		super.onDestroy();
 		// Exceptions from this EventBus call are ignored so onDestroy always completes.
 		try {
-			EventBus.a().b(this);
+			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {
 
 		}

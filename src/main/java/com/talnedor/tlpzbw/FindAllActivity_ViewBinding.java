@@ -17,8 +17,8 @@ public class FindAllActivity_ViewBinding<T extends FindAllActivity> implements U
 		this.target = target;
 
 		// These are the two @BindView fields of FindAllActivity. unbind nulls the same two.
-		target.root = Utils.a(source, R.id.root, "field 'root'", LinearLayout.class);
-		target.ivBack = Utils.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+		target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", LinearLayout.class);
+		target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
 	}
 
 	@CallSuper

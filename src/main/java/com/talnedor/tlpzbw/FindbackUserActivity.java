@@ -31,7 +31,7 @@ import com.talnedor.app.entity.DateInfo;
 import com.talnedor.app.entity.DateList;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.PackageUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
@@ -641,7 +641,7 @@ public class FindbackUserActivity extends BaseActivity {
     }
 
     public void showQqGroupDialog() {
-        DialogUtils.showDialogWithOkButton(this, "温馨提示", groupMessage, "复制群号并打开QQ", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithOkButton(this, "温馨提示", groupMessage, "复制群号并打开QQ", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 // A positive version code is taken to mean QQ is installed. Only then is the group
@@ -659,7 +659,7 @@ public class FindbackUserActivity extends BaseActivity {
     }
 
     public void showTooManyErrors() {
-        DialogUtils.showDialogWithOkButton(this, "很抱歉", tooManyMessage, "知道了", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithOkButton(this, "很抱歉", tooManyMessage, "知道了", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 finish();
@@ -673,12 +673,12 @@ public class FindbackUserActivity extends BaseActivity {
     public void showNotInGroupDialog() {
         // Both buttons end the activity. The second copies the group number first.
         DialogUtils.showTwoButtonDialogWithTitle(this, "温馨提示", notInGroupMessage,
-                "知道了", new MessageDialog.ButtonClickListener() {
+                "知道了", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         finish();
                     }
-                }, "复制群号", new MessageDialog.ButtonClickListener() {
+                }, "复制群号", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

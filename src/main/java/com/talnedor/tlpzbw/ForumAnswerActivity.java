@@ -42,7 +42,7 @@ import com.talnedor.app.entity.MediaPost;
 import com.talnedor.app.utils.AudioRecorder;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.MyGridView;
@@ -423,7 +423,7 @@ public class ForumAnswerActivity extends BaseActivity {
         ImageView codeImg = (ImageView) customView.findViewById(R.id.codeImg);
         codeImg.setImageBitmap(bitmap);
 
-        DialogUtils.showViewTwoButtonDialog(this, "请输入验证码", customView, "确定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showViewTwoButtonDialog(this, "请输入验证码", customView, "确定", new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int which) {
@@ -1038,7 +1038,7 @@ public class ForumAnswerActivity extends BaseActivity {
      * success and failure of the request.
      */
     private void confirmGiveUp(final String postId) {
-        DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "是否弃答", "放弃", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "是否弃答", "放弃", new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int which) {

@@ -21,7 +21,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Profile;
 import com.talnedor.app.utils.AppConstants;
@@ -29,7 +29,7 @@ import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CameraChecker;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.tlpzbw.view.DragSquareImage.DraggableSquareView;
 import com.talnedor.tlpzbw.view.DragSquareImage.DragSquareAdapter;
@@ -81,7 +81,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
      * Starts as an empty Feed so field access works before the profile arrives. It is replaced by
      * the server copy and by fillForm.
      */
-    private Feed person = new Feed();
+    private Person person = new Person();
     private DragSquareAdapter dragAdapter;
     /**
      * Cursor into the grid's URL list for the sequential upload; slot 0 is the avatar.
@@ -263,7 +263,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                 if("0".equals(certifyState)){
                     DialogUtils.showTwoButtonDialogWithTitle(ForumEditorActivity.this,"提示信息",
                             "性别设置后不支持修改，如确需修改，请进行实名认证",
-                            "实名认证", new MessageDialog.ButtonClickListener() {
+                            "实名认证", new DialogListeners.ButtonClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     Intent i = new Intent();
@@ -407,30 +407,30 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
      * the request starts over.
      */
     private void pickAvatarCamera(final Uri imageUri, final CropOptions.Builder builder) {
-        AndPermission.with(ForumEditorActivity.this).a().a("android.permission.CAMERA")
-                .a(strings -> takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create()))
-                .b(strings -> {
-                    if (AndPermission.a(ForumEditorActivity.this, new String[]{"android.permission.CAMERA"})) {
+        AndPermission.with(ForumEditorActivity.this).runtime().permission("android.permission.CAMERA")
+                .onGranted(strings -> takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create()))
+                .onDenied(strings -> {
+                    if (AndPermission.hasAlwaysDeniedPermission(ForumEditorActivity.this, new String[]{"android.permission.CAMERA"})) {
                         DialogUtils.showPermissionRequest(ForumEditorActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", strings);
                     } else {
                         DialogUtils.showAuthorizeDialog(ForumEditorActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来",
                                 which -> pickAvatarCamera(imageUri, builder));
                     }
-                }).f_();
+                }).start();
 
     }
 
     private void loadPerson() {
         // Two chained requests: profile first, then member info. The form is filled only after
         // member info arrives non-null, and its nickname and VIP fields override the profile's.
-        BirthdayApi.getUserProfile(new ResultCallback<Feed>() {
+        BirthdayApi.getUserProfile(new ResultCallback<Person>() {
             @Override
             public void onStart() {
                 showLoading2();
             }
 
             @Override
-            public void onResult(int code, Feed feed) {
+            public void onResult(int code, Person feed) {
                 dismissLoading();
                 // Skips UI work if the activity is closing by the time the response lands.
                 if (isFinishing()){
@@ -517,7 +517,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
      * Redraws the form from the given profile and makes it the current one, which is how code 6
      * swaps in the returned Feed.
      */
-    private void fillForm(Feed person) {
+    private void fillForm(Person person) {
         if(person==null)
             return;
 
@@ -673,12 +673,12 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
             finish();
         else {
             DialogUtils.showTwoButtonDialogWithTitle(this,"提醒","您有未保存的信息，确定退出吗？",
-                    "确定", new MessageDialog.ButtonClickListener() {
+                    "确定", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             finish();
                         }
-                    },"取消", new MessageDialog.ButtonClickListener() {
+                    },"取消", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
 
@@ -741,7 +741,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                 fillForm(person);
             } else if(requestCode == 6) {
                     // The child returns a whole Feed, which fillForm makes the current profile.
-                    Feed p = (Feed) data.getSerializableExtra("person");
+                    Person p = (Person) data.getSerializableExtra("person");
                     if (p != null) {
                         fillForm(p);
                     }

@@ -40,8 +40,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.tlpzbw.MVP.FansContributionList.View.FansRewardListActivity;
 import com.talnedor.tlpzbw.MVP.liveGift.View.LiveGiftBottomActivity;
 import com.talnedor.tlpzbw.MVP.liveGift.model.GiftItem;
@@ -92,17 +92,17 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
+public class HomepageActivity extends BaseFragmentActivity implements OnLoadMoreListener, OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     IRecyclerView recyclerView;
     View headerView;
     private ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.titleLayout)
     RelativeLayout titleLayout;
-    @BindView
+    @BindView(R.id.iv_titleBG)
     ImageView ivTitleBG;
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.iv_back)
     ImageView ivBack;
     private LinearLayout tabLayout;
 
@@ -142,14 +142,14 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
     private FlowLayout flTarotGrade;
     private FlowLayout flDiceGrade;
     private CircleImageView avatarFore;
-    @BindView
+    @BindView(R.id.actionLayout)
     LinearLayout actionLayout;
-    @BindView
+    @BindView(R.id.editInfoBtn)
     TextView editInfoBtn;
 
-    @BindView
+    @BindView(R.id.tv_left)
     TextView tvLeft;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tvRight;
 
     private boolean hasSkills;
@@ -211,11 +211,11 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
         mTextView.setTextColor(getResources().getColor(text.startsWith("+") ? R.color.red : R.color.grey_main));
 
         FloatingElement mFloatingView = new FloatingBuilder()
-        .a(view)
-        .b(mTextView)
-        .a(offsetY)
-        .a(new com.ufreedom.floatingview.a.a_2())
-        .a();
+        .anchorView(view)
+        .targetView(mTextView)
+        .offsetY(offsetY)
+        .floatingTransition(new com.ufreedom.floatingview.transition.TranslateFloatingTransition())
+        .build();
         // This requires floating, which onCreate creates after initViews.
         this.floating.startFloating(mFloatingView);
     }
@@ -224,14 +224,14 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
         // The header is attached only while the header container is empty, so repeated loads do
         // not stack copies of it.
         if (recyclerView.getHeaderContainer().getChildCount() == 0) {
-            recyclerView.g(headerView);
+            recyclerView.addHeaderView(headerView);
         }
         loadPosts();
     }
 
     private void showMorePosts() {
         if (recyclerView.getHeaderContainer().getChildCount() == 0) {
-            recyclerView.g(headerView);
+            recyclerView.addHeaderView(headerView);
         }
         loadMorePosts();
     }
@@ -248,7 +248,7 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
         try {
             // Any exception from registering is ignored so the page still opens. onDestroy
             // unregisters the same way.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception ignored) {
         }
 
@@ -406,7 +406,7 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
         }
     };
 
-    @BindView
+    @BindView(R.id.iv_action)
     ImageView actionImg;
 
     String uid = "";
@@ -534,7 +534,7 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // On your own page, tab 0 pages through your own posts and tab 1 through replies. For
         // another user it always pages that user's posts.
         if (isSelf()) {
@@ -1913,7 +1913,7 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
             animDrawable.stop();
         }
         try {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ignored) {
         }
 
@@ -1956,7 +1956,7 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
                                 profile.setNickname(AppPrefs.getNickname());
                             }
                             profile.setAge(MyApplication.getInstance().getAccount().getUid());
-                            LiveEventBus.get().with("live_gift", UserProfile.class).a(profile);
+                            LiveEventBus.get().with("live_gift", UserProfile.class).post(profile);
                         }
                     }
                 }
@@ -1970,13 +1970,13 @@ public class HomepageActivity extends BaseFragmentActivity implements b_2, d_2 {
                     // After a successful upload, EventBus subscribers are notified with this
                     // request name.
                     ParamRequest bus = new ParamRequest("UPDATEPOST_TAROT");
-                    EventBus.getDefault().c(bus);
+                    EventBus.getDefault().post(bus);
                 }
                 break;
         }
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
     }
 }

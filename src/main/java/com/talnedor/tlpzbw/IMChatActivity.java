@@ -41,7 +41,7 @@ import com.talnedor.app.entity.MenuNode;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -1068,7 +1068,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             startActivity(intent);
             return;
         }
-        CommonUtils.startPhoneCall(this, new MessageDialog.ButtonClickListener() {
+        CommonUtils.startPhoneCall(this, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 Intent intent = new Intent();
@@ -1276,7 +1276,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     });
                 } else {
                     DialogUtils.showTwoButtonDialogWithTitle(IMChatActivity.this, "提示", "拉黑后将收不到对方的私聊消息，是否要拉黑？", "拉黑",
-                            new MessageDialog.ButtonClickListener() {
+                            new DialogListeners.ButtonClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     NIMClient.getService(FriendService.class).addToBlackList(account).setCallback(new RequestCallback<Void>() {

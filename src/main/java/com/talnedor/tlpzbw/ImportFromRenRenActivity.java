@@ -28,7 +28,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Birthday2;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.askbirthday.sns.ShareBase;
 import com.talnedor.askbirthday.sns.ShareException;
 import com.talnedor.askbirthday.sns.ShareFactory;
@@ -94,7 +94,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
     private boolean loading = false;
 
     private Map<String, String> phoneByName;
-    private ArrayList<Feed> birthdaysToImport = new ArrayList<Feed>();
+    private ArrayList<Person> birthdaysToImport = new ArrayList<Person>();
     String pageName = "ImportFromRenRenActivity";
     private int pageSize = 13;
 
@@ -502,7 +502,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
     }
 
     public void importSelected() {
-        ArrayList<Feed> feeds = new ArrayList<Feed>();
+        ArrayList<Person> feeds = new ArrayList<Person>();
 
         // Incremented per feed so that timestamps stay unique and follow list order. Example:
         // three selected friends get t, t+1 and t+2.
@@ -514,7 +514,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
             }
 
             Birthday2 dp = StringUtils.parseBirthday(entry.getBirthday());
-            Feed feed = new Feed();
+            Person feed = new Person();
             feed.copyStatsFrom(dp);
             feed.setMediaUrl("rr_" + entry.getUid());
             feed.setTitle(entry.getName());
@@ -571,7 +571,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
         VdsAgent.onOptionsItemSelected(this, item);
         // Id 0 is the "导入" item added in onCreateOptionsMenu.
         if (item.getItemId() == 0) {
-            Feed feed = new Feed();
+            Person feed = new Person();
             feed.setYear(2011);
             feed.setCategory(10);
             feed.setPriority(6);

@@ -38,7 +38,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BannerHelper;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.SortKeyComparator;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -231,7 +231,7 @@ public class InviteActivity extends BaseActivity {
                 if (registerPromptAnswered) {
                     showInviteOptions(holder, phone);
                 } else {
-                    DialogUtils.showDialogWithConfirmListeners(InviteActivity.this, "你现在还没有注册，邀请亲友加入获得的奖励将无法发放给你，是否先注册？", "注册", new MessageDialog.ButtonClickListener() {
+                    DialogUtils.showDialogWithConfirmListeners(InviteActivity.this, "你现在还没有注册，邀请亲友加入获得的奖励将无法发放给你，是否先注册？", "注册", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int button) {
                             registerPromptAnswered = true;
@@ -241,7 +241,7 @@ public class InviteActivity extends BaseActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             startActivity(intent);
                         }
-                    }, "继续邀请", new MessageDialog.ButtonClickListener() {
+                    }, "继续邀请", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int button) {
                             registerPromptAnswered = true;
@@ -611,7 +611,7 @@ public class InviteActivity extends BaseActivity {
         // the activity is finishing.
         if (isFinishing()) return;
 
-        DialogUtils.showListDialog(InviteActivity.this, "", new String[]{"短信", "微信", "QQ"}, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(InviteActivity.this, "", new String[]{"短信", "微信", "QQ"}, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int button) {
                 switch (button) {

@@ -15,13 +15,13 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Account4;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.tlpzbw.fragement.InvieteFragment;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -53,7 +53,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
     private void ensureLoggedIn() {
         if (!isNetworkReady()) {
             DialogUtils.showDialogWithConfirmListeners(this, "",
-                    "需要先登录，是否登录？", "登录", new MessageDialog.ButtonClickListener() {
+                    "需要先登录，是否登录？", "登录", new DialogListeners.ButtonClickListener() {
 
                         @Override
                         public void onClick(int which) {
@@ -61,7 +61,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                             intent.setClass(InviteAddBirthdayActivity.this, LoginActivity.class);
                             startActivityForResult(intent, 0);
                         }
-                    }, "取消", new MessageDialog.ButtonClickListener() {
+                    }, "取消", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             finish();
@@ -102,13 +102,13 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                             showInviteFragment();
                         } else {
                             DialogUtils.showDialogWithConfirmListeners(InviteAddBirthdayActivity.this, "",
-                                    "为了能正常获取好友填写的生日信息需要绑定微信", "绑定", new MessageDialog.ButtonClickListener() {
+                                    "为了能正常获取好友填写的生日信息需要绑定微信", "绑定", new DialogListeners.ButtonClickListener() {
 
                                         @Override
                                         public void onClick(int which) {
                                             startWechatBind();
                                         }
-                                    }, "取消", new MessageDialog.ButtonClickListener() {
+                                    }, "取消", new DialogListeners.ButtonClickListener() {
                                         @Override
                                         public void onClick(int which) {
                                     finish();
@@ -227,7 +227,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                 if (exception.getCode() == 409) {
                     DialogUtils.showDialogWithConfirmListeners(InviteAddBirthdayActivity.this,
                             "", exception.getMessage(), "修改",
-                            new MessageDialog.ButtonClickListener() {
+                            new DialogListeners.ButtonClickListener() {
 
                                 @Override
                                 public void onClick(int which) {
@@ -279,7 +279,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
 
             @Override
             public void onResult(int statusCode, Account4 t) {
-                Feed feed = MyApplication.getInstance().getFeed();
+                Person feed = MyApplication.getInstance().getFeed();
                 if (StringUtils.isEmpty(feed.getTitle())) {
                     feed.setTitle(t.getUsername());
                 }

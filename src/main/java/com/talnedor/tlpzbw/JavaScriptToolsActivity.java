@@ -12,7 +12,7 @@ import com.talnedor.app.entity.Album2;
 import com.talnedor.app.entity.Attachment;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.CustomWebView;
 
@@ -270,7 +270,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
 
         if (callback != null) {
             if (!hasWarned) {
-                DialogUtils.showTwoButtonDialogWithCancel(JavaScriptToolsActivity.this, "", matchedGrant.getPath(), "确定", new MessageDialog.ButtonClickListener() {
+                DialogUtils.showTwoButtonDialogWithCancel(JavaScriptToolsActivity.this, "", matchedGrant.getPath(), "确定", new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int which) {
@@ -284,7 +284,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                             });
                         }
                     }
-                }, "取消", new MessageDialog.ButtonClickListener() {
+                }, "取消", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         if (callback != null && !isFinishing()) {
@@ -296,7 +296,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                             });
                         }
                     }
-                }, new MessageDialog.CancelListener() {
+                }, new DialogListeners.CancelListener() {
                     @Override
                     public void onCancel3(DialogInterface di) {
                         if (callback != null && !isFinishing()) {

@@ -86,7 +86,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 (headerView!!.parent as LinearLayout).removeAllViews()
             }
             icv.getHeaderContainer().removeAllViews()
-            icv.g(headerView)
+            icv.addHeaderView(headerView)
         }
 
         iv_back.setOnClickListener { backToMain() }

@@ -46,17 +46,17 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 	public static CommonUtils.ActivitySelectListener activityCallback;
 
 	// ui references
-	@BindView
+	@BindView(R.id.videoLayout)
 	FrameLayout videoLayout;
-	@BindView
+	@BindView(R.id.iv_bg)
 	ImageView ivBg;
-	@BindView
+	@BindView(2131298027)
 	ViewPager pager;
-	@BindView
+	@BindView(R.id.waitLayout)
 	LinearLayout waitLayout;
-	@BindView
+	@BindView(R.id.iv_liveBack)
 	ImageView ivLiveBack;
-	@BindView
+	@BindView(R.id.tv_load)
 	TextView tvLoad;
 
 	// members

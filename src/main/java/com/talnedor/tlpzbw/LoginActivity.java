@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.app.utils.WeChatShareHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -41,27 +41,27 @@ import com.umeng.analytics.MobclickAgent;
 public class LoginActivity extends LoginStackHelpActivity {
 
 	// ui references
-	@BindView
+	@BindView(R.id.tv_title)
 	TextView tvTitle;
-	@BindView
+	@BindView(R.id.et_phone)
 	EditText etPhone;
-	@BindView
+	@BindView(R.id.iv_clear)
 	ImageView ivClear;
-	@BindView
+	@BindView(R.id.btn_next)
 	Button btnNext;
-	@BindView
+	@BindView(R.id.iv_agreement)
 	ImageView ivAgreement;
-	@BindView
+	@BindView(com.netease.nim.uikit.R.id.iv_back)
 	ImageView ivBack;
-	@BindView
+	@BindView(R.id.tv_agreement)
 	TextView tvAgreement;
-	@BindView
+	@BindView(R.id.tv_login)
 	TextView tvLogin;
-	@BindView
+	@BindView(R.id.tv_registerEmail)
 	TextView tvRegisterEmail;
-	@BindView
+	@BindView(R.id.tv_explain)
 	TextView tvExplain;
-	@BindView
+	@BindView(R.id.weixin_login)
 	LinearLayout weixinLogin;
 
 	/**
@@ -393,7 +393,7 @@ public class LoginActivity extends LoginStackHelpActivity {
 		// the activity.
 		if (fromBind) {
 
-			DialogUtils.showTwoButtonDialogWithTitle(this, "", "离成功注册只差一步了，真的要放弃吗？", "继续注册", null, "取消", new MessageDialog.ButtonClickListener() {
+			DialogUtils.showTwoButtonDialogWithTitle(this, "", "离成功注册只差一步了，真的要放弃吗？", "继续注册", null, "取消", new DialogListeners.ButtonClickListener() {
 
 				@Override
 				public void onClick(int which) {

@@ -37,7 +37,7 @@ import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.PackageUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -197,7 +197,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
                 // The click indices follow this array's order, so reordering the items means
                 // reordering the branches below.
                 DialogUtils.showListDialog(LoginByAccountActivity.this, "", new String[] {findPasswordItem, qqWeiboItem, changedPhoneItem, otherItem},
-                        new MessageDialog.ButtonClickListener() {
+                        new DialogListeners.ButtonClickListener() {
 
                             @Override
                             public void onClick(int button) {
@@ -419,7 +419,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
     }
 
     public void showPasswordErrorDialog() {
-        DialogUtils.showDialogWithConfirmListeners(this, "密码输入错误", "建议使用手机免密码登录或者加入QQ群123456789，联系管理员帮您找回密码", "复制群号", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithConfirmListeners(this, "密码输入错误", "建议使用手机免密码登录或者加入QQ群123456789，联系管理员帮您找回密码", "复制群号", new DialogListeners.ButtonClickListener() {
 
             @SuppressWarnings("deprecation")
             @Override
@@ -435,7 +435,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
                 }
                 showShortToast("群号已复制");
             }
-        }, "自己找回", new MessageDialog.ButtonClickListener() {
+        }, "自己找回", new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int button) {
@@ -589,7 +589,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
     public void showGroupDialog() {
         DialogUtils.showConfirmDialogWithTitleAndListener(this,
                 groupTipHtml,
-                "复制群号并打开QQ", new MessageDialog.ButtonClickListener() {
+                "复制群号并打开QQ", new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int button) {
@@ -659,7 +659,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
     }
 
     public void showFindPasswordChoice() {
-        DialogUtils.showListDialog(this, "选择", new String[] {"手机号找回密码", "邮箱号找回密码"}, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(this, "选择", new String[] {"手机号找回密码", "邮箱号找回密码"}, new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int button) {
@@ -680,7 +680,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
     }
 
     private void showQqWeiboChoice() {
-        DialogUtils.showListDialog(this, "", new String[] {"QQ登录", "微博登录"}, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(this, "", new String[] {"QQ登录", "微博登录"}, new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int button) {

@@ -18,7 +18,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.CountTextView;
 
@@ -109,7 +109,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 					BirthdayApi.updateCurrentUser(null);
 				}
 				showShortToast("登陆成功！");
-				EventBus.getDefault().c(new Keyword2("log_status_changed"));
+				EventBus.getDefault().post(new Keyword2("log_status_changed"));
 				AuthHelper.login(LoginWithPhoneActivity.this, result, new AuthHelper.LoginListener() {
 					@Override
 					public void onStart() {
@@ -179,7 +179,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 	@OnClick(R.id.voiceCode)
 	public void sendVoice() {
 		DialogUtils.showConfirmDialogWithTitle(this, "接下来我们会电话通知您验证码，请不要拒接", "确定",
-				new MessageDialog.ButtonClickListener() {
+				new DialogListeners.ButtonClickListener() {
 					@Override
 					public void onClick(int which) {
 						// The phone is read when the dialog button is pressed, not when the dialog

@@ -22,7 +22,7 @@ import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
 import com.talnedor.tlpzbw.view.PickerItem;
 import com.talnedor.tlpzbw.view.WheelPickerDialog;
@@ -146,7 +146,7 @@ public class LuckChanceEditInfoActivity extends Activity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                DialogUtils.showListDialog(LuckChanceEditInfoActivity.this, "", new String[]{"拍照", "从相册中选取"}, new MessageDialog.ButtonClickListener() {
+                DialogUtils.showListDialog(LuckChanceEditInfoActivity.this, "", new String[]{"拍照", "从相册中选取"}, new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int index) {
                         if (index == 0) {

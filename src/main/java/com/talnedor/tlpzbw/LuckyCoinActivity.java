@@ -37,7 +37,7 @@ import com.talnedor.app.entity.TitledItem;
 import com.talnedor.app.utils.ActivityHolder;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.bumptech.glide.i;
 import com.bumptech.glide.load.b.b_2;
@@ -53,31 +53,31 @@ import java.util.ArrayList;
 public class LuckyCoinActivity extends BaseFOCActivity {
 
     private final int kind = 1;
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.btn_login)
     TextView btnLogin;
-    @BindView
+    @BindView(R.id.detailLayout)
     LinearLayout detailLayout;
-    @BindView
+    @BindView(R.id.iv_signImg)
     ImageView ivSignImg;
-    @BindView
+    @BindView(R.id.signLayout)
     LinearLayout signLayout;
-    @BindView
+    @BindView(R.id.iv_invite)
     ImageView ivInvite;
-    @BindView
+    @BindView(R.id.tv_coin)
     TextView tvCoin;
-    @BindView
+    @BindView(R.id.tv_balance)
     TextView tvBalance;
-    @BindView
+    @BindView(R.id.tv_sign)
     TextView tvSign;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.grid_action)
     GridView gridAction;
-    @BindView
+    @BindView(R.id.tv_signTitle)
     TextView tvSignTitle;
-    @BindView
+    @BindView(R.id.tv_signSubTitle)
     TextView tvSignSubTitle;
     private Dialog signDialog;
     private ToggleButton signToggle;
@@ -95,7 +95,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_coin);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         targetName = "区块链福币";
         hint = (ContentDetail) getIntent().getSerializableExtra("focHint");
         bindClicks();
@@ -138,13 +138,13 @@ public class LuckyCoinActivity extends BaseFOCActivity {
      */
     private void showNetworkError() {
         DialogUtils.showDialogWithConfirmListeners(this, "提示", "网络连接失败，请重试", "重试",
-            new MessageDialog.ButtonClickListener() {
+            new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int which) {
                     loadHint();
                 }
             }, "退出",
-            new MessageDialog.ButtonClickListener() {
+            new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int which) {
                     finish();
@@ -489,7 +489,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
             }
         });
         DialogUtils.showViewTwoButtonDialog(activity, "请输入验证码", view, "确定", new
-            MessageDialog.ButtonClickListener() {
+            DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int which) {
                     String code = input.getText().toString().trim();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class LuckyCoinActivity_ViewBinding<T extends LuckyCoinActivity> implements Unbinder {
   protected T target;
@@ -19,19 +19,19 @@ public class LuckyCoinActivity_ViewBinding<T extends LuckyCoinActivity> implemen
 
     // ivBack's id comes from the NIM uikit R class, not this app's R, so the layout must use that
     // library's iv_back id.
-    target.ivBack = b_2.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.signLayout = b_2.a(source, R.id.signLayout, "field 'signLayout'", LinearLayout.class);
-    target.tvSign = b_2.a(source, R.id.tv_sign, "field 'tvSign'", TextView.class);
-    target.ivInvite = b_2.a(source, R.id.iv_invite, "field 'ivInvite'", ImageView.class);
-    target.tvCoin = b_2.a(source, R.id.tv_coin, "field 'tvCoin'", TextView.class);
-    target.tvBalance = b_2.a(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-    target.btnLogin = b_2.a(source, R.id.btn_login, "field 'btnLogin'", TextView.class);
-    target.detailLayout = b_2.a(source, R.id.detailLayout, "field 'detailLayout'", LinearLayout.class);
-    target.ivSignImg = b_2.a(source, R.id.iv_signImg, "field 'ivSignImg'", ImageView.class);
-    target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.gridAction = b_2.a(source, R.id.grid_action, "field 'gridAction'", GridView.class);
-    target.tvSignTitle = b_2.a(source, R.id.tv_signTitle, "field 'tvSignTitle'", TextView.class);
-    target.tvSignSubTitle = b_2.a(source, R.id.tv_signSubTitle, "field 'tvSignSubTitle'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.signLayout = Utils.findRequiredViewAsType(source, R.id.signLayout, "field 'signLayout'", LinearLayout.class);
+    target.tvSign = Utils.findRequiredViewAsType(source, R.id.tv_sign, "field 'tvSign'", TextView.class);
+    target.ivInvite = Utils.findRequiredViewAsType(source, R.id.iv_invite, "field 'ivInvite'", ImageView.class);
+    target.tvCoin = Utils.findRequiredViewAsType(source, R.id.tv_coin, "field 'tvCoin'", TextView.class);
+    target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'btnLogin'", TextView.class);
+    target.detailLayout = Utils.findRequiredViewAsType(source, R.id.detailLayout, "field 'detailLayout'", LinearLayout.class);
+    target.ivSignImg = Utils.findRequiredViewAsType(source, R.id.iv_signImg, "field 'ivSignImg'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.gridAction = Utils.findRequiredViewAsType(source, R.id.grid_action, "field 'gridAction'", GridView.class);
+    target.tvSignTitle = Utils.findRequiredViewAsType(source, R.id.tv_signTitle, "field 'tvSignTitle'", TextView.class);
+    target.tvSignSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_signSubTitle, "field 'tvSignSubTitle'", TextView.class);
   }
 
   /**

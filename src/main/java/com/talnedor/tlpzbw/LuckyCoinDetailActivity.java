@@ -29,13 +29,13 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.Account4;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ShareUtil;
 import com.talnedor.app.utils.StringUtils;
 import com.bumptech.glide.Glide;
@@ -150,12 +150,12 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     }
 
     private void showNetworkError(){
-        DialogUtils.showDialogWithConfirmListeners(this, "提示", "网络连接失败，请重试", "重试", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithConfirmListeners(this, "提示", "网络连接失败，请重试", "重试", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 loadFocHint();
             }
-        }, "退出", new MessageDialog.ButtonClickListener() {
+        }, "退出", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 finish();
@@ -252,7 +252,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
         if (weixin != null && !TextUtils.isEmpty(weixin.getIntro())) {
             return true;
         }
-        DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "请先绑定微信再使用", "确定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                requestWeixinBind();
@@ -331,7 +331,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
             public void onError(ApiException error) {
                 dismissLoading();
                 if (error.getCode() == 409) {
-                    DialogUtils.showDialogWithConfirmListeners(LuckyCoinDetailActivity.this, "", error.getMessage(), "修改", new MessageDialog.ButtonClickListener() {
+                    DialogUtils.showDialogWithConfirmListeners(LuckyCoinDetailActivity.this, "", error.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             bindFoc(type, account, token, true);
@@ -351,7 +351,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
             }
             @Override
             public void onResult(int code, Account4 result) {
-                final Feed share = MyApplication.a().i();
+                final Person share = MyApplication.a().i();
                 if (StringUtils.isEmpty(share.getTitle())) {
                     share.setTitle(result.getUsername());
                 }

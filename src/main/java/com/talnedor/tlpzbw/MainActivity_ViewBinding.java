@@ -29,11 +29,11 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     this.target = target;
 
     View view;
-    target.container = Utils.a(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
     // findRequiredView fails the binding when the id is absent. The quoted text names the field
     // and the method in that failure.
     view = Utils.findRequiredView(source, R.id.taba, "field 'taba' and method 'tabA'");
-    target.taba = Utils.b(view, R.id.taba, "field 'taba'", TextView.class);
+    target.taba = Utils.castView(view, R.id.taba, "field 'taba'", TextView.class);
     viewTaba = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.tabb, "field 'tabb' and method 'tabB'");
-    target.tabb = Utils.b(view, R.id.tabb, "field 'tabb'", TextView.class);
+    target.tabb = Utils.castView(view, R.id.tabb, "field 'tabb'", TextView.class);
     viewTabb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.tabc, "field 'tabc' and method 'tabC'");
-    target.tabc = Utils.b(view, R.id.tabc, "field 'tabc'", TextView.class);
+    target.tabc = Utils.castView(view, R.id.tabc, "field 'tabc'", TextView.class);
     viewTabc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     // Clicks on tabd go to setTabd, not to a method named tabD.
     view = Utils.findRequiredView(source, R.id.tabd, "field 'tabd' and method 'setTabd'");
-    target.tabd = Utils.b(view, R.id.tabd, "field 'tabd'", TextView.class);
+    target.tabd = Utils.castView(view, R.id.tabd, "field 'tabd'", TextView.class);
     viewTabd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

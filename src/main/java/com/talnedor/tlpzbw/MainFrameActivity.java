@@ -64,41 +64,41 @@ import org.json.JSONObject;
  * birth/live 1, gift/chat 2, center 3, divine 4.
  */
 public class MainFrameActivity extends MainActionActivity {
-    @BindView
+    @BindView(R.id.container_layout)
     FrameLayout containerLayout;
-    @BindView
+    @BindView(R.id.bottomHomeIcon)
     ImageView bottomHomeIcon;
-    @BindView
+    @BindView(R.id.bottomHomeLayout)
     RelativeLayout bottomHomeLayout;
-    @BindView
+    @BindView(R.id.bottomBirthIcon)
     ImageView bottomBirthIcon;
-    @BindView
+    @BindView(R.id.bottomBirthDot)
     ImageView bottomBirthDot;
-    @BindView
+    @BindView(R.id.bottomDivineDot)
     ImageView bottomDivineDot;
-    @BindView
+    @BindView(R.id.bottomBirthLayout)
     RelativeLayout bottomBirthLayout;
-    @BindView
+    @BindView(R.id.bottomActivityLayout)
     RelativeLayout bottomActivityLayout;
-    @BindView
+    @BindView(R.id.bottomActivityIcon)
     ImageView bottomActivityIcon;
-    @BindView
+    @BindView(R.id.bottomDivineIcon)
     ImageView bottomDivineIcon;
-    @BindView
+    @BindView(R.id.bottomDivineLayout)
     RelativeLayout bottomDivineLayout;
-    @BindView
+    @BindView(R.id.bottomGiftIcon)
     ImageView bottomGiftIcon;
-    @BindView
+    @BindView(R.id.bottomGiftDot)
     ImageView bottomGiftDot;
-    @BindView
+    @BindView(R.id.bottomGiftLayout)
     RelativeLayout bottomGiftLayout;
-    @BindView
+    @BindView(R.id.bottomCenterIcon)
     ImageView bottomCenterIcon;
-    @BindView
+    @BindView(R.id.bottomCenterDot)
     ImageView bottomCenterDot;
-    @BindView
+    @BindView(R.id.bottomCenterLayout)
     RelativeLayout bottomCenterLayout;
-    @BindView
+    @BindView(R.id.bottomLayout)
     LinearLayout bottomLayout;
 
     private String referrer;
@@ -162,7 +162,7 @@ public class MainFrameActivity extends MainActionActivity {
         LiveEventBus
                 .get()
                 .with("autidting_overed", String.class)
-                .b(this, s -> {
+                .observe(this, s -> {
                     if (!TextUtils.isEmpty(s)) {
                         if (s.equals("autidting_overed")) {
                             // Old fragments are removed and the list cleared before setupFragments
@@ -213,7 +213,7 @@ public class MainFrameActivity extends MainActionActivity {
         setupFragments();
         // A registration failure is ignored. The activity then receives no ParamRequest events.
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
         initSignal();
@@ -490,7 +490,7 @@ public class MainFrameActivity extends MainActionActivity {
         // One try covers all cleanup, so an exception in any step skips the steps after it.
         try {
             unregisterReceiver(receiver);
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
             MyApplication.getInstance().releaseResources();
             RtcEngine.destroy();
             signal.logout();

@@ -35,12 +35,12 @@ public class MainFrameActivity_ViewBinding<T extends MainFrameActivity> implemen
     this.target = target;
 
     View view;
-    target.containerLayout = Utils.a(source, R.id.container_layout, "field 'containerLayout'", FrameLayout.class);
-    target.bottomHomeIcon = Utils.a(source, R.id.bottomHomeIcon, "field 'bottomHomeIcon'", ImageView.class);
+    target.containerLayout = Utils.findRequiredViewAsType(source, R.id.container_layout, "field 'containerLayout'", FrameLayout.class);
+    target.bottomHomeIcon = Utils.findRequiredViewAsType(source, R.id.bottomHomeIcon, "field 'bottomHomeIcon'", ImageView.class);
     // findRequiredView fails the binding when the id is absent. The quoted text names the field
     // and method in that failure.
     view = Utils.findRequiredView(source, R.id.bottomHomeLayout, "field 'bottomHomeLayout' and method 'clickHome'");
-    target.bottomHomeLayout = Utils.b(view, R.id.bottomHomeLayout, "field 'bottomHomeLayout'", RelativeLayout.class);
+    target.bottomHomeLayout = Utils.castView(view, R.id.bottomHomeLayout, "field 'bottomHomeLayout'", RelativeLayout.class);
     viewBottomHome = view;
     // DebouncingOnClickListener drops a click that closely follows another, so a quick double tap
     // calls clickHome once.
@@ -50,10 +50,10 @@ public class MainFrameActivity_ViewBinding<T extends MainFrameActivity> implemen
         target.clickHome();
       }
     });
-    target.bottomBirthIcon = Utils.a(source, R.id.bottomBirthIcon, "field 'bottomBirthIcon'", ImageView.class);
-    target.bottomBirthDot = Utils.a(source, R.id.bottomBirthDot, "field 'bottomBirthDot'", ImageView.class);
+    target.bottomBirthIcon = Utils.findRequiredViewAsType(source, R.id.bottomBirthIcon, "field 'bottomBirthIcon'", ImageView.class);
+    target.bottomBirthDot = Utils.findRequiredViewAsType(source, R.id.bottomBirthDot, "field 'bottomBirthDot'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.bottomBirthLayout, "field 'bottomBirthLayout' and method 'clickBirth'");
-    target.bottomBirthLayout = Utils.b(view, R.id.bottomBirthLayout, "field 'bottomBirthLayout'", RelativeLayout.class);
+    target.bottomBirthLayout = Utils.castView(view, R.id.bottomBirthLayout, "field 'bottomBirthLayout'", RelativeLayout.class);
     viewBottomBirth = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class MainFrameActivity_ViewBinding<T extends MainFrameActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.bottomActivityLayout, "field 'bottomActivityLayout' and method 'clickActivity'");
-    target.bottomActivityLayout = Utils.b(view, R.id.bottomActivityLayout, "field 'bottomActivityLayout'", RelativeLayout.class);
+    target.bottomActivityLayout = Utils.castView(view, R.id.bottomActivityLayout, "field 'bottomActivityLayout'", RelativeLayout.class);
     viewBottomActivity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,11 +70,11 @@ public class MainFrameActivity_ViewBinding<T extends MainFrameActivity> implemen
         target.clickActivity();
       }
     });
-    target.bottomActivityIcon = Utils.a(source, R.id.bottomActivityIcon, "field 'bottomActivityIcon'", ImageView.class);
-    target.bottomGiftIcon = Utils.a(source, R.id.bottomGiftIcon, "field 'bottomGiftIcon'", ImageView.class);
-    target.bottomGiftDot = Utils.a(source, R.id.bottomGiftDot, "field 'bottomGiftDot'", ImageView.class);
+    target.bottomActivityIcon = Utils.findRequiredViewAsType(source, R.id.bottomActivityIcon, "field 'bottomActivityIcon'", ImageView.class);
+    target.bottomGiftIcon = Utils.findRequiredViewAsType(source, R.id.bottomGiftIcon, "field 'bottomGiftIcon'", ImageView.class);
+    target.bottomGiftDot = Utils.findRequiredViewAsType(source, R.id.bottomGiftDot, "field 'bottomGiftDot'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.bottomGiftLayout, "field 'bottomGiftLayout' and method 'clickGift'");
-    target.bottomGiftLayout = Utils.b(view, R.id.bottomGiftLayout, "field 'bottomGiftLayout'", RelativeLayout.class);
+    target.bottomGiftLayout = Utils.castView(view, R.id.bottomGiftLayout, "field 'bottomGiftLayout'", RelativeLayout.class);
     viewBottomGift = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,10 +82,10 @@ public class MainFrameActivity_ViewBinding<T extends MainFrameActivity> implemen
         target.clickGift();
       }
     });
-    target.bottomCenterIcon = Utils.a(source, R.id.bottomCenterIcon, "field 'bottomCenterIcon'", ImageView.class);
-    target.bottomCenterDot = Utils.a(source, R.id.bottomCenterDot, "field 'bottomCenterDot'", ImageView.class);
+    target.bottomCenterIcon = Utils.findRequiredViewAsType(source, R.id.bottomCenterIcon, "field 'bottomCenterIcon'", ImageView.class);
+    target.bottomCenterDot = Utils.findRequiredViewAsType(source, R.id.bottomCenterDot, "field 'bottomCenterDot'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.bottomCenterLayout, "field 'bottomCenterLayout' and method 'clickCenter'");
-    target.bottomCenterLayout = Utils.b(view, R.id.bottomCenterLayout, "field 'bottomCenterLayout'", RelativeLayout.class);
+    target.bottomCenterLayout = Utils.castView(view, R.id.bottomCenterLayout, "field 'bottomCenterLayout'", RelativeLayout.class);
     viewBottomCenter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,9 +94,9 @@ public class MainFrameActivity_ViewBinding<T extends MainFrameActivity> implemen
       }
     });
     // bottomLayout is bound as a field only and has no click handler.
-    target.bottomLayout = Utils.a(source, R.id.bottomLayout, "field 'bottomLayout'", LinearLayout.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottomLayout, "field 'bottomLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.bottomDivineLayout, "field 'bottomDivineLayout' and method 'clickDivine'");
-    target.bottomDivineLayout = Utils.b(view, R.id.bottomDivineLayout, "field 'bottomDivineLayout'", RelativeLayout.class);
+    target.bottomDivineLayout = Utils.castView(view, R.id.bottomDivineLayout, "field 'bottomDivineLayout'", RelativeLayout.class);
     viewBottomDivine = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,8 +105,8 @@ public class MainFrameActivity_ViewBinding<T extends MainFrameActivity> implemen
       }
     });
     // Binding order does not matter, because each lookup searches source by id.
-    target.bottomDivineIcon = Utils.a(source, R.id.bottomDivineIcon, "field 'bottomDivineIcon'", ImageView.class);
-    target.bottomDivineDot = Utils.a(source, R.id.bottomDivineDot, "field 'bottomDivineDot'", ImageView.class);
+    target.bottomDivineIcon = Utils.findRequiredViewAsType(source, R.id.bottomDivineIcon, "field 'bottomDivineIcon'", ImageView.class);
+    target.bottomDivineDot = Utils.findRequiredViewAsType(source, R.id.bottomDivineDot, "field 'bottomDivineDot'", ImageView.class);
   }
 
   @Override

@@ -165,13 +165,13 @@ class MarkVoiceActivity : BaseActivity() {
                         findViewById<Button>(R.id.btnCommit)?.let { view ->
                             view.setTextColor(ContextCompat.getColor(this@MarkVoiceActivity, R.color.white))
                         }
-                        val bg = com.noober.background.a.b_2.a_2().a(ContextCompat.getColor(this@MarkVoiceActivity, R.color.red)).a(CommonUtils.dipToPx(this@MarkVoiceActivity, 20f).toFloat()).a()
+                        val bg = com.noober.background.drawable.DrawableCreator.Builder().setSolidColor(ContextCompat.getColor(this@MarkVoiceActivity, R.color.red)).setCornersRadius(CommonUtils.dipToPx(this@MarkVoiceActivity, 20f).toFloat()).build()
                         findViewById<Button>(R.id.btnCommit)?.background=bg
                     }else{
                         findViewById<Button>(R.id.btnCommit)?.let { view ->
                             view.setTextColor(ContextCompat.getColor(this@MarkVoiceActivity, R.color.grey_main))
                         }
-                        val bg = com.noober.background.a.b_2.a_2().a(ContextCompat.getColor(this@MarkVoiceActivity, R.color.linearlayout_border)).a(CommonUtils.dipToPx(this@MarkVoiceActivity, 20f).toFloat()).a()
+                        val bg = com.noober.background.drawable.DrawableCreator.Builder().setSolidColor(ContextCompat.getColor(this@MarkVoiceActivity, R.color.linearlayout_border)).setCornersRadius(CommonUtils.dipToPx(this@MarkVoiceActivity, 20f).toFloat()).build()
                         findViewById<Button>(R.id.btnCommit)?.background=bg
                     }
 

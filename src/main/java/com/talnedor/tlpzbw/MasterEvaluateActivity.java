@@ -44,55 +44,55 @@ import org.json.JSONObject;
  */
 public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingBar.OnRatingChangeListener {
 
-    @BindView
+    @BindView(R.id.gv_words)
     RecyclerView gvWords;
 
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.avatar)
     CircleImageView avatar;
 
-    @BindView
+    @BindView(2131297376)
     ImageView ivClose;
 
-    @BindView
+    @BindView(R.id.btn_commit)
     Button btnCommit;
 
-    @BindView
+    @BindView(R.id.et_content)
     EditText etContent;
 
-    @BindView
+    @BindView(R.id.tv_answer_quality)
     TextView tvAnswerQuality;
 
-    @BindView
+    @BindView(R.id.srb_answer_auality)
     ScaleRatingBar srbAnswerAuality;
 
-    @BindView
+    @BindView(R.id.tv_answer_quality_num)
     TextView tvAnswerQualityNum;
 
-    @BindView
+    @BindView(R.id.ll_answer_quality)
     RelativeLayout llAnswerQuality;
 
-    @BindView
+    @BindView(R.id.tv_answer_attitude)
     TextView tvAnswerAttitude;
 
-    @BindView
+    @BindView(R.id.srb_answer_attitude)
     ScaleRatingBar srbAnswerAttitude;
 
-    @BindView
+    @BindView(R.id.tv_answer_attitude_num)
     TextView tvAnswerAttitudeNum;
 
-    @BindView
+    @BindView(R.id.ll_answer_attitude)
     RelativeLayout llAnswerAttitude;
 
-    @BindView
+    @BindView(R.id.tv_answer_speed)
     TextView tvAnswerSpeed;
 
-    @BindView
+    @BindView(R.id.srb_answer_speed)
     ScaleRatingBar srbAnswerSpeed;
 
-    @BindView
+    @BindView(R.id.tv_answer_speed_num)
     TextView tvAnswerSpeedNum;
 
-    @BindView
+    @BindView(R.id.ll_answer_speed)
     RelativeLayout llAnswerSpeed;
 
     private List<Notice3> selectedTags = new ArrayList<>();

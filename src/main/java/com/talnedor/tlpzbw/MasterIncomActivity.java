@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.app.adapter.IncomeAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 /**
  * 大师收益记录
  */
-public class MasterIncomActivity extends BaseActivity implements b_2, d_2 {
+public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.iv_back)
     ImageView ivBack;
@@ -381,7 +381,7 @@ public class MasterIncomActivity extends BaseActivity implements b_2, d_2 {
      * 加载更多
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (footerView.canLoadMore()) {
             footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
         }
@@ -393,7 +393,7 @@ public class MasterIncomActivity extends BaseActivity implements b_2, d_2 {
      * 下拉刷新
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         page = 0;
         if (adapter != null) {
             adapter.clear();
@@ -412,7 +412,7 @@ public class MasterIncomActivity extends BaseActivity implements b_2, d_2 {
             if (data != null) {
                 dateList = (ArrayList<Birthday2>) data.getSerializableExtra("dates");
             }
-            b();
+            onRefresh();
             updateTipVisibility();
         }
     }

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.app.adapter.MasterDivinationAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 大师排序列表活动
  */
-public class MasterListActivity extends BaseActivity implements View.OnClickListener, b_2, d_2 {
+public class MasterListActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.iv_back)
     ImageView ivBack;
@@ -243,7 +243,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            b();
+            onRefresh();
         }
     };
 
@@ -258,7 +258,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 resetTabs();
                 tvHuman.setTextColor(getResources().getColor(R.color.red));
                 viewHuman.setVisibility(View.VISIBLE);
-                b();
+                onRefresh();
                 break;
             case R.id.tv_price:// 价格
                 resetTabs();
@@ -276,7 +276,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 }
                 tvPrice.setTextColor(getResources().getColor(R.color.red));
                 viewPrice.setVisibility(View.VISIBLE);
-                b();
+                onRefresh();
                 // Flipped after the request has been started, so the current tap uses the old
                 // value and the next tap reverses the order.
                 ascending = !ascending;
@@ -287,18 +287,18 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 resetTabs();
                 tvMark.setTextColor(getResources().getColor(R.color.red));
                 viewMark.setVisibility(View.VISIBLE);
-                b();
+                onRefresh();
                 break;
         }
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadMasters();
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         pageNo = 0;
 
         if (adapter != null) {

@@ -26,23 +26,23 @@ public class MasterListActivity_ViewBinding<T extends MasterListActivity> implem
 
         // This id comes from com.netease.nim.uikit.R, not the app's R, so the layout must keep
         // that library id for the back icon.
-        target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvActionTitle = Utils.a(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
-        target.titleLayout = Utils.a(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-        target.tvPrice = Utils.a(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-        target.viewPrice = Utils.a(source, R.id.view_price, "field 'viewPrice'");
-        target.tvHuman = Utils.a(source, R.id.tv_human, "field 'tvHuman'", TextView.class);
-        target.viewHuman = Utils.a(source, R.id.view_human, "field 'viewHuman'");
-        target.tvMark = Utils.a(source, R.id.tv_mark, "field 'tvMark'", TextView.class);
-        target.viewMark = Utils.a(source, R.id.view_mark, "field 'viewMark'");
-        target.tabLayout = Utils.a(source, R.id.tabLayout, "field 'tabLayout'", RelativeLayout.class);
-        target.icyList = Utils.a(source, R.id.icy_list, "field 'icyList'", IRecyclerView.class);
-        target.tvNointernet = Utils.a(source, R.id.tv_nointernet, "field 'tvNointernet'", TextView.class);
-        target.noInternetLayout = Utils.a(source, R.id.noInternetLayout, "field 'noInternetLayout'", LinearLayout.class);
-        target.btnRefresh = Utils.a(source, R.id.btn_refresh, "field 'btnRefresh'", Button.class);
-        target.rlNothing = Utils.a(source, R.id.rl_nothing, "field 'rlNothing'", LinearLayout.class);
-        target.ivArrowUp = Utils.a(source, R.id.iv_arrow_up, "field 'ivArrowUp'", ImageView.class);
-        target.ivArrowDown = Utils.a(source, R.id.iv_arrow_down, "field 'ivArrowDown'", ImageView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvActionTitle = Utils.findRequiredViewAsType(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+        target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+        target.viewPrice = Utils.findRequiredView(source, R.id.view_price, "field 'viewPrice'");
+        target.tvHuman = Utils.findRequiredViewAsType(source, R.id.tv_human, "field 'tvHuman'", TextView.class);
+        target.viewHuman = Utils.findRequiredView(source, R.id.view_human, "field 'viewHuman'");
+        target.tvMark = Utils.findRequiredViewAsType(source, R.id.tv_mark, "field 'tvMark'", TextView.class);
+        target.viewMark = Utils.findRequiredView(source, R.id.view_mark, "field 'viewMark'");
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", RelativeLayout.class);
+        target.icyList = Utils.findRequiredViewAsType(source, R.id.icy_list, "field 'icyList'", IRecyclerView.class);
+        target.tvNointernet = Utils.findRequiredViewAsType(source, R.id.tv_nointernet, "field 'tvNointernet'", TextView.class);
+        target.noInternetLayout = Utils.findRequiredViewAsType(source, R.id.noInternetLayout, "field 'noInternetLayout'", LinearLayout.class);
+        target.btnRefresh = Utils.findRequiredViewAsType(source, R.id.btn_refresh, "field 'btnRefresh'", Button.class);
+        target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", LinearLayout.class);
+        target.ivArrowUp = Utils.findRequiredViewAsType(source, R.id.iv_arrow_up, "field 'ivArrowUp'", ImageView.class);
+        target.ivArrowDown = Utils.findRequiredViewAsType(source, R.id.iv_arrow_down, "field 'ivArrowDown'", ImageView.class);
     }
 
     @Override

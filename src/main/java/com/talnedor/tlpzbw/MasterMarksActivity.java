@@ -11,8 +11,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.app.adapter.MasterMarkAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Lists a master's marks: a header with three scores above a paged list, 10 marks per page.
  */
-public class MasterMarksActivity extends BaseActivity implements b_2, d_2 {
+public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.ircv_mark)
     IRecyclerView ircvMark;
@@ -117,7 +117,7 @@ public class MasterMarksActivity extends BaseActivity implements b_2, d_2 {
             llAnswerSpeed = (RelativeLayout) headerView.findViewById(R.id.ll_answer_speed);
         }
         if (ircvMark.getHeaderContainer().getChildCount() == 0) {
-            ircvMark.g(headerView);
+            ircvMark.addHeaderView(headerView);
         }
     }
 
@@ -196,14 +196,14 @@ public class MasterMarksActivity extends BaseActivity implements b_2, d_2 {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Returns to page 0 so the next result replaces the list rather than appending.
         pageIndex = 0;
         loadMarks();
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Advances before loading so the request asks for the following page.
         pageIndex++;
         loadMarks();

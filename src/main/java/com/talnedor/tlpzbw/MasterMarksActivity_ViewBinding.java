@@ -19,7 +19,7 @@ public class MasterMarksActivity_ViewBinding<T extends MasterMarksActivity> impl
     public MasterMarksActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.ircvMark = Utils.a(source, R.id.ircv_mark, "field 'ircvMark'", IRecyclerView.class);
+        target.ircvMark = Utils.findRequiredViewAsType(source, R.id.ircv_mark, "field 'ircvMark'", IRecyclerView.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Profile2;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.tlpzbw.api.parser.CouponList;
 import com.talnedor.tlpzbw.view.MyListView;
 
@@ -279,7 +279,7 @@ public class MasterOrderActivity extends BasePayActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialogWithConfirmListeners(MasterOrderActivity.this, "提示", "\n 确认要取消订单吗？\n", "取消", null, "确定", new MessageDialog.ButtonClickListener() {
+                DialogUtils.showDialogWithConfirmListeners(MasterOrderActivity.this, "提示", "\n 确认要取消订单吗？\n", "取消", null, "确定", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int Which) {
                         cancelOrder();
@@ -449,7 +449,7 @@ public class MasterOrderActivity extends BasePayActivity {
 
 
     private void showLoadPayMethodsError() {
-        DialogUtils.showTwoButtonDialogWithTitle(MasterOrderActivity.this, "提示", "加载支付方式失败，请重试?", "重试", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showTwoButtonDialogWithTitle(MasterOrderActivity.this, "提示", "加载支付方式失败，请重试?", "重试", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int Which) {
                 loadPayMethods();
@@ -956,7 +956,7 @@ public class MasterOrderActivity extends BasePayActivity {
     }
 
     private void confirmAbandonConsult() {
-        DialogUtils.showDialogWithConfirmListeners(this, "提示", "\n 确定要放弃咨询吗？\n", "取消", null, "确定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithConfirmListeners(this, "提示", "\n 确定要放弃咨询吗？\n", "取消", null, "确定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int Which) {
                 finish();

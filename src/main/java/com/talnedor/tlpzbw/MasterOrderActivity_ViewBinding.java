@@ -24,40 +24,40 @@ public class MasterOrderActivity_ViewBinding<T extends MasterOrderActivity> impl
     public MasterOrderActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.listProgress = Utils.a(source, R.id.list_progress, "field 'listProgress'", RecyclerView.class);
+        target.listProgress = Utils.findRequiredViewAsType(source, R.id.list_progress, "field 'listProgress'", RecyclerView.class);
         // avatar and tvName use ids from com.netease.nim.uikit.R, not the app's R, so the layout
         // must keep those library ids.
-        target.avatar = Utils.a(source, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", ImageView.class);
-        target.tvType = Utils.a(source, R.id.tv_type, "field 'tvType'", TextView.class);
-        target.tvName = Utils.a(source, com.netease.nim.uikit.R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvPrice = Utils.a(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-        target.tvOrderId = Utils.a(source, R.id.tv_orderId, "field 'tvOrderId'", TextView.class);
-        target.tvOrderDate = Utils.a(source, R.id.tv_orderDate, "field 'tvOrderDate'", TextView.class);
-        target.tvOldPrice = Utils.a(source, R.id.tv_oldPrice, "field 'tvOldPrice'", TextView.class);
-        target.tvNewPrice = Utils.a(source, R.id.tv_newPrice, "field 'tvNewPrice'", TextView.class);
-        target.tvCoupon = Utils.a(source, R.id.tv_coupon, "field 'tvCoupon'", TextView.class);
-        target.listPay = Utils.a(source, R.id.list_pay, "field 'listPay'", MyListView.class);
-        target.payLayout = Utils.a(source, R.id.payLayout, "field 'payLayout'", LinearLayout.class);
-        target.tvAllPrice = Utils.a(source, R.id.tv_allPrice, "field 'tvAllPrice'", TextView.class);
-        target.tvCouponPrice = Utils.a(source, R.id.tv_couponPrice, "field 'tvCouponPrice'", TextView.class);
-        target.btnPay = Utils.a(source, R.id.btn_pay, "field 'btnPay'", Button.class);
-        target.btnCancel = Utils.a(source, R.id.btn_cancel, "field 'btnCancel'", Button.class);
-        target.tvResultPrice = Utils.a(source, R.id.tv_resultPrice, "field 'tvResultPrice'", TextView.class);
-        target.tvResultType = Utils.a(source, R.id.tv_resultType, "field 'tvResultType'", TextView.class);
-        target.tvResultName = Utils.a(source, R.id.tv_resultName, "field 'tvResultName'", TextView.class);
-        target.tvResultOrderId = Utils.a(source, R.id.tv_resultOrderId, "field 'tvResultOrderId'", TextView.class);
-        target.tvResultDate = Utils.a(source, R.id.tv_resultDate, "field 'tvResultDate'", TextView.class);
-        target.listExp = Utils.a(source, R.id.list_exp, "field 'listExp'", RecyclerView.class);
-        target.btnConsult = Utils.a(source, R.id.btn_consult, "field 'btnConsult'", Button.class);
+        target.avatar = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", ImageView.class);
+        target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+        target.tvOrderId = Utils.findRequiredViewAsType(source, R.id.tv_orderId, "field 'tvOrderId'", TextView.class);
+        target.tvOrderDate = Utils.findRequiredViewAsType(source, R.id.tv_orderDate, "field 'tvOrderDate'", TextView.class);
+        target.tvOldPrice = Utils.findRequiredViewAsType(source, R.id.tv_oldPrice, "field 'tvOldPrice'", TextView.class);
+        target.tvNewPrice = Utils.findRequiredViewAsType(source, R.id.tv_newPrice, "field 'tvNewPrice'", TextView.class);
+        target.tvCoupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon, "field 'tvCoupon'", TextView.class);
+        target.listPay = Utils.findRequiredViewAsType(source, R.id.list_pay, "field 'listPay'", MyListView.class);
+        target.payLayout = Utils.findRequiredViewAsType(source, R.id.payLayout, "field 'payLayout'", LinearLayout.class);
+        target.tvAllPrice = Utils.findRequiredViewAsType(source, R.id.tv_allPrice, "field 'tvAllPrice'", TextView.class);
+        target.tvCouponPrice = Utils.findRequiredViewAsType(source, R.id.tv_couponPrice, "field 'tvCouponPrice'", TextView.class);
+        target.btnPay = Utils.findRequiredViewAsType(source, R.id.btn_pay, "field 'btnPay'", Button.class);
+        target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+        target.tvResultPrice = Utils.findRequiredViewAsType(source, R.id.tv_resultPrice, "field 'tvResultPrice'", TextView.class);
+        target.tvResultType = Utils.findRequiredViewAsType(source, R.id.tv_resultType, "field 'tvResultType'", TextView.class);
+        target.tvResultName = Utils.findRequiredViewAsType(source, R.id.tv_resultName, "field 'tvResultName'", TextView.class);
+        target.tvResultOrderId = Utils.findRequiredViewAsType(source, R.id.tv_resultOrderId, "field 'tvResultOrderId'", TextView.class);
+        target.tvResultDate = Utils.findRequiredViewAsType(source, R.id.tv_resultDate, "field 'tvResultDate'", TextView.class);
+        target.listExp = Utils.findRequiredViewAsType(source, R.id.list_exp, "field 'listExp'", RecyclerView.class);
+        target.btnConsult = Utils.findRequiredViewAsType(source, R.id.btn_consult, "field 'btnConsult'", Button.class);
         // numberLine and dateLine are bound without a class argument, unlike the other fields.
-        target.numberLine = Utils.a(source, R.id.numberLine, "field 'numberLine'");
-        target.dateLine = Utils.a(source, R.id.dateLine, "field 'dateLine'");
-        target.numberLayout = Utils.a(source, R.id.numberLayout, "field 'numberLayout'", LinearLayout.class);
-        target.dateLayout = Utils.a(source, R.id.dateLayout, "field 'dateLayout'", LinearLayout.class);
-        target.couponLayout = Utils.a(source, R.id.couponLayout, "field 'couponLayout'", LinearLayout.class);
-        target.orderLayout = Utils.a(source, R.id.orderLayout, "field 'orderLayout'", LinearLayout.class);
-        target.resultLayout = Utils.a(source, R.id.resultLayout, "field 'resultLayout'", LinearLayout.class);
-        target.tvCancel = Utils.a(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.numberLine = Utils.findRequiredView(source, R.id.numberLine, "field 'numberLine'");
+        target.dateLine = Utils.findRequiredView(source, R.id.dateLine, "field 'dateLine'");
+        target.numberLayout = Utils.findRequiredViewAsType(source, R.id.numberLayout, "field 'numberLayout'", LinearLayout.class);
+        target.dateLayout = Utils.findRequiredViewAsType(source, R.id.dateLayout, "field 'dateLayout'", LinearLayout.class);
+        target.couponLayout = Utils.findRequiredViewAsType(source, R.id.couponLayout, "field 'couponLayout'", LinearLayout.class);
+        target.orderLayout = Utils.findRequiredViewAsType(source, R.id.orderLayout, "field 'orderLayout'", LinearLayout.class);
+        target.resultLayout = Utils.findRequiredViewAsType(source, R.id.resultLayout, "field 'resultLayout'", LinearLayout.class);
+        target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     }
 
     @Override

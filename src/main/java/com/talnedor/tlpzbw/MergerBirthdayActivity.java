@@ -21,7 +21,7 @@ import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.http.ImageRequestManager;
+import com.talnedor.app.http.ImageManager;
 import com.talnedor.app.utils.ImageUtils;
 import com.talnedor.app.utils.ReminderDateComparator;
 import com.talnedor.app.utils.StringUtils;
@@ -168,7 +168,7 @@ public class MergerBirthdayActivity extends BaseActivity {
 
             final CheckBox checkBox = (CheckBox) item.findViewById(R.id.button);
 
-            ImageRequestManager.getInstance().loadImage(p.getLinkUrl(), new ImageLoader.ImageListener() {
+            ImageManager.getInstance().loadImage(p.getLinkUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Log.e("centerFragment", "onError");

@@ -24,7 +24,7 @@ import com.talnedor.tlpzbw.sns.core.ShareData;
 import com.talnedor.tlpzbw.sns.core.SnsCallback;
 import com.talnedor.tlpzbw.sns.core.SnsResult;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -203,7 +203,7 @@ public class MoreActivity extends BaseActivity{
 	}
 	public void showLatestVersionDialog(){
 		DialogUtils.showDialogWithConfirmListeners(this, "", "您当前的塔罗牌占卜屋为最新版本！感谢您的支持", "关注我们", 
-				new MessageDialog.ButtonClickListener() {
+				new DialogListeners.ButtonClickListener() {
 					
 					@Override
 					public void onClick(int id) {
@@ -238,7 +238,7 @@ public class MoreActivity extends BaseActivity{
 						});
 					}
 				}, "给我们评分", 
-				new MessageDialog.ButtonClickListener() {
+				new DialogListeners.ButtonClickListener() {
 					
 					@Override
 					public void onClick(int id) {

@@ -30,7 +30,7 @@ import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.Address;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Memo;
 import com.talnedor.app.entity.Notice;
 import com.talnedor.app.entity.UserProfile3;
@@ -282,7 +282,7 @@ public class MyApplication extends MultiDexApplication {
 		GrowingIO.startWithConfiguration(this, new Configuration().setDebugMode(false).setTestMode(false));
 		GrowingIO growingIO = GrowingIO.getInstance();
 		if(isLoggedIn()) {
-			Feed feed = MyApplication.getInstance().getUserInfo();
+			Person feed = MyApplication.getInstance().getUserInfo();
 			UserProfile3 userProfile = MyApplication.getInstance().getAccount();
 			if (userProfile != null) {
 				growingIO.setUserId(String.valueOf(userProfile.getVipLevel()));
@@ -605,7 +605,7 @@ public class MyApplication extends MultiDexApplication {
 		this.nimLoggedIn = nimLoggedIn;
 	}
 
-	public Feed getUserInfo() {
+	public Person getUserInfo() {
 		return AppPrefs.getUserInfo(getApplicationContext());
 	}
 

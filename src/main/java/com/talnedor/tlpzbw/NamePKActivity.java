@@ -21,7 +21,7 @@ import com.talnedor.api.ItemMap;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Contact5;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.ResourceEntry;
 import com.talnedor.app.entity.ShareInfo;
@@ -50,9 +50,9 @@ public class NamePKActivity extends BaseActivity {
     @BindView(R.id.list_test)
     MyListView listTest;
 
-    private Feed currentUser;
+    private Person currentUser;
 
-    private ArrayList<Feed> playerList = new ArrayList<>();
+    private ArrayList<Person> playerList = new ArrayList<>();
     private HashMap<String, ResourceEntry> scoreMap = new HashMap<>();
 
     @Override
@@ -249,7 +249,7 @@ public class NamePKActivity extends BaseActivity {
     /**
      * Callers pass playerList itself, so the guard and the request see the same list.
      */
-    private void loadScores(ArrayList<Feed> players) {
+    private void loadScores(ArrayList<Person> players) {
         if (currentUser != null && playerList.size() > 0) {
             BirthdayApi.getNameScores(players, new ResultCallback<ItemMap>() {
                 @Override
@@ -330,10 +330,10 @@ public class NamePKActivity extends BaseActivity {
     class ScoreListAdapter extends BaseAdapter {
 
         private HashMap<String, ResourceEntry> scoreMap = new HashMap<>();
-        private ArrayList<Feed> players = new ArrayList<>();
+        private ArrayList<Person> players = new ArrayList<>();
         private Typeface typeface;
 
-        ScoreListAdapter(ArrayList<Feed> players, HashMap<String, ResourceEntry> scores) {
+        ScoreListAdapter(ArrayList<Person> players, HashMap<String, ResourceEntry> scores) {
             this.players = players;
             this.scoreMap = scores;
             // The font is loaded once per adapter, not once per row.
@@ -374,7 +374,7 @@ public class NamePKActivity extends BaseActivity {
                 holder = (ScoreViewHolder) convertView.getTag();
             }
 
-            Feed person = this.players.get(position);
+            Person person = this.players.get(position);
             com.bumptech.glide.i.a(NamePKActivity.this).a(person.getLocalPath()).a(R.drawable.default_avator).a().a(holder.avatar);
 
             // Scores are keyed by the player's title. For example, a score of 92 is shown as

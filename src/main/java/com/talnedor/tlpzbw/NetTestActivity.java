@@ -35,13 +35,13 @@ public class NetTestActivity extends BaseActivity {
 
     private static final String TEST_DIR = Environment.getExternalStorageDirectory().toString() + "/appfolder/test/";
 
-    @BindView
+    @BindView(R.id.img)
     ImageView img;
-    @BindView
+    @BindView(R.id.img_arrow)
     ImageView imgArrow;
-    @BindView
+    @BindView(R.id.msg)
     TextView msg;
-    @BindView
+    @BindView(R.id.send)
     Button btnSend;
 
     private final String apiHost = "api.appvendor.example";

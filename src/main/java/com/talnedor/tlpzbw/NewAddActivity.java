@@ -24,13 +24,13 @@ import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -46,21 +46,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class NewAddActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.addLayout)
     LinearLayout addLayout;
-    @BindView
+    @BindView(R.id.batchLayout)
     LinearLayout batchLayout;
-    @BindView
+    @BindView(R.id.recommsLayout)
     LinearLayout recommsLayout;
-    @BindView
+    @BindView(R.id.recommLayout)
     LinearLayout recommLayout;
-    @BindView
+    @BindView(R.id.hintforhaixiang)
     ImageView hintforhaixiang;
-    @BindView
+    @BindView(R.id.inviteLayout)
     ImageView inviteLayout;
-    @BindView
+    @BindView(R.id.iv_game_baike)
     ImageView gameBaike;
-    @BindView
+    @BindView(R.id.iv_game_numerology)
     ImageView gameNumerology;
     private static final String shareDir = Environment.getExternalStorageDirectory()
             .toString() + "/appfolder/share/";
@@ -147,7 +147,7 @@ public class NewAddActivity extends BaseActivity {
             gotoLogin();
             return;
         }
-        Feed feed = MyApplication.getInstance().getUserInfo();
+        Person feed = MyApplication.getInstance().getUserInfo();
         if (feed == null || !feed.hasBirthday()) {
             promptCompleteBirthday();
             return;
@@ -197,7 +197,7 @@ public class NewAddActivity extends BaseActivity {
             return true;
         }
         DialogUtils.showTwoButtonDialogWithTitle(this, "提示",
-                "请先绑定微信再使用", "确定", new MessageDialog.ButtonClickListener() {
+                "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int index) {
@@ -328,7 +328,7 @@ public class NewAddActivity extends BaseActivity {
                     public void onError(ApiException e) {
                         dismissLoading();
                         if (e.getCode() == 409) {
-                            DialogUtils.showDialogWithConfirmListeners(NewAddActivity.this, "", e.getMessage(), "修改", new MessageDialog.ButtonClickListener() {
+                            DialogUtils.showDialogWithConfirmListeners(NewAddActivity.this, "", e.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
 
                                 @Override
                                 public void onClick(int index) {
@@ -350,7 +350,7 @@ public class NewAddActivity extends BaseActivity {
 
             @Override
             public void onResult(int code, Account4 account) {
-                Feed feed = MyApplication.getInstance().getUserInfo();
+                Person feed = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(feed.getTitle())) {
                     feed.setTitle(account.getTitle());
                 }

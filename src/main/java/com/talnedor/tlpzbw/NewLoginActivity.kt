@@ -11,7 +11,7 @@ import android.view.View
 import com.talnedor.api.BirthdayApi
 import com.talnedor.app.utils.AppPrefs
 import com.talnedor.app.utils.DialogUtils
-import com.talnedor.app.utils.MessageDialog
+import com.talnedor.tlpzbw.utils.DialogListeners
 import kotlinx.android.synthetic.main.activity_new_login.*
 import org.jetbrains.anko.startActivityForResult
 
@@ -146,7 +146,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
             // the second button label.
             DialogUtils.showTwoButtonDialogWithTitle(this, "",
                     "离成功注册只差一步了，真的要放弃吗？",
-                    "继续注册", null, "取消", object : MessageDialog.ButtonClickListener {
+                    "继续注册", null, "取消", object : DialogListeners.ButtonClickListener {
                 override fun onClick(which: Int) {
                     finish()
                 }

@@ -32,7 +32,7 @@ import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.tlpzbw.calendar.SolarDate;
@@ -55,25 +55,25 @@ import java.io.File;
  */
 public class NewPerfectUserActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.tv_save)
 	TextView tvSave;
-	@BindView
+	@BindView(com.netease.nim.uikit.R.id.avatar)
 	CircleImageView avatar;
-	@BindView
+	@BindView(R.id.etName)
 	EditText etName;
-	@BindView
+	@BindView(R.id.male)
 	RadioButton maleRadio;
-	@BindView
+	@BindView(R.id.female)
 	RadioButton femaleRadio;
-	@BindView
+	@BindView(R.id.genderGroup)
 	RadioGroup genderGroup;
-	@BindView
+	@BindView(R.id.tvBirth)
 	HintTextView tvBirth;
-	@BindView
+	@BindView(R.id.iv_certifyState)
 	ImageView ivCertifyState;
-	@BindView
+	@BindView(R.id.natantView)
     View natantView;
-    @BindView
+    @BindView(2131298775)
     TextView tvTitle;
 
 	private int snsType;
@@ -303,7 +303,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 	@OnClick
     public void chooseAvatar() {
 		DialogUtils.showListDialog(this, "", new String[] { "从相册选择", "拍照" },
-				new MessageDialog.ButtonClickListener() {
+				new DialogListeners.ButtonClickListener() {
 
 					@Override
 					public void onClick(int which) {

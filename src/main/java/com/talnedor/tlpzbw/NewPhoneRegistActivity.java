@@ -33,7 +33,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.app.utils.UserSettingSync;
@@ -396,7 +396,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         final EditText inputView = (EditText)view.findViewById(R.id.input);
         ImageView imgView  = (ImageView)view.findViewById(R.id.codeImg);
         imgView.setImageBitmap(bitmap);
-        DialogUtils.showViewDialog(NewPhoneRegistActivity.this, "验证", view, "确定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showViewDialog(NewPhoneRegistActivity.this, "验证", view, "确定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int btnIndex) {
                 String captchaCode = inputView.getText().toString().trim();
@@ -460,7 +460,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                             requestVoiceCode();
                         }
                     });
-                    DialogUtils.showConfirmDialogWithTitleAndListener(NewPhoneRegistActivity.this, e.getMessage(), "确定", new MessageDialog.ButtonClickListener() {
+                    DialogUtils.showConfirmDialogWithTitleAndListener(NewPhoneRegistActivity.this, e.getMessage(), "确定", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int btnIndex) {
                             startCountdown();
@@ -538,7 +538,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         });
     }
     public void showVoiceCallConfirm(){
-        DialogUtils.showConfirmAndCancelDialog(this,"点击确认按钮之后，塔罗牌占卜屋将通过电话告知您验证码，请注意接听来电", "确认", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showConfirmAndCancelDialog(this,"点击确认按钮之后，塔罗牌占卜屋将通过电话告知您验证码，请注意接听来电", "确认", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int btnIndex) {
                 // Disables the button and restarts the countdown before the call is requested.
@@ -549,12 +549,12 @@ public class NewPhoneRegistActivity extends BaseActivity {
         }, "取消", null);
     }
     public void showNoCodeDialog(){
-        DialogUtils.showDialogWithConfirmListeners(this, "", "没收到验证码？", "免费语音验证码", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithConfirmListeners(this, "", "没收到验证码？", "免费语音验证码", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int position) {
                 showVoiceCallConfirm();
             }
-        }, "发送短信验证码", new MessageDialog.ButtonClickListener() {
+        }, "发送短信验证码", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int position) {
 
@@ -825,12 +825,12 @@ public class NewPhoneRegistActivity extends BaseActivity {
     }
 
     public void showBindConflictDialog(String msgString){
-        DialogUtils.showDialogWithConfirmListeners(this, "", msgString, "绑定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithConfirmListeners(this, "", msgString, "绑定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int position) {
                 submitSnsBind(true);
             }
-        }, "手机号直接登录", new MessageDialog.ButtonClickListener() {
+        }, "手机号直接登录", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int position) {
                 // 跳到登录页面

@@ -40,7 +40,7 @@ import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -240,7 +240,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
 							DialogUtils.showDialogWithConfirmListeners(
 									NewRegistByEmailActivity.this, "",
 									exception.getMessage(), "修改",
-									new MessageDialog.ButtonClickListener() {
+									new DialogListeners.ButtonClickListener() {
 
 										@Override
 										public void onClick(int buttonStyle) {

@@ -20,10 +20,10 @@ public class NewSearchResultActivity_ViewBinding<T extends NewSearchResultActivi
   public NewSearchResultActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvSearch = Utils.a(source, 2131299144, "field 'tvSearch'", TextView.class);
-    target.ivStyle = Utils.a(source, R.id.iv_style, "field 'ivStyle'", ImageView.class);
-    target.tabSpecies = Utils.a(source, R.id.tab_species, "field 'tabSpecies'", TabLayout.class);
-    target.pageSpecies = Utils.a(source, R.id.page_species, "field 'pageSpecies'", ViewPager.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvSearch = Utils.findRequiredViewAsType(source, 2131299144, "field 'tvSearch'", TextView.class);
+    target.ivStyle = Utils.findRequiredViewAsType(source, R.id.iv_style, "field 'ivStyle'", ImageView.class);
+    target.tabSpecies = Utils.findRequiredViewAsType(source, R.id.tab_species, "field 'tabSpecies'", TabLayout.class);
+    target.pageSpecies = Utils.findRequiredViewAsType(source, R.id.page_species, "field 'pageSpecies'", ViewPager.class);
   }
 }

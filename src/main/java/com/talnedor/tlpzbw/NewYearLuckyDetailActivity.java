@@ -33,23 +33,23 @@ import java.util.ArrayList;
  * Shows the new-year fortune card for the current token. Tapping share sends an image of it.
  */
 public class NewYearLuckyDetailActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.name)
   TextView name;
-  @BindView
+  @BindView(R.id.keyword)
   TextView keyword;
-  @BindView
+  @BindView(R.id.keywords)
   TextView keywords;
-  @BindView
+  @BindView(R.id.jiyu)
   TextView jiyu;
-  @BindView
+  @BindView(R.id.words)
   TextView words;
-  @BindView
+  @BindView(R.id.avatar)
   CircleImageView avatar;
-  @BindView
+  @BindView(R.id.iv_share)
   ImageView ivShare;
-  @BindView
+  @BindView(R.id.list_time)
   RecyclerView listTime;
-  @BindView
+  @BindView(R.id.iv_back)
   ImageView ivBack;
   private CardDetail detail;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -24,15 +24,15 @@ public class NewYearLuckyDetailActivity_ViewBinding<T extends NewYearLuckyDetail
 
     // Field and id pairs must match the layout: ivShare is iv_share, listTime is list_time, ivBack
     // is iv_back. The rest use the same name.
-    target.name = b_2.a(source, R.id.name, "field 'name'", TextView.class);
-    target.keyword = b_2.a(source, R.id.keyword, "field 'keyword'", TextView.class);
-    target.keywords = b_2.a(source, R.id.keywords, "field 'keywords'", TextView.class);
-    target.jiyu = b_2.a(source, R.id.jiyu, "field 'jiyu'", TextView.class);
-    target.words = b_2.a(source, R.id.words, "field 'words'", TextView.class);
-    target.avatar = b_2.a(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
-    target.ivShare = b_2.a(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
-    target.listTime = b_2.a(source, R.id.list_time, "field 'listTime'", RecyclerView.class);
-    target.ivBack = b_2.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.keyword = Utils.findRequiredViewAsType(source, R.id.keyword, "field 'keyword'", TextView.class);
+    target.keywords = Utils.findRequiredViewAsType(source, R.id.keywords, "field 'keywords'", TextView.class);
+    target.jiyu = Utils.findRequiredViewAsType(source, R.id.jiyu, "field 'jiyu'", TextView.class);
+    target.words = Utils.findRequiredViewAsType(source, R.id.words, "field 'words'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
+    target.ivShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    target.listTime = Utils.findRequiredViewAsType(source, R.id.list_time, "field 'listTime'", RecyclerView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
   }
 
   @Override

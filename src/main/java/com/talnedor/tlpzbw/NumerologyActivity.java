@@ -22,7 +22,7 @@ import com.talnedor.api.BuddyPageResp;
 import com.talnedor.api.GroupListResp;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Contact5;
 import com.talnedor.app.entity.MediaInfo2;
@@ -60,8 +60,8 @@ public class NumerologyActivity extends BaseActivity
 	@BindView(R.id.iv_explain)
 	ImageView ivExplain;
 
-	private Feed birthRecord;
-	private ArrayList<Feed> records = new ArrayList<Feed>();
+	private Person birthRecord;
+	private ArrayList<Person> records = new ArrayList<Person>();
 	private HashMap<String, Integer> influences = new HashMap<String, Integer>();
 
 	@Override
@@ -322,7 +322,7 @@ public class NumerologyActivity extends BaseActivity
 			});
 	}
 
-	private void loadInfluences(Feed myRecord, ArrayList<Feed> friendRecords)
+	private void loadInfluences(Person myRecord, ArrayList<Person> friendRecords)
 	{
 		BirthdayApi.getBatchLabels(
 			myRecord, friendRecords, new ResultCallback<CountMap>()
@@ -403,10 +403,10 @@ public class NumerologyActivity extends BaseActivity
 	 */
 	class RecordAdapter extends BaseAdapter
 	{
-		private ArrayList<Feed> records = new ArrayList<Feed>();
+		private ArrayList<Person> records = new ArrayList<Person>();
 		private HashMap<String, Integer> influences = new HashMap<String, Integer>();
 
-		RecordAdapter(ArrayList<Feed> newRecords, HashMap<String, Integer> newInfluences)
+		RecordAdapter(ArrayList<Person> newRecords, HashMap<String, Integer> newInfluences)
 		{
 			records = newRecords;
 			influences = newInfluences;
@@ -453,7 +453,7 @@ public class NumerologyActivity extends BaseActivity
 				holder = (ViewHolder) view.getTag();
 			}
 
-			Feed record = records.get(position);
+			Person record = records.get(position);
 			com.bumptech.glide.i.a(NumerologyActivity.this).a(record.getLocalPath())
 				.a(R.drawable.default_avator)
 				.a().a(holder.avatar);

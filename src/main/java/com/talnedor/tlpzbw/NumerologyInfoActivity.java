@@ -28,7 +28,7 @@ import com.talnedor.api.DetailList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.AvatarUrlResolver;
 import com.talnedor.app.entity.FateResult;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ShareUtil;
@@ -104,8 +104,8 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
     LinearLayout llContainer;
 
     private FateResult numerologyInfo;
-    private Feed userInfo;
-    private Feed contactInfo;
+    private Person userInfo;
+    private Person contactInfo;
     private ShareUtil shareHelper;
     private ShareInfo shareContent = new ShareInfo();
 
@@ -125,8 +125,8 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
     public void setupViews() {
         if (getIntent() != null) {
             numerologyInfo = (FateResult) getIntent().getSerializableExtra("NumerologyInfo");
-            userInfo = (Feed) getIntent().getSerializableExtra("user");
-            contactInfo = (Feed) getIntent().getSerializableExtra("contact");
+            userInfo = (Person) getIntent().getSerializableExtra("user");
+            contactInfo = (Person) getIntent().getSerializableExtra("contact");
         }
 
         if (numerologyInfo == null || userInfo == null || contactInfo == null) {
@@ -157,7 +157,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
                 startActivity(intent);
             }
         });
-        scrollLayout.setOnScrollListener(new com.talnedor.tlpzbw.view.OnScrollChangedListener() {
+        scrollLayout.setOnScrollListener(new com.talnedor.tlpzbw.view.mScrollview.OnScrollChangedListener() {
             @Override
             public void onScrolled(mScrollview scrollView, int l, int t, int oldl, int oldt) {
                 int offset = computeAlpha(scrollView.getScrollY());
@@ -317,7 +317,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
     /**
      * A non-empty local path takes precedence over the resolved remote avatar URL.
      */
-    private String getAvatarUrl(Feed feed) {
+    private String getAvatarUrl(Person feed) {
         String localPath = feed.getLocalPath();
         if (TextUtils.isEmpty(localPath)) {
             return AvatarUrlResolver.getInstance().getAvatarUrl(feed);

@@ -22,12 +22,12 @@ public class OneActivity_ViewBinding<T extends OneActivity> implements Unbinder 
   public OneActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.containerLayout = Utils.a(source, R.id.container_layout, "field 'containerLayout'", FrameLayout.class);
-    target.root = Utils.a(source, R.id.root, "field 'root'", LinearLayout.class);
-    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvActionTitle = Utils.a(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
-    target.tvActionRight = Utils.a(source, R.id.tv_action_right, "field 'tvActionRight'", TextView.class);
-    target.titleLayout = Utils.a(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+    target.containerLayout = Utils.findRequiredViewAsType(source, R.id.container_layout, "field 'containerLayout'", FrameLayout.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", LinearLayout.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvActionTitle = Utils.findRequiredViewAsType(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
+    target.tvActionRight = Utils.findRequiredViewAsType(source, R.id.tv_action_right, "field 'tvActionRight'", TextView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
   }
 
 }

@@ -43,10 +43,10 @@ import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Tag2;
 import com.talnedor.app.utils.CommonUtils;
-import com.talnedor.app.utils.DateFormatUtil;
+import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog.ButtonClickListener;
-import com.talnedor.app.utils.MessageDialog.CancelListener;
+import com.talnedor.tlpzbw.utils.DialogListeners.ButtonClickListener;
+import com.talnedor.tlpzbw.utils.DialogListeners.CancelListener;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
@@ -599,7 +599,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         // 订单创建时间;
         if (orderDetail.getAge() != 0) {
             noteTitles.add("创建时间");
-            noteDetails.add(DateFormatUtil.formatDateTime(orderDetail.getAge()));
+            noteDetails.add(DateFormatUtils.formatDateTime(orderDetail.getAge()));
         }
 
         // 产品;
@@ -681,8 +681,8 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                 int updateTime = tMessage.getTime();
                 // A message with time 0 gets no date/time row, only its title and content rows.
                 if (updateTime != 0) {
-                    noteTitles2.add(DateFormatUtil.formatDotDate(updateTime));
-                    noteDetails2.add(DateFormatUtil.formatTime(updateTime));
+                    noteTitles2.add(DateFormatUtils.formatDotDate(updateTime));
+                    noteDetails2.add(DateFormatUtils.formatTime(updateTime));
                 }
 
                 String titleStr = tMessage.isFromCustomer() ? "客户的回复" : "我的留言";

@@ -34,7 +34,7 @@ import com.talnedor.app.entity.EvaluateInfo;
 import com.talnedor.app.entity.PageResult;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
@@ -535,7 +535,7 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
     }
 
     private void confirmDeletePhoto(final int position) {
-        DialogUtils.showConfirmDialogWithTitle(this, "删除这张图片?", "确定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showConfirmDialogWithTitle(this, "删除这张图片?", "确定", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int eventId) {
                         // A photo is removed only when its position comes before the final cell.
@@ -550,7 +550,7 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
 
     private void showPhotoPicker() {
         DialogUtils.showChoiceDialog(this, "", new String[]{"拍照", "相册照片"}, new int[]{-1, -2},
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int eventId) {
                         // eventId is the position of the chosen option: 0 is the camera and 1 is
@@ -918,7 +918,7 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
         DialogUtils.showConfirmExitDialog(this,
                 "评价尚未完成，您确定要离开？",
                 "确认离开",
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int eventId) {
                         finish();

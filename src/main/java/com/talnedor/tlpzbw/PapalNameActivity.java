@@ -97,7 +97,7 @@ public class PapalNameActivity extends BaseActivity {
         recyclerView.setRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(false);
         recyclerView.setIAdapter(adapter);
-        recyclerView.g(headerView);
+        recyclerView.addHeaderView(headerView);
         loadPapalNames();
         loadAchievement();
     }

@@ -56,7 +56,7 @@ public class PermissionActivity extends Activity {
                     Log.e("PermissionActivity","hasPermission");
                     LiveEventBus.get()
                             .with("after_good_mark_im_happy", String.class)
-                            .a(avatar);
+                            .post(avatar);
                     finish();
                 }
             }
@@ -79,7 +79,7 @@ public class PermissionActivity extends Activity {
                     if(overlayRequested) {
                         LiveEventBus.get()
                                 .with("after_good_mark_im_happy", String.class)
-                                .a(avatar);
+                                .post(avatar);
 
                         finish();
                     } else {
@@ -94,7 +94,7 @@ public class PermissionActivity extends Activity {
                 } else {
                     LiveEventBus.get()
                             .with("after_good_mark_im_happy", String.class)
-                            .a(avatar);
+                            .post(avatar);
                     finish();
                 }
             }
@@ -108,7 +108,7 @@ public class PermissionActivity extends Activity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LiveEventBus.get()
                         .with("after_good_mark_im_happy", String.class)
-                        .a(avatar);
+                        .post(avatar);
                 Log.e("PermissionActivity","hasPermission");
             }
         }

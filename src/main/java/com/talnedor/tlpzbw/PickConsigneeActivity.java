@@ -27,7 +27,7 @@ import com.talnedor.app.entity.Account2;
 import com.talnedor.app.entity.Comment;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.utils.CommonUtils;
-import com.talnedor.app.utils.ConfirmDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -554,7 +554,7 @@ public class PickConsigneeActivity extends BaseActivity {
                         return;
                     }
 
-                    DialogUtils.showConfirmDialog(PickConsigneeActivity.this, "确定删除这条记录吗？", new ConfirmDialog.ButtonClickListener() {
+                    DialogUtils.showConfirmDialog(PickConsigneeActivity.this, "确定删除这条记录吗？", new DialogListeners.ButtonClickListener() {
 
                         @Override
                         public void onClick(int index) {

@@ -30,7 +30,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Contact2;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog.ButtonClickListener;
+import com.talnedor.tlpzbw.utils.DialogListeners.ButtonClickListener;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;

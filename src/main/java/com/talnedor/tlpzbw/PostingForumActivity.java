@@ -40,7 +40,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.EntityHelper;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.tlpzbw.fragement.EmotiomComplateFragment;
 import com.talnedor.tlpzbw.fragement.EmotionFragmentFactory;
@@ -52,7 +52,7 @@ import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.InputHelper;
 import com.talnedor.app.utils.KeyboardVisibilityDetector;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.EmotionKeyboard;
 import com.talnedor.tlpzbw.view.MyGridView;
@@ -820,7 +820,7 @@ public class PostingForumActivity extends BasePayActivity {
     }
 
     private void showRetryDialog() {
-        DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "发帖失败，是否重新提交?", "重新提交", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "发帖失败，是否重新提交?", "重新提交", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int button) {
                 submitQuestion();
@@ -898,7 +898,7 @@ public class PostingForumActivity extends BasePayActivity {
         // dismiss the pay dialog.
         if (!askedToGiveUp) return;
         askedToGiveUp = false;
-        DialogUtils.showTwoButtonDialogWithTitle(PostingForumActivity.this, "提示", "您与答案只有一步之遥，真的要放弃吗?", "想知道答案", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showTwoButtonDialogWithTitle(PostingForumActivity.this, "提示", "您与答案只有一步之遥，真的要放弃吗?", "想知道答案", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int button) {
                 showPayDialog(amount, payItems);
@@ -1084,7 +1084,7 @@ public class PostingForumActivity extends BasePayActivity {
             submitQuestion();
         } else if (EntityHelper.nameEquals(paramRequest, "UPDATEPOST_FAIL")) {
             dismissProgress();
-            DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "发帖失败，是否重新提交?", "重新提交", new MessageDialog.ButtonClickListener() {
+            DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "发帖失败，是否重新提交?", "重新提交", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int button) {
                     startPostService();
@@ -1235,7 +1235,7 @@ public class PostingForumActivity extends BasePayActivity {
      * is given in whole seconds.
      */
     private void reportImagePreview() {
-        Feed feed = MyApplication.getInstance().getFeed();
+        Person feed = MyApplication.getInstance().getFeed();
         JSONArray arr = new JSONArray();
         if (feed != null) {
             try {
@@ -1269,17 +1269,17 @@ public class PostingForumActivity extends BasePayActivity {
     private void pickImages() {
         contentEdited = true;
         Matisse.from(PostingForumActivity.this)
-                .choose(MimeType.a(), false)
-                .a(true)
-                .b(false)
-                .c(true)
-                .a(fromTarot ? 8 : 9)// 最大选择图片数量
+                .choose(MimeType.ofImage(), false)
+                .countable(true)
+                .originalEnable(false)
+                .capture(true)
+                .maxSelectable(fromTarot ? 8 : 9)// 最大选择图片数量
                 .captureStrategy(new CaptureStrategy(true, "com.talnedor.tlpzbw.fileprovider"))
-                .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .b(1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
-                .a(1, resultBundle);
+                .forResult(1, resultBundle);
     }
 
     /**
@@ -1287,21 +1287,21 @@ public class PostingForumActivity extends BasePayActivity {
      */
     private void pickVideo() {
         Matisse.from(PostingForumActivity.this)
-                .choose(MimeType.b(), false)
-                .a(true)
-                .b(false)
-                .c(true)
-                .a(1)// 最大选择数量
+                .choose(MimeType.ofVideo(), false)
+                .countable(true)
+                .originalEnable(false)
+                .capture(true)
+                .maxSelectable(1)// 最大选择数量
                 .captureStrategy(new CaptureStrategy(true, "com.talnedor.tlpzbw.fileprovider"))
-                .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .b(1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
-                .d(2);
+                .forResult(2);
     }
 
     private void confirmExit() {
-        DialogUtils.showConfirmDialog(PostingForumActivity.this, "<br/>退出此次编辑？<br/>", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showConfirmDialog(PostingForumActivity.this, "<br/>退出此次编辑？<br/>", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int button) {
                 finish();
@@ -1356,7 +1356,7 @@ public class PostingForumActivity extends BasePayActivity {
 
                 // New picks are added to the images already there. Whether a duplicate is skipped
                 // depends on QiniuUploadResp equality.
-                List<String> mSelected = Matisse.b(data);
+                List<String> mSelected = Matisse.obtainPathResult(data);
                 for (String mSelect : mSelected) {
                     QiniuUploadResp resp = new QiniuUploadResp();
                     resp.setUrl(mSelect);
@@ -1374,13 +1374,13 @@ public class PostingForumActivity extends BasePayActivity {
             } else if (requestCode == 2) {
                 // 选择视频结果处理
                 forumEntity.setType(3);
-                List<String> mSelected = Matisse.b(data);
+                List<String> mSelected = Matisse.obtainPathResult(data);
                 if (mSelected != null && mSelected.size() > 0) {
                     forumEntity.setVideo(mSelected.get(0));
                 }
                 // Stores both the file path and the content Uri of the chosen video when they are
                 // present.
-                List<Uri> uris = Matisse.a(data);
+                List<Uri> uris = Matisse.obtainResult(data);
                 if (uris != null && uris.size() > 0) {
                     forumEntity.setVideoUri(uris.get(0).toString());
                 }

@@ -40,7 +40,7 @@ import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.UploadInfo;
 import com.talnedor.app.entity.Detail2;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Playback;
@@ -291,7 +291,7 @@ public class PostsDetailActivity extends BaseActivity {
 		// The header is added only while the container is empty, so calling initHeader again does
 		// not stack a second copy.
 		if (listDetail.getHeaderContainer().getChildCount() == 0) {
-			listDetail.g(headerView);
+			listDetail.addHeaderView(headerView);
 		}
 	}
 
@@ -674,7 +674,7 @@ public class PostsDetailActivity extends BaseActivity {
 	
 
 	private void trackViewImage() {
-		Feed feed = MyApplication.getInstance().getFeed();
+		Person feed = MyApplication.getInstance().getFeed();
 		JSONArray array = new JSONArray();
 		// Without a feed no event is built, but the empty array is still reported.
 		if (feed != null) {
@@ -695,7 +695,7 @@ public class PostsDetailActivity extends BaseActivity {
 				extras.put("p", AppConstants.appCode);
 				extras.put("post_id", postId);
 				extras.put("path", "img_detail");
-				extras.put("cityId", AppPrefs.getCity(getApplicationContext()).getId());
+				extras.put("cityId", AppPrefs.getCityInfo(getApplicationContext()).getId());
 
 				data.put("params", extras);
 				event.put("data", data);
@@ -1265,7 +1265,7 @@ public class PostsDetailActivity extends BaseActivity {
 
 						ParamRequest event = new ParamRequest("UPDATEPOST_TAROT");
 						event.addParam("postId", postId);
-						EventBus.getDefault().c(event);
+						EventBus.getDefault().post(event);
 					}
 				default:
 					break;

@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -70,7 +70,7 @@ public class PreferSettingActivity extends BaseActivity {
 	 */
 	public void onSpecialBirthdayToggled(boolean isChecked, final ToggleButton toggle) {
 		if (!isChecked) {
-			DialogUtils.showTwoButtonDialogWithTitle(this, "", birthdayWarning, "还是开着吧", new MessageDialog.ButtonClickListener() {
+			DialogUtils.showTwoButtonDialogWithTitle(this, "", birthdayWarning, "还是开着吧", new DialogListeners.ButtonClickListener() {
 
 				@Override
 				public void onClick(int button) {
@@ -79,7 +79,7 @@ public class PreferSettingActivity extends BaseActivity {
 					toggle.setChecked(true);
 					AppPrefs.setSpecialBirthday(PreferSettingActivity.this, true);
 				}
-			}, "确定关闭", new MessageDialog.ButtonClickListener() {
+			}, "确定关闭", new DialogListeners.ButtonClickListener() {
 
 				@Override
 				public void onClick(int button) {
@@ -103,7 +103,7 @@ public class PreferSettingActivity extends BaseActivity {
 			public void onClick(View v) {
 			    VdsAgent.onClick(this, v);
 				MobclickAgent.onEvent(PreferSettingActivity.this, "find_settings", "animal");
-				DialogUtils.showChoiceDialog(PreferSettingActivity.this, "", new String[] {"按立春", "按春节"}, new int[] {-1, -2}, new MessageDialog.ButtonClickListener() {
+				DialogUtils.showChoiceDialog(PreferSettingActivity.this, "", new String[] {"按立春", "按春节"}, new int[] {-1, -2}, new DialogListeners.ButtonClickListener() {
 
 					@Override
 					public void onClick(int buttonType) {
@@ -140,7 +140,7 @@ public class PreferSettingActivity extends BaseActivity {
 			@Instrumented
 			public void onClick(View v) {
 			    VdsAgent.onClick(this, v);
-				DialogUtils.showChoiceDialog(PreferSettingActivity.this, "", new String[] {"按虚岁", "按周岁"}, new int[] {-1, -2}, new MessageDialog.ButtonClickListener() {
+				DialogUtils.showChoiceDialog(PreferSettingActivity.this, "", new String[] {"按虚岁", "按周岁"}, new int[] {-1, -2}, new DialogListeners.ButtonClickListener() {
 
 					@Override
 					public void onClick(int buttonType) {

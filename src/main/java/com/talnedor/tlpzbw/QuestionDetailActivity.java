@@ -177,7 +177,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         listDetail.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) listDetail.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        listDetail.g(headerView);
+        listDetail.addHeaderView(headerView);
 
         // Pull-to-refresh is disabled. Paging is driven only by load-more, which goes through
         // onLoadMore.
@@ -396,10 +396,10 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             leftAction.setText(recomm.getLeftAction().getText());
             // round the outer corner only when the other button is missing
             float rightTopRadius = recomm.getRightAction()==null? CommonUtils.dipToPx(this,15):0;
-            Drawable bgDrawble = new com.noober.background.a.b_2.a_2()
-                    .a(Color.parseColor("#333CACDF"))
-                    .a(CommonUtils.dipToPx(this,15),rightTopRadius,0,0)
-                    .a();
+            Drawable bgDrawble = new com.noober.background.drawable.DrawableCreator.Builder()
+                    .setSolidColor(Color.parseColor("#333CACDF"))
+                    .setCornersRadius(CommonUtils.dipToPx(this,15),rightTopRadius,0,0)
+                    .build();
             leftAction.setBackground(bgDrawble);
             if(!TextUtils.isEmpty(recomm.getLeftAction().getTip())){
                 tipLayout.setVisibility(View.VISIBLE);
@@ -432,10 +432,10 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             rightAction.setVisibility(View.VISIBLE);
             rightAction.setText(recomm.getRightAction().getText());
             float leftTopRadius = recomm.getLeftAction()==null? CommonUtils.dipToPx(this,15):0;
-            Drawable bgDrawble = new com.noober.background.a.b_2.a_2()
-                    .a(Color.parseColor("#3CACDF"))
-                    .a(leftTopRadius,CommonUtils.dipToPx(this,15),0,0)
-                    .a();
+            Drawable bgDrawble = new com.noober.background.drawable.DrawableCreator.Builder()
+                    .setSolidColor(Color.parseColor("#3CACDF"))
+                    .setCornersRadius(leftTopRadius,CommonUtils.dipToPx(this,15),0,0)
+                    .build();
             rightAction.setBackground(bgDrawble);
             // tipLayout is shared by both buttons. The right action is handled last, so its tip
             // text, alignment rule and visibility override the left's. That includes hiding the
@@ -474,7 +474,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         // the same view instead of adding it twice.
         if(listDetail.getFooterContainer().getChildCount()==0) {
             listDetail.getFooterContainer().removeAllViews();
-            listDetail.h(footerView);
+            listDetail.addFooterView(footerView);
             // With no answers, or after a rating below 3 stars, the list scrolls twice the screen
             // height to bring the recommendation footer into view.
             if(answerAdapter.getItemCount()==0 || lowStarReturned) {

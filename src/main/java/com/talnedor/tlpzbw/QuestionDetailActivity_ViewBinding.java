@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
@@ -28,7 +28,7 @@ public class QuestionDetailActivity_ViewBinding<T extends QuestionDetailActivity
     backView = view;
     // The debouncing listener drops further clicks until the next frame, so a rapid double tap
     // calls close only once.
-    backView.setOnClickListener(new DebouncingClickListener() {
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.close();

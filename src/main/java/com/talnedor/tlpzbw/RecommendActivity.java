@@ -41,7 +41,7 @@ import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView;
 import com.talnedor.tlpzbw.view.PageIndicator;
@@ -394,7 +394,7 @@ public class RecommendActivity extends BaseActivity {
                 dismissLoading();
                 if (e.getCode() == 409) {
                     DialogUtils.showDialogWithConfirmListeners(RecommendActivity.this,
-                            "", e.getMessage(), "修改", new MessageDialog.ButtonClickListener() {
+                            "", e.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     bindAccount(type, id, name, true);

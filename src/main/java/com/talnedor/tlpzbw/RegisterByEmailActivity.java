@@ -31,7 +31,7 @@ import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -376,7 +376,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
                             "",
                             e.getMessage(),
                             "修改",
-                            new MessageDialog.ButtonClickListener() {
+                            new DialogListeners.ButtonClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     bindThirdParty(true);

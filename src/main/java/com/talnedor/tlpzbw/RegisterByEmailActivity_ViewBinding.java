@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Each field is assigned from the view found under its id. The string names the field in any
@@ -21,15 +21,15 @@ public class RegisterByEmailActivity_ViewBinding<T extends RegisterByEmailActivi
   public RegisterByEmailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivBack = b_2.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.etEmail = b_2.a(source, R.id.et_email, "field 'etEmail'", EditText.class);
-    target.etPassword = b_2.a(source, R.id.et_password, "field 'etPassword'", EditText.class);
-    target.etCode = b_2.a(source, R.id.et_code, "field 'etCode'", EditText.class);
-    target.ivSwitch = b_2.a(source, R.id.iv_switch, "field 'ivSwitch'", ImageView.class);
-    target.ivCode = b_2.a(source, R.id.iv_code, "field 'ivCode'", ImageView.class);
-    target.btnRegister = b_2.a(source, R.id.btn_register, "field 'btnRegister'", Button.class);
-    target.tvAgreement = b_2.a(source, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
-    target.ivAgreement = b_2.a(source, R.id.iv_agreement, "field 'ivAgreement'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+    target.ivSwitch = Utils.findRequiredViewAsType(source, R.id.iv_switch, "field 'ivSwitch'", ImageView.class);
+    target.ivCode = Utils.findRequiredViewAsType(source, R.id.iv_code, "field 'ivCode'", ImageView.class);
+    target.btnRegister = Utils.findRequiredViewAsType(source, R.id.btn_register, "field 'btnRegister'", Button.class);
+    target.tvAgreement = Utils.findRequiredViewAsType(source, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
+    target.ivAgreement = Utils.findRequiredViewAsType(source, R.id.iv_agreement, "field 'ivAgreement'", ImageView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -238,7 +238,7 @@ public class RegisterByPhoneActivity extends BaseActivity {
      * button through startCountdown before making their request.
      */
     public void showVoiceCodeDialog() {
-        DialogUtils.showDialogWithConfirmListeners(this, "", "没收到验证码？", "免费语音验证码", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithConfirmListeners(this, "", "没收到验证码？", "免费语音验证码", new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int index) {
@@ -250,7 +250,7 @@ public class RegisterByPhoneActivity extends BaseActivity {
                 startCountdown();
                 sendSmsCode(phone);
             }
-        }, "发送短信验证码", new MessageDialog.ButtonClickListener() {
+        }, "发送短信验证码", new DialogListeners.ButtonClickListener() {
 
             @Override
             public void onClick(int index) {

@@ -139,13 +139,13 @@ public class SearchBirthActivity extends BaseActivity {
         this.tags.setVisibility(View.VISIBLE);
         list.setVisibility(View.GONE);
         tvEmpty.setVisibility(View.GONE);
-        this.tags.removeAllTags();
+        this.tags.clearTags();
         if (tags != null && tags.size() > 0) {
             for (Choice choice : tags) {
                 LabelStyle labelStyle = new LabelStyle(choice.getLabel());
                 labelStyle.gravity = 0;
                 labelStyle.shadowColor = 0;
-                labelStyle.background = R.drawable.shape_sku_normal;
+                labelStyle.padding = R.drawable.shape_sku_normal;
                 labelStyle.textSize = 16.0F;
                 // Each tag carries its choice's index so a tap can be mapped back to the choice.
                 labelStyle.tag = choice.getIndex();

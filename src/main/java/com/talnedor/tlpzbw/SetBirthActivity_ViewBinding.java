@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class SetBirthActivity_ViewBinding<T extends SetBirthActivity> implements Unbinder {
   protected T target;
@@ -19,12 +19,12 @@ public class SetBirthActivity_ViewBinding<T extends SetBirthActivity> implements
 
     // This id comes from the uikit library's R, not the app's, so the layout must contain a view
     // with that id.
-    target.ivBack = b_2.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvSave = b_2.a(source, R.id.tv_save, "field 'tvSave'", TextView.class);
-    target.tvInfo = b_2.a(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
-    target.tvBirth = b_2.a(source, R.id.tv_birth, "field 'tvBirth'", TextView.class);
-    target.tvTime = b_2.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.ageLayout = b_2.a(source, R.id.ageLayout, "field 'ageLayout'", LinearLayout.class);
-    target.ageToggle = b_2.a(source, R.id.ageToggle, "field 'ageToggle'", ToggleButton.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+    target.tvBirth = Utils.findRequiredViewAsType(source, R.id.tv_birth, "field 'tvBirth'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.ageLayout = Utils.findRequiredViewAsType(source, R.id.ageLayout, "field 'ageLayout'", LinearLayout.class);
+    target.ageToggle = Utils.findRequiredViewAsType(source, R.id.ageToggle, "field 'ageToggle'", ToggleButton.class);
   }
 }

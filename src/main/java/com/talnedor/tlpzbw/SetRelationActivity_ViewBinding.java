@@ -22,11 +22,11 @@ public class SetRelationActivity_ViewBinding<T extends SetRelationActivity> impl
   public SetRelationActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvSave = Utils.a(source, R.id.tv_save, "field 'tvSave'", TextView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.gridRelation = Utils.a(source, R.id.grid_relation, "field 'gridRelation'", MyGridView.class);
-    target.relationList = Utils.a(source, R.id.relation_list, "field 'relationList'", MyExpandableListView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.gridRelation = Utils.findRequiredViewAsType(source, R.id.grid_relation, "field 'gridRelation'", MyGridView.class);
+    target.relationList = Utils.findRequiredViewAsType(source, R.id.relation_list, "field 'relationList'", MyExpandableListView.class);
   }
 
   @Override

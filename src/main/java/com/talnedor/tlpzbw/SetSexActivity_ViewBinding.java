@@ -20,10 +20,10 @@ public class SetSexActivity_ViewBinding<T extends SetSexActivity> implements Unb
   public SetSexActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvSave = Utils.a(source, R.id.tv_save, "field 'tvSave'", TextView.class);
-    target.male = Utils.a(source, R.id.male, "field 'male'", RadioButton.class);
-    target.female = Utils.a(source, R.id.female, "field 'female'", RadioButton.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+    target.male = Utils.findRequiredViewAsType(source, R.id.male, "field 'male'", RadioButton.class);
+    target.female = Utils.findRequiredViewAsType(source, R.id.female, "field 'female'", RadioButton.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.talnedor.app.entity.Keyword2;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity {
 
      // The logoff row is hidden for signed-out users. It stays in the layout, which the binding
      // requires.
-     findViewById(R.id.logoff).setVisibility(AppPrefs.isLoggedIn(getApplicationContext())? View.VISIBLE:View.GONE);
+     findViewById(R.id.logoff).setVisibility(AppPrefs.hasToken(getApplicationContext())? View.VISIBLE:View.GONE);
 
     }
 
@@ -71,12 +71,12 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick
     public  void logOff() {
-        DialogUtils.showConfirmDialog(this, "确认要退出登录吗? 退出登录后将不能备份生日到云端。", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showConfirmDialog(this, "确认要退出登录吗? 退出登录后将不能备份生日到云端。", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int position) {
                 // Login data is cleared first, so subscribers to log_status_changed already see
                 // the signed-out state.
-                AppPrefs.clearLoginInfo(SettingActivity.this.getApplicationContext());
+                AppPrefs.clearAccount(SettingActivity.this.getApplicationContext());
                 EventBus.getDefault().post(new Keyword2("log_status_changed"));
                 MobclickAgent.onProfileSignOff();
                 restartToGuide();

@@ -11,13 +11,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.ImageUtils;
 import com.talnedor.app.utils.ShareUtil;
 import com.talnedor.app.utils.StringUtils;
 import com.bumptech.glide.Glide;
-import com.d.a.a_2;
-import com.d.a.b.b_2;
+import com.imaging.compress.ImageCompressor;
+import com.imaging.compress.callback.BitmapCallback;
 
 /**
  * Shows the image named by the "img" extra with a QR banner added, saves the result, and shares
@@ -70,7 +70,7 @@ public class ShareWithQrActivity extends BaseActivity{
         if(StringUtils.isEmpty(qrPath)){
             return;
         }
-        FilterOption info=new FilterOption();
+        ShareInfo info=new ShareInfo();
         info.setSummary(qrPath);
         info.setExtra("来自塔罗牌占卜屋的分享");
         info.setName("塔罗牌占卜屋");
@@ -118,12 +118,12 @@ public class ShareWithQrActivity extends BaseActivity{
         @Override
         public void run() {
             super.run();
-            a_2.a()
-                    .a(url)
-                    .a()
-                    .a(new b_2() {
+            ImageCompressor.getInstance()
+                    .source(url)
+                    .asBitmap()
+                    .compress(new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void onCompressed(boolean isSuccess, Bitmap bitmap) {
                             // Checked before and after composing, because composing takes time and
                             // the activity may finish in between.
                             if(isFinishing()){

@@ -22,7 +22,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -112,7 +112,7 @@ public class ShengxiaoActivity extends BaseActivity{
                 VdsAgent.onClick(this, v);
                 // The list order fixes the meaning of which: 0 is female and 1 is male, and it is
                 // stored as state. A value of -99 leaves the earlier choice unchanged.
-                DialogUtils.showListDialog(ShengxiaoActivity.this, "选择性别", new String[]{"女", "男"}, new MessageDialog.ButtonClickListener() {
+                DialogUtils.showListDialog(ShengxiaoActivity.this, "选择性别", new String[]{"女", "男"}, new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int which) {
@@ -131,7 +131,7 @@ public class ShengxiaoActivity extends BaseActivity{
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                DialogUtils.showListDialog(ShengxiaoActivity.this, "选择性别", new String[]{"女", "男"}, new MessageDialog.ButtonClickListener() {
+                DialogUtils.showListDialog(ShengxiaoActivity.this, "选择性别", new String[]{"女", "男"}, new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int which) {

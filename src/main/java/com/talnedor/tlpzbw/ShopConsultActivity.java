@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists the consultations for one goods and city with the user's own new posts on top. More pages
  * are fetched when the list's load-more footer is reached.
  */
-public class ShopConsultActivity extends BaseActivity implements b_2, d_2{
+public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener{
 
 	private IRecyclerView recyclerView;
 	/**
@@ -220,7 +220,7 @@ public class ShopConsultActivity extends BaseActivity implements b_2, d_2{
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			bindHolder((com.aspsine.irecyclerview.a_2) holder, position);
+			bindHolder((com.aspsine.irecyclerview.IViewHolder) holder, position);
 		}
 
 		@Override
@@ -233,7 +233,7 @@ public class ShopConsultActivity extends BaseActivity implements b_2, d_2{
 			return items.size();
 		}
 
-		public com.aspsine.irecyclerview.a_2 createHolder(ViewGroup parent, int viewType) {
+		public com.aspsine.irecyclerview.IViewHolder createHolder(ViewGroup parent, int viewType) {
 			View itemView = getLayoutInflater().inflate(R.layout.cake_ask_item, null);
 			ConsultViewHolder holder = new ConsultViewHolder(itemView);
 			holder.askView = (TextView) itemView.findViewById(R.id.ask);
@@ -242,7 +242,7 @@ public class ShopConsultActivity extends BaseActivity implements b_2, d_2{
 			return holder;
 		}
 
-		public void bindHolder(com.aspsine.irecyclerview.a_2 holder, int position) {
+		public void bindHolder(com.aspsine.irecyclerview.IViewHolder holder, int position) {
 			ConsultViewHolder viewHolder = (ConsultViewHolder) holder;
 			Item item = items.get(position);
 			viewHolder.askView.setText("咨询：" + item.getName());
@@ -255,7 +255,7 @@ public class ShopConsultActivity extends BaseActivity implements b_2, d_2{
 			}
 		}
 
-		class ConsultViewHolder extends com.aspsine.irecyclerview.a_2 {
+		class ConsultViewHolder extends com.aspsine.irecyclerview.IViewHolder {
 			View itemView;
 			TextView askView;
 			TextView replyView;
@@ -288,7 +288,7 @@ public class ShopConsultActivity extends BaseActivity implements b_2, d_2{
 	}
 
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		// Shows the end marker once hasMore is false. Otherwise it starts a load unless one is
 		// already running.
 		if (!hasMore) {
@@ -302,7 +302,7 @@ public class ShopConsultActivity extends BaseActivity implements b_2, d_2{
 	}
 
 	@Override
-	public void b() {
+	public void onRefresh() {
 	}
 
 	

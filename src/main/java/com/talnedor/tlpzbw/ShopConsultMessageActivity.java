@@ -31,8 +31,8 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog.ButtonClickListener;
-import com.talnedor.app.utils.MessageDialog.CancelListener;
+import com.talnedor.tlpzbw.utils.DialogListeners.ButtonClickListener;
+import com.talnedor.tlpzbw.utils.DialogListeners.CancelListener;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.PullRefreshListView;
@@ -104,7 +104,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 
 		});
 		if (isNetworkAvailable()) {
-			listView.refresh();
+			listView.startRefresh();
 
 		} else {
 			showShortToast("网络连接失败，请检查网络设置");
@@ -258,7 +258,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 				new CancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface dialog) {
+					public void onCancel3(DialogInterface dialog) {
 					}
 				});
 

@@ -12,7 +12,7 @@ import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.app.utils.WeChatShareHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -58,7 +58,7 @@ public class ShowFromWXActivity extends Activity{
 		} else {
 			msg2Show = "塔罗牌占卜屋客户端版本过低，无法处理此消息，请升级到最新版";
 		}
-		MessageDialog.ButtonClickListener listener = new MessageDialog.ButtonClickListener() {
+		DialogListeners.ButtonClickListener listener = new DialogListeners.ButtonClickListener() {
 			@Override
 			public void onClick(int button) {
 				if (button == DialogInterface.BUTTON_NEGATIVE) {

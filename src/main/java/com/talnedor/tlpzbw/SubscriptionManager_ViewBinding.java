@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's bound view fields from the inflated layout. unbind clears them so the
@@ -20,9 +20,9 @@ public class SubscriptionManager_ViewBinding<T extends SubscriptionManager> impl
   public SubscriptionManager_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivBack = b_2.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvAction = b_2.a(source, R.id.tv_action, "field 'tvAction'", TextView.class);
-    target.listMoudle = b_2.a(source, R.id.list_moudle, "field 'listMoudle'", RecyclerView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tvAction'", TextView.class);
+    target.listMoudle = Utils.findRequiredViewAsType(source, R.id.list_moudle, "field 'listMoudle'", RecyclerView.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AudioLevelRecorder;
@@ -384,7 +384,7 @@ public class SurpriseActivity extends BaseActivity
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				ShareUtil shareUtil = new ShareUtil();
-				FilterOption shareItem = new FilterOption();
+				ShareInfo shareItem = new ShareInfo();
 				shareItem.setName(shareTitle);
 				shareItem.setExtra(shareText);
 				shareItem.setState(R.drawable.weixin_thumb);

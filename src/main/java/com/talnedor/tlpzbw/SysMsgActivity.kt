@@ -21,11 +21,12 @@ import com.talnedor.app.entity.Message3
 import com.talnedor.app.utils.CommonUtils
 import com.talnedor.app.utils.DateFormatUtils
 import com.talnedor.app.utils.DialogUtils
-import com.talnedor.app.utils.MessageDialog
+import com.talnedor.tlpzbw.utils.DialogListeners
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView
 import com.growingio.android.sdk.instrumentation.Instrumented
 import kotlinx.android.synthetic.main.activity_sys_msg.*
+import org.jetbrains.anko.dip
 
 class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 	private var loadMoreFooter: FavouriteLoadFooterView? = null
@@ -151,7 +152,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 		override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
 			val containerParams = holder.container.layoutParams as LinearLayout.LayoutParams
 			// Width is reset on every bind, from the display width less the value returned for 40.
-			containerParams.width = CommonUtils.getDisplayWidth(activity) - org.a.a.g.a(holder.container.context, 40)
+			containerParams.width = CommonUtils.getDisplayWidth(activity) - holder.container.context.dip(40)
 			holder.container.layoutParams = containerParams
 			val message = messages[position]
 			// A timestamp of zero or below hides the date line.
@@ -175,7 +176,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 			})
 			holder.itemView.setOnLongClickListener(object : View.OnLongClickListener {
 				override fun onLongClick(v: View): Boolean {
-					DialogUtils.showDialogWithCancelListener(activity, "提示", "确定要删除这条消息吗？", "确定", object : MessageDialog.ButtonClickListener {
+					DialogUtils.showDialogWithCancelListener(activity, "提示", "确定要删除这条消息吗？", "确定", object : DialogListeners.ButtonClickListener {
 						override fun onClick(index: Int) {
 							// The request is sent even for an empty id, which clears the whole
 							// list on success. Only a non-empty id removes this single row, before
@@ -192,7 +193,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 		}
 	}
 
-	class MessageViewHolder(itemView: View) : com.aspsine.irecyclerview.a_2(itemView) {
+	class MessageViewHolder(itemView: View) : com.aspsine.irecyclerview.IViewHolder(itemView) {
 		val dateText: TextView
 		val titleText: TextView
 		val messageText: TextView

@@ -27,7 +27,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ScoreDescComparator;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -136,7 +136,7 @@ public class SystemMessageActivity extends BaseActivity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				longPressPosition = position - 1;
 				if(longPressPosition >= 0 && longPressPosition < messages.size()) {
-					DialogUtils.showConfirmDialog(SystemMessageActivity.this, "确定要删除这条消息吗？", new MessageDialog.ButtonClickListener() {
+					DialogUtils.showConfirmDialog(SystemMessageActivity.this, "确定要删除这条消息吗？", new DialogListeners.ButtonClickListener() {
 						@Override
 						public void onClick(int command) {
 							if(type == 0) {
@@ -198,13 +198,13 @@ public class SystemMessageActivity extends BaseActivity implements
 
 					@Override
 					public void onError(ApiException e) {
-						listView.finishRefresh();
+						listView.onRefreshComplete();
 						showShortToast(e.getMessage());
 					}
 
 					@Override
 					public void onResult(int code, ItemListResp resp) {
-						listView.finishRefresh();
+						listView.onRefreshComplete();
 						ArrayList<Message3> msgs = resp.getItems();
 						if (null == msgs || msgs.size() == 0) {
 							emptyView.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		VdsAgent.onOptionsItemSelected(this, item);
 		// Id 0 is the clear item added in onCreateOptionsMenu.
 		if (item.getItemId() == 0) {
-			DialogUtils.showConfirmDialog(SystemMessageActivity.this, "确定要清空消息吗？", new MessageDialog.ButtonClickListener() {
+			DialogUtils.showConfirmDialog(SystemMessageActivity.this, "确定要清空消息吗？", new DialogListeners.ButtonClickListener() {
 				@Override
 				public void onClick(int command) {
 					emptyView.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.tlpzbw.service.PostForumService;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -44,31 +44,31 @@ import org.json.JSONObject;
  * extra, holding at least three photos.
  */
 public class TarotAskActivity extends BaseActivity {
-	@BindView
+	@BindView(R.id.tv_first)
 	TextView textViewFirst;
-	@BindView
+	@BindView(R.id.tv_second)
 	TextView textViewSecond;
-	@BindView
+	@BindView(R.id.tv_third)
 	TextView textViewThird;
-	@BindView
+	@BindView(R.id.iv_tarot_first)
 	ImageView imageViewFirst;
-	@BindView
+	@BindView(R.id.iv_tarot_second)
 	ImageView imageViewSecond;
-	@BindView
+	@BindView(R.id.iv_tarot_third)
 	ImageView imageViewThird;
-	@BindView
+	@BindView(R.id.edt_content)
 	EditText editContent;
-	@BindView
+	@BindView(R.id.tv_action)
 	TextView tvAction;
-	@BindView
+	@BindView(R.id.anim_action)
 	LottieAnimationView animAction;
-	@BindView
+	@BindView(R.id.actionLayout)
 	RelativeLayout actionLayout;
-	@BindView
+	@BindView(R.id.rootLayout)
 	LinearLayout rootLayout;
-	@BindView
+	@BindView(R.id.tv_hint)
 	TextView tvHint;
-	@BindView
+	@BindView(R.id.iv_back)
 	ImageView ivBack;
 
 	private PhotoListResp tarotReading;
@@ -103,7 +103,7 @@ public class TarotAskActivity extends BaseActivity {
 		} else if (EntityHelper.nameEquals(param, "UPDATEPOST_FAIL")) {
 			// Retry resends the existing post and does not fetch the circle again.
 			DialogUtils.showTwoButtonDialogWithTitle(TarotAskActivity.this,
-					"提示", "发帖失败，是否重新提交?", "重新提交", new MessageDialog.ButtonClickListener() {
+					"提示", "发帖失败，是否重新提交?", "重新提交", new DialogListeners.ButtonClickListener() {
 						@Override
 						public void onClick(int button) {
 							continuePosting();
@@ -248,8 +248,8 @@ public class TarotAskActivity extends BaseActivity {
 	private void playActionAnimation() {
 		animAction.setAnimation("anim_btn_tarot.json");
 		animAction.setImageAssetsFolder("images");
-		animAction.b(true);
-		animAction.b();
+		animAction.loop(true);
+		animAction.playAnimation();
 	}
 
 	private void submitQuestion() {

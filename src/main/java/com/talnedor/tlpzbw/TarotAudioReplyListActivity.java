@@ -31,11 +31,11 @@ import java.util.List;
  * Three list tabs that share one fragment type, told apart by category string.
  */
 public class TarotAudioReplyListActivity extends BaseMainActivity {
-    @BindView
+    @BindView(R.id.tv_race)
     TextView tv_race;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
 
     private TarotPagerAdapter pagerAdapter;

@@ -80,7 +80,7 @@ public class TarotDetailActivity extends BaseActivity {
     private void shareTarot() {
         Intent intent = new Intent(getApplicationContext(), MainActionService.class);
         startService(intent);
-        LiveEventBus.a().a("start_tarot_share", String.class).a("start_tarot_share");
+        LiveEventBus.get().with("start_tarot_share", String.class).post("start_tarot_share");
         // Request code 1 must match the check in onRequestPermissionsResult. If the permission is
         // already held, sharing starts here; otherwise it resumes from that callback.
         if (CommonUtils.requestPermissions(this, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {

@@ -266,12 +266,12 @@ public class TarotDisabuseActivity extends BaseActivity {
 
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                animCard.b();
+                animCard.playAnimation();
 
                 slideTitle();
             }
@@ -324,12 +324,12 @@ public class TarotDisabuseActivity extends BaseActivity {
     private void playIdleAnimations() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
 
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void shuffleCards() {
@@ -340,7 +340,7 @@ public class TarotDisabuseActivity extends BaseActivity {
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("正在洗牌...");
 
-        animCard.b();
+        animCard.playAnimation();
 
         // The delay uses the duration of whatever animation animCard holds at this point, which is
         // the wash animation set in playIdleAnimations. actionLayout becomes visible in the same

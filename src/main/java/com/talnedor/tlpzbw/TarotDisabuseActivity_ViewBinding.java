@@ -24,27 +24,27 @@ public class TarotDisabuseActivity_ViewBinding<T extends TarotDisabuseActivity> 
   public TarotDisabuseActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.animCard = Utils.a(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
-    target.animAction = Utils.a(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
-    target.ivTarot = Utils.a(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
-    target.ivAction = Utils.a(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvExplain = Utils.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
-    target.actionLayout = Utils.a(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
-    target.cardLayout = Utils.a(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
-    target.tvAction = Utils.a(source, R.id.tv_action, "field 'tvAction'", TextView.class);
-    target.resultLayout = Utils.a(source, R.id.resultLayout, "field 'resultLayout'", LinearLayout.class);
-    target.cardPosition1 = Utils.a(source, R.id.cardPosition1, "field 'cardPosition1'", RelativeLayout.class);
-    target.cardPosition2 = Utils.a(source, R.id.cardPosition2, "field 'cardPosition2'", RelativeLayout.class);
-    target.cardPosition3 = Utils.a(source, R.id.cardPosition3, "field 'cardPosition3'", RelativeLayout.class);
-    target.tvCardName1 = Utils.a(source, R.id.tv_cardName1, "field 'tvCardName1'", TextView.class);
-    target.tvCardName2 = Utils.a(source, R.id.tv_cardName2, "field 'tvCardName2'", TextView.class);
-    target.tvCardName3 = Utils.a(source, R.id.tv_cardName3, "field 'tvCardName3'", TextView.class);
-    target.card = Utils.a(source, R.id.card, "field 'card'", ImageView.class);
+    target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+    target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+    target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+    target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+    target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tvAction'", TextView.class);
+    target.resultLayout = Utils.findRequiredViewAsType(source, R.id.resultLayout, "field 'resultLayout'", LinearLayout.class);
+    target.cardPosition1 = Utils.findRequiredViewAsType(source, R.id.cardPosition1, "field 'cardPosition1'", RelativeLayout.class);
+    target.cardPosition2 = Utils.findRequiredViewAsType(source, R.id.cardPosition2, "field 'cardPosition2'", RelativeLayout.class);
+    target.cardPosition3 = Utils.findRequiredViewAsType(source, R.id.cardPosition3, "field 'cardPosition3'", RelativeLayout.class);
+    target.tvCardName1 = Utils.findRequiredViewAsType(source, R.id.tv_cardName1, "field 'tvCardName1'", TextView.class);
+    target.tvCardName2 = Utils.findRequiredViewAsType(source, R.id.tv_cardName2, "field 'tvCardName2'", TextView.class);
+    target.tvCardName3 = Utils.findRequiredViewAsType(source, R.id.tv_cardName3, "field 'tvCardName3'", TextView.class);
+    target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", ImageView.class);
     // The ivBack id comes from the R class of com.netease.nim.uikit, not from this package's R.
     // Changing one layout without the other breaks the lookup.
-    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvChat = Utils.a(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvChat = Utils.findRequiredViewAsType(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
   }
 
   @Override

@@ -228,13 +228,13 @@ public class TarotDivineGameActivity extends BaseActivity {
         ivBack.setOnClickListener(v -> onBackClick(v));
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
         // The intro text and title rise start 1 s after the intro animation is set up.
         new Handler().postDelayed(() -> {
             tvTitle.setText(Html.fromHtml("来到这里，心中大概有些困惑吧<br/>或许，这里有你的答案<br/>" +
                     "<br/>带着你的困惑，点击“开始”"));
             explainLayout.setVisibility(View.GONE);
-            animCard.b();
+            animCard.playAnimation();
             animateTitleUp();
         }, 1000);
         actionLayout.setOnClickListener(v -> onActionClick(v));
@@ -306,11 +306,11 @@ public class TarotDivineGameActivity extends BaseActivity {
     private void prepareCardAnim() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     /**
@@ -321,7 +321,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("正在洗牌...");
-        animCard.b();
+        animCard.playAnimation();
         // The picker is laid out only after the shuffle animation's full duration.
         new Handler().postDelayed(() -> layoutCardPicker(), animCard.getDuration());
     }
@@ -331,7 +331,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("正在切牌...");
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(() -> layoutCardPicker(), animCard.getDuration());
     }
 

@@ -26,28 +26,28 @@ public class TarotDivineGameActivity_ViewBinding<T extends TarotDivineGameActivi
   public TarotDivineGameActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.explainLayout = Utils.a(source, R.id.explainLayout, "field 'explainLayout'", LinearLayout.class);
-    target.animCard = Utils.a(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
-    target.animAction = Utils.a(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
-    target.ivTarot = Utils.a(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
-    target.ivAction = Utils.a(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvExplain = Utils.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
-    target.actionLayout = Utils.a(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
-    target.cardLayout = Utils.a(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
-    target.hsv = Utils.a(source, R.id.hsv, "field 'hsv'", HorizontalScrollView.class);
-    target.rlRoot = Utils.a(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
-    target.btnScreen = Utils.a(source, R.id.btn_screen, "field 'btnScreen'", Button.class);
+    target.explainLayout = Utils.findRequiredViewAsType(source, R.id.explainLayout, "field 'explainLayout'", LinearLayout.class);
+    target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+    target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+    target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+    target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+    target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+    target.hsv = Utils.findRequiredViewAsType(source, R.id.hsv, "field 'hsv'", HorizontalScrollView.class);
+    target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+    target.btnScreen = Utils.findRequiredViewAsType(source, R.id.btn_screen, "field 'btnScreen'", Button.class);
     // Unlike the disabuse binding, ivBack here uses this package's R.id.iv_back.
-    target.ivBack = Utils.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitleTop = Utils.a(source, R.id.tv_title_top, "field 'tvTitleTop'", TextView.class);
-    target.llTitle = Utils.a(source, R.id.ll_title, "field 'llTitle'", RelativeLayout.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitleTop = Utils.findRequiredViewAsType(source, R.id.tv_title_top, "field 'tvTitleTop'", TextView.class);
+    target.llTitle = Utils.findRequiredViewAsType(source, R.id.ll_title, "field 'llTitle'", RelativeLayout.class);
     // This is the only lookup here passed no view class, unlike every other field.
-    target.llBottomLine = Utils.a(source, R.id.ll_bottom_line, "field 'llBottomLine'");
-    target.btnAsk = Utils.a(source, R.id.btn_ask, "field 'btnAsk'", Button.class);
-    target.llBottom = Utils.a(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
-    target.tvAction = Utils.a(source, R.id.tv_action, "field 'tvAction'", TextView.class);
-    target.tvChoose = Utils.a(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
+    target.llBottomLine = Utils.findRequiredView(source, R.id.ll_bottom_line, "field 'llBottomLine'");
+    target.btnAsk = Utils.findRequiredViewAsType(source, R.id.btn_ask, "field 'btnAsk'", Button.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tvAction'", TextView.class);
+    target.tvChoose = Utils.findRequiredViewAsType(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
   }
 
   @Override

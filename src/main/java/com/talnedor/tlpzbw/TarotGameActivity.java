@@ -43,23 +43,23 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class TarotGameActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.anim_card)
     LottieAnimationView animCard;
-    @BindView
+    @BindView(R.id.anim_action)
     LottieAnimationView animAction;
-    @BindView
+    @BindView(R.id.iv_tarot)
     ImageView ivTarot;
-    @BindView
+    @BindView(R.id.iv_action)
     ImageView ivAction;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_explain)
     TextView tvExplain;
-    @BindView
+    @BindView(R.id.actionLayout)
     RelativeLayout actionLayout;
-    @BindView
+    @BindView(R.id.explainLayout)
     LinearLayout explainLayout;
-    @BindView
+    @BindView(R.id.cardLayout)
     RelativeLayout cardLayout;
     private String question;
     private String cardImageUrl;
@@ -126,14 +126,14 @@ public class TarotGameActivity extends BaseActivity {
         // 介绍抽牌规则动画
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 tvTitle.setText(Html.fromHtml("摒除杂念，用心倾听，<br/>准备好后，点击“洗牌”开始"));
                 explainLayout.setVisibility(View.GONE);
-                animCard.b();
+                animCard.playAnimation();
                 slideTitleUp();
             }
         }, 4000);
@@ -301,11 +301,11 @@ public class TarotGameActivity extends BaseActivity {
         // 设置洗牌动画
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void startShuffle() {
@@ -315,7 +315,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("正在洗牌...");
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -335,7 +335,7 @@ public class TarotGameActivity extends BaseActivity {
         // 设置切牌动画
         animCard.setAnimation("anim_cut_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void startCut() {
@@ -343,7 +343,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("正在切牌...");
-        animCard.b();
+        animCard.playAnimation();
         // The cards are dealt after exactly the cut animation's duration.
         new Handler().postDelayed(new Runnable() {
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -25,19 +25,19 @@ public class TarotGameActivity_ViewBinding<T extends TarotGameActivity> implemen
     public TarotGameActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.explainLayout = b_2.a(source, R.id.explainLayout, "field 'explainLayout'",
+        target.explainLayout = Utils.findRequiredViewAsType(source, R.id.explainLayout, "field 'explainLayout'",
                 LinearLayout.class);
-        target.animCard = b_2.a(source, R.id.anim_card, "field 'animCard'",
+        target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'",
                 LottieAnimationView.class);
-        target.animAction = b_2.a(source, R.id.anim_action, "field 'animAction'",
+        target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'",
                 LottieAnimationView.class);
-        target.ivTarot = b_2.a(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
-        target.ivAction = b_2.a(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
-        target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvExplain = b_2.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
-        target.actionLayout = b_2.a(source, R.id.actionLayout, "field 'actionLayout'",
+        target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+        target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+        target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'",
                 RelativeLayout.class);
-        target.cardLayout = b_2.a(source, R.id.cardLayout, "field 'cardLayout'",
+        target.cardLayout = Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'",
                 RelativeLayout.class);
     }
 

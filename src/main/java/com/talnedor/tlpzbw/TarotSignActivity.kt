@@ -36,6 +36,7 @@ import com.talnedor.app.utils.ShareUtil
 import com.bumptech.glide.f.a.c_2
 import com.bumptech.glide.load.resource.a.b_2
 import com.gyf.barlibrary.ImmersionBar
+import org.jetbrains.anko.dip
 
 class TarotSignActivity : BaseActivity() {
 
@@ -113,7 +114,7 @@ class TarotSignActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvInfo).text = "牌面：${detail.getTitle()}    方位：${detail.getOrientationText()}"
             findViewById<TextView>(R.id.tvGood).text = "“ ${detail.getKey3()} ”"
             findViewById<ImageView>(R.id.ivTarotCard).setOnClickListener {
-                org.a.a.a.a_2.b(this, TarotDetailActivity::class.java, arrayOf<Pair<String, Any?>>("detail" to detail))
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, TarotDetailActivity::class.java, arrayOf<Pair<String, Any?>>("detail" to detail))
             }
         } else {
             findViewById<TextView>(R.id.tvGood).visibility = View.GONE
@@ -129,7 +130,7 @@ class TarotSignActivity : BaseActivity() {
         // The streak count is the number of returned items.
         findViewById<TextView>(R.id.tvSignDay).text = "您已连续抽取${items.size}天，连续7天得免费提问券一张"
         findViewById<TextView>(R.id.tvGetTarot).setOnClickListener {
-            org.a.a.a.a_2.a(this, TarotGameActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(this, TarotGameActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
         }
         findViewById<TextView>(R.id.ivShare).setOnClickListener {
             if (!isSign) {
@@ -143,10 +144,10 @@ class TarotSignActivity : BaseActivity() {
     private fun startShare(card: PhotoInfo) {
         // This runs before the permission check, so it happens on every share tap, even when
         // sharing then waits for a grant.
-        com.jeremyliao.liveeventbus.a_2
-                .a()
-                .a("start_tarot_share", String::class.java)
-                .a("start_tarot_share")
+        com.jeremyliao.liveeventbus.LiveEventBus
+                .get()
+                .with("start_tarot_share", String::class.java)
+                .post("start_tarot_share")
         pendingCard = card
         // The card is kept before the permission check so that onRequestPermissionsResult can
         // resume the share once access is granted. Request code 1 here must match the code checked
@@ -251,7 +252,7 @@ class TarotSignActivity : BaseActivity() {
     }
 
     private fun openMainFrame() {
-        org.a.a.a.a_2.b(this, MainFrameActivity::class.java, arrayOf<Pair<String, Any?>>("position" to 0))
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MainFrameActivity::class.java, arrayOf<Pair<String, Any?>>("position" to 0))
     }
 
     // 提醒栏：点击跳转应用详情设置，关闭后记录当前日期
@@ -317,8 +318,8 @@ class TarotSignActivity : BaseActivity() {
                 val centerLayour = holder.dayText.layoutParams as RelativeLayout.LayoutParams
                 // The day marker is sized 20 for a drawn day and 6 for an empty slot. This is
                 // reset on every bind because views are reused.
-                centerLayour.width = org.a.a.g.a(holder.dayText.context, 20)
-                centerLayour.height = org.a.a.g.a(holder.dayText.context, 20)
+                centerLayour.width = holder.dayText.context.dip(20)
+                centerLayour.height = holder.dayText.context.dip(20)
                 holder.dayText.layoutParams = centerLayour
             } else {
                 holder.cardImage.setImageResource(R.drawable.icon_tarot_back)
@@ -332,14 +333,14 @@ class TarotSignActivity : BaseActivity() {
                 }
 
                 val centerLayour = holder.dayText.layoutParams as RelativeLayout.LayoutParams
-                centerLayour.width = org.a.a.g.a(holder.dayText.context, 6)
-                centerLayour.height = org.a.a.g.a(holder.dayText.context, 6)
+                centerLayour.width = holder.dayText.context.dip(6)
+                centerLayour.height = holder.dayText.context.dip(6)
                 holder.dayText.layoutParams = centerLayour
             }
             holder.cardImage.setOnClickListener {
                 // position is captured per bind, so the tap checks whether this slot has a card.
                 if (position < items.size) {
-                    org.a.a.a.a_2.b(context, TarotDetailActivity::class.java, arrayOf<Pair<String, Any?>>("detail" to items[position]))
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, TarotDetailActivity::class.java, arrayOf<Pair<String, Any?>>("detail" to items[position]))
                 } else {
                     Toast.makeText(context, "未签到", Toast.LENGTH_SHORT).show()
                 }

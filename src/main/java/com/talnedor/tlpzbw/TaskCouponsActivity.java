@@ -27,8 +27,8 @@ import com.talnedor.api.DetailList;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.FilterOption;
-import com.talnedor.app.entity.TaskInfo;
+import com.talnedor.app.entity.ShareInfo;
+import com.talnedor.app.entity.LabelSet;
 import com.talnedor.tlpzbw.fragement.CouponFragment;
 import com.talnedor.tlpzbw.fragement.EmptyFragment;
 import com.talnedor.app.utils.AppPrefs;
@@ -46,23 +46,23 @@ import java.util.ArrayList;
  */
 public class TaskCouponsActivity extends BaseFragmentActivity {
 
-    @BindView
+    @BindView(R.id.backLayout)
     LinearLayout backLayout;
-    @BindView
+    @BindView(R.id.fontTab)
     FontTab fontTab;
-    @BindView
+    @BindView(R.id.titleLayout)
     RelativeLayout titleLayout;
-    @BindView
+    @BindView(R.id.tv_avaiable)
     TextView tvAvaiable;
-    @BindView
+    @BindView(R.id.tv_used)
     TextView tvUsed;
-    @BindView
+    @BindView(R.id.tv_useless)
     TextView tvUseless;
-    @BindView
+    @BindView(R.id.rg)
     LinearLayout rg;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.container)
     LinearLayout container;
     private CouponFragment currentFragment;
 
@@ -241,12 +241,12 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
     }
 
     //tabs
-    public ArrayList<FilterOption> buildCouponItems() {
+    public ArrayList<ShareInfo> buildCouponItems() {
         // The loop runs once, so the list holds a single enabled, unselected "优惠券" entry with sort
         // order -1.
-        ArrayList<FilterOption> itemz = new ArrayList<>();
+        ArrayList<ShareInfo> itemz = new ArrayList<>();
         for (int i = 0; i < 1; i++) {
-            FilterOption pd = new FilterOption();
+            ShareInfo pd = new ShareInfo();
             pd.setEnabled(i == 0);
             pd.setCategory(i == 0 ? "优惠券" : "礼品卡");
             pd.setSelected(false);
@@ -389,8 +389,8 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                 try {
                     findViewById(R.id.rl_third).setVisibility(View.VISIBLE);
                     TextView tvThirdTitle = (TextView) findViewById(R.id.tv_third_title);
-                    final String copyText = ((TaskInfo) list.getItems().get(0)).getFourth();
-                    tvThirdTitle.setText(((TaskInfo) list.getItems().get(0)).getFirst());
+                    final String copyText = ((LabelSet) list.getItems().get(0)).getFourth();
+                    tvThirdTitle.setText(((LabelSet) list.getItems().get(0)).getFirst());
                     findViewById(R.id.tv_go_weixin).setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented

@@ -28,7 +28,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ContactProfile;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.Section4;
 import com.talnedor.app.entity.SectionGroup;
@@ -37,7 +37,7 @@ import com.talnedor.app.http.ImageManager;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -73,7 +73,7 @@ public class ToolsActivity extends BaseFragmentActivity {
     @BindView(R.id.nameLayout)
     RelativeLayout nameLayout;
 
-    private Feed userProfile;
+    private Person userProfile;
     private UserProfile3 accountStore;
     private IWXAPI wxApi;
 
@@ -104,7 +104,7 @@ public class ToolsActivity extends BaseFragmentActivity {
     private void loadUserProfile() {
         userProfile = MyApplication.getInstance().getCurrentUser();
         if (userProfile == null) {
-            BirthdayApi.getMe(new ResultCallback<Feed>() {
+            BirthdayApi.getMe(new ResultCallback<Person>() {
                 @Override
                 public void onPreExecute() {
                     showProgress("");
@@ -116,7 +116,7 @@ public class ToolsActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onComplete(int statusCode, Feed user) {
+                public void onComplete(int statusCode, Person user) {
                     dismissProgress();
                     if (isFinishing()) {
                         return;
@@ -395,7 +395,7 @@ public class ToolsActivity extends BaseFragmentActivity {
             openLogin();
             return;
         }
-        Feed user = MyApplication.getInstance().getCurrentUser();
+        Person user = MyApplication.getInstance().getCurrentUser();
         if (!user.hasBirthday()) {
             promptFillBirthInfo();
             return;
@@ -427,7 +427,7 @@ public class ToolsActivity extends BaseFragmentActivity {
         accountStore = MyApplication.getInstance().getCurrentAccount();
         MediaInfo2 wechatAccount = CommonUtils.getAccountByType(MediaInfo2.WEIXIN);
         if (wechatAccount == null || TextUtils.isEmpty(wechatAccount.getAccessToken())) {
-            DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "请先绑定微信再使用", "确定", new MessageDialog.ButtonClickListener() {
+            DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int which) {
                     requestWeChatAuth();
@@ -496,7 +496,7 @@ public class ToolsActivity extends BaseFragmentActivity {
                 dismissProgress();
                 if (exception.getCode() == 409) {
                     DialogUtils.showDialogWithConfirmListeners(ToolsActivity.this,
-                            "", exception.getMessage(), "修改", new MessageDialog.ButtonClickListener() {
+                            "", exception.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     bindAccount(type, openId, accessToken, true);
@@ -535,7 +535,7 @@ public class ToolsActivity extends BaseFragmentActivity {
 
             @Override
             public void onComplete(int statusCode, Account4 response) {
-                Feed currentUser = MyApplication.getInstance().getCurrentUser();
+                Person currentUser = MyApplication.getInstance().getCurrentUser();
                 if (StringUtils.isEmpty(currentUser.getName())) {
                     currentUser.setName(response.getNickname());
                 }

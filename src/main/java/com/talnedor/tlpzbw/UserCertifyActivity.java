@@ -29,7 +29,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.utils.ActivityHolder;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -309,7 +309,7 @@ public class UserCertifyActivity extends BaseActivity {
                 });
             }
         });
-        DialogUtils.showViewTwoButtonDialog(activity, "请输入验证码", contentView, "确定", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showViewTwoButtonDialog(activity, "请输入验证码", contentView, "确定", new DialogListeners.ButtonClickListener() {
             @Override public void onClick(int which) {
                 String code = input.getText().toString().trim();
                 if (StringUtils.isEmpty(code)) {

@@ -19,7 +19,7 @@ import com.talnedor.app.entity.MediaInfo2
 import com.talnedor.app.utils.AppPrefs
 import com.talnedor.app.utils.AuthHelper
 import com.talnedor.app.utils.DialogUtils
-import com.talnedor.app.utils.MessageDialog
+import com.talnedor.tlpzbw.utils.DialogListeners
 import com.talnedor.app.utils.StringUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -174,7 +174,7 @@ class UserSettingActivity : BaseActivity() {
                 // set to true, and "取消" does nothing. Any other error only closes the loading
                 // dialog.
                 if (e.code == 409) {
-                    DialogUtils.showDialogWithConfirmListeners(this@UserSettingActivity, "", e.message, "修改", object : MessageDialog.ButtonClickListener {
+                    DialogUtils.showDialogWithConfirmListeners(this@UserSettingActivity, "", e.message, "修改", object : DialogListeners.ButtonClickListener {
                         override fun onClick(which: Int) {
                             bindAccount(type, openId, token, true)
                         }}, "取消", null)
@@ -259,7 +259,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     fun confirmLogout() {
-        DialogUtils.showConfirmDialog(this, "确认要退出登录吗?", object :MessageDialog.ButtonClickListener {
+        DialogUtils.showConfirmDialog(this, "确认要退出登录吗?", object :DialogListeners.ButtonClickListener {
             override fun onClick(which: Int) {
                 logoutToGuide()
             }

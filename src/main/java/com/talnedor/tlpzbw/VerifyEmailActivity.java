@@ -15,7 +15,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -105,7 +105,7 @@ public class VerifyEmailActivity extends BaseActivity {
                     showShortToast("未知错误，请重新发送验证邮件");
                     return;
                 }
-                DialogUtils.showConfirmDialogWithTitleAndListener(VerifyEmailActivity.this, "恭喜验证邮件发送成功，请尽快查收邮件。如果您是更改绑定邮件请在验证新邮箱地址后重新登录。", "知道了", new MessageDialog.ButtonClickListener() {
+                DialogUtils.showConfirmDialogWithTitleAndListener(VerifyEmailActivity.this, "恭喜验证邮件发送成功，请尽快查收邮件。如果您是更改绑定邮件请在验证新邮箱地址后重新登录。", "知道了", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         // The screen closes only after the success dialog's button is pressed.

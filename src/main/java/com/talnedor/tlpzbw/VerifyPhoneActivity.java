@@ -26,7 +26,7 @@ import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.http.RequestManager;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -146,12 +146,12 @@ public class VerifyPhoneActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    DialogUtils.showTwoButtonDialogWithTitle(VerifyPhoneActivity.this, "", "选择发送验证码种类？", "发送语音验证码", new MessageDialog.ButtonClickListener() {
+                    DialogUtils.showTwoButtonDialogWithTitle(VerifyPhoneActivity.this, "", "选择发送验证码种类？", "发送语音验证码", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             confirmVoiceCall();
                         }
-                    }, "发送短信验证码", new MessageDialog.ButtonClickListener() {
+                    }, "发送短信验证码", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             requestSmsCode();
@@ -163,7 +163,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     }
 
     public void confirmVoiceCall() {
-        DialogUtils.showDialogWithCancelListener(this, "点击确认按钮之后，示例应用将通过电话告知您验证码，请注意接听来电", "确认", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showDialogWithCancelListener(this, "点击确认按钮之后，示例应用将通过电话告知您验证码，请注意接听来电", "确认", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 requestVoiceCode();
@@ -288,12 +288,12 @@ public class VerifyPhoneActivity extends BaseActivity {
     private void confirmExit() {
         // The first button's listener is empty, so it only closes the dialog and the user stays.
         // The second button finishes the activity.
-        DialogUtils.showTwoButtonDialogWithCancel(this, "", "\n \u5c31\u5feb\u8981\u8ba2\u8d2d\u6210\u529f\u5566 \n \u4e0d\u8981\u8d70\u561b~\n", "继续订购", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showTwoButtonDialogWithCancel(this, "", "\n \u5c31\u5feb\u8981\u8ba2\u8d2d\u6210\u529f\u5566 \n \u4e0d\u8981\u8d70\u561b~\n", "继续订购", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
 
             }
-        }, "稍后再来", new MessageDialog.ButtonClickListener() {
+        }, "稍后再来", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 finish();

@@ -248,8 +248,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void registerMessageObservers() {
-        LiveEventBus.get().with("immessage", IMMessage.class).a(messageObserver);
-        LiveEventBus.get().with("dismiss_notice", String.class).a(dismissObserver);
+        LiveEventBus.get().with("immessage", IMMessage.class).observeForever(messageObserver);
+        LiveEventBus.get().with("dismiss_notice", String.class).observeForever(dismissObserver);
     }
 
     private Observer<IMMessage> messageObserver = new Observer<IMMessage>() {
@@ -1637,8 +1637,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         gotoChatIfLongCall();
         try {
             uiHandler.removeCallbacksAndMessages(null);
-            LiveEventBus.get().with("immessage", IMMessage.class).b(messageObserver);
-            LiveEventBus.get().with("dismiss_notice", String.class).b(dismissObserver);
+            LiveEventBus.get().with("immessage", IMMessage.class).removeObserver(messageObserver);
+            LiveEventBus.get().with("dismiss_notice", String.class).removeObserver(dismissObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 
 /**
  * Dialog-style screen offering to leave a message after a call. Dismissing the dialog finishes the
@@ -64,16 +64,16 @@ public class VoiceGoToChatActivity extends BaseActivity {
 
 
     private void showLeaveMessageDialog() {
-        final MessageDialog.Builder builder = new MessageDialog.Builder(this);
+        final DialogListeners.Builder builder = new DialogListeners.Builder(this);
         builder.setTitle("");
         builder.setMessage("很抱歉没有接通，给陪伴师留言吧，会及时回复你");
-        builder.setNegativeButton("算了", new MessageDialog.ButtonClickListener() {
+        builder.setNegativeButton("算了", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 builder.build().dismiss();
             }
         });
-        builder.setPositiveButton("留言", new MessageDialog.ButtonClickListener() {
+        builder.setPositiveButton("留言", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 // Tapping the message button before accid arrives, or after the fetch failed, does

@@ -20,7 +20,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AudioRecorder;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.QiniuUploader;
@@ -406,7 +406,7 @@ public class VoiceIntroductionActivity extends BaseActivity {
     }
 
     private void updateIntroduction(final String introduction) {
-        final Feed feed = new Feed();
+        final Person feed = new Person();
         feed.setSignature(introduction);
         BirthdayApi.updateSignature(feed, new ResultCallback<ParamRequest>() {
             @Override

@@ -43,7 +43,7 @@ import com.talnedor.app.entity.CakeOrder;
 import com.talnedor.app.entity.DeliveryItem;
 import com.talnedor.app.entity.DeliveryOption;
 import com.talnedor.app.entity.EcardList;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.OrderRequest;
@@ -55,7 +55,7 @@ import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.MyListView;
@@ -361,12 +361,12 @@ public class WeiXinOrderActivity extends BasePayActivity {
     private void showGoodsError(String errorMsg) {
         DialogUtils.showRetryDialog(WeiXinOrderActivity.this, errorMsg
                         + " ，重试？", "重试",
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         loadGoodsDetail();
                     }
-                }, "取消", new MessageDialog.ButtonClickListener() {
+                }, "取消", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         finish();
@@ -419,12 +419,12 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private void showOrderError(String errorMsg) {
         DialogUtils.showRetryDialog(WeiXinOrderActivity.this, errorMsg, "重试",
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         BirthdayApi.getOrderDetail(goodsId, cityId, unitId, referrer, orderCallback);
                     }
-                }, "返回", new MessageDialog.ButtonClickListener() {
+                }, "返回", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         finish();
@@ -582,9 +582,9 @@ public class WeiXinOrderActivity extends BasePayActivity {
     private Goods findSelectedCoupon() {
         if (defaultCouponId != 0) {
             if (goodsDetail.getCallback() != null
-                    && goodsDetail.getCallback().getItems() != null
-                    && goodsDetail.getCallback().getItems().size() != 0) {
-                for (Goods coupon : goodsDetail.getCallback().getItems()) {
+                    && goodsDetail.getCallback().getEntries() != null
+                    && goodsDetail.getCallback().getEntries().size() != 0) {
+                for (Goods coupon : goodsDetail.getCallback().getEntries()) {
                     if (coupon.getSeq() == defaultCouponId) {
                         return coupon;
                     }
@@ -784,7 +784,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                             DialogUtils.showDialogWithConfirmListeners(
                                     WeiXinOrderActivity.this, "",
                                     error.getMessage(), "修改",
-                                    new MessageDialog.ButtonClickListener() {
+                                    new DialogListeners.ButtonClickListener() {
                                         @Override
                                         public void onClick(int which) {
                                             postWeixinBinding(type, openId,
@@ -812,7 +812,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                         WeiXinOrderActivity.this,
                         weixinNickname, d.getAvatarUrl());
                 com.bumptech.glide.i.a(WeiXinOrderActivity.this).a(d.getAvatarUrl()).d().a(weixinPhoto);
-                Feed feed = MyApplication.getInstance().getPerson();
+                Person feed = MyApplication.getInstance().getPerson();
                 if (StringUtils.isEmpty(feed.getTitle())) {
                     feed.setTitle(d.getUsername());
                 }
@@ -844,7 +844,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
             View scoreForm = getLayoutInflater().inflate(
                     R.layout.score_intro, null);
             DialogUtils.showViewTwoButtonDialogWithCancel(WeiXinOrderActivity.this,
-                    "", scoreForm, "确定", new MessageDialog.ButtonClickListener() {
+                    "", scoreForm, "确定", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                         }
@@ -901,13 +901,13 @@ public class WeiXinOrderActivity extends BasePayActivity {
             DialogUtils.showDialogWithConfirmListeners(
                     WeiXinOrderActivity.this, "",
                     "您所选择的优惠券不能用于此物品", "重新选择",
-                    new MessageDialog.ButtonClickListener() {
+                    new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             openCouponList();
                         }
                     }, "不用优惠券下单",
-                    new MessageDialog.ButtonClickListener() {
+                    new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             couponId = 0;
@@ -1154,12 +1154,12 @@ public class WeiXinOrderActivity extends BasePayActivity {
     private void showPasswordSetupDialog() {
         DialogUtils.showDialogWithConfirmListeners(this, "支付密码",
                 "为了您的账户安全，使用管家礼品卡时需要输入支付密码", "去设置",
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         openPayPasswordPage(true);
                     }
-                }, "跳过", new MessageDialog.ButtonClickListener() {
+                }, "跳过", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         orderRequest.setUsePassword(true);
@@ -1395,14 +1395,14 @@ public class WeiXinOrderActivity extends BasePayActivity {
         DialogUtils.showTwoButtonDialogWithCancel(
                 WeiXinOrderActivity.this, "提示",
                 "\n 确定要放弃填写订单吗？\n", "继续填写",
-                new MessageDialog.ButtonClickListener() {
+                new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         if (goodsDetail == null) {
                             BirthdayApi.getWeixinOrderDetail(goodsId, cityId, unitId, referrer, orderCallback);
                         }
                     }
-                }, "稍后再订", new MessageDialog.ButtonClickListener() {
+                }, "稍后再订", new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         if (orderLimitHit) {

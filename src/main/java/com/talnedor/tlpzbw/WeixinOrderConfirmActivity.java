@@ -41,9 +41,9 @@ import com.talnedor.app.entity.Reminder2;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.tlpzbw.sns.order.OrderAction;
 import com.talnedor.app.utils.CommonUtils;
-import com.talnedor.app.utils.DateFormatUtil;
-import com.talnedor.app.utils.DialogListeners.ButtonClickListener;
-import com.talnedor.app.utils.DialogListeners.CancelListener;
+import com.talnedor.app.utils.DateFormatUtils;
+import com.talnedor.tlpzbw.utils.DialogListeners.ButtonClickListener;
+import com.talnedor.tlpzbw.utils.DialogListeners.CancelListener;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ShareUtil;
 import com.talnedor.app.utils.StringUtils;
@@ -362,7 +362,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
         updateGiftHints();
 
         alreadyAcceptedText.setText(Html.fromHtml(buildReceivedText()));
-        String expireText = DateFormatUtil.formatDate(orderInfo.getUserId());
+        String expireText = DateFormatUtils.formatDate(orderInfo.getUserId());
         // A zero expiry time hides the date. The level 0 branch below makes it visible again.
         if (orderInfo.getUserId() == 0) {
             expireDateText.setVisibility(View.GONE);
@@ -1089,7 +1089,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                     .a(holder.photo);
             holder.nameText.setText(item.getRingtone());
             holder.buyTimeText
-                    .setText(DateFormatUtil.formatDateTime(item.getRemindAt()));
+                    .setText(DateFormatUtils.formatDateTime(item.getRemindAt()));
             holder.giftStatusText.setText(item.getAdvanceMinutes() == 2 ? "已领取"
                     : "已拒绝");
             holder.giftStatusText.setTextColor(Color

@@ -19,7 +19,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.BuddiesHelper;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ShareUtil;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class WhoRememberFriendActivity extends BaseActivity {
 
-    private Feed friend;
+    private Person friend;
     private int rememberCount = 0;
     private EditText searchPhoneInput;
     private boolean phoneFromContacts = false;
@@ -57,7 +57,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
         // shareResultReceiver.
         registerReceiver(shareResultReceiver, new IntentFilter("com.octinn.shareresult"));
 
-        friend = (Feed) getIntent().getSerializableExtra("person");
+        friend = (Person) getIntent().getSerializableExtra("person");
 
         // With no "person" extra the screen keeps only its layout and title, and no query runs.
         if (friend != null) {
@@ -187,7 +187,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
                 // The birthday item is uploaded only for a logged-in user. The buddy upload above
                 // runs either way.
                 if (isLoggedIn()) {
-                    List<Feed> birthdayItems = new ArrayList<Feed>();
+                    List<Person> birthdayItems = new ArrayList<Person>();
                     birthdayItems.add(friend);
                     BirthdayApi.uploadBirthdayItems(birthdayItems, null);
                 }
@@ -311,7 +311,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        Feed feed = (Feed) data.getSerializableExtra("person");
+        Person feed = (Person) data.getSerializableExtra("person");
         if (feed != null) {
             if (requestCode == 1) {
                 // searchPhoneInput is only assigned in showSearchForm, which is the only place

@@ -26,7 +26,7 @@ import com.talnedor.app.entity.Message2;
 import com.talnedor.app.entity.MessageList;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.PullRefreshListView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -86,7 +86,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 
 				if (selectedPosition >= 0 && selectedPosition < messages.size()) {
 
-					DialogUtils.showConfirmDialog(WhoRememberMessageActivity.this, "确定要删除这条消息吗？", new MessageDialog.ButtonClickListener() {
+					DialogUtils.showConfirmDialog(WhoRememberMessageActivity.this, "确定要删除这条消息吗？", new DialogListeners.ButtonClickListener() {
 						@Override
 						public void onClick(int id) {
 							deleteMessage(String.valueOf(messages.get(selectedPosition).getType()));
@@ -99,7 +99,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 
 		// Without a network no load is started, so the list stays empty.
 		if(isNetworkAvailable()){
-			listView.refresh();
+			listView.startRefresh();
 		}else{
 			showShortToast("网络连接失败，请检查网络设置");
 		}
@@ -414,7 +414,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 		VdsAgent.onOptionsItemSelected(this, item);
 
 		if (item.getItemId() == 0) {
-			DialogUtils.showConfirmDialog(WhoRememberMessageActivity.this, "确定要清空消息吗？", new MessageDialog.ButtonClickListener() {
+			DialogUtils.showConfirmDialog(WhoRememberMessageActivity.this, "确定要清空消息吗？", new DialogListeners.ButtonClickListener() {
 				@Override
 				public void onClick(int id) {
 					// The empty view is shown before the clear request finishes, and it stays

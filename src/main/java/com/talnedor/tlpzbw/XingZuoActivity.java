@@ -22,7 +22,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.TimelineItem;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -138,7 +138,7 @@ public class XingZuoActivity extends BaseActivity {
 				VdsAgent.onClick(this, v);
 				DialogUtils.showListDialog(XingZuoActivity.this, "选择性别",
 						new String[] { "女", "男" },
-						new MessageDialog.ButtonClickListener() {
+						new DialogListeners.ButtonClickListener() {
 
 							@Override
 							public void onClick(int index) {
@@ -165,7 +165,7 @@ public class XingZuoActivity extends BaseActivity {
 				VdsAgent.onClick(this, v);
 				DialogUtils.showListDialog(XingZuoActivity.this, "选择性别",
 						new String[] { "女", "男" },
-						new MessageDialog.ButtonClickListener() {
+						new DialogListeners.ButtonClickListener() {
 
 							@Override
 							public void onClick(int index) {

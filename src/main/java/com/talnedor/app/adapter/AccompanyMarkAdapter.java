@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talnedor.tlpzbw.AccMarkReplyActivity;
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.MarkData.Lesson;
+import com.talnedor.app.entity.Section.Lesson;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
 import com.google.android.flexbox.FlexboxLayout;

@@ -25,7 +25,7 @@ import com.talnedor.app.entity.Operation;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.MyGridView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -186,7 +186,7 @@ public class AlbumAdapter2 extends BaseAdapter {
         public void onClick(View view) {
             VdsAgent.onClick(this, view);
             if (photo.isAddAction()) {
-                DialogUtils.showListDialog(activity, "选择", new String[]{"拍照", "从相册选择"}, new MessageDialog.ButtonClickListener() {
+                DialogUtils.showListDialog(activity, "选择", new String[]{"拍照", "从相册选择"}, new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         switch (which) {

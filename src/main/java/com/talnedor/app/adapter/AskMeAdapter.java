@@ -108,7 +108,7 @@ public class AskMeAdapter extends RecyclerView.Adapter {
 
         public AskMeViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(itemView);
+            ButterKnife.bind(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.iv_title);
             timeView = (TextView) itemView.findViewById(R.id.tv_time);
             earningsView = (TextView) itemView.findViewById(R.id.tv_get_price);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.app.entity.UserDetail;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.R;
@@ -53,13 +53,13 @@ public class AstrologyModule extends BaseModule {
     }
 
     @Override
-    protected a_2 createHolder(ViewGroup parent) {
+    protected IViewHolder createHolder(ViewGroup parent) {
         View view = View.inflate(activity,R.layout.movement_module_astrology,null);
         return new AstrologyHolder(view);
     }
 
     @Override
-    protected void bindHolder(a_2 holder) {
+    protected void bindHolder(IViewHolder holder) {
         AstrologyHolder asht = (AstrologyHolder) holder;
 
         bindHeader(asht);
@@ -147,7 +147,7 @@ public class AstrologyModule extends BaseModule {
 
     }
 
-    private class AstrologyHolder extends a_2 {
+    private class AstrologyHolder extends IViewHolder {
 
         private RecyclerView tabList;
         private IRecyclerView forumList;

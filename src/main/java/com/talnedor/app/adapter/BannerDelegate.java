@@ -35,13 +35,13 @@ public class BannerDelegate extends BaseModule {
     }
 
     @Override
-    protected com.aspsine.irecyclerview.a_2 createHolder(ViewGroup parent) {
+    protected com.aspsine.irecyclerview.IViewHolder createHolder(ViewGroup parent) {
         View view = View.inflate(activity, R.layout.component_slide_banner, null);
         return new BannerHolder(view);
     }
 
     @Override
-    protected void bindHolder(com.aspsine.irecyclerview.a_2 h) {
+    protected void bindHolder(com.aspsine.irecyclerview.IViewHolder h) {
         BannerHolder holder = (BannerHolder) h;
         // A missing or empty banner hides the whole container.
         if (banner == null || banner.getItems().size() == 0) {
@@ -70,7 +70,7 @@ public class BannerDelegate extends BaseModule {
         return dm.widthPixels;
     }
 
-    static class BannerHolder extends com.aspsine.irecyclerview.a_2 {
+    static class BannerHolder extends com.aspsine.irecyclerview.IViewHolder {
 
         RelativeLayout container;
         MyAutoSwitchPager pager;

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.IViewHolder;
 
 public abstract class BaseModule {
     protected Activity activity;
-    protected a_2 holder;
+    protected IViewHolder holder;
     protected RecyclerView.Adapter adapter;
 
-    public a_2 getHolder() {
+    public IViewHolder getHolder() {
         return holder;
     }
 
@@ -27,13 +27,13 @@ public abstract class BaseModule {
     /**
      * Stores the adapter so refresh can notify it; refresh does nothing until setup has run.
      */
-    public void setup(RecyclerView.Adapter adapter,a_2 holder){
+    public void setup(RecyclerView.Adapter adapter,IViewHolder holder){
         this.adapter = adapter;
         this.bindHolder(holder);
     }
 
-    protected abstract a_2 createHolder(ViewGroup parent);
-    protected abstract void bindHolder(a_2 holder);
+    protected abstract IViewHolder createHolder(ViewGroup parent);
+    protected abstract void bindHolder(IViewHolder holder);
 
     public abstract void update(Object data);
 

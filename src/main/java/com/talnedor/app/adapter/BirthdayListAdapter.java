@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.tlpzbw.BirthdayDetailActivity;
 import com.talnedor.tlpzbw.LoginActivity;
 import com.talnedor.tlpzbw.MyApplication;
@@ -35,8 +35,8 @@ import com.talnedor.reminder.dao.AvatarUrlResolver;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.entity.Account;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Birthday;
-import com.talnedor.app.entity.ItemDto;
+import com.talnedor.app.entity.Person;
+import com.talnedor.app.entity.Document;
 import com.talnedor.app.entity.MediaInfo;
 import com.talnedor.app.entity.UserProfile;
 import com.talnedor.app.datasource.BuddiesHelper;
@@ -46,7 +46,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.HomeSectionHelper;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -80,12 +80,12 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
     private UserProfile accountData;
     private IWXAPI wxApi;
     private HashMap<String, ArrayList<Object>> cache = new HashMap<>();
-    private ArrayList<ItemDto> items = new ArrayList<>();
-    private ArrayList<ItemDto> famousItems = new ArrayList<>();
+    private ArrayList<Document> items = new ArrayList<>();
+    private ArrayList<Document> famousItems = new ArrayList<>();
     private IdolAdapter starAdapter;
     private RecommendAdapter findBirthAdapter;
     private AdBanner ad;
-    class MomentViewHolder extends a_2 {
+    class MomentViewHolder extends IViewHolder {
         ImageView icon;
         TextView title;
 
@@ -96,7 +96,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class AdViewHolder extends a_2 {
+    class AdViewHolder extends IViewHolder {
         ImageView image;
         TextView title;
         TextView content;
@@ -113,7 +113,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class StarBirthdayViewHolder extends a_2 {
+    class StarBirthdayViewHolder extends IViewHolder {
         TextView title;
         RecyclerView recycler;
         LinearLayout action;
@@ -131,7 +131,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class FindBirthViewHolder extends a_2 {
+    class FindBirthViewHolder extends IViewHolder {
         RecyclerView recyclerView;
         LinearLayout action;
         LinearLayout container;
@@ -143,7 +143,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class TodayBirthdayViewHolder extends a_2 {
+    class TodayBirthdayViewHolder extends IViewHolder {
         ImageView avatar;
         TextView name;
         TextView label;
@@ -162,7 +162,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class FutureBirthdayViewHolder extends a_2 {
+    class FutureBirthdayViewHolder extends IViewHolder {
         ImageView avatar;
         TextView name;
         TextView date;
@@ -181,7 +181,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class NothingViewHolder extends a_2 {
+    class NothingViewHolder extends IViewHolder {
         public NothingViewHolder(View view) {
             super(view);
         }
@@ -194,12 +194,12 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         activity.registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"));
     }
 
-    public void setItems(ArrayList<ItemDto> items) {
+    public void setItems(ArrayList<Document> items) {
         this.items = items;
         notifyDataSetChanged();
     }
 
-    public void addItems(ArrayList<ItemDto> items) {
+    public void addItems(ArrayList<Document> items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }
@@ -221,10 +221,10 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((a_2) holder, position);
+        bindItem((IViewHolder) holder, position);
     }
 
-    public a_2 createItemHolder(ViewGroup parent, int type) {
+    public IViewHolder createItemHolder(ViewGroup parent, int type) {
         if (type == TYPE_MOMENT) {
             return new MomentViewHolder(LayoutInflater.from(activity).inflate(R.layout.moment_item_layout, parent, false));
         } else if (type == TYPE_TODAY) {
@@ -241,9 +241,9 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         return new NothingViewHolder(LayoutInflater.from(activity).inflate(R.layout.news_nothing_layout, parent, false));
     }
 
-    public void bindItem(a_2 holder, int position) {
+    public void bindItem(IViewHolder holder, int position) {
         int type = getItemViewType(position);
-        final ItemDto item = this.items.get(position);
+        final Document item = this.items.get(position);
         if (type == TYPE_MOMENT) {
             MomentViewHolder momentViewHolder = (MomentViewHolder) holder;
             momentViewHolder.title.setText(item.getSeries());
@@ -261,7 +261,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindAdHolder(final a_2 baseHolder) {
+    private void bindAdHolder(final IViewHolder baseHolder) {
         final AdViewHolder holder = (AdViewHolder) baseHolder;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
         if (ad != null) {
@@ -304,7 +304,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
     private void showAdMenu(final AdViewHolder holder) {
         final String[] options = new String[]{"今天不再展示","取消订阅","订阅管理"};
 
-        DialogUtils.showListDialog(activity, "", options, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(activity, "", options, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int index) {
                 if (index == 0) {
@@ -358,7 +358,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
           });
     }
 
-    private void bindStarHolder(final a_2 baseHolder) {
+    private void bindStarHolder(final IViewHolder baseHolder) {
         final StarBirthdayViewHolder holder = (StarBirthdayViewHolder) baseHolder;
         if (famousItems != null && famousItems.size() > 0) {
             holder.container.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
     private void showStarMenu(final StarBirthdayViewHolder holder) {
         final String[] options = new String[]{"今天不再展示","取消订阅","订阅管理"};
 
-        DialogUtils.showListDialog(activity, "", options, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(activity, "", options, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int index) {
                 if (index == 0) {
@@ -404,7 +404,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    private void bindTodayHolder(a_2 baseHolder, final ItemDto item) {
+    private void bindTodayHolder(IViewHolder baseHolder, final Document item) {
         TodayBirthdayViewHolder holder = (TodayBirthdayViewHolder) baseHolder;
         String avatarUrl = item.getAuthor();
         if (StringUtils.isEmpty(avatarUrl)) {
@@ -451,7 +451,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    private void openItem(ItemDto item) {
+    private void openItem(Document item) {
         try {
             if (!TextUtils.isEmpty(item.getEdition())) {
                 Intent intent = new Intent();
@@ -466,7 +466,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {}
     }
 
-    private void bindFutureHolder(a_2 baseHolder, final ItemDto item) {
+    private void bindFutureHolder(IViewHolder baseHolder, final Document item) {
         String avatarUrl = item.getAuthor();
         if (StringUtils.isEmpty(avatarUrl)) {
             avatarUrl = AvatarUrlResolver.getInstance().getAvatarUrlForId(item.getSubtitle());
@@ -495,7 +495,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    private void bindFindBirthHolder(a_2 baseHolder, final ItemDto item) {
+    private void bindFindBirthHolder(IViewHolder baseHolder, final Document item) {
         FindBirthViewHolder holder = (FindBirthViewHolder) baseHolder;
         if (selectedBirthdays.size() == 0) {
             holder.container.setVisibility(View.GONE);
@@ -516,9 +516,9 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void showItemMenu(final ItemDto item) {
+    private void showItemMenu(final Document item) {
         final String[] options = new String[]{"全部导入","今天不再展示","取消订阅","订阅管理"};
-        DialogUtils.showListDialog(activity, "", options, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(activity, "", options, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int index) {
                 if (index == 0) {
@@ -544,12 +544,12 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         activity.startActivity(intent);
     }
 
-    private ArrayList<Birthday> selectedBirthdays = new ArrayList<>();
+    private ArrayList<Person> selectedBirthdays = new ArrayList<>();
 
     private void addSelectedBirthdays() {
-        ArrayList<Birthday> addList = new ArrayList<>();
+        ArrayList<Person> addList = new ArrayList<>();
         ReminderDao reminderDao = ReminderDao.getInstance();
-        for (Birthday birthday : selectedBirthdays) {
+        for (Person birthday : selectedBirthdays) {
             if (!reminderDao.existsByUuid(birthday.getUniqueKey())) {
                 addList.add(birthday);
             }
@@ -569,7 +569,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             @Override
             public void onSuccess(ArrayList<String> list) {
                 // 流程正常
-                for (Birthday birthday : selectedBirthdays) {
+                for (Person birthday : selectedBirthdays) {
                     int mask = AlarmOption.IN_ADVANCE_0.getMask()
                             | AlarmOption.IN_ADVANCE_1.getMask()
                             | AlarmOption.IN_ADVANCE_7.getMask();
@@ -600,7 +600,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         ArrayList<MediaInfo> accounts = accountData.getSocialAccounts();
         MediaInfo account = findAccountByType(MediaInfo.KIND_5, accounts);
         if (account == null || TextUtils.isEmpty(account.getIntro())) {
-            DialogUtils.showTwoButtonDialogWithTitle(activity, "提示", "请先绑定微信再使用", "确定", new MessageDialog.ButtonClickListener() {
+            DialogUtils.showTwoButtonDialogWithTitle(activity, "提示", "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int which) {
                     requestWeChatAuth();
@@ -687,7 +687,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                     if (e.getCode() != 409) {
                         return;
                     }
-                    DialogUtils.showDialogWithConfirmListeners(activity, "", e.getMessage(), "修改", new MessageDialog.ButtonClickListener() {
+                    DialogUtils.showDialogWithConfirmListeners(activity, "", e.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             bindAccount(type, openId, accessToken, true);
@@ -728,7 +728,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResult(int resultCode, Account data) {
-                Birthday birthday = MyApplication.getInstance().getCurrentPerson();
+                Person birthday = MyApplication.getInstance().getCurrentPerson();
                 if (StringUtils.isEmpty(birthday.getTitle())) {
                     birthday.setLabel(data.getUsername());
                 }

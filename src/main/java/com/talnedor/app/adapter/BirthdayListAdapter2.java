@@ -24,7 +24,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.LetterListView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -619,7 +619,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
       @Override
       public boolean onLongClick(View view) {
          Log.e("longclick", "onLongClick: ");
-         DialogUtils.showTwoButtonDialogWithTitle(BirthdayListAdapter2.this.activity, "提示", "是否将" + this.birthday.getTitle() + "从此标签中移除", "确定", new MessageDialog.ButtonClickListener() {
+         DialogUtils.showTwoButtonDialogWithTitle(BirthdayListAdapter2.this.activity, "提示", "是否将" + this.birthday.getTitle() + "从此标签中移除", "确定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                // The person is removed locally before the remove listener is notified.
@@ -629,7 +629,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
                }
 
             }
-         }, "取消", (MessageDialog.ButtonClickListener)null);
+         }, "取消", (DialogListeners.ButtonClickListener)null);
          // Returning true consumes the long press, so no click follows it.
          return true;
       }

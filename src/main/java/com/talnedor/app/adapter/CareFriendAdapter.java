@@ -23,7 +23,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AvatarTransform;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -87,7 +87,7 @@ public class CareFriendAdapter extends RecyclerView.Adapter {
 
       @Override
       public boolean onLongClick(View view) {
-         DialogUtils.showListDialog(CareFriendAdapter.this.activity, "", new String[]{"修改", "删除"}, new MessageDialog.ButtonClickListener() {
+         DialogUtils.showListDialog(CareFriendAdapter.this.activity, "", new String[]{"修改", "删除"}, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                // Index 0 opens the edit screen, with request code 1 and type 1. Index 1 deletes.

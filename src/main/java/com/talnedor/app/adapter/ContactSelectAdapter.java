@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class ContactSelectAdapter extends RecyclerView.Adapter {
 
     Activity activity;
-    ArrayList<Feed> contacts = new ArrayList<>();
+    ArrayList<Person> contacts = new ArrayList<>();
 
     /**
      * Keeps the caller's list itself, not a copy, so changes the caller makes to it show up after
      * a redraw.
      */
-    public ContactSelectAdapter(Activity activity, ArrayList<Feed> contacts) {
+    public ContactSelectAdapter(Activity activity, ArrayList<Person> contacts) {
         this.activity = activity;
         this.contacts = contacts;
     }
@@ -42,7 +42,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContactViewHolder hd = (ContactViewHolder) holder;
-        Feed contact = contacts.get(position);
+        Person contact = contacts.get(position);
         com.bumptech.glide.i.a(activity).a(contact.getLinkUrl()).a(R.drawable.default_avatar).a(hd.avatar);
         hd.nameText.setText(contact.getTitle());
         // The birthday line is shown, with its text, only when isVisible is true. Otherwise it is
@@ -77,9 +77,9 @@ public class ContactSelectAdapter extends RecyclerView.Adapter {
     }
 
     class ContactClickListener implements View.OnClickListener {
-        Feed contact;
+        Person contact;
 
-        public ContactClickListener(Feed contact) {
+        public ContactClickListener(Person contact) {
             this.contact = contact;
         }
 

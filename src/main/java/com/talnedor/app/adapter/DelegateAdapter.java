@@ -79,16 +79,16 @@ public class DelegateAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public com.aspsine.irecyclerview.a_2 createHolder(ViewGroup parent, int viewType) {
+    public com.aspsine.irecyclerview.IViewHolder createHolder(ViewGroup parent, int viewType) {
         return getOrCreateDelegate(viewType, parent).getHolder();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((com.aspsine.irecyclerview.a_2) holder, position);
+        bindHolder((com.aspsine.irecyclerview.IViewHolder) holder, position);
     }
 
-    public void bindHolder(com.aspsine.irecyclerview.a_2 holder, int position) {
+    public void bindHolder(com.aspsine.irecyclerview.IViewHolder holder, int position) {
         int type = getItemViewType(position);
         // This only looks the delegate up. If it was removed after the holder was created, the row
         // stays unbound.

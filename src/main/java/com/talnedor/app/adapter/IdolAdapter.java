@@ -31,7 +31,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
-import com.talnedor.app.utils.DialogListeners;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.bumptech.glide.Glide;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Category;
 import com.talnedor.app.entity.Goods2;
@@ -43,13 +43,13 @@ public class LiveModuleAdapter extends BaseModule {
     }
 
     @Override
-    protected a_2 createHolder(ViewGroup parent) {
+    protected IViewHolder createHolder(ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.movement_module_live, parent, false);
         return new LiveViewHolder(view);
     }
 
     @Override
-    protected void bindHolder(a_2 holder) {
+    protected void bindHolder(IViewHolder holder) {
         LiveViewHolder viewHolder = (LiveViewHolder) holder;
         if (data != null) {
 
@@ -195,7 +195,7 @@ public class LiveModuleAdapter extends BaseModule {
         }
     }
 
-    private class LiveViewHolder extends a_2 {
+    private class LiveViewHolder extends IViewHolder {
         private LinearLayout bar;
         private ImageView icon;
         private TextView text;

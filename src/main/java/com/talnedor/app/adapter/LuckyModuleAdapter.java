@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.tlpzbw.BirthInfoActivity;
 import com.talnedor.tlpzbw.LoginActivity;
 import com.talnedor.tlpzbw.MyApplication;
@@ -72,7 +72,7 @@ public class LuckyModuleAdapter extends BaseModule {
     }
 
     @Override
-    protected a_2 createHolder(ViewGroup parent) {
+    protected IViewHolder createHolder(ViewGroup parent) {
         View view = View.inflate(activity, R.layout.movement_module_lucky, null);
         LuckyViewHolder holder = new LuckyViewHolder(view);
         holder.defaultLayout= (LinearLayout) view.findViewById(R.id.defaultLayout);
@@ -97,7 +97,7 @@ public class LuckyModuleAdapter extends BaseModule {
     }
 
     @Override
-    protected void bindHolder(a_2 holder) {
+    protected void bindHolder(IViewHolder holder) {
         LuckyViewHolder luckyViewHolder = (LuckyViewHolder) holder;
         // Default state with no score data. Alpha is restored to 1 because an earlier crossfade
         // may have left defaultLayout at 0.
@@ -310,7 +310,7 @@ public class LuckyModuleAdapter extends BaseModule {
         }
     }
 
-    class LuckyViewHolder extends a_2 {
+    class LuckyViewHolder extends IViewHolder {
         LinearLayout defaultLayout;
         TextView infoText;
         TextView dateText;

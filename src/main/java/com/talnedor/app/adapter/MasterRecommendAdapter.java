@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Bundle2;
 import com.talnedor.app.entity.Line;
@@ -40,7 +40,7 @@ public class MasterRecommendAdapter extends BaseModule {
     }
 
     @Override
-    protected a_2 createHolder(ViewGroup parent) {
+    protected IViewHolder createHolder(ViewGroup parent) {
         // The view is not attached to parent here. The caller attaches the returned holder's view.
         View view = LayoutInflater.from(activity).inflate(R.layout.movement_module_master_recommend, parent, false);
         RecommendViewHolder viewHolder = new RecommendViewHolder(view);
@@ -48,29 +48,29 @@ public class MasterRecommendAdapter extends BaseModule {
     }
 
     @Override
-    protected void bindHolder(a_2 viewHolder) {
+    protected void bindHolder(IViewHolder viewHolder) {
         // The cast relies on every holder coming from createHolder.
         RecommendViewHolder holder = (RecommendViewHolder) viewHolder;
         // With no module yet, nothing is bound and the holder keeps the state from its inflated
         // layout.
         if (module != null) {
-            if (module.c() != null) {
+            if (module.getTerms() != null) {
                 // An empty icon URL skips the load and leaves the current icon in place. An empty
                 // title does the same for the text.
-                if (!TextUtils.isEmpty(module.c().h()))
-                    i.a(activity).a(module.c().h()).d().a().a(holder.iconView);
-                if (!TextUtils.isEmpty(module.c().e()))
-                    holder.textView.setText(module.c().e());
+                if (!TextUtils.isEmpty(module.getTerms().getIconUrl()))
+                    i.a(activity).a(module.getTerms().getIconUrl()).d().a().a(holder.iconView);
+                if (!TextUtils.isEmpty(module.getTerms().getTitle()))
+                    holder.textView.setText(module.getTerms().getTitle());
             }
-            // The "more" view is shown only when b() is present. It is hidden otherwise, so
+            // The "more" view is shown only when getOwner() is present. It is hidden otherwise, so
             // visibility is set on every bind.
-            if (module.b() != null) {
+            if (module.getOwner() != null) {
                 holder.moreView.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(module.b().a()))
-                    holder.moreView.setText(module.b().a());
+                if (!TextUtils.isEmpty(module.getOwner().getName()))
+                    holder.moreView.setText(module.getOwner().getName());
                 // The click handler is attached only when a link is present. Otherwise this method
                 // does not touch the view's listener.
-                if (!TextUtils.isEmpty(module.b().b())) {
+                if (!TextUtils.isEmpty(module.getOwner().getRole())) {
                     holder.moreView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
@@ -80,7 +80,7 @@ public class MasterRecommendAdapter extends BaseModule {
                             VdsAgent.onClick(this, v);
                             // module is read when the click happens, so a later update() changes
                             // where this link goes without rebinding.
-                            CommonUtils.handleUrl(activity, module.b().b());
+                            CommonUtils.handleUrl(activity, module.getOwner().getRole());
                         }
                     });
                 }
@@ -91,7 +91,7 @@ public class MasterRecommendAdapter extends BaseModule {
         }
     }
 
-    private class RecommendViewHolder extends a_2 {
+    private class RecommendViewHolder extends IViewHolder {
 
         private LinearLayout barLayout;
 
@@ -184,19 +184,19 @@ public class MasterRecommendAdapter extends BaseModule {
     private void bindItemImages(RecommendViewHolder holder) {
         // Only lists of exactly 3, 2 or 5 items are bound. A null list or any other size leaves
         // both rows' visibility, images and listeners as they already were.
-        if (module.a() != null && module.a().size() == 3) {
+        if (module.getLines() != null && module.getLines().size() == 3) {
             holder.twoLayout.setVisibility(View.GONE);
             // Three items fill image2 to image4, the three-column row, in list order.
             holder.threeLayout.setVisibility(View.VISIBLE);
-            for (int k = 0; k < (module.a().size()); k++) {
+            for (int k = 0; k < (module.getLines().size()); k++) {
                 // An item with an empty image URL gets no image load and no listener, so its view
                 // keeps whatever image and click handler it already had.
-                if (TextUtils.isEmpty(((Line) module.a().get(k)).b()))
+                if (TextUtils.isEmpty(((Line) module.getLines().get(k)).getCode()))
                     continue;
                 switch (k) {
                     case 0:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image2);
-                        // The listener keeps only the index. It reads module.a() again when
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image2);
+                        // The listener keeps only the index. It reads module.getLines() again when
                         // clicked, so the click uses the list held at click time, not the one held
                         // at bind time.
                         final int position0 = k;
@@ -206,36 +206,36 @@ public class MasterRecommendAdapter extends BaseModule {
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
                                 // A click on an item with an empty link does nothing.
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position0)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position0)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position0)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position0)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 1:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image3);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image3);
                         final int position1 = k;
                         holder.image3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position1)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position1)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position1)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position1)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 2:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image4);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image4);
                         final int position2 = k;
                         holder.image4.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position2)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position2)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position2)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position2)).getLabel());
                                 }
                             }
                         });
@@ -243,38 +243,38 @@ public class MasterRecommendAdapter extends BaseModule {
                 }
             }
 
-        } else if (module.a() != null && module.a().size() == 2) {
+        } else if (module.getLines() != null && module.getLines().size() == 2) {
             // Two items fill image0 and image1, the two-column row, in list order.
             holder.twoLayout.setVisibility(View.VISIBLE);
             holder.threeLayout.setVisibility(View.GONE);
-            for (int k = 0; k < (module.a().size()); k++) {
-                if (TextUtils.isEmpty(((Line) module.a().get(k)).b()))
+            for (int k = 0; k < (module.getLines().size()); k++) {
+                if (TextUtils.isEmpty(((Line) module.getLines().get(k)).getCode()))
                     continue;
                 switch (k) {
                     case 0:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image0);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image0);
                         final int position0 = k;
                         holder.image0.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position0)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position0)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position0)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position0)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 1:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image1);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image1);
                         final int position1 = k;
                         holder.image1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position1)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position1)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position1)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position1)).getLabel());
                                 }
                             }
                         });
@@ -282,81 +282,81 @@ public class MasterRecommendAdapter extends BaseModule {
 
                 }
             }// for
-        } else if (module.a() != null && module.a().size() == 5) {
+        } else if (module.getLines() != null && module.getLines().size() == 5) {
             // Five items fill image0 and image1 first, then image2 to image4, following list
             // order.
             holder.twoLayout.setVisibility(View.VISIBLE);
             holder.threeLayout.setVisibility(View.VISIBLE);
-            for (int k = 0; k < (module.a().size()); k++) {
-                if (TextUtils.isEmpty(((Line) module.a().get(k)).b()))
+            for (int k = 0; k < (module.getLines().size()); k++) {
+                if (TextUtils.isEmpty(((Line) module.getLines().get(k)).getCode()))
                     continue;
                 switch (k) {
                     case 0:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image0);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image0);
                         final int position0 = k;
                         holder.image0.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position0)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position0)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position0)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position0)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 1:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image1);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image1);
                         final int position1 = k;
                         holder.image1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position1)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position1)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position1)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position1)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 2:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image2);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image2);
                         final int position2 = k;
                         holder.image2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position2)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position2)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position2)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position2)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 3:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image3);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image3);
                         final int position3 = k;
                         holder.image3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position3)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position3)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position3)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position3)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 4:
-                        i.a(activity).a(((Line) module.a().get(k)).b()).d().a(holder.image4);
+                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image4);
                         final int position4 = k;
                         holder.image4.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.a().get(position4)).a())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.a().get(position4)).a());
+                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position4)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position4)).getLabel());
                                 }
                             }
                         });

@@ -43,7 +43,7 @@ public class MasterServiceModuleAdapter extends BaseModule {
     }
 
     @Override
-    protected com.aspsine.irecyclerview.a_2 createHolder(ViewGroup parent) {
+    protected com.aspsine.irecyclerview.IViewHolder createHolder(ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.movement_module_master, parent, false);
         return new ModuleViewHolder(view);
     }
@@ -53,7 +53,7 @@ public class MasterServiceModuleAdapter extends BaseModule {
      * pages.
      */
     @Override
-    protected void bindHolder(com.aspsine.irecyclerview.a_2 holder0) {
+    protected void bindHolder(com.aspsine.irecyclerview.IViewHolder holder0) {
         final ModuleViewHolder holder = (ModuleViewHolder) holder0;
         pagerAdapter = new GridPagerAdapter();
         if (master != null) {
@@ -157,7 +157,7 @@ public class MasterServiceModuleAdapter extends BaseModule {
         refresh();
     }
 
-    private class ModuleViewHolder extends com.aspsine.irecyclerview.a_2 {
+    private class ModuleViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         private ViewPager viewPager;
         private LinearLayout indicatorLayout;
         private LinearLayout barLayout;

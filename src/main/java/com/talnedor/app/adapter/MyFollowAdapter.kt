@@ -130,10 +130,10 @@ class MyFollowAdapter(var activity: Activity) : RecyclerView.Adapter<MyFollowAda
             val str = "${it.name} <b>${it.level}</b>"
             textView.text = Html.fromHtml(str)
             // A 10dp radius on a 20dp-high chip rounds the ends fully into a pill shape.
-            textView.background = DrawableCreator.Builder().a(textView.context.dip(10).toFloat())
-                    .c(Color.parseColor(it.color))
-                    .b(textView.context.dip(0.5f).toFloat())
-                    .a(activity.resources.getColor(R.color.transparent))
+            textView.background = DrawableCreator.Builder().setCornersRadius(textView.context.dip(10).toFloat())
+                    .setStrokeColor(Color.parseColor(it.color))
+                    .setStrokeWidth(textView.context.dip(0.5f).toFloat())
+                    .setSolidColor(activity.resources.getColor(R.color.transparent))
                     .build()
         }
 

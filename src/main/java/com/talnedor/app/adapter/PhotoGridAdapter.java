@@ -17,7 +17,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.PhotoPicker;
 import com.talnedor.app.utils.StringUtils;
 import com.bumptech.glide.Glide;
@@ -217,7 +217,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (path.equals("add")) {
             return;
         }
-        DialogUtils.showListDialog(activity, "", new String[]{"设为封面", "删除"}, new MessageDialog.ButtonClickListener() {
+        DialogUtils.showListDialog(activity, "", new String[]{"设为封面", "删除"}, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int position) {
                 if (position == 0) {

@@ -1445,7 +1445,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
                         // The adapter does not change the counter here. The event carries type
                         // SORT_TIME, which increaseCount and decreaseCount map to the like
                         // counter, together with "add" or "minus".
-                        EventBus.getDefault().c(pr);
+                        EventBus.getDefault().post(pr);
                     }
 
                     @Override
@@ -1476,7 +1476,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
                         }
 
                         pr.setJson(params);
-                        EventBus.getDefault().c(pr);
+                        EventBus.getDefault().post(pr);
                     }
 
                     @Override
@@ -1505,13 +1505,13 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
         floatingView.setTextColor(activity.getResources().getColor(text.startsWith("+") ? R.color.red : R.color.grey_main));
 
-        com.ufreedom.floatingview.b_2 botanicalFloating = new com.ufreedom.floatingview.a_2()
-                .a(view)
-                .b(floatingView)
-                .a(yScale)
-                .a(new com.ufreedom.floatingview.a.a_2())
-                .a();
-        floating.a(botanicalFloating);
+        com.ufreedom.floatingview.FloatingElement botanicalFloating = new com.ufreedom.floatingview.FloatingBuilder()
+                .anchorView(view)
+                .targetView(floatingView)
+                .offsetY(yScale)
+                .floatingTransition(new com.ufreedom.floatingview.transition.TranslateFloatingTransition())
+                .build();
+        floating.startFloating(botanicalFloating);
     }
 
 

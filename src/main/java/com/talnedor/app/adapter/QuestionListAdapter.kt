@@ -18,7 +18,7 @@ import com.talnedor.api.ParamRequest
 import com.talnedor.api.ResultCallback
 import com.talnedor.app.entity.Product
 import com.talnedor.app.utils.DialogUtils
-import com.talnedor.app.utils.MessageDialog
+import com.talnedor.tlpzbw.utils.DialogListeners
 import com.bumptech.glide.Glide
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.noober.background.drawable.DrawableCreator
@@ -85,14 +85,14 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         // translucent dark one. Both leave one corner square.
         var bgDrawable = if (product.quantity > 0) {
             DrawableCreator.Builder()
-                    .a(radius, 0f, radius, radius)
-                    .b(Color.TRANSPARENT)
-                    .a(parseColor("#9262F2"), parseColor("#5933E0"))
+                    .setCornersRadius(radius, 0f, radius, radius)
+                    .setGradientAngle(Color.TRANSPARENT)
+                    .setGradientColor(parseColor("#9262F2"), parseColor("#5933E0"))
                     .build()
         } else {
             DrawableCreator.Builder()
-                    .a(radius, 0f, radius, radius)
-                    .a(parseColor("#34000000"))
+                    .setCornersRadius(radius, 0f, radius, radius)
+                    .setSolidColor(parseColor("#34000000"))
                     .build()
         }
         holder.answerCountView.background = bgDrawable
@@ -106,7 +106,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
             // Only enabled products offer deletion. Returning false leaves the long press
             // unconsumed.
             if (product.isEnabled) {
-                DialogUtils.showTwoButtonDialogWithTitle(context, "提示", "是否删除？", "删除", MessageDialog.ButtonClickListener { deleteQuestion(position) }, "取消", null)
+                DialogUtils.showTwoButtonDialogWithTitle(context, "提示", "是否删除？", "删除", DialogListeners.ButtonClickListener { deleteQuestion(position) }, "取消", null)
             }
             return@setOnLongClickListener false
         }

@@ -52,7 +52,7 @@ public class TarotModuleAdapter extends BaseModule {
     }
 
     @Override
-    protected com.aspsine.irecyclerview.a_2 createHolder(ViewGroup parent) {
+    protected com.aspsine.irecyclerview.IViewHolder createHolder(ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.movement_module_tarot, parent, false);
         TarotViewHolder viewHolder = new TarotViewHolder(view);
         viewHolder.titleText = (TextView) view.findViewById(R.id.tv_title);
@@ -67,7 +67,7 @@ public class TarotModuleAdapter extends BaseModule {
     }
 
     @Override
-    protected void bindHolder(com.aspsine.irecyclerview.a_2 holder) {
+    protected void bindHolder(com.aspsine.irecyclerview.IViewHolder holder) {
         TarotViewHolder viewHolder = (TarotViewHolder) holder;
         // The date always shows today, whether or not a card has been drawn.
         String date = SolarDate.today().toDotString();
@@ -177,7 +177,7 @@ public class TarotModuleAdapter extends BaseModule {
         }
     }
 
-    class TarotViewHolder extends com.aspsine.irecyclerview.a_2 {
+    class TarotViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         TextView titleText;
         TextView dateText;
         TextView signText;

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.android.volley.u;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +22,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
     private File file;
     private String key;
-    private com.android.volley.toolbox.h.d_2 listener;
+    private ImageLoader.ImageListener listener;
     private final int reqHeight;
     private final int reqWidth;
 
@@ -45,7 +46,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
         deliverBitmap(bitmap);
     }
 
-    public BitmapLoadTask(File file,String key, com.android.volley.toolbox.h.d_2 listener, int maxWidth, int maxHeight) {
+    public BitmapLoadTask(File file,String key, ImageLoader.ImageListener listener, int maxWidth, int maxHeight) {
         this.file=file;
         this.key =  key;
         this.listener = listener;
@@ -97,16 +98,16 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
      */
     protected void deliverBitmap(Bitmap bitmap) {
         if (bitmap == null) {
-            listener.a(new u("bitmap null"));
+            listener.onErrorResponse(new VolleyError("bitmap null"));
             return;
         }else if(isCancelled()){
-            listener.a(new u("cancel "));
+            listener.onErrorResponse(new VolleyError("cancel "));
             return;
         }
 
         ImageManager.getInstance().putBitmap(key,bitmap);
-        com.android.volley.toolbox.h.c_2 imageContainer = ImageManager.getInstance().getImageLoader().new c_2(bitmap, "",null,null);
-        listener.a(imageContainer, true);
+        ImageLoader.ImageContainer imageContainer = ImageManager.getInstance().getImageLoader().new ImageContainer(bitmap, "",null,null);
+        listener.onResponse(imageContainer, true);
     }
 
 

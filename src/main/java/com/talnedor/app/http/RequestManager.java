@@ -296,7 +296,7 @@ public class RequestManager {
      */
     private String executeSync(int method, String url, RequestParams params) throws ApiException{
         RequestFuture<String> future = RequestFuture.newFuture();
-        PlainTextRequest request = new PlainTextRequest(method, url, params, future, future);
+        JsonRequest request = new JsonRequest(method, url, params, future, future);
         getRequestQueue().add(request);
         String result = null;
         try {

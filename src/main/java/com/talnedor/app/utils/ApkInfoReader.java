@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.apk.info.parser.ApkInfo;
 import com.apk.info.parser.ApkInfoParser;
+import com.channel.reader.model.ChannelInfo;
 
 import java.io.File;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class ApkInfoReader {
 
 	@Nullable
-	public static ApkInfo getApkInfo(@NonNull Context context){
+	public static ChannelInfo getApkInfo(@NonNull Context context){
 		String path = getSourceDir(context);
 		if(TextUtils.isEmpty(path)){
 			return null;

@@ -20,7 +20,7 @@ import com.talnedor.app.entity.DisplayConfig;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Session;
-import com.talnedor.app.entity.TokenInfo;
+import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.UserProfile3;
 import com.umeng.analytics.MobclickAgent;
 
@@ -1673,8 +1673,8 @@ public class AppPrefs {
 	/**
 	 * Without a stored token, the expiry is 0 and the token and user id are empty.
 	 */
-	public static TokenInfo getTokenInfo() {
-		TokenInfo token = new TokenInfo();
+	public static AuthToken getTokenInfo() {
+		AuthToken token = new AuthToken();
 		Context con = MyApplication.answerFlag().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("token", prefsMode());
 		token.setExpireTime(info.getLong("expireAt", 0));
@@ -2363,17 +2363,17 @@ public class AppPrefs {
 		return getAppContext().getSharedPreferences("data", prefsMode()).getInt("tarotcouponId", 0);
 	}
 	/**
-	 * Keyed by DateFormatUtil.formatDate of the current time in seconds. isRushToday must build
+	 * Keyed by DateFormatUtils.formatDate of the current time in seconds. isRushToday must build
 	 * the key the same way, or no match is found. Keys from earlier days stay until clearRush
 	 * runs.
 	 */
 	public static void markRushToday() {
 		SharedPreferences.Editor editor = getAppContext().getSharedPreferences("HAS_Rush", prefsMode()).edit();
-		editor.putBoolean(DateFormatUtil.formatDate(System.currentTimeMillis()/1000), true);
+		editor.putBoolean(DateFormatUtils.formatDate(System.currentTimeMillis()/1000), true);
 		editor.apply();
 	}
 	public static boolean isRushToday() {
-		return getAppContext().getSharedPreferences("HAS_Rush", prefsMode()).getBoolean(DateFormatUtil.formatDate(System.currentTimeMillis()/1000), false);
+		return getAppContext().getSharedPreferences("HAS_Rush", prefsMode()).getBoolean(DateFormatUtils.formatDate(System.currentTimeMillis()/1000), false);
 	}
 	public static void clearRush() {
 		SharedPreferences.Editor editor = getAppContext().getSharedPreferences("HAS_Rush", prefsMode()).edit();

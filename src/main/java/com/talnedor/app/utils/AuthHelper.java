@@ -17,7 +17,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +57,7 @@ public class AuthHelper {
                 }
                 @Override
                 public void onResult(int code, Account4 result) {
-                    Feed feed = MyApplication.getInstance().getCurrentUser();
+                    Person feed = MyApplication.getInstance().getCurrentUser();
                     // Only empty title and link fields are filled from the fetched profile, so
                     // values already stored are kept.
                     if(StringUtils.isEmpty(feed.getTitle())) {

@@ -1,6 +1,6 @@
 package com.talnedor.app.utils;
 
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import java.text.Collator;
 import java.util.Comparator;
@@ -11,10 +11,10 @@ public class BirthdayComparator implements Comparator{
 	@Override
 	public int compare(Object arg0, Object arg1) {
         // Both arguments must be Feed, or the cast throws ClassCastException.
-        return compareByDayThenName((Feed)arg0, (Feed)arg1);
+        return compareByDayThenName((Person)arg0, (Person)arg1);
 	}
 
-	public int compareByDayThenName(Feed item1, Feed item2){  
+	public int compareByDayThenName(Person item1, Person item2){  
 		
         int lastType = item1.getType();
         int type = item2.getType();

@@ -3,6 +3,7 @@ package com.talnedor.app.utils;
 import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
@@ -29,5 +30,34 @@ public class DateFormatUtils {
 		Date d = new Date(timestamp * 1000);
 
 		return format.format(d);
+	}
+	/**
+	 * The methods below take seconds since the epoch, like the two above.
+	 */
+	public static String formatDate(long timestamp) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp * 1000));
+	}
+
+	public static String formatDateTime(long timestamp) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(timestamp * 1000));
+	}
+
+	public static String formatDotDate(long timestamp) {
+		return new SimpleDateFormat("yyyy.MM.dd").format(new Date(timestamp * 1000));
+	}
+
+	public static String formatTime(long timestamp) {
+		return new SimpleDateFormat("HH:mm").format(new Date(timestamp * 1000));
+	}
+
+	/**
+	 * 1 to 12.
+	 */
+	public static int getCurrentMonth() {
+		return Calendar.getInstance().get(Calendar.MONTH) + 1;
+	}
+
+	public static int getCurrentDay() {
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 }

@@ -1,6 +1,6 @@
 package com.talnedor.app.utils;
 
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -143,13 +143,13 @@ public class KinshipComparator implements Comparator {
 	
 	@Override
 	public int compare(Object obj0, Object obj1) {
-		Feed feed0 = (Feed) obj0;
-		Feed feed1 = (Feed) obj1;
+		Person feed0 = (Person) obj0;
+		Person feed1 = (Person) obj1;
 
 		return compareByTerm(feed0, feed1);
 	}
 
-	public int compareByTerm(Feed feed0, Feed feed1) {
+	public int compareByTerm(Person feed0, Person feed1) {
 
 		int weight0, weight1;
 

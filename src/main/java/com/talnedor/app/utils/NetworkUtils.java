@@ -125,7 +125,7 @@ public class NetworkUtils {
         connection.setConnectTimeout(10 * 1000);
         connection.setRequestMethod("GET");
         connection.setReadTimeout(20 * 1000);
-        String appKey = com.talnedor.analytics.StatSdk.getCommonInfo(null).getAppKey();
+        String appKey = com.talnedor.analytics.StatSdk.getCommonInfo(null).getProductKey();
         connection.setRequestProperty("OI-APPKEY", appKey);
         
         int responseCode = connection.getResponseCode();

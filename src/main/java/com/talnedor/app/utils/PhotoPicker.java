@@ -1,5 +1,6 @@
 package com.talnedor.app.utils;
 
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class PhotoPicker {
         }
         this.listener = listener;
 
-        DialogUtils.showListDialog(activity, "", new String[]{"从相册选取", "拍摄"}, new ListDialog.OnDialogClickListener() {
+        DialogUtils.showListDialog(activity, "", new String[]{"从相册选取", "拍摄"}, new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int position) {
                 if (position == 0) {

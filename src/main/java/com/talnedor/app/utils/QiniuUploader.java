@@ -38,7 +38,7 @@ public class QiniuUploader {
         final String userId = AppPrefs.getUid(context);
         // The avatar token is kept in upload slot 4. It is reused only while it is valid and its
         // scope equals the current uid. Otherwise a new "bravatar" token is fetched.
-        AuthToken temp = AppPrefs.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 4);
+        AuthToken temp = AppPrefs.loadUploadInfo(MyApplication.getInstance().getApplicationContext(), 4);
         if (!temp.isValid() || !temp.getScope().equals(userId)) {
             BirthdayApi.fetchUploadTokenForScope("bravatar", new ResultCallback<AuthToken>() {
                 @Override
@@ -86,7 +86,7 @@ public class QiniuUploader {
         final String userId = TextUtils.isEmpty(tempStr) ? "0000" : tempStr;
         // Private audio uses slot 9. The object key is built from the caller's type, not from the
         // slot number.
-        AuthToken temp = AppPrefs.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 9);
+        AuthToken temp = AppPrefs.loadUploadInfo(MyApplication.getInstance().getApplicationContext(), 9);
         if (!temp.isValid() || !temp.getScope().equals(userId)) {
             BirthdayApi.fetchUploadTokenForScope("paudio", new ResultCallback<AuthToken>() {
                 @Override
@@ -130,7 +130,7 @@ public class QiniuUploader {
 
         // Forum tokens in slot 7 are not tied to a user, so only validity is checked and the scope
         // is never set.
-        AuthToken temp = AppPrefs.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 7);
+        AuthToken temp = AppPrefs.loadUploadInfo(MyApplication.getInstance().getApplicationContext(), 7);
         if (!temp.isValid()) {
             BirthdayApi.fetchUploadTokenForScope("forum", new ResultCallback<AuthToken>() {
                 @Override
@@ -175,7 +175,7 @@ public class QiniuUploader {
             callback.onStart();
         }
 
-        AuthToken temp = AppPrefs.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 6);
+        AuthToken temp = AppPrefs.loadUploadInfo(MyApplication.getInstance().getApplicationContext(), 6);
         // Same flow as the forum upload, using token slot 6 and the "anniversary" scope.
         if (!temp.isValid()) {
             BirthdayApi.fetchUploadTokenForScope("anniversary", new ResultCallback<AuthToken>() {
@@ -217,7 +217,7 @@ public class QiniuUploader {
             callback.onStart();
         }
 
-        AuthToken temp = AppPrefs.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 5);
+        AuthToken temp = AppPrefs.loadUploadInfo(MyApplication.getInstance().getApplicationContext(), 5);
         if (!temp.isValid()) {
             BirthdayApi.fetchUploadTokenForScope("static", new ResultCallback<AuthToken>() {
                 @Override

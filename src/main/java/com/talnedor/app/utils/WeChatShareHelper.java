@@ -10,7 +10,7 @@ import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BuddyRef;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -407,7 +407,7 @@ public class WeChatShareHelper {
 		object.put("command", "" + command);
 
 		JSONObject userInfo = new JSONObject();
-		Feed user = AppPrefs.getUserInfo(context);
+		Person user = AppPrefs.getUserInfo(context);
 		userInfo.put("name", user.getTitle());
 		userInfo.put("gender", "" + user.getState());
 		userInfo.put("avatar", user.getLinkUrl());
@@ -440,7 +440,7 @@ public class WeChatShareHelper {
 		if (object.has("info")) {
 			JSONObject info = object.getJSONObject("info");
 
-			Feed user = new Feed();
+			Person user = new Person();
 			// name and the four birth fields are required and throw JSONException when absent; the
 			// rest default when missing.
 			user.setTitle(info.getString("name"));

@@ -15,7 +15,7 @@ import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.BusEvent;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsUserInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
@@ -52,7 +52,7 @@ public class WeixinLoginHelper {
 				if (StringUtils.isEmpty(token) || StringUtils.isEmpty(snsId)) {
 					return;
 				}
-				Feed user = AppPrefs.getUserInfo(activity);
+				Person user = AppPrefs.getUserInfo(activity);
 				// When the stored user has no link URL, the WeChat profile is fetched first;
 				// otherwise login goes straight to snsLogin.
 				if (StringUtils.isEmpty(user.getLinkUrl())) {

@@ -506,6 +506,19 @@ public class ReminderDao {
 		return has;
 	}
 
+	/**
+	 * A famous person counts as saved when a non-deleted row has the same name.
+	 */
+	public boolean hasPlace(com.talnedor.app.entity.Place place) {
+		Cursor cursor = database.query("ZREMIND", new String[] { "LOCALID" }, "NAME = ? AND OPER != ?",
+				new String[] { place.getName(), String.valueOf(OperType.OPER_DELETE.ordinal()) }, null, null, null);
+		boolean has = cursor != null && cursor.getCount() != 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		return has;
+	}
+
 	public boolean hasPhone(String phone) {
 		String sql = "SELECT * FROM  ZREMIND where phone like ?";
 		// Suffix match over all rows, deleted ones included: "5678" matches a stored "12345678".

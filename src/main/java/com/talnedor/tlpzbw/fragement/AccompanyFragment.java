@@ -73,7 +73,7 @@ import com.talnedor.tlpzbw.homeComponents.PayGroup;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BannerController;
 import com.talnedor.app.utils.CommonUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
@@ -98,7 +98,7 @@ import java.util.Map;
  * objects.
  */
 public class AccompanyFragment extends BaseFragment
-        implements com.aspsine.irecyclerview.b_2, com.aspsine.irecyclerview.d_2 {
+        implements com.aspsine.irecyclerview.OnLoadMoreListener, com.aspsine.irecyclerview.OnRefreshListener {
     @BindView(R.id.list_recomm)
     IRecyclerView listRecomm;
 
@@ -242,7 +242,7 @@ public class AccompanyFragment extends BaseFragment
                 ((LinearLayout)headerView.getParent()).removeAllViews();
             }
             listRecomm.getHeaderContainer().removeAllViews();
-            listRecomm.g(headerView);
+            listRecomm.addHeaderView(headerView);
         }
 
         // The left edge view is hidden only while the live strip is scrolled fully to the start.
@@ -1091,7 +1091,7 @@ public class AccompanyFragment extends BaseFragment
 
     // pull to refresh
     @Override
-    public void b() {
+    public void onRefresh() {
         // Goes back to the first page and reloads the types, which reload both lists. The price is
         // fetched again only while chat is unavailable.
         page = 0;
@@ -1103,7 +1103,7 @@ public class AccompanyFragment extends BaseFragment
 
     // load more
     @Override
-    public void a() {
+    public void onLoadMore() {
         // The page is advanced before the request, and the footer shows loading until loadChatList
         // sets its final status.
         if (footerView.canLoadMore()) {
@@ -1226,7 +1226,7 @@ public class AccompanyFragment extends BaseFragment
             startActivity(intent);
             return;
         }
-        CommonUtils.confirmCall(getActivity(), new MessageDialog.ButtonClickListener() {
+        CommonUtils.confirmCall(getActivity(), new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 Intent intent = new Intent();

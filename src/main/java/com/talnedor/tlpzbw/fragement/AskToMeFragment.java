@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.UserQuestionActivity;
 import com.talnedor.app.adapter.AskMeAdapter;
@@ -42,7 +42,7 @@ import java.util.List;
  * Shows paged results of BirthdayApi.getUserAnswersByStatus for the current category, and draws a
  * section header for each run of entries that share a description.
  */
-public class AskToMeFragment extends BaseFragment implements b_2, d_2 {
+public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
     @BindView(R.id.noInternetLayout)
@@ -105,7 +105,7 @@ public class AskToMeFragment extends BaseFragment implements b_2, d_2 {
             public void onClick(View v) {
                 // Reports the click to GrowingIO before handling it.
                 VdsAgent.onClick(this, v);
-                b();
+                onRefresh();
             }
         });
 
@@ -114,7 +114,7 @@ public class AskToMeFragment extends BaseFragment implements b_2, d_2 {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                b();
+                onRefresh();
             }
         });
 
@@ -123,7 +123,7 @@ public class AskToMeFragment extends BaseFragment implements b_2, d_2 {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                b();
+                onRefresh();
             }
         });
 
@@ -380,7 +380,7 @@ public class AskToMeFragment extends BaseFragment implements b_2, d_2 {
     public void setCategory(String category) {
         if (category != this.category) {
             this.category = category;
-            b();
+            onRefresh();
         }
     }
 
@@ -477,7 +477,7 @@ public class AskToMeFragment extends BaseFragment implements b_2, d_2 {
      * Loads the page at the current pageIndex without clearing anything.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadData();
     }
 
@@ -486,7 +486,7 @@ public class AskToMeFragment extends BaseFragment implements b_2, d_2 {
      * ClassCastException.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         if (failCount > 0) {
             ((UserQuestionActivity) getActivity()).loadQuestions();
         }

@@ -59,7 +59,7 @@ import com.talnedor.app.utils.ContactsHelper;
 import com.talnedor.app.utils.CryptoUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.ShareUtil;
 import com.talnedor.app.utils.StringUtils;
@@ -240,7 +240,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
                 }
 
-                DialogUtils.showListDialog(getActivity(), "选择", new String[]{"拍照", "从相册选取"}, new MessageDialog.ButtonClickListener() {
+                DialogUtils.showListDialog(getActivity(), "选择", new String[]{"拍照", "从相册选取"}, new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int idx) {
                         if (idx == 0) {
@@ -402,12 +402,12 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
             public void onError(ApiException e) {
                 dismissLoading();
                 if (e.getCode() == 409) {
-                    DialogUtils.showDialogWithConfirmListeners(getActivity(), "", e.getMessage(), "修改", new MessageDialog.ButtonClickListener() {
+                    DialogUtils.showDialogWithConfirmListeners(getActivity(), "", e.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int idx) {
                             bindThirdAccount(mode, openId, token, true);
                         }
-                    }, "取消", new MessageDialog.ButtonClickListener() {
+                    }, "取消", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int idx) {
                             sendResult(getCallback("thirdBound"), null, 3);
@@ -652,7 +652,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     JSONObject result = new JSONObject();
                     for (int i = 0; i < paramsJson.length(); i++) {
                         String alarmId = paramsJson.getString(i);
-                        boolean exist = AppPrefs.isAlarmSet(MyApplication.getInstance().getApplicationContext(), alarmId);
+                        boolean exist = AppPrefs.containsWebAlarm(MyApplication.getInstance().getApplicationContext(), alarmId);
                         result.put(alarmId, exist ? 1 : 0);
                     }
                     sendResult(getCallback("checkAlarm"), result, 0);
@@ -788,7 +788,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                 try {
                     JSONObject paramsJson = getParamsObject(params);
                     String tmp = URLEncoder.encode(paramsJson.toString(), "utf-8");
-                    boolean added = AppPrefs.addAlarm(MyApplication.getInstance().getApplicationContext(), tmp);
+                    boolean added = AppPrefs.saveWebAlarm(MyApplication.getInstance().getApplicationContext(), tmp);
                     sendResult(getCallback("setAlarm"), null, added ? 0 : 1);
                     showToast("添加提醒" + (added ? "成功" : "失败"));
                 } catch (Exception e) {
@@ -2108,7 +2108,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     for (int i = 0; i < paramsJson.length(); i++) {
                         uids.add(paramsJson.optString(i));
                     }
-                    JSONObject result = AppPrefs.deleteAlarms(uids);
+                    JSONObject result = AppPrefs.removeWebAlarms(uids);
                     sendResult(getCallback("delAlarm"), result, 0);
                 } catch (Exception e) {
                     sendResult(getCallback("delAlarm"), null, 1);

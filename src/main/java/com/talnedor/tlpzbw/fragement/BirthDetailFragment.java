@@ -15,7 +15,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.calendar.LunarDate;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.DateFlag;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -71,7 +71,7 @@ public class BirthDetailFragment extends Fragment {
         leftTimeText.setTypeface(typeface);
         Bundle bundle = getArguments();
         // Arguments are required, because a null Bundle fails here.
-        Feed person = (Feed) bundle.getSerializable("person");
+        Person person = (Person) bundle.getSerializable("person");
         boolean isLunar = bundle.getBoolean("isLunar", false);
 
         // With no person, every text stays at its layout default.

@@ -20,7 +20,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.CalendarResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.view.LoadingView;
-import com.talnedor.tlpzbw.view.RefreshHeaderView;
+import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -75,7 +75,7 @@ public class ChannelFragment extends Fragment{
             }
         });
 
-        RefreshHeaderView headerView = new RefreshHeaderView(getActivity());
+        FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(getActivity());
         recyclerView.setRefreshHeaderView(headerView);
 
         // This footer is shown while more items load.

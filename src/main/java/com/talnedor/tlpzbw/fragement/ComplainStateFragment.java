@@ -36,8 +36,8 @@ import java.util.ArrayList;
 /**
  * 投诉
  */
-public class ComplainStateFragment extends BaseFragment implements com.aspsine.irecyclerview.b_2,
-        com.aspsine.irecyclerview.d_2 {
+public class ComplainStateFragment extends BaseFragment implements com.aspsine.irecyclerview.OnLoadMoreListener,
+        com.aspsine.irecyclerview.OnRefreshListener {
 
     @BindView(R.id.list)
     IRecyclerView list;
@@ -77,7 +77,7 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_complain_state, null);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -173,7 +173,7 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
 
     // Pull to refresh: reload from the first page
     @Override
-    public void b() {
+    public void onRefresh() {
         // Reset and clear before loading, otherwise page 0 would be appended after the old rows.
         page = 0;
         adapter.clear();
@@ -182,7 +182,7 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
 
     // Load the next page
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Increment before the request so the call asks for the next page.
         page += 1;
         loadData();
@@ -190,7 +190,7 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
 
 
 
-    class ComplainViewHolder extends com.aspsine.irecyclerview.a_2 {
+    class ComplainViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         private TextView time;
         private ImageView icon;
         private TextView content;

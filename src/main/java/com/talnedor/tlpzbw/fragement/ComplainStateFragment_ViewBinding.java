@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.talnedor.tlpzbw.R;
@@ -22,8 +22,8 @@ public class ComplainStateFragment_ViewBinding<T extends ComplainStateFragment> 
     public ComplainStateFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.list = b_2.a(source, R.id.list, "field 'list'", IRecyclerView.class);
-        target.rlNothing = b_2.a(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
-        target.btnRefresh = b_2.a(source, R.id.btn_nothing_img_refresh, "field 'btnRefresh'", Button.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", IRecyclerView.class);
+        target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
+        target.btnRefresh = Utils.findRequiredViewAsType(source, R.id.btn_nothing_img_refresh, "field 'btnRefresh'", Button.class);
     }
 }

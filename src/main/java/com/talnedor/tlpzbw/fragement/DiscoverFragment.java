@@ -32,7 +32,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
-import com.talnedor.app.utils.DialogListeners;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -107,7 +107,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         MediaInfo2 mediaInfo2 = findBindByType(MediaInfo2.KIND_5, accounts2);
         if (mediaInfo2 == null || TextUtils.isEmpty(mediaInfo2.getIntro())) {//没绑定
             DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示", "请先绑定微信再使用", "确定",
-                    new DialogListeners.OnDialogClickListener() {
+                    new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             sendWeixinAuth();
@@ -320,7 +320,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
                 dismissLoading();
                 if (e.getCode() == 409) {
                     DialogUtils.showDialogWithConfirmListeners(getActivity(), "", e.getMessage(), "修改",
-                            new DialogListeners.OnDialogClickListener() {
+                            new DialogListeners.ButtonClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     bindWeixin(platform, openId, token, true);

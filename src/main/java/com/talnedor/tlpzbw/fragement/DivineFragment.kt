@@ -23,7 +23,7 @@ import com.talnedor.api.BirthdayApi
 import com.talnedor.api.ResultCallback
 import com.talnedor.api.SectionHolder
 import com.talnedor.app.entity.Badge
-import org.a.a.g
+import org.jetbrains.anko.dip
 
 /**
  * Top-level tab of spread types. Each tab hosts a DivineListFragment for one type, and the
@@ -116,8 +116,8 @@ class DivineFragment : BaseHomeFragment() {
         view!!.findViewById<TabLayout>(R.id.tabType).setupWithViewPager(view!!.findViewById(R.id.pager))
         // Must run after setupWithViewPager, which creates the tab views this walks.
         applyTabPadding(view!!.findViewById(R.id.tabType),
-                g.a(view!!.findViewById<TabLayout>(R.id.tabType).context, 10),
-                g.a(view!!.findViewById<TabLayout>(R.id.tabType).context, 12))
+                view!!.findViewById<TabLayout>(R.id.tabType).context.dip(10),
+                view!!.findViewById<TabLayout>(R.id.tabType).context.dip(12))
     }
 
     private fun applyTabPadding(tabLayout: TabLayout, padding: Int, gap: Int) {

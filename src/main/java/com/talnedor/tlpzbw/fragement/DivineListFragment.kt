@@ -23,8 +23,8 @@ import com.talnedor.api.ResultCallback
 import com.talnedor.app.entity.DivineTabEntity
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView
 import com.bumptech.glide.Glide
-import org.a.a.g
-import org.a.a.a.a_2
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * List of spreads for one typeId. Pull-to-refresh fetches the whole list again.
@@ -48,7 +48,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
         view!!.findViewById<IRecyclerView>(R.id.list).layoutManager = layoutManager
         view!!.findViewById<IRecyclerView>(R.id.list).setRefreshEnabled(true)
         val refreshHeaderView = FavouriteRefreshHeaderView(activity!!)
-        refreshHeaderView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, g.a(view!!.findViewById<IRecyclerView>(R.id.list).context, 80f))
+        refreshHeaderView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, view!!.findViewById<IRecyclerView>(R.id.list).context.dip(80f))
         view!!.findViewById<IRecyclerView>(R.id.list).refreshHeaderView = refreshHeaderView
         view!!.findViewById<IRecyclerView>(R.id.list).setOnRefreshListener(this)
         adapter = DivineListAdapter(activity!!)
@@ -103,7 +103,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
             // The listener is set again on every bind, so a recycled row opens the item now bound
             // to it.
             holder.itemView.setOnClickListener {
-                a_2.b(activity, DivineDetailActivity::class.java, arrayOf("id" to item.id))
+                AnkoInternals.internalStartActivity(activity, DivineDetailActivity::class.java, arrayOf("id" to item.id))
             }
         }
 

@@ -42,19 +42,19 @@ import org.json.JSONObject;
 
 public class FallHongbaoFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.label1)
     TextView label1;
 
-    @BindView
+    @BindView(R.id.label2)
     TextView label2;
 
-    @BindView
+    @BindView(R.id.close)
     TextView close;
 
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.avatar)
     CircleImageView avatar;
 
-    @BindView
+    @BindView(R.id.tv_rule)
     TextView tvRule;
 
     private String shouxing;

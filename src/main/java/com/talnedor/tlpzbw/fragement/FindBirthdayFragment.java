@@ -49,7 +49,7 @@ import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DataSyncer;
-import com.talnedor.app.utils.DialogListeners;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.LocalDataReader;
 import com.talnedor.app.utils.StringUtils;
@@ -66,29 +66,29 @@ import java.util.ArrayList;
 public class FindBirthdayFragment extends BaseFragment {
     private UserProfile3 userProfile;
     private IWXAPI wxApi;
-    @BindView
+    @BindView(R.id.list_find)
     RecyclerView listFind;
-    @BindView
+    @BindView(R.id.tipLayout)
     LinearLayout tipLayout;
-    @BindView
+    @BindView(R.id.iv_arrow)
     ImageView ivArrow;
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView tvTip;
-    @BindView
+    @BindView(R.id.btnAdd)
     Button btnAdd;
-    @BindView
+    @BindView(R.id.addLayout)
     LinearLayout addLayout;
-    @BindView
+    @BindView(R.id.emptyLayout)
     LinearLayout emptyLayout;
-    @BindView
+    @BindView(R.id.nopowerLayout)
     LinearLayout nopowerLayout;
-    @BindView
+    @BindView(R.id.tv_find)
     TextView tvFind;
-    @BindView
+    @BindView(R.id.tv_findText)
     TextView tvFindText;
-    @BindView
+    @BindView(R.id.btn_power)
     Button btnPower;
-    @BindView
+    @BindView(R.id.btn_invite)
     Button btnInvite;
     private FindAdapter adapter;
     private final BroadcastReceiver codeReceiver = new BroadcastReceiver() {
@@ -227,7 +227,7 @@ public class FindBirthdayFragment extends BaseFragment {
         if (weixin != null && !TextUtils.isEmpty(weixin.getIntro())) {
             return true;
         }
-        DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示", "请先绑定微信再使用", "确定", new DialogListeners.OnDialogClickListener() {
+        DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示", "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                 sendWeixinAuth();
@@ -294,7 +294,7 @@ public class FindBirthdayFragment extends BaseFragment {
             public void onError(ApiException exception) {
                 FindBirthdayFragment.this.dismissLoading();
                 if (exception.getCode() == 409) {
-                    DialogUtils.showDialogWithConfirmListeners(getActivity(), "", exception.getMessage(), "修改", new DialogListeners.OnDialogClickListener() {
+                    DialogUtils.showDialogWithConfirmListeners(getActivity(), "", exception.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             saveBirthday(type, id, title, true);
@@ -498,7 +498,7 @@ public class FindBirthdayFragment extends BaseFragment {
         }
     }
 
-    @BindView
+    @BindView(R.id.btn_baike)
     Button btnBaike;
 
     public void openBaike() {
@@ -534,7 +534,7 @@ public class FindBirthdayFragment extends BaseFragment {
         }
     }
 
-    @BindView
+    @BindView(R.id.btn_numerology)
     Button btnNumerology;
 
     public void openNumerology() {
@@ -642,7 +642,7 @@ public class FindBirthdayFragment extends BaseFragment {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    DialogUtils.showDialogWithCancelListener(getActivity(), "提示", "确定要忽略该条生日吗？", "确定", new DialogListeners.OnDialogClickListener() {
+                    DialogUtils.showDialogWithCancelListener(getActivity(), "提示", "确定要忽略该条生日吗？", "确定", new DialogListeners.ButtonClickListener() {
                         @Override
                         public void onClick(int which) {
                             ignoreItem(member, position);

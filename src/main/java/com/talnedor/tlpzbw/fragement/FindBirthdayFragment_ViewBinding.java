@@ -27,19 +27,19 @@ public class FindBirthdayFragment_ViewBinding<T extends FindBirthdayFragment> im
 
     // Every assignment below reads from source, so source must be the root of the fragment's
     // inflated layout.
-    target.tvTip = Utils.a(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
-    target.ivArrow = Utils.a(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
-    target.listFind = Utils.a(source, R.id.list_find, "field 'listFind'", RecyclerView.class);
-    target.addLayout = Utils.a(source, R.id.addLayout, "field 'addLayout'", LinearLayout.class);
-    target.emptyLayout = Utils.a(source, R.id.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
-    target.btnBaike = Utils.a(source, R.id.btn_baike, "field 'btnBaike'", Button.class);
-    target.btnNumerology = Utils.a(source, R.id.btn_numerology, "field 'btnNumerology'", Button.class);
-    target.btnInvite = Utils.a(source, R.id.btn_invite, "field 'btnInvite'", Button.class);
-    target.nopowerLayout = Utils.a(source, R.id.nopowerLayout, "field 'nopowerLayout'", LinearLayout.class);
-    target.tvFind = Utils.a(source, R.id.tv_find, "field 'tvFind'", TextView.class);
-    target.tvFindText = Utils.a(source, R.id.tv_findText, "field 'tvFindText'", TextView.class);
-    target.btnPower = Utils.a(source, R.id.btn_power, "field 'btnPower'", Button.class);
-    target.tipLayout = Utils.a(source, R.id.tipLayout, "field 'tipLayout'", LinearLayout.class);
-    target.btnAdd = Utils.a(source, R.id.btnAdd, "field 'btnAdd'", Button.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
+    target.listFind = Utils.findRequiredViewAsType(source, R.id.list_find, "field 'listFind'", RecyclerView.class);
+    target.addLayout = Utils.findRequiredViewAsType(source, R.id.addLayout, "field 'addLayout'", LinearLayout.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
+    target.btnBaike = Utils.findRequiredViewAsType(source, R.id.btn_baike, "field 'btnBaike'", Button.class);
+    target.btnNumerology = Utils.findRequiredViewAsType(source, R.id.btn_numerology, "field 'btnNumerology'", Button.class);
+    target.btnInvite = Utils.findRequiredViewAsType(source, R.id.btn_invite, "field 'btnInvite'", Button.class);
+    target.nopowerLayout = Utils.findRequiredViewAsType(source, R.id.nopowerLayout, "field 'nopowerLayout'", LinearLayout.class);
+    target.tvFind = Utils.findRequiredViewAsType(source, R.id.tv_find, "field 'tvFind'", TextView.class);
+    target.tvFindText = Utils.findRequiredViewAsType(source, R.id.tv_findText, "field 'tvFindText'", TextView.class);
+    target.btnPower = Utils.findRequiredViewAsType(source, R.id.btn_power, "field 'btnPower'", Button.class);
+    target.tipLayout = Utils.findRequiredViewAsType(source, R.id.tipLayout, "field 'tipLayout'", LinearLayout.class);
+    target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btnAdd, "field 'btnAdd'", Button.class);
   }
 }

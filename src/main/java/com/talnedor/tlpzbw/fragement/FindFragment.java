@@ -39,7 +39,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.LogStorage;
@@ -220,10 +220,10 @@ public class FindFragment extends BaseJSFragment {
 
     private void renderTabs(JSONArray items) {
         FontTab fontTab = (FontTab) rootView.findViewById(R.id.menuContainer);
-        ArrayList<FilterOption> options = new ArrayList<FilterOption>();
+        ArrayList<ShareInfo> options = new ArrayList<ShareInfo>();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
-            FilterOption option = new FilterOption();
+            ShareInfo option = new ShareInfo();
             option.setEnabled(i == 0);
             option.setCategory(item.optString("title"));
             option.setTitle(item.optString("url"));
@@ -233,7 +233,7 @@ public class FindFragment extends BaseJSFragment {
         }
         fontTab.setOnItemClickLitener(new FontTab.OnItemClickListener() {
             @Override
-            public void onItemClick(FilterOption option, boolean isSelected) {
+            public void onItemClick(ShareInfo option, boolean isSelected) {
                 if (webView != null && StringUtils.isNotEmpty(option.getTitle())) {
                     webView.loadUrl(option.getTitle());
                     pageUrl = option.getTitle();

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.tlpzbw.HomepageActivity;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.api.ApiException;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Shows the follow list or the fan list, paged 20 at a time, with a search box in the list header.
  */
 @Instrumented
-public class FollowingFragment extends Fragment implements b_2, d_2 {
+public class FollowingFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener {
     private final int pageSize = 20;
     /**
      * Index of the next page to request. It starts at 0 and goes up by one after each result
@@ -90,7 +90,7 @@ public class FollowingFragment extends Fragment implements b_2, d_2 {
         recyclerView.setOnLoadMoreListener(this);
         adapter = new FollowingAdapter();
         recyclerView.setIAdapter(adapter);
-        recyclerView.g(headerView);
+        recyclerView.addHeaderView(headerView);
         final EditText editText = (EditText) headerView.findViewById(R.id.edit_text);
         final ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_clear);
         countText = (TextView)headerView.findViewById(R.id.numTv);
@@ -140,7 +140,7 @@ public class FollowingFragment extends Fragment implements b_2, d_2 {
     }
 
     @Override
-    public void a() {//上拉加载的回调
+    public void onLoadMore() {//上拉加载的回调
         loadData();
     }
 
@@ -195,7 +195,7 @@ public class FollowingFragment extends Fragment implements b_2, d_2 {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         if (adapter != null) {
             adapter.clearItems();
         }

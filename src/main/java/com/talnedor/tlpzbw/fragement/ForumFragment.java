@@ -39,11 +39,11 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 
 public class ForumFragment extends BaseHomeFragment {
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.noInternetLayout)
     LinearLayout noInternetLayout;
     ArrayList<BaseFragment> fragments = new ArrayList<>();
     private ForumInterlocutionFragment interlocutionFragment;
@@ -148,7 +148,7 @@ public class ForumFragment extends BaseHomeFragment {
         try {
             // Any failure while subscribing is swallowed, so the fragment still works without
             // events.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -253,7 +253,7 @@ public class ForumFragment extends BaseHomeFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
             getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
         }

@@ -21,13 +21,13 @@ public class ForumFragment_ViewBinding<T extends ForumFragment> implements Unbin
   public ForumFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tabLayout = Utils.a(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.a(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     View view;
     // The no-internet layout is both a bound field and a click target, so tapping anywhere on it
     // retries.
     view = Utils.findRequiredView(source, R.id.noInternetLayout, "field 'noInternetLayout' and method 'retryInternet'");
-    target.noInternetLayout = Utils.b(view, R.id.noInternetLayout, "field 'noInternetLayout'", LinearLayout.class);
+    target.noInternetLayout = Utils.castView(view, R.id.noInternetLayout, "field 'noInternetLayout'", LinearLayout.class);
     noInternetView = view;
     // DebouncingOnClickListener ignores rapid repeat taps, so one tap starts only one retry.
     view.setOnClickListener(new DebouncingOnClickListener() {

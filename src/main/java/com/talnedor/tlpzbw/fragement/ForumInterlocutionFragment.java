@@ -65,8 +65,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /*问答*/
-public class ForumInterlocutionFragment extends BaseFragment implements com.aspsine.irecyclerview.b_2,
-		com.aspsine.irecyclerview.d_2 {
+public class ForumInterlocutionFragment extends BaseFragment implements com.aspsine.irecyclerview.OnLoadMoreListener,
+		com.aspsine.irecyclerview.OnRefreshListener {
 	@BindView(R.id.list_question)
 	IRecyclerView listQuestion;
 	@BindView(R.id.tv_count)
@@ -190,7 +190,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 		ButterKnife.bind(this, view);
 		// Failures here are printed and ignored so the view is still returned and bound.
 		try {
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -602,13 +602,13 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 	}
 
 	@Override
-	public void b() {
+	public void onRefresh() {
 		loadLiveBarData();
 		loadQuestions(modeFirst);
 	}
 
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		// A page is requested only when the footer allows it. The footer is reset to GONE when the
 		// page arrives.
 		if (loadMoreFooter.canLoadMore()) {
@@ -778,7 +778,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 				// the result is still passed on.
 				if (getActivity() != null && getActivity().isFinishing())
 					return;
-				EventBus.getDefault().c(item);
+				EventBus.getDefault().post(item);
 			}
 
 			@Override

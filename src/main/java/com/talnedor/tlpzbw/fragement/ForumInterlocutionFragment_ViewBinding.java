@@ -22,10 +22,10 @@ public class ForumInterlocutionFragment_ViewBinding<T extends ForumInterlocution
   public ForumInterlocutionFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listQuestion = Utils.a(source, R.id.list_question, "field 'listQuestion'", IRecyclerView.class);
-    target.tvCount = Utils.a(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-    target.floatingImg = Utils.a(source, R.id.floatingIcon, "field 'floatingImg'", ImageView.class);
-    target.ivRecuritClose = Utils.a(source, R.id.iv_recurit_close, "field 'ivRecuritClose'", ImageView.class);
+    target.listQuestion = Utils.findRequiredViewAsType(source, R.id.list_question, "field 'listQuestion'", IRecyclerView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    target.floatingImg = Utils.findRequiredViewAsType(source, R.id.floatingIcon, "field 'floatingImg'", ImageView.class);
+    target.ivRecuritClose = Utils.findRequiredViewAsType(source, R.id.iv_recurit_close, "field 'ivRecuritClose'", ImageView.class);
   }
 
 }

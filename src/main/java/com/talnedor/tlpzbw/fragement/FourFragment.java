@@ -51,21 +51,21 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class FourFragment extends BaseHomeFragment {
 
-    @BindView
+    @BindView(R.id.remindTime)
     TextView remindTime;
-    @BindView
+    @BindView(R.id.tv_chat_hint)
     TextView tvChatHint;
-    @BindView
+    @BindView(R.id.tv_myask_hint)
     TextView tvMyaskHint;
-    @BindView
+    @BindView(R.id.myconsult)
     LinearLayout myconsult;
-    @BindView
+    @BindView(R.id.tv_myconsult_hint)
     TextView tvConsultHint;
-    @BindView
+    @BindView(R.id.info1)
     TextView info1;
-    @BindView
+    @BindView(R.id.info2)
     TextView info2;
-    @BindView
+    @BindView(R.id.baby)
     ImageView avatar;
 
     /**
@@ -238,7 +238,7 @@ public class FourFragment extends BaseHomeFragment {
                 // registered. It shares this try with the next call, so such a throw skips that
                 // call too.
                 getActivity().unregisterReceiver(loginReceiver);
-                org.greenrobot.eventbus.EventBus.a().b(this);
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
             } catch (Exception e) {
             }
         }
@@ -267,7 +267,7 @@ public class FourFragment extends BaseHomeFragment {
         ButterKnife.bind(this, view);
 
         try {
-            org.greenrobot.eventbus.EventBus.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
         IntentFilter intentFilter = new IntentFilter();

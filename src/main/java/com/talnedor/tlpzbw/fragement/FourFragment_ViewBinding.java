@@ -44,13 +44,13 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
     this.target = target;
 
     View view;
-    target.remindTime = Utils.a(source, R.id.remindTime, "field 'remindTime'", TextView.class);
-    target.tvChatHint = Utils.a(source, R.id.tv_chat_hint, "field 'tvChatHint'", TextView.class);
-    target.tvMyaskHint = Utils.a(source, R.id.tv_myask_hint, "field 'tvMyaskHint'", TextView.class);
+    target.remindTime = Utils.findRequiredViewAsType(source, R.id.remindTime, "field 'remindTime'", TextView.class);
+    target.tvChatHint = Utils.findRequiredViewAsType(source, R.id.tv_chat_hint, "field 'tvChatHint'", TextView.class);
+    target.tvMyaskHint = Utils.findRequiredViewAsType(source, R.id.tv_myask_hint, "field 'tvMyaskHint'", TextView.class);
     // myconsult is both a field and a click target, so the view found here is reused for the field
     // and for the listener.
     view = Utils.findRequiredView(source, R.id.myconsult, "field 'myconsult' and method 'gotoMyConsule'");
-    target.myconsult = Utils.b(view, R.id.myconsult, "field 'myconsult'", LinearLayout.class);
+    target.myconsult = Utils.castView(view, R.id.myconsult, "field 'myconsult'", LinearLayout.class);
     myconsultView = view;
     // DebouncingOnClickListener drops a second tap that arrives straight after the first, so a
     // double tap does not open the screen twice.
@@ -62,10 +62,10 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.gotoMyConsule();
       }
     });
-    target.tvConsultHint = Utils.a(source, R.id.tv_myconsult_hint, "field 'tvConsultHint'", TextView.class);
-    target.avatar = Utils.a(source, R.id.baby, "field 'avatar'", ImageView.class);
-    target.info1 = Utils.a(source, R.id.info1, "field 'info1'", TextView.class);
-    target.info2 = Utils.a(source, R.id.info2, "field 'info2'", TextView.class);
+    target.tvConsultHint = Utils.findRequiredViewAsType(source, R.id.tv_myconsult_hint, "field 'tvConsultHint'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.baby, "field 'avatar'", ImageView.class);
+    target.info1 = Utils.findRequiredViewAsType(source, R.id.info1, "field 'info1'", TextView.class);
+    target.info2 = Utils.findRequiredViewAsType(source, R.id.info2, "field 'info2'", TextView.class);
     view = Utils.findRequiredView(source, R.id.LayoutCare, "method 'IntentToCare'");
     careView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

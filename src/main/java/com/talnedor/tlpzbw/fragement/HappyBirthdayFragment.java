@@ -59,7 +59,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BannerController;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ShareImageBuilder;
 import com.talnedor.app.utils.ShareUtil;
 import com.talnedor.app.utils.StringUtils;
@@ -83,73 +83,73 @@ import org.json.JSONObject;
 public class HappyBirthdayFragment extends BaseFragment {
 
     //个人信息区域
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.userLayout)
     LinearLayout userLayout;
-    @BindView
+    @BindView(R.id.avatar)
     CircleImageView avatar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.tv_astro)
     TextView tvAstro;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.tv_dayLabel)
     TextView tvDayLabel;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.tv_wishMsg)
     TextView tvWishMsg;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.iv_headwear)
     ImageView ivHeadwear;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.iv_birth)
     ImageView ivBirth;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.avatar2)
     CircleImageView avatar2;
 
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.birthWish)
     LinearLayout birthWish;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.avatarLayout)
     FrameLayout avatarLayout;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.list_wish)
     MyListView listWish;
 
 
     //心愿区域
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.tv_wish)
     TextView tvWish;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.tv_wishInfo)
     TextView tvWishInfo;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.flexbox)
     FlexboxLayout flexbox;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.tv_change)
     TextView tvChange;
 
     //轮播图区域
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.bannerLayout)
     RelativeLayout bannerLayout;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.banner)
     MyAutoSwitchPager banner;
 
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.indicator)
     LinearLayout indicator;
 
     //红包区域
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.redpacketLayout)
     RelativeLayout redpacketLayout;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.cardLayout)
     RelativeLayout cardLayout;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.cakeLayout)
     RelativeLayout cakeLayout;
 
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.shareLayout)
     LinearLayout shareLayout;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.iv_hongbao)
     ImageView ivHongbao;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.tv_share)
     TextView tvShare;
 
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.iv_share)
     ImageView ivShare;
 
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.movementTitle)
     FrameLayout movementTitle;
-    @BindView
+    @BindView(com.talnedor.tlpzbw.R.id.list_movement)
     MyListView listMovement;
 
     private BannerController bannerSwitcher;
@@ -427,7 +427,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     }
 
     private void showNetworkError() {
-        DialogUtils.showConfirmDialogWithCancel(getActivity(), "<br/>联网出错了，请检查你的网络连接<br/>", "重试", new MessageDialog.ButtonClickListener() {
+        DialogUtils.showConfirmDialogWithCancel(getActivity(), "<br/>联网出错了，请检查你的网络连接<br/>", "重试", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int postion) {
                 loadBirthdayInfo();
@@ -1346,7 +1346,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示",
                     "请先绑定微信再使用",
                     "确定",
-                    new MessageDialog.ButtonClickListener() {
+                    new DialogListeners.ButtonClickListener() {
 
                         @Override
                         public void onClick(int i) {
@@ -1411,7 +1411,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                         dismissLoading();
                         if (e.getCode() == 409) {
                             DialogUtils.showDialogWithConfirmListeners(getActivity(), "", e.getMessage(),
-                                    "修改", new MessageDialog.ButtonClickListener() {
+                                    "修改", new DialogListeners.ButtonClickListener() {
                                         @Override
                                         public void onClick(int i) {
                                             bindWechat(type, openId, token, true);

@@ -30,35 +30,35 @@ public class HappyBirthdayFragment_ViewBinding<T extends HappyBirthdayFragment> 
 
     // avatar and tvName resolve against the uikit R imported above, so these two ids must exist in
     // that library's resources. Changing the import would move them to the app's ids.
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
     // From here on, every id is written against the app's own R explicitly.
-    target.avatar2 = Utils.a(source, com.talnedor.tlpzbw.R.id.avatar2, "field 'avatar2'", CircleImageView.class);
-    target.ivHeadwear = Utils.a(source, com.talnedor.tlpzbw.R.id.iv_headwear, "field 'ivHeadwear'", ImageView.class);
-    target.tvName = Utils.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.ivBirth = Utils.a(source, com.talnedor.tlpzbw.R.id.iv_birth, "field 'ivBirth'", ImageView.class);
-    target.tvDayLabel = Utils.a(source, com.talnedor.tlpzbw.R.id.tv_dayLabel, "field 'tvDayLabel'", TextView.class);
-    target.tvAstro = Utils.a(source, com.talnedor.tlpzbw.R.id.tv_astro, "field 'tvAstro'", TextView.class);
-    target.tvWishMsg = Utils.a(source, com.talnedor.tlpzbw.R.id.tv_wishMsg, "field 'tvWishMsg'", TextView.class);
-    target.tvWish = Utils.a(source, com.talnedor.tlpzbw.R.id.tv_wish, "field 'tvWish'", TextView.class);
-    target.tvWishInfo = Utils.a(source, com.talnedor.tlpzbw.R.id.tv_wishInfo, "field 'tvWishInfo'", TextView.class);
-    target.flexbox = Utils.a(source, com.talnedor.tlpzbw.R.id.flexbox, "field 'flexbox'", FlexboxLayout.class);
-    target.tvChange = Utils.a(source, com.talnedor.tlpzbw.R.id.tv_change, "field 'tvChange'", TextView.class);
-    target.redpacketLayout = Utils.a(source, com.talnedor.tlpzbw.R.id.redpacketLayout, "field 'redpacketLayout'", RelativeLayout.class);
-    target.cardLayout = Utils.a(source, com.talnedor.tlpzbw.R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
-    target.cakeLayout = Utils.a(source, com.talnedor.tlpzbw.R.id.cakeLayout, "field 'cakeLayout'", RelativeLayout.class);
-    target.shareLayout = Utils.a(source, com.talnedor.tlpzbw.R.id.shareLayout, "field 'shareLayout'", LinearLayout.class);
-    target.birthWish = Utils.a(source, com.talnedor.tlpzbw.R.id.birthWish, "field 'birthWish'", LinearLayout.class);
-    target.listWish = Utils.a(source, com.talnedor.tlpzbw.R.id.list_wish, "field 'listWish'", MyListView.class);
-    target.listMovement = Utils.a(source, com.talnedor.tlpzbw.R.id.list_movement, "field 'listMovement'", MyListView.class);
-    target.avatarLayout = Utils.a(source, com.talnedor.tlpzbw.R.id.avatarLayout, "field 'avatarLayout'", FrameLayout.class);
-    target.userLayout = Utils.a(source, com.talnedor.tlpzbw.R.id.userLayout, "field 'userLayout'", LinearLayout.class);
-    target.ivShare = Utils.a(source, com.talnedor.tlpzbw.R.id.iv_share, "field 'ivShare'", ImageView.class);
-    target.movementTitle = Utils.a(source, com.talnedor.tlpzbw.R.id.movementTitle, "field 'movementTitle'", FrameLayout.class);
-    target.ivHongbao = Utils.a(source, com.talnedor.tlpzbw.R.id.iv_hongbao, "field 'ivHongbao'", ImageView.class);
-    target.tvShare = Utils.a(source, com.talnedor.tlpzbw.R.id.tv_share, "field 'tvShare'", TextView.class);
-    target.bannerLayout = Utils.a(source, com.talnedor.tlpzbw.R.id.bannerLayout, "field 'bannerLayout'", RelativeLayout.class);
-    target.banner = Utils.a(source, com.talnedor.tlpzbw.R.id.banner, "field 'banner'", MyAutoSwitchPager.class);
-    target.indicator = Utils.a(source, com.talnedor.tlpzbw.R.id.indicator, "field 'indicator'", LinearLayout.class);
+    target.avatar2 = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.avatar2, "field 'avatar2'", CircleImageView.class);
+    target.ivHeadwear = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.iv_headwear, "field 'ivHeadwear'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivBirth = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.iv_birth, "field 'ivBirth'", ImageView.class);
+    target.tvDayLabel = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.tv_dayLabel, "field 'tvDayLabel'", TextView.class);
+    target.tvAstro = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.tv_astro, "field 'tvAstro'", TextView.class);
+    target.tvWishMsg = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.tv_wishMsg, "field 'tvWishMsg'", TextView.class);
+    target.tvWish = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.tv_wish, "field 'tvWish'", TextView.class);
+    target.tvWishInfo = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.tv_wishInfo, "field 'tvWishInfo'", TextView.class);
+    target.flexbox = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.flexbox, "field 'flexbox'", FlexboxLayout.class);
+    target.tvChange = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.tv_change, "field 'tvChange'", TextView.class);
+    target.redpacketLayout = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.redpacketLayout, "field 'redpacketLayout'", RelativeLayout.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+    target.cakeLayout = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.cakeLayout, "field 'cakeLayout'", RelativeLayout.class);
+    target.shareLayout = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.shareLayout, "field 'shareLayout'", LinearLayout.class);
+    target.birthWish = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.birthWish, "field 'birthWish'", LinearLayout.class);
+    target.listWish = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.list_wish, "field 'listWish'", MyListView.class);
+    target.listMovement = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.list_movement, "field 'listMovement'", MyListView.class);
+    target.avatarLayout = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.avatarLayout, "field 'avatarLayout'", FrameLayout.class);
+    target.userLayout = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.userLayout, "field 'userLayout'", LinearLayout.class);
+    target.ivShare = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.iv_share, "field 'ivShare'", ImageView.class);
+    target.movementTitle = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.movementTitle, "field 'movementTitle'", FrameLayout.class);
+    target.ivHongbao = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.iv_hongbao, "field 'ivHongbao'", ImageView.class);
+    target.tvShare = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.tv_share, "field 'tvShare'", TextView.class);
+    target.bannerLayout = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.bannerLayout, "field 'bannerLayout'", RelativeLayout.class);
+    target.banner = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.banner, "field 'banner'", MyAutoSwitchPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.indicator, "field 'indicator'", LinearLayout.class);
   }
 
 }

@@ -51,15 +51,15 @@ public class HongbaoFragment  extends DialogFragment {
 
 
     private final int requestCode = 1;
-    @BindView
+    @BindView(R.id.input)
     EditText input;
-    @BindView
+    @BindView(R.id.gv)
     MyGridView gv;
-    @BindView
+    @BindView(R.id.confirm)
     Button confirm;
-    @BindView
+    @BindView(R.id.hongbaoLayout)
     LinearLayout hongbaoLayout;
-    @BindView
+    @BindView(R.id.words)
     TextView words;
     String phone;
     String shouxing;

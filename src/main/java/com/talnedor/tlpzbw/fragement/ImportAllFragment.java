@@ -34,7 +34,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ContactLoadTask;
-import com.talnedor.app.utils.DialogListeners;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.KinshipComparator;
 import com.talnedor.app.utils.LocalDataReader;
@@ -410,14 +410,14 @@ public class ImportAllFragment extends BaseFragment {
                     if (AppPrefs.isShowWonderDialog(getActivity())) {//已经不是第一次
                         sendInvite(captured, contact.getFirstValidFileUrl());
                     } else {//第一次
-                        DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示", "我们会替您发送一条询问短信，如果对方回应，您将知道对方的生日", "好的", new DialogListeners.OnDialogClickListener() {
+                        DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示", "我们会替您发送一条询问短信，如果对方回应，您将知道对方的生日", "好的", new DialogListeners.ButtonClickListener() {
                             @Override
                             public void onClick(int which) {
                                 CommonUtils.trackEvent(getActivity(), "wantknow", "key");
                                 sendInvite(captured, contact.getFirstValidFileUrl());
                                 AppPrefs.setShowWonderDialog(getActivity(), true);
                             }
-                        }, "算了", new DialogListeners.OnDialogClickListener() {
+                        }, "算了", new DialogListeners.ButtonClickListener() {
                             @Override
                             public void onClick(int which) {
                                 CommonUtils.trackEvent(getActivity(), "wantknow", "refuse");

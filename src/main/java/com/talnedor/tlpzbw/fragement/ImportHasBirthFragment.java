@@ -40,7 +40,7 @@ import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AxAscComparator;
-import com.talnedor.app.utils.DialogListeners;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.LocalDataReader;
 import com.talnedor.app.utils.StringUtils;
@@ -289,7 +289,7 @@ public class ImportHasBirthFragment extends BaseFragment {
         if (isLoggedIn()) {
             startActivity(new Intent(getContext(), InviteAddBirthdayActivity.class));
         } else {
-            DialogUtils.showDialog(getActivity(), "", "需要先登录哦", "登录", new DialogListeners.OnDialogClickListener() {
+            DialogUtils.showDialog(getActivity(), "", "需要先登录哦", "登录", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int index) {
                     startActivity(new Intent(getContext(), LoginActivity.class));

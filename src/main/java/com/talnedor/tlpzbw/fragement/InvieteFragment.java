@@ -20,7 +20,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.AppPrefs;
@@ -93,7 +93,7 @@ public class InvieteFragment extends BaseFragment {
     private void loadUserInfo() {
         // The current user is used without a null check, so one must be set before this fragment
         // is shown.
-        Feed feed = MyApplication.getInstance().getCurrentUser();
+        Person feed = MyApplication.getInstance().getCurrentUser();
         Glide.with(getActivity())
                 .load(feed.getPlayableUrl())
                 .transform(new AvatarTransform(getActivity()))

@@ -14,7 +14,7 @@ import com.talnedor.app.entity.Album2;
 import com.talnedor.app.entity.Attachment;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.CustomWebView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -238,7 +238,7 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
                 boolean permissionGranted = AppPrefs.hasWarnedMethod(key, host, scene);
                 if (callback != null && getActivity() != null && !getActivity().isFinishing()) {
                     if (!permissionGranted) {
-                        DialogUtils.showTwoButtonDialogWithCancel(getActivity(), "", selectedEntry.getPath(), "确定", new MessageDialog.ButtonClickListener() {
+                        DialogUtils.showTwoButtonDialogWithCancel(getActivity(), "", selectedEntry.getPath(), "确定", new DialogListeners.ButtonClickListener() {
                             @Override
                             public void onClick(int which) {
                                 AppPrefs.addWarnedMethod(host, key, scene);
@@ -252,14 +252,14 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
                                 }
 
                             }
-                        }, "取消", new MessageDialog.ButtonClickListener() {
+                        }, "取消", new DialogListeners.ButtonClickListener() {
                             @Override
                             public void onClick(int which) {
                                 if (callback != null && getActivity() != null && !getActivity().isFinishing()) {
                                     callback.onDecided(true);
                                 }
                             }
-                        }, new MessageDialog.CancelListener() {
+                        }, new DialogListeners.CancelListener() {
                             @Override
                             public void onCancel3(DialogInterface dialog) {
                                 if (callback != null && getActivity() != null && !getActivity().isFinishing()) {

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.adapter.PostListAdapter;
 import com.talnedor.api.ApiException;
@@ -37,7 +37,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LatestPostFragment extends BaseFragment implements b_2, d_2 {
+public class LatestPostFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     @BindView(R.id.topLayout)
     LinearLayout topLayout;
     View noticeView;
@@ -130,7 +130,7 @@ public class LatestPostFragment extends BaseFragment implements b_2, d_2 {
         this.adapter = new PostListAdapter(getActivity(), PostListAdapter.MODE_HOMEPAGE);
         this.adapter.setVideoPlayKey("video_play_all");
         this.recyclerView.setIAdapter(this.adapter);
-        this.recyclerView.g(this.noticeView);
+        this.recyclerView.addHeaderView(this.noticeView);
         this.recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -218,7 +218,7 @@ public class LatestPostFragment extends BaseFragment implements b_2, d_2 {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Clears the cursor and the list so the reload starts from the first page. The type grid
         // is fetched again as well.
         cursor = "";
@@ -274,7 +274,7 @@ public class LatestPostFragment extends BaseFragment implements b_2, d_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadPosts();
     }
 

@@ -6,7 +6,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.talnedor.tlpzbw.R;
@@ -22,8 +22,8 @@ public class LatestPostFragment_ViewBinding<T extends LatestPostFragment> implem
   public LatestPostFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = b_2.a(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
-    target.gvType = b_2.a(source, R.id.gv_type, "field 'gvType'", GridView.class);
-    target.topLayout = b_2.a(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
+    target.gvType = Utils.findRequiredViewAsType(source, R.id.gv_type, "field 'gvType'", GridView.class);
+    target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
   }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talnedor.tlpzbw.R;
 
@@ -20,9 +20,9 @@ public class LiveBarrageFragment_ViewBinding<T extends LiveBarrageFragment> impl
   public LiveBarrageFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvBg = b_2.a(source, R.id.tv_bg, "field 'tvBg'", TextView.class);
-    target.tvSwitch = b_2.a(source, R.id.tv_switch, "field 'tvSwitch'", TextView.class);
-    target.rlActionRight = b_2.a(source, R.id.rl_action_right, "field 'rlActionRight'", RelativeLayout.class);
+    target.tvBg = Utils.findRequiredViewAsType(source, R.id.tv_bg, "field 'tvBg'", TextView.class);
+    target.tvSwitch = Utils.findRequiredViewAsType(source, R.id.tv_switch, "field 'tvSwitch'", TextView.class);
+    target.rlActionRight = Utils.findRequiredViewAsType(source, R.id.rl_action_right, "field 'rlActionRight'", RelativeLayout.class);
   }
 
   @Override

@@ -141,7 +141,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 (headView?.parent as LinearLayout).removeAllViews()
             }
             requireView().findViewById<IRecyclerView>(R.id.icv).headerContainer.removeAllViews()
-            requireView().findViewById<IRecyclerView>(R.id.icv).g(headView)
+            requireView().findViewById<IRecyclerView>(R.id.icv).addHeaderView(headView)
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
 import com.talnedor.reminder.dao.ReminderDao;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -26,7 +26,7 @@ public class MemoryDetailFragment extends Fragment {
         Bundle bundle=getArguments();
         // getLong returns 0 when "id" is absent.
         long id= bundle.getLong("id");
-        Feed entity= ReminderDao.getInstance().findByLocalId(id);
+        Person entity= ReminderDao.getInstance().findByLocalId(id);
         // view is assigned in onCreateView, which runs before onActivityCreated.
         TextView name= (TextView) view.findViewById(R.id.name);
         TextView day= (TextView) view.findViewById(R.id.day);

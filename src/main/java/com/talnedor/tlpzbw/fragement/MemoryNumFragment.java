@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.reminder.dao.ReminderDao;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -42,7 +42,7 @@ public class MemoryNumFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         Bundle bundle=getArguments();
         long id= bundle.getLong("id");
-        Feed entity= ReminderDao.getInstance().findByLocalId(id);
+        Person entity= ReminderDao.getInstance().findByLocalId(id);
         SolarDate birthDay = entity.getBirthDate();
         SolarDate now=SolarDate.today();
         int diff=birthDay.daysBetween(now);

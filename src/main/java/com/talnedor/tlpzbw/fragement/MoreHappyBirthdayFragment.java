@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareList;
 import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
 
@@ -58,7 +58,7 @@ public class MoreHappyBirthdayFragment extends BaseFragment {
         bindBirthdays(shareList.getItems());
     }
 
-    private void bindBirthdays(ArrayList<Feed> birthdayList) {
+    private void bindBirthdays(ArrayList<Person> birthdayList) {
         if (birthdayList == null) {
             return;
         }
@@ -70,7 +70,7 @@ public class MoreHappyBirthdayFragment extends BaseFragment {
         String images[] = new String[birthdayList.size() <= 3 ? birthdayList.size() : 3];
         for (int i = 0; i < birthdayList.size(); i++) {
             if (i < 3) {
-                Feed feed = birthdayList.get(i);
+                Person feed = birthdayList.get(i);
                 // The title reads 今天您还有 only when the counts of the shown feeds add up to 0.
                 isTodayYears += feed.getCount();
                 images[i] = feed.getLocalPath();

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryPage;
@@ -30,7 +30,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 /**
  * 我的解答
  */
-public class MuQuestionAnswerFragment extends BaseFragment implements b_2, com.aspsine.irecyclerview.d_2 {
+public class MuQuestionAnswerFragment extends BaseFragment implements OnLoadMoreListener, com.aspsine.irecyclerview.OnRefreshListener {
 
     @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
@@ -75,7 +75,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements b_2, com.a
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // A tap on the offline or empty layout reloads from the first page.
-                b();
+                onRefresh();
             }
         });
 
@@ -84,7 +84,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements b_2, com.a
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                b();
+                onRefresh();
             }
         });
 
@@ -94,7 +94,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements b_2, com.a
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                b();
+                onRefresh();
             }
         });
 
@@ -199,13 +199,13 @@ public class MuQuestionAnswerFragment extends BaseFragment implements b_2, com.a
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load-more callback: fetches the current page index without resetting it.
         loadData();
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Refresh callback: resetting to 0 makes loadData clear the list before refilling it.
         page = 0;
         loadData();

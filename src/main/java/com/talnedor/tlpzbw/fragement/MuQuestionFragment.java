@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryPage;
@@ -31,7 +31,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 /**
  * 我的问题
  */
-public class MuQuestionFragment extends BaseFragment implements b_2, com.aspsine.irecyclerview.d_2 {
+public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListener, com.aspsine.irecyclerview.OnRefreshListener {
 
     @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
@@ -73,7 +73,7 @@ public class MuQuestionFragment extends BaseFragment implements b_2, com.aspsine
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                b();
+                onRefresh();
             }
         });
 
@@ -83,7 +83,7 @@ public class MuQuestionFragment extends BaseFragment implements b_2, com.aspsine
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // A tap on the offline or empty layout reloads from the first page.
-                b();
+                onRefresh();
             }
         });
 
@@ -205,13 +205,13 @@ public class MuQuestionFragment extends BaseFragment implements b_2, com.aspsine
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load-more callback: fetches the current page index without resetting it.
         loadData();
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Refresh callback: resetting to 0 makes loadData clear the list before refilling it.
         page = 0;
         loadData();

@@ -23,7 +23,7 @@ import com.talnedor.tlpzbw.R
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView
 
-import org.a.a.a.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Lists the user's questions one page at a time, with pull-to-refresh and load-more on the same
@@ -70,7 +70,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
         adapter2 = QuestionListAdapter(activity)
         listView.iAdapter = adapter2
         requireView().findViewById<TextView>(R.id.tvAsk).setOnClickListener {
-            a_2.b(this@MyQuestionFragment.activity!!, MainFrameActivity::class.java, arrayOf<Pair<String, Any?>>("position" to 0, "subPosition" to 0))
+            AnkoInternals.internalStartActivity(this@MyQuestionFragment.activity!!, MainFrameActivity::class.java, arrayOf<Pair<String, Any?>>("position" to 0, "subPosition" to 0))
         }
     }
 

@@ -329,7 +329,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 }
             });
             updateSearchHint();
-            recyclerView.g(headerView);
+            recyclerView.addHeaderView(headerView);
         }
     }
 

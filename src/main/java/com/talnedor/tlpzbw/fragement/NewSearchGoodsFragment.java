@@ -28,7 +28,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Account2;
 import com.talnedor.app.entity.FilterGroup;
 import com.talnedor.app.entity.FilterGroup2;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.ItemProfile;
 import com.talnedor.app.entity.Region;
 import com.talnedor.app.entity.Template;
@@ -48,8 +48,8 @@ import java.util.ArrayList;
  * Search results screen with sort tabs, spec filter tabs and a goods list that can show as a grid
  * or a list. Paging, filter state and both adapters live here.
  */
-public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.irecyclerview.b_2,
-        com.aspsine.irecyclerview.d_2 {
+public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.irecyclerview.OnLoadMoreListener,
+        com.aspsine.irecyclerview.OnRefreshListener {
     private String context = "searchBoxProduct";
     private String keyword;
     private String from;
@@ -75,15 +75,15 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     private boolean hasMore = true;
     private boolean loading = false;
 
-    private FilterOption sortCondition = new FilterOption();
+    private ShareInfo sortCondition = new ShareInfo();
 
     private GridGoodsAdapter gridAdapter = new GridGoodsAdapter();
     private ListGoodsAdapter listAdapter = new ListGoodsAdapter();
     private ConditionAdapter conditionAdapter;
 
     private String address;
-    private ArrayList<FilterOption> confirmedConditions = new ArrayList<FilterOption>();
-    private ArrayList<FilterOption> pendingConditions = new ArrayList<FilterOption>();
+    private ArrayList<ShareInfo> confirmedConditions = new ArrayList<ShareInfo>();
+    private ArrayList<ShareInfo> pendingConditions = new ArrayList<ShareInfo>();
 
     /**
      * The keys cate and addr are read back into category and address in onActivityCreated.
@@ -177,7 +177,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
      * until the new first page arrives.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         footer.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
 
         hasMore = true;
@@ -191,7 +191,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
      * it just stops the refresh indicator.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (!hasMore) {
             goodsList.setRefreshing(false);
             return;
@@ -206,7 +206,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
      * Changing the sort empties both lists at once and restarts from the first page. A null option
      * is ignored.
      */
-    private void applySort(FilterOption option) {
+    private void applySort(ShareInfo option) {
         if (option == null)
             return;
 
@@ -225,13 +225,13 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     }
 
     private void showConditionPopup(final FilterGroup filterGroup) {
-        final ArrayList<FilterOption> options = filterGroup.getItems();
+        final ArrayList<ShareInfo> options = filterGroup.getItems();
         if (options == null || options.size() == 0)
             return;
 
         // Every option of the group starts disabled; confirming enables only the chosen ones
         // again.
-        for (FilterOption filterOption : options) {
+        for (ShareInfo filterOption : options) {
             filterOption.setEnabled(false);
         }
 
@@ -287,10 +287,10 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                 VdsAgent.onClick(this, v);
                 // Iterate over a copy, because removing from pendingConditions while looping over
                 // it would throw ConcurrentModificationException.
-                ArrayList<FilterOption> tmp = new ArrayList<>();
+                ArrayList<ShareInfo> tmp = new ArrayList<>();
                 tmp.addAll(pendingConditions);
 
-                for (FilterOption filterOption : tmp) {
+                for (ShareInfo filterOption : tmp) {
                     // An option belongs to this group when its icon equals the group's subtitle.
                     // Only those are cleared; choices in other groups are kept.
                     if (filterGroup.getSubtitle().equals(filterOption.getIcon())) {
@@ -313,7 +313,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                 confirmedConditions.clear();
                 confirmedConditions.addAll(pendingConditions);
 
-                for (FilterOption filterOption : pendingConditions) {
+                for (ShareInfo filterOption : pendingConditions) {
                     filterOption.setEnabled(true);
                 }
 
@@ -365,7 +365,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
             FilterGroup filterGroup = (FilterGroup) tab.getTag();
 
-            for (FilterOption filterOption : confirmedConditions) {
+            for (ShareInfo filterOption : confirmedConditions) {
                 if (filterGroup.getSubtitle().equals(filterOption.getIcon())) {
                     highlightSpecTab(tab.getCustomView(), true);
                     break;
@@ -374,7 +374,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
         }
     }
 
-    private void setSortTabs(ArrayList<FilterOption> options) {
+    private void setSortTabs(ArrayList<ShareInfo> options) {
         sortTabs.removeAllTabs();
 
         // With no sort options the tab bar is hidden.
@@ -385,7 +385,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
             sortTabs.setVisibility(View.VISIBLE);
         }
 
-        for (final FilterOption option : options) {
+        for (final ShareInfo option : options) {
             // Only sort orders 0 and 1 can be toggled by tapping the tab again. Other values show
             // no arrow and just apply the sort again.
             boolean valid = option.getSortOrder() == 0 || option.getSortOrder() == 1;
@@ -398,7 +398,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
         sortTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                FilterOption tagOption = (FilterOption) tab.getTag();
+                ShareInfo tagOption = (ShareInfo) tab.getTag();
                 applySort(tagOption);
             }
 
@@ -410,7 +410,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
             // shows a down arrow.
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                FilterOption tagOption = (FilterOption) tab.getTag();
+                ShareInfo tagOption = (ShareInfo) tab.getTag();
                 if (tagOption.getSortOrder() == 0) {
                     tagOption.setSortOrder(1);
                     tab.setText(tagOption.getCategory() + " ↑");
@@ -528,7 +528,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                 if (filterGroup != null && filterGroup.getOptions() != null && filterGroup.getOptions().size() != 0) {
                     setSortTabs(filterGroup.getOptions());
                 } else {
-                    setSortTabs((ArrayList<FilterOption>) null);
+                    setSortTabs((ArrayList<ShareInfo>) null);
                 }
             }
 
@@ -676,7 +676,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     /**
      * content is only bound by the list layout; in grid rows it stays null.
      */
-    class GoodsHolder extends com.aspsine.irecyclerview.a_2 {
+    class GoodsHolder extends com.aspsine.irecyclerview.IViewHolder {
         ImageView image, cover;
         TextView name, content, price, leftInfo, rightInfo;
         RecyclerView trackList;
@@ -896,7 +896,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     }
 
     class ConditionAdapter extends RecyclerView.Adapter {
-        private ArrayList<FilterOption> conditions = new ArrayList<>();
+        private ArrayList<ShareInfo> conditions = new ArrayList<>();
 
         @Override
         public ConditionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -908,7 +908,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
             bindCondition((ConditionHolder) holder, position);
         }
 
-        public void setConditions(ArrayList<FilterOption> options) {
+        public void setConditions(ArrayList<ShareInfo> options) {
             this.conditions = options;
             notifyDataSetChanged();
         }
@@ -929,7 +929,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
         }
 
         public void bindCondition(ConditionHolder holder, int position) {
-            final FilterOption option = conditions.get(position);
+            final ShareInfo option = conditions.get(position);
 
             holder.label.setText(option.getCategory());
             holder.checkMark.setVisibility(pendingConditions.contains(option) ? View.VISIBLE : View.INVISIBLE);
@@ -945,7 +945,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                     // option was itself the pending one, it is removed here and added back below,
                     // so it stays selected.
                     if (!option.isChecked()) {
-                        for (FilterOption filterOption : pendingConditions) {
+                        for (ShareInfo filterOption : pendingConditions) {
                             if (option.getIcon().equals(filterOption.getIcon())) {
                                 // The break right after the removal ends the loop before the
                                 // iterator is used again, which would otherwise throw
@@ -966,7 +966,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                     TabLayout.Tab selectedTab = specTabs.getTabAt(specTabs.getSelectedTabPosition());
                     highlightSpecTab(selectedTab.getCustomView(), false);
                     FilterGroup filterGroup = (FilterGroup) selectedTab.getTag();
-                    for (FilterOption filterOption : pendingConditions) {
+                    for (ShareInfo filterOption : pendingConditions) {
                         if (filterOption.getIcon().equals(filterGroup.getSubtitle())) {
                             highlightSpecTab(selectedTab.getCustomView(), true);
                             break;

@@ -37,8 +37,8 @@ import java.util.ArrayList;
  * Shows search results for strategies as a list with pull-to-refresh and paged load-more. Each row
  * can carry a horizontal strip of products.
  */
-public class NewSearchStrategyFragment extends BaseFragment implements com.aspsine.irecyclerview.b_2,
-        com.aspsine.irecyclerview.d_2 {
+public class NewSearchStrategyFragment extends BaseFragment implements com.aspsine.irecyclerview.OnLoadMoreListener,
+        com.aspsine.irecyclerview.OnRefreshListener {
     private IRecyclerView recyclerView;
     private StrategyAdapter adapter;
 
@@ -120,7 +120,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
     public void onRefresh() {
         // hasMore and page are reset before the load, so the first page of the refresh replaces
         // the list.
-        loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
+        loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
 
         this.hasMore = true;
         this.page = 0;
@@ -145,7 +145,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
         BirthdayApi.searchStrategies(this.addr, this.page, this.pageSize, this.from, this.cityId, this.keyword, this.trace, new ResultCallback<RecordList>() {
             @Override
             public void onStart() {
-                loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.LOADING);
+                loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
                 // if the result is then dropped.
                 dismissLoading();
                 recyclerView.setRefreshing(false);
-                loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
+                loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
                 if (getActivity() == null || getActivity().isFinishing()) return;
 
                 // An empty later page also ends here. The list keeps its items and hasMore keeps
@@ -187,7 +187,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
                     NewSearchStrategyFragment.this.adapter.addItems(records.getRecords());
                 }
 
-                if (!NewSearchStrategyFragment.this.hasMore) loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                if (!NewSearchStrategyFragment.this.hasMore) loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
 
                 showToast(e.getMessage());
                 recyclerView.setRefreshing(false);
-                loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
+                loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
         });
     }
@@ -301,7 +301,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
         }
     }
 
-    class StrategyViewHolder extends com.aspsine.irecyclerview.a_2 {
+    class StrategyViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         ImageView image;
         TextView title;
         View layer;

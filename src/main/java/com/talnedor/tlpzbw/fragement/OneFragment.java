@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import com.talnedor.device.DeviceInfo;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Keyword2;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -151,7 +151,7 @@ public class OneFragment extends BaseFragment {
     }
 
     public void loadFortuneUrl() {
-        Feed feed = AppPrefs.getFeed(getContext());
+        Person feed = AppPrefs.getFeed(getContext());
         // The title is Uri-encoded so spaces and non-ASCII characters become percent-escapes. The
         // other values are integers.
         String url = String.format("https://m.app-host.example/a/fortune?n=%s&y=%d&m=%d&d=%d&l=%d&t=%d&g=%d", Uri.encode(feed.getTitle()), feed.getYear(), feed.getMonth(), feed.getDay(), feed.getCalendarType(), feed.getBirthHour(), feed.getState());

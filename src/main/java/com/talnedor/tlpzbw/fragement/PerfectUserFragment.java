@@ -38,7 +38,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
-import com.talnedor.app.utils.MessageDialog;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
 import com.bumptech.glide.Glide;
@@ -139,7 +139,7 @@ public class PerfectUserFragment extends BaseFragment {
             public void onClick(View v) {
                 // Item 0 takes a photo (request 1) and item 1 picks from the gallery (request 2).
                 // Both results go through onActivityResult into the crop step (request 6).
-                DialogUtils.showChoiceDialog(getActivity(), "", new String[]{"拍照", "从相册选择"}, new int[]{-1, -2, -2}, new MessageDialog.ButtonClickListener() {
+                DialogUtils.showChoiceDialog(getActivity(), "", new String[]{"拍照", "从相册选择"}, new int[]{-1, -2, -2}, new DialogListeners.ButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         if (which == 0) {

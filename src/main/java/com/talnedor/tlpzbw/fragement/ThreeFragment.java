@@ -27,7 +27,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Attribute2;
-import com.talnedor.app.entity.Coupon;
+import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.Keyword2;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderInfo;
@@ -51,7 +51,7 @@ public class ThreeFragment extends BaseHomeFragment {
 
     LottieAnimationView animationView;
     LottieAnimationView bottomAnimationView;
-    Coupon actionInfo;
+    Goods actionInfo;
     @BindView(R.id.clovers)
     ImageView clovers;
     @BindView(R.id.cloverStr)
@@ -71,7 +71,7 @@ public class ThreeFragment extends BaseHomeFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_three, null);
         // Binds the @BindView fields and @OnClick handlers through ThreeFragment_ViewBinding.
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 
@@ -82,10 +82,10 @@ public class ThreeFragment extends BaseHomeFragment {
         cloudView = (ImageView) getView().findViewById(R.id.floatCloud);
         animationView = (LottieAnimationView) getView().findViewById(R.id.animation_view);
         bottomAnimationView = (LottieAnimationView) getView().findViewById(R.id.animation_view_b);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // The end of the bottom action animation claims the reward. That requires actionInfo to be
         // set, which doAction checks before starting the animation.
-        bottomAnimationView.a(new Animator.AnimatorListener() {
+        bottomAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -214,7 +214,7 @@ public class ThreeFragment extends BaseHomeFragment {
         return result;
     }
 
-    private void showAction(Coupon action) {
+    private void showAction(Goods action) {
         if (action == null || StringUtils.isEmpty(action.getDescription())) {
             actionImg.setVisibility(View.GONE);
             return;
@@ -249,9 +249,9 @@ public class ThreeFragment extends BaseHomeFragment {
         }
         // Rewinds so every action plays from the start.
         bottomAnimationView.setProgress(0.0f);
-        bottomAnimationView.b(false);
+        bottomAnimationView.loop(false);
         bottomAnimationView.setBaselineAlignBottom(true);
-        bottomAnimationView.b();
+        bottomAnimationView.playAnimation();
         bottomAnimationView.setClickable(true);
         bottomAnimationView.setBackgroundColor(0);
     }
@@ -298,7 +298,7 @@ public class ThreeFragment extends BaseHomeFragment {
         }
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void logStatusChanged(Keyword2 status) {
         if (AppPrefs.hasToken(MyApplication.getInstance().getApplicationContext())) {
             loadInfo();
@@ -317,9 +317,9 @@ public class ThreeFragment extends BaseHomeFragment {
     private void playLottie(String imgs, String name) {
         animationView.setAnimation(name);
         animationView.setImageAssetsFolder(imgs);
-        animationView.b(false);
+        animationView.loop(false);
         animationView.setBaselineAlignBottom(true);
-        animationView.b();
+        animationView.playAnimation();
         animationView.setClickable(true);
         animationView.setBackgroundColor(0);
         animationView.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class ThreeFragment extends BaseHomeFragment {
                 VdsAgent.onClick(this, v);
                 // Tapping replays the animation from the beginning.
                 animationView.setProgress(0f);
-                animationView.b();
+                animationView.playAnimation();
             }
         });
     }
@@ -382,7 +382,7 @@ public class ThreeFragment extends BaseHomeFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

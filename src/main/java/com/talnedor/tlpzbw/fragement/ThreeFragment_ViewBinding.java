@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talnedor.tlpzbw.R;
 
@@ -33,52 +33,52 @@ public class ThreeFragment_ViewBinding<T extends ThreeFragment> implements Unbin
     this.target = target;
 
     View view;
-    target.clovers = b_2.a(source, R.id.clovers, "field 'clovers'", ImageView.class);
-    target.cloverStr = b_2.a(source, R.id.cloverStr, "field 'cloverStr'", TextView.class);
+    target.clovers = Utils.findRequiredViewAsType(source, R.id.clovers, "field 'clovers'", ImageView.class);
+    target.cloverStr = Utils.findRequiredViewAsType(source, R.id.cloverStr, "field 'cloverStr'", TextView.class);
     // The same view is both the actionImg field and the doAction click target.
-    view = b_2.a(source, R.id.action, "field 'actionImg' and method 'doAction'");
-    target.actionImg = b_2.b(view, R.id.action, "field 'actionImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.action, "field 'actionImg' and method 'doAction'");
+    target.actionImg = Utils.castView(view, R.id.action, "field 'actionImg'", ImageView.class);
     actionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doAction();
       }
     });
     // The name and the score both open the garden history.
-    view = b_2.a(source, R.id.gardenName, "field 'gardenName' and method 'gotoHistory'");
-    target.gardenName = b_2.b(view, R.id.gardenName, "field 'gardenName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.gardenName, "field 'gardenName' and method 'gotoHistory'");
+    target.gardenName = Utils.castView(view, R.id.gardenName, "field 'gardenName'", TextView.class);
     gardenNameView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.gotoHistory();
       }
     });
-    view = b_2.a(source, R.id.gardenScore, "field 'gardenScore' and method 'gotoHistory'");
-    target.gardenScore = b_2.b(view, R.id.gardenScore, "field 'gardenScore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.gardenScore, "field 'gardenScore' and method 'gotoHistory'");
+    target.gardenScore = Utils.castView(view, R.id.gardenScore, "field 'gardenScore'", TextView.class);
     gardenScoreView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.gotoHistory();
       }
     });
-    view = b_2.a(source, R.id.toast, "field 'toastTv' and method 'hideToast'");
-    target.toastTv = b_2.b(view, R.id.toast, "field 'toastTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.toast, "field 'toastTv' and method 'hideToast'");
+    target.toastTv = Utils.castView(view, R.id.toast, "field 'toastTv'", TextView.class);
     toastView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.hideToast();
       }
     });
     // toLog has a click handler only and no field.
-    view = b_2.a(source, R.id.toLog, "method 'toLog'");
+    view = Utils.findRequiredView(source, R.id.toLog, "method 'toLog'");
     toLogView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.toLog();
       }
     });

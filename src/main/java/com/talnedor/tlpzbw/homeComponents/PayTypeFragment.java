@@ -56,10 +56,10 @@ public class PayTypeFragment extends BaseDialogFragment {
         double price = bundle.getDouble("price");
         if (list != null) {
             for (PayChannel payType : list) {
-                if (payType.a() == 28) {
-                    payType.a(payType.f() >= price);
+                if (payType.getId() == 28) {
+                    payType.setEnable(payType.getBalance() >= price);
                 }
-                if (payType.i())
+                if (payType.isVisible())
                     payList.add(payType);
             }
             listView.setAdapter(new PayTypeAdapter(payList));
@@ -112,12 +112,12 @@ public class PayTypeFragment extends BaseDialogFragment {
                 line_long.setVisibility(View.VISIBLE);
             }
 
-            title.setText(item.b());
-            if (item.h() == null || item.h().size() == 0) {
+            title.setText(item.getTitle());
+            if (item.getActivityImgs() == null || item.getActivityImgs().size() == 0) {
                 icons.removeAllViews();
             } else {
                 icons.removeAllViews();
-                for (String icon : item.h()) {
+                for (String icon : item.getActivityImgs()) {
                     View iconView = inflater.inflate(R.layout.pay_type_icon_item, null);
                     ImageView imgView = (ImageView) iconView.findViewById(R.id.img);
                     i.b(getContext())
@@ -125,24 +125,24 @@ public class PayTypeFragment extends BaseDialogFragment {
                             .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .d()
                             .a(imgView);
-                    if (!item.e()) {
+                    if (!item.isEnable()) {
                         imgView.setColorFilter(Color.parseColor("#80c6c6c6"));
                     }
                     icons.addView(iconView);
                 }
             }
 
-            if (item.a() == 28) {
-                if (item.e()) {
-                    subTitle.setText("余额：¥" + item.g());
+            if (item.getId() == 28) {
+                if (item.isEnable()) {
+                    subTitle.setText("余额：¥" + item.getBalance());
                 } else {
-                    subTitle.setText("余额不足：¥" + item.g());
+                    subTitle.setText("余额不足：¥" + item.getBalance());
                 }
             } else {
                 subTitle.setText("");
             }
 
-            if (!item.e()) {
+            if (!item.isEnable()) {
                 title.setTextColor(Color.parseColor("#c6c6c6"));
                 subTitle.setTextColor(Color.parseColor("#c6c6c6"));
                 checkbox.setVisibility(View.INVISIBLE);
@@ -150,12 +150,12 @@ public class PayTypeFragment extends BaseDialogFragment {
             }
 
             i.a(PayTypeFragment.this)
-                    .a(item.d())
+                    .a(item.getIconUrl())
                     .d()
                     .a(img);
 
-            Log.e("pay", "getView: " + item.d());
-            checkbox.setBackgroundResource(item.a() == selectedId ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
+            Log.e("pay", "getView: " + item.getIconUrl());
+            checkbox.setBackgroundResource(item.getId() == selectedId ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
 
             view.setOnClickListener(new PayTypeClickListener(item));
             return view;
@@ -173,7 +173,7 @@ public class PayTypeFragment extends BaseDialogFragment {
         @Instrumented
         public void onClick(View view) {
             VdsAgent.onClick(this, view);
-            if (this.payType.e()) {
+            if (this.payType.isEnable()) {
                 if (callback != null)
                     callback.onSelect(payType);
                 dismiss();

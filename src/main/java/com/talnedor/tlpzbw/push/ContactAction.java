@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.talnedor.api.ApiException;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class ContactAction extends PushAction {
 	}
 
 	private void applyDatabaseOperation(){
-			Feed com = (Feed) getPayload();
+			Person com = (Person) getPayload();
 			if(com.getSubType() == ReminderDao.OperType.OPER_ADD.ordinal()){
 				BuddiesHelper.getInstance().uploadBuddy(com, new BuddiesHelper.StringListCallback() {
 

@@ -6,7 +6,7 @@ import com.talnedor.analytics.StatManager;
 import com.talnedor.a.event.ActionEvent;
 import com.talnedor.device.StatHelper;
 import com.talnedor.tlpzbw.MyApplication;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Profile3;
 import com.talnedor.app.utils.StringUtils;
 
@@ -135,8 +135,8 @@ public class PushMessageParser {
 		
 	}
 	
-	public static Feed parseContact(JSONObject root) throws JSONException{
-		Feed buddy = new Feed();
+	public static Person parseContact(JSONObject root) throws JSONException{
+		Person buddy = new Person();
 		 
 		buddy.setTimestamp(root.getLong("local_id"));
 		 

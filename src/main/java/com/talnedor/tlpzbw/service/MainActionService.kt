@@ -37,41 +37,41 @@ class MainActionService : Service() {
         // The observer fields are registered here and the same instances are removed in onDestroy,
         // so they must stay fields, not lambdas.
         LiveEventBus
-                .a()
-                .a("after_good_mark_im_happy", String::class.java)
-                .a(this.goodMarkObserver)
+                .get()
+                .with("after_good_mark_im_happy", String::class.java)
+                .observeForever(this.goodMarkObserver)
         LiveEventBus
-                .a()
-                .a("start_tarot_share", String::class.java)
-                .a(this.shareStartObserver)
+                .get()
+                .with("start_tarot_share", String::class.java)
+                .observeForever(this.shareStartObserver)
         LiveEventBus
-                .a()
-                .a("complete_tarot_share", String::class.java)
-                .a(this.shareCompleteObserver)
+                .get()
+                .with("complete_tarot_share", String::class.java)
+                .observeForever(this.shareCompleteObserver)
         LiveEventBus
-                .a()
-                .a("tarot_share_backgound", String::class.java)
-                .a(this.shareBackgroundObserver);
+                .get()
+                .with("tarot_share_backgound", String::class.java)
+                .observeForever(this.shareBackgroundObserver);
     }
 
     override fun onDestroy() {
         super.onDestroy()
         LiveEventBus
-                .a()
-                .a("after_good_mark_im_happy", String::class.java)
-                .b(this.goodMarkObserver)
+                .get()
+                .with("after_good_mark_im_happy", String::class.java)
+                .removeObserver(this.goodMarkObserver)
         LiveEventBus
-                .a()
-                .a("start_tarot_share", String::class.java)
-                .b(this.shareStartObserver);
+                .get()
+                .with("start_tarot_share", String::class.java)
+                .removeObserver(this.shareStartObserver);
         LiveEventBus
-                .a()
-                .a("complete_tarot_share", String::class.java)
-                .b(this.shareCompleteObserver)
+                .get()
+                .with("complete_tarot_share", String::class.java)
+                .removeObserver(this.shareCompleteObserver)
         LiveEventBus
-                .a()
-                .a("tarot_share_backgound", String::class.java)
-                .b(this.shareBackgroundObserver)
+                .get()
+                .with("tarot_share_backgound", String::class.java)
+                .removeObserver(this.shareBackgroundObserver)
     }
 
     private fun onGoodMark(response: String) {

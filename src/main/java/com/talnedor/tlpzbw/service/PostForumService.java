@@ -23,7 +23,7 @@ import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.utils.ActivityHolder;
-import com.talnedor.app.utils.DialogListeners;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.StringUtils;
@@ -208,7 +208,7 @@ public class PostForumService extends Service {
 
         DialogUtils.showViewTwoButtonDialog(activity,
             "请输入验证码", view,
-            "确定", new DialogListeners.OnDialogClickListener() {
+            "确定", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int pos) {
                     String code = input.getText().toString().trim();
@@ -221,7 +221,7 @@ public class PostForumService extends Service {
                     forum.setCode(code);
                     submitPost();
                 }
-            }, "取消", new DialogListeners.OnDialogClickListener() {
+            }, "取消", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int pos) {
                     ParamRequest errorEvent = new ParamRequest("UPDATEPOST_FAIL");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.utils.CommonUtils;
-import com.talnedor.app.utils.DateFormatUtil;
+import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.calendar.LunarDate;
 import com.talnedor.tlpzbw.calendar.SolarDate;
@@ -361,8 +361,8 @@ public class BirthdayPickerDialog {
             // The solar flag must be set before the wheels are filled, because the wheel listeners
             // read it.
             solar = !birthday.isLunar();
-            int month = DateFormatUtil.getCurrentMonth();
-            int day = DateFormatUtil.getCurrentDay();
+            int month = DateFormatUtils.getCurrentMonth();
+            int day = DateFormatUtils.getCurrentDay();
             SolarDate solarDate = new SolarDate(1995, month, day);
             // 1995 is not a leap year, so a day that does not exist in it falls back one day; for
             // example, today Feb 29 gives Feb 28, 1995.

@@ -106,10 +106,10 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
         rightIcon.setOnClickListener(this);
         birthText.setOnClickListener(this);
 
-        nameEdit.initialize();
+        nameEdit.init();
         // Birth data is copied only when the contact has a display name; otherwise earlier birth
         // data stays. The file URL is copied in either case.
-        nameEdit.setContactSelectListener(new AutoCompleteNameEdit.ContactSelectListener() {
+        nameEdit.setOnContactSelectListener(new AutoCompleteNameEdit.ContactSelectListener() {
             @Override
             public void onContactSelected(Person person) {
                 if (person == null) {

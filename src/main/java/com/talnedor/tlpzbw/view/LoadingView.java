@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.aspsine.irecyclerview.e;
+import com.aspsine.irecyclerview.RefreshTrigger;
 import com.talnedor.tlpzbw.R;
 
 /**
  * Load-more footer that spins its image a full turn every 2 s, repeating indefinitely from
  * construction.
  */
-public class LoadingView extends RelativeLayout implements e {
+public class LoadingView extends RelativeLayout implements RefreshTrigger {
 
     ImageView spinner;
 
@@ -37,35 +37,35 @@ public class LoadingView extends RelativeLayout implements e {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void a(boolean b, int i, int i1) {
-        // a(boolean, int, int) shows the footer.
+    public void onStart(boolean b, int i, int i1) {
+        // onStart shows the footer.
         setVisibility(VISIBLE);
     }
 
     @Override
-    public void a(boolean b, boolean b1, int i) {
+    public void onMove(boolean b, boolean b1, int i) {
 
     }
 
     @Override
-    public void b() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void c() {
-        // c hides the footer.
+    public void onComplete() {
+        // onComplete hides the footer.
         spinner.clearAnimation();
         setVisibility(GONE);
     }
 
     @Override
-    public void d() {
+    public void onReset() {
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -33,7 +33,7 @@ public class mIndicator extends HorizontalScrollView {
     private int currentPosition = 0;
 
 
-    ArrayList<FilterOption> items;
+    ArrayList<ShareInfo> items;
     private OnItemSelectedListener listener;
 
 
@@ -98,7 +98,7 @@ public class mIndicator extends HorizontalScrollView {
                 measuredWidth / numOfFragments, LinearLayout.LayoutParams.MATCH_PARENT);
         container.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
-            FilterOption item = items.get(i);
+            ShareInfo item = items.get(i);
             View indicatorItem = activity.getLayoutInflater().inflate(R.layout.layout_filter_indicator_item, null);
             TextView tabText = (TextView) indicatorItem.findViewById(R.id.tab);
             LinearLayout container = (LinearLayout) indicatorItem.findViewById(R.id.tabContainer);
@@ -126,10 +126,10 @@ public class mIndicator extends HorizontalScrollView {
 
     class TabClickListener implements OnClickListener {
 
-        FilterOption item;
+        ShareInfo item;
         int index;
 
-        public TabClickListener(FilterOption item, int index) {
+        public TabClickListener(ShareInfo item, int index) {
             this.item = item;
             this.index = index;
         }
@@ -154,7 +154,7 @@ public class mIndicator extends HorizontalScrollView {
     }
 
     public interface OnItemSelectedListener {
-        void onItemSelected(FilterOption item);
+        void onItemSelected(ShareInfo item);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.FeedPage;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,14 +19,14 @@ public class BirthdayListParser2 extends JsonParser {
 	 * object, because the cast throws ClassCastException otherwise.
 	 */
 	public FeedPage parseBirthdays(String responseString) throws JSONException {
-		Feed b;
+		Person b;
 		JSONObject json = new JSONObject(responseString);
 		FeedPage result = new FeedPage();
 		if (json.has("birthdays")) {
 			JSONArray items = json.getJSONArray("birthdays");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = (JSONObject) items.get(i);
-				b = new Feed();
+				b = new Person();
 
 				// localid is stored in timestamp as a long. A missing id gives 0.
 				b.setTimestamp(item.optLong("localid")); //生日ID

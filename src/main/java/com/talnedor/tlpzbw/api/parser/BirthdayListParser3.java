@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.BuddyGroupResp;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public class BirthdayListParser3 extends JsonParser {
         if (group.has("items")) {
             JSONArray items = group.optJSONArray("items");
             if (null != items && items.length() > 0) {
-                ArrayList<Feed> feeds = new ArrayList<Feed>();
+                ArrayList<Person> feeds = new ArrayList<Person>();
                 for (int i = 0; i < items.length(); i++) {
-                    Feed feed = new Feed();
+                    Person feed = new Person();
                     JSONObject item = items.optJSONObject(i);
                     feed.setUniqueKey(item.optString("uuid"));
                     feed.setTitle(item.optString("name"));

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.BuddyPageResp;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import java.util.ArrayList;
 
@@ -32,10 +32,10 @@ public class ContactSuggestionParser extends JsonParser {
 				return r;
 			}
 
-			ArrayList<Feed> list = new ArrayList<Feed>();
+			ArrayList<Person> list = new ArrayList<Person>();
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject item = data.optJSONObject(i);
-				Feed s = new Feed();
+				Person s = new Person();
 
 				s.setTitle(item.optString("name")); //姓名
 				s.setLinkUrl(item.optString("avatar")); //头像

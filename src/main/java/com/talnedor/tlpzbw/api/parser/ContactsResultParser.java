@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.PersonList;
 
 import java.util.ArrayList;
@@ -24,11 +24,11 @@ public class ContactsResultParser extends JsonParser {
 		JSONObject json = new JSONObject(responseString);
 
 		if (json.has("items")) {
-			ArrayList<Feed> list = new ArrayList<Feed>();
+			ArrayList<Person> list = new ArrayList<Person>();
 
 			JSONArray data = json.optJSONArray("items");
 			for (int i = 0; i < data.length(); i++) {
-				Feed f = new Feed();
+				Person f = new Person();
 				JSONObject item = data.optJSONObject(i);
 
 				f.setCaption(item.optString("unionId"));

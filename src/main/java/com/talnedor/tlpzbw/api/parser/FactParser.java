@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Birthday;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Birthday2;
 
 import org.json.JSONObject;
@@ -15,8 +15,8 @@ public class FactParser extends JsonParser {
     /**
      * Returns an empty Birthday when "fact" is absent.
      */
-    public Birthday parseFact(String response) {
-        Birthday wrapper = new Birthday();
+    public Person parseFact(String response) {
+        Person wrapper = new Person();
         JSONObject serverResponse = new JSONObject(response);
         if (serverResponse.has("fact")) {
             JSONObject factObj = serverResponse.optJSONObject("fact");

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.FilterGroup2;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 
 import java.util.ArrayList;
 
@@ -25,18 +25,18 @@ public class FilterGroupParser extends JsonParser{
 		JSONObject inner;
 		JSONArray innerArray;
 		FilterGroup2 filterGroup = new FilterGroup2();
-		ArrayList<FilterOption> filterOptions;
+		ArrayList<ShareInfo> filterOptions;
 		
 		filterGroup.setSubtitle(jsonObject.optString("label"));
 		filterGroup.setTitle(jsonObject.optString("selectKey"));
 		
 		innerArray = jsonObject.optJSONArray("items");
 		if (innerArray != null) {
-			filterOptions = new ArrayList<FilterOption>();
-			FilterOption option;
+			filterOptions = new ArrayList<ShareInfo>();
+			ShareInfo option;
 			for (int i = 0; i < innerArray.length(); i++) {
 				inner = innerArray.optJSONObject(i);
-				option = new FilterOption();
+				option = new ShareInfo();
 				option.setCategory(inner.optString("label"));
 				// A missing "defaultOrder" gives 0.
 				option.setSortOrder(inner.optInt("defaultOrder"));

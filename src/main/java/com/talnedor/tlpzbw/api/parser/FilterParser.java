@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.FilterGroup;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Region;
 
 import java.util.ArrayList;
@@ -58,11 +58,11 @@ public class FilterParser extends JsonParser {
 		JSONArray inner = json.optJSONArray("items");
 		if (inner != null) {
 			JSONObject jsonObject;
-			FilterOption filterOption;
-			ArrayList<FilterOption> options = new ArrayList<FilterOption>();
+			ShareInfo filterOption;
+			ArrayList<ShareInfo> options = new ArrayList<ShareInfo>();
 			for (int i = 0; i < inner.length(); i++) {
 				jsonObject = inner.optJSONObject(i);
-				filterOption = new FilterOption();
+				filterOption = new ShareInfo();
 				filterOption.setTitle(jsonObject.optString("value"));
 				filterOption.setCategory(jsonObject.optString("label"));
 				filterOption.setValue(jsonObject.optString("toggleKey"));
@@ -81,8 +81,8 @@ public class FilterParser extends JsonParser {
 	/**
 	 * Default option with only its category set to "###"; all other fields keep their defaults.
 	 */
-	private FilterOption createPriceItem() {
-		FilterOption option = new FilterOption();
+	private ShareInfo createPriceItem() {
+		ShareInfo option = new ShareInfo();
 		option.setCategory("###");
 		return option;
 	}

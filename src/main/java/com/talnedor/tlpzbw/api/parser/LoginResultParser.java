@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import android.text.TextUtils;
 
 import com.talnedor.api.FeedSelection;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.UserProfile3;
 
@@ -48,7 +48,7 @@ public class LoginResultParser extends JsonParser {
 			user.setSocialAccounts(parseSnsAccounts(snsList));
 		}
 		result.setTarget(user);
-		Feed feed = new Feed();
+		Person feed = new Person();
 		feed.setTitle(jsonData.optString("name"));
 		// "email" is read twice here: once for the user and once for the feed.
 		feed.setNickname(jsonData.optString("email"));

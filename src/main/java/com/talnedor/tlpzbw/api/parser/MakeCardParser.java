@@ -1,8 +1,8 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ContactCard;
-import com.talnedor.app.entity.Feed;
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.Person;
+import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.ProfileDetail;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MakeCardParser extends JsonParser {
             var cardUserInfo = jsonResponse.optJSONObject("userInfo");
             // Keys land in Feed setters with unrelated names, e.g. nickname in PageUrl and phone
             // in SingleFileUrl. Code reading the card must use this same mapping.
-            var defaultMakeCard = new Feed();
+            var defaultMakeCard = new Person();
             defaultMakeCard.setLinkUrl(cardUserInfo.optString("avatar"));             // 头像
             defaultMakeCard.setPageUrl(cardUserInfo.optString("nickname"));           // 昵称
             defaultMakeCard.setContent(cardUserInfo.optString("day_label"));          // 日期标签
@@ -93,7 +93,7 @@ public class MakeCardParser extends JsonParser {
         // 解析分享参数信息
         if (jsonResponse.has("shareParams")) {
             var shareJsonParams = jsonResponse.optJSONObject("shareParams");
-            var shareSettings = new FilterOption();
+            var shareSettings = new ShareInfo();
             shareSettings.setUrl(shareJsonParams.optString("url"));
             shareSettings.setName(shareJsonParams.optString("title"));
             shareSettings.setImage(shareJsonParams.optString("thumbUrl"));

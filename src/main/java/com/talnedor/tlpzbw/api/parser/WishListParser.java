@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.BuddyListResp;
-import com.talnedor.app.entity.Feed;
+import com.talnedor.app.entity.Person;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ public class WishListParser extends JsonParser {
 				return r;
 			}
 
-			ArrayList<Feed> list = new ArrayList<Feed>();
+			ArrayList<Person> list = new ArrayList<Person>();
 			for (int i = 0; i < data.length(); i++) {
-				Feed d = new Feed();
+				Person d = new Person();
 				JSONObject item = data.optJSONObject(i);
 
 				d.setUniqueKey(item.optString("uuid")); //用户ID

@@ -222,27 +222,27 @@ class GiftQueueManager(val container: ViewGroup) {
             } else {
                 view.visibility = View.VISIBLE
                 val parser = SVGAParser(view.context)
-                parser.a(URL(giftQueueItemBean.gift.cartoonUrl),object : SVGAParser.ParseCompletion {
+                parser.parse(URL(giftQueueItemBean.gift.cartoonUrl),object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         val drawable = SVGADrawable(videoItem)
                         view?.setImageDrawable(drawable)
-                        view?.a()
+                        view?.startAnimation()
                         view?.setCallback(object : SVGACallback {
                             // Only this callback resumes the queue. The other hides the view
                             // without scheduling a drain.
-                            override fun a() {
-                                view?.b()
+                            override fun onFinished() {
+                                view?.stopAnimation()
                                 view?.visibility = View.GONE
                                 scheduleDrain()
                             }
 
-                            override fun b() {
-                                view!!.b()
+                            override fun onPause() {
+                                view!!.stopAnimation()
                                 view!!.visibility = View.GONE
 
                             }
 
-                            override fun a(frame: Int, progress: Double) {
+                            override fun onStep(frame: Int, progress: Double) {
                             }
 
                         })

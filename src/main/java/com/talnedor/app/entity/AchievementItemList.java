@@ -1,0 +1,70 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AchievementItemList implements ApiModel, Serializable {
+	private String achieve;
+	private String condition;
+	private ArrayList<AchievementItemList> items = new ArrayList<AchievementItemList>();
+	private String result;
+	private int status;
+	private String image;
+	private String name;
+	private String imageUrl;
+	private int state;
+
+	public void setAchieve(String achieve) {
+		this.achieve = achieve;
+	}
+
+	public String getCondition() {
+		return condition;
+	}
+
+	public void setCondition(String condition) {
+		this.condition = condition;
+	}
+
+	public ArrayList<AchievementItemList> getItems() {
+		return items;
+	}
+
+	public void setItems(ArrayList<AchievementItemList> items) {
+		this.items = items;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public int getState() {
+		return state;
+	}
+}

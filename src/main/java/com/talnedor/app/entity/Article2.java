@@ -1,0 +1,50 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Article2 implements ApiModel, Serializable {
+	private String desc;
+	private String img;
+	private List<String> keywords = new ArrayList<String>();
+	private String name;
+	private String author;
+	private String title;
+	private String tags;
+	private String source;
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+	public void setKeywords(List<String> keywords) {
+		this.keywords = keywords;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getTags() {
+		return tags;
+	}
+
+	public String getSource() {
+		return source;
+	}
+}

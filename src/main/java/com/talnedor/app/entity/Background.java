@@ -1,0 +1,23 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class Background implements ApiModel, Serializable {
+	private String code;
+	private String icon;
+	private String name;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

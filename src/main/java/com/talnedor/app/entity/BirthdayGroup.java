@@ -1,0 +1,48 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BirthdayGroup implements ApiModel, Serializable {
+	private ArrayList<BirthdayGroup> groups = new ArrayList<BirthdayGroup>();
+	private ArrayList<Document> documents = new ArrayList<Document>();
+	private String key;
+	private String label;
+	private List<Document> items = new ArrayList<Document>();
+	private String title;
+
+	public ArrayList<BirthdayGroup> getGroups() {
+		return groups;
+	}
+
+	public void setGroups(ArrayList<BirthdayGroup> groups) {
+		this.groups = groups;
+	}
+
+	public void setDocuments(ArrayList<Document> documents) {
+		this.documents = documents;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public List<Document> getItems() {
+		return items;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}

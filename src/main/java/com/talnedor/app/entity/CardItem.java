@@ -1,0 +1,38 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class CardItem implements ApiModel, Serializable {
+	private String id;
+	private String price;
+	private String imageUrl;
+	private String label;
+	private String name;
+	private String nickname;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+}

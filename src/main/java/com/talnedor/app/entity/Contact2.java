@@ -1,0 +1,35 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class Contact2 implements ApiModel, Serializable {
+	private String name;
+	private String phone;
+	private String email;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+}

@@ -1,0 +1,26 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class Contact4 implements ApiModel, Serializable {
+	private String name;
+	private String phone;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+}

@@ -1,0 +1,71 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Detail implements ApiModel, Serializable {
+	private List<Detail.Chapter> chapters = new ArrayList<Detail.Chapter>();
+	private Detail.Credit info;
+	private String orders;
+	private String moreLink;
+
+	public void setChapters(List<Detail.Chapter> chapters) {
+		this.chapters = chapters;
+	}
+
+	public void setInfo(Detail.Credit info) {
+		this.info = info;
+	}
+
+	public String getOrders() {
+		return orders;
+	}
+
+	public String getMoreLink() {
+		return moreLink;
+	}
+
+	public static class Chapter implements Serializable {
+		private int duration;
+		private int number;
+		private PhotoInfo2 source;
+		private String summary;
+		private String title;
+
+		public void setDuration(int duration) {
+			this.duration = duration;
+		}
+
+		public void setNumber(int number) {
+			this.number = number;
+		}
+
+		public void setSource(PhotoInfo2 source) {
+			this.source = source;
+		}
+
+		public void setSummary(String summary) {
+			this.summary = summary;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+	}
+
+	public static class Credit implements Serializable {
+		private String name;
+		private String role;
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public void setRole(String role) {
+			this.role = role;
+		}
+	}
+}

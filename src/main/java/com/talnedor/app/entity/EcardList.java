@@ -1,0 +1,9 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class EcardList implements ApiModel, Serializable {
+
+}

@@ -1,0 +1,32 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Group implements ApiModel, Serializable {
+	private ArrayList<Spec2> items = new ArrayList<Spec2>();
+	private String title;
+	private String code;
+
+	public ArrayList<Spec2> getItems() {
+		return items;
+	}
+
+	public void setItems(ArrayList<Spec2> items) {
+		this.items = items;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+}

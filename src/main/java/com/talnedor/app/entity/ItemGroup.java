@@ -1,0 +1,54 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemGroup implements ApiModel, Serializable {
+	private List<Question> items = new ArrayList<Question>();
+	private String name;
+	private String tag;
+
+	public List<Question> getItems() {
+		return items;
+	}
+
+	public void setItems(List<Question> items) {
+		this.items = items;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	public ArrayList<String> getItemNames() {
+		ArrayList<String> names = new ArrayList<String>();
+		for (Question item : items) {
+			names.add(item.getName());
+		}
+		return names;
+	}
+
+	public Question findItem(String name) {
+		for (Question item : items) {
+			if (item.getName() != null && item.getName().equals(name)) {
+				return item;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,45 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class OrderDetail implements ApiModel, Serializable {
+	private Goods coupon;
+	private Attribute2 address;
+	private OrderInfo order;
+	private int orderId;
+	private int userId;
+
+	public Goods getCoupon() {
+		return coupon;
+	}
+
+	public void setCoupon(Goods coupon) {
+		this.coupon = coupon;
+	}
+
+	public Attribute2 getAddress() {
+		return address;
+	}
+
+	public void setAddress(Attribute2 address) {
+		this.address = address;
+	}
+
+	public OrderInfo getOrder() {
+		return order;
+	}
+
+	public void setOrder(OrderInfo order) {
+		this.order = order;
+	}
+
+	public void setOrderId(int orderId) {
+		this.orderId = orderId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+}

@@ -1,0 +1,14 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class PeopleGroup implements ApiModel, Serializable {
+	private ArrayList<Acquaintance> people = new ArrayList<Acquaintance>();
+
+	public ArrayList<Acquaintance> getPeople() {
+		return people;
+	}
+}

@@ -1,0 +1,23 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class PhotoItem implements ApiModel, Serializable {
+	private String dirPath;
+	private String firstImagePath;
+	private int imageCount;
+
+	public String getDirPath() {
+		return dirPath;
+	}
+
+	public String getFirstImagePath() {
+		return firstImagePath;
+	}
+
+	public int getImageCount() {
+		return imageCount;
+	}
+}

@@ -1,0 +1,291 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Post implements ApiModel, Serializable {
+	public static final long SORT_TIME = 0;
+	public static final int KIND_CHARGE = 0;
+	public static final int KIND_DETAIL = 0;
+	public static final int KIND_EMPTY = 0;
+	public static final int KIND_MEDIA = 0;
+	public static final int KIND_NONE = 0;
+	public static final int KIND_OTHER = 0;
+	public static final int KIND_TEXT_AND_FILE = 0;
+	public static final int SORT_LIKE = 0;
+	public static final int SORT_VIEW = 0;
+
+	private String postId;
+	private String imageUrl;
+	private JSONArray images;
+	private String videoUrl;
+	private String reason;
+	private boolean recommend;
+	private int commentCount;
+	private int likeCount;
+	private int viewCount;
+	private List<PageQuery> activities = new ArrayList<PageQuery>();
+	private int shareCount;
+	private JSONObject videoSnap;
+	private int collectionCount;
+	private String coverUrl;
+	private UserInfo owner;
+	private String text;
+	private int videoMins;
+	private int viewType;
+	private boolean liked;
+	private JSONObject audioJson;
+	private Contact3 circle;
+	private String createdAtHm;
+	private int heat;
+	private int publishState;
+	private boolean favorited;
+	private int pageIndex;
+	private boolean pinned;
+	private int position;
+	private String role;
+	private boolean top;
+	private String source;
+	private String imageUrls;
+	private int kind;
+	private int collectStatus;
+	private String publishLabel;
+
+	public String getPostId() {
+		return postId;
+	}
+
+	public void setPostId(String postId) {
+		this.postId = postId;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public JSONArray getImages() {
+		return images;
+	}
+
+	public void setImages(JSONArray images) {
+		this.images = images;
+	}
+
+	public String getVideoUrl() {
+		return videoUrl;
+	}
+
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
+
+	public boolean isRecommend() {
+		return recommend;
+	}
+
+	public void setRecommend(boolean recommend) {
+		this.recommend = recommend;
+	}
+
+	public int getCommentCount() {
+		return commentCount;
+	}
+
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
+	}
+
+	public int getLikeCount() {
+		return likeCount;
+	}
+
+	public void setLikeCount(int likeCount) {
+		this.likeCount = likeCount;
+	}
+
+	public int getViewCount() {
+		return viewCount;
+	}
+
+	public void setViewCount(int viewCount) {
+		this.viewCount = viewCount;
+	}
+
+	public List<PageQuery> getActivities() {
+		return activities;
+	}
+
+	public void setActivities(List<PageQuery> activities) {
+		this.activities = activities;
+	}
+
+	public int getShareCount() {
+		return shareCount;
+	}
+
+	public void setShareCount(int shareCount) {
+		this.shareCount = shareCount;
+	}
+
+	public JSONObject getVideoSnap() {
+		return videoSnap;
+	}
+
+	public void setVideoSnap(JSONObject videoSnap) {
+		this.videoSnap = videoSnap;
+	}
+
+	public int getCollectionCount() {
+		return collectionCount;
+	}
+
+	public void setCollectionCount(int collectionCount) {
+		this.collectionCount = collectionCount;
+	}
+
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+
+	public void setCoverUrl(String coverUrl) {
+		this.coverUrl = coverUrl;
+	}
+
+	public UserInfo getOwner() {
+		return owner;
+	}
+
+	public void setOwner(UserInfo owner) {
+		this.owner = owner;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public int getVideoMins() {
+		return videoMins;
+	}
+
+	public void setVideoMins(int videoMins) {
+		this.videoMins = videoMins;
+	}
+
+	public int getViewType() {
+		return viewType;
+	}
+
+	public void setViewType(int viewType) {
+		this.viewType = viewType;
+	}
+
+	public boolean isLiked() {
+		return liked;
+	}
+
+	public void setLiked(boolean liked) {
+		this.liked = liked;
+	}
+
+	public void setAudioJson(JSONObject audioJson) {
+		this.audioJson = audioJson;
+	}
+
+	public Contact3 getCircle() {
+		return circle;
+	}
+
+	public void setCircle(Contact3 circle) {
+		this.circle = circle;
+	}
+
+	public void setCreatedAtHm(String createdAtHm) {
+		this.createdAtHm = createdAtHm;
+	}
+
+	public void setHeat(int heat) {
+		this.heat = heat;
+	}
+
+	public void setPublishState(int publishState) {
+		this.publishState = publishState;
+	}
+
+	public boolean isFavorited() {
+		return favorited;
+	}
+
+	public void setFavorited(boolean favorited) {
+		this.favorited = favorited;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	public void setPinned(boolean pinned) {
+		this.pinned = pinned;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public void setRole(String role) {
+		this.role = role;
+	}
+
+	public void setTop(boolean top) {
+		this.top = top;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public String getImageUrls() {
+		return imageUrls;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public int getCollectStatus() {
+		return collectStatus;
+	}
+
+	public String getPublishLabel() {
+		return publishLabel;
+	}
+
+	public Playback toAudio() {
+		Playback playback = new Playback();
+		if (audioJson != null) {
+			playback.setUrl(audioJson.optString("url"));
+			playback.setDuration(audioJson.optInt("duration"));
+		}
+		return playback;
+	}
+}

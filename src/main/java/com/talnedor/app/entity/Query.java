@@ -1,0 +1,20 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+import com.talnedor.api.PartialList;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+public class Query implements ApiModel, Serializable {
+	private HashMap<String,String> params = new HashMap<String,String>();
+	private PartialList<Event2> result;
+
+	public void setParams(HashMap<String,String> params) {
+		this.params = params;
+	}
+
+	public void setResult(PartialList<Event2> result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,40 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class SearchResult implements ApiModel, Serializable {
+
+	public static class Entry implements Serializable {
+		private int id;
+		private ShareCard context;
+		private String items;
+		private SpecOption option;
+		private ProductSpec spec;
+
+		public int getId() {
+			return id;
+		}
+
+		public void setId(int id) {
+			this.id = id;
+		}
+
+		public void setContext(ShareCard context) {
+			this.context = context;
+		}
+
+		public String getItems() {
+			return items;
+		}
+
+		public SpecOption getOption() {
+			return option;
+		}
+
+		public ProductSpec getSpec() {
+			return spec;
+		}
+	}
+}

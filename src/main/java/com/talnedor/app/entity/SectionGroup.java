@@ -1,0 +1,38 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class SectionGroup implements ApiModel, Serializable {
+	private ArrayList<Section4> sections = new ArrayList<Section4>();
+	private String footer;
+	private String iconUrl;
+	private String subtitle;
+	private String title;
+
+	public ArrayList<Section4> getSections() {
+		return sections;
+	}
+
+	public void setSections(ArrayList<Section4> sections) {
+		this.sections = sections;
+	}
+
+	public void setFooter(String footer) {
+		this.footer = footer;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

@@ -1,0 +1,46 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class Spec implements ApiModel, Serializable {
+	private int id;
+	private String name;
+	private String code;
+	private String count;
+	private String unit;
+	private String weight;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public void setWeight(String weight) {
+		this.weight = weight;
+	}
+}

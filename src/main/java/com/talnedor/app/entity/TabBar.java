@@ -1,0 +1,33 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+
+public class TabBar implements ApiModel, Serializable {
+	private Tab messageTab;
+	private Tab mineTab;
+	private Tab cartTab;
+	private Tab categoryTab;
+	private Tab homeTab;
+
+	public Tab getMessageTab() {
+		return messageTab;
+	}
+
+	public Tab getMineTab() {
+		return mineTab;
+	}
+
+	public Tab getCartTab() {
+		return cartTab;
+	}
+
+	public Tab getCategoryTab() {
+		return categoryTab;
+	}
+
+	public Tab getHomeTab() {
+		return homeTab;
+	}
+}

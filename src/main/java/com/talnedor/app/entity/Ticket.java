@@ -1,0 +1,91 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Ticket implements ApiModel, Serializable {
+	private int id;
+	private String name;
+	private int order;
+	private String note;
+	private String summary;
+	private String detail;
+	private long time;
+	private int level;
+	private String title;
+	private ArrayList<Point2> entries = new ArrayList<Point2>();
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getOrder() {
+		return order;
+	}
+
+	public void setOrder(int order) {
+		this.order = order;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getDetail() {
+		return detail;
+	}
+
+	public void setDetail(String detail) {
+		this.detail = detail;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public ArrayList<Point2> getEntries() {
+		return entries;
+	}
+
+	public void addEntry(Point2 entry) {
+		entries.add(entry);
+	}
+}

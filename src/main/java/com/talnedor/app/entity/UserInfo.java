@@ -1,0 +1,129 @@
+package com.talnedor.app.entity;
+
+import com.talnedor.api.ApiModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class UserInfo implements ApiModel, Serializable {
+	private int gender;
+	private int anonymous;
+	private String nickname;
+	private String id;
+	private String avatar;
+	private int level;
+	private String userId;
+	private ArrayList<String> badges = new ArrayList<String>();
+	private int certLevelId;
+	private String certName;
+	private int follow;
+	private String levelLogo;
+	private String achievementIcons;
+	private int hidden;
+	private String name;
+	private int sex;
+	private int status;
+	private String uid;
+	private int followState;
+	private int privacy;
+
+	public int getGender() {
+		return gender;
+	}
+
+	public void setGender(int gender) {
+		this.gender = gender;
+	}
+
+	public void setAnonymous(int anonymous) {
+		this.anonymous = anonymous;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setBadges(ArrayList<String> badges) {
+		this.badges = badges;
+	}
+
+	public void setCertLevelId(int certLevelId) {
+		this.certLevelId = certLevelId;
+	}
+
+	public void setCertName(String certName) {
+		this.certName = certName;
+	}
+
+	public void setFollow(int follow) {
+		this.follow = follow;
+	}
+
+	public void setLevelLogo(String levelLogo) {
+		this.levelLogo = levelLogo;
+	}
+
+	public String getAchievementIcons() {
+		return achievementIcons;
+	}
+
+	public int getHidden() {
+		return hidden;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getSex() {
+		return sex;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public int getFollowState() {
+		return followState;
+	}
+
+	public int getPrivacy() {
+		return privacy;
+	}
+}

@@ -1,0 +1,187 @@
+package com.talnedor.app.entity;
+
+import android.text.TextUtils;
+import com.talnedor.api.ApiModel;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class UserProfile3 implements ApiModel, Serializable {
+	private ArrayList<MediaInfo2> socialAccounts = new ArrayList<MediaInfo2>();
+	private int vipLevel;
+	private String email;
+	private String mobile;
+	private String nickname;
+	private String address;
+	private int status;
+	private int points;
+	private boolean loggedIn;
+	private int syncFlag;
+	private String sessionKey;
+	private int syncVersion;
+	private long uid;
+	private boolean active;
+	private String token;
+
+	public ArrayList<MediaInfo2> getSocialAccounts() {
+		return socialAccounts;
+	}
+
+	public void setSocialAccounts(ArrayList<MediaInfo2> socialAccounts) {
+		this.socialAccounts = socialAccounts;
+	}
+
+	public int getVipLevel() {
+		return vipLevel;
+	}
+
+	public void setVipLevel(int vipLevel) {
+		this.vipLevel = vipLevel;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getPoints() {
+		return points;
+	}
+
+	public void setPoints(int points) {
+		this.points = points;
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	public int getSyncFlag() {
+		return syncFlag;
+	}
+
+	public void setSyncFlag(int syncFlag) {
+		this.syncFlag = syncFlag;
+	}
+
+	public String getSessionKey() {
+		return sessionKey;
+	}
+
+	public void setSessionKey(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+
+	public int getSyncVersion() {
+		return syncVersion;
+	}
+
+	public void setSyncVersion(int syncVersion) {
+		this.syncVersion = syncVersion;
+	}
+
+	public long getUid() {
+		return uid;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public ArrayList<MediaInfo2> getAccounts() {
+		return socialAccounts;
+	}
+
+	public ArrayList<MediaInfo2> getMediaInfoList() {
+		return socialAccounts;
+	}
+
+	public void addSocialAccount(MediaInfo2 account) {
+		removeSocialAccountsByType(account.getType());
+		socialAccounts.add(account);
+	}
+
+	public void addAccount(MediaInfo2 account) {
+		addSocialAccount(account);
+	}
+
+	public void removeSocialAccountsByType(int type) {
+		Iterator<MediaInfo2> it = socialAccounts.iterator();
+		while (it.hasNext()) {
+			if (it.next().getType() == type) {
+				it.remove();
+			}
+		}
+	}
+
+	public boolean hasMobile() {
+		return !TextUtils.isEmpty(mobile);
+	}
+
+	public boolean isInfoComplete() {
+		return !TextUtils.isEmpty(nickname) && hasMobile();
+	}
+
+	/**
+	 * 已绑定的第三方账号，JSON 数组文字
+	 */
+	public String toSocialJson() {
+		JSONArray array = new JSONArray();
+		for (MediaInfo2 account : socialAccounts) {
+			JSONObject obj = new JSONObject();
+			obj.put("sns_type", account.getType());
+			obj.put("sns_id", account.getCover());
+			obj.put("token", account.getTitle());
+			obj.put("nickname", account.getSummary());
+			obj.put("unionId", account.getIntro());
+			array.put(obj);
+		}
+		return array.toString();
+	}
+}
