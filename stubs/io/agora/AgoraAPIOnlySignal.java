@@ -86,7 +86,15 @@ public class AgoraAPIOnlySignal {
         });
     }
 
-    public void messageChannelSend(String channelID, String msg, String msgID) {
+    /** The only channel member is this client: the message is confirmed and comes back to it. */
+    public void messageChannelSend(final String channelID, final String msg, final String msgID) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onMessageSendSuccess(msgID);
+                callBack.onMessageChannelReceive(channelID, account, 0, msg);
+            }
+        });
     }
 
     public void queryUserStatus(final String peer) {

@@ -47,5 +47,14 @@ public class NativeAgoraAPI {
 
         public void onInviteEndByMyself(String channelID, String account, int uid) {
         }
+
+        public void onMessageSendSuccess(String messageID) {
+        }
+
+        public void onMessageSendError(String messageID, int ecode) {
+        }
+
+        public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
+        }
     }
 }

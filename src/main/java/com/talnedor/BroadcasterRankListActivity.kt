@@ -22,7 +22,7 @@ import com.talnedor.tlpzbw.BaseFragmentActivity
 import com.talnedor.tlpzbw.R
 import com.talnedor.api.ApiException
 import com.talnedor.api.BirthdayApi
-import com.talnedor.api.MasterRankList
+import com.talnedor.api.BirthdayBundle
 import com.talnedor.api.ParamRequest
 import com.talnedor.api.ResultCallback
 import com.talnedor.app.utils.CommonUtils
@@ -43,7 +43,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
      * Keyed by section index and overwritten on each load, never cleared. Indices past the newest
      * section count keep lists from an earlier load.
      */
-    val itemsByTab = HashMap<Int, List<MasterRankList.CurrentBean.ItemsBean>>()
+    val itemsByTab = HashMap<Int, List<BirthdayBundle.Section.SectionItem>>()
     private var rankType = "rankList"
 
     /**
@@ -118,7 +118,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
      * middle hidden. Three or more go left, middle, right in list order (index 1 is the middle).
      * Entries past the third are not shown.
      */
-    private fun showTopThree(reminders: ArrayList<MasterRankList.LastWeekBean>?) {
+    private fun showTopThree(reminders: ArrayList<BirthdayBundle.Reminder>?) {
         if (reminders == null || reminders.size == 0) {
             (findCachedView(R.id.zhouimg) as ImageView).visibility = View.GONE
             (findCachedView(R.id.zhouLayout) as LinearLayout).visibility = View.GONE
@@ -132,10 +132,10 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val item = reminders[0]
 
             Glide.with(activity as FragmentActivity)
-                    .load(item.user.name)
+                    .load(item.detail.name)
                     .into(findCachedView(R.id.midAvatar) as CircleImageView)
 
-            (findCachedView(R.id.midName) as TextView).text = item.user.code
+            (findCachedView(R.id.midName) as TextView).text = item.detail.code
             (findCachedView(R.id.midTag) as TextView).text = item.title
 
             (findCachedView(R.id.midLayout) as LinearLayout).setOnClickListener {
@@ -149,10 +149,10 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             var item = reminders[0]
 
             Glide.with(activity as FragmentActivity)
-                    .load(item.user.name)
+                    .load(item.detail.name)
                     .into(findCachedView(R.id.leftAvatar) as CircleImageView)
 
-            (findCachedView(R.id.leftName) as TextView).text = item.user.code
+            (findCachedView(R.id.leftName) as TextView).text = item.detail.code
             (findCachedView(R.id.leftTag) as TextView).text = item.title
 
             (findCachedView(R.id.leftLayout) as LinearLayout).setOnClickListener { CommonUtils.handleUrl(activity as Activity, reminders[0].subtitle) }
@@ -160,10 +160,10 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             item = reminders[1]
 
             Glide.with(activity as FragmentActivity)
-                    .load(item.user.name)
+                    .load(item.detail.name)
                     .into(findCachedView(R.id.rightAvatar) as CircleImageView)
 
-            (findCachedView(R.id.rightName) as TextView).text = item.user.code
+            (findCachedView(R.id.rightName) as TextView).text = item.detail.code
             (findCachedView(R.id.rightTag) as TextView).text = item.title
 
             (findCachedView(R.id.rightLayout) as LinearLayout).setOnClickListener { CommonUtils.handleUrl(activity as Activity, reminders[1].subtitle) }
@@ -175,10 +175,10 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             var item = reminders[0]
 
             Glide.with(activity as FragmentActivity)
-                    .load(item.user.name)
+                    .load(item.detail.name)
                     .into(findCachedView(R.id.leftAvatar) as CircleImageView)
 
-            (findCachedView(R.id.leftName) as TextView).text = item.user.code
+            (findCachedView(R.id.leftName) as TextView).text = item.detail.code
             (findCachedView(R.id.leftTag) as TextView).text = item.title
 
             (findCachedView(R.id.leftLayout) as LinearLayout).setOnClickListener { CommonUtils.handleUrl(activity as Activity, reminders[0].subtitle) }
@@ -186,10 +186,10 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             item = reminders[1]
 
             Glide.with(activity as FragmentActivity)
-                    .load(item.user.name)
+                    .load(item.detail.name)
                     .into(findCachedView(R.id.midAvatar) as CircleImageView)
 
-            (findCachedView(R.id.midName) as TextView).text = item.user.code
+            (findCachedView(R.id.midName) as TextView).text = item.detail.code
             (findCachedView(R.id.midTag) as TextView).text = item.title
 
             (findCachedView(R.id.midLayout) as LinearLayout).setOnClickListener { CommonUtils.handleUrl(activity as Activity, reminders[1].subtitle) }
@@ -197,10 +197,10 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             item = reminders[2]
 
             Glide.with(activity as FragmentActivity)
-                    .load(item.user.name)
+                    .load(item.detail.name)
                     .into(findCachedView(R.id.rightAvatar) as CircleImageView)
 
-            (findCachedView(R.id.rightName) as TextView).text = item.user.code
+            (findCachedView(R.id.rightName) as TextView).text = item.detail.code
             (findCachedView(R.id.rightTag) as TextView).text = item.title
 
             (findCachedView(R.id.rightLayout) as LinearLayout).setOnClickListener { CommonUtils.handleUrl(activity as Activity, reminders[2].subtitle) }
@@ -229,7 +229,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
 
 
     inner class RankAdapter(val context: Context) : BaseAdapter() {
-        private val items = ArrayList<MasterRankList.CurrentBean.ItemsBean>()
+        private val items = ArrayList<BirthdayBundle.Section.SectionItem>()
 
         /**
          * convertView is ignored, so every call inflates a new row and rebinds all listeners.
@@ -240,11 +240,11 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val item = items[position]
 
             Glide.with(context)
-                    .load(item.user.name)
+                    .load(item.detail.name)
                     .into(v.findViewById<View>(com.netease.nim.uikit.R.id.avatar) as ImageView)
 
-            (v.findViewById<View>(R.id.name) as TextView).text = item.user.code
-            (v.findViewById<View>(R.id.intro) as TextView).text = item.user.note
+            (v.findViewById<View>(R.id.name) as TextView).text = item.detail.code
+            (v.findViewById<View>(R.id.intro) as TextView).text = item.detail.note
             (v.findViewById<View>(R.id.liveImg) as TextView).visibility = if (item.level == 1) View.VISIBLE else View.GONE
 
             val followBtn = v.findViewById<View>(R.id.followBtn) as Button
@@ -252,7 +252,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             // disappears on the next redraw.
             followBtn.visibility = if (item.rank == 1) View.GONE else View.VISIBLE
             followBtn.setOnClickListener {
-                BirthdayApi.unfollowUser(item.user.id.toString(), object : ResultCallback<ParamRequest> {
+                BirthdayApi.unfollowUser(item.detail.id.toString(), object : ResultCallback<ParamRequest> {
                     override fun onStart() {
 
                         activity.showDefaultProgressDialog()
@@ -309,9 +309,9 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val rankImg = v.findViewById<View>(R.id.rankImg) as ImageView
             rankImg.visibility = View.VISIBLE
             // The sign of user.rank picks the up or down arrow, and zero hides the arrow.
-            if (item.user.rank > 0) {
+            if (item.detail.rank > 0) {
                 rankImg.setBackgroundResource(R.drawable.rank_up)
-            } else if (item.user.rank < 0) {
+            } else if (item.detail.rank < 0) {
                 rankImg.setBackgroundResource(R.drawable.rank_down)
             } else {
                 rankImg.visibility = View.GONE
@@ -340,7 +340,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
          * Elements are copied into the adapter's own list, so later changes to the caller's list
          * do not reach it.
          */
-        fun setItems(items: ArrayList<MasterRankList.CurrentBean.ItemsBean>) {
+        fun setItems(items: ArrayList<BirthdayBundle.Section.SectionItem>) {
             this.items.clear()
             notifyDataSetChanged()
             this.items.addAll(items)
@@ -360,13 +360,13 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         }
     }
 
-    class RankLoadCallback(private val activity: BroadcasterRankListActivity, private val fromResume: Boolean) : ResultCallback<MasterRankList> {
+    class RankLoadCallback(private val activity: BroadcasterRankListActivity, private val fromResume: Boolean) : ResultCallback<BirthdayBundle> {
 
         override fun onStart() {
             activity.showDefaultProgressDialog()
         }
 
-        override fun onResult(code: Int, bundle: MasterRankList?) {
+        override fun onResult(code: Int, bundle: BirthdayBundle?) {
             if (activity.isFinishing) {
                 return
             }
@@ -376,7 +376,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             activity.dismissProgressDialog()
             if (bundle != null) {
                 // Each load builds a new adapter and replaces the one on the list.
-                val adapter = com.talnedor.RankAdapter(activity)
+                val adapter = activity.RankAdapter(activity)
 
                 (activity.findCachedView(R.id.listview) as MyListView).adapter = adapter
                 val sections = bundle.sections
@@ -398,7 +398,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
 
                             // Runs only for a section with count 1. If no section has it, the
                             // fresh adapter stays empty until a tab is selected.
-                            adapter.setItems(activity.itemsByTab[activity.selectedTab] as ArrayList<MasterRankList.CurrentBean.ItemsBean>)
+                            adapter.setItems(activity.itemsByTab[activity.selectedTab] as ArrayList<BirthdayBundle.Section.SectionItem>)
                         }
                     }
 
@@ -424,7 +424,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                 val list = bundle.reminders
 
                 if (list != null) {
-                    activity.showTopThree(list as ArrayList<MasterRankList.LastWeekBean>)
+                    activity.showTopThree(list as ArrayList<BirthdayBundle.Reminder>)
                 }
             }
         }
@@ -449,7 +449,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                 val items = callback.activity.itemsByTab[position]
 
                 if (items != null) {
-                    adapter.setItems(items as ArrayList<MasterRankList.CurrentBean.ItemsBean>)
+                    adapter.setItems(items as ArrayList<BirthdayBundle.Section.SectionItem>)
                 }
             }
 

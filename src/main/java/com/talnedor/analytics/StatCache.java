@@ -87,19 +87,19 @@ final class StatCache {
 						break;
 					}
 					case 2: {
-						SessionEvent.restoreFromJson(d);
+						SessionEvent.putCommonInfo(d);
 						break;
 					}
 					case 3: {
-						ClickEvent.restoreFromJson(d);
+						ClickEvent.putCommonInfo(d);
 						break;
 					}
 					case 4: {
-						CrashEvent.restoreFromJson(d);
+						CrashEvent.putCommonInfo(d);
 						break;
 					}
 					case 6: {
-						ActionEvent.restoreFromJson(d);
+						ActionEvent.putCommonInfo(d);
 						break;
 					}
 					}

@@ -83,7 +83,7 @@ public class StatManager {
 		// here; the cached DeviceInfo keeps reporting first boot until it is rebuilt.
 		if (StatManager.getInstance().getCommonInfo(null).isFirstBoot()) {
 			StatStorage.setFirstBoot(
-					MyApplication.answerFlag().getApplicationContext(), false);
+					MyApplication.getInstance().getApplicationContext(), false);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class StatManager {
 			}
 
 			if (appContext == null) {
-				appContext = MyApplication.answerFlag().getApplicationContext();
+				appContext = MyApplication.getInstance().getApplicationContext();
 			}
 
 			commonInfo = new DeviceInfo();
@@ -495,7 +495,7 @@ public class StatManager {
 		this.appContext = context;
 		// A null context falls back to the application context before the event is written.
 		if (appContext == null) {
-			appContext = MyApplication.answerFlag().getApplicationContext();
+			appContext = MyApplication.getInstance().getApplicationContext();
 		}
 		addTask(event);
 	}

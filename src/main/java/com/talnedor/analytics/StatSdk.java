@@ -51,7 +51,7 @@ public class StatSdk {
 		// receive null.
 		Context c = context;
 		if (c == null) {
-			c = MyApplication.answerFlag().getApplicationContext();
+			c = MyApplication.getInstance().getApplicationContext();
 		}
 		// Each argument goes to a different stored field, in this order: birth year, birth month,
 		// birth day, lunar flag, gender.

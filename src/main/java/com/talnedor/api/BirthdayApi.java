@@ -15,6 +15,7 @@ import com.talnedor.app.entity.BirthdayGroup;
 import com.talnedor.app.entity.BirthdayList;
 import com.talnedor.app.entity.Bundle2;
 import com.talnedor.app.entity.Cart;
+import com.talnedor.app.entity.CartItem2;
 import com.talnedor.app.entity.CartList;
 import com.talnedor.app.entity.Category2;
 import com.talnedor.app.entity.CategoryNode;
@@ -478,11 +479,12 @@ public class BirthdayApi {
     }
 
     /** NewSearchGoodsFragment: goods filter groups; not a login */
-    public static void easeLogin(String address, String category, int status, Context context, ResultCallback<FilterGroup2> callback) {
+    public static void easeLogin(String address, String category, long status, String context, ResultCallback<FilterGroup2> callback) {
         RequestParams params = new RequestParams();
         params.addParam("address", address);
         params.addParam("category", category);
         params.addParam("status", String.valueOf(status));
+        params.addParam("context", context);
         RequestManager.getInstance().post(url("/shop/filter_groups"), params, new FilterGroupParser(), callback);
     }
 
@@ -1066,9 +1068,9 @@ public class BirthdayApi {
         RequestManager.getInstance().put(url("/birthday/update_new_birth_status"), params, new StringMapParser(), callback);
     }
 
-    public static void updatePerson(String birthday, ResultCallback<ParamRequest> callback) {
+    public static void updatePerson(Person birthday, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
-        params.addParam("birthday", birthday);
+        params.addParam("birthday", toJson(birthday));
         RequestManager.getInstance().put(url("/birthday/update_person"), params, new StringMapParser(), callback);
     }
 
@@ -1742,7 +1744,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/live/fetch_live_user_profile"), params, new UserProfileParser(), callback);
     }
 
-    public static void fetchMasterRanking(ResultCallback<MasterRankList> callback) {
+    public static void fetchMasterRanking(ResultCallback<BirthdayBundle> callback) {
         RequestManager.getInstance().getWithParams(url("/live/fetch_master_ranking"), null, new RankListParser(), callback);
     }
 
@@ -2116,24 +2118,24 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/notify_dynamic"), params, new BannerListParser(), callback);
     }
 
-    public static void sendSelfWishRequest(String token, String userId, String targetUid, MenuNode end, String startLabel, String endLabel, int isWishPublic, ResultCallback<ParamRequest> callback) {
+    public static void sendSelfWishRequest(String token, String userId, String targetUid, int end, String startLabel, String endLabel, int isWishPublic, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);
         params.addParam("target_uid", targetUid);
-        params.addParam("end", toJson(end));
+        params.addParam("end", String.valueOf(end));
         params.addParam("start_label", startLabel);
         params.addParam("end_label", endLabel);
         params.addParam("is_wish_public", String.valueOf(isWishPublic));
         RequestManager.getInstance().post(url("/brdbs/send_self_wish_request"), params, new StringMapParser(), callback);
     }
 
-    public static void sendWishRequest(String token, String userId, String targetUid, MenuNode end, String startLabel, String endLabel, int isWishPublic, ResultCallback<ParamRequest> callback) {
+    public static void sendWishRequest(String token, String userId, String targetUid, int end, String startLabel, String endLabel, int isWishPublic, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);
         params.addParam("target_uid", targetUid);
-        params.addParam("end", toJson(end));
+        params.addParam("end", String.valueOf(end));
         params.addParam("start_label", startLabel);
         params.addParam("end_label", endLabel);
         params.addParam("is_wish_public", String.valueOf(isWishPublic));
@@ -2163,9 +2165,9 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/share/fetch_share_config"), params, new StringMapParser(), callback);
     }
 
-    public static void getMiniProgramPathForUser(String intro, String type, ResultCallback<ShareInfo> callback) {
+    public static void getMiniProgramPathForUser(CharSequence intro, String type, ResultCallback<ShareInfo> callback) {
         RequestParams params = new RequestParams();
-        params.addParam("intro", intro);
+        params.addParam("intro", String.valueOf(intro));
         params.addParam("type", type);
         RequestManager.getInstance().getWithParams(url("/share/get_mini_program_path_for_user"), params, new MiniProgramParser(), callback);
     }
@@ -2436,7 +2438,13 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/shop/pay_by_unionpay"), params, new StringMapParser(), callback);
     }
 
-    public static void queryCart(int cityId, ArrayList<MessageDetail> items, ResultCallback<ProductDetail> callback) {
+    public static void payByWeixin(String id, ResultCallback<ParamRequest> callback) {
+        RequestParams params = new RequestParams();
+        params.addParam("id", id);
+        RequestManager.getInstance().post(url("/shop/pay_by_weixin"), params, new StringMapParser(), callback);
+    }
+
+    public static void queryCart(int cityId, ArrayList<CartItem2> items, ResultCallback<ProductDetail> callback) {
         RequestParams params = new RequestParams();
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("items", toJson(items));
@@ -2459,7 +2467,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/search_places"), params, new com.talnedor.tlpzbw.api.parser.SearchResultParser(), callback);
     }
 
-    public static void searchStores2(String address, String keyword, String trace, String sort, String hint, String filter, String sortOrder, String category, int cityId, int page, int pageSize, Region specResult, ResultCallback<Template> callback) {
+    public static void searchStores2(String address, String keyword, String trace, String sort, String hint, String filter, int sortOrder, String category, int cityId, int page, int pageSize, Region specResult, ResultCallback<Template> callback) {
         RequestParams params = new RequestParams();
         params.addParam("address", address);
         params.addParam("keyword", keyword);
@@ -2467,7 +2475,7 @@ public class BirthdayApi {
         params.addParam("sort", sort);
         params.addParam("hint", hint);
         params.addParam("filter", filter);
-        params.addParam("sort_order", sortOrder);
+        params.addParam("sort_order", String.valueOf(sortOrder));
         params.addParam("category", category);
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("page", String.valueOf(page));
@@ -2622,10 +2630,10 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/follow/get_recommend_list"), params, new UserListParser(), callback);
     }
 
-    public static void getShareRecord(int type, String intro, String uid, ResultCallback<BuddyPageResp> callback) {
+    public static void getShareRecord(int type, CharSequence intro, String uid, ResultCallback<BuddyPageResp> callback) {
         RequestParams params = new RequestParams();
         params.addParam("type", String.valueOf(type));
-        params.addParam("intro", intro);
+        params.addParam("intro", String.valueOf(intro));
         params.addParam("uid", uid);
         RequestManager.getInstance().getWithParams(url("/follow/get_share_record"), params, new ContactSuggestionParser(), callback);
     }

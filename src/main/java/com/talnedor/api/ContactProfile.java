@@ -1,5 +1,6 @@
 package com.talnedor.api;
 
+import com.talnedor.app.entity.SenderInfo;
 import com.talnedor.app.entity.Backup;
 import com.talnedor.app.entity.Coupon2;
 import com.talnedor.app.entity.ContactInfo;
@@ -81,6 +82,8 @@ public class ContactProfile implements ApiModel, Serializable {
     private Coupon2 gyInfo;
     private ArrayList<Goods> tags = new ArrayList<Goods>();
     private ShareCard reminder;
+    private SenderInfo sender;
+    private SenderInfo receiver;
 
     public Background getStartBg() {
         return startBg;
@@ -359,6 +362,14 @@ public class ContactProfile implements ApiModel, Serializable {
 
     public OptionGroup getIcInfo() {
         return icInfo;
+    }
+
+    public void setSender(SenderInfo sender) {
+        this.sender = sender;
+    }
+
+    public void setReceiver(SenderInfo receiver) {
+        this.receiver = receiver;
     }
 
     /**

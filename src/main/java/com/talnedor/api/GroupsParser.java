@@ -1,5 +1,7 @@
 package com.talnedor.api;
 
+import org.json.JSONException;
+
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 
 import java.util.ArrayList;
@@ -9,11 +11,11 @@ import org.json.JSONObject;
 
 class GroupsParser extends JsonParser {
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseGroups(json);
     }
 
-    public GroupList2 parseGroups(String json) {
+    public GroupList2 parseGroups(String json) throws JSONException {
         GroupList2 groups = new GroupList2();
         // Malformed JSON throws JSONException from this constructor. Nothing here catches it.
         JSONObject root = new JSONObject(json);

@@ -1,5 +1,7 @@
 package com.talnedor.api;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.Acquaintance;
 import com.talnedor.app.entity.PeopleGroup;
 import com.talnedor.tlpzbw.api.parser.JsonParser;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 
 public class ItemsParser extends JsonParser {
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseItems(json);
     }
 
@@ -19,7 +21,7 @@ public class ItemsParser extends JsonParser {
      * Returns null when "items" is missing or not an array, so callers must check for null. An
      * empty array gives a PeopleGroup with an empty list.
      */
-    public PeopleGroup parseItems(String json) {
+    public PeopleGroup parseItems(String json) throws JSONException {
         JSONObject root = new JSONObject(json);
         JSONArray array = root.optJSONArray("items");;
         if (array != null) {

@@ -1,5 +1,7 @@
 package com.talnedor.api;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.ItemProfile;
 import com.talnedor.app.entity.Record;
 import com.talnedor.app.entity.RecordList;
@@ -17,7 +19,7 @@ import com.talnedor.tlpzbw.api.parser.JsonParser;
 public class ItemsParser2 extends JsonParser {
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		// A missing or non-array "items" gives an empty record list, never null.
 		return parseItems(content);
 	}
@@ -29,7 +31,7 @@ public class ItemsParser2 extends JsonParser {
 	 *            内容
 	 * @return 记录结果
 	 */
-	public RecordList parseItems(String content) {
+	public RecordList parseItems(String content) throws JSONException {
 		// Malformed content throws JSONException from this constructor.
 		JSONObject jobj = new JSONObject(content);
 		RecordList list = new RecordList();

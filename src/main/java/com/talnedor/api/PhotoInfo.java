@@ -25,6 +25,14 @@ public class PhotoInfo implements ApiModel, Serializable {
     private String key8;
     private String orientationText;
     private String extra;
+    private String argot;
+    private String good;
+    private String bad;
+    private String lunarDate;
+    private String year;
+    private String month;
+    private String day;
+    private String shareUrl;
 
     public int getTid() {
         return tid;
@@ -223,6 +231,66 @@ public class PhotoInfo implements ApiModel, Serializable {
 
     public void setExtraTwo(String extra) {
         this.extra = extra;
+    }
+
+    public String getAnyuText() {
+        return argot;
+    }
+
+    public void setArgot(String argot) {
+        this.argot = argot;
+    }
+
+    public String getYiText() {
+        return good;
+    }
+
+    public void setGood(String good) {
+        this.good = good;
+    }
+
+    public String getJiText() {
+        return bad;
+    }
+
+    public void setBad(String bad) {
+        this.bad = bad;
+    }
+
+    public String getLunarDate() {
+        return lunarDate;
+    }
+
+    public void setLunarDate(String lunarDate) {
+        this.lunarDate = lunarDate;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public String getSolarMonth() {
+        return month;
+    }
+
+    public void setMonth(String month) {
+        this.month = month;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public void setDay(String day) {
+        this.day = day;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 
 }

@@ -93,6 +93,18 @@ public class QiniuUploadResp extends DataSupport implements ApiModel, Serializab
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPositionAsk(String positionAsk) {
+		this.positionAsk = positionAsk;
+	}
+
+	public void setTips(String tips) {
+		this.tips = tips;
+	}
+
 	public String getPositionAsk() {
 		return positionAsk;
 	}

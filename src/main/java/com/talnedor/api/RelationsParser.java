@@ -1,5 +1,7 @@
 package com.talnedor.api;
 
+import org.json.JSONException;
+
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 import com.talnedor.tlpzbw.api.parser.ProfileSettings;
 import com.talnedor.tlpzbw.api.parser.ProfileSettingsList;
@@ -11,14 +13,14 @@ import org.json.JSONObject;
 
 class RelationsParser extends JsonParser {
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseRelations(json);
     }
 
     /**
      * When "relations" is missing, the returned list has no items set.
      */
-    public ProfileSettingsList parseRelations(String json) {
+    public ProfileSettingsList parseRelations(String json) throws JSONException {
         ProfileSettingsList response = new ProfileSettingsList();
         JSONObject root = new JSONObject(json);
         JSONArray array = root.optJSONArray("relations");

@@ -1,5 +1,7 @@
 package com.talnedor.api;
 
+import org.json.JSONException;
+
 import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
@@ -11,7 +13,7 @@ import com.talnedor.app.entity.Notice2;
 public class ShareInfoParser extends JsonParser {
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseShareInfo(content);
 	}
 
@@ -22,7 +24,7 @@ public class ShareInfoParser extends JsonParser {
 	 *            内容
 	 * @return Notice2
 	 */
-	public Notice2 parseShareInfo(String content) {
+	public Notice2 parseShareInfo(String content) throws JSONException {
 		// Malformed content throws JSONException from this constructor.
 		JSONObject jobj = new JSONObject(content);
 		Notice2 info = new Notice2();

@@ -127,7 +127,7 @@ class AccMarkReplyActivity : BaseFragmentActivity() {
 
     fun sendReply(content: String) {
         BirthdayApi.replyChat(markId, content,
-                object : ResultCallback<ParamRequest?>() {
+                object : ResultCallback<ParamRequest?> {
                     override fun onStart() {
                         showDefaultProgressDialog()
                     }

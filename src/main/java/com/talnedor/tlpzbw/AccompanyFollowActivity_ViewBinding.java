@@ -23,4 +23,15 @@ public class AccompanyFollowActivity_ViewBinding<T extends AccompanyFollowActivi
                 IRecyclerView.class);
         target.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.listFollow = null;
+        target.ivBack = null;
+
+        this.target = null;
+    }
 }

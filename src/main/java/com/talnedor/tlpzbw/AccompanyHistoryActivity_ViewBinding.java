@@ -25,4 +25,17 @@ public class AccompanyHistoryActivity_ViewBinding<T extends AccompanyHistoryActi
         target.ivBack = Utils.findRequiredViewAsType(view, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
         target.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tvTitle = null;
+        target.tabOption = null;
+        target.ivBack = null;
+        target.pager = null;
+
+        this.target = null;
+    }
 }

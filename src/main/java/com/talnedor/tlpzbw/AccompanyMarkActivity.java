@@ -35,7 +35,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
     }
 
     private void initViews() {
-        setPageTitle("全部陪伴评价");
+        setTitle("全部陪伴评价");
         uid = getIntent().getStringExtra("uid");
         // A JSON payload in the intent overrides the "uid" extra. A key missing from that payload
         // gives an empty string.

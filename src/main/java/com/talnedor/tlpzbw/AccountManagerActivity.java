@@ -223,8 +223,8 @@ public class AccountManagerActivity extends BaseActivity {
                         return;
 
                     userInfoLoaded = true;
-                    String checkDate = result.getTarget();
-                    AppPrefs.setCheckUpdateDate(getApplicationContext(), checkDate);
+                    UserProfile3 checkDate = result.getTarget();
+                    AppPrefs.saveAccount(getApplicationContext(), checkDate);
                     refreshAccountInfo();
                     checkPasswordStatus();
                 }
@@ -552,7 +552,7 @@ public class AccountManagerActivity extends BaseActivity {
             @Override
             public void onResult(int where, Account4 result) {
 
-                Person p = MyApplication.getInstance().getPerson();
+                Person p = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(p.getTitle())) {
                     p.setTitle(result.getUsername());
                 }
@@ -745,7 +745,7 @@ public class AccountManagerActivity extends BaseActivity {
     }
 
     public void finishWithResult() {
-        if (!MyApplication.getInstance().isMainActive())
+        if (!MyApplication.getInstance().isMainFrameStarted())
             setResult(RESULT_OK);
         finish();
     }

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw;
 
+import org.json.JSONException;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +42,7 @@ import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ContactLoadTask;
 import com.talnedor.app.utils.ContactsHelper;
 import com.talnedor.app.utils.DialogUtils;
+import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.PageLoader;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.UserSettingSync;
@@ -168,7 +171,7 @@ public class AddActivity extends BaseActivity{
 							AddActivity.this,
 							"重要提示",
 							"检测到您目前还没有授权塔罗牌占卜屋访问通讯录，\n请在“设置”中开启“通讯录”授权。",
-							"去设置", new CommonDialog.ConfirmListener() {
+							"去设置", new DialogListeners.ButtonClickListener() {
 								@Override
 								public void onClick(int which) {
 									String brand = Build.MANUFACTURER;
@@ -229,7 +232,7 @@ public class AddActivity extends BaseActivity{
 	 */
     public void addAni(){
 		if (isLoggedIn()) {
-			Person self = MyApplication.getInstance().getCurrentUser();
+			Person self = MyApplication.getInstance().getUserInfo();
 			// Anniversaries need a complete profile with a title. Otherwise the user is sent to
 			// edit their own birthday first.
 			if (self.isComplete() && !TextUtils.isEmpty(self.getTitle())){

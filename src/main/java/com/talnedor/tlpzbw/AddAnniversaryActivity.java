@@ -166,7 +166,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         // Facts whose category is not "shishi" (checked without regard to case) default to the
         // current user as first contact.
         if (!"shishi".equalsIgnoreCase(anniCate) && isEmpty(anniversary.getTitle())) {
-            String title = MyApplication.getInstance().getCurrentUser().getTitle();
+            String title = MyApplication.getInstance().getUserInfo().getTitle();
             anniversary.setTitle(title);
         }
 
@@ -360,7 +360,7 @@ public class AddAnniversaryActivity extends BaseActivity {
                 anniversary.setName(profileUuid);
                 // A fact with no first contact falls back to the current user's title.
                 if (TextUtils.isEmpty(anniversary.getName())) {
-                    String title = MyApplication.getInstance().getCurrentUser().getTitle();
+                    String title = MyApplication.getInstance().getUserInfo().getTitle();
                     anniversary.setTitle(title);
                 } else {
                     anniversary.setTitle(result.getTitle());
@@ -529,7 +529,7 @@ public class AddAnniversaryActivity extends BaseActivity {
                 Glide.with(
                         AddAnniversaryActivity.this)
                         .load(item.getContent())
-                        .a()
+                        .crossFade()
 
                         .into(mHolder.imageView);
                 mHolder.layout.setOnClickListener(new View.OnClickListener() {
@@ -1010,7 +1010,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         sendBroadcast(new Intent("com.octinn.updateanni"));
         // 如果是之前未建档的情况,如果传进来的uuid为空，则是新建纪念日，否则是修改纪念日
         if (TextUtils.isEmpty(factUuid)) {
-            Person user = MyApplication.getInstance().getCurrentUser();
+            Person user = MyApplication.getInstance().getUserInfo();
             Intent intent = new Intent();
             if (TextUtils.isEmpty(user.getTitle()) && !user.hasBirthday()) {
                 intent.setClass(this, AddBirthActivity.class);
@@ -1043,7 +1043,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         Log.e("addAnni", "setRemind: remindFlag:" + anniversary.getVisibility() + " remindSetting:" + anniversary.getEnabled());
         new RemindDialog(this, feed, true, false).show(new RemindDialog.OnRemindSelectedListener() {
             @Override
-            public void onSelected(int flag, int setting) {
+            public void onRemindSelected(int flag, int setting) {
                 anniversary.setEnabled(setting);
                 Log.e("addAnni", "finish: flag:" + flag + " setting:" + setting);
                 if (flag == 2) {

@@ -269,7 +269,7 @@ public class AddBirthActivity extends BaseActivity {
                         birthday.setYear(contact.getYear());
                         birthday.setMonth(contact.getMonth());
                         birthday.setDay(contact.getDay());
-                        birthday.setLunar(contact.isLunar());
+                        birthday.setLunar(contact.getLunar());
                         tvBirth.setText(birthday.getDateText());
                     }
                     if (contact.getFileUrls().size() != 0) {//电话信息
@@ -288,8 +288,8 @@ public class AddBirthActivity extends BaseActivity {
         }
         Glide.with(this)
                 .load(avatarPath)
-                .a()
-                .a(R.drawable.default_avator)
+                .crossFade()
+                .placeholder(R.drawable.default_avator)
                 .into(avatar);
 
         //根据性别初始化
@@ -941,7 +941,7 @@ public class AddBirthActivity extends BaseActivity {
                     birthday.setLinkUrl(contact.getLinkUrl());
                     Glide.with(this)
                             .load(birthday.getLinkUrl())
-                            .a(R.drawable.default_avator)
+                            .placeholder(R.drawable.default_avator)
                             .into(avatar);
                 }
 
@@ -954,7 +954,7 @@ public class AddBirthActivity extends BaseActivity {
                     birthday.setYear(contact.getYear());
                     birthday.setMonth(contact.getMonth());
                     birthday.setDay(contact.getDay());
-                    birthday.setLunar(contact.isLunar());
+                    birthday.setLunar(contact.getLunar());
                     tvBirth.setText(birthday.getDateText());
                 }
                 if (contact.getFileUrls() != null && contact.getFileUrls().size() != 0) {//电话信息

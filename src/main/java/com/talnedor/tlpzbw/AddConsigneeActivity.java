@@ -786,20 +786,20 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onStart()
 							{
-								AddConsigneeActivity.this.showProgressDialog("计算运费中...");
+								AddConsigneeActivity.this.showLoadingDialog("计算运费中...");
 							}
 
 							@Override
 							public void onError(ApiException e)
 							{
-								AddConsigneeActivity.this.dismissProgressDialog();
+								AddConsigneeActivity.this.dismissLoading();
 								AddConsigneeActivity.this.showShortToast(e.getMessage());
 							}
 
 							@Override
 							public void onResult(int code, ParamRequest request)
 							{
-								AddConsigneeActivity.this.dismissProgressDialog();
+								AddConsigneeActivity.this.dismissLoading();
 								try
 								{
 									JSONObject result = request.parseBody();
@@ -894,13 +894,13 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onStart()
 		{
-			showProgressDialog("请稍等...");
+			showLoadingDialog("请稍等...");
 		}
 
 		@Override
 		public void onResult(int code, CityData result)
 		{
-			dismissProgressDialog();
+			dismissLoading();
 			if(result == null)
 			{
 				loadCityData();
@@ -917,7 +917,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onError(ApiException e)
 		{
-			dismissProgressDialog();
+			dismissLoading();
 			loadCityData();
 		}
 	};
@@ -927,20 +927,20 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onStart()
 		{
-			showProgressDialog("正在提交数据");
+			showLoadingDialog("正在提交数据");
 		}
 
 		@Override
 		public void onError(ApiException e)
 		{
-			dismissProgressDialog();
+			dismissLoading();
 			showShortToast(e.getMessage());
 		}
 
 		@Override
 		public void onResult(int code, Event result)
 		{
-			dismissProgressDialog();
+			dismissLoading();
 			Intent intent = new Intent();
 			// A null result keeps the entity's existing id.
 			if(result != null)
@@ -959,13 +959,13 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onStart()
 		{
-			showProgressDialog("提交数据中");
+			showLoadingDialog("提交数据中");
 		}
 
 		@Override
 		public void onResult(int code, ParamRequest result)
 		{
-			dismissProgressDialog();
+			dismissLoading();
 			returnResult();
 
 		}
@@ -974,7 +974,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onError(ApiException e)
 		{
-			dismissProgressDialog();
+			dismissLoading();
 			showShortToast(e.getMessage());
 			returnResult();
 		}

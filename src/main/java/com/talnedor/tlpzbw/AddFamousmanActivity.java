@@ -263,7 +263,7 @@ public class AddFamousmanActivity extends BaseActivity {
             // position counts data rows only, not the header, so the last data row has no divider.
             holder.divider.setVisibility(position == famousMen.size() - 1 ? View.GONE : View.VISIBLE);
             Place place = famousMen.get(position);
-            Glide.with(AddFamousmanActivity.this).load(place.getImageUrl()).a(R.drawable.default_avator).into(holder.avatarView);
+            Glide.with(AddFamousmanActivity.this).load(place.getImageUrl()).placeholder(R.drawable.default_avator).into(holder.avatarView);
             holder.nameView.setText(place.getName());
             holder.infoView.setText(place.hasInfo() ? place.getInfo() : "未知");
             holder.actionView.setText(place.isAdded() ? "已添加" : "+添加生日");

@@ -88,7 +88,7 @@ public class AddMemorydayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so that it applies to the window.
-        setTheme(ThemeUtils.getThemeId(getApplicationContext()));
+        setTheme(ThemeUtils.getThemeResId(getApplicationContext()));
         super.onCreate(savedInstanceState);
         MobclickAgent.onEvent(this.getApplicationContext(), "Anniversary_add", "View");
 
@@ -176,7 +176,7 @@ public class AddMemorydayActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                avatarPicker.pickImage(new PhotoPicker.OnImageChosenListener() {
+                avatarPicker.showPickDialog(new PhotoPicker.OnImageChosenListener() {
 
                     @Override
                     public void onImageChosen(String localFileUrl) {
@@ -232,7 +232,7 @@ public class AddMemorydayActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                avatarPicker.pickImage(new PhotoPicker.OnImageChosenListener() {
+                avatarPicker.showPickDialog(new PhotoPicker.OnImageChosenListener() {
 
                     @Override
                     public void onImageChosen(String localFileUrl) {
@@ -275,9 +275,9 @@ public class AddMemorydayActivity extends BaseActivity {
                 nameEdit.setCursorVisible(true);
                 // The contact import opens by itself only on the first tap ever; the stored flag
                 // keeps it from opening again.
-                if (!AppPrefs.isContactImportShown(AddMemorydayActivity.this)) {
+                if (!AppPrefs.isMemoryContacted(AddMemorydayActivity.this)) {
                     startContactImport();
-                    AppPrefs.setContactImportShown(AddMemorydayActivity.this, true);
+                    AppPrefs.setMemoryContacted(AddMemorydayActivity.this, true);
                 }
             }
         });
@@ -298,7 +298,7 @@ public class AddMemorydayActivity extends BaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (anniversary.isIncomplete()) {
-                    showMessage("请先设置生日");
+                    showToast("请先设置生日");
                     return;
                 }
                 new RemindDialog(AddMemorydayActivity.this, anniversary, true, false).show(new RemindDialog.OnRemindSelectedListener() {
@@ -528,28 +528,28 @@ public class AddMemorydayActivity extends BaseActivity {
      */
     private boolean validateInput() {
         if (anniversary.getFlag() == 8 && StringUtils.isEmpty(inputNameEdit.getText().toString())) {
-            showMessage("选择纪念日类型或者输入纪念日名称");
+            showToast("选择纪念日类型或者输入纪念日名称");
             return false;
         }
         if (StringUtils.isEmpty(anniversary.getTitle())) {
-            showMessage("选择纪念日类型或者输入纪念日名称");
+            showToast("选择纪念日类型或者输入纪念日名称");
             return false;
         }
 
         if (!anniversary.hasDate()) {
-            showMessage("请设置纪念日日期");
+            showToast("请设置纪念日日期");
             return false;
         }
         // 恋爱，结婚，必填contact
         if ((anniversary.getFlag() == 2 || anniversary.getFlag() == 1) && contact == null) {
-            showMessage("必须要选一个与纪念日相关的亲友哦");
+            showToast("必须要选一个与纪念日相关的亲友哦");
             return false;
         }
         // Flag 8 hides the reminder row, so it passes without reminder days.
         if (anniversary.getRemindDays() != 0 || anniversary.getFlag() == 8) {
             return true;
         } else {
-            showMessage("请设置纪念日提醒方式");
+            showToast("请设置纪念日提醒方式");
             return false;
         }
 
@@ -565,7 +565,7 @@ public class AddMemorydayActivity extends BaseActivity {
                 // anniversary unchanged.
                 boolean disable = birthday.toSolar().isAfter(SolarDate.today());
                 if (disable) {
-                    showMessage("纪念日日期不能大于今天哦~");
+                    showToast("纪念日日期不能大于今天哦~");
                     return;
                 }
                 anniversary.copyStatsFrom(birthday);
@@ -786,13 +786,13 @@ public class AddMemorydayActivity extends BaseActivity {
         photoAdapter.setListener(new PhotoGridAdapter.PhotoGridListener() {
 
             @Override
-            public void onLoadingEnd() {
-                hideLoading();
+            public void onLoadFinished() {
+                dismissLoading();
             }
 
             @Override
-            public void onLoadingStart() {
-                showLoading();
+            public void onLoadStart() {
+                showLoading2();
             }
 
             @Override
@@ -989,7 +989,7 @@ public class AddMemorydayActivity extends BaseActivity {
             if (toImports.size() > 0) {
                 CommonUtils.trackEvent(AddMemorydayActivity.this, "anniversary_Contacts", "view");
                 findViewById(R.id.ll_import).setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.id.iv_import)).setImageBitmap(ThemeUtils.getTintedBitmap(AddMemorydayActivity.this, R.drawable.icon_center_arrow, getResources().getColor(R.color.card_blue)));
+                ((ImageView) findViewById(R.id.iv_import)).setImageBitmap(ThemeUtils.createTintedBitmapFromResource(AddMemorydayActivity.this, R.drawable.icon_center_arrow, getResources().getColor(R.color.card_blue)));
                 findViewById(R.id.tv_import_close).setOnClickListener(new View.OnClickListener() {
 
                     @Override

@@ -47,7 +47,7 @@ public class AnswerEvaluateActivity_ViewBinding<T extends AnswerEvaluateActivity
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     

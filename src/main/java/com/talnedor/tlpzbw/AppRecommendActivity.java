@@ -28,7 +28,7 @@ import com.talnedor.app.utils.SecurityAppScanner;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.DownloadView;
 import com.talnedor.tlpzbw.view.MyListView;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -73,7 +73,7 @@ public class AppRecommendActivity extends BaseActivity {
     loadApps();
   }
   public void loadApps() {
-    BirthdayApi.getMoreApps(DeviceInfo.getDeviceId(MyApplication.answerFlag().getApplicationContext()), page, 20, new ResultCallback<ExtraList>() {
+    BirthdayApi.getMoreApps(DeviceInfo.getDeviceId(MyApplication.getInstance().getApplicationContext()), page, 20, new ResultCallback<ExtraList>() {
 
       @Override
       public void onError(ApiException apiException) {
@@ -156,10 +156,10 @@ public class AppRecommendActivity extends BaseActivity {
         holder = (ViewHolder) convertView.getTag();
       }
       final  Notice4 app = apps.get(position);
-      i.a(AppRecommendActivity.this)
-          .a(app.getDescription())
-          .a(R.drawable.app_default)
-          .a(holder.icon);
+      Glide.with(AppRecommendActivity.this)
+          .load(app.getDescription())
+          .placeholder(R.drawable.app_default)
+          .into(holder.icon);
       holder.appName.setText(app.getName());
       holder.intro.setText(app.getRemark());
 
@@ -191,11 +191,11 @@ public class AppRecommendActivity extends BaseActivity {
       }
       else if(state==0){ //下载app
 
-        if(!BirthdayApi.isNetworkConnected(MyApplication.answerFlag().getApplicationContext())) {
+        if(!BirthdayApi.isNetworkConnected(MyApplication.getInstance().getApplicationContext())) {
           showShortToast("没有网络哦");
           return ;
         }
-        if(BirthdayApi.isWifiEnabled2(MyApplication.answerFlag().getApplicationContext())) {
+        if(BirthdayApi.isWifiEnabled2(MyApplication.getInstance().getApplicationContext())) {
           handleDownload(holder,app);
         }
         else {
@@ -307,7 +307,7 @@ public class AppRecommendActivity extends BaseActivity {
     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
-      MyApplication.answerFlag().startActivity(intent);
+      MyApplication.getInstance().startActivity(intent);
     } catch (ActivityNotFoundException e) {
 
     }

@@ -548,7 +548,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     MobclickAgent.onEvent(getApplicationContext(), "Reg_done", "sina");
                     snsMethod = "WB";
                 }
-                MobclickAgent.onProfileSignIn(snsMethod, StringUtils.valueOf(result.getTarget().getUid()));
+                MobclickAgent.onProfileSignIn(snsMethod, String.valueOf(result.getTarget().getUid()));
                 AuthHelper.login(AuthCodeActivity.this, result, new AuthHelper.LoginListener() {
                     @Override
                     public void onStart() {

@@ -92,7 +92,7 @@ public class BaseActivity extends TakePhotoActivity {
 
         // Returns before touching the signal when Agora is switched off for the whole app or no
         // signal object exists.
-        if (MyApplication.agoraDisabled)
+        if (MyApplication.skipSignalCallback)
             return;
         if (agoraSignal == null)
             return;
@@ -102,7 +102,7 @@ public class BaseActivity extends TakePhotoActivity {
                 Log.i(tag, "onLoginSuccess  uid = " + i + "   fd = " + i1);
                 // The logged-in flag lives on the application so every activity sees it. onLogout
                 // clears it.
-                MyApplication.getInstance().agoraLoggedIn = true;
+                MyApplication.getInstance().answerFlag = true;
             }
 
             public void onLogout(final int reason) {
@@ -114,7 +114,7 @@ public class BaseActivity extends TakePhotoActivity {
 
                         if (reason != 103) {
                         }
-                        MyApplication.getInstance().agoraLoggedIn = false;
+                        MyApplication.getInstance().answerFlag = false;
                     }
                 });
             }
@@ -215,8 +215,8 @@ public class BaseActivity extends TakePhotoActivity {
                 String app_id = paramRequest.getParam("appid");
                 String token = paramRequest.getParam("token");
 
-                if (!AppPrefs.checkToken(token)) {
-                    AppPrefs.checkToken(token);
+                if (!AppPrefs.setTokenString(token)) {
+                    AppPrefs.setTokenString(token);
                 }
 
                 // A missing retry_time_in_s defaults to 30 and a missing retry_count to 3. Both
@@ -239,7 +239,7 @@ public class BaseActivity extends TakePhotoActivity {
 
                 // The account passed is the user's uid as a decimal string; uid 1024 becomes
                 // "1024".
-                agoraSignal.login2(app_id, MyApplication.getInstance().getUser().getUid() + "", token, 0, "",
+                agoraSignal.login2(app_id, MyApplication.getInstance().getAccount().getUid() + "", token, 0, "",
                         retry_time_in_s, retry_count);
             }
 
@@ -293,13 +293,17 @@ public class BaseActivity extends TakePhotoActivity {
         VdsAgent.showToast(toast);
     }
 
+    public void showToast(String txt) {
+        showShortToast(txt);
+    }
+
     public void showToast(String txt, int duration) {
         Toast toast = Toast.makeText(getApplicationContext(), txt, duration);
         toast.show();
         VdsAgent.showToast(toast);
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 
@@ -375,7 +379,7 @@ public class BaseActivity extends TakePhotoActivity {
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        ((MyApplication) getApplication()).setInBackground(true);
+        ((MyApplication) getApplication()).setBackground(true);
     }
 
     public boolean isNetworkAvailable() {
@@ -410,7 +414,7 @@ public class BaseActivity extends TakePhotoActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.getInstance().setInBackground(false);
+        MyApplication.getInstance().setBackground(false);
         StatSdk.onResume(getApplicationContext());
         MobclickAgent.onResume(this);
         // Callbacks are registered before the online check, so a login started by

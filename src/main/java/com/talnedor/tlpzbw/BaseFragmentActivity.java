@@ -71,7 +71,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					.init();
 		// The client comes from MyApplication, so all screens share one instance; onResume
 		// registers this screen's handlers again.
-		signal = MyApplication.getInstance().getSignal();
+		signal = MyApplication.getInstance().getAgoraSignal();
 
 		setupSignalCallback();
 
@@ -214,8 +214,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 				String chatServerAppId = paramRequest.getParam("appid");
 				String token = paramRequest.getParam("token");
-				if (!AppPrefs.checkToken(token)) {
-					AppPrefs.checkToken(token);
+				if (!AppPrefs.setTokenString(token)) {
+					AppPrefs.setTokenString(token);
 				}
 				int retry_time_in_s, retry_count;
 				// A missing value falls back to 30 seconds, and a missing retry_count falls back
@@ -227,7 +227,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					retry_time_in_s = Integer.valueOf(
 							paramRequest.getParam("retry_time_in_s"));
 				}
-				AppPrefs.setRetryTimeInSeconds(retry_time_in_s);
+				AppPrefs.setRetryTimeInS(retry_time_in_s);
 				if (paramRequest.getParam("retry_count") == null) {
 					retry_count = 3;
 				} else {
@@ -236,7 +236,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 				}
 				AppPrefs.setRetryCount(retry_count);
 				// The user id is passed as text, so 12345 becomes "12345".
-				signal.login2(chatServerAppId, MyApplication.getInstance().getUser().getUserId()
+				signal.login2(chatServerAppId, MyApplication.getInstance().getAccount().getUid()
 						+ "", token, 0, "", retry_time_in_s, retry_count);
 			}
 
@@ -292,8 +292,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 		VdsAgent.showToast(toast);
 	}
 
+	public void showShortToast(String msg) {
+		Toast toast = Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+		toast.show();
+		VdsAgent.showToast(toast);
+	}
+
 	@Override
-	public View findViewById(int id) {
+	public <T extends View> T findViewById(int id) {
 
 		return super.findViewById(id);
 	}
@@ -316,6 +322,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public void showDefaultProgressDialog() {
 		showProgressDialog("");
+	}
+
+	public void showLoading() {
+		showDefaultProgressDialog();
+	}
+
+	public void dismissLoading() {
+		dismissProgressDialog();
 	}
 	public void dismissProgressDialog() {
 		if (null != progressDialog) {
@@ -354,7 +368,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// Marks the app as in the background when the user leaves this screen, for example by
 		// pressing Home.
 		MyApplication app = (MyApplication) this.getApplication();
-		app.setInBackground(true);
+		app.setBackground(true);
 	}
 
 	public boolean isNetworkAvailable() {
@@ -379,6 +393,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public boolean isNetworkReady() {
 		return AppPrefs.isNetworkReady(getApplicationContext());
+	}
+
+	public boolean isLoggedIn() {
+		return AppPrefs.hasToken(getApplicationContext());
 	}
 
 	@Override

@@ -51,8 +51,8 @@ import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.askbirthday.sns.ShareBase;
 import com.talnedor.askbirthday.sns.ShareException;
 import com.talnedor.askbirthday.sns.ShareFactory;
-import com.talnedor.tlpzbw.sns.auth.SnsCallback;
-import com.talnedor.tlpzbw.sns.auth.SnsResult;
+import com.talnedor.tlpzbw.sns.callback.SnsCallback;
+import com.talnedor.tlpzbw.sns.callback.SnsResult;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AudioRecorder2;
 import com.talnedor.app.utils.Broadcasts;
@@ -160,7 +160,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     boolean success = intent.getBooleanExtra("result", false);
                     int platform = intent.getIntExtra("platform", 0);
                     if (platform == 256) {
-                        reportShareResult(success, WXEntryActivity.shareType == 512 ? "weixin" : "weixin_timeline");
+                        reportShareResult(success, WXEntryActivity.maxSize == 512 ? "weixin" : "weixin_timeline");
                     } else if (platform == 512) {
                         reportShareResult(success, "weibo");
                     } else {
@@ -497,7 +497,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             public void onResult(int ret, ParamRequest result) {
                 dismissLoading();
                 // 更新个人中心数据
-                UserProfile3 userProfile = MyApplication.getInstance().getUserProfile();
+                UserProfile3 userProfile = MyApplication.getInstance().getAccount();
                 MediaInfo2 bindAccount = new MediaInfo2();
                 bindAccount.setMode(type);
                 bindAccount.setCover("" + openId);
@@ -579,7 +579,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         sendResult(getCallbackName("thirdBound"), null, 1);
                         return;
                     }
-                    ArrayList<MediaInfo2> accounts = MyApplication.getInstance().getUserProfile().getSocialAccounts();
+                    ArrayList<MediaInfo2> accounts = MyApplication.getInstance().getAccount().getSocialAccounts();
                     JSONObject params = getParamsObject(json);
                     String thirdOauth = params.optString("thirdOauth");
                     forceBind = params.optInt("force") == 1;
@@ -610,7 +610,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                     }
 
                                     @Override
-                                    public void onComplete(SnsResult result) {
+                                    public void onSuccess(SnsResult result) {
                                         String token = sinaSns.getAccessToken();
                                         String uid = sinaSns.getUid();
                                         bindThirdAccount(MediaInfo2.KIND_SINA, uid, token, false);
@@ -1074,7 +1074,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 }
             }
         } else if (platforms.length > 1) {
-            shareHelper.showShareWithFunctions(this, "分享", shareInfo, platforms, new int[0],
+            shareHelper.showShareDialog(this, "分享", shareInfo, platforms, new int[0],
                     null);
         }
     }
@@ -1514,7 +1514,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
             @Override
             public void onAccepted() {
-                UserProfile3 userProfile = MyApplication.getInstance().getUserProfile();
+                UserProfile3 userProfile = MyApplication.getInstance().getAccount();
                 JSONObject data = new JSONObject();
                 try {
                     data.put("uid", userProfile.getVipLevel() + "");
@@ -1555,7 +1555,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
             @Override
             public void onAccepted() {
-                String cakeItems = AppPrefs.getBrowsingCake();
+                JSONArray cakeItems = AppPrefs.getBrowsingCake();
                 JSONObject object = new JSONObject();
                 try {
                     object.put("items", null == cakeItems ? "" : cakeItems);
@@ -2285,8 +2285,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                             data.put(key, params.optString(key));
                         }
                     }
-                    StatManager.getInstance().onEvent(getApplicationContext(), eventId, category, data);
-                    StatManager.getInstance().flush();
+                    StatManager.getInstance().onEventWithMap(getApplicationContext(), eventId, category, data);
+                    StatManager.getInstance().reportPersistedAsync();
                     sendResult(getCallbackName("OIEvent"), null, 0);
                 } catch (Exception e) {
                     sendResult(getCallbackName("OIEvent"), null, 1);

@@ -53,7 +53,7 @@ public class BaseMainActivity extends AppCompatActivity {
 				.statusBarColor(R.color.purple_dark)
 				.keyboardEnable(true)
 				.init();
-		signal = MyApplication.getInstance().getSignal();
+		signal = MyApplication.getInstance().getAgoraSignal();
 		setupSignalCallback();
 	}
 
@@ -79,8 +79,8 @@ public class BaseMainActivity extends AppCompatActivity {
 
 				String chatServerAppId = paramRequest.getParam("appid");
 				String token = paramRequest.getParam("token");
-				if (!AppPrefs.checkToken(token)) {
-					AppPrefs.checkToken(token);
+				if (!AppPrefs.setTokenString(token)) {
+					AppPrefs.setTokenString(token);
 				}
 				int retry_time_in_s, retry_count;
 				if (paramRequest.getParam("retry_time_in_s") == null) {
@@ -89,7 +89,7 @@ public class BaseMainActivity extends AppCompatActivity {
 					retry_time_in_s = Integer.valueOf(
 							paramRequest.getParam("retry_time_in_s"));
 				}
-				AppPrefs.setRetryTimeInSeconds(retry_time_in_s);
+				AppPrefs.setRetryTimeInS(retry_time_in_s);
 				if (paramRequest.getParam("retry_count") == null) {
 					retry_count = 3;
 				} else {
@@ -97,7 +97,7 @@ public class BaseMainActivity extends AppCompatActivity {
 							.getParam("retry_count"));
 				}
 				AppPrefs.setRetryCount(retry_count);
-				signal.login2(chatServerAppId, MyApplication.getInstance().getUser().getUserId()
+				signal.login2(chatServerAppId, MyApplication.getInstance().getAccount().getUid()
 						+ "", token, 0, "", retry_time_in_s, retry_count);
 			}
 
@@ -157,7 +157,7 @@ public class BaseMainActivity extends AppCompatActivity {
 	}
 
 	public boolean isCallAllowed() {
-		return MyApplication.getInstance().isCallAllowed();
+		return MyApplication.getInstance().answerFlag;
 	}
 
 	public void openUrl(String url) {

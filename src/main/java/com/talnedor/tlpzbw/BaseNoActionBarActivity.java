@@ -56,7 +56,7 @@ public class BaseNoActionBarActivity extends Activity {
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
 		MyApplication app = (MyApplication) this.getApplication();
-		app.setInBackground(true);
+		app.setBackground(true);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class BaseNoActionBarActivity extends Activity {
 		super.onResume();
 		StatSdk.onResume(getApplicationContext());
 		// Coming back to the front clears the background flag that onUserLeaveHint sets.
-		MyApplication.getInstance().setInBackground(false);
+		MyApplication.getInstance().setBackground(false);
 		  MobclickAgent.onResume(this);
 
 	}

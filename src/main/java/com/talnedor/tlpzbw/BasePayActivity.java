@@ -166,6 +166,27 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
         });
     }
 
+    public void payWithWeChat(final String id) {
+        BirthdayApi.payByWeixin(id, new ResultCallback<ParamRequest>() {
+            @Override
+            public void onStart() {
+                showProgressDialog("请稍候...");
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                dismissProgressDialog();
+                showToast(e.getMessage());
+            }
+
+            @Override
+            public void onResult(int statusCode, ParamRequest param) {
+                dismissProgressDialog();
+                payWithWeChat(param.parseBody());
+            }
+        });
+    }
+
     public void payWithWeChat(JSONObject jo) {
         StatSdk.onEventLabel(getApplicationContext(), "paySelect", String.valueOf(9));
 
@@ -211,7 +232,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
         BirthdayApi.jumpToMiniProgram(id, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showDefaultProgressDialog();
             }
 
             @Override
@@ -243,7 +264,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
         BirthdayApi.fetchByUrl(url, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showDefaultProgressDialog();
             }
 
             @Override

@@ -275,8 +275,8 @@ public class BatchAlarmSettingActivity extends BaseActivity {
 
             holder.checkImage.setBackgroundResource(selectedBirthdays.contains(birthday) ? R.drawable.icon_choose_enable
                     : R.drawable.icon_choose_disable);
-            com.bumptech.glide.i.b(getApplicationContext()).a(birthday.getLocalPath()).a(R.drawable.default_img)
-                    .b().d().a(holder.avatarImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(birthday.getLocalPath()).placeholder(R.drawable.default_img)
+                    .dontAnimate().centerCrop().into(holder.avatarImage);
             holder.nameText.setText(birthday.getTitle());
             holder.birthText.setText(birthday.getBirthText());
 

@@ -135,7 +135,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthdayLi
                     int position = indexMap.get(s);
                     Log.e("test", "onTouchingLetterChanged: " + position);
                     if (position == 0) {
-                        listPerson.a(0);
+                        listPerson.setSelection(0);
                     } else {
                         // Every section except the first is shifted by one row before it is
                         // selected. The first is handled separately above.
@@ -181,7 +181,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthdayLi
                 startActivityForResult(intent, requestCode);
             }
         });
-        listPerson.a(headerView);
+        listPerson.addHeaderView(headerView);
     }
 
     /**

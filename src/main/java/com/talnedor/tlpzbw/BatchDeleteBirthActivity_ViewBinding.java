@@ -40,4 +40,20 @@ public class BatchDeleteBirthActivity_ViewBinding<T extends BatchDeleteBirthActi
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.listPerson = null;
+        target.letter = null;
+        target.selectAll = null;
+        target.tvSelectCount = null;
+        target.tvDel = null;
+
+        remindView.setOnClickListener(null);
+        remindView = null;
+
+        this.target = null;
+    }
 }

@@ -81,7 +81,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
             setTitle("填写资料");
             findViewById(R.id.titleLayout).setVisibility(View.GONE);
         } else {
-            birth = MyApplication.getInstance().getCurrentUser();
+            birth = MyApplication.getInstance().getUserInfo();
             setTitle("修改资料");
             okBtn.setText("保存");
             selectBirth.setText(birth.getDisplayName());

@@ -70,4 +70,26 @@ public class BirthInfoActivity_ViewBinding<T extends BirthInfoActivity> implemen
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.avatar = null;
+        target.selectBirth = null;
+        target.genderGroup = null;
+        target.nameTv = null;
+        target.okBtn = null;
+
+        avatarView.setOnClickListener(null);
+        avatarView = null;
+        selectBirthView.setOnClickListener(null);
+        selectBirthView = null;
+        okView.setOnClickListener(null);
+        okView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+
+        this.target = null;
+    }
 }

@@ -201,7 +201,7 @@ public class BirthMenuActivity extends BaseActivity {
             BirthdayItem item = items.get(position);
             Glide.with(BirthMenuActivity.this)
                     .load(item.iconUrl)
-                    .c()
+                    .fitCenter()
                     .into(iv);
             titleView.setText(item.title);
             if(item.textColor != -1) {

@@ -120,7 +120,7 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
                 path = AvatarUrlResolver.getInstance().getAvatarUrlForId(person.getUniqueKey());
             }
             Glide.with(BirthRecentlyAddedActivity.this)
-                    .load(path).a().a(R.drawable.default_avator)
+                    .load(path).crossFade().placeholder(R.drawable.default_avator)
                     .into(holder.icon);
 
             holder.title.setText(person.getTitle());
@@ -131,7 +131,7 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
                 }
             } else {
                 if(person.snapshotStats() != null && person.snapshotStats().toSolar() != null) {
-                    holder.date.setText(person.snapshotStats().toSolar().getLunar());
+                    holder.date.setText(person.snapshotStats().toSolar().toChineseString());
                 }
             }
 

@@ -641,7 +641,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             }
 
             public void onResult(int statusCode, Account4 account4) {
-                Person person = MyApplication.getInstance().getCurrentPerson();
+                Person person = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(person.getTitle())) {
                     person.setTitle(account4.getUsername());
                 }
@@ -672,7 +672,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     private void fillProfile() {
         tvTitle.setText(person.getTitle() + "的生日");
         tvName.setText(person.getTitle());
-        com.bumptech.glide.i.a(this).a(avatarUrlOf(person)).a(R.drawable.default_avator).d().a(ivAvatar);
+        com.bumptech.glide.Glide.with(this).load(avatarUrlOf(person)).placeholder(R.drawable.default_avator).centerCrop().into(ivAvatar);
         ivGender.setVisibility(person.getState() == -1 ? View.GONE : View.VISIBLE);
         int res = person.getState() == 1 ? R.drawable.icon_detail_male : R.drawable.icon_detail_female;
         ivGender.setImageBitmap(ThemeUtils.createTintedBitmapFromResource(BirthdayDetailActivity.this,
@@ -1030,7 +1030,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         if (!person.isYearUnknown()) {
             String solarDate = person.getBirthDate().toChineseString();
             if (person.getLunarDate() != null) {
-                String lunarDate = person.getLunarDate().toDisplayString();
+                String lunarDate = person.getLunarDate().formatDate();
                 tvBirthInfo1.setText("生日  " + (person.isLunar() ? lunarDate : solarDate));
                 tvBirthInfo2.setText((person.isLunar() ? "公历" : "农历")
                         + (person.isLunar() ? solarDate : lunarDate));
@@ -1457,9 +1457,9 @@ public class BirthdayDetailActivity extends BaseActivity {
         public void bindHolder(CountdownCardHolder holder, final int position) {
             final Moment card = cards.get(position);
             holder.coverImage.setBackgroundColor(Color.parseColor(card.getLocation()));
-            com.bumptech.glide.i.a(BirthdayDetailActivity.this)
-                    .a(card.getTitle()).a()
-                    .a(holder.coverImage);
+            com.bumptech.glide.Glide.with(BirthdayDetailActivity.this)
+                    .load(card.getTitle()).crossFade()
+                    .into(holder.coverImage);
             holder.titleView.setText(card.getContent());
             holder.lunarView.setVisibility(card.getLikes() == 1 ? View.VISIBLE : View.GONE);
             holder.daysView.setText(card.getTime());

@@ -272,7 +272,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 			holder.nameView.setText(message.getName());
 			holder.contentView.setText(message.getDescription());
 			holder.sourceView.setText("来源：" + message.getNote());
-			Glide.with(BirthdayMsgActivity.this).load(message.getNickname()).a(R.drawable.default_avator).into(holder.avatarView);
+			Glide.with(BirthdayMsgActivity.this).load(message.getNickname()).placeholder(R.drawable.default_avator).into(holder.avatarView);
 			// Statuses 0 and 1 are still actionable: type 4 shows "添加", any other type shows "同意".
 			// Every other status is greyed out and shows its status text.
 			if (message.getRepeatCount() == 0 || message.getRepeatCount() == 1) {
@@ -447,7 +447,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 	public void returnToMain(){
 		// With the answer flag set, the activity just closes. Otherwise the main screen is
 		// launched in a new task before closing.
-		if(MyApplication.getInstance().isAnswerFlag()){
+		if(MyApplication.getInstance().answerFlag){
 			finish();
 		}
 		else {

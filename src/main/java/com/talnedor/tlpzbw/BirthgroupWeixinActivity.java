@@ -319,7 +319,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResult(int statusCode, ParamRequest responseObj) {
                 dismissLoading();
-                UserProfile3 userProfile = MyApplication.getInstance().getUserProfile();
+                UserProfile3 userProfile = MyApplication.getInstance().getAccount();
                 MediaInfo2 info = new MediaInfo2();
                 info.setMode(mode);
                 info.setCover(cover + "");
@@ -349,7 +349,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
     }
 
     public MediaInfo2 findBinding(int service) {
-        UserProfile3 userProfile = MyApplication.getInstance().getUserProfile();
+        UserProfile3 userProfile = MyApplication.getInstance().getAccount();
         if (userProfile == null) {
             return null;
         }

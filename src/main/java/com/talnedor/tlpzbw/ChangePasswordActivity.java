@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.talnedor.api.ApiException;
-import com.talnedor.api.BaseItem;
+import com.talnedor.api.ResultCallback;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.app.utils.AppPrefs;
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends BaseActivity{
         }
 
         // The old-password text is sent in both modes, including when its row is hidden.
-        BirthdayApi.changePassword(newPasswordInput.getText().toString(), oldPasswordInput.getText().toString(),new BaseItem<ParamRequest>() {
+        BirthdayApi.changePassword(newPasswordInput.getText().toString(), oldPasswordInput.getText().toString(),new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
                 showLoadingDialog("请稍候...");

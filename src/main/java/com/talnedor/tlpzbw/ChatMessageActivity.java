@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
-import com.talnedor.api.BaseItem;
+import com.talnedor.api.ResultCallback;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.CategoryList;
 import com.talnedor.app.entity.Vendor;
@@ -97,7 +97,7 @@ public class ChatMessageActivity extends BaseFragmentActivity {
     }
 
     private void loadChatHistory() {
-        BirthdayApi.getChatmeHistory(0, 10, new BaseItem<CategoryList>() {
+        BirthdayApi.getChatmeHistory(0, 10, new ResultCallback<CategoryList>() {
             @Override
             public void onStart() {
                 showDefaultProgressDialog();

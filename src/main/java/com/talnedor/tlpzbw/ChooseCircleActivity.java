@@ -210,7 +210,7 @@ public class ChooseCircleActivity extends BaseActivity {
      * The checked flag is stored before the request runs, so it is set even if the request fails.
      */
     private void checkNickname() {
-        AppPrefs.setNicknameChecked(true);
+        AppPrefs.setChangedUser(true);
         BirthdayApi.fetchProfile("", new ResultCallback<MemberInfo>() {
             @Override
             public void onStart() {
@@ -223,7 +223,7 @@ public class ChooseCircleActivity extends BaseActivity {
                 if (isFinishing() || result == null) return;
                 // A real name equal to "用户" followed by the user id sends the user to the nickname
                 // dialog. Any other name posts directly.
-                String nickname = "用户" + MyApplication.getInstance().getCurrentUser().getUserId();
+                String nickname = "用户" + MyApplication.getInstance().getUserInfo().getUid();
                 if (nickname.equals(result.getRealName())) {
                     showNicknameDialog();
                 } else {
@@ -280,7 +280,7 @@ public class ChooseCircleActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(final CircleViewHolder holder, final int position) {
             final Channel channel = circles.get(position);
-            Glide.with(ChooseCircleActivity.this).load(channel.getLogoUrl()).a(R.drawable.default_img).a().c().into(holder.avatarView);
+            Glide.with(ChooseCircleActivity.this).load(channel.getLogoUrl()).placeholder(R.drawable.default_img).crossFade().fitCenter().into(holder.avatarView);
             holder.nameView.setText(channel.getName());
             holder.introView.setText(channel.getDescription());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ class ChooseCityCodeActivity : BaseActivity() {
             list.add(CountryCityEntity("#","意大利","IT","39"));
             list.add(CountryCityEntity("#","德国","DE","49"));
             val json = LogStorage.readAssetText(applicationContext, "countryCityCode.json")
-            list.addAll(CityListParser.parse(json))
+            list.addAll(CityListParser.parseCityList(json))
             // remember the first position of every index letter
             list.forEachIndexed { index, item ->
                 if(index==0|| (index-1>=0 && list[index-1].index != item.index)){

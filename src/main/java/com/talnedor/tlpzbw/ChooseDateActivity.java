@@ -426,7 +426,7 @@ public class ChooseDateActivity extends BaseActivity {
                 // An over-long range shows a message and returns early, so the screen stays open
                 // for correction.
                 if(isRangeTooLong()){
-                    showMessage("按日选择的时间跨度为6个月");
+                    showToast("按日选择的时间跨度为6个月");
                     return;
                 }
                 // The earlier date goes first. Equal dates take the else branch, which gives the
@@ -443,7 +443,7 @@ public class ChooseDateActivity extends BaseActivity {
             // serialize when the Intent is sent.
             data.putExtra("dates", dates);
             setResult(Activity.RESULT_OK, data);
-            AppPrefs.saveChosenMonth(this, SolarDate.today().getMonth());
+            AppPrefs.setBillMonth(this, SolarDate.today().getMonth());
         }
         finish();
 

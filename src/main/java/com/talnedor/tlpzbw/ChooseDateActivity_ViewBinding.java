@@ -37,4 +37,25 @@ public class ChooseDateActivity_ViewBinding<T extends ChooseDateActivity> implem
         target.dividerEnd = Utils.findRequiredView(source, R.id.divider_end, "field 'dividerEnd'");
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.ivClose = null;
+        target.tvMode = null;
+        target.tvStartDate = null;
+        target.tvEndDate = null;
+        target.divider = null;
+        target.wheelYear = null;
+        target.wheelMonth = null;
+        target.wheelDay = null;
+        target.btnConfirm = null;
+        target.startLayout = null;
+        target.endLayout = null;
+        target.dividerStart = null;
+        target.dividerEnd = null;
+
+        this.target = null;
+    }
 }

@@ -37,21 +37,21 @@ import java.util.ArrayList;
  * slot and a pickup store. Every exit returns the current choice with RESULT_OK.
  */
 public class ChooseDeliveryActivity extends BaseActivity {
-	@BindView CheckBox cbSH;
-	@BindView CheckBox cbZT;
-	@BindView TextView tvSHDate;
-	@BindView TextView tvStoreName; // 自提
-	@BindView TextView tvStoreAddress; // 自提
-	@BindView TextView tvZTDate;
-	@BindView LinearLayout llSHDate;
-	@BindView LinearLayout llZTDate;
-	@BindView RelativeLayout storeLayout;
-	@BindView LinearLayout SHLayout;
-	@BindView LinearLayout ZTLayout;
-	@BindView LinearLayout ll_SH;
-	@BindView LinearLayout ll_ZT;
-	@BindView LinearLayout SHContent;
-	@BindView LinearLayout ZTContent;
+	@BindView(R.id.cb_SH) CheckBox cbSH;
+	@BindView(R.id.cb_ZT) CheckBox cbZT;
+	@BindView(R.id.tv_SHDate) TextView tvSHDate;
+	@BindView(R.id.tv_storeName) TextView tvStoreName; // 自提
+	@BindView(R.id.tv_storeAddress) TextView tvStoreAddress; // 自提
+	@BindView(R.id.tv_ZTDate) TextView tvZTDate;
+	@BindView(R.id.ll_SHDate) LinearLayout llSHDate;
+	@BindView(R.id.ll_ZTDate) LinearLayout llZTDate;
+	@BindView(R.id.rl_store) RelativeLayout storeLayout;
+	@BindView(R.id.ll_SHLayout) LinearLayout SHLayout;
+	@BindView(R.id.ll_ZTLayout) LinearLayout ZTLayout;
+	@BindView(R.id.ll_SH) LinearLayout ll_SH;
+	@BindView(R.id.ll_ZT) LinearLayout ll_ZT;
+	@BindView(R.id.ll_SHContent) LinearLayout SHContent;
+	@BindView(R.id.ll_ZTContent) LinearLayout ZTContent;
 
 	private SearchResult.Entry shop;
 	private ProductSpec shippingDate;

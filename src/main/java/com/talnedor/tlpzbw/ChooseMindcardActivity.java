@@ -114,7 +114,7 @@ public class ChooseMindcardActivity extends BaseActivity {
             cardViewHolder.priceText.setText("¥ " + item.getPrice());
 
             //图片加载
-            Glide.with(ChooseMindcardActivity.this).load(item.getImageUrl()).a(R.drawable.default_img).into(cardViewHolder.cardImage);
+            Glide.with(ChooseMindcardActivity.this).load(item.getImageUrl()).placeholder(R.drawable.default_img).into(cardViewHolder.cardImage);
 
             //选中贺卡变色
             if (mindCard != null && mindCard.getId() == item.getId()) {

@@ -210,10 +210,10 @@ public class ChoseGroupMememberActivity extends BaseActivity {
             } else {
                 mHolder = (ViewHolder) convertView.getTag();
             }
-            com.bumptech.glide.i.a(ChoseGroupMememberActivity.this)
-                    .a(info.getLocalPath())
-                    .a(R.drawable.default_avator)
-                    .a(mHolder.d);
+            com.bumptech.glide.Glide.with(ChoseGroupMememberActivity.this)
+                    .load(info.getLocalPath())
+                    .placeholder(R.drawable.default_avator)
+                    .into(mHolder.d);
             mHolder.e.setText(info.getTitle());
 
             // This uses the same run rule as the constructor. A header is shown only on the first

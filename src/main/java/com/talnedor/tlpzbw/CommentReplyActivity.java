@@ -30,7 +30,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.tlpzbw.fragement.EmotiomComplateFragment;
-import com.talnedor.tlpzbw.fragement.FragmentFactory;
+import com.talnedor.tlpzbw.fragement.EmotionFragmentFactory;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.InputHelper;
@@ -131,7 +131,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
 
             InputHelper.getInstance(this).setEditText(etInput);
 
-            EmotiomComplateFragment efragment = (EmotiomComplateFragment) FragmentFactory.getInstance().createFragment(1);
+            EmotiomComplateFragment efragment = (EmotiomComplateFragment) EmotionFragmentFactory.getInstance().getFragment(1);
             ArrayList<Fragment> fList = new ArrayList<>();
             fList.add(efragment);
 

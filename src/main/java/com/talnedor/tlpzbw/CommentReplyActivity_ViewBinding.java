@@ -26,4 +26,17 @@ public class CommentReplyActivity_ViewBinding<T extends CommentReplyActivity> im
       target.ivEmoji= Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etInput = null;
+    target.tvSend = null;
+    target.ll_emotion_layout = null;
+    target.viewPager = null;
+    target.ivEmoji = null;
+
+    this.target = null;
+  }
 }

@@ -78,7 +78,7 @@ public class CompleteActivity extends BaseActivity {
         }
         // The SMS request is sent from the countdown's click callback, not directly. Validation
         // happens once, before the countdown starts.
-        getCode.startCountDown(new CountTextView.ClickListener() {
+        getCode.handleClick(new CountTextView.ClickListener() {
             @Override
             public void onClick() {
                 sendSmsCode(phone);
@@ -156,7 +156,7 @@ public class CompleteActivity extends BaseActivity {
 
                 // The account is saved first. The user info is saved only when the returned feed
                 // is valid; otherwise the current user is cleared.
-                AppPrefs.saveAccount(MyApplication.answerFlag().getApplicationContext(), response.getTarget());
+                AppPrefs.saveAccount(MyApplication.getInstance().getApplicationContext(), response.getTarget());
 
                 if (response.getFeed().isValid()) {
                     AppPrefs.saveUserInfo(response.getFeed());

@@ -157,7 +157,7 @@ public class ConsultAccessActivity extends BaseActivity {
     }
 
     public void exitToMain() {
-        if (MyApplication.getInstance().isMainFrameOpen()) {
+        if (MyApplication.getInstance().isMainFrameStarted()) {
             finish();
         } else {
             Intent intent = new Intent();

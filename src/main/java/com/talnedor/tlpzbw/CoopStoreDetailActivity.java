@@ -45,7 +45,7 @@ public class CoopStoreDetailActivity extends BaseActivity {
 
         showStoreInfo();
 
-        UserProfile3 p = MyApplication.getInstance().getUserProfile();
+        UserProfile3 p = MyApplication.getInstance().getAccount();
         webView.loadUrl(String.format("https://api.store.example/shipping/viewOrderStore?orderId=%s&token=%s", new Object[]{Uri.encode(orderId), Uri.encode(p.getMobile())}));
     }
 

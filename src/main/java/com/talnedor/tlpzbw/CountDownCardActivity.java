@@ -212,9 +212,9 @@ public class CountDownCardActivity extends BaseActivity {
                 continue;
             }
 
-            int bg = AppPrefs.getCardIndex(card.getName());
+            int bg = AppPrefs.getDataInt(card.getName());
             String imgUrl = card.getVideos().get(bg);
-            Glide.with(this).load(imgUrl).a().into(bgView);
+            Glide.with(this).load(imgUrl).crossFade().into(bgView);
             titleView.setText(card.getSubtitle());
             dateView.setText(card.getIcon());
             Typeface fontFace = Typeface.createFromAsset(getAssets(), "fonts/GARARG.TTF");
@@ -251,11 +251,11 @@ public class CountDownCardActivity extends BaseActivity {
             bgTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int bgIdx = AppPrefs.getCardIndex(card.getName());
+                    int bgIdx = AppPrefs.getDataInt(card.getName());
                     bgIdx = (bgIdx + 1) % card.getVideos().size();
-                    AppPrefs.setCardIndex(card.getName(), bgIdx);
+                    AppPrefs.setDataInt(card.getName(), bgIdx);
                     String imgUrl = card.getVideos().get(bgIdx);
-                    Glide.with(CountDownCardActivity.this).load(imgUrl).a().into(bgView);
+                    Glide.with(CountDownCardActivity.this).load(imgUrl).crossFade().into(bgView);
                 }
             });
 

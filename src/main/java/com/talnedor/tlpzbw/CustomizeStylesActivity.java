@@ -180,7 +180,7 @@ public class CustomizeStylesActivity extends BaseActivity {
             }
 
             Summary data = items.get(position);
-            com.bumptech.glide.i.b(getApplicationContext()).a(data.getLabel()).a(R.drawable.default_img).a(holder.image);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(data.getLabel()).placeholder(R.drawable.default_img).into(holder.image);
 
             // Set on every bind so a recycled view does not keep a stale mask.
             holder.mask.setVisibility(data.getTotal() == templateId ? View.VISIBLE : View.GONE);

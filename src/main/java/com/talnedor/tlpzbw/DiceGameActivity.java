@@ -132,7 +132,7 @@ public class DiceGameActivity extends BasePayActivity {
 
         // Values from the intent JSON win over the "trace" extra. optString yields "" for a
         // missing "r", so traceSource can end up empty rather than falling back.
-        JSONObject object = parseIntentJson();
+        JSONObject object = getIntentJson();
         if (object != null) {
             traceSource = object.optString("r");
             forumEntity.setType(2);
@@ -313,13 +313,13 @@ public class DiceGameActivity extends BasePayActivity {
             String coverPic = data.getCoverUrl();
             switch (i) {
                 case 0:
-                    com.bumptech.glide.i.a(this).a(coverPic).a(R.drawable.icon_dice_default).a(ivSmallBall1);
+                    com.bumptech.glide.Glide.with(this).load(coverPic).placeholder(R.drawable.icon_dice_default).into(ivSmallBall1);
                     break;
                 case 1:
-                    com.bumptech.glide.i.a(this).a(coverPic).a(R.drawable.icon_dice_default).a(ivSmallBall2);
+                    com.bumptech.glide.Glide.with(this).load(coverPic).placeholder(R.drawable.icon_dice_default).into(ivSmallBall2);
                     break;
                 case 2:
-                    com.bumptech.glide.i.a(this).a(coverPic).a(R.drawable.icon_dice_default).a(ivSmallBall3);
+                    com.bumptech.glide.Glide.with(this).load(coverPic).placeholder(R.drawable.icon_dice_default).into(ivSmallBall3);
                     break;
             }
         }
@@ -351,7 +351,7 @@ public class DiceGameActivity extends BasePayActivity {
         CommonUtils.trackEvent(this, "shaizizixun");
 
         // A false return from dismissLoading sends the user to login and stops here.
-        if (!dismissLoading()) {
+        if (!isLoggedIn()) {
             goToLogin();
             return;
         }
@@ -372,7 +372,7 @@ public class DiceGameActivity extends BasePayActivity {
 
                 @Override
                 public void onResult(int code, ParamRequest paramRequest) {
-                    hideLoading();
+                    dismissLoading();
 
                     if (isFinishing()) {
                         return;
@@ -406,7 +406,7 @@ public class DiceGameActivity extends BasePayActivity {
 
                 @Override
                 public void onError(ApiException e) {
-                    hideLoading();
+                    dismissLoading();
                 }
             });
         } else {
@@ -669,7 +669,7 @@ public class DiceGameActivity extends BasePayActivity {
 
             @Override
             public void onResult(int code, ParamRequest paramRequest) {
-                hideLoading();
+                dismissLoading();
 
                 if (isFinishing()) {
                     return;
@@ -689,7 +689,7 @@ public class DiceGameActivity extends BasePayActivity {
 
             @Override
             public void onError(ApiException e) {
-                hideLoading();
+                dismissLoading();
                 startPayDialog();
             }
         });

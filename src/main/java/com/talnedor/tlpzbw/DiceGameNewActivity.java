@@ -167,7 +167,7 @@ protected void onCreate(Bundle savedInstanceState) {
         }
         // The params payload takes priority over the "trace" extra. Its "r" value replaces
         // traceTag even when the key is missing, because optString returns "" in that case.
-        JSONObject data = getParamsJson();
+        JSONObject data = getIntentJson();
         if (data != null) {
             traceTag = data.optString("r");
             // Type 2 is set here only when params are present; on the other path, notifyPaySuccess
@@ -227,7 +227,7 @@ private void initViews() {
             // The first tap shows the introduction and marks it as shown; the dialog's buttons and
             // the back key then open the ask screen. Later taps open the ask screen directly,
             // passing the current text.
-            if (AppPrefs.hasShownDiceIntro()) {
+            if (AppPrefs.isDiceShowDia()) {
                 tagCloud.setOnTouch(true);
                 llEdit.setVisibility(View.GONE);
                 Intent i = new Intent(DiceGameNewActivity.this, DiceGameNewAskActivity.class);
@@ -237,7 +237,7 @@ private void initViews() {
                 DiceGameNewActivity.this.startActivityForResult(i, 0);
             } else {
                 showIntroDialog();
-                AppPrefs.setDiceIntroShown();
+                AppPrefs.setDiceShowDia();
             }
         }
     });
@@ -398,7 +398,7 @@ private void showDice(final int index) {
             currentDice = ivDice1;
             animDuration = 400;
             ivDice1.setVisibility(View.VISIBLE);
-            Glide.with(this).load(((QiniuUploadResp) diceResult.getUploadResponses().get(0)).getUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(ivDice1);
+            Glide.with(this).load(((QiniuUploadResp) diceResult.getUploadResponses().get(0)).getUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(ivDice1);
             targetX = -(CommonUtils.dipToPx(this, 110.0F));
             targetY = CommonUtils.dipToPx(this, 220.0F);
             break;
@@ -406,7 +406,7 @@ private void showDice(final int index) {
             currentDice = ivDice2;
             animDuration = 300;
             ivDice2.setVisibility(View.VISIBLE);
-            Glide.with(this).load(((QiniuUploadResp) diceResult.getUploadResponses().get(1)).getUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(ivDice2);
+            Glide.with(this).load(((QiniuUploadResp) diceResult.getUploadResponses().get(1)).getUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(ivDice2);
             targetX = 0;
             targetY = CommonUtils.dipToPx(this, 220.0F);
             break;
@@ -414,7 +414,7 @@ private void showDice(final int index) {
             currentDice = ivDice3;
             animDuration = 200;
             ivDice3.setVisibility(View.VISIBLE);
-            Glide.with(this).load(((QiniuUploadResp) diceResult.getUploadResponses().get(2)).getUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(ivDice3);
+            Glide.with(this).load(((QiniuUploadResp) diceResult.getUploadResponses().get(2)).getUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(ivDice3);
             targetX = CommonUtils.dipToPx(this, 110.0F);
             targetY = CommonUtils.dipToPx(this, 220.0F);
             break;
@@ -518,11 +518,11 @@ public void notifyPaySuccess() {
 
             @Override
             public void onResult(int code, ParamRequest param) {
-                hideLoading();
+                dismissLoading();
                 if (isFinishing() || param == null) {
                     return;
                 }
-                JSONObject request = param.getJsonObject();
+                JSONObject request = param.parseBody();
                 if (request == null)
                     return;
 
@@ -545,7 +545,7 @@ public void notifyPaySuccess() {
 
             @Override
             public void onError(ApiException error) {
-                hideLoading();
+                dismissLoading();
             }
         });
     } else {
@@ -574,11 +574,11 @@ private void checkCoupon() {
 
         @Override
         public void onResult(int code, ParamRequest param) {
-            hideLoading();
+            dismissLoading();
             if (isFinishing() || param == null) {
                 return;
             }
-            if (param.getJsonObject() != null && param.getJsonObject().has("item")) {
+            if (param.parseBody() != null && param.parseBody().has("item")) {
                 Intent intent = new Intent(DiceGameNewActivity.this, FreeCouponDialogActivity.class);
                 intent.putExtra("trace", "diceask");
                 intent.putExtra("from", FreeCouponDialogActivity.FROM_FINISH_ON_FAIL);
@@ -590,7 +590,7 @@ private void checkCoupon() {
 
         @Override
         public void onError(ApiException error) {
-            hideLoading();
+            dismissLoading();
             openPayDialog();
         }
     });
@@ -612,7 +612,7 @@ public void onPaySuccess() {
 
 @Override
 public void onPayFailed() {
-    getToast("支付失败请重试");
+    showToast("支付失败请重试");
 }
 
 /**
@@ -657,9 +657,9 @@ private void fetchDiceResult() {
                 public void onError(ApiException error) {
                     stopRoll();
                     if (!isNetworkAvailable()) {
-                        getToast("网络连接失败，请检查网络设置");
+                        showToast("网络连接失败，请检查网络设置");
                     } else {
-                        getToast(error.getMessage());
+                        showToast(error.getMessage());
                     }
                     llEdit.setVisibility(View.GONE);
                     progressSeek.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ private void fetchDiceResult() {
 
         @Override
         public void onError(ApiException error) {
-            getToast(error.getMessage());
+            showToast(error.getMessage());
         }
     });
 }
@@ -797,7 +797,7 @@ private void decelerate() {
                     }
                 }
             } catch (JSONException e) {
-                getToast("获取骰子信息失败");
+                showToast("获取骰子信息失败");
             }
 
         }

@@ -112,7 +112,7 @@ class DivineDetailActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tvContent).text = resp.content
 
-        Glide.with(this).load(resp.icon).a().into(findViewById<ImageView>(R.id.ivIcon))
+        Glide.with(this).load(resp.icon).crossFade().into(findViewById<ImageView>(R.id.ivIcon))
 
         Glide.with(this).load(resp.image).asBitmap().into(DetailImageTarget(resp, this))
     }

@@ -100,7 +100,7 @@ class DivineMasterListActivity : com.talnedor.tlpzbw.BaseActivity() {
 
         findViewById<TextView>(R.id.tvContent).text = resp.content
 
-        Glide.with(this).load(resp.icon).a().into(findViewById<ImageView>(R.id.ivIcon))
+        Glide.with(this).load(resp.icon).crossFade().into(findViewById<ImageView>(R.id.ivIcon))
 
         Glide.with(this).load(resp.image).asBitmap().into(MasterImageTarget(resp, this))
 
@@ -182,7 +182,7 @@ class DivineMasterListActivity : com.talnedor.tlpzbw.BaseActivity() {
 
             holder.orderCountView?.text = "被咨询数：${master.height}单"
 
-            Glide.with(mContext).load(master.path).a().into(holder.avatar)
+            Glide.with(mContext).load(master.path).crossFade().into(holder.avatar)
 
             // flKeys is looked up once, when the row is inflated. The non-null assertion throws if
             // item_recomm_master has no such view.

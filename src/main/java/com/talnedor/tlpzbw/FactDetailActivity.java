@@ -43,7 +43,7 @@ import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -151,7 +151,7 @@ public class FactDetailActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("com.octinn.updateanni");
         registerReceiver(updateReceiver, filter);
         shareHelper = ShareManager.getInstance(this);
-        shareHelper.init();
+        shareHelper.register();
         ImageView shareImage = (ImageView) findViewById(R.id.shareImg);
         // When the share helper reports a finished image, the preview strip appears only if the
         // file really exists. Tapping the strip opens the share screen with that same path.
@@ -162,7 +162,7 @@ public class FactDetailActivity extends BaseActivity {
                 File f = new File(path);
                 if (f.exists()) {
                     findViewById(R.id.shareImgLayout).setVisibility(View.VISIBLE);
-                    i.a(FactDetailActivity.this).a(path).a().a(shareImage);
+                    Glide.with(FactDetailActivity.this).load(path).crossFade().into(shareImage);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -256,7 +256,7 @@ public class FactDetailActivity extends BaseActivity {
             attrs.put("type", fact.getPhoto());
             e.params = attrs;
             StatManager.getInstance().onEventRecord(
-                    MyApplication.a().getApplicationContext(), e);
+                    MyApplication.getInstance().getApplicationContext(), e);
         }
     }
 
@@ -265,7 +265,7 @@ public class FactDetailActivity extends BaseActivity {
         super.onDestroy();
         unregisterReceiver(updateReceiver);
         try {
-            shareHelper.release();
+            shareHelper.unregister();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,7 +431,7 @@ public class FactDetailActivity extends BaseActivity {
                 // count.
                 contactNum = results.getRepeatCount();
                 StatManager.getInstance().onEventRecord(
-                        MyApplication.a().getApplicationContext(), e);
+                        MyApplication.getInstance().getApplicationContext(), e);
                 // The header is bound only after the media list also succeeds. A failed or
                 // empty-item media response leaves the whole screen unbound.
                 loadFactInfo(results, authToken, userId);
@@ -489,7 +489,7 @@ public class FactDetailActivity extends BaseActivity {
         tvName.setText(results.getTag());
         tvPastDay.setText("" + results.getRemindOffset());
         tvNextAni.setText(results.getNote());
-        i.a(this).a(results.getRemindTime()).a(imgBg);
+        Glide.with(this).load(results.getRemindTime()).into(imgBg);
         // A missing title or missing lunar date means a single-person layout: the self avatar is
         // hidden, and the contact avatar and name appear only if a title exists. When both are
         // present, two avatars are shown and the names are joined as "title & lunarDate".
@@ -499,7 +499,7 @@ public class FactDetailActivity extends BaseActivity {
                 findViewById(R.id.avatarLayout).setVisibility(View.VISIBLE);
                 findViewById(R.id.tvPersons).setVisibility(View.VISIBLE);
                 avatarContactLayout.setVisibility(View.VISIBLE);
-                i.a(this).a(results.getAlias()).a(R.drawable.default_avator).a(avatarContact);
+                Glide.with(this).load(results.getAlias()).placeholder(R.drawable.default_avator).into(avatarContact);
                 tvPersons.setText(results.getTitle());
             } else {
                 findViewById(R.id.avatarContactLayout).setVisibility(View.GONE);
@@ -509,11 +509,11 @@ public class FactDetailActivity extends BaseActivity {
         } else {
             findViewById(R.id.avatarContactLayout).setVisibility(View.VISIBLE);
             avatarContactLayout.setVisibility(StringUtils.isEmpty(results.getRelationName()) ? View.GONE : View.VISIBLE);
-            i.a(this).a(results.getLunarName()).a(R.drawable.default_avator).a(avatarContact);
+            Glide.with(this).load(results.getLunarName()).placeholder(R.drawable.default_avator).into(avatarContact);
             tvPersons.setText(StringUtils.isNotEmpty(results.getRelationName()) ? results.getTitle() + " & " + results.getRelationName() : results.getTitle());
-            i.a(this).a(results.getAlias()).a(R.drawable.default_avator).a(avatarSelf);
+            Glide.with(this).load(results.getAlias()).placeholder(R.drawable.default_avator).into(avatarSelf);
         }
-        i.a(this).a(results.getRemindText()).a(tvStoryTitle);
+        Glide.with(this).load(results.getRemindText()).into(tvStoryTitle);
         tvStory.setText(results.getSource());
         tvStory.setVisibility(StringUtils.isEmpty(results.getSource()) ? View.GONE : View.VISIBLE);
         address.setText(results.getCategory());
@@ -546,11 +546,11 @@ public class FactDetailActivity extends BaseActivity {
             // row still gets 5dp.
             param.leftMargin = i == 0 ? 0 : CommonUtils.dipToPx(getApplicationContext(), 5);
             img.requestLayout();
-            com.bumptech.glide.i.a(this).
-                    a(info.getContent()).
-                    a().
-                    c().
-                    a(img);
+            com.bumptech.glide.Glide.with(this).
+                    load(info.getContent()).
+                    crossFade().
+                    fitCenter().
+                    into(img);
             chunk.addView(v, param);
             // The last item always flushes the current row, even a partial one. A full row of
             // three is flushed and a new row started. For example, 6 images give two rows and 7

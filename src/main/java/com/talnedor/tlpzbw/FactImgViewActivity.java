@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.app.adapter.ViewPagerAdapter;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class FactImgViewActivity extends BaseActivity {
             View v = getLayoutInflater().inflate(R.layout.fact_detail_img_item_layout, null);
             ImageView img = (ImageView) v.findViewById(R.id.img);
             img.setOnLongClickListener(new LongClickSaver(s));
-            i.a(this).a(s).a(img);
+            Glide.with(this).load(s).into(img);
             views.add(v);
         }
         ViewPagerAdapter adapter = new ViewPagerAdapter(views);
@@ -65,11 +65,11 @@ public class FactImgViewActivity extends BaseActivity {
         public boolean onLongClick(View v) {
             // The image is fetched again through the application context, so the save can finish
             // after this screen closes.
-            i.b(getApplicationContext()).
-                    a(imgUrl).
-                    j().a(new g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            Glide.with(getApplicationContext()).
+                    load(imgUrl).
+                    asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     try {
                         // The media store returns the new entry's URI as a string, and that URI is
                         // what the toast shows. The title is the current millis.

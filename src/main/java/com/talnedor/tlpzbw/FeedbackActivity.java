@@ -24,9 +24,9 @@ import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
 
 public class FeedbackActivity extends BaseActivity {
 
-	@BindView IRecyclerView recyclerview;
-	@BindView EditText input;
-	@BindView Button send;
+	@BindView(R.id.recyclerview) IRecyclerView recyclerview;
+	@BindView(R.id.input) EditText input;
+	@BindView(R.id.send) Button send;
 
 	LoadingView loadingView;
 

@@ -112,7 +112,7 @@ public class FestivalActivity extends BaseFragmentActivity {
 			final Contact contact = items.get(position);
 			// Contact fields carry festival data: getProvince feeds the image load, getName the
 			// title, getCity the date, and getRank the count.
-			com.bumptech.glide.i.a(FestivalActivity.this).a(contact.getProvince()).a(R.drawable.default_avator).a(viewHolder.avatar);
+			com.bumptech.glide.Glide.with(FestivalActivity.this).load(contact.getProvince()).placeholder(R.drawable.default_avator).into(viewHolder.avatar);
 			viewHolder.title.setText(contact.getName());
 			viewHolder.date.setText(contact.getCity());
 			viewHolder.count.setText(String.valueOf(contact.getRank()));

@@ -118,7 +118,7 @@ public class FestivalDetailActivity extends BaseActivity {
         }
         // Address fields carry festival data: getZip is the background image source, getPhone the
         // origin, getEmail the lunar date, getAddress good, and getCity bad.
-        com.bumptech.glide.i.a(this).a(festivalInfo.getZip()).a(R.drawable.bg_festival_default).c().a(
+        com.bumptech.glide.Glide.with(this).load(festivalInfo.getZip()).placeholder(R.drawable.bg_festival_default).fitCenter().into(
                 background);
         titleView.setText(festivalInfo.getName());
         festivalName.setText(festivalInfo.getName());
@@ -165,13 +165,13 @@ public class FestivalDetailActivity extends BaseActivity {
 
             // Cached festivals are matched right away. When none are cached, they are requested
             // and matched in the callback.
-            final ArrayList<Address> birthdays = MyApplication.getInstance().getFestivals();
+            final ArrayList<Address> birthdays = MyApplication.getInstance().getAddresses();
             if (birthdays != null && birthdays.size() > 0) {
                 Address festivalInfo = findFestival(label, birthdays);
                 showFestival(festivalInfo);
             }
             else {
-                MyApplication.getInstance().requestFestivals(new BirthdayMatcher.MatchListener() {
+                MyApplication.getInstance().loadFestival(new BirthdayMatcher.MatchListener() {
                     @Override
                     public void onMatched(ArrayList<Address> data) {
                         Address festivalInfo = findFestival(label, data);

@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class FindAllActivity extends BaseMainActivity {
 
-	@BindView ImageView ivBack;
-	@BindView LinearLayout root;
+	@BindView(R.id.iv_back) ImageView ivBack;
+	@BindView(R.id.root) LinearLayout root;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState){

@@ -36,4 +36,18 @@ public class FindbackUserActivity_ViewBinding<T extends FindbackUserActivity> im
     target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.homeBack = null;
+    target.tvStep = null;
+    target.root = null;
+
+    homeBackView.setOnClickListener(null);
+    homeBackView = null;
+
+    this.target = null;
+  }
 }

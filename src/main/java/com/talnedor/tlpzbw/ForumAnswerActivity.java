@@ -560,7 +560,7 @@ public class ForumAnswerActivity extends BaseActivity {
     }
 
     private void bindDetail(MediaPost item) {
-        com.bumptech.glide.i.a(this).a(item.getTag()).a(avatar);
+        com.bumptech.glide.Glide.with(this).load(item.getTag()).into(avatar);
 
         if (item.getAuthor() != null) {
             tvContent.setText(item.getAuthor());
@@ -792,7 +792,7 @@ public class ForumAnswerActivity extends BaseActivity {
             int[] item = computeImageSize(image.getWidth(), image.getHeight());
             videoLayout.setLayoutParams(new LinearLayout.LayoutParams(item[0], item[1]));
         }
-        com.bumptech.glide.i.a(this).a(detail.getMedia().getUrl()).a().a(videoImage);
+        com.bumptech.glide.Glide.with(this).load(detail.getMedia().getUrl()).crossFade().into(videoImage);
         try {
             // formatElapsedTime takes seconds, e.g. 75 gives "01:15". Any exception leaves the
             // previous text.
@@ -1004,7 +1004,7 @@ public class ForumAnswerActivity extends BaseActivity {
             // clamped to 90 dp wide with rate 0.5, so it becomes 45 dp high, rounded up.
             lp.height = (int) Math.ceil(lp.width * rate);
 
-            com.bumptech.glide.i.a(ForumAnswerActivity.this).a(item.getUrl()).a(R.drawable.default_img).d().b().a(holder.image);
+            com.bumptech.glide.Glide.with(ForumAnswerActivity.this).load(item.getUrl()).placeholder(R.drawable.default_img).centerCrop().dontAnimate().into(holder.image);
             return convertView;
         }
 

@@ -259,7 +259,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                String certifyState = request.getString("certify_state");
+                String certifyState = request.getParam("certify_state");
                 if("0".equals(certifyState)){
                     DialogUtils.showTwoButtonDialogWithTitle(ForumEditorActivity.this,"提示信息",
                             "性别设置后不支持修改，如确需修改，请进行实名认证",
@@ -273,7 +273,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                                 }
                             },"以后再说", null);
                 }else if("1".equals(certifyState) && person.getGender() != -1){
-                    showMessageWithToast("性别设置后不可修改");
+                    showToast("性别设置后不可修改");
                 }
             }
 
@@ -508,7 +508,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(ApiException e) {
                 dismissLoading();
-                showMessageWithToast(e.getMessage());
+                showToast(e.getMessage());
             }
         });
     }
@@ -541,7 +541,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
             dragSquare.setVisibility(View.GONE);
             avatarLayout.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(person.getAvatar())) {
-                Glide.with(this).load(person.getAvatar()).a().into(avatar);
+                Glide.with(this).load(person.getAvatar()).crossFade().into(avatar);
             }
 
         }
@@ -574,8 +574,8 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
         if(person.getHometown()!=null){
             setTextIfNotEmpty(person.getHometown().getDisplayName(),tvHometown);
         }
-        if(person.getLocation()!=null){
-            setTextIfNotEmpty(person.getLocation().getCityName(),tvAddress);
+        if(person.getFooterInfo()!=null){
+            setTextIfNotEmpty(person.getFooterInfo().getCityName(),tvAddress);
         }else if(!TextUtils.isEmpty(person.getAddressText())){
             setTextIfNotEmpty(person.getAddressText(),tvAddress);
         }
@@ -620,7 +620,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                     uploadImages();
                 } else {
                     if(url.startsWith("file")) {
-                        QiniuUploader.uploadAvatar(MyApplication.a().getApplicationContext(), url.substring(7), "", new ResultCallback<QiniuUploadResp>() {
+                        QiniuUploader.uploadAvatar(MyApplication.getInstance().getApplicationContext(), url.substring(7), "", new ResultCallback<QiniuUploadResp>() {
                             @Override
                             public void onStart() {
 
@@ -629,7 +629,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onError(ApiException e) {
                                 // On failure the chain stops here and the profile is not saved.
-                                showMessageWithToast("图片上传失败，请检查网络");
+                                showToast("图片上传失败，请检查网络");
                                 dismissLoading();
                             }
 
@@ -758,7 +758,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
             } else if(requestCode == 9) {//获取返回的所在地信息
                     if (data == null) return;
                     Profile profile = (Profile) data.getSerializableExtra("data");
-                    person.setLocation(profile);
+                    person.setFooterInfo(profile);
                     fillForm(person);
             } else if(requestCode == 10) { //获取返回的标签信息
                     ArrayList<java.lang.String> label = (ArrayList<java.lang.String>) data.getSerializableExtra("labels");

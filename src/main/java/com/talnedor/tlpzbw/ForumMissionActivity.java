@@ -130,7 +130,7 @@ public class ForumMissionActivity extends BaseActivity {
 
         // Runs only while the header container is empty, so a repeat call skips this step.
         if (this.listTask.getHeaderContainer().getChildCount() == 0) {
-            this.listTask.g(this.levelView);
+            this.listTask.addHeaderView(this.levelView);
         }
 
     }
@@ -192,7 +192,7 @@ public class ForumMissionActivity extends BaseActivity {
      */
     private void reportProfileEvent(MemberInfo member) {
         if (member != null) {
-            Person person = MyApplication.getInstance().getCurrentPerson();
+            Person person = MyApplication.getInstance().getUserInfo();
             JSONArray dataArray = new JSONArray();
             if (person != null) {
                 try {

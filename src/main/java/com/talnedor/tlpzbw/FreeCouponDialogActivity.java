@@ -55,7 +55,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
             this.traceId = trace;
         }
 
-        JSONObject jsonObject = this.getExtraParams();
+        JSONObject jsonObject = this.parseIntentJson();
         if (jsonObject != null && jsonObject.has("r")) {
             this.traceId = jsonObject.optString("r");
         }

@@ -315,7 +315,7 @@ public class GuideForNew extends Activity {
 		}
 		else
 		{
-			AppPrefs.markLoginSession(getApplicationContext());
+			AppPrefs.setJustLoggedIn(getApplicationContext());
 			Intent intent = new Intent();
 			intent.setClass(this, MainFrameActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -345,7 +345,7 @@ public class GuideForNew extends Activity {
         	return;
         }
 		
-    	AppPrefs.markLoginSession(getApplicationContext());
+    	AppPrefs.setJustLoggedIn(getApplicationContext());
 		MobclickAgent.onEvent(this,"weixin_auth");
         
         SendAuth.Req req = new SendAuth.Req();

@@ -44,7 +44,7 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.tlpzbw.MVP.FansContributionList.View.FansRewardListActivity;
 import com.talnedor.tlpzbw.MVP.liveGift.View.LiveGiftBottomActivity;
-import com.talnedor.tlpzbw.MVP.liveGift.model.GiftItem;
+import com.talnedor.tlpzbw.MVP.liveGift.Model.GiftItem;
 import com.talnedor.app.adapter.AccompanyMarkAdapter;
 import com.talnedor.app.adapter.AccompanyOrderAdapter;
 import com.talnedor.app.adapter.ImagePagerAdapter;
@@ -734,7 +734,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             rp.width = CommonUtils.dipToPx(this, 35);
             rp.height = CommonUtils.dipToPx(this, 35);
             rp.leftMargin = CommonUtils.dipToPx(this, 25) * i;
-            glideAvatarManager.load(preference.getKeywords().get(i)).d().a().into(imageView);
+            glideAvatarManager.load(preference.getKeywords().get(i)).centerCrop().crossFade().into(imageView);
         }
         llRank.setOnClickListener(this::openFansRewards);
     }
@@ -1035,9 +1035,9 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         rcvPercent.setLoadMoreEnabled(false);
         rcvPercent.setRefreshEnabled(false);
         // The "more" link appears only when it has non-empty text. Its URL is read only on click.
-        if (res.getSection() != null && res.getSection().getMoreLink() != null && !TextUtils.isEmpty(res.getSection().getMoreLink().getText())) {
+        if (res.getSection() != null && res.getSection().getMoreLink() != null && !TextUtils.isEmpty(res.getSection().getMoreLink().getName())) {
             tvMore.setVisibility(View.VISIBLE);
-            tvMore.setText(res.getSection().getMoreLink().getText());
+            tvMore.setText(res.getSection().getMoreLink().getName());
             tvMore.setOnClickListener(v -> openPercentMore(res, v));
         } else {
             tvMore.setVisibility(View.GONE);
@@ -1056,7 +1056,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     }
 
     final void openPercentMore(Result res, View v) {
-        CommonUtils.handleUrl(this, res.getSection().getMoreLink().getUrl());
+        CommonUtils.handleUrl(this, res.getSection().getMoreLink().getRole());
     }
 
     private AccompanyMarkAdapter percentAdapter;
@@ -1106,9 +1106,9 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
         rcvGift.setLoadMoreEnabled(false);
         rcvGift.setRefreshEnabled(false);
-        if (res.getDetail() != null && res.getDetail().getMoreLink() != null && !TextUtils.isEmpty(res.getDetail().getMoreLink().getText())) {
+        if (res.getDetail() != null && res.getDetail().getMoreLink() != null && !TextUtils.isEmpty(res.getDetail().getMoreLink().getName())) {
             tvGiftMore.setVisibility(View.VISIBLE);
-            tvGiftMore.setText(res.getDetail().getMoreLink().getText());
+            tvGiftMore.setText(res.getDetail().getMoreLink().getName());
             tvGiftMore.setOnClickListener(v -> openGiftMore(res, v));
         } else {
             tvGiftMore.setVisibility(View.GONE);
@@ -1121,7 +1121,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     }
 
     final void openGiftMore(Result res, View v) {
-        CommonUtils.handleUrl(this, res.getDetail().getMoreLink().getUrl());
+        CommonUtils.handleUrl(this, res.getDetail().getMoreLink().getRole());
     }
 
     private void bindPhotos(final MemberInfo member) {
@@ -1543,7 +1543,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 }
                 if (myPostAdapter == null || TextUtils.isEmpty(lastPostId)) {
                     myPostAdapter = new PostListAdapter(HomepageActivity.this);
-                    myPostAdapter.setVideoPlaySource("video_play_center");
+                    myPostAdapter.setSourcePath("video_play_center");
                     recyclerView.setIAdapter(myPostAdapter);
                 }
                 myPostAdapter.appendPosts(rowHolder.getRows());
@@ -1611,7 +1611,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 // a stale adapter.
                 if (myPostAdapter == null || TextUtils.isEmpty(lastPostId)) {
                     myPostAdapter = new PostListAdapter(HomepageActivity.this, PostListAdapter.MODE_FAVORITES);
-                    myPostAdapter.setVideoPlaySource("video_play_center");
+                    myPostAdapter.setSourcePath("video_play_center");
                     recyclerView.setIAdapter(myPostAdapter);
                 }
                 myPostAdapter.appendPosts(rowHolder.getRows());
@@ -1918,7 +1918,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         }
 
         if (glideAvatarManager != null) {
-            glideAvatarManager.e();
+            glideAvatarManager.onDestroy();
         }
     }
 
@@ -1951,11 +1951,11 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                             if (TextUtils.isEmpty(AppPrefs.getNickname())) {
                                 // With no stored nickname, your own uid is used as the display
                                 // name.
-                                profile.setNickname("" + MyApplication.getInstance().getAccount().getUid());
+                                profile.setNickname("" + MyApplication.getInstance().getAccount().getVipLevel());
                             } else {
                                 profile.setNickname(AppPrefs.getNickname());
                             }
-                            profile.setAge(MyApplication.getInstance().getAccount().getUid());
+                            profile.setAge(MyApplication.getInstance().getAccount().getVipLevel());
                             LiveEventBus.get().with("live_gift", UserProfile.class).post(profile);
                         }
                     }

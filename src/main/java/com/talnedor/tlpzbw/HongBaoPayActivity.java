@@ -133,7 +133,7 @@ public class HongBaoPayActivity extends BasePayActivity {
 		// 12 "param" goes to launchAlipaySdk. For 28 the screen finishes only when "result" is
 		// "success".
 		BirthdayApi.sendRedPacket(tradesId, phone,
-				payAmount + "", MyApplication.getInstance().getSession().getUserId(), 1, payType, new ResultCallback<ParamRequest>() {
+				payAmount + "", String.valueOf(MyApplication.getInstance().getAccount().getVipLevel()), 1, payType, new ResultCallback<ParamRequest>() {
 					@Override
 					public void onStart() {
 						showLoading();
@@ -288,7 +288,7 @@ public class HongBaoPayActivity extends BasePayActivity {
 
 			Glide.with(HongBaoPayActivity.this)
 					.load(item.optString("icon"))
-					.d()
+					.centerCrop()
 					.into(img);
 
 			v.setOnClickListener(new PayItemClickListener(item));

@@ -480,9 +480,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 // With more than one consult order the user picks one from the popup. Otherwise
                 // the current orderId is used, which may be empty; checkOrderStatus returns early
                 // on an empty id.
-                if (masterInfo != null && masterInfo.getConsultOrder() != null
-                        && masterInfo.getConsultOrder().getOrders().size() > 1) {
-                    showOrderPopup(masterInfo.getConsultOrder().getOrders());
+                if (masterInfo != null && masterInfo.getEnd() != null
+                        && masterInfo.getEnd().getOrders().size() > 1) {
+                    showOrderPopup(masterInfo.getEnd().getOrders());
                 } else {
                     showFinishServerDialog(orderId);
                 }
@@ -553,7 +553,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         public void bindItem(OrderItemHolder holder, int position) {
             final ArticleInfo article = orders.get(position);
-            holder.serverName.setText(article.getServerName());
+            holder.serverName.setText(article.getPublishDate());
             holder.finishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -563,7 +563,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     if (orderPopup != null) {
                         orderPopup.dismiss();
                     }
-                    showFinishServerDialog(article.getOrderId());
+                    showFinishServerDialog(article.getSummary());
                 }
             });
         }
@@ -746,7 +746,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
     private void exitChat() {
         // The guide is shown only when a consult order exists and the guide flag is not yet set.
-        if (!AppPrefs.isMasterConsultGuide(this) && masterInfo != null && masterInfo.getConsultOrder() != null) {
+        if (!AppPrefs.isMasterConsultGuide(this) && masterInfo != null && masterInfo.getEnd() != null) {
             showGuideDialog();
         } else {
             setResult(Activity.RESULT_OK);
@@ -871,24 +871,24 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             return;
         }
         // Cached for the consult button, which does nothing while uid is empty.
-        uid = String.valueOf(masterInfo.getUid());
-        nameText.setText(masterInfo.getName());
-        com.bumptech.glide.i.a(this).a(masterInfo.getAvatar()).a().a(avatar);
+        uid = String.valueOf(masterInfo.getId());
+        nameText.setText(masterInfo.getDescription());
+        com.bumptech.glide.Glide.with(this).load(masterInfo.getTitle()).crossFade().into(avatar);
         bottomLayout.setVisibility(View.GONE);
 
-        if (masterInfo.getChatOrder() != null) {
-            applyOrderInfo(masterInfo.getChatOrder());
-        } else if (masterInfo.getConsultOrder() != null) {
-            applyOrderInfo(masterInfo.getConsultOrder());
-        } else if (masterInfo.getCallInfo() != null) {
+        if (masterInfo.getStart() != null) {
+            applyOrderInfo(masterInfo.getStart());
+        } else if (masterInfo.getEnd() != null) {
+            applyOrderInfo(masterInfo.getEnd());
+        } else if (masterInfo.getExtra() != null) {
             commonNameText.setVisibility(View.GONE);
             actionButton.setVisibility(View.VISIBLE);
-            if (masterInfo.getCallInfo() != null) {
+            if (masterInfo.getExtra() != null) {
                 descText.setText(getTagsText());
-                priceText.setText(masterInfo.getCallInfo().getPrice() + "元/分钟");
+                priceText.setText(masterInfo.getExtra().getPrice() + "元/分钟");
             }
 
-            callButton.setVisibility(masterInfo.getCallInfo().isCallEnabled() ? View.VISIBLE : View.GONE);
+            callButton.setVisibility(masterInfo.getExtra().isActive() ? View.VISIBLE : View.GONE);
             loadFollowState();
 
         } else {
@@ -900,7 +900,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
             actionButton.setVisibility(View.VISIBLE);
             commonNameText.setVisibility(View.VISIBLE);
-            commonNameText.setText(masterInfo.getName());
+            commonNameText.setText(masterInfo.getDescription());
             loadFollowState();
         }
         if (isTarot) {
@@ -911,7 +911,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
         // A hint is always set. Status 1 and 2 get their own text, and any other value gets the
         // default warning.
-        switch (masterInfo.getLiveStatus()) {
+        switch (masterInfo.getType()) {
             case 1:
                 showHint("对方直播中，可能无法及时回复");
                 break;
@@ -958,11 +958,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             case 2:
                 // These checks run in this order, so when both orders exist the chat order's GONE
                 // wins.
-                if (masterInfo.getConsultOrder() != null) {
+                if (masterInfo.getEnd() != null) {
                     finishButton.setVisibility(View.VISIBLE);
 
                 }
-                if (masterInfo.getChatOrder() != null) {
+                if (masterInfo.getStart() != null) {
                     finishButton.setVisibility(View.GONE);
                 }
                 // Input opens only in status 2, and onOrderTimeout closes it when the remaining
@@ -972,7 +972,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
                 // The waiting tip is sent once per account. The pref flag stops a repeat on later
                 // loads.
-                if (masterInfo.getConsultOrder() != null && !AppPrefs.isStartMaster(this, account)) {
+                if (masterInfo.getEnd() != null && !AppPrefs.isStartMaster(this, account)) {
                     sendTipMessage("老师将在10分钟内回复，请耐心等待");
                     AppPrefs.setStartMaster(this, account);
                 }
@@ -994,10 +994,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 break;
         }
         // As above, the chat-order check comes last so it overrides the consult order.
-        if (masterInfo.getConsultOrder() != null) {
+        if (masterInfo.getEnd() != null) {
             actionLayout.setVisibility(View.VISIBLE);
         }
-        if (masterInfo.getChatOrder() != null) {
+        if (masterInfo.getStart() != null) {
             actionLayout.setVisibility(View.GONE);
         }
     }
@@ -1034,18 +1034,18 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         finishButton.setVisibility(View.GONE);
         getMessageFragment().setupInput(false);
         bottomLayout.setVisibility(View.VISIBLE);
-        if (masterInfo.getConsultOrder() != null) {
+        if (masterInfo.getEnd() != null) {
             actionLayout.setVisibility(View.VISIBLE);
             // The mark button is shown unless the consult order status is 4.
-            markButton.setVisibility(masterInfo.getConsultOrder().getStatus() != 4 ? View.VISIBLE : View.GONE);
+            markButton.setVisibility(masterInfo.getEnd().getStatus() != 4 ? View.VISIBLE : View.GONE);
         }
     }
 
     private String getTagsText() {
         StringBuilder sb = new StringBuilder();
-        if (masterInfo != null && masterInfo.getCallInfo() != null) {
+        if (masterInfo != null && masterInfo.getExtra() != null) {
             // Tags are joined with "、", so ["a","b"] gives "a、b". An empty list gives "".
-            for (String item : masterInfo.getCallInfo().getTags()) {
+            for (String item : masterInfo.getExtra().getTags()) {
                 if (sb.length() > 0) {
                     sb.append("、");
                 }
@@ -1056,10 +1056,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void startVoiceCall() {
-        if (masterInfo == null || masterInfo.getCallInfo() == null) {
+        if (masterInfo == null || masterInfo.getExtra() == null) {
             return;
         }
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             Toast toast = Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
@@ -1073,11 +1073,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             public void onClick(int which) {
                 Intent intent = new Intent();
                 intent.setClass(IMChatActivity.this, VoiceActivity.class);
-                intent.putExtra("account", masterInfo.getUid() + "");
-                intent.putExtra("avatar", masterInfo.getAvatar());
+                intent.putExtra("account", masterInfo.getId() + "");
+                intent.putExtra("avatar", masterInfo.getTitle());
                 // The price is scaled by 100 and sent as a double. Example: 1.5 becomes 150.0.
-                intent.putExtra("price", masterInfo.getCallInfo().getPrice() * 100.0);
-                intent.putExtra("name", masterInfo.getName());
+                intent.putExtra("price", masterInfo.getExtra().getPrice() * 100.0);
+                intent.putExtra("name", masterInfo.getDescription());
                 intent.putExtra("calltype", 1);
                 intent.putExtra("r", IMChatActivity.this.chatTag);
                 startActivity(intent);
@@ -1090,7 +1090,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             return;
         }
         Intent intent = new Intent(this, HomepageActivity.class);
-        intent.putExtra("uid", String.valueOf(masterInfo.getUid()));
+        intent.putExtra("uid", String.valueOf(masterInfo.getId()));
         startActivity(intent);
     }
 
@@ -1098,13 +1098,13 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (masterInfo == null) {
             return;
         }
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             promptLogin();
             return;
         }
         // A non-"0" status shows the server's message. The forum-update broadcast is sent either
         // way.
-        BirthdayApi.unfollowUser(String.valueOf(masterInfo.getUid()), new ResultCallback<ParamRequest>() {
+        BirthdayApi.unfollowUser(String.valueOf(masterInfo.getId()), new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
 
@@ -1132,10 +1132,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private void loadFollowState() {
         // Skipped when both a consult order and a chat order exist. In that case the counters set
         // by applyOrderInfo stay in force.
-        if (masterInfo == null || (masterInfo.getConsultOrder() != null && masterInfo.getChatOrder() != null)) {
+        if (masterInfo == null || (masterInfo.getEnd() != null && masterInfo.getStart() != null)) {
             return;
         }
-        BirthdayApi.getChatNumber(String.valueOf(masterInfo.getUid()), new ResultCallback<ParamRequest>() {
+        BirthdayApi.getChatNumber(String.valueOf(masterInfo.getId()), new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
 
@@ -1333,7 +1333,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (masterInfo == null) {
             return;
         }
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             Toast toast = Toast.makeText(IMChatActivity.this, "请先登录", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
@@ -1388,7 +1388,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     return;
                 }
 
-                submitTipOff(String.valueOf(masterInfo.getUid()), tipEditText.getText().toString());
+                submitTipOff(String.valueOf(masterInfo.getId()), tipEditText.getText().toString());
                 tipOffDialog.dismiss();
             }
         });

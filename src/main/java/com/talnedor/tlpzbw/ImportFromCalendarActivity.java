@@ -45,7 +45,7 @@ public class ImportFromCalendarActivity extends BaseActivity
                         setTitle("从手机日历导入");
                         // In calendar mode, the current buddies are loaded first so
                         // CalendarLoadTask can hide events that were already imported.
-                        BuddiesHelper.getInstance().loadBuddies(new BuddiesHelper.Callback() {
+                        BuddiesHelper.getInstance().loadBuddies(new BuddiesHelper.ListCallback() {
                                 @Override public void onSuccess(ArrayList<Person> personBirthdays) {
                                         new CalendarLoadTask(personBirthdays).execute();
                                 }
@@ -457,8 +457,8 @@ public class ImportFromCalendarActivity extends BaseActivity
                         // current item.
                         holder.checkBox.setChecked(selected.contains(item));
 
-                        com.bumptech.glide.i.a(ImportFromCalendarActivity.this).a(item.getLocalPath()).a(
-                                        R.drawable.default_avator).a(holder.avatar);
+                        com.bumptech.glide.Glide.with(ImportFromCalendarActivity.this).load(item.getLocalPath()).placeholder(
+                                        R.drawable.default_avator).into(holder.avatar);
                         // A new listener is attached on each bind so that a recycled row toggles
                         // its current item.
                         holder.itemLayout.setOnClickListener(new ItemClickListener(item));

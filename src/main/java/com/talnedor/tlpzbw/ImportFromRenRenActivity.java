@@ -34,8 +34,8 @@ import com.talnedor.askbirthday.sns.ShareException;
 import com.talnedor.askbirthday.sns.ShareFactory;
 import com.talnedor.askbirthday.sns.UserInfo;
 import com.talnedor.tlpzbw.sns.common.FriendList;
-import com.talnedor.tlpzbw.sns.common.SnsCallback;
-import com.talnedor.tlpzbw.sns.common.SnsResult;
+import com.talnedor.tlpzbw.sns.callback.SnsCallback;
+import com.talnedor.tlpzbw.sns.callback.SnsResult;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -169,7 +169,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
         friendsCallback = new SnsCallback<FriendList>() {
 
             @Override
-            public void onComplete() {
+            public void onCancel() {
 
             }
 
@@ -250,7 +250,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
 
             // Closes the activity after login, while onError only shows a toast.
             @Override
-            public void onComplete() {
+            public void onCancel() {
                 dismissLoading();
                 ImportFromRenRenActivity.this.finish();
             }
@@ -374,7 +374,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
             holder.birthdayView.setText(entry.getBirthday());
             holder.checkBox.setChecked(selectedIds.contains(entry.getUid()));
 
-            com.bumptech.glide.i.a(ImportFromRenRenActivity.this).a(entry.getHeadUrl()).a(R.drawable.default_avator).a(holder.avatar);
+            com.bumptech.glide.Glide.with(ImportFromRenRenActivity.this).load(entry.getHeadUrl()).placeholder(R.drawable.default_avator).into(holder.avatar);
 
 
             // A new listener is created on each bind so a recycled row acts on its current friend,
@@ -521,7 +521,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
             feed.setTimestamp(tick++);
             feed.setSubType(1);
             feed.setLinkUrl(entry.getHeadUrl());
-            feed.setPageUrl(entry.getSex());
+            feed.setState(entry.getSex());
             feed.setFlag(0);
             feed.setRemindMask(AlarmOption.IN_ADVANCE_0.getMask()
                 | AlarmOption.IN_ADVANCE_1.getMask()

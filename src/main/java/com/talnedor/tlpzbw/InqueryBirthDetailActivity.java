@@ -82,7 +82,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 		nameView = (TextView)findViewById(R.id.name);
 		dateView = (TextView)findViewById(R.id.date);
 		contentView = (TextView)findViewById(R.id.content);
-		com.bumptech.glide.i.a(this).a(birthday.getNickname()).a(R.drawable.default_avator).d().a(avatarView);
+		com.bumptech.glide.Glide.with(this).load(birthday.getNickname()).placeholder(R.drawable.default_avator).centerCrop().into(avatarView);
 		
 		okButton = (Button)findViewById(R.id.ok);
 		cancelButton = (Button)findViewById(R.id.cancel);
@@ -127,7 +127,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 				contentView.setText("Hi,这是我的生日,点击确认添加");
 				// Status 2 means the birthday was already added, so the confirm button is shown
 				// but disabled.
-				if(birthday.getStatus() == 2){
+				if(birthday.getRepeatCount() == 2){
 					okButton.setText("已添加");
 					contentView.setText("Hi,这是"+shareInfo.getTitle()+"的生日,你已添加");
 					okButton.setClickable(false);
@@ -223,8 +223,8 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 		// fewer reminders while at most 20 entries exist, otherwise a reduced set
 		boolean added = ReminderDao.getInstance().countByOper(ReminderDao.OperType.OPER_ALL) + 1 <= 20;
 		int alarmTime = added
-				? AlarmOption.IN_ADVANCE_0.getValue() | AlarmOption.IN_ADVANCE_1.getValue() | AlarmOption.IN_ADVANCE_7.getValue()
-				: AlarmOption.IN_ADVANCE_0.getValue() | AlarmOption.IN_ADVANCE_3.getValue();
+				? AlarmOption.IN_ADVANCE_0.getMask() | AlarmOption.IN_ADVANCE_1.getMask() | AlarmOption.IN_ADVANCE_7.getMask()
+				: AlarmOption.IN_ADVANCE_0.getMask() | AlarmOption.IN_ADVANCE_3.getMask();
 		shareInfo.setRemindFlags(alarmTime);
 		return shareInfo;
 	}

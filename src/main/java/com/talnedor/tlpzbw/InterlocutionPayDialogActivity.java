@@ -141,23 +141,11 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
 
     private void initViews() {
         tvExplain.setText(Html.fromHtml("<font color='#ff3939'>*</font>48小时未获得解答自动退款（不包含提问券）"));
-        ivClose.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(type) && type.equals("gift")) {
-                finishWithResult(false);
-            } else confirmGiveUp();
-
-        });
+        ivClose.setOnClickListener(v -> onCloseClick(v));
         if (WeChatShareHelper.getInstance(this).isWeChatInstalled())
             btnAction.setText("分享到微信群即可使用");
         else btnAction.setText("确定使用");
-        btnAction.setOnClickListener(v -> {
-            if (WeChatShareHelper.getInstance(this).isWeChatInstalled())
-                shareToWeixin();
-            else {
-                payType = 1;
-                pay();
-            }
-        });
+        btnAction.setOnClickListener(v -> onActionClick(v));
         if (!TextUtils.isEmpty(type) && type.equals("gift")) {
             tvExplain.setVisibility(View.GONE);
             btnAction.setVisibility(View.GONE);
@@ -165,6 +153,22 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             tvTitleChoose.setText("支付");
         }
 
+    }
+
+    final void onCloseClick(View view) {
+        if (!TextUtils.isEmpty(type) && type.equals("gift")) {
+            finishWithResult(false);
+        } else confirmGiveUp();
+
+    }
+
+    final void onActionClick(View view) {
+        if (WeChatShareHelper.getInstance(this).isWeChatInstalled())
+            shareToWeixin();
+        else {
+            payType = 1;
+            pay();
+        }
     }
 
     private void loadOrder(boolean checkResult) {
@@ -663,7 +667,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
 
             } else subTitle.setText("");
 
-            Glide.with(InterlocutionPayDialogActivity.this).load(item.optString("icon")).d().into(img);
+            Glide.with(InterlocutionPayDialogActivity.this).load(item.optString("icon")).centerCrop().into(img);
 
             convertView.setOnClickListener(new PayItemClickListener(payValue, item));
 

@@ -246,7 +246,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                 mi.setMode(mode);
                 mi.setCover(cover + "");
                 mi.setTitle(title);
-                UserProfile3 profile = MyApplication.getInstance().getUserProfile();
+                UserProfile3 profile = MyApplication.getInstance().getAccount();
                 profile.addSocialAccount(mi);
 
                 AppPrefs.saveAccount(getApplicationContext(), profile);
@@ -279,7 +279,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
 
             @Override
             public void onResult(int statusCode, Account4 t) {
-                Person feed = MyApplication.getInstance().getFeed();
+                Person feed = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(feed.getTitle())) {
                     feed.setTitle(t.getUsername());
                 }
@@ -287,7 +287,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                     feed.setLinkUrl(t.getWebsite());
                 }
 
-                UserProfile3 account = MyApplication.getInstance().getUserProfile();
+                UserProfile3 account = MyApplication.getInstance().getAccount();
                 MediaInfo2 mediaInfo2 = findFriendByType(MediaInfo2.KIND_5,
                         account.getSocialAccounts());
                 if (mediaInfo2 != null) {

@@ -361,7 +361,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
 
             @Override
             public void onResult(int statusCode, Album2 grants) {
-                AppPrefs.saveWebCache(oav, url, grants.getTitle());
+                AppPrefs.setWebCache(oav, url, grants.getTitle());
                 checkGrants(oav, url, func, grants, callback);
             }
         });

@@ -176,7 +176,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                     tv_action_open.visibility = View.GONE
                 }
 
-                val lives = result?.commonArrayResp?.getItems()
+                val lives = result?.result?.getItems()
                 if (lives == null || lives.size < 1) {
                     // An empty first page means the list has nothing, so the empty view shows. An
                     // empty later page only means the end was reached.
@@ -239,7 +239,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                             // The banner width is the screen width minus 40 dp, scaled by the
                             // server weight. For example, on a 1080 px screen where 40 dp is 120
                             // px, a weight of 0.5 gives 480 px before it is converted back to dp.
-                            entity.amount = CommonUtils.pxToDip(this@LiveListActivity, (screenWidth - CommonUtils.dipToPx(this@LiveListActivity, 40f)).toFloat() * result.weight.toFloat())
+                            entity.amount = CommonUtils.pxToDip(this@LiveListActivity, (screenWidth - CommonUtils.dipToPx(this@LiveListActivity, 40f)).toFloat() * result.weight.toFloat()).toDouble()
                             entity.entries = result.items
                             autoSwitchHelper!!.bind(0, itemView, banner, indicator, entity)
                         } else {
@@ -256,7 +256,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
         val application = MyApplication.getInstance()
         // Unless already answered, this brings MainFrameActivity forward, reusing it if it is on
         // top. The activity finishes in either case.
-        if(!application.isAnswered){
+        if(!application.isMainFrameStarted){
             val intent = Intent()
             intent.setClass(this, MainFrameActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

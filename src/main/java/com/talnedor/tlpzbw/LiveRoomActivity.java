@@ -189,7 +189,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 			window.setStatusBarColor(getResources().getColor(R.color.transparent));
 		}
 
-		com.bumptech.glide.i.a(this).a("https://cdn.example/uploads/live_bg.jpeg").a().a(ivBg);
+		com.bumptech.glide.Glide.with(this).load("https://cdn.example/uploads/live_bg.jpeg").crossFade().into(ivBg);
 
 		// Columns holds the JSON "role" value. A value of 1 shows the starting text and any other
 		// value shows the entering text.
@@ -244,16 +244,16 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
 			@Override
 			public void setUrl(String url) {
-				com.bumptech.glide.i.a(LiveRoomActivity.this).a(url)
-				.b() 
-				.a(ivBg);
+				com.bumptech.glide.Glide.with(LiveRoomActivity.this).load(url)
+				.dontAnimate() 
+				.into(ivBg);
 			}
 
 			@Override
 			public void setMedia(final UserProfile broadcaster) {
 				
 				
-				if(barrageFragment != null) barrageFragment.addUser(broadcaster, true);
+				if(barrageFragment != null) barrageFragment.showBarrage(broadcaster, true);
 				
 			}
 
@@ -263,7 +263,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 				// the global liveStarted flag.
 				waitLayout.setVisibility(View.GONE);
 				MyApplication.getInstance();
-				MyApplication.liveStarted = true;
+				MyApplication.inLiveRoom = true;
 			}
 
 			@Override

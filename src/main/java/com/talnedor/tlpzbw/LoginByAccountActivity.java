@@ -504,7 +504,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
             if (result != null && result.getTarget() != null) {
                 // The analytics sign-in happens before the null check below and needs both the
                 // result and its target.
-                MobclickAgent.onProfileSignIn(StringUtils.formatDate(result.getTarget().getUid()));
+                MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(result.getTarget().getVipLevel()));
             }
             if (result == null) {
                 return;

@@ -67,7 +67,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 		// The phone is validated first, then sending is handed to the counter view's listener.
 		// That listener captures this untrimmed phone value, so a later edit is only picked up on
 		// the next tap.
-		getCode.setClickListener(new CountTextView.ClickListener() {
+		getCode.handleClick(new CountTextView.ClickListener() {
 			@Override
 			public void onClick() {
 				sendCode(phone);
@@ -99,7 +99,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 			@Override
 			public void onResult(int resultCode, FeedSelection result) {
 				dismissLoading();
-				AppPrefs.setCheckUpdateDate(MyApplication.getInstance().getApplicationContext(),
+				AppPrefs.saveAccount(MyApplication.getInstance().getApplicationContext(),
 						result.getTarget());
 				BirthdayApi.resetClient();
 				// An incomplete profile is not saved; the current user is cleared instead.

@@ -39,8 +39,8 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -163,10 +163,10 @@ public class LuckyCoinActivity extends BaseFOCActivity {
         tvTitle.setText(hint.getImageUrl());
         tvSignTitle.setText(hint.getStartTime());
         tvSignSubTitle.setText(hint.getEndTime());
-        i.a(this).a(hint.getLinkUrl()).a(R.drawable.bg_lucky_sign).a(b_2.SOURCE)
-            .a().a(ivSignImg);
-        i.a(this).a(hint.getCategory()).a(R.drawable.default_img).a(b_2.SOURCE)
-            .a().a(ivInvite);
+        Glide.with(this).load(hint.getLinkUrl()).placeholder(R.drawable.bg_lucky_sign).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .crossFade().into(ivSignImg);
+        Glide.with(this).load(hint.getCategory()).placeholder(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .crossFade().into(ivInvite);
 
         // The grid is hidden when the item list is null or empty, so an empty adapter is never
         // shown.
@@ -339,7 +339,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
                 @Instrumented
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     VdsAgent.onCheckedChanged(this, buttonView, isChecked);
-                    AppPrefs.setSignedToday(isChecked);
+                    AppPrefs.setLkcSignRemind(isChecked);
                 }
             });
         }
@@ -369,7 +369,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
                     tvSign.setText("已签到");
                     // The label and preference are updated before the hint request, so they stay
                     // set even if the hint dialog never appears.
-                    AppPrefs.setSignedToday(true);
+                    AppPrefs.setLkcSignRemind(true);
                     BirthdayApi.getSignHints(new ResultCallback<ParamRequest>() {
                         @Override
                         public void onStart() {
@@ -595,8 +595,8 @@ public class LuckyCoinActivity extends BaseFOCActivity {
             TextView name = (TextView) convertView.findViewById(R.id.tv_action);
             final Ticket item = items.get(position);
             name.setText(item.getName());
-            i.a(LuckyCoinActivity.this).a(item.getDetail()).a(R.drawable.icon_foc_wallet).a()
-                .a(icon);
+            Glide.with(LuckyCoinActivity.this).load(item.getDetail()).placeholder(R.drawable.icon_foc_wallet).crossFade()
+                .into(icon);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

@@ -164,9 +164,9 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     }
     private void showFocInfo(){
         if(focHint==null)return;
-        Glide.with(this).load(focHint.getRegion()).a(R.drawable.coin_detail_bg).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a().into(inviteBgView);
-        Glide.with(this).load(focHint.getRemark()).a(R.drawable.coin).a().into(focLogoView);
+        Glide.with(this).load(focHint.getRegion()).placeholder(R.drawable.coin_detail_bg).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .crossFade().into(inviteBgView);
+        Glide.with(this).load(focHint.getRemark()).placeholder(R.drawable.coin).crossFade().into(focLogoView);
         headerView.findViewById(R.id.rule).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -246,7 +246,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
 
     private boolean checkWeixinBound() {
-        userInfo = MyApplication.a().d();
+        userInfo = MyApplication.getInstance().getAccount();
         ArrayList<MediaInfo2> accounts = userInfo.getSocialAccounts();
         MediaInfo2 weixin = findAccount(MediaInfo2.KIND_5, accounts);
         if (weixin != null && !TextUtils.isEmpty(weixin.getIntro())) {
@@ -280,7 +280,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
     public void bindWeixinCode(String code) {
         if (userInfo == null) {
-            userInfo = MyApplication.a().d();
+            userInfo = MyApplication.getInstance().getAccount();
         }
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
             @Override
@@ -351,7 +351,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
             }
             @Override
             public void onResult(int code, Account4 result) {
-                final Person share = MyApplication.a().i();
+                final Person share = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(share.getTitle())) {
                     share.setTitle(result.getUsername());
                 }

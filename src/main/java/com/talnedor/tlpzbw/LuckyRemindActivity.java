@@ -45,7 +45,7 @@ public class LuckyRemindActivity extends BaseActivity {
                     @Override
                     public void onTimeSelected(int hour, int minute, String time) {
                         AppPrefs.setRemindTime(hour*60+minute);
-                        AppPrefs.setRemindOffset(0);
+                        AppPrefs.setLastRemind(0);
                         refreshView();
                     }
                 });
@@ -61,7 +61,7 @@ public class LuckyRemindActivity extends BaseActivity {
             @Instrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 VdsAgent.onCheckedChanged(this, compoundButton, b);
-                AppPrefs.setRemindEnabled(b);
+                AppPrefs.setRemindMeLucky(b);
                 refreshView();
             }
         });

@@ -124,11 +124,11 @@ public class MainFrameActivity extends MainActionActivity {
             if (intent.getAction().equals("com.octinn.person.update")) {
                 updateTabIcons(position);
             } else if (intent.getAction().equals("com.octinn.login")) {
-                MyApplication.getInstance().refreshLoginState();
+                MyApplication.getInstance().initGrowingIO();
                 if (isLoginValid()) {
-                    MyApplication.getInstance().handleValidLogin();
+                    MyApplication.getInstance().loginNim();
                 } else {
-                    MyApplication.getInstance().handleInvalidLogin();
+                    MyApplication.getInstance().logoutNim();
                 }
                 AppPrefs.resetLoginPrefs();
                 // This login event is tracked once, then the flag is cleared.
@@ -141,7 +141,7 @@ public class MainFrameActivity extends MainActionActivity {
                 signal.logout();
                 onAccountChanged();
                 // 获取个人资料，去更新用户的真实姓名
-                fetchUserDetail(MyApplication.getInstance().getCurrentUser().getUid() + "");
+                fetchUserDetail(MyApplication.getInstance().getUserInfo().getUid() + "");
             }
         }
     };
@@ -186,7 +186,7 @@ public class MainFrameActivity extends MainActionActivity {
         handleIntent();
 
         // 获取个人资料，去更新用户的真实姓名
-        fetchUserDetail(MyApplication.getInstance().getCurrentUser().getUid() + "");
+        fetchUserDetail(MyApplication.getInstance().getUserInfo().getUid() + "");
 
         if (!AppPrefs.isLiveGiven()) {
             refreshCenterDot();
@@ -320,7 +320,7 @@ public class MainFrameActivity extends MainActionActivity {
             liveFragment = LiveListFragment.newInstance();
         }
         chatFragment = ChatFragment.getInstance();
-        centerFragment = CenterFragment.newInstance();
+        centerFragment = CenterFragment.create();
         divineFragment = DivineFragment.newInstance();
 
         questionFragment.setPageIndex(0);
@@ -361,7 +361,7 @@ public class MainFrameActivity extends MainActionActivity {
         selectTabIndex(0);
         trackTabClick("tab_main");
         setStatPage("store");
-        MyApplication.getInstance().clearUnread(6);
+        MyApplication.getInstance().clearNotice(6);
 
         onTabClicked();
     }
@@ -425,7 +425,7 @@ public class MainFrameActivity extends MainActionActivity {
             bottomGiftDot.setVisibility(View.GONE);
             return;
         }
-        int unreadCount = MyApplication.getInstance().getUnreadCount(11);
+        int unreadCount = MyApplication.getInstance().getNoticeCount(11);
         if (bottomGiftDot != null) {
             bottomGiftDot.setVisibility(unreadCount != 0 ? View.VISIBLE : View.GONE);
         }
@@ -491,7 +491,7 @@ public class MainFrameActivity extends MainActionActivity {
         try {
             unregisterReceiver(receiver);
             EventBus.getDefault().unregister(this);
-            MyApplication.getInstance().releaseResources();
+            MyApplication.getInstance().refreshBadges();
             RtcEngine.destroy();
             signal.logout();
             signal.destroy();
@@ -500,7 +500,7 @@ public class MainFrameActivity extends MainActionActivity {
     }
 
     private void initSignal() {
-        signal = MyApplication.getInstance().getSignal();
+        signal = MyApplication.getInstance().getAgoraSignal();
     }
 
     @Override

@@ -74,7 +74,7 @@ class MarkVoiceActivity : BaseActivity() {
         channel = intent.getStringExtra("channel")
         // When getExtraJson returns an object, its avatar, duration and channel replace the values
         // read from the plain intent extras.
-        getExtraJson()?.let {
+        parseIntentJson()?.let {
             avatar = it.optString("avatar")
             duration = it.optInt("duration")
             channel = it.optString("channel")
@@ -417,7 +417,7 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     private fun loadWords() {
-        BirthdayApi.getEvaluateWords("chat", object : ResultCallback<PartialList<Notice3>?>() {
+        BirthdayApi.getEvaluateWords("chat", object : ResultCallback<PartialList<Notice3>?> {
             override fun onStart() {
                 showLoading2()
             }
@@ -464,7 +464,7 @@ class MarkVoiceActivity : BaseActivity() {
         val quan: String? = channel
         val text: String = findViewById<EditText>(R.id.etMark).text.toString()
 
-        BirthdayApi.markChat(score,quan,text,getSelectedWordTexts(), object : ResultCallback<ParamRequest>() {
+        BirthdayApi.markChat(score,quan,text,getSelectedWordTexts(), object : ResultCallback<ParamRequest> {
             override fun onStart() {
                 showLoading2()
             }

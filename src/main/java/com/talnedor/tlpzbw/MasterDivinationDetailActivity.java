@@ -345,7 +345,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
      */
     private void bindMaster(MemberInfo info) {
         if (!TextUtils.isEmpty(info.getBio())) {
-            Glide.with(this).load(info.getBio()).a().d().into(civHead);
+            Glide.with(this).load(info.getBio()).crossFade().centerCrop().into(civHead);
         }
 
         if (!TextUtils.isEmpty(info.getRealName())) {
@@ -402,7 +402,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
         if (!TextUtils.isEmpty(info.getSummary())) {
             ivIntroduce.setVisibility(View.VISIBLE);
-            Glide.with(this).load(info.getSummary()).d().a().into(ivIntroduce);
+            Glide.with(this).load(info.getSummary()).centerCrop().crossFade().into(ivIntroduce);
         }else{
             ivIntroduce.setVisibility(View.GONE);
         }
@@ -667,14 +667,14 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
             if (info.getRoute().getScore()!=null) {
                 // Stars are rounded up while the text keeps the raw value. For example, a quality
                 // of 4.2 shows 5 stars next to "4.2".
-                srbAnswerAuality.setRating((float) Math.ceil(info.getRoute().getScore().getQuality()));
-                tvAnswerQualityNum.setText(info.getRoute().getScore().getQuality()+"");
+                srbAnswerAuality.setRating((float) Math.ceil(info.getRoute().getScore().getX()));
+                tvAnswerQualityNum.setText(info.getRoute().getScore().getX()+"");
 
-                srbAnswerAttitude.setRating((float) Math.ceil(info.getRoute().getScore().getAttitude()));
-                tvAnswerAttitudeNum.setText(info.getRoute().getScore().getAttitude()+"");
+                srbAnswerAttitude.setRating((float) Math.ceil(info.getRoute().getScore().getY()));
+                tvAnswerAttitudeNum.setText(info.getRoute().getScore().getY()+"");
 
-                srbAnswerSpeed.setRating((float) Math.ceil(info.getRoute().getScore().getSpeed()));
-                tvAnswerSpeedNum.setText(info.getRoute().getScore().getSpeed()+"");
+                srbAnswerSpeed.setRating((float) Math.ceil(info.getRoute().getScore().getZ()));
+                tvAnswerSpeedNum.setText(info.getRoute().getScore().getZ()+"");
             }
         }else{
             tvUserMark.setVisibility(View.GONE);
@@ -700,10 +700,10 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
             if (size>=2) {
                 if (info.getRoute().getMoreLink()!=null) {
                     tvMarkMore.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(info.getRoute().getMoreLink().getTitle())) {
+                    if (!TextUtils.isEmpty(info.getRoute().getMoreLink().getName())) {
                         // The title is wrapped in <u> and parsed as HTML, so the link text is
                         // underlined.
-                        tvMarkMore.setText(Html.fromHtml("<u>" + info.getRoute().getMoreLink().getTitle() +"</u>"));
+                        tvMarkMore.setText(Html.fromHtml("<u>" + info.getRoute().getMoreLink().getName() +"</u>"));
                     }else{
                         tvMarkMore.setText(Html.fromHtml("<u>查看全部评论</u>"));
                     }
@@ -714,8 +714,8 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
                             VdsAgent.onClick(this, view);
                             // The link is re-read from info at click time. An empty URL makes the
                             // click do nothing.
-                            if (!TextUtils.isEmpty(info.getRoute().getMoreLink().getUrl())) {
-                                CommonUtils.handleUrl(MasterDivinationDetailActivity.this, info.getRoute().getMoreLink().getUrl());
+                            if (!TextUtils.isEmpty(info.getRoute().getMoreLink().getRole())) {
+                                CommonUtils.handleUrl(MasterDivinationDetailActivity.this, info.getRoute().getMoreLink().getRole());
                             }
                         }
                     });

@@ -114,4 +114,71 @@ public class MasterDivinationDetailActivity_ViewBinding<T extends MasterDivinati
         target.llComeonMoneyGo = Utils.findRequiredViewAsType(source, R.id.ll_comeon_money_go, "field 'llComeonMoneyGo'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.llHead = null;
+        target.civHead = null;
+        target.tvName = null;
+        target.tvSelected = null;
+        target.llPlatHint = null;
+        target.tvAskNum = null;
+        target.tvAsk = null;
+        target.viewLeft = null;
+        target.tvMarkNum = null;
+        target.tvMark = null;
+        target.viewRight = null;
+        target.tvReplyNum = null;
+        target.tvReply = null;
+        target.rlNum = null;
+        target.viewFirstBlock = null;
+        target.tvWorkYear = null;
+        target.tvWorkYearNum = null;
+        target.flLabel = null;
+        target.viewSecondBlock = null;
+        target.tvField = null;
+        target.flField = null;
+        target.ivSeal = null;
+        target.rlCertify = null;
+        target.tvIntroduce = null;
+        target.tvIntroduceDescribe = null;
+        target.tvTrainExperience = null;
+        target.rlTrainContent = null;
+        target.rlTruth = null;
+        target.tvServiceNum = null;
+        target.mgvServiceFactory = null;
+        target.llServiceExp = null;
+        target.llForecastExample = null;
+        target.llForecast = null;
+        target.tvUserMark = null;
+        target.tvAnswerQuality = null;
+        target.srbAnswerAuality = null;
+        target.tvAnswerQualityNum = null;
+        target.llAnswerQuality = null;
+        target.tvAnswerAttitude = null;
+        target.srbAnswerAttitude = null;
+        target.tvAnswerAttitudeNum = null;
+        target.llAnswerAttitude = null;
+        target.tvAnswerSpeed = null;
+        target.srbAnswerSpeed = null;
+        target.tvAnswerSpeedNum = null;
+        target.llAnswerSpeed = null;
+        target.ircvMark = null;
+        target.llContent = null;
+        target.svContent = null;
+        target.ivBack = null;
+        target.rlActionbar = null;
+        target.tvFollow = null;
+        target.tvComeonMoney = null;
+        target.rlBottombar = null;
+        target.tvComeonMoneyWait = null;
+        target.ivIntroduce = null;
+        target.tvServiceCompany = null;
+        target.tvMarkMore = null;
+        target.llComeonMoneyGo = null;
+
+        this.target = null;
+    }
 }

@@ -273,7 +273,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
                 }
                 // Kept for the PermissionActivity launch after a successful submit.
                 avatarUrl = result.getAuthor();
-                Glide.with(MasterEvaluateActivity.this).load(result.getAuthor()).a()
+                Glide.with(MasterEvaluateActivity.this).load(result.getAuthor()).crossFade()
                         .into(avatar);
             }
 

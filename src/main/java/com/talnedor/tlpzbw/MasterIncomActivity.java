@@ -127,7 +127,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
     private void updateTipVisibility() {
         // Only the month is compared, so the same month number in another year counts as current
         // and hides the tip.
-        boolean b = (AppPrefs.getSavedMonth(this) == SolarDate.today().getMonth());
+        boolean b = (AppPrefs.getBillMonth(this) == SolarDate.today().getMonth());
         tvTip.setVisibility(b ? View.GONE : View.VISIBLE);
     }
 

@@ -254,8 +254,8 @@ public class MasterOrderActivity extends BasePayActivity {
 
         if (profileEntity != null) {
             tvName.setText(profileEntity.getRealName());
-            com.bumptech.glide.i.a(this).a(profileEntity.getBio()).a()
-                    .a(R.drawable.default_img_square).a(avatar);
+            com.bumptech.glide.Glide.with(this).load(profileEntity.getBio()).crossFade()
+                    .placeholder(R.drawable.default_img_square).into(avatar);
         }
         if (serviceItem != null) {
             tvType.setText(serviceItem.getLabel());
@@ -663,8 +663,8 @@ public class MasterOrderActivity extends BasePayActivity {
                 subTitleText.setText("");
             }
 
-            com.bumptech.glide.i.a(MasterOrderActivity.this).a(item.optString("icon")).d()
-                    .a(icon);
+            com.bumptech.glide.Glide.with(MasterOrderActivity.this).load(item.optString("icon")).centerCrop()
+                    .into(icon);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -861,8 +861,8 @@ public class MasterOrderActivity extends BasePayActivity {
 
         tvName.setText(order.getLinkUrl());
         tvType.setText(order.getPublishDate());
-        com.bumptech.glide.i.a(this).a(order.getAuthor()).a()
-                .a(R.drawable.default_img_square).a(avatar);
+        com.bumptech.glide.Glide.with(this).load(order.getAuthor()).crossFade()
+                .placeholder(R.drawable.default_img_square).into(avatar);
 
         tvOrderId.setText(orderId);
         tvOrderDate.setText(order.getTag());

@@ -221,7 +221,7 @@ public class MergerBirthdayActivity extends BaseActivity {
      */
     private Bitmap defaultAvatar() {
         Bitmap mBitmap = BitmapFactory.decodeResource(
-                MyApplication.answerFlag().getResources(), R.drawable.default_avator);
+                MyApplication.getInstance().getResources(), R.drawable.default_avator);
         return ImageUtils.toCircle(mBitmap);
     }
 

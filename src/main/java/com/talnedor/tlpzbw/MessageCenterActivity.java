@@ -103,7 +103,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 				entry.setOrder(0);
 				adapter.notifyDataSetChanged();
 				if (entry.getId() == chatId) {
-					MyApplication.getInstance().clearUnreadCount(11);
+					MyApplication.getInstance().clearNotice(11);
 					Intent intent = new Intent(MessageCenterActivity.this, ChatMessageActivity.class);
 					startActivity(intent);
 				} else if (entry.getId() == forumId) {
@@ -126,8 +126,8 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 		else {
 			showShortToast("网络连接失败，请检查网络设置");
 		}
-		MyApplication.getInstance().clearUnreadCount(1);
-		MyApplication.getInstance().clearUnreadCount(10);
+		MyApplication.getInstance().clearNotice(1);
+		MyApplication.getInstance().clearNotice(10);
 		// mergeMessages calls notifyDataSetChanged on this adapter, so it must exist before any
 		// load result arrives.
 		adapter = new MessageAdapter();
@@ -195,7 +195,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			systemItem.setNote("interlocution://systemmsg?intent={\"type\":\"1\"}");
 			// optString returns "" for a missing key. If parsing throws, the name and icon stay
 			// unset.
-			String info = AppPrefs.isSpecialBirthday(AppPrefs.getNimAccount());
+			String info = AppPrefs.getDataString(AppPrefs.getNimAccount());
 			if(!TextUtils.isEmpty(info)) {
 				try {
 					JSONObject json = new JSONObject(info);
@@ -227,7 +227,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			chatItem.setName("聊天信息");
 			// The unread count is read only when the item is first created, and later loads reuse
 			// it.
-			chatItem.setOrder(MyApplication.getInstance().getUnreadCount(11));
+			chatItem.setOrder(MyApplication.getInstance().getNoticeCount(11));
 		}
 		messages.add(chatItem);
 	}
@@ -310,11 +310,11 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			if (entry.getId() == chatId) {
 				holder.avatarView.setImageResource(R.drawable.icon_msg_chat);
 			} else if (entry.getId() == forumId) {
-				Glide.with(MessageCenterActivity.this).load(entry.getDetail()).a(R.drawable.icon_msg_forum).into(holder.avatarView);
+				Glide.with(MessageCenterActivity.this).load(entry.getDetail()).placeholder(R.drawable.icon_msg_forum).into(holder.avatarView);
 			} else {
 				// The forum icon is loaded as given. Every other icon gets a fixed size and format
 				// query appended to its URL.
-				Glide.with(MessageCenterActivity.this).load(entry.getDetail() + "?imageView/1/w/140/h/140/q/85/format/jpg").a(R.drawable.default_avator).into(holder.avatarView);
+				Glide.with(MessageCenterActivity.this).load(entry.getDetail() + "?imageView/1/w/140/h/140/q/85/format/jpg").placeholder(R.drawable.default_avator).into(holder.avatarView);
 			}
 			return convertView;
 		}
@@ -440,7 +440,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 	public void navigateBack() {
 		// When the main frame isn't alive, it is started in a new task before finishing, so
 		// closing this screen still leaves the main screen behind.
-		if (MyApplication.getInstance().isMainFrameAlive()) {
+		if (MyApplication.getInstance().isMainFrameStarted()) {
 			finish();
 			return;
 		}

@@ -129,6 +129,14 @@ public class MyApplication extends MultiDexApplication {
 	public ArrayList<String> pendingAccounts = new ArrayList<String>();
 	public boolean markFlag = false;
 	public String chatSessionId = "";
+	public static boolean skipSignalCallback = false;
+	public boolean invitePending = false;
+	public boolean messageCenterVisible = false;
+	public static boolean testFlag = false;
+	public boolean recommendDisabled = false;
+	private int entryType;
+	public static boolean inLiveRoom = false;
+	private boolean notifySettingShown = false;
 	
 	private AgoraAPIOnlySignal agoraSignal;
 
@@ -365,11 +373,11 @@ public class MyApplication extends MultiDexApplication {
 					// and audio messages store a placeholder text instead of their content.
 					if (lastMsg.getSessionId().equals(chatSessionId)) {
 						if (lastMsg.getMsgType() == MsgTypeEnum.image) {
-							AppPrefs.setLastMessage("[图片]");
+							AppPrefs.setLastTarotMsg("[图片]");
 						} else if (lastMsg.getMsgType() == MsgTypeEnum.audio) {
-							AppPrefs.setLastMessage("[语音消息]");
+							AppPrefs.setLastTarotMsg("[语音消息]");
 						} else {
-							AppPrefs.setLastMessage(lastMsg.getContent());
+							AppPrefs.setLastTarotMsg(lastMsg.getContent());
 						}
 						Broadcasts.sendTarotComeBroadcast(getApplicationContext());
 					}
@@ -563,11 +571,11 @@ public class MyApplication extends MultiDexApplication {
 						// retrying stale values.
 						if (code == 200) {
 							NimUIKit.setAccount(info.getAccount());
-							AppPrefs.markAccountLogin(String.valueOf(getAccount().getVipLevel()), true);
+							AppPrefs.setNimLogin(String.valueOf(getAccount().getVipLevel()), true);
 							sendBroadcast(new Intent("com.octinn.nimlogin"));
 						} else {
-							AppPrefs.removeNimAccid("accid");
-							AppPrefs.removeNimToken("token");
+							AppPrefs.clearNimAccid("accid");
+							AppPrefs.clearNimToken("token");
 							MobclickAgent.onEvent(MyApplication.getInstance(), "wangyiLoginFailed", "errorCode:" + code);
 						}
 						// 302 token错误，重新获取token登录
@@ -585,12 +593,31 @@ public class MyApplication extends MultiDexApplication {
 
 	public void logoutNim() {
 		NIMClient.getService(AuthService.class).logout();
-		AppPrefs.removeNimAccid("accid");
-		AppPrefs.removeNimToken("token");
+		AppPrefs.clearNimAccid("accid");
+		AppPrefs.clearNimToken("token");
+	}
+
+	public void setNotifySettingShown(boolean shown) {
+		this.notifySettingShown = shown;
 	}
 
 	public boolean isBackground() {
 		return background;
+	}
+
+	/**
+	 * True on the first launch of a new day (set in onCreate), asking lists to reload on resume.
+	 */
+	public boolean isRefreshNeeded() {
+		return newDay;
+	}
+
+	public void setEntryType(int entryType) {
+		this.entryType = entryType;
+	}
+
+	public boolean isMainFrameStarted() {
+		return mainFrameStarted;
 	}
 
 	public void setBackground(boolean back) {
@@ -784,6 +811,7 @@ public class MyApplication extends MultiDexApplication {
 	}
 
 	private int startedActivityCount = 0;
+	private boolean mainFrameStarted = false;
 
 	private void registerLifecycle() {
 		registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -792,6 +820,9 @@ public class MyApplication extends MultiDexApplication {
 				// The holder tracks the most recently created or resumed activity. The message
 				// observer uses it to skip alerts while a chat screen is in front.
 				ActivityHolder.getInstance().setActivity(activity);
+				if (activity instanceof MainFrameActivity) {
+					mainFrameStarted = true;
+				}
 			}
 
 			@Override
@@ -827,6 +858,9 @@ public class MyApplication extends MultiDexApplication {
 			@Override
 			public void onActivityResumed(Activity activity) {
 				ActivityHolder.getInstance().setActivity(activity);
+				if (activity instanceof MessageCenterActivity) {
+					messageCenterVisible = true;
+				}
 				if (activity instanceof TarotDetailActivity || activity instanceof TarotSignActivity) {
 					LiveEventBus.get()
 							.with("complete_tarot_share", String.class)
@@ -836,7 +870,9 @@ public class MyApplication extends MultiDexApplication {
 
 			@Override
 			public void onActivityPaused(Activity activity) {
-
+				if (activity instanceof MessageCenterActivity) {
+					messageCenterVisible = false;
+				}
 			}
 
 			@Override
@@ -861,6 +897,9 @@ public class MyApplication extends MultiDexApplication {
 			public void onActivityDestroyed(Activity activity) {
 				if (activity instanceof VoiceActivity) {
 					voiceActive = false;
+				}
+				if (activity instanceof MainFrameActivity) {
+					mainFrameStarted = false;
 				}
 			}
 

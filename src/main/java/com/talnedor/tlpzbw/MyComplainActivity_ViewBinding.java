@@ -24,4 +24,16 @@ public class MyComplainActivity_ViewBinding<T extends MyComplainActivity> implem
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.tabLayout = null;
+    target.viewPager = null;
+
+    this.target = null;
+  }
 }

@@ -71,7 +71,7 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
 
                 override fun onResult(code: Int, result: EntryPage) {
                     dismissLoading()
-                    val entries = result.items
+                    val entries = result.entries
                     // Returning here skips page++ and leaves the adapter untouched. The loading
                     // dialog has already been dismissed either way.
                     if (isFinishing || entries == null) {

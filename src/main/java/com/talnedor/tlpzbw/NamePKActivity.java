@@ -70,7 +70,7 @@ public class NamePKActivity extends BaseActivity {
             return;
         }
 
-        currentUser = MyApplication.getInstance().getCurrentUser();
+        currentUser = MyApplication.getInstance().getUserInfo();
 
         // With no name, setup waits for onActivityResult after the editor returns.
         if (currentUser == null || TextUtils.isEmpty(currentUser.getTitle())) {
@@ -312,7 +312,7 @@ public class NamePKActivity extends BaseActivity {
         // -1 is Activity.RESULT_OK. The current user is re-read because the editor may have just
         // set the name.
         if (resultCode == -1 && requestCode == 1) {
-            currentUser = MyApplication.getInstance().getCurrentUser();
+            currentUser = MyApplication.getInstance().getUserInfo();
             setupListeners();
         }
     }
@@ -375,7 +375,7 @@ public class NamePKActivity extends BaseActivity {
             }
 
             Person person = this.players.get(position);
-            com.bumptech.glide.i.a(NamePKActivity.this).a(person.getLocalPath()).a(R.drawable.default_avator).a().a(holder.avatar);
+            com.bumptech.glide.Glide.with(NamePKActivity.this).load(person.getLocalPath()).placeholder(R.drawable.default_avator).crossFade().into(holder.avatar);
 
             // Scores are keyed by the player's title. For example, a score of 92 is shown as
             // "92'".

@@ -26,4 +26,17 @@ public class NamePKActivity_ViewBinding<T extends NamePKActivity> implements Unb
     target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
     target.listTest = Utils.findRequiredViewAsType(source, R.id.list_test, "field 'listTest'", MyListView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivQRCode = null;
+    target.ivShare = null;
+    target.tvEmpty = null;
+    target.listTest = null;
+
+    this.target = null;
+  }
 }

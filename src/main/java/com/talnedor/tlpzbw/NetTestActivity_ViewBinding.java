@@ -35,4 +35,19 @@ public class NetTestActivity_ViewBinding<T extends NetTestActivity> implements U
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.img = null;
+        target.imgArrow = null;
+        target.msg = null;
+        target.btnSend = null;
+
+        sendView.setOnClickListener(null);
+        sendView = null;
+
+        this.target = null;
+    }
 }

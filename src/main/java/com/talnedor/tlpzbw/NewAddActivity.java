@@ -77,7 +77,7 @@ public class NewAddActivity extends BaseActivity {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         registerReceiver(wxReceiver, new IntentFilter("com.octinn.weixin"));
-        hintforhaixiang.setVisibility(AppPrefs.getCount("还想知道") > 0 ? View.GONE : View.VISIBLE);
+        hintforhaixiang.setVisibility(AppPrefs.getClickEventCount("还想知道") > 0 ? View.GONE : View.VISIBLE);
         loadRecommendations();
     }
 
@@ -130,7 +130,7 @@ public class NewAddActivity extends BaseActivity {
 
     @OnClick
     public void gotoBatch() {
-        AppPrefs.addCount("还想知道");
+        AppPrefs.addClickEvent("还想知道");
         hintforhaixiang.setVisibility(View.GONE);
         Intent it = new Intent(NewAddActivity.this, RecommFindActivity.class);
         it.putExtra("tabSelecter", 1);
@@ -399,7 +399,7 @@ public class NewAddActivity extends BaseActivity {
                 } else {
                     lParams.leftMargin = 0;
                 }
-                com.bumptech.glide.i.a(this).a(url).a().d().a(v);
+                com.bumptech.glide.Glide.with(this).load(url).crossFade().centerCrop().into(v);
                 v.setLayoutParams(lParams);
                 recommsLayout.addView(v);
             }

@@ -28,7 +28,7 @@ public class NewChangePasswordActivity extends BaseActivity {
 
 		// Read once here. A profile change while this screen is open is not seen by the click
 		// handlers.
-		user = MyApplication.getInstance().getUserProfile();
+		user = MyApplication.getInstance().getAccount();
 	}
 
 	@OnClick

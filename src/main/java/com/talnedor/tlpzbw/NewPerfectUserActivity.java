@@ -168,7 +168,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 			userProfile = new Person();
 		}
 		if (!TextUtils.isEmpty(userProfile.getLocalPath())) {
-			Glide.with(this).load(userProfile.getLocalPath()).a().into(avatar);
+			Glide.with(this).load(userProfile.getLocalPath()).crossFade().into(avatar);
 		}
 		if (!TextUtils.isEmpty(userProfile.getPageUrl())) {
 			etName.setText(userProfile.getPageUrl());
@@ -246,9 +246,9 @@ public class NewPerfectUserActivity extends BaseActivity {
 					AppPrefs.saveToken(NewPerfectUserActivity.this, name, response.getWebsite());
 
 					Glide.with(NewPerfectUserActivity.this).load(response.getWebsite())
-							.a(R.drawable.default_avator).into(avatar);
+							.placeholder(R.drawable.default_avator).into(avatar);
 
-					Person user = MyApplication.getInstance().getCurrentUser();
+					Person user = MyApplication.getInstance().getUserInfo();
 					// The SNS avatar URL is copied only when the current user has no link URL yet,
 					// so an existing one is kept.
 					if (StringUtils.isEmpty(user.getLinkUrl())) {
@@ -471,7 +471,7 @@ public class NewPerfectUserActivity extends BaseActivity {
      * screens.
      */
     protected void navigateToMain() {
-        AppPrefs.clearUserSession(getApplicationContext());
+        AppPrefs.setJustLoggedIn(getApplicationContext());
 
         Intent intent = new Intent();
         intent.setClass(this, MainFrameActivity.class);

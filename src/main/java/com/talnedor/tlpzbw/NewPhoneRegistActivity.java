@@ -321,7 +321,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                         // Registration from the start screen, or a login flow whose current
                         // selection is not yet checked, goes on to profile completion. In every
                         // case this screen reports RESULT_OK and closes.
-                        if (fromStart||(forLogin&&!MyApplication.getInstance().getCurrentSelection().isChecked())) {
+                        if (fromStart||(forLogin&&!MyApplication.getInstance().getUserInfo().isComplete())) {
                             Intent intent = new Intent(NewPhoneRegistActivity.this, NewPerfectUserActivity.class);
 
                             intent.putExtra("fromStart", true);
@@ -770,7 +770,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                             // An incomplete profile first pushes the current selection's contact
                             // data, then opens profile completion.
                             if(!selection.getFeed().isComplete()){
-                                BirthdayApi.updateContact(MyApplication.getInstance().getCurrentSelection(),null);
+                                BirthdayApi.updateUserProfile(MyApplication.getInstance().getUserInfo(),null);
                                 Intent intent = new Intent();
                                 intent.setClass(NewPhoneRegistActivity.this, NewPerfectUserActivity.class);
                                 intent.putExtra("fromStart", fromStart);

@@ -519,8 +519,8 @@ public class NewRegistByEmailActivity extends BaseActivity {
 											bindSnsAccount(false);
 										} else {
 											if (MyApplication.getInstance()
-													.getSession()
-													.isProfileComplete()) {
+													.getAccount()
+													.isInfoComplete()) {
 												if (fromStart) {
 													goToMainFrame();
 												} else {
@@ -564,7 +564,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
 	}
 
 	private void goToMainFrame() {
-		AppPrefs.resetSessionFlag(getApplicationContext());
+		AppPrefs.setJustLoggedIn(getApplicationContext());
 		Intent intent = new Intent();
 		intent.setClass(NewRegistByEmailActivity.this, MainFrameActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

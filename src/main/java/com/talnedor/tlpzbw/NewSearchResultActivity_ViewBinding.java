@@ -26,4 +26,18 @@ public class NewSearchResultActivity_ViewBinding<T extends NewSearchResultActivi
     target.tabSpecies = Utils.findRequiredViewAsType(source, R.id.tab_species, "field 'tabSpecies'", TabLayout.class);
     target.pageSpecies = Utils.findRequiredViewAsType(source, R.id.page_species, "field 'pageSpecies'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.tvSearch = null;
+    target.ivStyle = null;
+    target.tabSpecies = null;
+    target.pageSpecies = null;
+
+    this.target = null;
+  }
 }

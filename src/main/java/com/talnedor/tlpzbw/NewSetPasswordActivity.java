@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw;
 
+import org.json.JSONException;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -110,7 +112,7 @@ public class NewSetPasswordActivity extends BaseActivity {
 				// goes out.
 				AppPrefs.saveAccount(NewSetPasswordActivity.this.getApplicationContext(), localUserProfile3);
 				RequestManager.getInstance().refreshAuth();
-				BirthdayApi.sendVerifyEmail(MyApplication.getInstance().getToken(), null);
+				BirthdayApi.sendVerifyEmail(MyApplication.getInstance().getAccount().getToken(), null);
 				Broadcasts.sendLoginBroadcast(NewSetPasswordActivity.this);
 				// -1 is RESULT_OK.
 				NewSetPasswordActivity.this.setResult(-1);

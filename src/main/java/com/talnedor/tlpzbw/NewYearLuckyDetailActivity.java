@@ -137,7 +137,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
   private void showDetail(CardDetail card){
     if(card == null)
       return;
-    com.bumptech.glide.i.a(this).a(card.getName()).a().a(avatar);
+    com.bumptech.glide.Glide.with(this).load(card.getName()).crossFade().into(avatar);
     // The text views take card getters whose names differ from their own. Keep this pairing in
     // step with what the server fills into each field.
     this.name.setText(card.getUrl());

@@ -80,7 +80,7 @@ public class NumerologyActivity extends BaseActivity
 			return;
 		}
 
-		birthRecord = MyApplication.answerFlag().getMyRecord();
+		birthRecord = MyApplication.getInstance().getUserInfo();
 		if (birthRecord == null || !birthRecord.hasBirthday())
 		{
 			openAddBirth();
@@ -92,13 +92,13 @@ public class NumerologyActivity extends BaseActivity
 
 	private void initView()
 	{
-		com.bumptech.glide.i.a(this).a(topImageUrl)
-			.a(R.drawable.default_img_big)
-			.a().a(ivBg);
+		com.bumptech.glide.Glide.with(this).load(topImageUrl)
+			.placeholder(R.drawable.default_img_big)
+			.crossFade().into(ivBg);
 
-		com.bumptech.glide.i.a(this).a(explainImageUrl)
-			.a(R.drawable.default_img)
-			.a().a(ivExplain);
+		com.bumptech.glide.Glide.with(this).load(explainImageUrl)
+			.placeholder(R.drawable.default_img)
+			.crossFade().into(ivExplain);
 
 		ivQRCode.setOnClickListener(new View.OnClickListener()
 		{
@@ -392,7 +392,7 @@ public class NumerologyActivity extends BaseActivity
 			{
 				// Reread the record, since it was null or lacked a birthday when the screen
 				// opened.
-				birthRecord = MyApplication.answerFlag().getMyRecord();
+				birthRecord = MyApplication.getInstance().getUserInfo();
 				initView();
 			}
 		}
@@ -454,9 +454,9 @@ public class NumerologyActivity extends BaseActivity
 			}
 
 			Person record = records.get(position);
-			com.bumptech.glide.i.a(NumerologyActivity.this).a(record.getLocalPath())
-				.a(R.drawable.default_avator)
-				.a().a(holder.avatar);
+			com.bumptech.glide.Glide.with(NumerologyActivity.this).load(record.getLocalPath())
+				.placeholder(R.drawable.default_avator)
+				.crossFade().into(holder.avatar);
 			holder.nameView.setText(record.getTitle());
 			holder.dateView.setText(record.getTagline());
 

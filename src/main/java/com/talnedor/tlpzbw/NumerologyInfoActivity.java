@@ -213,8 +213,8 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
         numerologyScore.setText(String.valueOf(numerologyInfo.getScore()));
         contactNumerology.setText(truncateText(contactInfo.getTitle(), 4) + "的命格");
         meNumerology.setText(truncateText(userInfo.getTitle(), 4) + "的命格");
-        com.bumptech.glide.i.a(this).a(getAvatarUrl(contactInfo)).a(R.drawable.default_avator).d().a(contactAvatar);
-        com.bumptech.glide.i.a(this).a(getAvatarUrl(userInfo)).a(R.drawable.default_avator).d().a(meAvatar);
+        com.bumptech.glide.Glide.with(this).load(getAvatarUrl(contactInfo)).placeholder(R.drawable.default_avator).centerCrop().into(contactAvatar);
+        com.bumptech.glide.Glide.with(this).load(getAvatarUrl(userInfo)).placeholder(R.drawable.default_avator).centerCrop().into(meAvatar);
         // The fate objects may be absent, and their name views are then left as inflated.
         if (numerologyInfo.getContactFate() != null)
             contactNumerologyName.setText(numerologyInfo.getContactFate().getName());
@@ -288,7 +288,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
                         layoutParams.setMargins(0, CommonUtils.dipToPx(NumerologyInfoActivity.this, 10.0f), 0, 0);
                         viewTemp.setLayoutParams(layoutParams);
                         viewTemp.layout(0, 0, 0, 0);
-                        com.bumptech.glide.i.a(NumerologyInfoActivity.this).a(detailList.getItems().get(i).getSecond()).a().a(viewTemp);
+                        com.bumptech.glide.Glide.with(NumerologyInfoActivity.this).load(detailList.getItems().get(i).getSecond()).crossFade().into(viewTemp);
                         llContainer.addView(viewTemp);
                         viewTemp.setOnClickListener(new View.OnClickListener() {
                             @Override

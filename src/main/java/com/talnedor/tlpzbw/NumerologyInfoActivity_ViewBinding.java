@@ -59,4 +59,40 @@ public class NumerologyInfoActivity_ViewBinding<T extends NumerologyInfoActivity
     target.pointer = Utils.findRequiredViewAsType(source, R.id.pointer, "field 'pointer'", ImageView.class);
     target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.scrollLayout = null;
+    target.indicatorLeft = null;
+    target.indicatorRight = null;
+    target.tv_title = null;
+    target.numerologyShip = null;
+    target.numerologyDesc = null;
+    target.contactNumerology = null;
+    target.contactNumerologyName = null;
+    target.meNumerology = null;
+    target.meNumerologyName = null;
+    target.numerologyScore = null;
+    target.contactAvatar = null;
+    target.meAvatar = null;
+    target.tv_scoreTitle = null;
+    target.tv_impactDesc = null;
+    target.tv_impactInfo = null;
+    target.tv_relationDesc = null;
+    target.tv_relationInfo = null;
+    target.iv_back = null;
+    target.iv_share = null;
+    target.titleLayout = null;
+    target.title = null;
+    target.titleLine = null;
+    target.ivQR = null;
+    target.tvInfo = null;
+    target.pointer = null;
+    target.llContainer = null;
+
+    this.target = null;
+  }
 }

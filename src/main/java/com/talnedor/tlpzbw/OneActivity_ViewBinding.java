@@ -30,4 +30,18 @@ public class OneActivity_ViewBinding<T extends OneActivity> implements Unbinder 
     target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.containerLayout = null;
+    target.root = null;
+    target.ivBack = null;
+    target.tvActionTitle = null;
+    target.tvActionRight = null;
+    target.titleLayout = null;
+
+    this.target = null;
+  }
 }

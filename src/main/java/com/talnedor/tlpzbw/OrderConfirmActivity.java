@@ -246,8 +246,8 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                                     imageView.setBackgroundResource(R.drawable.fahongbao);
                                 } else {
                                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                    com.bumptech.glide.i.a(OrderConfirmActivity.this).a(item.optString("img"))
-                                            .a(imageView);
+                                    com.bumptech.glide.Glide.with(OrderConfirmActivity.this).load(item.optString("img"))
+                                            .into(imageView);
                                 }
                                 imageView.setOnClickListener(new OnClickListener() {
 
@@ -488,7 +488,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             }
         }
 
-        ArrayList<Goods> couponList2 = orderDetail.getGuInfo2();
+        ArrayList<Goods> couponList2 = orderDetail.getTags();
         if (couponList2 != null && couponList2.size() > 0) {
             for (Goods coupon : couponList2) {
                 View item = getLayoutInflater().inflate(R.layout.order_detail_item, null);
@@ -560,10 +560,10 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         // The attachment row shows only when getOwner() exists and its score is non-zero. The
         // mind-service row below follows the same rule with getAltContact().
         if (orderDetail.getOwner() != null) {
-            if (orderDetail.getOwner().getScore() != 0) {
+            if (orderDetail.getOwner().getPrice() != 0) {
                 findViewById(R.id.attachmentsLayout).setVisibility(View.VISIBLE);
 
-                attachmentPrice.setText("\uffe5" + orderDetail.getOwner().getScore());
+                attachmentPrice.setText("\uffe5" + orderDetail.getOwner().getPrice());
             }
             else {
                 findViewById(R.id.attachmentsLayout).setVisibility(View.GONE);
@@ -574,9 +574,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         }
 
         if (orderDetail.getAltContact() != null) {
-            if (orderDetail.getAltContact().getScore() != 0) {
+            if (orderDetail.getAltContact().getPrice() != 0) {
                 findViewById(R.id.mindServiceLayout).setVisibility(View.VISIBLE);
-                mindServicePrice.setText("\uffe5" + orderDetail.getAltContact().getScore());
+                mindServicePrice.setText("\uffe5" + orderDetail.getAltContact().getPrice());
             }
             else {
                 findViewById(R.id.mindServiceLayout).setVisibility(View.GONE);
@@ -603,9 +603,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         }
 
         // 产品;
-        if (orderDetail.getOwner() != null && orderDetail.getOwner().getGyInfo2().size() > 0) {
+        if (orderDetail.getOwner() != null && orderDetail.getOwner().getTags().size() > 0) {
             noteTitles.add("附件产品");
-            ArrayList<String> tExtra2List = orderDetail.getOwner().getGyInfo2();
+            ArrayList<String> tExtra2List = orderDetail.getOwner().getTags();
             StringBuilder builder = new StringBuilder();
             // Joins the entries one per line, with no trailing newline. For example ["a","b"]
             // becomes "a\nb".
@@ -618,9 +618,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
         // 心意服务;
         if (orderDetail.getAltContact() != null
-                && orderDetail.getAltContact().getGyInfo2().size() > 0) {
+                && orderDetail.getAltContact().getTags().size() > 0) {
             noteTitles.add("心意服务");
-            ArrayList<String> tExtra2List = orderDetail.getAltContact().getGyInfo2();
+            ArrayList<String> tExtra2List = orderDetail.getAltContact().getTags();
             StringBuilder builder = new StringBuilder();
             for (int i = 0, len = tExtra2List.size(); i < len; i++) {
                 builder.append(tExtra2List.get(i));
@@ -647,16 +647,16 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             builder.append("发票抬头：" + orderDetail.getPrimaryContact().getName() + "\n");
             // The invoice address line is added when either phone or address is non-empty. A
             // missing half is printed as it comes.
-            if (StringUtils.isNotEmpty(orderDetail.getPrimaryContact().getPhone())
-                    || StringUtils.isNotEmpty(orderDetail.getPrimaryContact().getAddress())) {
-                builder.append("发票收货地址：" + orderDetail.getPrimaryContact().getPhone() + " "
-                        + orderDetail.getPrimaryContact().getAddress() + "\n");
+            if (StringUtils.isNotEmpty(orderDetail.getPrimaryContact().getRemark())
+                    || StringUtils.isNotEmpty(orderDetail.getPrimaryContact().getDescription())) {
+                builder.append("发票收货地址：" + orderDetail.getPrimaryContact().getRemark() + " "
+                        + orderDetail.getPrimaryContact().getDescription() + "\n");
             }
-            if (StringUtils.isNotEmpty(orderDetail.getPrimaryContact().getRegion())) {
-                builder.append(orderDetail.getPrimaryContact().getRegion());
+            if (StringUtils.isNotEmpty(orderDetail.getPrimaryContact().getImageUrl())) {
+                builder.append(orderDetail.getPrimaryContact().getImageUrl());
             }
 
-            double score = orderDetail.getPrimaryContact().getAuthor2();
+            double score = orderDetail.getPrimaryContact().getPrice();
             TextView invoicePrice = (TextView) findViewById(R.id.invoicePrice);
             invoicePrice.setText("\uffe5" + score);
 
@@ -721,8 +721,8 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         LinearLayout ecardLayout = (LinearLayout) findViewById(R.id.ecardLayout);
         TextView ecardPrice = (TextView) findViewById(R.id.ecardPrice);
 
-        Shop ecardInfo = orderDetail.getTags2();
-        // The e-card row is shown exactly when getTags2() is non-null.
+        Shop ecardInfo = orderDetail.getBirthdate();
+        // The e-card row is shown exactly when getBirthdate() is non-null.
         ecardLayout.setVisibility(ecardInfo != null ? View.VISIBLE : View.GONE);
         if (ecardInfo != null) {
             ecardPrice.setText("-\uffe5" + ecardInfo.getLat());
@@ -740,20 +740,20 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             CircleImageView receiverImage = (CircleImageView) handsel.findViewById(R.id.receiverImage);
             TextView thanks = (TextView) handsel.findViewById(R.id.thanks);
 
-            com.bumptech.glide.i.a(this).a(orderDetail.getStartBg().getIcon()).a(R.drawable.default_avator).d().a(senderImage);
+            com.bumptech.glide.Glide.with(this).load(orderDetail.getStartBg().getIcon()).placeholder(R.drawable.default_avator).centerCrop().into(senderImage);
             senderName.setText(StringUtils.truncate(15, orderDetail.getStartBg().getName()));
             greeting.setText(orderDetail.getStartBg().getCode());
 
-            com.bumptech.glide.i.a(this).a(orderDetail.getEndBg().getIcon()).a(R.drawable.default_avator).d().a(receiverImage);
+            com.bumptech.glide.Glide.with(this).load(orderDetail.getEndBg().getIcon()).placeholder(R.drawable.default_avator).centerCrop().into(receiverImage);
 
             thanks.setText(orderDetail.getEndBg().getCode());
             srContainer.addView(handsel);
         }
         // menu stays null until onCreateOptionsMenu has run, so these menu changes apply only to
         // binds after that. For status 3 the menu keeps only the "说明" item, and only when
-        // getRawJson2() has a URL for it.
+        // getPhone() has a URL for it.
         if (menu != null && orderDetail.getStatus() == 3) {
-            if (StringUtils.isNotEmpty(orderDetail.getRawJson2())) {
+            if (StringUtils.isNotEmpty(orderDetail.getPhone())) {
                 menu.clear();
                 menu.add(0, 1, 0, "说明").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
@@ -1232,9 +1232,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             else if (item.getItemId() == 1) {
                 Intent intent = new Intent();
                 intent.setClass(this, WebBrowserActivity.class);
-                // Item 1 only exists when status 3 had a non-empty getRawJson2(), which is the URL
+                // Item 1 only exists when status 3 had a non-empty getPhone(), which is the URL
                 // opened here.
-                intent.putExtra("url", orderDetail.getRawJson2());
+                intent.putExtra("url", orderDetail.getPhone());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
@@ -1501,7 +1501,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                 goodsImage.setBackgroundResource(0);
                 specifications
                         .setVisibility(StringUtils.isNotEmpty(goods.getCity()) ? View.VISIBLE : View.GONE);
-                com.bumptech.glide.i.a(OrderConfirmActivity.this).a(goods.getName()).a(R.drawable.default_img).a(goodsImage);
+                com.bumptech.glide.Glide.with(OrderConfirmActivity.this).load(goods.getName()).placeholder(R.drawable.default_img).into(goodsImage);
                 specifications.setText(goods.getCity());
                 salePrice.setText("售价：￥" + goods.getLongitude() + " x" + goods.getLevel());
                 // A price of 0 hides both the unit price line and the total.

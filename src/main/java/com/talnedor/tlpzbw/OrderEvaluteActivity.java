@@ -182,12 +182,12 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onResult(int statusCode, RecordList2 result) {
                 dismissLoading();
-                if (result.getList() == null || result.getList().size() == 0) {
+                if (result.getRecords() == null || result.getRecords().size() == 0) {
                     showShortToast("获取订单失败");
                     return;
                 }
                 // Only the first record of the returned list is used as the comment being edited.
-                PageResult item = (PageResult) result.getList().get(0);
+                PageResult item = (PageResult) result.getRecords().get(0);
 
                 // 填入
                 anonymousCheck.setChecked((item.getAnonymous() == 1));

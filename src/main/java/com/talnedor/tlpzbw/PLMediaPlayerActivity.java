@@ -245,7 +245,7 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity {
 
         hasReported = true;
 
-        Person currentPerson = MyApplication.getInstance().getCurrentUser();
+        Person currentPerson = MyApplication.getInstance().getUserInfo();
         JSONArray jsonArray = new JSONArray();
         if (currentPerson != null) {
             try {

@@ -151,7 +151,7 @@ public class PapalNameActivity extends BaseActivity {
                 params.leftMargin = CommonUtils.dipToPx(this, 15);
                 params.rightMargin =CommonUtils.dipToPx(this, 15);
                 imageView.setLayoutParams(params);
-                com.bumptech.glide.i.a(this).a(jsonArray.optString(i)).b().d().a(imageView);
+                com.bumptech.glide.Glide.with(this).load(jsonArray.optString(i)).dontAnimate().centerCrop().into(imageView);
                 layout.addView(imageView);
             }
         }
@@ -170,7 +170,7 @@ public class PapalNameActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PapalNameViewHolder viewHolder = (PapalNameViewHolder) holder;
             AchievementItemList list = items.get(position);
-            com.bumptech.glide.i.a(PapalNameActivity.this).a(list.getImageUrl()).d().a(viewHolder.titleImage);
+            com.bumptech.glide.Glide.with(PapalNameActivity.this).load(list.getImageUrl()).centerCrop().into(viewHolder.titleImage);
             viewHolder.conditionText.setText(list.getCondition());
             viewHolder.resultText.setText(list.getResult());
             viewHolder.statusText.setText(list.getStatus());

@@ -153,7 +153,7 @@ public class PickShopActivity extends BaseActivity  {
 		});
 
 
-		stickyShopList.b(footerView);
+		stickyShopList.addFooterView(footerView);
 		stickyShopList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			@Instrumented

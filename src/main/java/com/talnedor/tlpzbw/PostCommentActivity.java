@@ -278,7 +278,7 @@ public class PostCommentActivity extends BaseActivity {
         tvTitle.setText(detail.getStatus() + "楼");
         final UserInfo owner = detail.getOwner();
         if (owner != null) {
-            Glide.with(this).load(owner.getAvatar()).a().a(R.drawable.default_avator).into(avatar);
+            Glide.with(this).load(owner.getAvatar()).crossFade().placeholder(R.drawable.default_avator).into(avatar);
 
             tvName.setText(owner.getNickname());
             tvReply.setText("回复用户" + owner.getNickname() + ":");
@@ -530,7 +530,7 @@ public class PostCommentActivity extends BaseActivity {
                 params.rightMargin = CommonUtils.dipToPx(this, 10.0F);
                 imageView.setLayoutParams(params);
 
-                Glide.with(this).load(reply.getAuthorName()).a().into(imageView);
+                Glide.with(this).load(reply.getAuthorName()).crossFade().into(imageView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -171,7 +171,7 @@ public class PostingForumActivity extends BasePayActivity {
         resultBundle = getIntent().getBundleExtra("extra_result_bundle"); // 选择的图片结果
         album = getIntent().getParcelableExtra("extra_album");
 
-        JSONObject draft = getDraftJson();
+        JSONObject draft = getIntentJson();
         if (draft != null) {//草稿恢复
             if (forumEntity == null)
                 forumEntity = new ForumEntity();
@@ -346,7 +346,7 @@ public class PostingForumActivity extends BasePayActivity {
                     // (text, images, anonymity) or when there is no order yet. Otherwise the
                     // existing order goes straight to payment.
                     if (contentEdited || TextUtils.isEmpty(orderId)) {
-                        showProgress();
+                        showDefaultProgressDialog();
                         startPostService();
                     } else {
                         submitQuestion();
@@ -803,7 +803,7 @@ public class PostingForumActivity extends BasePayActivity {
 
             @Override
             public void onResult(int desc, ParamRequest param) {
-                dismissProgress();
+                dismissProgressDialog();
                 if (isFinishing()) return;
                 JSONObject data = param.parseBody();
                 showPayDialog(payValue, data.optJSONArray("items"));
@@ -811,7 +811,7 @@ public class PostingForumActivity extends BasePayActivity {
 
             @Override
             public void onError(ApiException ex) {
-                dismissProgress();
+                dismissProgressDialog();
                 showToast(ex.getMessage());
                 // A failed config load offers to try loading it again.
                 showRetryDialog();
@@ -967,7 +967,7 @@ public class PostingForumActivity extends BasePayActivity {
 
             Glide.with(PostingForumActivity.this)
                     .load(item.optString("icon"))
-                    .d()
+                    .centerCrop()
                     .into(imgIcon);
 
             itemView.setOnClickListener(new PayClickListener(payAmount, item));
@@ -1080,10 +1080,10 @@ public class PostingForumActivity extends BasePayActivity {
                 payValue = payText / 100.00;
             } catch (Exception ex) {
             }
-            dismissProgress();
+            dismissProgressDialog();
             submitQuestion();
         } else if (EntityHelper.nameEquals(paramRequest, "UPDATEPOST_FAIL")) {
-            dismissProgress();
+            dismissProgressDialog();
             DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "发帖失败，是否重新提交?", "重新提交", new DialogListeners.ButtonClickListener() {
                 @Override
                 public void onClick(int button) {
@@ -1166,7 +1166,7 @@ public class PostingForumActivity extends BasePayActivity {
                 holder.addLayout.setVisibility(View.GONE);
                 holder.imgLayout.setVisibility(View.VISIBLE);
                 String url = images.get(position).getUrl();
-                Glide.with(PostingForumActivity.this).load(url).a(R.drawable.default_img).a().into(holder.imageView);
+                Glide.with(PostingForumActivity.this).load(url).placeholder(R.drawable.default_img).crossFade().into(holder.imageView);
                 holder.deleteButton.setVisibility(images.get(position).isCanDel() ? View.VISIBLE : View.GONE);
 
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -1235,7 +1235,7 @@ public class PostingForumActivity extends BasePayActivity {
      * is given in whole seconds.
      */
     private void reportImagePreview() {
-        Person feed = MyApplication.getInstance().getFeed();
+        Person feed = MyApplication.getInstance().getUserInfo();
         JSONArray arr = new JSONArray();
         if (feed != null) {
             try {

@@ -55,4 +55,36 @@ public class PostingForumActivity_ViewBinding<T extends PostingForumActivity> im
     target.tvHideName = Utils.findRequiredViewAsType(source, R.id.tv_post_forum_hidename, "field 'tvHideName'", TextView.class);
     target.tvPermissonHint = Utils.findRequiredViewAsType(source, R.id.tv_permissonHint, "field 'tvPermissonHint'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.tvNext = null;
+    target.etTitle = null;
+    target.titleDivider = null;
+    target.etContent = null;
+    target.mediaLayout = null;
+    target.locationLayout = null;
+    target.tvAddress = null;
+    target.mediaDivider = null;
+    target.chooseMediaLayout = null;
+    target.ivImage = null;
+    target.ivVideo = null;
+    target.tvTitle = null;
+    target.anonymousLayout = null;
+    target.anonymousToggle = null;
+    target.ivEmoji = null;
+    target.ll_emotion_layout = null;
+    target.contentLayout = null;
+    target.viewPager = null;
+    target.rootView = null;
+    target.setViewPermissionView = null;
+    target.tvHideName = null;
+    target.tvPermissonHint = null;
+
+    this.target = null;
+  }
 }

@@ -305,7 +305,7 @@ public class PostsDetailActivity extends BaseActivity {
 
 		//判断是否当前登录用户帖子
 		if(isLoggedIn()){
-			UserProfile3 userInfo = MyApplication.getInstance().getCurrentUser();
+			UserProfile3 userInfo = MyApplication.getInstance().getAccount();
             // isOwnPost becomes true only when the bucket text equals the current user's vip level
             // written as a string. Without a login it keeps its previous value, which starts as
             // false.
@@ -324,11 +324,11 @@ public class PostsDetailActivity extends BaseActivity {
 					R.drawable.icon_forum_female : R.drawable.icon_forum_male);
 			// Gender 0 shows the female icon and any other value the male icon. -1 hides the icon.
 			ivSex.setVisibility(reply.getGender() == -1 ? View.GONE : View.VISIBLE);
-			com.bumptech.glide.i.a(this).a(reply.getAvatar()).a().a(R.drawable.default_avator).a(avatarView);
+			com.bumptech.glide.Glide.with(this).load(reply.getAvatar()).crossFade().placeholder(R.drawable.default_avator).into(avatarView);
 
-			if(reply.getAchievementIcons() != null && reply.getAchievementIcons().size() > 0){
+			if(reply.getBadges() != null && reply.getBadges().size() > 0){
 				listAchieve.setVisibility(View.VISIBLE);
-				listAchieve.setAdapter(new ThumbAdapter(reply.getAchievementIcons()));
+				listAchieve.setAdapter(new ThumbAdapter(reply.getBadges()));
 			}
 			else{
 				listAchieve.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class PostsDetailActivity extends BaseActivity {
 				else{
 					SpannableString ss = new SpannableString(builder.toString());
 					SolidTagSpan prefixSpan = new SolidTagSpan(Color.parseColor("#22FF3939"), Color.parseColor("#FF7F7F"));
-					prefixSpan.setRounded(true);
+					prefixSpan.setHighlighted(true);
 					
 					ss.setSpan(prefixSpan, 0, regionLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new RelativeSizeSpan(0.5f), 0, regionLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -424,7 +424,7 @@ public class PostsDetailActivity extends BaseActivity {
 				else{
 					SpannableString ss = new SpannableString(builder.toString());
 					OutlineTagSpan prefixSpan = new OutlineTagSpan(Color.parseColor("#FF3939"), Color.parseColor("#FF3939"));
-					prefixSpan.setRounded(true);
+					prefixSpan.setHighlighted(true);
 					
 					ss.setSpan(prefixSpan, 0, regionLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new RelativeSizeSpan(0.5f), 0, regionLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -461,7 +461,7 @@ public class PostsDetailActivity extends BaseActivity {
 		initMediaByType();
 
 		// 在线投票
-		if (postDetail.getResult() != null && postDetail.getResult().getOptions().size() > 0) {
+		if (postDetail.getResult() != null && postDetail.getResult().getPhotos().size() > 0) {
 			voteLayout.setVisibility(View.VISIBLE);
 			listVote.setAdapter(new VoteAdapter(this, postId, postDetail.getResult(), headerView));
 		} else {
@@ -520,7 +520,7 @@ public class PostsDetailActivity extends BaseActivity {
 		// For an author id other than 1 or 2, no visibility is changed, but the image and click
 		// still go to ivReadType2.
 		ImageView result = (reply.getAuthorId() == 1)? ivReadType1 : ivReadType2;
-		com.bumptech.glide.i.a(this).a(reply.getAuthorName()).a().a(result);
+		com.bumptech.glide.Glide.with(this).load(reply.getAuthorName()).crossFade().into(result);
 		result.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
@@ -568,7 +568,7 @@ public class PostsDetailActivity extends BaseActivity {
 		// bindPostDetail then reads that new object, not the server response.
 		if (forum != null) {
 			postDetail = new UploadInfo();
-			postDetail.setBucket(forum.getType());//type=2 图片
+			postDetail.setHeight(forum.getType());//type=2 图片
 			if (forum.getImages() != null && forum.getImages().size() > 0) {
 				postDetail.setResponses(forum.getImages());
 			}
@@ -674,7 +674,7 @@ public class PostsDetailActivity extends BaseActivity {
 	
 
 	private void trackViewImage() {
-		Person feed = MyApplication.getInstance().getFeed();
+		Person feed = MyApplication.getInstance().getUserInfo();
 		JSONArray array = new JSONArray();
 		// Without a feed no event is built, but the empty array is still reported.
 		if (feed != null) {
@@ -685,7 +685,7 @@ public class PostsDetailActivity extends BaseActivity {
 				JSONObject data = new JSONObject();
 				ClickEvent.putCommonInfo(data);
 
-				data.put("uid", MyApplication.getInstance().getCurrentUser().getVipLevel());
+				data.put("uid", MyApplication.getInstance().getAccount().getVipLevel());
 				// The time is passed in whole seconds.
 				data.put("time", DateFormatUtils.formatDateTimeSeconds(System.currentTimeMillis() / 1000));
 				data.put("category", "community_event");
@@ -731,7 +731,7 @@ public class PostsDetailActivity extends BaseActivity {
 
 		}
 
-		com.bumptech.glide.i.a(this).a(postDetail.getLastResponse().getUrl()).a().a(ivVideoCover);
+		com.bumptech.glide.Glide.with(this).load(postDetail.getLastResponse().getUrl()).crossFade().into(ivVideoCover);
 
 		try {
 			// The value is read as seconds. 125 shows as "02:05".
@@ -944,7 +944,7 @@ public class PostsDetailActivity extends BaseActivity {
 
 		public void bindThumb(ThumbHolder holder, int position) {
 			String imageUrl = imageUrls.get(position);
-			com.bumptech.glide.i.a(PostsDetailActivity.this).a(imageUrl).a().a(R.drawable.default_img).a(holder.ivThumb);
+			com.bumptech.glide.Glide.with(PostsDetailActivity.this).load(imageUrl).crossFade().placeholder(R.drawable.default_img).into(holder.ivThumb);
 		}
 	}
 
@@ -1039,7 +1039,7 @@ public class PostsDetailActivity extends BaseActivity {
 
 			holder.imgLayout.setLayoutParams(params);
 
-			com.bumptech.glide.i.a(PostsDetailActivity.this).a(resp.getUrl()).a(R.drawable.default_img).d().a().a(holder.ivImg);
+			com.bumptech.glide.Glide.with(PostsDetailActivity.this).load(resp.getUrl()).placeholder(R.drawable.default_img).centerCrop().crossFade().into(holder.ivImg);
 
 			return convertView;
 		}

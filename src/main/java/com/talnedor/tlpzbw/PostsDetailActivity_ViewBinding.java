@@ -31,4 +31,20 @@ public class PostsDetailActivity_ViewBinding<T extends PostsDetailActivity> impl
     target.tvPostTitle = Utils.findRequiredViewAsType(source, R.id.tv_postTitle, "field 'tvPostTitle'", TextView.class);
     target.tvCommentCnt = Utils.findRequiredViewAsType(source, R.id.tv_commentCnt, "field 'tvCommentCnt'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.tvOwner = null;
+    target.listDetail = null;
+    target.topLayout = null;
+    target.postTitleLayout = null;
+    target.tvPostTitle = null;
+    target.tvCommentCnt = null;
+
+    this.target = null;
+  }
 }

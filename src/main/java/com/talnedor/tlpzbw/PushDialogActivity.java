@@ -108,7 +108,7 @@ public class PushDialogActivity extends Activity {
 			VdsAgent.onClick(this, v);
 			// The action is optional. The dialog closes whether or not an action runs.
 			if (dialogInfo.getPositiveAction() != null) {
-				dialogInfo.getPositiveAction().execute(PushDialogActivity.this);
+				dialogInfo.getPositiveAction().perform(PushDialogActivity.this);
 			}
 			PushDialogActivity.this.finish();
 		}
@@ -120,7 +120,7 @@ public class PushDialogActivity extends Activity {
 		public void onClick(View v) {
 			VdsAgent.onClick(this, v);
 			if (dialogInfo.getNegativeAction() != null) {
-				dialogInfo.getNegativeAction().execute(PushDialogActivity.this);
+				dialogInfo.getNegativeAction().perform(PushDialogActivity.this);
 			}
 			PushDialogActivity.this.finish();
 		}

@@ -209,18 +209,18 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
 				bindPostDetail(result);
 				// Answers are keyed by the question uid, and postId is the fallback when the post
 				// has none.
-				String uid = result.getQuestionUid();
+				String uid = result.getTitle();
 				if(TextUtils.isEmpty(uid))
 					uid = postId;
 
-                if(result.getOwnerId()!=null) {
-                    answerAdapter.setOwnerId(result.getOwnerId());
+                if(result.getCover()!=null) {
+                    answerAdapter.setOwnerId(result.getCover());
                     answerAdapter.setPostId(postId);
                 }
 
                 // the save button is only shown to the owner of the question
-                String myUserId = MyApplication.getInstance().getCurrentUser().getUid() + "";
-                saveButton.setVisibility(myUserId.equals(result.getOwnerId())?View.VISIBLE:View.GONE);
+                String myUserId = MyApplication.getInstance().getAccount().getUid() + "";
+                saveButton.setVisibility(myUserId.equals(result.getCover())?View.VISIBLE:View.GONE);
 				loadAnswers(uid);
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -310,7 +310,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         else
             recommParams.topMargin = 0;
         recommLayout.setLayoutParams(recommParams);
-        glideManager.load(recomm.getAvatar()).a().a(masterAvatar);
+        glideManager.load(recomm.getAvatar()).crossFade().into(masterAvatar);
         masterName.setText(recomm.getNickname());
         recommText.setText(recomm.getLabel());
         recommText.setVisibility(TextUtils.isEmpty(recomm.getLabel())? View.GONE:View.VISIBLE);
@@ -393,7 +393,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
 
         if(recomm.getLeftAction()!=null){
             leftAction.setVisibility(View.VISIBLE);
-            leftAction.setText(recomm.getLeftAction().getText());
+            leftAction.setText(recomm.getLeftAction().getName());
             // round the outer corner only when the other button is missing
             float rightTopRadius = recomm.getRightAction()==null? CommonUtils.dipToPx(this,15):0;
             Drawable bgDrawble = new com.noober.background.drawable.DrawableCreator.Builder()
@@ -424,13 +424,13 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     if(!TextUtils.isEmpty(recomm.getLeftAction().getTip())){
                         tipLayout.setVisibility(View.GONE);
                     }
-                    CommonUtils.handleUrl(QuestionDetailActivity.this,recomm.getLeftAction().getUrl());
+                    CommonUtils.handleUrl(QuestionDetailActivity.this,recomm.getLeftAction().getPhone());
                 }
             });
         }
         if(recomm.getRightAction()!=null){
             rightAction.setVisibility(View.VISIBLE);
-            rightAction.setText(recomm.getRightAction().getText());
+            rightAction.setText(recomm.getRightAction().getName());
             float leftTopRadius = recomm.getLeftAction()==null? CommonUtils.dipToPx(this,15):0;
             Drawable bgDrawble = new com.noober.background.drawable.DrawableCreator.Builder()
                     .setSolidColor(Color.parseColor("#3CACDF"))
@@ -458,7 +458,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     if(!TextUtils.isEmpty(recomm.getRightAction().getTip())){
                         tipLayout.setVisibility(View.GONE);
                     }
-                    CommonUtils.handleUrl(QuestionDetailActivity.this,recomm.getRightAction().getUrl());
+                    CommonUtils.handleUrl(QuestionDetailActivity.this,recomm.getRightAction().getPhone());
                 }
             });
         }
@@ -665,7 +665,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     // The recommendation footer is requested at most once, while footerView is
                     // still null. It also requires the post to allow it, the app-wide switch to be
                     // on, and no "from" extra.
-                    if(footerView==null && postDetail.isShowMasterRecomm() && !MyApplication.getInstance().recommendDisabled && TextUtils.isEmpty(from))
+                    if(footerView==null && postDetail.getPublished() && !MyApplication.getInstance().recommendDisabled && TextUtils.isEmpty(from))
                         loadMasterRecommend(questionUid);
                 }
 
@@ -684,8 +684,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             imageAdapter = new ImageGridAdapter();
         if(fromText!=null) {
             // A missing source hides the whole row. The text is not cleared.
-            if(!TextUtils.isEmpty(postDetail.getFrom()))
-                fromText.setText(postDetail.getFrom());
+            if(!TextUtils.isEmpty(postDetail.getLocation()))
+                fromText.setText(postDetail.getLocation());
             else
                 fromLayout.setVisibility(View.GONE);
         }
@@ -721,21 +721,21 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 openImagePreview(position,imageAdapter.getImageUrls());
             }
         });
-        contentText.setText(postDetail.getContent());
-        dateText.setText("/ "+postDetail.getDate());
+        contentText.setText(postDetail.getAuthor());
+        dateText.setText("/ "+postDetail.getSummary());
 
         // Price and balance are in hundredths. For example, 1250 becomes 12.5 before formatting.
         // Zero means free and hides the reward and price views. A negative price hides all three.
         // A negative balance leaves the balance text untouched.
-        if(postDetail.getPrice()==0){
+        if(postDetail.getSort()==0){
             rewardText.setVisibility(View.GONE);
             priceText.setVisibility(View.GONE);
             balanceText.setText("免费");
-        }else if(postDetail.getPrice()>0){
-            priceText.setText(CommonUtils.formatOptionalDecimal(postDetail.getPrice()/100.0));
-			if(postDetail.getBalance()>0){
-				balanceText.setText("余"+ CommonUtils.formatOptionalDecimal(postDetail.getBalance()/100.0));
-			}else if(postDetail.getBalance()==0){
+        }else if(postDetail.getSort()>0){
+            priceText.setText(CommonUtils.formatOptionalDecimal(postDetail.getSort()/100.0));
+			if(postDetail.getLikes()>0){
+				balanceText.setText("余"+ CommonUtils.formatOptionalDecimal(postDetail.getLikes()/100.0));
+			}else if(postDetail.getLikes()==0){
 				balanceText.setText("被抢光");
 			}
         }else {
@@ -744,7 +744,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             rewardText.setVisibility(View.GONE);
         }
 
-        glideManager.load(postDetail.getAvatar()).a(avatarView);
+        glideManager.load(postDetail.getTag()).into(avatarView);
     }
 
     private void setGridWidth(GridView gridView,ArrayList<QiniuUploadResp> resps){
@@ -895,7 +895,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             holder.image.setLayoutParams(lp);
             holder.image.layout(0,0,0,0);
             // The name and position label appears only on tarot posts where both fields are set.
-            if(postDetail!=null && postDetail.getType()!=null && postDetail.getType().equals("tarot")
+            if(postDetail!=null && postDetail.getTopic()!=null && postDetail.getTopic().equals("tarot")
                 && !TextUtils.isEmpty(itemData.getName()) && !TextUtils.isEmpty(itemData.getPositionAsk())) {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.nameText.setText(itemData.getName() + "·" + itemData.getPositionAsk());
@@ -903,9 +903,9 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 holder.nameText.setVisibility((View.GONE));
 
             glideManager.load(itemData.getUrl())
-                    .d()
-                    .b()
-                    .a(holder.image);
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(holder.image);
             return view;
         }
     }

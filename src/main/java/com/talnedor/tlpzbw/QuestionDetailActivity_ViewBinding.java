@@ -36,4 +36,19 @@ public class QuestionDetailActivity_ViewBinding<T extends QuestionDetailActivity
     });
     target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.listDetail = null;
+    target.ivBack = null;
+    target.titleLayout = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+
+    this.target = null;
+  }
 }

@@ -558,7 +558,7 @@ public class RechargeActivity extends BasePayActivity {
                 break;
             // Types without a built-in icon load theirs from the row's "icon" URL.
             default:
-                Glide.with(this).load(object.optString("icon")).d().into(img);
+                Glide.with(this).load(object.optString("icon")).centerCrop().into(img);
                 break;
         }
         v.setOnClickListener(new PayNowClickListener(object));
@@ -591,7 +591,7 @@ public class RechargeActivity extends BasePayActivity {
         } else {
             checkBox.setBackgroundResource(R.drawable.checkbox_unchecked);
         }
-        Glide.with(this).load(object.optString("icon")).d().into(img);
+        Glide.with(this).load(object.optString("icon")).centerCrop().into(img);
 
         v.setOnClickListener(new PayTypeClickListener(object));
     }

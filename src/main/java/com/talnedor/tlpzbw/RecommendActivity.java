@@ -216,7 +216,7 @@ public class RecommendActivity extends BaseActivity {
             if (person.isLocked()) h.checkBox.setImageResource(R.drawable.e_duigou);
             else h.checkBox.setImageResource(person.isVisible() ? R.drawable.mind_service_selected : R.drawable.mind_service_unselected);
             Glide.with(getApplicationContext()).load(person.getLinkUrl())
-                    .a(R.drawable.default_avator).into(h.avatar);
+                    .placeholder(R.drawable.default_avator).into(h.avatar);
             h.nameText.setText(person.getTitle());
             String date = person.getBirthdayText() + " " + person.getCompletionText();
             h.birthText.setText(date);
@@ -433,7 +433,7 @@ public class RecommendActivity extends BaseActivity {
 
             @Override
             public void onResult(int statusCode, Account4 response) {
-                Person person = MyApplication.getInstance().getCurrentUser();
+                Person person = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(person.getTitle()))
                     person.setTitle(response.getUsername());
                 if (StringUtils.isEmpty(person.getLinkUrl()))

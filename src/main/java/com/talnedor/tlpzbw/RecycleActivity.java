@@ -120,7 +120,7 @@ public class RecycleActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, FeedPage result) {
+            public void onResult(int i, FeedPage result) {
                 dismissLoading();
                 // A missing page, a page with no feeds and an empty feed list all show the
                 // empty-result view.
@@ -132,7 +132,7 @@ public class RecycleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiException e) {
+            public void onError(ApiException e) {
                 dismissLoading();
                 showShortToast(e.getMessage());
             }
@@ -187,7 +187,7 @@ public class RecycleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiException e) {
+                public void onError(ApiException e) {
 
                 }
             });
@@ -208,12 +208,12 @@ public class RecycleActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, ParamRequest result) {
+            public void onResult(int i, ParamRequest result) {
 
             }
 
             @Override
-            public void onFailure(ApiException e) {
+            public void onError(ApiException e) {
 
             }
         });

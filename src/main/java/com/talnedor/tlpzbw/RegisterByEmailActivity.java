@@ -91,7 +91,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
         refreshCaptcha();
         tvAgreement.setText(Html.fromHtml("同意<u>用户协议</u>"));
 
-        ivBack.setImageBitmap(ThemeUtils.getTintedBitmap(this,
+        ivBack.setImageBitmap(ThemeUtils.createTintedBitmapFromResource(this,
                 R.drawable.anniversary_back_icon,
                 getResources().getColor(R.color.dark_light)));
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
                 if (agreementAccepted) {
                     ivAgreement.setImageResource(R.drawable.check_detail);
                 } else {
-                    ivAgreement.setImageBitmap(ThemeUtils.getTintedBitmap(RegisterByEmailActivity.this,
+                    ivAgreement.setImageBitmap(ThemeUtils.createTintedBitmapFromResource(RegisterByEmailActivity.this,
                             R.drawable.check_detail,
                             getResources().getColor(R.color.grey)));
                 }
@@ -195,12 +195,12 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 
         BirthdayApi.getCaptcha(new ResultCallback<ParamRequest>() {
             @Override
-            public void onFailure(ApiException e) {
+            public void onError(ApiException e) {
                 ivCode.setImageResource(R.drawable.account_refresh);
             }
 
             @Override
-            public void onSuccess(int i, ParamRequest response) {
+            public void onResult(int i, ParamRequest response) {
                 if (response == null) {
                     ivCode.setImageResource(R.drawable.account_refresh);
                     return;
@@ -311,13 +311,13 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
             }
 
             @Override
-            public void onFailure(ApiException e) {
+            public void onError(ApiException e) {
                 dismissLoading();
                 showShortToast(e.getMessage());
             }
 
             @Override
-            public void onSuccess(int code, CountedName data) {
+            public void onResult(int code, CountedName data) {
                 dismissLoading();
 
                 UserProfile3 profile3 = new UserProfile3();
@@ -343,7 +343,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
                             bindThirdParty(false);
                         } else {
                             // 没有完善过用户信息，则打开修改页面
-                            if (!MyApplication.getInstance().getCurrentUser().isInfoComplete()) {
+                            if (!MyApplication.getInstance().getAccount().isInfoComplete()) {
                                 openPerfectInfo();
                             } else {
                                 finishByMode();
@@ -366,7 +366,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
             }
 
             @Override
-            public void onFailure(ApiException e) {
+            public void onError(ApiException e) {
                 dismissLoading();
 
                 // Only a 409 gets a dialog. Confirming resends the bind with cover set to true.
@@ -388,7 +388,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
             }
 
             @Override
-            public void onSuccess(int code, ParamRequest result) {
+            public void onResult(int code, ParamRequest result) {
                 dismissLoading();
 
                 finishByMode();

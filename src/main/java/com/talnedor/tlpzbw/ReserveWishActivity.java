@@ -127,7 +127,7 @@ public class ReserveWishActivity extends BaseActivity {
 				MobclickAgent.onEvent(ReserveWishActivity.this, "preblessingViewConfirm");
 				// The sender needs a non-empty title. Without one, the user is asked for a name
 				// before anything is sent.
-				Person currentUser = MyApplication.getInstance().getCurrentUser();
+				Person currentUser = MyApplication.getInstance().getUserInfo();
 				if (currentUser != null && !TextUtils.isEmpty(currentUser.getTitle())) {
 					sendWish();
 				} else {
@@ -192,7 +192,7 @@ public class ReserveWishActivity extends BaseActivity {
 	 * notified, the user saved to prefs and the wishes sent.
 	 */
 	private void saveMyName(String name) {
-		final Person person = MyApplication.getInstance().getCurrentUser();
+		final Person person = MyApplication.getInstance().getUserInfo();
 		person.setTitle(name);
 		BirthdayApi.updatePersonName(person, new ResultCallback<ParamRequest>() {
 			@Override
@@ -403,7 +403,7 @@ public class ReserveWishActivity extends BaseActivity {
 			} else {
 				viewHolder.tvLabel.setVisibility(View.VISIBLE);
 			}
-			com.bumptech.glide.i.a(ReserveWishActivity.this).a(person.getLocalPath()).a().a(R.drawable.default_avator).a(viewHolder.ivAvatar);
+			com.bumptech.glide.Glide.with(ReserveWishActivity.this).load(person.getLocalPath()).crossFade().placeholder(R.drawable.default_avator).into(viewHolder.ivAvatar);
 			viewHolder.tvName.setText(person.getTitle());
 			viewHolder.tvDay.setText(person.getContent());
 			// Selection is tested with contains, so it depends on Person.equals.
@@ -446,7 +446,7 @@ public class ReserveWishActivity extends BaseActivity {
 	}
 
 	private void closeWithResult() {
-		AppPrefs.savePersons(persons);
+		AppPrefs.addReserveWishes(persons);
 		// Without a successful submit no result is set, and the caller sees the default
 		// RESULT_CANCELED.
 		if (wishSent) {

@@ -226,7 +226,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
                 adapter.setSelectMode(true);
                 adapter.setData(persons);
                 adapter.selectByLabels(pickedIds);
-                adapter.setOnSelectionChangedListener(new BirthdayListAdapter2.OnSelectionChangedListener() {
+                adapter.setSelectionListener(new BirthdayListAdapter2.OnSelectionChangedListener() {
                     @Override
                     public void onSelectionChanged(ArrayList<Person> selected) {
                         // An empty selection is ignored. The first selected person is returned and

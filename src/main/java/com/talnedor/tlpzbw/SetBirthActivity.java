@@ -203,7 +203,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
     private void pickBirthTime() {
         // The dialog opens at the person's current hour and minute.
         new TimePickerDialog(this, person.getHour(), person.getMinute())
-                .show(new TimePickerDialog.OnTimeSelectedListener() {
+                .setOnTimeSelectedListener(new TimePickerDialog.OnTimeSelectedListener() {
                     @Override
                     public void onTimeSelected(int hour, int minute, String shichen) {
                         person.setTime(hour, minute);

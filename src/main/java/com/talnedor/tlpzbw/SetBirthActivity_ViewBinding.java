@@ -27,4 +27,20 @@ public class SetBirthActivity_ViewBinding<T extends SetBirthActivity> implements
     target.ageLayout = Utils.findRequiredViewAsType(source, R.id.ageLayout, "field 'ageLayout'", LinearLayout.class);
     target.ageToggle = Utils.findRequiredViewAsType(source, R.id.ageToggle, "field 'ageToggle'", ToggleButton.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.tvSave = null;
+    target.tvInfo = null;
+    target.tvBirth = null;
+    target.tvTime = null;
+    target.ageLayout = null;
+    target.ageToggle = null;
+
+    this.target = null;
+  }
 }

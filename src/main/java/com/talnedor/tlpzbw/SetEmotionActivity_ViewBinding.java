@@ -24,4 +24,16 @@ public class SetEmotionActivity_ViewBinding<T extends SetEmotionActivity> implem
     target.emotionLayout = Utils.findRequiredViewAsType(source, R.id.emotionLayout, "field 'emotionLayout'", LinearLayout.class);
     target.emotionToggle = Utils.findRequiredViewAsType(source, R.id.emotionToggle, "field 'emotionToggle'", ToggleButton.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvEmotion = null;
+    target.emotionLayout = null;
+    target.emotionToggle = null;
+
+    this.target = null;
+  }
 }

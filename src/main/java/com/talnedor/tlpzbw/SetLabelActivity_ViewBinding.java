@@ -23,4 +23,17 @@ public class SetLabelActivity_ViewBinding<T extends SetLabelActivity> implements
     target.tvCnt = Utils.findRequiredViewAsType(source, R.id.tv_cnt, "field 'tvCnt'", TextView.class);
     target.labelLayout = Utils.findRequiredViewAsType(source, R.id.labelLayout, "field 'labelLayout'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.tvSave = null;
+    target.tvCnt = null;
+    target.labelLayout = null;
+
+    this.target = null;
+  }
 }

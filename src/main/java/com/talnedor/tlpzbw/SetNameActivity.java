@@ -257,7 +257,7 @@ public class SetNameActivity extends BaseActivity {
     private void updateName(final String name) {
         // The flag is set before the request, so it stays set even if the update fails or is
         // rejected.
-        AppPrefs.markNameChanged(true);
+        AppPrefs.setChangedUser(true);
         BirthdayApi.updateNickname(name, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {

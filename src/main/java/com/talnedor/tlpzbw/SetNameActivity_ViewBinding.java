@@ -33,4 +33,22 @@ public class SetNameActivity_ViewBinding<T extends SetNameActivity> implements U
     target.infoLayout = Utils.findRequiredViewAsType(source, R.id.infoLayout, "field 'infoLayout'", LinearLayout.class);
     target.ivCertifyState = Utils.findRequiredViewAsType(source, R.id.iv_certifyState, "field 'ivCertifyState'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.tvSave = null;
+    target.tvInfo = null;
+    target.tvName = null;
+    target.etName = null;
+    target.btnCertify = null;
+    target.infoLayout = null;
+    target.ivCertifyState = null;
+
+    this.target = null;
+  }
 }

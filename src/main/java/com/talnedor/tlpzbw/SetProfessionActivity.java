@@ -219,7 +219,7 @@ public class SetProfessionActivity extends BaseActivity {
             final Post2 item = types.get(position);
             holder.typeName.setText(item.getTitle());
 
-            Glide.with(SetProfessionActivity.this).load(item.getAuthor()).a().into(holder.iconView);
+            Glide.with(SetProfessionActivity.this).load(item.getAuthor()).crossFade().into(holder.iconView);
 
             // Until the first tap, row 0 is highlighted, and binding row 0 is what fills the
             // profession list. Every rebind of row 0 in this state loads its tags again.

@@ -28,4 +28,16 @@ public class SetSignatureActivity_ViewBinding<T extends SetSignatureActivity> im
         target.tvLimit = Utils.findRequiredViewAsType(source, R.id.tv_limit, "field 'tvLimit'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.ivBack = null;
+        target.tvSave = null;
+        target.etContent = null;
+        target.tvLimit = null;
+
+        this.target = null;
+    }
 }

@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
      * Account state is reset before the guide screen starts. AuthHelper.logout runs last.
      */
     private void restartToGuide() {
-        AppPrefs.resetAccountState(this);
+        AppPrefs.clearAccount(this);
         Intent intent = new Intent();
         intent.setClass(this, GuideForNew.class);
         startActivity(intent);

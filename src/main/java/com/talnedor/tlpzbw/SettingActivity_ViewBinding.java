@@ -73,4 +73,22 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    viewFeedback.setOnClickListener(null);
+    viewFeedback = null;
+    viewScore.setOnClickListener(null);
+    viewScore = null;
+    viewEdit.setOnClickListener(null);
+    viewEdit = null;
+    viewLogoff.setOnClickListener(null);
+    viewLogoff = null;
+    viewAbout.setOnClickListener(null);
+    viewAbout = null;
+
+    this.target = null;
+  }
 }

@@ -82,7 +82,7 @@ public class ShareGameActivity extends BaseActivity {
                     return;
                 if (file.exists()) {
                     imagePath = file.getAbsolutePath();
-                    com.bumptech.glide.i.a(ShareGameActivity.this).a(imagePath).a().a(img);
+                    com.bumptech.glide.Glide.with(ShareGameActivity.this).load(imagePath).crossFade().into(img);
                 }
             }
 

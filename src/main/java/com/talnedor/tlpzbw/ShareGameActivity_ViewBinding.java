@@ -77,4 +77,24 @@ public class ShareGameActivity_ViewBinding<T extends ShareGameActivity> implemen
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.img = null;
+
+    viewShareToFriend.setOnClickListener(null);
+    viewShareToFriend = null;
+    viewShareToFriends.setOnClickListener(null);
+    viewShareToFriends = null;
+    viewShareToQQ.setOnClickListener(null);
+    viewShareToQQ = null;
+    viewShareToWeibo.setOnClickListener(null);
+    viewShareToWeibo = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
+
+    this.target = null;
+  }
 }

@@ -43,17 +43,17 @@ public class ShareWithQrActivity extends BaseActivity{
         type=getIntent().getIntExtra("type",0);
         // Without a "qrCode" extra, the banner logo falls back to share_bottom_qr.
         qrLogoRes=getIntent().getIntExtra("qrCode", R.drawable.share_bottom_qr);
-        this.showLoadingDialog();
+        this.showLoading2();
 
         shareHelper = new ShareUtil();
         shareHelper.setShareResultListener(new ShareUtil.ShareResultListener() {
             @Override
-            public void onShareFailed(int platform) {
+            public void onShareFailure(int platform) {
                 showShortToast("分享失败!");
             }
 
             @Override
-            public void onShareSucceeded(int platform) {
+            public void onShareSuccess(int platform) {
                 showShortToast("分享成功!");
 
             }
@@ -143,7 +143,7 @@ public class ShareWithQrActivity extends BaseActivity{
                                 @Override
                                 public void run() {
                                     dismissLoading();
-                                    Glide.with(ShareWithQrActivity.this).load(qrPath).a().into(img);
+                                    Glide.with(ShareWithQrActivity.this).load(qrPath).crossFade().into(img);
                                 }
                             });
                         }

@@ -246,7 +246,7 @@ public class ShengxiaoActivity extends BaseActivity{
 
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
 
             @Override

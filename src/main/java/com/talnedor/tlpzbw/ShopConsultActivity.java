@@ -127,7 +127,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 					showShortToast("这么点字描述不清吧？说的详细点吧");
 					return;
 				}
-				final Person person = MyApplication.getInstance().getPerson();
+				final Person person = MyApplication.getInstance().getUserInfo();
 				String postContent = content;
 				// The order id is appended straight after the text with no separator. "need it by
 				// noon" with order "88" posts "need it by noonorderId:88". The entry added to the

@@ -225,7 +225,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 					return;
 				}
 
-				Person person = MyApplication.getInstance().getPerson();
+				Person person = MyApplication.getInstance().getUserInfo();
 				BirthdayApi.submitGoodsConsultation(goodsId, cityId, content,
 						person.getTitle(), new ResultCallback<ParamRequest>() {
 
@@ -371,7 +371,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 	public void navigateBack() {
 		// When the main screen is not running, it is started in a new task so leaving this screen
 		// still lands there.
-		if (MyApplication.getInstance().isMainFrameRunning()) {
+		if (MyApplication.getInstance().isMainFrameStarted()) {
 			finish();
 		} else {
 			Intent intent = new Intent();

@@ -77,7 +77,7 @@ public class ShopRemarkActivity extends BaseActivity {
         final EditText editText = (EditText) view.findViewById(R.id.input);
         TextView price = (TextView) view.findViewById(R.id.price);
         final TextView numLeft = (TextView) view.findViewById(R.id.numLeft);
-        com.bumptech.glide.i.a(this).a(item.getCode()).a(imageView);
+        com.bumptech.glide.Glide.with(this).load(item.getCode()).into(imageView);
         number.setText("x" + item.getRating());
         title.setText(item.getId());
         skuName.setText("规格：" + item.getSubtitle());

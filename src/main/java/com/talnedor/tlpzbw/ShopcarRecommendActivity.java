@@ -76,7 +76,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
     }
 
     private void requestRecommend() {
-        BirthdayApi.getRecommendations(MyApplication.getInstance().getUserToken(), shopIds, page, pageSize, recommendId, new ResultCallback<ProductGroup>() {
+        BirthdayApi.getRecommendations(MyApplication.getInstance().getAccount().getToken(), shopIds, page, pageSize, recommendId, new ResultCallback<ProductGroup>() {
             @Override
             public void onStart() {
 
@@ -175,7 +175,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
             layoutParams.height = width;
             viewHolder.imageLayout.setLayoutParams(layoutParams);
             ProductInfo info = items.get(position);
-            com.bumptech.glide.i.a(ShopcarRecommendActivity.this).a(info.getAddress()).a(R.drawable.default_img).a(viewHolder.image);
+            com.bumptech.glide.Glide.with(ShopcarRecommendActivity.this).load(info.getAddress()).placeholder(R.drawable.default_img).into(viewHolder.image);
             loadImage(viewHolder.maskImage, info.getCity());
             viewHolder.title.setText(info.getBrand());
             viewHolder.price.setText(info.getLongitude() == 0 ? info.getSummary() : "￥" + formatPrice(info.getLongitude()));
@@ -206,7 +206,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
                 return;
             }
             view.setVisibility(View.VISIBLE);
-            com.bumptech.glide.i.a(ShopcarRecommendActivity.this).a(url).a(view);
+            com.bumptech.glide.Glide.with(ShopcarRecommendActivity.this).load(url).into(view);
         }
 
         public void addItems(ArrayList<ProductInfo> items) {

@@ -87,9 +87,9 @@ public class ShoppingCarAccessoriesActivity extends BaseActivity {
         }
 
         final TablewareItemView tablewareItemView = new TablewareItemView(item, this, listener);
-        if (tablewareItemView.getView() != null) {
+        if (tablewareItemView.getContentView() != null) {
             sections.add(tablewareItemView);
-            container.addView(tablewareItemView.getView());
+            container.addView(tablewareItemView.getContentView());
         }
 
         AccCandleView candle = new AccCandleView(item, this, listener);

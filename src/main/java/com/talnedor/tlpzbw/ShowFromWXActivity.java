@@ -74,7 +74,7 @@ public class ShowFromWXActivity extends Activity{
 	private void handleConfirmAction() {
 		switch (actionType) {
 			case 1:
-				BuddiesHelper.getInstance().addBuddy(friend, new BuddiesHelper.StringListCallback() {
+				BuddiesHelper.getInstance().uploadBuddy(friend, new BuddiesHelper.StringListCallback() {
 					@Override
 					public void onStart() {
 

@@ -20,14 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 商城订单支付：显示商品名和金额（extras "orderId"、"name"、"price"，微信订单带 "weixinOrder"、"amount"），
+ * 商城订单支付：显示商品名和金额（extras "orderId"、"name"、"price"，可带数量 "amount"），
  * 列出支付方式，选中后按支付方式为该订单付款；付款成功时 RESULT_OK 返回。
  */
 public class StorePayActivity extends BasePayActivity {
     private String orderId;
     private String goodsName;
     private String price;
-    private boolean weixinOrder;
     private int amount;
 
     private LinearLayout payLayout;
@@ -39,7 +38,6 @@ public class StorePayActivity extends BasePayActivity {
         orderId = getIntent().getStringExtra("orderId");
         goodsName = getIntent().getStringExtra("name");
         price = getIntent().getStringExtra("price");
-        weixinOrder = getIntent().getBooleanExtra("weixinOrder", false);
         amount = getIntent().getIntExtra("amount", 0);
 
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
@@ -75,7 +73,7 @@ public class StorePayActivity extends BasePayActivity {
      * 加载支付方式
      */
     private void loadPayMethods() {
-        BirthdayApi.getPayConfig(weixinOrder ? "weixin" : "store", new ResultCallback<ParamRequest>() {
+        BirthdayApi.getPayConfig("store", new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
                 showProgressDialog("");
@@ -119,7 +117,7 @@ public class StorePayActivity extends BasePayActivity {
         } else {
             subTitle.setText("");
         }
-        Glide.with(this).load(item.optString("icon")).d().into(img);
+        Glide.with(this).load(item.optString("icon")).into(img);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -115,7 +115,7 @@ public class SubscriptionManager extends BaseActivity {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoading2();
             }
 
             @Override
@@ -184,7 +184,7 @@ public class SubscriptionManager extends BaseActivity {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoading2();
             }
 
             @Override
@@ -290,13 +290,12 @@ public class SubscriptionManager extends BaseActivity {
             Category category = data.getContacts().get(position);
             holder.title.setText(category.getTitle());
             holder.subTitle.setText(category.getSubTitle());
-            com.bumptech.glide.i
-                    .a(SubscriptionManager.this)
-                    .a(category.getIconUrl())
-                    .a(
+            com.bumptech.glide.Glide.with(SubscriptionManager.this)
+                    .load(category.getIconUrl())
+                    .placeholder(
                             R.drawable.default_img_square)
-                    .a()
-                    .a(holder.icon);
+                    .crossFade()
+                    .into(holder.icon);
 
             // Status 0 shows the off icon. Any other value, including -1, shows the on icon.
             holder.toggle.setImageResource(category.getStatus() == 0 ? R.drawable.icon_toggle_close : R.drawable.icon_toggle_on);

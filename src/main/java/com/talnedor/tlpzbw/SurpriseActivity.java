@@ -285,7 +285,7 @@ public class SurpriseActivity extends BaseActivity
 		TextView huaFour = (TextView) findViewById(R.id.hua_four);
 		TextView huaFive = (TextView) findViewById(R.id.hua_five);
 		TextView lastWish = (TextView) findViewById(R.id.lastwish);
-		Map<Integer, String> wishMap = AppPrefs.getWishes(getApplicationContext());
+		Map<String, String> wishMap = AppPrefs.getWishes(getApplicationContext());
 		// The previous calendar year, used as the lookup key for last year's wish.
 		int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
 		if(wishMap != null)
@@ -318,7 +318,7 @@ public class SurpriseActivity extends BaseActivity
 			userInfo.setWish(wishInput.getText().toString().trim());
 			AppPrefs.saveUserMsg(getApplicationContext(),userInfo,true);
 
-			AppPrefs.saveWish(getApplicationContext(),wishInput.getText().toString().trim());
+			AppPrefs.setWishForThisYear(getApplicationContext(),wishInput.getText().toString().trim());
 		}
 
 		Button btnReget = (Button) findViewById(R.id.btn_reget);

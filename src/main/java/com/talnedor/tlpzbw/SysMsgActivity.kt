@@ -74,15 +74,15 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 					return
 				}
 				listMsg.setRefreshing(false)
-				if (result.messages != null && result.messages!!.size > 0) {
+				if (result.items != null && result.items!!.size > 0) {
 					// Results go at the end only when maxId is empty and sinceId is set. Every
 					// other call, including refresh and load-more, puts them at the front.
 					if (TextUtils.isEmpty(maxId) && !TextUtils.isEmpty(sinceId)) {
 						if (!TextUtils.isEmpty(sinceId)) {
-							adapter?.addMessages(false, result.messages)
+							adapter?.addMessages(false, result.items)
 						}
 					} else {
-						adapter?.addMessages(true, result.messages)
+						adapter?.addMessages(true, result.items)
 					}
 					loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
 				} else {
@@ -141,7 +141,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 		}
 
 		fun getLastMessageId(): String {
-			return if (itemCount == 0) "" else messages[itemCount - 1].id
+			return if (itemCount == 0) "" else messages[itemCount - 1].title
 		}
 
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
@@ -181,8 +181,8 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 							// The request is sent even for an empty id, which clears the whole
 							// list on success. Only a non-empty id removes this single row, before
 							// the server answers.
-							requestDeleteMessages(message.id)
-							if (!TextUtils.isEmpty(message.id)) {
+							requestDeleteMessages(message.title)
+							if (!TextUtils.isEmpty(message.title)) {
 								removeMessage(position)
 							}
 						}

@@ -174,7 +174,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	 * */
 	public void loadLocalMessages() {
 		try {
-			ArrayList notices = new NoticeListParser2().parseNotices(AppPrefs.getNimMessages()).getList();
+			ArrayList notices = new NoticeListParser2().parseNotices(AppPrefs.getNimMessages()).getItems();
 			// Sorted with ScoreDescComparator before being prepended.
 			Collections.sort(notices, new ScoreDescComparator());
 			if (notices == null || notices.size() == 0) {
@@ -292,7 +292,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	 * not exit the app.
 	 */
 	public void returnToMain() {
-		if(MyApplication.getInstance().isMainFrameRunning()) {
+		if(MyApplication.getInstance().isMainFrameStarted()) {
 			finish();
 		} else {
 			Intent intent = new Intent();
@@ -328,7 +328,7 @@ public class SystemMessageActivity extends BaseActivity implements
 						messages.clear();
 						adapter.notifyDataSetChanged();
 						// Stores an empty JSON array so the next local load parses an empty list.
-						AppPrefs.saveNimMessages(new JSONArray().toString());
+						AppPrefs.setNimMessages(new JSONArray().toString());
 					}
 				}
 			});

@@ -156,9 +156,9 @@ public class TarotAskActivity extends BaseActivity {
 		textViewSecond.setText(tarotReading.getPhotos().get(1).getTitleWithPosition());
 		textViewThird.setText(tarotReading.getPhotos().get(2).getTitleWithPosition());
 
-		Glide.with(this).load(tarotReading.getPhotos().get(0).getUrl()).b().into(imageViewFirst);
-		Glide.with(this).load(tarotReading.getPhotos().get(1).getUrl()).b().into(imageViewSecond);
-		Glide.with(this).load(tarotReading.getPhotos().get(2).getUrl()).b().into(imageViewThird);
+		Glide.with(this).load(tarotReading.getPhotos().get(0).getUrl()).dontAnimate().into(imageViewFirst);
+		Glide.with(this).load(tarotReading.getPhotos().get(1).getUrl()).dontAnimate().into(imageViewSecond);
+		Glide.with(this).load(tarotReading.getPhotos().get(2).getUrl()).dontAnimate().into(imageViewThird);
 
 		ivBack.setImageBitmap(ThemeUtils.createTintedBitmapFromResource(TarotAskActivity.this, R.drawable.icon_back, getResources().getColor(R.color.white)));
 

@@ -29,8 +29,8 @@ import com.talnedor.app.utils.ShareUtil;
 import com.talnedor.tlpzbw.service.MainActionService;
 import com.talnedor.tlpzbw.view.TalorTextView;
 import com.talnedor.tlpzbw.view.TarotAnyuLayout;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ public class TarotDetailActivity extends BaseActivity {
 
                 final ImageView imageView = rootView.findViewById(R.id.img);
                 final ImageView qrView = rootView.findViewById(R.id.erweima);
-                com.bumptech.glide.i.a(TarotDetailActivity.this).a(shareInfo.getSummary()).a(new com.bumptech.glide.f.b.g<b_2>() {
+                com.bumptech.glide.Glide.with(TarotDetailActivity.this).load(shareInfo.getSummary()).into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(@NonNull b_2 resource, @Nullable c_2<? super b_2> transition) {
+                    public void onResourceReady(@NonNull GlideDrawable resource, @Nullable GlideAnimation<? super GlideDrawable> transition) {
                         if(isFinishing())return;
                         qrView.setImageDrawable(resource);
                         // Copies the drawing cache of the card image, which bindDetail enables on
@@ -262,7 +262,7 @@ public class TarotDetailActivity extends BaseActivity {
         ImageView tarot = rootView.findViewById(R.id.img);
         // Needed later by shareSignImage, which reads this view's drawing cache.
         tarot.setDrawingCacheEnabled(true);
-        com.bumptech.glide.i.b(getApplicationContext()).a(detail.getUrl()).a(tarot);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(detail.getUrl()).into(tarot);
         ((TextView) rootView.findViewById(R.id.positionStr)).setText(detail.getOrientationText());
         nameTextView.setText(detail.getTitle());
         nameTextView2.setText(detail.getTitle() + "/" + detail.getOrientationText());

@@ -6,7 +6,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Forwards a click to TarotDetailActivity.onShareButtonClick after VdsAgent.onClick has seen the
+ * Forwards a click to TarotDetailActivity.onAgreementClick after VdsAgent.onClick has seen the
  * same view.
  */
 final class TarotDetailShareButtonClick implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class TarotDetailShareButtonClick implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        activity.onShareButtonClick(view);
+        activity.onAgreementClick(view);
     }
 }

@@ -178,11 +178,11 @@ public class TarotDisabuseActivity extends BaseActivity {
 
                         List<QiniuUploadResp> responses = result.toQiniuResponses();
                         for (QiniuUploadResp response : responses) {
-                            com.bumptech.glide.i.a(TarotDisabuseActivity.this)
-                                    .a(response.getUrl())
-                                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                    .a()
-                                    .a(ivTarot);
+                            com.bumptech.glide.Glide.with(TarotDisabuseActivity.this)
+                                    .load(response.getUrl())
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                    .crossFade()
+                                    .into(ivTarot);
                         }
                     }
 
@@ -745,7 +745,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                         }
 
                         String url = deck.getPhotos().get(pickIndex).getUrl();
-                        com.bumptech.glide.i.a(TarotDisabuseActivity.this).a(url).b().a(card);
+                        com.bumptech.glide.Glide.with(TarotDisabuseActivity.this).load(url).dontAnimate().into(card);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -191,7 +191,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         super.onDestroy();
         try {
             // Exceptions during teardown are ignored, since the activity is already going away.
-            glideManager.b();
+            glideManager.pauseRequests();
             glideManager = null;
         } catch (Exception e) {
             // ignore
@@ -247,6 +247,14 @@ public class TarotDivineGameActivity extends BaseActivity {
     final void onBackClick(View view) {
         // The back arrow finishes without setting a result, unlike the hardware back key.
         finish();
+    }
+
+    /**
+     * A drawn card in its slot: opens the card's image in the preview with its text and slot size.
+     */
+    final void onUploadedItemClick(QiniuUploadResp qiniuUploadResp, TextView textView, RelativeLayout.LayoutParams rl, View view) {
+        PreviewItemDivineActivity.start(TarotDivineGameActivity.this,
+                qiniuUploadResp.getUrl(), textView.getText().toString(), rl.width, rl.height);
     }
 
     /**
@@ -519,7 +527,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         // The front image is fetched while the card flies to centre. frontBitmap stays null until
         // it arrives, and the flip loop waits on that.
         if(cardIndex< divineResp.toQiniuResponses().size())
-        glideManager.load(divineResp.toQiniuResponses().get(cardIndex).getUrl()).j()
+        glideManager.load(divineResp.toQiniuResponses().get(cardIndex).getUrl()).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -710,8 +718,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                 // cardIndex advances only after the move ends. It indexes cards and
                 // toQiniuResponses together, and canFlip allows one card in flight at a time.
                 cardIndex++;
-                imageView.setOnClickListener(v -> PreviewItemDivineActivity.start(TarotDivineGameActivity.this,
-                        qiniuUploadResp.getUrl(), textView.getText().toString(), rl.width, rl.height));
+                imageView.setOnClickListener(v -> onUploadedItemClick(qiniuUploadResp, textView, rl, v));
                 // The result page opens once every card in cards has been drawn.
                 if (cardIndex == cards.size()) {
                     // 抽完自己需要的数量的牌
@@ -748,7 +755,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         cardImage.setY(tvTitle.getY() + tvTitle.getLayoutParams().height + CommonUtils.dipToPx(this,20));
         rlRoot.addView(cardImage);
        final QiniuUploadResp qiniuUploadResp=divineResp.toQiniuResponses().get(cardIndex);
-        glideManager.load(qiniuUploadResp.getUrl()).a().into(cardImage);
+        glideManager.load(qiniuUploadResp.getUrl()).crossFade().into(cardImage);
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", (float) (cardImage.getTranslationX()-cardLayout1.width));
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", (float) (cardImage.getTranslationY()-cardLayout1.height));
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "scaleX", 1.0f,1.0f*cardLayout1.width/ivTarot.getLayoutParams().width);
@@ -1085,7 +1092,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             shareLayout.layout(0, 0, shareLayout.getMeasuredWidth(), shareLayout.getMeasuredHeight());
             shareLayout.buildDrawingCache();
             //获取二维码
-            glideManager.load(qrCode).d().b().into(new SimpleTarget<GlideDrawable>() {
+            glideManager.load(qrCode).centerCrop().dontAnimate().into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     // Glide can deliver after the activity is finishing, so nothing is saved then.

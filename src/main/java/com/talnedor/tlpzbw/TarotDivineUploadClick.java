@@ -9,17 +9,17 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Forwards a click on one uploaded item to TarotDivineGameActivity$9.onUploadedItemClick. The
+ * Forwards a click on one uploaded item to TarotDivineGameActivity.onUploadedItemClick. The
  * upload response, text view and layout params are fixed at construction, so each instance acts on
  * its own item.
  */
 final class TarotDivineUploadClick implements View.OnClickListener {
-    private final TarotDivineGameActivity$9 activity;
+    private final TarotDivineGameActivity activity;
     private final QiniuUploadResp uploadResp;
     private final TextView textView;
     private final RelativeLayout.LayoutParams layoutParams;
 
-    TarotDivineUploadClick(TarotDivineGameActivity$9 activity, QiniuUploadResp uploadResp, TextView textView, RelativeLayout.LayoutParams layoutParams) {
+    TarotDivineUploadClick(TarotDivineGameActivity activity, QiniuUploadResp uploadResp, TextView textView, RelativeLayout.LayoutParams layoutParams) {
         this.activity = activity;
         this.uploadResp = uploadResp;
         this.textView = textView;

@@ -573,7 +573,7 @@ public class TarotGameActivity extends BaseActivity {
         }
         step = 3;
         ivTarot.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.a(this).a(result.getUrl()).a().a(R.drawable.icon_tarot_back).a(ivTarot);
+        com.bumptech.glide.Glide.with(this).load(result.getUrl()).crossFade().placeholder(R.drawable.icon_tarot_back).into(ivTarot);
 
         StringBuilder tempBuilder = new StringBuilder();
         // Position 1 appends "/正位" and 2 appends "/逆位"; any other value leaves just the title.

@@ -33,8 +33,8 @@ import com.talnedor.app.utils.AppPrefs
 import com.talnedor.app.utils.CommonUtils
 import com.talnedor.app.utils.ShareImageBuilder
 import com.talnedor.app.utils.ShareUtil
-import com.bumptech.glide.f.a.c_2
-import com.bumptech.glide.load.resource.a.b_2
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.gyf.barlibrary.ImmersionBar
 import org.jetbrains.anko.dip
 
@@ -110,7 +110,7 @@ class TarotSignActivity : BaseActivity() {
             val tarotImageView = findViewById<ImageView>(R.id.ivTarotCard)
             // Sharing later copies this view's drawing cache.
             tarotImageView.isDrawingCacheEnabled = true
-            com.bumptech.glide.i.a(this).a(detail.getUrl()).a().a(findViewById<ImageView>(R.id.ivTarotCard))
+            com.bumptech.glide.Glide.with(this).load(detail.getUrl()).crossFade().into(findViewById<ImageView>(R.id.ivTarotCard))
             findViewById<TextView>(R.id.tvInfo).text = "牌面：${detail.getTitle()}    方位：${detail.getOrientationText()}"
             findViewById<TextView>(R.id.tvGood).text = "“ ${detail.getKey3()} ”"
             findViewById<ImageView>(R.id.ivTarotCard).setOnClickListener {
@@ -160,7 +160,7 @@ class TarotSignActivity : BaseActivity() {
     private fun shareTarotImage(firstCard: PhotoInfo) {
         startService(Intent(applicationContext, MainActionService::class.java))
         val shareUtil = ShareUtil()
-        shareUtil.loadShareContent(this, "tarot_sign", object : ShareUtil.ShareDataCallback {
+        shareUtil.fetchShareContent(this, "tarot_sign", object : ShareUtil.ShareDataCallback {
             override fun onContentLoaded(entity: ShareInfo, types: ArrayList<String>) {
                 // Each async step checks isFinishing, so no views are touched and no share starts
                 // after the page closes.
@@ -172,23 +172,23 @@ class TarotSignActivity : BaseActivity() {
                 // drawn card. The copy is taken before the summary image request, so that callback
                 // uses a fixed bitmap.
                 val bitmap = Bitmap.createBitmap(sharedCardView.drawingCache)
-                com.bumptech.glide.i.a(this@TarotSignActivity).a(entity.summary).a(object : com.bumptech.glide.f.b.g<b_2>() {
-                    override fun a(resource: b_2, glideAnimation: c_2<in b_2>) {
+                com.bumptech.glide.Glide.with(this@TarotSignActivity).load(entity.summary).into(object : com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
+                    override fun onResourceReady(resource: GlideDrawable, glideAnimation: GlideAnimation<in GlideDrawable>) {
                         if (isFinishing) {
                             return
                         }
                         // The built share image's result replaces the summary before the share
                         // call.
-                        shareText = ShareImageBuilder.createShareImage(this@TarotSignActivity, bitmap, firstCard, resource)
+                        shareText = ShareImageBuilder.buildTarotDetailImage(this@TarotSignActivity, bitmap, firstCard, resource)
                         entity.setSummary(shareText)
-                        val shareChannelArray = shareUtil.getShareChannels(types)
+                        val shareChannelArray = shareUtil.parseShareTypeList(types)
                         // With exactly one channel, the share goes straight out; otherwise the
                         // user picks one in the dialog.
                         if (shareChannelArray.size == 1) {
-                            val channel = shareUtil.getShareChannel(shareChannelArray[0])
-                            shareUtil.share(channel, entity, this@TarotSignActivity)
+                            val channel = shareUtil.createShareItem(shareChannelArray[0])
+                            shareUtil.dispatchShare(channel, entity, this@TarotSignActivity)
                         } else {
-                            shareUtil.showShareDialog(this@TarotSignActivity, entity, shareChannelArray, null, null)
+                            shareUtil.showShareWithFunctions(this@TarotSignActivity, entity, shareChannelArray, null, null)
                         }
                     }
                 })
@@ -203,7 +203,7 @@ class TarotSignActivity : BaseActivity() {
         })
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1) {
             if (permissions != null && permissions.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
@@ -260,7 +260,7 @@ class TarotSignActivity : BaseActivity() {
         val dismissDate = SolarDate.today()
         // The bar is hidden if notifications are already on or it was closed today. The ISO date
         // compare makes a dismissal last only until the date changes.
-        if (CommonUtils.isNotificationEnabled(this) || dismissDate.toIsoString() == AppPrefs.getNoticeDismissed()) {
+        if (CommonUtils.isNotificationEnabled(this) || dismissDate.toIsoString() == AppPrefs.getShowNotifiSetting()) {
             findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.GONE
         } else {
             findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.VISIBLE
@@ -271,7 +271,7 @@ class TarotSignActivity : BaseActivity() {
             }
             findViewById<ImageView>(R.id.ivCloseNotice).setOnClickListener {
                 findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.INVISIBLE
-                AppPrefs.setNoticeDismissed(dismissDate.toIsoString())
+                AppPrefs.setShowNotifiSetting(dismissDate.toIsoString())
             }
         }
     }
@@ -303,7 +303,7 @@ class TarotSignActivity : BaseActivity() {
             holder.rightLine.visibility = if (position == itemCount - 1) View.INVISIBLE else View.VISIBLE
             if (position < items.size) {
                 val card = items[position]
-                com.bumptech.glide.i.b(context).a(card.getUrl()).a().a(holder.cardImage)
+                com.bumptech.glide.Glide.with(context).load(card.getUrl()).crossFade().into(holder.cardImage)
                 holder.dayText.text = "${position + 1}天"
                 // The seventh slot shows the coupon icon instead of a day label, whether or not
                 // that day is drawn.

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
-import com.talnedor.api.BaseItem;
+import com.talnedor.api.ResultCallback;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.DetailList;
 import com.talnedor.api.ParamRequest;
@@ -154,13 +154,25 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         this.finish();
     }
 
+    /** The first sign row (rl_first): opens the sign page with the latest continuous-sign count. */
+    final void onNegativeClick(Intent intent, View v) {
+        intent.putExtra("signDay", continuousSignDays);
+        startActivity(intent);
+    }
+
+    /** The second sign row (rl_second): opens the sign page with the latest continuous-sign count. */
+    final void onPositiveClick(Intent intent, View v) {
+        intent.putExtra("signDay", continuousSignDays);
+        startActivity(intent);
+    }
+
 
     /**
      * Runs on every onResume, so the sign row refreshes after returning from the sign page. It
      * stops quietly if the activity is finishing, or if the token or the response is null.
      */
     private void loadSignInStatus() {
-        TokenManager.getInstance().fetchToken(new TokenManager.TokenCallback() {
+        TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
 
@@ -174,7 +186,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                 if (tokens == null) {
                     return;
                 }
-                BirthdayApi.getSignInfo(tokens.getToken(), tokens.getUserId(), new BaseItem<ParamRequest>() {
+                BirthdayApi.getSignInfo(tokens.getToken(), tokens.getUserId(), new ResultCallback<ParamRequest>() {
                     @Override
                     public void onResult(int status, ParamRequest response) {
                         if (isFinishing()) {
@@ -212,13 +224,11 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                     // "signDay" is read when the row is clicked, so it carries the count from the
                     // latest response.
                     final void launchSignPageClick(Intent intent, View v) {
-                        intent.putExtra("signDay", continuousSignDays);
-                        startActivity(intent);
+                        onNegativeClick(intent, v);
                     }
 
                     final void launchSignPage(Intent intent, View v) {
-                        intent.putExtra("signDay", continuousSignDays);
-                        startActivity(intent);
+                        onPositiveClick(intent, v);
                     }
 
                     @Override
@@ -380,7 +390,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
      * failure, is swallowed.
      */
     private void loadTarotCoupon() {
-        BirthdayApi.getTaskItems("askTarot_coupon", new BaseItem<DetailList>() {
+        BirthdayApi.getTaskItems("askTarot_coupon", new ResultCallback<DetailList>() {
             @Override
             public void onResult(int status, DetailList list) {
                 if (isFinishing()) {
@@ -445,7 +455,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(pageName);
-        MyApplication.getInstance().setPaused(false);
+        MyApplication.getInstance().setBackground(false);
         loadSignInStatus();
         TextView tvGoShare = (TextView) findViewById(R.id.tv_go_share);
         if (AppPrefs.isRushToday()) {

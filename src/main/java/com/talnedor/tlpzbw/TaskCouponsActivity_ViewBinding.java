@@ -34,4 +34,22 @@ public class TaskCouponsActivity_ViewBinding<T extends TaskCouponsActivity> impl
         target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
         target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.backLayout = null;
+        target.fontTab = null;
+        target.titleLayout = null;
+        target.tvAvaiable = null;
+        target.tvUsed = null;
+        target.tvUseless = null;
+        target.rg = null;
+        target.pager = null;
+        target.container = null;
+
+        this.target = null;
+    }
 }

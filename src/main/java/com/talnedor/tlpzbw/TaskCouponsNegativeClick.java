@@ -7,14 +7,14 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Forwards a negative-button click to TaskCouponsActivity$2$1.onNegativeClick, along with the
+ * Forwards a negative-button click to TaskCouponsActivity.onNegativeClick, along with the
  * Intent fixed at construction.
  */
 final class TaskCouponsNegativeClick implements View.OnClickListener {
-    private final TaskCouponsActivity$2$1 activity;
+    private final TaskCouponsActivity activity;
     private final Intent intent;
 
-    TaskCouponsNegativeClick(TaskCouponsActivity$2$1 activity, Intent intent) {
+    TaskCouponsNegativeClick(TaskCouponsActivity activity, Intent intent) {
         this.activity = activity;
         this.intent = intent;
     }

@@ -7,14 +7,14 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Forwards a positive-button click to TaskCouponsActivity$2$1.onPositiveClick, along with the
+ * Forwards a positive-button click to TaskCouponsActivity.onPositiveClick, along with the
  * Intent fixed at construction.
  */
 final class TaskCouponsPositiveClick implements View.OnClickListener {
-    private final TaskCouponsActivity$2$1 activity;
+    private final TaskCouponsActivity activity;
     private final Intent intent;
 
-    TaskCouponsPositiveClick(TaskCouponsActivity$2$1 activity, Intent intent) {
+    TaskCouponsPositiveClick(TaskCouponsActivity activity, Intent intent) {
         this.activity = activity;
         this.intent = intent;
     }

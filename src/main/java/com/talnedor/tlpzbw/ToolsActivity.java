@@ -102,22 +102,22 @@ public class ToolsActivity extends BaseFragmentActivity {
     }
 
     private void loadUserProfile() {
-        userProfile = MyApplication.getInstance().getCurrentUser();
+        userProfile = MyApplication.getInstance().getUserInfo();
         if (userProfile == null) {
             BirthdayApi.getMe(new ResultCallback<Person>() {
                 @Override
-                public void onPreExecute() {
-                    showProgress("");
+                public void onStart() {
+                    showProgressDialog("");
                 }
 
                 @Override
-                public void onException(ApiException exception) {
-                    dismissProgress();
+                public void onError(ApiException exception) {
+                    dismissProgressDialog();
                 }
 
                 @Override
-                public void onComplete(int statusCode, Person user) {
-                    dismissProgress();
+                public void onResult(int statusCode, Person user) {
+                    dismissProgressDialog();
                     if (isFinishing()) {
                         return;
                     }
@@ -205,34 +205,34 @@ public class ToolsActivity extends BaseFragmentActivity {
                         ImageManager.getInstance().getCacheFile(userProfile.getAvatar()).getAbsolutePath(),
                         new ResultCallback<QiniuUploadResp>() {
                             @Override
-                            public void onPreExecute() {
-                                showProgress("请稍候...");
+                            public void onStart() {
+                                showProgressDialog("请稍候...");
                             }
 
                             @Override
-                            public void onException(ApiException exception) {
-                                dismissProgress();
+                            public void onError(ApiException exception) {
+                                dismissProgressDialog();
                                 openTodayLuck();
                             }
 
                             @Override
-                            public void onComplete(int statusCode, QiniuUploadResp resp) {
+                            public void onResult(int statusCode, QiniuUploadResp resp) {
                                 if (isFinishing()) {
                                     return;
                                 }
-                                dismissProgress();
+                                dismissProgressDialog();
                                 userProfile.setAvatar(resp.getUrl());
                                 BuddiesHelper.getInstance().uploadSingleBuddy(userProfile, new BuddiesHelper.ActionCallback() {
                                     @Override
-                                    public void onPreExecute() {
+                                    public void onStart() {
                                     }
 
                                     @Override
-                                    public void onException(ApiException e) {
+                                    public void onError(ApiException e) {
                                     }
 
                                     @Override
-                                    public void onComplete() {
+                                    public void onSuccess() {
                                         ReminderDao.getInstance().notifyChanged();
                                     }
                                 });
@@ -277,15 +277,15 @@ public class ToolsActivity extends BaseFragmentActivity {
         });
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
-            public void onPreExecute() {
+            public void onStart() {
             }
 
             @Override
-            public void onException(ApiException e) {
+            public void onError(ApiException e) {
             }
 
             @Override
-            public void onComplete(AuthToken token) {
+            public void onSuccess(AuthToken token) {
                 if (isFinishing() || token == null) {
                     return;
                 }
@@ -294,15 +294,15 @@ public class ToolsActivity extends BaseFragmentActivity {
                         userProfile.getBirthTime(), userProfile.getBirthLunar(),
                         "", new ResultCallback<SectionGroup>() {
                             @Override
-                            public void onPreExecute() {
+                            public void onStart() {
                             }
 
                             @Override
-                            public void onException(ApiException e) {
+                            public void onError(ApiException e) {
                             }
 
                             @Override
-                            public void onComplete(int statusCode, SectionGroup group) {
+                            public void onResult(int statusCode, SectionGroup group) {
                                 if (isFinishing() || group == null) {
                                     return;
                                 }
@@ -349,21 +349,21 @@ public class ToolsActivity extends BaseFragmentActivity {
         BirthdayApi.getWikiByDate(baikeDate.getYear(),
                 baikeDate.getMonth(), baikeDate.getDay(), new ResultCallback<StatusHolder>() {
                     @Override
-                    public void onPreExecute() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void onException(ApiException e) {
+                    public void onError(ApiException e) {
 
                     }
 
                     @Override
-                    public void onComplete(int statusCode, StatusHolder statusHolder) {
-                        if (statusHolder == null || statusHolder.getProfile() == null) {
+                    public void onResult(int statusCode, StatusHolder statusHolder) {
+                        if (statusHolder == null || statusHolder.getStatus() == null) {
                             return;
                         }
-                        ContactProfile baike = statusHolder.getProfile();
+                        ContactProfile baike = statusHolder.getStatus();
                         int idx = baike.getTitle().indexOf("日");
                         tvBaikeTitle.setText("生日百科  " + baike.getTitle().substring(idx + 1));
                         tvBaikeText.setText(baike.getContent());
@@ -395,7 +395,7 @@ public class ToolsActivity extends BaseFragmentActivity {
             openLogin();
             return;
         }
-        Person user = MyApplication.getInstance().getCurrentUser();
+        Person user = MyApplication.getInstance().getUserInfo();
         if (!user.hasBirthday()) {
             promptFillBirthInfo();
             return;
@@ -424,7 +424,7 @@ public class ToolsActivity extends BaseFragmentActivity {
             return false;
         }
         // 是否已绑定
-        accountStore = MyApplication.getInstance().getCurrentAccount();
+        accountStore = MyApplication.getInstance().getAccount();
         MediaInfo2 wechatAccount = CommonUtils.getAccountByType(MediaInfo2.WEIXIN);
         if (wechatAccount == null || TextUtils.isEmpty(wechatAccount.getAccessToken())) {
             DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
@@ -455,26 +455,26 @@ public class ToolsActivity extends BaseFragmentActivity {
 
     public void handleWeChatCode(String code) {
         if (accountStore == null) {
-            accountStore = MyApplication.getInstance().getCurrentAccount();
+            accountStore = MyApplication.getInstance().getAccount();
         }
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
             @Override
-            public void onPreExecute() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onException(ApiException e) {
+            public void onError(ApiException e) {
 
             }
 
             @Override
-            public void onComplete(int statusCode, ParamRequest response) {
+            public void onResult(int statusCode, ParamRequest response) {
                 if (response == null) {
                     return;
                 }
-                String accessToken = response.getValue("access_token");
-                String openid = response.getValue("openid");
+                String accessToken = response.getParam("access_token");
+                String openid = response.getParam("openid");
                 if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(openid)) {
                     return;
                 }
@@ -487,13 +487,13 @@ public class ToolsActivity extends BaseFragmentActivity {
                             final boolean force) {
         BirthdayApi.connectSns(type, openId, accessToken, force, new ResultCallback<ParamRequest>() {
             @Override
-            public void onPreExecute() {
-                showProgress("请稍候...");
+            public void onStart() {
+                showProgressDialog("请稍候...");
             }
 
             @Override
-            public void onException(ApiException exception) {
-                dismissProgress();
+            public void onError(ApiException exception) {
+                dismissProgressDialog();
                 if (exception.getCode() == 409) {
                     DialogUtils.showDialogWithConfirmListeners(ToolsActivity.this,
                             "", exception.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
@@ -506,8 +506,8 @@ public class ToolsActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete(int statusCode, ParamRequest response) {
-                dismissProgress();
+            public void onResult(int statusCode, ParamRequest response) {
+                dismissProgressDialog();
                 MediaInfo2 account = new MediaInfo2();
                 account.setType(type);
                 account.setOpenId("" + openId);
@@ -524,18 +524,18 @@ public class ToolsActivity extends BaseFragmentActivity {
     private void fetchWeChatInfo(String token, String openId) {
         BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<Account4>() {
             @Override
-            public void onPreExecute() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onException(ApiException e) {
+            public void onError(ApiException e) {
                 showToast("获取微信信息失败");
             }
 
             @Override
-            public void onComplete(int statusCode, Account4 response) {
-                Person currentUser = MyApplication.getInstance().getCurrentUser();
+            public void onResult(int statusCode, Account4 response) {
+                Person currentUser = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(currentUser.getName())) {
                     currentUser.setName(response.getNickname());
                 }

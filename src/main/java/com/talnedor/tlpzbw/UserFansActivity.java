@@ -43,7 +43,7 @@ public class UserFansActivity extends CommonListActivity {
         Intent intent = this.getIntent();
         targetName = intent.getStringExtra("gandlerStr");
         uid = intent.getStringExtra("uid");
-        UserProfile3 userProfile = MyApplication.getInstance().getUserProfile();
+        UserProfile3 userProfile = MyApplication.getInstance().getAccount();
         // No uid means the viewer's own list, so the title reads "我".
         if (TextUtils.isEmpty(uid)) {
             targetName = "我";

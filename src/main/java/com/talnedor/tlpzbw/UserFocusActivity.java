@@ -43,7 +43,7 @@ public class UserFocusActivity extends CommonListActivity {
         Intent intent = this.getIntent();
         uid = intent.getStringExtra("uid");
         targetName = intent.getStringExtra("gandlerStr");
-        UserProfile3 userProfile = MyApplication.getInstance().getUserProfile();
+        UserProfile3 userProfile = MyApplication.getInstance().getAccount();
         // No uid means the viewer's own list, so the title reads "我".
         if (TextUtils.isEmpty(uid)) {
             targetName = "我";

@@ -152,18 +152,18 @@ public class UserQuestionActivity extends BaseFragmentActivity{
         BirthdayApi.fetchProfile(userId, new ResultCallback<MemberInfo>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showDefaultProgressDialog();
             }
 
             @Override
             public void onError(ApiException e) {
-                dismissLoading();
+                dismissProgressDialog();
                 showShortToast(e.getMessage());
             }
 
             @Override
             public void onResult(int retCode, MemberInfo memberInfo) {
-                dismissLoading();
+                dismissProgressDialog();
                 // Skip the UI work if the activity is closing or the result is empty. The loading
                 // indicator is dismissed either way.
                 if (isFinishing() || memberInfo == null)
@@ -171,7 +171,7 @@ public class UserQuestionActivity extends BaseFragmentActivity{
 
                 // The two-tab layout is used only when the profile's career list has at least one
                 // entry. A null career or an empty list keeps the single list.
-                if(memberInfo.getCareer()!=null && memberInfo.getCareer().getList().size()>0){
+                if(memberInfo.getCareer()!=null && memberInfo.getCareer().getClips().size()>0){
                     hasAnswers = true;
                 }
                 pronoun = memberInfo.getPronoun();
@@ -187,7 +187,7 @@ public class UserQuestionActivity extends BaseFragmentActivity{
      * Otherwise the profile's own pronoun is used, for example "她的提问".
      */
     private void applyUserInfo(MemberInfo info) {
-        UserProfile3 loginProfile = MyApplication.getInstance().getUserProfile();
+        UserProfile3 loginProfile = MyApplication.getInstance().getAccount();
         // set question title
         if (TextUtils.isEmpty(userId) || (!TextUtils.isEmpty(userId) && userId.equals(loginProfile.getVipLevel() + ""))) {
             pronoun = "我";

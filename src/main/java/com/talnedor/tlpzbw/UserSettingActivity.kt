@@ -32,7 +32,7 @@ class UserSettingActivity : BaseActivity() {
      * Read once when the activity is created. Binding results are added to this object and saved,
      * while refreshBindingStatus reads the profile again from the application.
      */
-    private var userInfo = MyApplication.getInstance().userProfile
+    private var userInfo = MyApplication.getInstance().account
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +59,7 @@ class UserSettingActivity : BaseActivity() {
      */
     fun refreshBindingStatus() {
         val app = MyApplication.getInstance()!!
-        val profile = app.userProfile
+        val profile = app.account
         if (profile.isActive()) {
             findViewById<TextView>(R.id.tvPhone).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btnBindPhone).visibility = View.GONE
@@ -216,7 +216,7 @@ class UserSettingActivity : BaseActivity() {
             }
 
             override fun onResult(status: Int, wx: Account4) {
-                val person = MyApplication.getInstance().person
+                val person = MyApplication.getInstance().userInfo
                 // The WeChat name and website fill only empty fields, so values the user already
                 // has are kept.
                 if (StringUtils.isEmpty(person.title))

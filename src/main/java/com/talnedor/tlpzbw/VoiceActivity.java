@@ -174,7 +174,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_layout);
-        MyApplication.getInstance().voiceIdle = false;
+        MyApplication.getInstance().voiceActive = true;
         ButterKnife.bind(this);
         readIntentExtras();
         initCallSetup();
@@ -360,7 +360,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 break;
         }
         tvName.setText(peerName);
-        Glide.with(this).load(peerAvatar).d().a().into(avatarView);
+        Glide.with(this).load(peerAvatar).centerCrop().crossFade().into(avatarView);
         tvAsk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class VoiceActivity_ViewBinding<T extends VoiceActivity> implements Unbin
   public VoiceActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.civ = Utils.findRequiredViewAsType(source, R.id.civ, "field 'civ'", CircleImageView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.civ, "field 'civ'", CircleImageView.class);
     target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RadarView.class);
     target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
     target.ivBackgroundBlue = Utils.findRequiredViewAsType(source, R.id.iv_background_blue, "field 'ivBackgroundBlue'", ImageView.class);
@@ -60,7 +60,7 @@ public class VoiceActivity_ViewBinding<T extends VoiceActivity> implements Unbin
     // unbind may run only once. A second call finds target cleared and throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.civ = null;
+    target.avatarView = null;
     target.rv = null;
     target.rlRoot = null;
     target.ivBackgroundBlue = null;

@@ -120,7 +120,7 @@ public class VoiceIntroductionActivity extends BaseActivity {
                     if (duration < 3)
                         showShortToast("录音时长不得少于3s");
                     else {
-                        recorder.saveRecording();
+                        recorder.finishRecording();
                     }
 
                 }
@@ -210,13 +210,13 @@ public class VoiceIntroductionActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onProgress(long time, String text) {
+                        public void onTick(long time, String text) {
                             duration = time;
                             tvRecordTime.setText(text);
                         }
 
                         @Override
-                        public void onComplete(long duration, String desc, String filePath) {
+                        public void onSaved(long duration, String desc, String filePath) {
                             audioPath = filePath;
                             uploadAudio();
                         }
@@ -228,7 +228,7 @@ public class VoiceIntroductionActivity extends BaseActivity {
                     recorder.startRecording(getRecordPath());
                 } else if (state == ENABLED
                         || state == RECORDING) {
-                    recorder.stop();
+                    recorder.stopRecording();
 
                 }
             }
@@ -307,7 +307,7 @@ public class VoiceIntroductionActivity extends BaseActivity {
             readyToPlay = false;
             recorder.setPlayCallback(new AudioRecorder.PlayCallback() {
                 @Override
-                public void onStart() {
+                public void onPlay() {
                     state = PLAYING;
                     updateViewState();
                 }
@@ -320,7 +320,7 @@ public class VoiceIntroductionActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDurationUpdate(long duration, String text) {
+                public void onTick(long duration, String text) {
                     VoiceIntroductionActivity.this.duration = duration;
                     tvPlayTime.setText(text);
                 }
@@ -344,7 +344,7 @@ public class VoiceIntroductionActivity extends BaseActivity {
                     progress.setProgress(0);
                 }
             });
-            recorder.startPlayback(audioPath);
+            recorder.play(audioPath);
 
         } else {
             if (state == ENABLED || state == PLAYING) {

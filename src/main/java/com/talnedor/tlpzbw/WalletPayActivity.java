@@ -271,7 +271,7 @@ public class WalletPayActivity extends BaseActivity {
     }
 
     private void createPayment(String password) {
-        BirthdayApi.sendRedPacket(password, phone, String.valueOf(payValue), MyApplication.getInstance().getAccount().getUid(), 1, 28, new ResultCallback<ParamRequest>() {
+        BirthdayApi.sendRedPacket(password, phone, String.valueOf(payValue), String.valueOf(MyApplication.getInstance().getAccount().getUid()), 1, 28, new ResultCallback<ParamRequest>() {
 
             @Override
             public void onStart() {

@@ -63,6 +63,8 @@ import org.json.JSONObject;
 
 public class WebBrowserActivity extends BaseJSActivity {
     private String pageTitle;
+    private String imageUrl;
+    private String thumbUrl;
     private ValueCallback<Uri> filePathCallback;
     private TextView titleView;
     private final int fileChooserRequestCode = 1;
@@ -300,10 +302,10 @@ public class WebBrowserActivity extends BaseJSActivity {
         final ImageView shareImage = (ImageView) findViewById(R.id.shareImg);
         shareReceiver.setListener(new ShareManager.ShareListener() {
             @Override
-            public void onImageSaved(final String imagePath) {
+            public void onImageReady(final String imagePath) {
                 if (new File(imagePath).exists()) {
                     findViewById(R.id.shareImgLayout).setVisibility(View.VISIBLE);
-                    com.bumptech.glide.i.a(WebBrowserActivity.this).a(imagePath).a().a(shareImage);
+                    com.bumptech.glide.Glide.with(WebBrowserActivity.this).load(imagePath).crossFade().into(shareImage);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -567,7 +569,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.bumptech.glide.i.b(getApplication()).a(imageTitle).a(titleImage);
+                com.bumptech.glide.Glide.with(getApplication()).load(imageTitle).into(titleImage);
             }
         });
     }
@@ -835,9 +837,9 @@ public class WebBrowserActivity extends BaseJSActivity {
             public void run() {
                 super.run();
                 try {
-                    File file = com.bumptech.glide.i.a(WebBrowserActivity.this)
-                            .a(imgUrl)
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    File file = com.bumptech.glide.Glide.with(WebBrowserActivity.this)
+                            .load(imgUrl)
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     if (file == null) {
                         return;
@@ -936,7 +938,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                                     int size = CommonUtils.dipToPx(getApplicationContext(), 45);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                                     imageView.setLayoutParams(params);
-                                    com.bumptech.glide.i.a(WebBrowserActivity.this).a(menuItem.icon).a(imageView);
+                                    com.bumptech.glide.Glide.with(WebBrowserActivity.this).load(menuItem.icon).into(imageView);
                                 } else {
                                     imageView.setImageBitmap(getMenuIcon(
                                             menuItem.icon,
@@ -979,7 +981,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                                     params.height = CommonUtils
                                             .dipToPx(getApplicationContext(), 45);
                                     actionImage.setLayoutParams(params);
-                                    com.bumptech.glide.i.a(WebBrowserActivity.this).a(f.icon).a(actionImage);
+                                    com.bumptech.glide.Glide.with(WebBrowserActivity.this).load(f.icon).into(actionImage);
                                 } else {
                                     actionImage
                                             .setImageBitmap(getMenuIcon(

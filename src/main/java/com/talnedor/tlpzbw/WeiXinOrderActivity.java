@@ -269,7 +269,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         scoreIconDisabled.setOnClickListener(scoreIntroListener);
 
         orderRequest = new OrderRequest();
-        userAccount = MyApplication.getInstance().getUserProfile();
+        userAccount = MyApplication.getInstance().getAccount();
         wxApi2 = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi2.registerApp("YOUR_WECHAT_APP_ID");
         Uri uri = firstIntent.getData();
@@ -439,7 +439,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         findViewById(R.id.discontingLayout).setVisibility(goodsDetail.isEnabled() ? View.VISIBLE : View.GONE);
         unitPrice = goodsDetail.getBalance();
         priceHintView.setText("￥" + unitPrice);
-        com.bumptech.glide.i.a(this).a(goodsDetail.getLabel() + "?imageView/2/w/640").a(imageHintView);
+        com.bumptech.glide.Glide.with(this).load(goodsDetail.getLabel() + "?imageView/2/w/640").into(imageHintView);
         bindNotice();
         if (goodsDetail.getMetadata() != null) {
             addition = goodsDetail.getMetadata();
@@ -808,11 +808,11 @@ public class WeiXinOrderActivity extends BasePayActivity {
                     return;
                 }
                 weixinNickname = d.getUsername();
-                AppPrefs.saveWeixinInfo(
+                AppPrefs.saveWeixinUserInfo(
                         WeiXinOrderActivity.this,
                         weixinNickname, d.getAvatarUrl());
-                com.bumptech.glide.i.a(WeiXinOrderActivity.this).a(d.getAvatarUrl()).d().a(weixinPhoto);
-                Person feed = MyApplication.getInstance().getPerson();
+                com.bumptech.glide.Glide.with(WeiXinOrderActivity.this).load(d.getAvatarUrl()).centerCrop().into(weixinPhoto);
+                Person feed = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(feed.getTitle())) {
                     feed.setTitle(d.getUsername());
                 }
@@ -877,7 +877,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private boolean checkPhoneBound() {
         UserProfile3 user = MyApplication.getInstance()
-                .getUserProfile();
+                .getAccount();
         if (goodsDetail != null && user.hasMobile()
                 && goodsDetail.isFlagged()
                 && user.getSocialAccounts() != null
@@ -1303,7 +1303,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                 if (addition != null) {
                     additionTitleView.setText(addition.getOrderSummary());
                     if ((addition != null) && (addition.getCandleSettings() != null)) {
-                        accessoryPrice = addition.getCandleSettings().getPrice();
+                        accessoryPrice = addition.getCandleSettings().getBalance();
                         if (accessoryPrice > 0) {
                             accessoryPriceView.setText("￥" + accessoryPrice);
                             accessoryPriceView.setTextColor(getResources().getColor(R.color.red));
@@ -1526,7 +1526,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                     : View.VISIBLE);
             title.setText(pay.getTitle());
             subTitle.setText(pay.getSubtitle());
-            com.bumptech.glide.i.a(WeiXinOrderActivity.this).a(pay.getIconUrl()).a(img);
+            com.bumptech.glide.Glide.with(WeiXinOrderActivity.this).load(pay.getIconUrl()).into(img);
             check.setBackgroundResource(pay.getId() == payType ? R.drawable.checkbox_checked
                     : R.drawable.checkbox_unchecked);
             item.setOnClickListener(new PayItemClickListener(pay));

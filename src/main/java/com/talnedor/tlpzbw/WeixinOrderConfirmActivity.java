@@ -39,7 +39,7 @@ import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.Place2;
 import com.talnedor.app.entity.Reminder2;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.tlpzbw.sns.order.OrderAction;
+import com.talnedor.tlpzbw.sns.model.OrderAction;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners.ButtonClickListener;
@@ -350,9 +350,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
         goodsId = item.getPageIndex();
         imageUrl = item.getName();
         goodsName = item.getToken();
-        com.bumptech.glide.i.a(this)
-                .a(imageUrl + "?imageView/2/w/640")
-                .a(goodsImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(imageUrl + "?imageView/2/w/640")
+                .into(goodsImage);
         itemNameText.setText(item.getToken());
         priceHint.setText("￥" + item.getLatitude());
         priceHint.setTextColor(getResources().getColor(R.color.grey));
@@ -1083,10 +1083,10 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             } else {
                 holder = (FriendViewHolder) convertView.getTag();
             }
-            com.bumptech.glide.i.a(WeixinOrderConfirmActivity.this)
-                    .a(item.getLocation())
-                    .d()
-                    .a(holder.photo);
+            com.bumptech.glide.Glide.with(WeixinOrderConfirmActivity.this)
+                    .load(item.getLocation())
+                    .centerCrop()
+                    .into(holder.photo);
             holder.nameText.setText(item.getRingtone());
             holder.buyTimeText
                     .setText(DateFormatUtils.formatDateTime(item.getRemindAt()));

@@ -62,10 +62,10 @@ public class WhoRememberFriendActivity extends BaseActivity {
         // With no "person" extra the screen keeps only its layout and title, and no query runs.
         if (friend != null) {
             CircleImageView headerView = (CircleImageView) findViewById(com.netease.nim.uikit.R.id.avatar);
-            com.bumptech.glide.i.a(this).a(friend.getLocalPath())
-                    .a(R.drawable.default_avator)
-                    .d()
-                    .a(headerView);
+            com.bumptech.glide.Glide.with(this).load(friend.getLocalPath())
+                    .placeholder(R.drawable.default_avator)
+                    .centerCrop()
+                    .into(headerView);
 
             // Without a stored number the user has to enter or import one before any count can be
             // queried.

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw;
 
+import org.json.JSONException;
+
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -112,7 +114,7 @@ public class WhoRememberMeActivity extends BaseActivity {
     private String whoUrl = "https://m.app-host.example/inquiry/who?";
 
     //询问是谁的时候
-    private final String askMessage = "Hi, 我是" + MyApplication.getInstance().getMyProfile().getTitle() + ", 我发现您记了我的生日，我想知道您的姓名，您愿意告诉我吗？";
+    private final String askMessage = "Hi, 我是" + MyApplication.getInstance().getUserInfo().getTitle() + ", 我发现您记了我的生日，我想知道您的姓名，您愿意告诉我吗？";
 
     //询问发送成功后的提示
     private final String requestMessage = "已向好友发送你的请求,若Ta也想知道你是谁,会向双方公开彼此的信息哦~";
@@ -480,9 +482,9 @@ public class WhoRememberMeActivity extends BaseActivity {
         View tv_remind = head.findViewById(R.id.tv_remind);
         tv_remind.setVisibility(View.VISIBLE);
 
-        Person mine = MyApplication.getInstance().getMyProfile();
+        Person mine = MyApplication.getInstance().getUserInfo();
         if (!isFinishing())
-            com.bumptech.glide.i.a(this).a(mine.getLocalPath()).a(R.drawable.default_avator).d().a(avatar);
+            com.bumptech.glide.Glide.with(this).load(mine.getLocalPath()).placeholder(R.drawable.default_avator).centerCrop().into(avatar);
         int count = sortedFriends == null ? 0 : sortedFriends.size();
 
         String rate = "";
@@ -608,7 +610,7 @@ public class WhoRememberMeActivity extends BaseActivity {
     public void shareInvite(final String entrance, final int type) {
         String shareUrl = "https://m.app-host.example/inquiry/share?params=";
         JSONObject params = new JSONObject();
-        Person me = MyApplication.getInstance().getMyProfile();
+        Person me = MyApplication.getInstance().getUserInfo();
 
         if (me != null) {
             // Any JSON error is ignored, and the link is built from whatever fields were already
@@ -741,7 +743,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                 }
                 holder.actionLine.setVisibility(View.GONE);
                 holder.askLayout.setVisibility(View.GONE);
-                com.bumptech.glide.i.a(WhoRememberMeActivity.this).a(p.getLocalPath()).a(R.drawable.default_avator).a(holder.avatarView);
+                com.bumptech.glide.Glide.with(WhoRememberMeActivity.this).load(p.getLocalPath()).placeholder(R.drawable.default_avator).into(holder.avatarView);
                 holder.actionLayout.setVisibility(View.VISIBLE);
                 holder.birthText.setVisibility(View.VISIBLE);
                 holder.exposeLayout.setVisibility(View.GONE);
@@ -753,9 +755,9 @@ public class WhoRememberMeActivity extends BaseActivity {
                 holder.birthText.setText(p.getDisplayName());
                 // The red dot shows only the first time a match id is bound. The flag is saved at
                 // that moment, so the dot is gone on the next bind even without a tap.
-                if (!AppPrefs.isDotShown(WhoRememberMeActivity.this, m.getId())) {
+                if (!AppPrefs.getFlagById(WhoRememberMeActivity.this, m.getId())) {
                     holder.dotView.setVisibility(View.VISIBLE);
-                    AppPrefs.setDotShown(WhoRememberMeActivity.this, m.getId(), true);
+                    AppPrefs.setFlagById(WhoRememberMeActivity.this, m.getId(), true);
                 } else {
                     holder.dotView.setVisibility(View.GONE);
                 }
@@ -786,7 +788,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                 holder.birthText.setVisibility(View.GONE);
                 holder.dotView.setVisibility(View.GONE);
                 holder.askLayout.setVisibility(View.VISIBLE);
-                com.bumptech.glide.i.a(WhoRememberMeActivity.this).a(m.getName()).a(R.drawable.default_avator).a(holder.avatarView);
+                com.bumptech.glide.Glide.with(WhoRememberMeActivity.this).load(m.getName()).placeholder(R.drawable.default_avator).into(holder.avatarView);
                 holder.nameText.setText("匿名好友");
                 String hintText = buildDisplayText(m);
                 holder.hintText.setText(hintText);

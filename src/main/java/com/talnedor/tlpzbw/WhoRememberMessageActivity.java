@@ -351,7 +351,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 			}
 			holder.timeView.setText(DateFormatUtils.formatChineseDateTime(message.getTime()));
 			holder.contentView.setText(message.getContent());
-			com.bumptech.glide.i.a(WhoRememberMessageActivity.this).a(message.getName()).a(R.drawable.default_avator).a(holder.avatarView);
+			com.bumptech.glide.Glide.with(WhoRememberMessageActivity.this).load(message.getName()).placeholder(R.drawable.default_avator).into(holder.avatarView);
 			return convertView;
 		}
 

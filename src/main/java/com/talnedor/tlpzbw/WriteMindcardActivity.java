@@ -79,7 +79,7 @@ public class WriteMindcardActivity extends BaseActivity {
         loadBlessings();
 
         Glide.with(this).load(mindCard.getNickname())
-                .a(R.drawable.default_img).into(ivCard);
+                .placeholder(R.drawable.default_img).into(ivCard);
 
         //选择内容
         btnChooseContent.setOnClickListener(new View.OnClickListener() {

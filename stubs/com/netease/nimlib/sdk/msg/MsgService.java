@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 public class MsgService {
+    public static final String MSG_CHATTING_ACCOUNT_NONE = "";
+
     private final List<IMMessage> messages = new ArrayList<>();
     private final Map<String, Integer> unread = new HashMap<>();
     private String chattingAccount;
@@ -60,10 +62,10 @@ public class MsgService {
         }
     }
 
-    /** The session on screen (null for none): its messages count as read. */
+    /** The session on screen (MSG_CHATTING_ACCOUNT_NONE for none): its messages count as read. */
     public synchronized void setChattingAccount(String account, SessionTypeEnum sessionType) {
         chattingAccount = account;
-        if (account != null) {
+        if (!TextUtils.isEmpty(account)) {
             unread.remove(account);
         }
     }

@@ -1,17 +1,17 @@
 package com.bumptech.glide.e;
 
-import com.bumptech.glide.load.c.j;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.File;
 
 public class a_2<A, T, Z, R> implements f<A, T, Z, R>, Cloneable {
     private final f<A, T, Z, R> a;
-    private com.bumptech.glide.load.e<File, Z> b;
-    private com.bumptech.glide.load.e<T, Z> c;
-    private com.bumptech.glide.load.b_2<T> f;
-    private com.bumptech.glide.load.f<Z> d;
+    private com.bumptech.glide.load.ResourceDecoder<File, Z> b;
+    private com.bumptech.glide.load.ResourceDecoder<T, Z> c;
+    private com.bumptech.glide.load.Encoder<T> f;
+    private com.bumptech.glide.load.ResourceEncoder<Z> d;
 
-    private com.bumptech.glide.load.resource.e.c_2<Z, R> e;
+    private com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> e;
 
     @Override
     public Object clone() {
@@ -23,40 +23,40 @@ public class a_2<A, T, Z, R> implements f<A, T, Z, R>, Cloneable {
     }
 
     @Override
-    public j<A, T> e() {
+    public ModelLoader<A, T> e() {
         return this.a.e();
     }
 
-    public void a(com.bumptech.glide.load.e<T, Z> sourceDecoder) {
+    public void a(com.bumptech.glide.load.ResourceDecoder<T, Z> sourceDecoder) {
         this.c = sourceDecoder;
     }
 
-    public void a(com.bumptech.glide.load.b_2<T> sourceEncoder) {
+    public void a(com.bumptech.glide.load.Encoder<T> sourceEncoder) {
         this.f = sourceEncoder;
     }
 
     @Override
-    public com.bumptech.glide.load.e<File, Z> a() {
-        return this.b != null?this.b:this.a.a();
+    public com.bumptech.glide.load.ResourceDecoder<File, Z> getCacheDecoder() {
+        return this.b != null?this.b:this.a.getCacheDecoder();
     }
 
     @Override
-    public com.bumptech.glide.load.e<T, Z> b() {
-        return this.c != null?this.c:this.a.b();
+    public com.bumptech.glide.load.ResourceDecoder<T, Z> getSourceDecoder() {
+        return this.c != null?this.c:this.a.getSourceDecoder();
     }
 
     @Override
-    public com.bumptech.glide.load.b_2<T> c() {
-        return this.f != null?this.f:this.a.c();
+    public com.bumptech.glide.load.Encoder<T> getSourceEncoder() {
+        return this.f != null?this.f:this.a.getSourceEncoder();
     }
 
     @Override
-    public com.bumptech.glide.load.f<Z> d() {
-        return this.d != null?this.d:this.a.d();
+    public com.bumptech.glide.load.ResourceEncoder<Z> getEncoder() {
+        return this.d != null?this.d:this.a.getEncoder();
     }
 
     @Override
-    public com.bumptech.glide.load.resource.e.c_2<Z, R> f() {
+    public com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> f() {
         return this.e != null?this.e:this.a.f();
     }
 

@@ -1,9 +1,9 @@
 package com.bumptech.glide.e;
 
-import com.bumptech.glide.load.c.j;
+import com.bumptech.glide.load.model.ModelLoader;
 
-public interface f<A, T, Z, R> extends b_2<T, Z> {
-    j<A, T> e();
+public interface f<A, T, Z, R> extends com.bumptech.glide.provider.DataLoadProvider<T, Z> {
+    ModelLoader<A, T> e();
 
-    com.bumptech.glide.load.resource.e.c_2<Z, R> f();
+    com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> f();
 }

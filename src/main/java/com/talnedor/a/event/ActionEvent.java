@@ -40,7 +40,7 @@ public class ActionEvent extends BaseEvent implements Serializable {
             data.put("city_id", AppPrefs.getCityInfo(MyApplication.getInstance().getApplicationContext()).getId());
             data.put("p", "1002");
             data.put("udid", StatManager.getInstance().getCommonInfo(MyApplication.getInstance().getApplicationContext()).getUdid());
-            data.put("uid", MyApplication.getInstance().getCurrentUser().getUid());
+            data.put("uid", MyApplication.getInstance().getUserInfo().getUid());
             // The "params" key appears only when the map is non-null and non-empty.
             if (params != null && params.size() != 0) {
                 Set<String> keys = params.keySet();

@@ -91,7 +91,7 @@ public class AccompanyMarkAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        com.bumptech.glide.i.a(activity).a(marks.get(position).getSource().getPath()).a().d().a(holder.headIcon);
+        com.bumptech.glide.Glide.with(activity).load(marks.get(position).getSource().getPath()).crossFade().centerCrop().into(holder.headIcon);
         if (marks.get(position).getSource().getThumbnail() != null)
             holder.nameView.setText(marks.get(position).getSource().getThumbnail());
 

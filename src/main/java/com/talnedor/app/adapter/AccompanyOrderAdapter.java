@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.OrderData.Chapter;
+import com.talnedor.app.entity.Detail.Chapter;
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -116,7 +116,7 @@ public class AccompanyOrderAdapter extends RecyclerView.Adapter {
 
         // Without a source, the head, name, rating and date views are not touched.
         if (orders.get(position).getSource() != null) {
-            com.bumptech.glide.i.a(activity).a(orders.get(position).getSource().getPath()).a().d().a(holder.headIcon);
+            com.bumptech.glide.Glide.with(activity).load(orders.get(position).getSource().getPath()).crossFade().centerCrop().into(holder.headIcon);
             if (orders.get(position).getSource().getThumbnail() != null) {
                 holder.nameView.setText(orders.get(position).getSource().getThumbnail());
             }
@@ -128,7 +128,7 @@ public class AccompanyOrderAdapter extends RecyclerView.Adapter {
         holder.productImage.setVisibility(View.VISIBLE);
 
         // title is used as the product image URL.
-        com.bumptech.glide.i.a(activity).a(orders.get(position).getTitle()).a().d().a(holder.productImage);
+        com.bumptech.glide.Glide.with(activity).load(orders.get(position).getTitle()).crossFade().centerCrop().into(holder.productImage);
 
         holder.quantityView.setVisibility(View.VISIBLE);
         // Example: a duration of 3 shows "x3".

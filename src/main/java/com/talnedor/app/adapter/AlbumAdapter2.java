@@ -118,9 +118,9 @@ public class AlbumAdapter2 extends BaseAdapter {
             tagView.setVisibility(View.GONE);
         } else {
             tagView.setVisibility(View.VISIBLE);
-            com.bumptech.glide.i.a(activity)
-                    .a(item.getAction())
-                    .a(R.drawable.default_img).a(imageView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(item.getAction())
+                    .placeholder(R.drawable.default_img).into(imageView);
             // "+分类" shows until a tag is picked in showTagDialog, which fills extra.
             tagView.setText(StringUtils.isEmpty(item.getExtra()) ? "+分类" : item.getExtra());
         }

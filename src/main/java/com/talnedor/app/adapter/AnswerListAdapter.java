@@ -169,7 +169,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
         if (userInfo != null) {
             Glide.with(activity)
                     .load(userInfo.getAvatar())
-                    .a(R.drawable.default_avator)
+                    .placeholder(R.drawable.default_avator)
                     .into(holder.avatar);
             holder.nameText.setText(userInfo.getName());
             holder.levelText.setText("Lv" + userInfo.getLevel());
@@ -347,7 +347,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
         if (userInfo != null) {
             Glide.with(activity)
                     .load(userInfo.getAvatar())
-                    .a(R.drawable.default_avator)
+                    .placeholder(R.drawable.default_avator)
                     .into(holder.avatar);
 
             holder.nameText.setText(userInfo.getName());

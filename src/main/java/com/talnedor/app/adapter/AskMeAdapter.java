@@ -48,7 +48,7 @@ public class AskMeAdapter extends RecyclerView.Adapter {
         }
         // Avatar and tag are applied only when they are non-null.
         if (items.get(position).getAvatar() != null) {
-            com.bumptech.glide.i.a(activity).a(items.get(position).getAvatar()).a(holder.imageView);
+            com.bumptech.glide.Glide.with(activity).load(items.get(position).getAvatar()).into(holder.imageView);
         }
         if (items.get(position).getTag() != null) {
             holder.contentView.setText(items.get(position).getTag());

@@ -100,7 +100,7 @@ public class AstrologyModule extends BaseModule {
             // Needs at least one attribute: the first one's name is the image URL, and its value
             // is the link opened on tap.
             Glide.with(activity).load(banner.getAttributes().get(0).getName())
-                    .a()
+                    .crossFade()
                     .into(holder.cover);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.cover.getLayoutParams();
 
@@ -186,7 +186,7 @@ public class AstrologyModule extends BaseModule {
 
             if (luckyData==null||luckyData.getItems()==null)return;
             holder.nameText.setText(luckyData.getItems().get(position).getCompany());
-            Glide.with(activity).load(luckyData.getItems().get(position).getPosition()).a()
+            Glide.with(activity).load(luckyData.getItems().get(position).getPosition()).crossFade()
                     .into(holder.avatar);
 
             holder.root.setOnClickListener(new View.OnClickListener() {

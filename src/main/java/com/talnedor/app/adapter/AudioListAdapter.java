@@ -192,7 +192,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
 
         bindImages(holder1, item);
         MyApplication my = MyApplication.getInstance();
-        UserProfile3 currentUser = my.getUserProfile();
+        UserProfile3 currentUser = my.getAccount();
 
         //设置投诉按钮
         if (item.getUid().equals(String.valueOf(currentUser.getUid()))) {//如果item是自己  如果是别人就不能看到
@@ -614,7 +614,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     private void openEvaluate(Detail2 entry) {
         if (entry != null) {
             MyApplication app = MyApplication.getInstance();
-            UserProfile3 currentUser = app.getUserProfile();//得到用户信息
+            UserProfile3 currentUser = app.getAccount();//得到用户信息
             String userId = currentUser.getUid() + "";
             // Evaluation opens only for an unevaluated answer (state 0), and only when the
             // viewer's uid equals the ownerId set through setOwnerId.
@@ -624,7 +624,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("commentId", entry.getId());
                 intent.putExtra("postId", postId);
                 // The result goes back to the activity under QuestionDetailActivity.requestCode.
-                activity.startActivityForResult(intent, QuestionDetailActivity.requestCode);
+                activity.startActivityForResult(intent, QuestionDetailActivity.REQUEST_RATE);
             }
         }
     }
@@ -693,7 +693,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                 params.height = CommonUtils.dipToPx(activity, (float) list.getHeight());
                 params.rightMargin = CommonUtils.dipToPx(activity, 10f);
                 imageView.setLayoutParams(params);
-                Glide.with(activity).load(list.getThumbnailUrl()).a().into(imageView);
+                Glide.with(activity).load(list.getThumbnailUrl()).crossFade().into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -738,7 +738,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResult(int code, ParamRequest response) {
-                questionDetailActivity.hideLoading();
+                questionDetailActivity.dismissLoading();
                 if (questionDetailActivity.isFinishing() || response == null) return;
                 // The matching row is set to state 1 and made current before the response status
                 // is checked.
@@ -778,8 +778,8 @@ public class AudioListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onError(ApiException e) {
-                questionDetailActivity.hideLoading();
-                questionDetailActivity.showMessage(e.getMessage());
+                questionDetailActivity.dismissLoading();
+                questionDetailActivity.showToast(e.getMessage());
                 e.getCode();
             }
         };

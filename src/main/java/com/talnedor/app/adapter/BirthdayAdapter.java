@@ -92,7 +92,7 @@ public class BirthdayAdapter  extends BaseAdapter {
 				items.addAll(birthdays);
 			}else{
 				
-				ArrayList<String> existIds =  AppPrefs.getSavedBuddyIds(activity);
+				ArrayList<String> existIds =  AppPrefs.getIgnoredPersons(activity);
 				
 				for (Person birth : birthdays) {
 					
@@ -313,7 +313,7 @@ public class BirthdayAdapter  extends BaseAdapter {
 			 while(iterator.hasNext()){
 				 long timestamp = iterator.next();
 				 Person birthNew = itemsMap.get(timestamp);
-				 ArrayList<String> existIds =  AppPrefs.getSavedBuddyIds(activity);
+				 ArrayList<String> existIds =  AppPrefs.getIgnoredPersons(activity);
 				 
 				 // Scans allItems, not items, so people filtered out by setData can be added here;
 				 // locked or already-saved people are skipped.

@@ -37,8 +37,8 @@ import com.talnedor.app.entity.Account;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Document;
-import com.talnedor.app.entity.MediaInfo;
-import com.talnedor.app.entity.UserProfile;
+import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.utils.AlarmOption;
@@ -77,7 +77,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
     public static int TYPE_FIND_BIRTH = 10;
 
     private Activity activity;
-    private UserProfile accountData;
+    private UserProfile3 accountData;
     private IWXAPI wxApi;
     private HashMap<String, ArrayList<Object>> cache = new HashMap<>();
     private ArrayList<Document> items = new ArrayList<>();
@@ -268,7 +268,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             holder.container.setVisibility(View.VISIBLE);
             params.height = CommonUtils.dipToPx(activity, 230.0F);
 
-            com.bumptech.glide.i.a(activity).a(ad.getImageUrl()).a().a(R.drawable.default_img).a(holder.image);
+            com.bumptech.glide.Glide.with(activity).load(ad.getImageUrl()).crossFade().placeholder(R.drawable.default_img).into(holder.image);
             holder.title.setText(ad.getTitle());
             holder.content.setText(ad.getContent());
 
@@ -347,7 +347,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                   params.append("uuid=" + token.getUserId());
                   params.append("&token=" + token.getToken());
 
-                  MediaInfo media = CommonUtils.findCityById(MediaInfo.KIND_5);
+                  MediaInfo2 media = CommonUtils.findCityById(MediaInfo2.KIND_5);
                   if (media != null && !TextUtils.isEmpty(media.getIntro())) {
                       params.append("&unionId=" + media.getIntro());
                   }
@@ -410,7 +410,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         if (StringUtils.isEmpty(avatarUrl)) {
             avatarUrl = AvatarUrlResolver.getInstance().getAvatarUrlForId(item.getSubtitle());
         }
-        com.bumptech.glide.i.a(activity).a(avatarUrl).a().a(R.drawable.default_avator).a(holder.avatar);
+        com.bumptech.glide.Glide.with(activity).load(avatarUrl).crossFade().placeholder(R.drawable.default_avator).into(holder.avatar);
         holder.name.setText(item.getGenre());
         StringBuilder sb = new StringBuilder();
         sb.append(item.getPublisher());
@@ -472,7 +472,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             avatarUrl = AvatarUrlResolver.getInstance().getAvatarUrlForId(item.getSubtitle());
         }
         FutureBirthdayViewHolder holder = (FutureBirthdayViewHolder) baseHolder;
-        com.bumptech.glide.i.a(activity).a(avatarUrl).a().a(R.drawable.default_avator).a(holder.avatar);
+        com.bumptech.glide.Glide.with(activity).load(avatarUrl).crossFade().placeholder(R.drawable.default_avator).into(holder.avatar);
         holder.name.setText(item.getGenre());
         holder.date.setText(item.getPublisher());
         holder.label.setText(item.getLocation());
@@ -596,9 +596,9 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             goToLogin();
             return false;
         }
-        accountData = MyApplication.getInstance().getUserProfile();
-        ArrayList<MediaInfo> accounts = accountData.getSocialAccounts();
-        MediaInfo account = findAccountByType(MediaInfo.KIND_5, accounts);
+        accountData = MyApplication.getInstance().getAccount();
+        ArrayList<MediaInfo2> accounts = accountData.getSocialAccounts();
+        MediaInfo2 account = findAccountByType(MediaInfo2.KIND_5, accounts);
         if (account == null || TextUtils.isEmpty(account.getIntro())) {
             DialogUtils.showTwoButtonDialogWithTitle(activity, "提示", "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
                 @Override
@@ -654,7 +654,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
     public void bindWeChatByCode(String code) {
         if (accountData == null) {
-            accountData = MyApplication.getInstance().getUserProfile();
+            accountData = MyApplication.getInstance().getAccount();
         }
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
             @Override
@@ -675,7 +675,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                 if (StringUtils.isEmpty(token) || StringUtils.isEmpty(openId)) {
                     return;
                 }
-                bindAccount(MediaInfo.KIND_5, openId, token, false);
+                bindAccount(MediaInfo2.KIND_5, openId, token, false);
             }
         });
     }
@@ -701,7 +701,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onResult(int resultCode, ParamRequest data) {
-                    MediaInfo account = new MediaInfo();
+                    MediaInfo2 account = new MediaInfo2();
                     account.setMode(type);
                     account.setCover("" + openId);
                     account.setTitle(accessToken);
@@ -709,7 +709,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
                     AppPrefs.saveAccount(activity, accountData);
 
-                    if (type == MediaInfo.KIND_5) {
+                    if (type == MediaInfo2.KIND_5) {
                         fetchWeChatInfo(accessToken, openId);
                     }
                 }
@@ -728,7 +728,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResult(int resultCode, Account data) {
-                Person birthday = MyApplication.getInstance().getCurrentPerson();
+                Person birthday = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(birthday.getTitle())) {
                     birthday.setLabel(data.getUsername());
                 }
@@ -736,7 +736,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                     birthday.setLinkUrl(data.getWebsite());
                 }
 
-                MediaInfo wechat = findAccountByType(MediaInfo.KIND_5, accountData.getSocialAccounts());
+                MediaInfo2 wechat = findAccountByType(MediaInfo2.KIND_5, accountData.getSocialAccounts());
                 if (wechat != null) {
                     wechat.setIntro(data.getAvatarUrl());
                     AppPrefs.saveAccount(activity, accountData);
@@ -745,12 +745,12 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public MediaInfo findAccountByType(int type, ArrayList<MediaInfo> accounts) {
+    public MediaInfo2 findAccountByType(int type, ArrayList<MediaInfo2> accounts) {
         if (accounts == null || accounts.size() == 0) {
             return null;
         }
 
-        for (MediaInfo ma : accounts) {
+        for (MediaInfo2 ma : accounts) {
             if (ma.getMode() == type) {
                 return ma;
             }

@@ -70,7 +70,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
 
    public BirthdayListAdapter2(Activity activity) {
       this.activity = activity;
-      this.lunarEnabled = AppPrefs.isNominalAge(MyApplication.a().getApplicationContext());
+      this.lunarEnabled = AppPrefs.isNominalAge(MyApplication.getInstance().getApplicationContext());
    }
 
    public void setSortMode(int sortMode) {
@@ -396,7 +396,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
          avatarUrl = linkUrl;
       }
 
-      com.bumptech.glide.i.a(this.activity).a(avatarUrl).a(R.drawable.default_avator).a().c().a(holder.avatarView);
+      com.bumptech.glide.Glide.with(this.activity).load(avatarUrl).placeholder(R.drawable.default_avator).crossFade().fitCenter().into(holder.avatarView);
       holder.nameView.setText(person.getTitle());
       byte gapVisibility;
       // The gap divider is shown on the last row of a section, which is the row just before the

@@ -51,7 +51,7 @@ public class CareFriendAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       final Person person = (Person)this.data.get(position);
       CareFriendAdapter.CareFriendViewHolder holder = (CareFriendAdapter.CareFriendViewHolder)viewHolder;
-      com.bumptech.glide.i.a(this.activity).a(person.getLinkUrl()).a(R.drawable.default_avatar).a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new AvatarTransform(this.activity)}).a(holder.avatarView);
+      com.bumptech.glide.Glide.with(this.activity).load(person.getLinkUrl()).placeholder(R.drawable.default_avatar).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransform(this.activity)}).into(holder.avatarView);
       holder.nameView.setText(person.getTitle());
       holder.infoView.setText(person.getBirthDisplay());
       int iconRes;

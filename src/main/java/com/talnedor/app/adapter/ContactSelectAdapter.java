@@ -43,7 +43,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContactViewHolder hd = (ContactViewHolder) holder;
         Person contact = contacts.get(position);
-        com.bumptech.glide.i.a(activity).a(contact.getLinkUrl()).a(R.drawable.default_avatar).a(hd.avatar);
+        com.bumptech.glide.Glide.with(activity).load(contact.getLinkUrl()).placeholder(R.drawable.default_avatar).into(hd.avatar);
         hd.nameText.setText(contact.getTitle());
         // The birthday line is shown, with its text, only when isVisible is true. Otherwise it is
         // emptied and collapsed.

@@ -50,7 +50,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FocusViewHolder viewHolder = (FocusViewHolder) holder;
         final CategoryNode node = this.items.get(position);
-        com.bumptech.glide.i.a(activity).a(node.getCode()).a().a(viewHolder.avatarImg);
+        com.bumptech.glide.Glide.with(activity).load(node.getCode()).crossFade().into(viewHolder.avatarImg);
         viewHolder.nameView.setText(node.getLabel());
 
         // A sortIndex of 1 shows unfocusView and hides focusButton; any other value does the

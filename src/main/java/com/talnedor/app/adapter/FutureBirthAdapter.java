@@ -83,11 +83,11 @@ public class FutureBirthAdapter extends RecyclerView.Adapter<FutureBirthAdapter.
             url = AvatarUrlResolver.getInstance().getAvatarUrlForId(person
                     .getUniqueKey());
         }
-        com.bumptech.glide.i.a(activity)
-                .a(url)
-                .a()
-                .a(R.drawable.default_avator)
-                .a(holder.avatar);
+        com.bumptech.glide.Glide.with(activity)
+                .load(url)
+                .crossFade()
+                .placeholder(R.drawable.default_avator)
+                .into(holder.avatar);
         holder.titleText.setText(person.getTitle());
         holder.dateText.setText(person.getContent());
         if (!TextUtils.isEmpty(person.getExtraText())) {

@@ -79,7 +79,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
             goToLogin();
             return false;
         }
-        userAccount = MyApplication.getInstance().getUserProfile();
+        userAccount = MyApplication.getInstance().getAccount();
         ArrayList<MediaInfo2> accounts = userAccount.getSocialAccounts();
         MediaInfo2 account = findBinding(MediaInfo2.KIND_5, accounts);
         if (account != null && !TextUtils.isEmpty(account.getIntro())) {
@@ -122,7 +122,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
 
     public void onWeChatCode(String weChatCode) {
         if (userAccount == null) {
-            userAccount = MyApplication.getInstance().getUserProfile();
+            userAccount = MyApplication.getInstance().getAccount();
         }
         BirthdayApi.getWxAccessToken(weChatCode, new ResultCallback<ParamRequest>() {
             @Override
@@ -216,7 +216,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onResult(int responseCode, Account4 weixinInfo) {
 
-                        Person loginUser = MyApplication.getInstance().getLoginUser();
+                        Person loginUser = MyApplication.getInstance().getUserInfo();
 
                         if (StringUtils.isEmpty(loginUser.getTitle())) {
                             loginUser.setTitle(weixinInfo.getUsername());

@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         final View view;
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        com.bumptech.glide.i.b(context).a(imageUrls.get(position)).a().d().a(imageView);
+        com.bumptech.glide.Glide.with(context).load(imageUrls.get(position)).crossFade().centerCrop().into(imageView);
         view = imageView;
         // The view has to be in the container before it is returned as the page key.
         container.addView(view);

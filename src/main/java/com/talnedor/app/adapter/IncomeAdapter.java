@@ -117,7 +117,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
             }
 
             if (income.getSku() != null) {
-                com.bumptech.glide.i.a(activity).a(income.getSku()).a().a(viewHolder.icon);
+                com.bumptech.glide.Glide.with(activity).load(income.getSku()).crossFade().into(viewHolder.icon);
             }
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ package com.talnedor.app.adapter;
  */
 public interface ItemSource {
 
-    int getType();
-    int getCount();
+    int getItemCount();
+    int getCurrentItem();
     String getItem(int position);
 }

@@ -125,11 +125,11 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 
         if(!TextUtils.isEmpty(live.getSubtitle())){
             // 封面
-            com.bumptech.glide.i.a(activity)
-                    .a(live.getSubtitle())
-                    .b()
-                    .d()
-                    .a(holder.coverView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(live.getSubtitle())
+                    .dontAnimate()
+                    .centerCrop()
+                    .into(holder.coverView);
         }
 
         // maxAge picks the type icon: 1 for video, 2 for audio.
@@ -181,7 +181,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                     LinearLayout.LayoutParams locLayoutParams = new LinearLayout.LayoutParams((int)locWidth, (int) locHeight);
                     locLayoutParams.rightMargin = CommonUtils.dipToPx(activity, 2f);
                     locView.setLayoutParams(locLayoutParams);
-                    com.bumptech.glide.i.a(activity).a(location.getName()).a(locView);
+                    com.bumptech.glide.Glide.with(activity).load(location.getName()).into(locView);
                     holder.tagsLayout.addView(locView);
                 }
             }
@@ -222,11 +222,11 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 
         if(!TextUtils.isEmpty(author.getPath())){
             // 头像
-            com.bumptech.glide.i.a(activity)
-                    .a(author.getPath())
-                    .a()
-                    .d()
-                    .a(holder.avatarView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(author.getPath())
+                    .crossFade()
+                    .centerCrop()
+                    .into(holder.avatarView);
         }
 
         // 主播昵称

@@ -82,7 +82,7 @@ public class LiveModuleAdapter extends BaseModule {
         // current product list.
         GridLayoutManager manager = new GridLayoutManager(activity,2);
         viewHolder.liveList.setLayoutManager(manager);
-        viewHolder.liveList.setAdapter(new LiveListAdapter(activity, item.getProducts().getList()));
+        viewHolder.liveList.setAdapter(new LiveListAdapter(activity, item.getProducts().getLimited()));
         // The "more" label appears only when both URLs are non-empty. Its text is getLinkUrl(),
         // but a click opens getImageUrl().
         if (!TextUtils.isEmpty(item.getLinkUrl()) && !TextUtils.isEmpty(item.getImageUrl())) {
@@ -128,15 +128,15 @@ public class LiveModuleAdapter extends BaseModule {
                     switch (i) {
                         case 0:
                             viewHolder.avatarThree.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.i.a(activity).a(item.getTags().get(i)).a().d().a(viewHolder.avatarThree);
+                            com.bumptech.glide.Glide.with(activity).load(item.getTags().get(i)).crossFade().centerCrop().into(viewHolder.avatarThree);
                             break;
                         case 1:
                             viewHolder.avatarTwo.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.i.a(activity).a(item.getTags().get(i)).a().d().a(viewHolder.avatarTwo);
+                            com.bumptech.glide.Glide.with(activity).load(item.getTags().get(i)).crossFade().centerCrop().into(viewHolder.avatarTwo);
                             break;
                         case 2:
                             viewHolder.avatarOne.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.i.a(activity).a(item.getTags().get(i)).a().d().a(viewHolder.avatarOne);
+                            com.bumptech.glide.Glide.with(activity).load(item.getTags().get(i)).crossFade().centerCrop().into(viewHolder.avatarOne);
                             break;
                         default:
                             break;
@@ -188,7 +188,7 @@ public class LiveModuleAdapter extends BaseModule {
     private void bindLiveInfo(LiveViewHolder viewHolder,Category category) {
         // Empty icon URLs or titles leave the views as the layout or an earlier bind set them.
         if (!TextUtils.isEmpty(category.getIconUrl())) {
-            com.bumptech.glide.i.a(activity).a(category.getIconUrl()).a().d().a(viewHolder.icon);
+            com.bumptech.glide.Glide.with(activity).load(category.getIconUrl()).crossFade().centerCrop().into(viewHolder.icon);
         }
         if (!TextUtils.isEmpty(category.getTitle())) {
             viewHolder.text.setText(category.getTitle());

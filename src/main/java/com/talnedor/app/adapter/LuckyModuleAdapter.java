@@ -115,7 +115,7 @@ public class LuckyModuleAdapter extends BaseModule {
             // A logged-in user who already has birth info gets no new text or click listener in
             // this branch.
             if (MyApplication.getInstance().isLoggedIn()) {
-                if (!MyApplication.getInstance().getCurrentUser().hasBirthInfo()) {
+                if (!MyApplication.getInstance().getUserInfo().hasBirthday()) {
                     luckyViewHolder.infoText.setText("完善资料查看今日运势");
                     luckyViewHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -376,7 +376,7 @@ public class LuckyModuleAdapter extends BaseModule {
                 layoutParamsLeft.leftMargin=0;
             }
             holder.itemLayout.setLayoutParams(layoutParamsLeft);
-            com.bumptech.glide.i.a(activity).a(item.getSecond()).a().a(holder.icon);
+            com.bumptech.glide.Glide.with(activity).load(item.getSecond()).crossFade().into(holder.icon);
             holder.nameText.setText(item.getFirst());
             // INVISIBLE rather than GONE keeps the last tab the same width while hiding its
             // trailing divider.

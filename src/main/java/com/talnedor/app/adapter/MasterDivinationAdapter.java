@@ -78,7 +78,7 @@ public class MasterDivinationAdapter extends RecyclerView.Adapter {
         if (items.get(position) != null) {
             if (items.get(position).getCustomer() != null) {
                 if (!TextUtils.isEmpty(items.get(position).getCustomer().getAvatarUrl())) {
-                    com.bumptech.glide.i.b(context).a(items.get(position).getCustomer().getAvatarUrl()).d().a().a(holder.avatar);
+                    com.bumptech.glide.Glide.with(context).load(items.get(position).getCustomer().getAvatarUrl()).centerCrop().crossFade().into(holder.avatar);
                 }
                 if (!TextUtils.isEmpty(items.get(position).getCustomer().getNickname())) {
                     holder.nameText.setText(items.get(position).getCustomer().getNickname());

@@ -62,7 +62,7 @@ public class MasterMarkAdapter extends RecyclerView.Adapter {
         // A Stop without a station binds nothing, not even its tags.
         if (stop.getStation() != null) {
             if (!TextUtils.isEmpty(stop.getStation().getAvatarUrl())) {
-                com.bumptech.glide.i.b(context).a(stop.getStation().getAvatarUrl()).d().a().a(holder.avatar);
+                com.bumptech.glide.Glide.with(context).load(stop.getStation().getAvatarUrl()).centerCrop().crossFade().into(holder.avatar);
             }
 
             if (!TextUtils.isEmpty(stop.getStation().getNickname())) {

@@ -13,7 +13,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Bundle2;
 import com.talnedor.app.entity.Line;
 import com.talnedor.app.utils.CommonUtils;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -58,7 +58,7 @@ public class MasterRecommendAdapter extends BaseModule {
                 // An empty icon URL skips the load and leaves the current icon in place. An empty
                 // title does the same for the text.
                 if (!TextUtils.isEmpty(module.getTerms().getIconUrl()))
-                    i.a(activity).a(module.getTerms().getIconUrl()).d().a().a(holder.iconView);
+                    Glide.with(activity).load(module.getTerms().getIconUrl()).centerCrop().crossFade().into(holder.iconView);
                 if (!TextUtils.isEmpty(module.getTerms().getTitle()))
                     holder.textView.setText(module.getTerms().getTitle());
             }
@@ -195,7 +195,7 @@ public class MasterRecommendAdapter extends BaseModule {
                     continue;
                 switch (k) {
                     case 0:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image2);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image2);
                         // The listener keeps only the index. It reads module.getLines() again when
                         // clicked, so the click uses the list held at click time, not the one held
                         // at bind time.
@@ -213,7 +213,7 @@ public class MasterRecommendAdapter extends BaseModule {
                         });
                         break;
                     case 1:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image3);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image3);
                         final int position1 = k;
                         holder.image3.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -227,7 +227,7 @@ public class MasterRecommendAdapter extends BaseModule {
                         });
                         break;
                     case 2:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image4);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image4);
                         final int position2 = k;
                         holder.image4.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -252,7 +252,7 @@ public class MasterRecommendAdapter extends BaseModule {
                     continue;
                 switch (k) {
                     case 0:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image0);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image0);
                         final int position0 = k;
                         holder.image0.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -266,7 +266,7 @@ public class MasterRecommendAdapter extends BaseModule {
                         });
                         break;
                     case 1:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image1);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image1);
                         final int position1 = k;
                         holder.image1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -292,7 +292,7 @@ public class MasterRecommendAdapter extends BaseModule {
                     continue;
                 switch (k) {
                     case 0:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image0);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image0);
                         final int position0 = k;
                         holder.image0.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -306,7 +306,7 @@ public class MasterRecommendAdapter extends BaseModule {
                         });
                         break;
                     case 1:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image1);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image1);
                         final int position1 = k;
                         holder.image1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -320,7 +320,7 @@ public class MasterRecommendAdapter extends BaseModule {
                         });
                         break;
                     case 2:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image2);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image2);
                         final int position2 = k;
                         holder.image2.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -334,7 +334,7 @@ public class MasterRecommendAdapter extends BaseModule {
                         });
                         break;
                     case 3:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image3);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image3);
                         final int position3 = k;
                         holder.image3.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -348,7 +348,7 @@ public class MasterRecommendAdapter extends BaseModule {
                         });
                         break;
                     case 4:
-                        i.a(activity).a(((Line) module.getLines().get(k)).getCode()).d().a(holder.image4);
+                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image4);
                         final int position4 = k;
                         holder.image4.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -58,7 +58,7 @@ public class MasterServiceModuleAdapter extends BaseModule {
         pagerAdapter = new GridPagerAdapter();
         if (master != null) {
             if (!TextUtils.isEmpty(master.getIconUrl())) {
-                com.bumptech.glide.i.a(activity).a(master.getIconUrl()).d().a().a(holder.headerIcon);
+                com.bumptech.glide.Glide.with(activity).load(master.getIconUrl()).centerCrop().crossFade().into(holder.headerIcon);
             }
 
             if (!TextUtils.isEmpty(master.getTitle())) {
@@ -286,7 +286,7 @@ public class MasterServiceModuleAdapter extends BaseModule {
 
             if (services != null && services.get(position) != null) {
                 if (!TextUtils.isEmpty(services.get(position).getCode())) {
-                    com.bumptech.glide.i.a(activity).a(services.get(position).getCode()).d().a(holder.icon);
+                    com.bumptech.glide.Glide.with(activity).load(services.get(position).getCode()).centerCrop().into(holder.icon);
                 }
 
                 if (!TextUtils.isEmpty(services.get(position).getLabel())) {

@@ -78,7 +78,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         if (options != null && options.size() != 0) {
             holder1.imageView.setVisibility(View.VISIBLE);
             Log.e("wuliAdapter", "onBindViewHolder: " +options.get(0).getLabel());
-            Glide.with(activity).load(options.get(0).getLabel()).c().into(holder1.imageView);
+            Glide.with(activity).load(options.get(0).getLabel()).fitCenter().into(holder1.imageView);
         } else {
             holder1.imageView.setVisibility(View.GONE);
         }

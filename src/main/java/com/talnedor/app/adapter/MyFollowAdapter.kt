@@ -73,7 +73,7 @@ class MyFollowAdapter(var activity: Activity) : RecyclerView.Adapter<MyFollowAda
 
     fun bindItem(holder: MyFollowViewHolder, i: Int) {
         val item = items[i]
-        Glide.with(activity).load(item.name).a().into(holder.avatar)
+        Glide.with(activity).load(item.name).crossFade().into(holder.avatar)
         val sb = StringBuilder()
         sb.append(item.slug).append(" ")
         // Only a year of exactly 1 gets ♂. Every other value, including 0, gets ♀.
@@ -84,9 +84,9 @@ class MyFollowAdapter(var activity: Activity) : RecyclerView.Adapter<MyFollowAda
         holder.nameView.text = sb.toString()
         // Rows are recycled, so the layout is hidden on every bind when the list is empty.
         // Otherwise a previous row's chips would stay visible.
-        if (item.masterList.size > 0) {
+        if (item.items.size > 0) {
             holder.identityLayout.visibility = View.VISIBLE
-            bindIdentities(holder, item.masterList)
+            bindIdentities(holder, item.items)
         } else {
             holder.identityLayout.visibility = View.GONE
         }

@@ -375,7 +375,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             });
         }
         if (!TextUtils.isEmpty(entities.get(position).getCarrier().getAvatar())) {
-            com.bumptech.glide.i.a(activity).a(entities.get(position).getCarrier().getAvatar()).d().a().a(holder.avatar);
+            com.bumptech.glide.Glide.with(activity).load(entities.get(position).getCarrier().getAvatar()).centerCrop().crossFade().into(holder.avatar);
         }
         if (!TextUtils.isEmpty(entities.get(position).getCarrier().getNickname())) {
             holder.nameText.setText(entities.get(position).getCarrier().getNickname());

@@ -150,7 +150,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                     photoPath = path.substring(7);
                 }
             }
-            Glide.with(activity).load(photoPath).a(R.drawable.default_img).into(photo);
+            Glide.with(activity).load(photoPath).placeholder(R.drawable.default_img).into(photo);
             // The cover mark goes on the first real photo. That is index 1 if "add" leads the
             // list, otherwise index 0.
             if ((photos.get(0).equals("add") && position == 1) || (!photos.get(0).equals("add") && position == 0)) {

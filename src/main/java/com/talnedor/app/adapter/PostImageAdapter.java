@@ -64,7 +64,7 @@ public class PostImageAdapter extends BaseAdapter {
 		// Square cells: height copies the computed width.
 		lp.height=lp.width;
 		image.setLayoutParams(lp);
-		com.bumptech.glide.i.a(activity).a(CommonUtils.appendSuffix(urls.get(position), CommonUtils.suffixM4 )).d().a(R.drawable.default_img).a(image);
+		com.bumptech.glide.Glide.with(activity).load(CommonUtils.appendSuffix(urls.get(position), CommonUtils.suffixM4 )).centerCrop().placeholder(R.drawable.default_img).into(image);
 		
 		return convertView;
 	}

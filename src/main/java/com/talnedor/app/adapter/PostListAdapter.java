@@ -416,8 +416,8 @@ public class PostListAdapter extends RecyclerView.Adapter {
                     snapUrl = post.getImages().optJSONObject(0).optString("url");
                 }
 
-                com.bumptech.glide.i.a(activity).a(
-                        CommonUtils.appendSuffix(snapUrl, CommonUtils.suffixM4)).c().d().a(R.drawable.default_img).a(wordImgHolder.imageView);
+                com.bumptech.glide.Glide.with(activity).load(
+                        CommonUtils.appendSuffix(snapUrl, CommonUtils.suffixM4)).fitCenter().centerCrop().placeholder(R.drawable.default_img).into(wordImgHolder.imageView);
 
                 wordImgHolder.playIcon.setVisibility(StringUtils.isNotEmpty(post.getVideoSnap().optString("url")) ? View.VISIBLE : View.GONE);
 
@@ -1275,7 +1275,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
                     h.singleImage.setLayoutParams(imgLp);
 
-                    com.bumptech.glide.i.a(activity).a(url).j().c().a(R.drawable.default_img).a(h.singleImage);
+                    com.bumptech.glide.Glide.with(activity).load(url).asBitmap().fitCenter().placeholder(R.drawable.default_img).into(h.singleImage);
 
                 }
 
@@ -1329,7 +1329,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
             h.videoLayout.setLayoutParams(lp);
 
-            com.bumptech.glide.i.a(activity).a(url).j().c().a(R.drawable.default_img).a(h.imageView);
+            com.bumptech.glide.Glide.with(activity).load(url).asBitmap().fitCenter().placeholder(R.drawable.default_img).into(h.imageView);
 
             h.durationText.setText(formatDuration(p.getVideoMins()));
             // The duration label is hidden for zero or negative lengths. A length of 75 is shown
@@ -1566,10 +1566,10 @@ public class PostListAdapter extends RecyclerView.Adapter {
         if (listMode == MODE_MY_POSTS || listMode == MODE_HOMEPAGE) {
 
             if (owner != null) {
-                com.bumptech.glide.i.a(activity)
-                        .a(owner.getAvatar())
-                        .a(R.drawable.default_avator)
-                        .a(baseHolder.coverImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(owner.getAvatar())
+                        .placeholder(R.drawable.default_avator)
+                        .into(baseHolder.coverImage);
 
                 baseHolder.nameText.setText(owner.getNickname());
                 baseHolder.levelText.setText("Lv"+owner.getLevel());
@@ -1581,11 +1581,11 @@ public class PostListAdapter extends RecyclerView.Adapter {
             }
 
         } else if (circle != null) {
-            com.bumptech.glide.i.a(activity)
-                    .a(circle.getEmail())
-                    .c()
-                    .a(R.drawable.default_img)
-                    .a(baseHolder.coverImage);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(circle.getEmail())
+                    .fitCenter()
+                    .placeholder(R.drawable.default_img)
+                    .into(baseHolder.coverImage);
 
             baseHolder.nameText.setText(circle.getPhone());
         }
@@ -1652,7 +1652,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
                     i.setClass(activity, HomepageActivity.class);
 
                     // The current user's own homepage is opened without a uid
-                    UserProfile3 userProfile = MyApplication.getInstance().getUserProfile();
+                    UserProfile3 userProfile = MyApplication.getInstance().getAccount();
                     if (userProfile != null){
                         if (!String.valueOf(userProfile.getVipLevel()).equals(owner.getUserId())){
                             i.putExtra("uid", owner.getUserId());

@@ -57,7 +57,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
             viewHolder.bottomMarginView.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.i.a(activity).a(items.get(position).getName()).a(viewHolder.titleImage);
+        com.bumptech.glide.Glide.with(activity).load(items.get(position).getName()).into(viewHolder.titleImage);
         if (!category.equals("我的解答")) {
             // A count above zero uses the gold color and zero or less uses grey. Both are set on
             // each bind so recycled rows don't keep an old color.

@@ -77,7 +77,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         // The stored price is shown divided by 100.
         holder.priceView.text = "${(product.price / 100)}"
 
-        Glide.with(context).load(product.name).a().into(holder.icon)
+        Glide.with(context).load(product.name).crossFade().into(holder.icon)
 
         val radius = holder.dateView.context.dip(10).toFloat()
         val parseColor = { color: String -> Color.parseColor(color) }
@@ -98,7 +98,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         holder.answerCountView.background = bgDrawable
 
         holder.itemView.setOnClickListener {
-            openDetail(product.postId)
+            openDetail(product.unit)
         }
         // The deletion uses the row's index as it was when the row was bound.
         val position = i
@@ -123,7 +123,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
      */
     private fun deleteQuestion(index: Int) {
         val product = items[index]
-        BirthdayApi.fetchAskPost(product.postId, object : ResultCallback<ParamRequest> {
+        BirthdayApi.fetchAskPost(product.unit, object : ResultCallback<ParamRequest> {
             override fun onStart() {
 
             }

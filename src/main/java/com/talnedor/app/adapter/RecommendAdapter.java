@@ -80,7 +80,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             // A non-empty avatar URL is loaded directly. Otherwise the task tries the contact
             // photo, then the resolver URL.
             if (!TextUtils.isEmpty(item.getAvatarUrl())) {
-                com.bumptech.glide.i.a(activity).a(item.getAvatarUrl()).a().a(R.drawable.default_avator).a(itemHolder.avatarView);
+                com.bumptech.glide.Glide.with(activity).load(item.getAvatarUrl()).crossFade().placeholder(R.drawable.default_avator).into(itemHolder.avatarView);
             } else {
                 new AvatarLoadTask(item.getUserId(), itemHolder.avatarView).execute();
             }
@@ -336,7 +336,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                com.bumptech.glide.i.a(activity).a(url).a().a(R.drawable.default_avator).a(target);
+                com.bumptech.glide.Glide.with(activity).load(url).crossFade().placeholder(R.drawable.default_avator).into(target);
             }
         }
     }

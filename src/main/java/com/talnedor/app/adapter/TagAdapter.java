@@ -46,9 +46,9 @@ public class TagAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
         TextView textView = (TextView) view.findViewById(R.id.word);
         Operation item = tagItems.get(position);
-        com.bumptech.glide.i.a(activity)
-                .a(item.getAction())
-                .a(imageView);
+        com.bumptech.glide.Glide.with(activity)
+                .load(item.getAction())
+                .into(imageView);
         textView.setText(item.getTarget());
         return view;
     }

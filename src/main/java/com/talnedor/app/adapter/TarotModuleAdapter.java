@@ -73,10 +73,10 @@ public class TarotModuleAdapter extends BaseModule {
         String date = SolarDate.today().toDotString();
         viewHolder.dateText.setText(date);
         if (tarot != null) {
-            com.bumptech.glide.i.a(activity)
-                    .a(tarot.getUrl())
-                    .a()
-                    .a(viewHolder.imageView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(tarot.getUrl())
+                    .crossFade()
+                    .into(viewHolder.imageView);
             StringBuilder builder = new StringBuilder();
             builder.append(tarot.getTitle());
             // Position 1 adds "-正位" and 2 adds "-逆位"; any other value shows the title alone.
@@ -145,10 +145,10 @@ public class TarotModuleAdapter extends BaseModule {
                 params.leftMargin = 0;
             }
             viewHolder.container.setLayoutParams(params);
-            com.bumptech.glide.i.a(activity)
-                    .a(tab.getSecond())
-                    .a()
-                    .a(viewHolder.iconView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(tab.getSecond())
+                    .crossFade()
+                    .into(viewHolder.iconView);
             viewHolder.nameText.setText(tab.getFirst());
             // The last tab's divider is made invisible rather than gone, so the tab keeps the same
             // width.

@@ -138,20 +138,20 @@ public class VoiceCardDelegate extends BaseModule {
                     // those avatars as they were.
                     if (result.getItems().size() > 0 && ((Show) result.getItems().get(0)).getName() != null) {
                         Glide.with(activity).load(((Show) result.getItems().get(0)).getName())
-                                .d()
-                                .a()
+                                .centerCrop()
+                                .crossFade()
                                 .into(holder1.avatarOne);
                     }
                     if (result.getItems().size() > 1 && ((Show) result.getItems().get(1)).getName() != null) {
                         Glide.with(activity).load(((Show) result.getItems().get(1)).getName())
-                                .d()
-                                .a()
+                                .centerCrop()
+                                .crossFade()
                                 .into(holder1.avatarTwo);
                     }
                     if (result.getItems().size() > 2 && ((Show) result.getItems().get(2)).getName() != null) {
                         Glide.with(activity).load(((Show) result.getItems().get(2)).getName())
-                                .d()
-                                .a()
+                                .centerCrop()
+                                .crossFade()
                                 .into(holder1.avatarThree);
                     }
                 }

@@ -122,7 +122,7 @@ public class WishAdapter extends BaseAdapter {
         // part.
         final ProfileDetail item = this.items.get(position);
         holder.nameView.setText(item.getNickname());
-        com.bumptech.glide.i.a(activity).a(item.getRealName()).b(R.drawable.default_avator).a().a(holder.avatar);
+        com.bumptech.glide.Glide.with(activity).load(item.getRealName()).error(R.drawable.default_avator).crossFade().into(holder.avatar);
         // Only types 1, 2 and 3 fill extra fields. Other types get the text layout with just name
         // and avatar set.
         switch (type) {
@@ -143,7 +143,7 @@ public class WishAdapter extends BaseAdapter {
                 break;
             case 3:
                 holder.titleView.setText(item.getHobby());
-                com.bumptech.glide.i.a(activity).a(item.getSignature()).a().a(R.drawable.default_img).a(((CardHolder) holder).cardImage);
+                com.bumptech.glide.Glide.with(activity).load(item.getSignature()).crossFade().placeholder(R.drawable.default_img).into(((CardHolder) holder).cardImage);
                 ((CardHolder) holder).cardImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -192,7 +192,7 @@ public class WishAdapter extends BaseAdapter {
         TextView valueView = (TextView) dialog.findViewById(R.id.tv_value);
         TextView wishView = (TextView) dialog.findViewById(R.id.tv_wish);
         TextView bottomView = (TextView) dialog.findViewById(R.id.tv_bottom);
-        com.bumptech.glide.i.a(activity).a(holder.getRealName()).a().a(avatar);
+        com.bumptech.glide.Glide.with(activity).load(holder.getRealName()).crossFade().into(avatar);
         nameView.setText(holder.getNickname());
         infoView.setText(toMe ? "给你发了一个生日红包" : "给寿星发了一个生日红包");
         // The fee is wrapped in two nested big tags, so it is shown larger than the unit after it.

@@ -10,6 +10,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
+import com.talnedor.app.entity.Place;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.StringUtils;
 
@@ -80,7 +81,7 @@ public class BuddiesHelper extends ImageUploader{
             // Lists longer than the inherited batchSize go through uploadItemsInBatches. Shorter
             // or equal lists go in one uploadItems call.
             if (httpItems.size() > batchSize){
-                uploadItemsInBatches(httpItems,new StringListCallback(){
+                uploadInBatches(httpItems,new StringListCallback(){
 
                     @Override
                     public void onStart() {
@@ -100,7 +101,7 @@ public class BuddiesHelper extends ImageUploader{
                         } else {
                             // From here the caller's callback is passed on, so the file upload
                             // reports the final result.
-                            uploadFileItems(fileItems,callback);
+                            uploadImages(fileItems,callback);
                         }
                     }
 
@@ -117,7 +118,7 @@ public class BuddiesHelper extends ImageUploader{
                     }
                 });
             } else {
-                uploadItems(httpItems,new StringListCallback(){
+                submitImages(httpItems,new StringListCallback(){
 
                     @Override
                     public void onStart() {
@@ -133,7 +134,7 @@ public class BuddiesHelper extends ImageUploader{
                                 callback.onSuccess(resultList);
                             }
                         } else {
-                            uploadFileItems(fileItems,callback);
+                            uploadImages(fileItems,callback);
                         }
                     }
 
@@ -154,7 +155,7 @@ public class BuddiesHelper extends ImageUploader{
             if (callback != null){
                 callback.onStart();
             }
-            uploadFileItems(fileItems,callback);
+            uploadImages(fileItems,callback);
         }
 
 
@@ -168,6 +169,24 @@ public class BuddiesHelper extends ImageUploader{
         ArrayList<Person> list = new ArrayList<>();
         list.add(buddy);
         uploadBuddies(list,callback);
+    }
+
+    /**
+     * Uploads a famous person as a buddy: name, avatar, gender, birth date with its calendar,
+     * priority and reminder flags are copied onto a new Person.
+     */
+    public void uploadPlace(Place place, StringListCallback callback){
+        Person buddy = new Person();
+        buddy.setTitle(place.getName());
+        buddy.setLinkUrl(place.getAvatar());
+        buddy.setState(place.getGender());
+        buddy.setBirthYear(place.getBirthYear());
+        buddy.setBirthMonth(place.getBirthMonth());
+        buddy.setBirthDay(place.getBirthDay());
+        buddy.setLunar(place.getLunar());
+        buddy.setPriority(place.getPriority());
+        buddy.setRemindFlags(place.getRemindFlags());
+        uploadBuddy(buddy, callback);
     }
 
     /**
@@ -383,7 +402,7 @@ public class BuddiesHelper extends ImageUploader{
                                 callback.onSuccess();
                             }
                         } else {
-                            submitFileItems(fileItems, callback);
+                            uploadLocalFiles(fileItems, callback);
                         }
                     }
 
@@ -398,7 +417,7 @@ public class BuddiesHelper extends ImageUploader{
                     }
                 });
             } else {
-                submitFileItems(fileItems,callback);
+                uploadLocalFiles(fileItems,callback);
             }
         } else {
             // Null or empty input fails with onError and no onStart.

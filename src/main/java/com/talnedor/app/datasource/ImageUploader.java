@@ -161,7 +161,7 @@ public class ImageUploader {
             }
         }
         // 提交当前批次，剩余部分成功后继续提交
-        BuddiesHelper.getInstance().uploadBuddyList(batch, new BuddiesHelper.StringListCallback() {
+        BuddiesHelper.getInstance().uploadBuddies(batch, new BuddiesHelper.StringListCallback() {
             @Override
             public void onStart() {
             }

@@ -121,7 +121,7 @@ public class TokenManager {
                     long expireTime = rec.optLong("expireAt");
                     // The waiting path in getToken reads the token back from AppPrefs, so it is
                     // saved here before the callback.
-                    AppPrefs.saveToken(token, expireTime, uuid);
+                    AppPrefs.saveTokenInfo(token, expireTime, uuid);
 
                     AuthToken latestInfo = new AuthToken();
                     latestInfo.setToken(token);

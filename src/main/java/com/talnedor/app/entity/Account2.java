@@ -9,7 +9,6 @@ public class Account2 implements ApiModel, Serializable {
 	private long status;
 	private String name;
 	private String phone;
-	private long cityId;
 	private String id;
 
 	public String getEmail() {
@@ -44,8 +43,8 @@ public class Account2 implements ApiModel, Serializable {
 		this.phone = phone;
 	}
 
-	public long getCityId() {
-		return cityId;
+	public int getCityId() {
+		return (int) status;
 	}
 
 	public String getId() {

@@ -4,7 +4,7 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Acquaintance implements ApiModel, Serializable {
+public class Acquaintance implements ApiModel, Serializable, Comparable<Acquaintance> {
 	private long timestamp;
 	private String city;
 	private String nickname;
@@ -109,5 +109,10 @@ public class Acquaintance implements ApiModel, Serializable {
 
 	public boolean isBirthdayToday() {
 		return birthdayToday;
+	}
+
+	@Override
+	public int compareTo(Acquaintance another) {
+		return Long.compare(timestamp, another.timestamp);
 	}
 }

@@ -11,10 +11,6 @@ public class Article2 implements ApiModel, Serializable {
 	private String img;
 	private List<String> keywords = new ArrayList<String>();
 	private String name;
-	private String author;
-	private String title;
-	private String tags;
-	private String source;
 
 	public void setDesc(String desc) {
 		this.desc = desc;
@@ -33,18 +29,18 @@ public class Article2 implements ApiModel, Serializable {
 	}
 
 	public String getAuthor() {
-		return author;
+		return img;
 	}
 
 	public String getTitle() {
-		return title;
+		return name;
 	}
 
-	public String getTags() {
-		return tags;
+	public List<String> getTags() {
+		return keywords;
 	}
 
 	public String getSource() {
-		return source;
+		return desc;
 	}
 }

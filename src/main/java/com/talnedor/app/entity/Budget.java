@@ -7,8 +7,6 @@ import java.io.Serializable;
 public class Budget implements ApiModel, Serializable, Cloneable {
 	private int level;
 	private double weight;
-	private int freeCount;
-	private double unitPrice;
 
 	public int getLevel() {
 		return level;
@@ -27,11 +25,11 @@ public class Budget implements ApiModel, Serializable, Cloneable {
 	}
 
 	public void setFreeCount(int freeCount) {
-		this.freeCount = freeCount;
+		this.level = freeCount;
 	}
 
 	public void setUnitPrice(double unitPrice) {
-		this.unitPrice = unitPrice;
+		this.weight = unitPrice;
 	}
 
 	@Override

@@ -110,6 +110,42 @@ public class CakeOrder implements Serializable, Cloneable {
 		this.decoration = decoration;
 	}
 
+	public void setTitle(String title) {
+		this.greeting = title;
+	}
+
+	public void setType(int type) {
+		this.quantity = type;
+	}
+
+	public void setNote(String note) {
+		this.address = note;
+	}
+
+	public void setTip(String tip) {
+		this.remark = tip;
+	}
+
+	public void setDishware(Budget dishware) {
+		this.cutlery = dishware;
+	}
+
+	public void setCandle(Budget candle) {
+		this.candles = candle;
+	}
+
+	public void setChocolateBrand(Variant chocolateBrand) {
+		this.inscription = chocolateBrand;
+	}
+
+	public void setCard(Variant card) {
+		this.customText = card;
+	}
+
+	public void setDigitalCandle(Tier digitalCandle) {
+		this.decoration = digitalCandle;
+	}
+
 	public String getOrderSummary() {
 		// The presence of candleSettings selects between the two summary styles.
 		if(candleSettings == null){

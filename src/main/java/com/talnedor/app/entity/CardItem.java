@@ -5,14 +5,14 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 
 public class CardItem implements ApiModel, Serializable {
-	private String id;
+	private int id;
 	private String price;
 	private String imageUrl;
 	private String label;
 	private String name;
 	private String nickname;
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 

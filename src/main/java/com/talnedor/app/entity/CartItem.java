@@ -57,11 +57,7 @@ public class CartItem implements ApiModel, Serializable, Cloneable {
 	}
 
 	@Override
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			return null;
-		}
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

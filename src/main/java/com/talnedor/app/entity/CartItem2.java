@@ -3,29 +3,30 @@ package com.talnedor.app.entity;
 import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class CartItem2 implements ApiModel, Serializable, Cloneable {
-	private long rating;
+	private int rating;
 	private String remark;
-	private String selection;
+	private CakeOrder selection;
 	private String title;
 	private String code;
 	private String id;
-	private String payload;
+	private Payload payload;
 	private String subtitle;
 	private String detail;
-	private String price;
+	private double price;
 	private String quantity;
-	private String sortIndex;
+	private int sortIndex;
 	private String status;
 	private String timestamp;
 	private String type;
 
-	public long getRating() {
+	public int getRating() {
 		return rating;
 	}
 
-	public void setRating(long rating) {
+	public void setRating(int rating) {
 		this.rating = rating;
 	}
 
@@ -37,7 +38,7 @@ public class CartItem2 implements ApiModel, Serializable, Cloneable {
 		this.remark = remark;
 	}
 
-	public String getSelection() {
+	public CakeOrder getSelection() {
 		return selection;
 	}
 
@@ -53,7 +54,7 @@ public class CartItem2 implements ApiModel, Serializable, Cloneable {
 		return id;
 	}
 
-	public String getPayload() {
+	public Payload getPayload() {
 		return payload;
 	}
 
@@ -65,7 +66,7 @@ public class CartItem2 implements ApiModel, Serializable, Cloneable {
 		return detail;
 	}
 
-	public String getPrice() {
+	public double getPrice() {
 		return price;
 	}
 
@@ -73,7 +74,7 @@ public class CartItem2 implements ApiModel, Serializable, Cloneable {
 		return quantity;
 	}
 
-	public String getSortIndex() {
+	public int getSortIndex() {
 		return sortIndex;
 	}
 
@@ -87,6 +88,35 @@ public class CartItem2 implements ApiModel, Serializable, Cloneable {
 
 	public String getType() {
 		return type;
+	}
+
+	public static class Payload implements Serializable {
+		private Delivery delivery;
+
+		public Delivery getDelivery() {
+			return delivery;
+		}
+	}
+
+	public static class Delivery implements Serializable {
+		private StoreList express;
+		private StoreList selfPickup;
+
+		public StoreList getExpress() {
+			return express;
+		}
+
+		public StoreList getSelfPickup() {
+			return selfPickup;
+		}
+	}
+
+	public static class StoreList implements Serializable {
+		private ArrayList<ShareCard> stores = new ArrayList<ShareCard>();
+
+		public ArrayList<ShareCard> getStores() {
+			return stores;
+		}
 	}
 
 	@Override

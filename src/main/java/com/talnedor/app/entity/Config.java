@@ -9,7 +9,7 @@ public class Config implements ApiModel, Serializable {
 	private String note;
 	private String value;
 	private String name;
-	private String retries;
+	private int retries;
 
 	public boolean isEnabled() {
 		return enabled;
@@ -43,11 +43,11 @@ public class Config implements ApiModel, Serializable {
 		this.name = name;
 	}
 
-	public String getRetries() {
+	public int getRetries() {
 		return retries;
 	}
 
-	public void setRetries(String retries) {
+	public void setRetries(int retries) {
 		this.retries = retries;
 	}
 }

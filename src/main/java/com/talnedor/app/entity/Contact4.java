@@ -7,6 +7,7 @@ import java.io.Serializable;
 public class Contact4 implements ApiModel, Serializable {
 	private String name;
 	private String phone;
+	private String tip;
 
 	public String getName() {
 		return name;
@@ -22,5 +23,13 @@ public class Contact4 implements ApiModel, Serializable {
 
 	public void setPhone(String phone) {
 		this.phone = phone;
+	}
+
+	public String getTip() {
+		return tip;
+	}
+
+	public void setTip(String tip) {
+		this.tip = tip;
 	}
 }

@@ -137,7 +137,7 @@ public class Contact6 implements Serializable {
 		i.setLunarFlag(lunarFlag);
 		i.setTitle(name);
 		i.setSingleFileUrl(avatarUrl);
-		i.setResolvedImage(photoUrl);
+		i.setPhoto(photoUrl);
 		i.setLinkUrl(nickname);
 		i.setState(remindType);
 		// Platforms 0 to 6 map to tags. Any other value leaves the tag empty.

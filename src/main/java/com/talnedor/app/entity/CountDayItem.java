@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class CountDayItem implements ApiModel, Serializable {
 	private String countDay;
 	private String name;
-	private String backgroundRes;
+	private int backgroundRes;
 	private String date;
 	private int daysLeft;
 	private String title;
@@ -22,7 +22,7 @@ public class CountDayItem implements ApiModel, Serializable {
 		return name;
 	}
 
-	public String getBackgroundRes() {
+	public int getBackgroundRes() {
 		return backgroundRes;
 	}
 

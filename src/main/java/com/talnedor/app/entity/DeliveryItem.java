@@ -13,7 +13,6 @@ public class DeliveryItem implements ApiModel, Serializable {
 	private String olPayDiscountAmount;
 	private int olPayDiscountMethod;
 	private int value;
-	private String id;
 	private int type;
 	private int discountType;
 
@@ -49,8 +48,8 @@ public class DeliveryItem implements ApiModel, Serializable {
 		this.value = value;
 	}
 
-	public String getId() {
-		return id;
+	public int getId() {
+		return value;
 	}
 
 	public int getType() {

@@ -9,8 +9,6 @@ import java.util.List;
 public class Detail implements ApiModel, Serializable {
 	private List<Detail.Chapter> chapters = new ArrayList<Detail.Chapter>();
 	private Detail.Credit info;
-	private String orders;
-	private String moreLink;
 
 	public void setChapters(List<Detail.Chapter> chapters) {
 		this.chapters = chapters;
@@ -20,12 +18,12 @@ public class Detail implements ApiModel, Serializable {
 		this.info = info;
 	}
 
-	public String getOrders() {
-		return orders;
+	public List<Detail.Chapter> getOrders() {
+		return chapters;
 	}
 
-	public String getMoreLink() {
-		return moreLink;
+	public Detail.Credit getMoreLink() {
+		return info;
 	}
 
 	public static class Chapter implements Serializable {
@@ -54,6 +52,22 @@ public class Detail implements ApiModel, Serializable {
 		public void setTitle(String title) {
 			this.title = title;
 		}
+
+		public int getDuration() {
+			return duration;
+		}
+
+		public PhotoInfo2 getSource() {
+			return source;
+		}
+
+		public String getSummary() {
+			return summary;
+		}
+
+		public String getTitle() {
+			return title;
+		}
 	}
 
 	public static class Credit implements Serializable {
@@ -66,6 +80,14 @@ public class Detail implements ApiModel, Serializable {
 
 		public void setRole(String role) {
 			this.role = role;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getRole() {
+			return role;
 		}
 	}
 }

@@ -26,8 +26,7 @@ public class Detail2 implements ApiModel, Serializable {
 	private int cursor;
 	private int score;
 	private SelectionState video;
-	private String user;
-	private String complainInfo;
+	private ComplainInfo complainInfo;
 	private String id;
 	private Playback playback;
 	private List<Reply> images = new ArrayList<Reply>();
@@ -159,11 +158,11 @@ public class Detail2 implements ApiModel, Serializable {
 		this.video = video;
 	}
 
-	public String getUser() {
-		return user;
+	public UserInfo getUser() {
+		return owner;
 	}
 
-	public String getComplainInfo() {
+	public ComplainInfo getComplainInfo() {
 		return complainInfo;
 	}
 

@@ -3,6 +3,7 @@ package com.talnedor.app.entity;
 import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class Document implements ApiModel, Serializable {
 	private String title;
@@ -206,8 +207,8 @@ public class Document implements ApiModel, Serializable {
 		return rating;
 	}
 
-	public static class Contributor implements Serializable {
+	public class Contributor implements Serializable {
 		public String name;
-		public String roles;
+		public ArrayList<String> roles;
 	}
 }

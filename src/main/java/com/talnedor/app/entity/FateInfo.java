@@ -15,4 +15,8 @@ public class FateInfo implements ApiModel, Serializable {
 	public void setFateDesc(String fateDesc) {
 		this.fateDesc = fateDesc;
 	}
+
+	public String getName() {
+		return fate;
+	}
 }

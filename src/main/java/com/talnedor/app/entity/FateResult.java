@@ -15,10 +15,8 @@ public class FateResult implements ApiModel, Serializable {
 	private String relationshipSlogan;
 	private FateInfo user;
 	private int score;
-	private String contactFate;
 	private String impactDesc;
 	private String relationDesc;
-	private String userFate;
 	private String impactInfo;
 	private String relationInfo;
 
@@ -62,8 +60,8 @@ public class FateResult implements ApiModel, Serializable {
 		return score;
 	}
 
-	public String getContactFate() {
-		return contactFate;
+	public FateInfo getContactFate() {
+		return partner;
 	}
 
 	public String getImpactDesc() {
@@ -74,8 +72,8 @@ public class FateResult implements ApiModel, Serializable {
 		return relationDesc;
 	}
 
-	public String getUserFate() {
-		return userFate;
+	public FateInfo getUserFate() {
+		return user;
 	}
 
 	public String getImpactInfo() {

@@ -5,14 +5,22 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 
 public class Identifier implements ApiModel, Serializable {
-	private long kind;
+	private int kind;
 	private String label;
 
-	public long getKind() {
+	public int getKind() {
 		return kind;
 	}
 
 	public String getLabel() {
 		return label;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
 	}
 }

@@ -5,17 +5,18 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 
 public class MediaInfo2 implements ApiModel, Serializable {
-	public static final int KIND_5 = 0;
-	public static final int KIND_1 = 0;
-	public static final int KIND_SINA = 0;
-	public static final int WEIXIN = 0;
-	public static final int wxCode = 0;
-	public static final int GROUP_KEY = 0;
-	public static final int KIND_QQ = 0;
-	public static final int KIND_2 = 0;
-	public static final int KIND_6 = 0;
+	// sns_type values: the ordinals of BirthdayApi.SharePlatform (sina 1, renren 2, weixin 5, qq 6)
+	public static final int KIND_1 = 1;
+	public static final int KIND_SINA = KIND_1;
+	public static final int KIND_2 = 2;
+	public static final int KIND_5 = 5;
+	public static final int WEIXIN = KIND_5;
+	public static final int wxCode = KIND_5;
+	public static final int GROUP_KEY = KIND_5;
+	public static final int KIND_6 = 6;
+	public static final int KIND_QQ = KIND_6;
 
-	private CharSequence intro;
+	private String intro;
 	private String cover;
 	private String title;
 	private int mode;
@@ -27,11 +28,11 @@ public class MediaInfo2 implements ApiModel, Serializable {
 	private String openId;
 	private String avatar;
 
-	public CharSequence getIntro() {
+	public String getIntro() {
 		return intro;
 	}
 
-	public void setIntro(CharSequence intro) {
+	public void setIntro(String intro) {
 		this.intro = intro;
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MemberInfo implements ApiModel, Serializable {
-	private CharSequence realName;
+	private String realName;
 	private Playback partnerType;
 	private List<Contact4> contacts = new ArrayList<Contact4>();
 	private Playlist career;
@@ -48,11 +48,11 @@ public class MemberInfo implements ApiModel, Serializable {
 	private String vipInfo;
 	private String vipState;
 
-	public CharSequence getRealName() {
+	public String getRealName() {
 		return realName;
 	}
 
-	public void setRealName(CharSequence realName) {
+	public void setRealName(String realName) {
 		this.realName = realName;
 	}
 
@@ -300,7 +300,7 @@ public class MemberInfo implements ApiModel, Serializable {
 		return pronoun;
 	}
 
-	public CharSequence getNickName() {
+	public String getNickName() {
 		return realName;
 	}
 

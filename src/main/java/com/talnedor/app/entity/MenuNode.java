@@ -14,9 +14,6 @@ public class MenuNode implements ApiModel, Serializable {
 	private int timestamp;
 	private String title;
 	private ArrayList<ArticleInfo> children = new ArrayList<ArticleInfo>();
-	private String message;
-	private String description;
-	private String remainingSeconds;
 
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
@@ -47,19 +44,23 @@ public class MenuNode implements ApiModel, Serializable {
 	}
 
 	public String getMessage() {
-		return message;
+		return hint;
 	}
 
 	public String getDescription() {
-		return description;
+		return title;
 	}
 
 	public String getOrderId() {
 		return orderId;
 	}
 
-	public String getRemainingSeconds() {
-		return remainingSeconds;
+	public long getRemainingSeconds() {
+		return timestamp;
+	}
+
+	public ArrayList<ArticleInfo> getOrders() {
+		return children;
 	}
 
 	public int getStatus() {

@@ -6,9 +6,9 @@ import java.io.Serializable;
 
 public class NearbyUser implements ApiModel, Serializable {
 	private boolean online;
-	private String latitude;
+	private double latitude;
 	private int distance;
-	private String longitude;
+	private double longitude;
 	private String age;
 	private String score;
 	private boolean vip;
@@ -21,7 +21,7 @@ public class NearbyUser implements ApiModel, Serializable {
 		this.online = online;
 	}
 
-	public String getLatitude() {
+	public double getLatitude() {
 		return latitude;
 	}
 
@@ -29,7 +29,7 @@ public class NearbyUser implements ApiModel, Serializable {
 		return distance;
 	}
 
-	public String getLongitude() {
+	public double getLongitude() {
 		return longitude;
 	}
 

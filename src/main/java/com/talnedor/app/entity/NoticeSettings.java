@@ -1,5 +1,7 @@
 package com.talnedor.app.entity;
 
+import org.json.JSONException;
+
 import com.talnedor.api.ApiModel;
 import org.json.JSONObject;
 
@@ -135,6 +137,7 @@ public class NoticeSettings implements ApiModel, Serializable {
 
 	public String toJson() {
 		JSONObject obj = new JSONObject();
+		try {
 		obj.put("alertTime", alertTime);
 		obj.put("autoAddNewBirth", autoAddNewBirth);
 		obj.put("autoBackup", autoBackup);
@@ -149,12 +152,20 @@ public class NoticeSettings implements ApiModel, Serializable {
 		obj.put("specialDay", specialDay);
 		obj.put("specialRemind", specialRemind);
 		obj.put("vibrate", vibrate);
+		} catch (JSONException e) {
+			return "";
+		}
 		return obj.toString();
 	}
 
 	public static NoticeSettings fromJson(String json) {
 		NoticeSettings s = new NoticeSettings();
-		JSONObject obj = new JSONObject(json);
+		JSONObject obj;
+		try {
+			obj = new JSONObject(json);
+		} catch (JSONException e) {
+			return s;
+		}
 		s.alertTime = obj.optInt("alertTime");
 		s.autoAddNewBirth = obj.optInt("autoAddNewBirth");
 		s.autoBackup = obj.optInt("autoBackup");

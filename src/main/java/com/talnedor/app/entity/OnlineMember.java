@@ -32,7 +32,6 @@ public class OnlineMember extends Person implements Serializable {
 	private String tagName;
 	private String tagline;
 	private String title;
-	private String userId;
 	private boolean added;
 
 	public String getAvatarUrl() {
@@ -179,8 +178,8 @@ public class OnlineMember extends Person implements Serializable {
 		return title;
 	}
 
-	public String getUserId() {
-		return userId;
+	public long getUserId() {
+		return getContactId();
 	}
 
 	public boolean isAdded() {

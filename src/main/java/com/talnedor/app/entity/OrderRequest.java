@@ -12,7 +12,7 @@ public class OrderRequest implements ApiModel, Serializable {
 	private int goodsId;
 	private String greeting;
 	private String payPassword;
-	private String productSpecId;
+	private int productSpecId;
 	private String referrer;
 	private int score;
 	private String shopName;
@@ -47,7 +47,7 @@ public class OrderRequest implements ApiModel, Serializable {
 		this.payPassword = payPassword;
 	}
 
-	public void setProductSpecId(String productSpecId) {
+	public void setProductSpecId(int productSpecId) {
 		this.productSpecId = productSpecId;
 	}
 

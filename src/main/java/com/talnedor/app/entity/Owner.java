@@ -11,6 +11,14 @@ public class Owner implements ApiModel, Serializable {
 	private String city;
 	private String district;
 
+	public Owner() {
+	}
+
+	public Owner(String company, String position) {
+		this.company = company;
+		this.position = position;
+	}
+
 	public String getCompany() {
 		return company;
 	}

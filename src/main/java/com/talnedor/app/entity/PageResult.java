@@ -15,7 +15,6 @@ public class PageResult implements ApiModel, Serializable {
 	private String content;
 	private int total;
 	private int id;
-	private String images;
 	private float descScore;
 	private float serviceScore;
 	private float shippingScore;
@@ -57,8 +56,8 @@ public class PageResult implements ApiModel, Serializable {
 		this.id = id;
 	}
 
-	public String getImages() {
-		return images;
+	public ArrayList<String> getImages() {
+		return tags;
 	}
 
 	public float getDescScore() {

@@ -7,6 +7,12 @@ import java.util.ArrayList;
 
 public class PeopleGroup implements ApiModel, Serializable {
 	private ArrayList<Acquaintance> people = new ArrayList<Acquaintance>();
+	private String json;
+
+	public PeopleGroup(ArrayList<Acquaintance> people, String json) {
+		this.people = people;
+		this.json = json;
+	}
 
 	public ArrayList<Acquaintance> getPeople() {
 		return people;

@@ -78,8 +78,8 @@ public class Person extends Birthday2 implements ApiModel {
 	private int step;
 	private String wish;
 	private String avatar;
-	private CharSequence displayName;
-	private List<String> labels = new ArrayList<String>();
+	private String displayName;
+	private ArrayList<String> labels = new ArrayList<String>();
 	private String caption;
 	private String extra;
 	private String tagline;
@@ -103,7 +103,7 @@ public class Person extends Birthday2 implements ApiModel {
 	private int priority;
 	private String summary;
 	private String vipInfo;
-	private String vipLevel;
+	private int vipLevel;
 	private String vipState;
 	private String relationName;
 	private Birthday2 repeatRule;
@@ -506,8 +506,8 @@ public class Person extends Birthday2 implements ApiModel {
 		this.privacy = privacy;
 	}
 
-	public int isRemindSet() {
-		return remindSet;
+	public boolean isRemindSet() {
+		return remindSet == 1;
 	}
 
 	public void setRemindSet(int remindSet) {
@@ -542,15 +542,15 @@ public class Person extends Birthday2 implements ApiModel {
 		this.avatar = avatar;
 	}
 
-	public void setDisplayName(CharSequence displayName) {
+	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
 
-	public List<String> getLabels() {
+	public ArrayList<String> getLabels() {
 		return labels;
 	}
 
-	public void setLabels(List<String> labels) {
+	public void setLabels(ArrayList<String> labels) {
 		this.labels = labels;
 	}
 
@@ -694,7 +694,7 @@ public class Person extends Birthday2 implements ApiModel {
 		this.vipInfo = vipInfo;
 	}
 
-	public void setVipLevel(String vipLevel) {
+	public void setVipLevel(int vipLevel) {
 		this.vipLevel = vipLevel;
 	}
 
@@ -1222,7 +1222,7 @@ public class Person extends Birthday2 implements ApiModel {
 		return this;
 	}
 
-	public CharSequence getDisplayName() {
+	public String getDisplayName() {
 		if (!TextUtils.isEmpty(displayName)) {
 			return displayName;
 		}

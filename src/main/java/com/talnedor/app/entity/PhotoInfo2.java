@@ -3,6 +3,7 @@ package com.talnedor.app.entity;
 import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class PhotoInfo2 implements ApiModel, Serializable {
 	private String path;
@@ -10,6 +11,8 @@ public class PhotoInfo2 implements ApiModel, Serializable {
 	private int width;
 	private String avatarUrl;
 	private String uid;
+	private int height;
+	private ArrayList<String> keywords = new ArrayList<String>();
 
 	public String getPath() {
 		return path;
@@ -49,5 +52,21 @@ public class PhotoInfo2 implements ApiModel, Serializable {
 
 	public String getAvatar() {
 		return path;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public ArrayList<String> getKeywords() {
+		return keywords;
+	}
+
+	public void setKeywords(ArrayList<String> keywords) {
+		this.keywords = keywords;
 	}
 }

@@ -9,6 +9,12 @@ public class PhotoItem implements ApiModel, Serializable {
 	private String firstImagePath;
 	private int imageCount;
 
+	public PhotoItem(String dirPath, String firstImagePath, int imageCount) {
+		this.dirPath = dirPath;
+		this.firstImagePath = firstImagePath;
+		this.imageCount = imageCount;
+	}
+
 	public String getDirPath() {
 		return dirPath;
 	}

@@ -88,6 +88,38 @@ public class Place implements ApiModel, Serializable {
 		return name;
 	}
 
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public int getGender() {
+		return gender;
+	}
+
+	public int getBirthYear() {
+		return birthYear;
+	}
+
+	public int getBirthMonth() {
+		return birthMonth;
+	}
+
+	public int getBirthDay() {
+		return birthDay;
+	}
+
+	public int getLunar() {
+		return lunar;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public int getRemindFlags() {
+		return remindFlags;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

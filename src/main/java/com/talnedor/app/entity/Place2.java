@@ -6,7 +6,7 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 
 public class Place2 implements ApiModel, Serializable {
-	private Bundle token;
+	private String token;
 	private String city;
 	private double longitude;
 	private String name;
@@ -15,11 +15,11 @@ public class Place2 implements ApiModel, Serializable {
 	private boolean selected;
 	private double latitude;
 
-	public Bundle getToken() {
+	public String getToken() {
 		return token;
 	}
 
-	public void setToken(Bundle token) {
+	public void setToken(String token) {
 		this.token = token;
 	}
 

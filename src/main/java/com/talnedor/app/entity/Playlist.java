@@ -101,7 +101,7 @@ public class Playlist implements ApiModel, Serializable {
 
 	public static class Segment implements Serializable {
 		private String label;
-		private String length;
+		private int length;
 		private int start;
 
 		public String getLabel() {
@@ -112,11 +112,11 @@ public class Playlist implements ApiModel, Serializable {
 			this.label = label;
 		}
 
-		public String getLength() {
+		public int getLength() {
 			return length;
 		}
 
-		public void setLength(String length) {
+		public void setLength(int length) {
 			this.length = length;
 		}
 

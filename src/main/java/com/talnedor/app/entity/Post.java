@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Post implements ApiModel, Serializable {
-	public static final long SORT_TIME = 0;
+	public static final int SORT_TIME = 0;
 	public static final int KIND_CHARGE = 0;
 	public static final int KIND_DETAIL = 0;
 	public static final int KIND_EMPTY = 0;
@@ -51,7 +51,6 @@ public class Post implements ApiModel, Serializable {
 	private String role;
 	private boolean top;
 	private String source;
-	private String imageUrls;
 	private int kind;
 	private int collectStatus;
 	private String publishLabel;
@@ -264,7 +263,16 @@ public class Post implements ApiModel, Serializable {
 		return source;
 	}
 
-	public String getImageUrls() {
+	public ArrayList<String> getImageUrls() {
+		ArrayList<String> imageUrls = new ArrayList<String>();
+		if (images != null) {
+			for (int i = 0; i < images.length(); i++) {
+				JSONObject img = images.optJSONObject(i);
+				if (img != null) {
+					imageUrls.add(img.optString("url"));
+				}
+			}
+		}
 		return imageUrls;
 	}
 

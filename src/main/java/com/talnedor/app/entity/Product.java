@@ -79,6 +79,10 @@ public class Product implements ApiModel, Serializable {
 		this.stock = stock;
 	}
 
+	public boolean isEnabled() {
+		return enabled;
+	}
+
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}

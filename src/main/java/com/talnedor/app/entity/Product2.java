@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class Product2 implements ApiModel, Serializable {
 	private String code;
 	private String name;
-	private String price;
+	private double price;
 	private String stock;
 	private String unit;
 
@@ -19,7 +19,7 @@ public class Product2 implements ApiModel, Serializable {
 		return name;
 	}
 
-	public String getPrice() {
+	public double getPrice() {
 		return price;
 	}
 

@@ -22,6 +22,7 @@ public class ProductInfo implements ApiModel {
 
 	private String tag;
 	private String link;
+	private int coverLabelColor;
 	private int sort;
 	private String keyword;
 	private String label;
@@ -122,6 +123,10 @@ public class ProductInfo implements ApiModel {
 
 	public void setLink(String link) {
 		this.link = link;
+	}
+
+	public void setCoverLabelColor(int coverLabelColor) {
+		this.coverLabelColor = coverLabelColor;
 	}
 
 	public void setSort(int sort) {

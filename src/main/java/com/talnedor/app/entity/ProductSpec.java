@@ -14,7 +14,6 @@ public class ProductSpec implements ApiModel, Serializable {
 	private double price;
 	private int sales;
 	private int stock;
-	private String images;
 
 	public void setOptions(ArrayList<SpecOption> options) {
 		this.options = options;
@@ -52,8 +51,12 @@ public class ProductSpec implements ApiModel, Serializable {
 		this.stock = stock;
 	}
 
-	public String getImages() {
-		return images;
+	public ArrayList<String> getImages() {
+		ArrayList<String> names = new ArrayList<String>();
+		for (SpecOption option : options) {
+			names.add(option.getValue());
+		}
+		return names;
 	}
 
 	public SpecOption getOption(String value) {

@@ -212,15 +212,16 @@ public class Profile2 implements ApiModel, Serializable {
 		public void setZone(int zone) {
 			this.zone = zone;
 		}
+
+		public String getUrl() {
+			return address;
+		}
 	}
 
-	public static class Route implements Serializable {
+	public static class Route implements ApiModel, Serializable {
 		private List<Stop> stops = new ArrayList<Stop>();
 		private Profile2.Vector3 origin;
 		private Section.Author schedule;
-		private String score;
-		private String comments;
-		private String moreLink;
 
 		public List<Stop> getStops() {
 			return stops;
@@ -238,31 +239,31 @@ public class Profile2 implements ApiModel, Serializable {
 			this.schedule = schedule;
 		}
 
-		public String getScore() {
-			return score;
+		public Profile2.Vector3 getScore() {
+			return origin;
 		}
 
-		public String getComments() {
-			return comments;
+		public List<Stop> getComments() {
+			return stops;
 		}
 
-		public String getMoreLink() {
-			return moreLink;
+		public Section.Author getMoreLink() {
+			return schedule;
 		}
 	}
 
 	public static class Segment implements Serializable {
-		private double start;
+		private int start;
 		private String label;
 		private boolean active;
-		private String index;
+		private int index;
 		private int end;
 
-		public double getStart() {
+		public int getStart() {
 			return start;
 		}
 
-		public void setStart(double start) {
+		public void setStart(int start) {
 			this.start = start;
 		}
 
@@ -282,11 +283,11 @@ public class Profile2 implements ApiModel, Serializable {
 			this.active = active;
 		}
 
-		public String getIndex() {
+		public int getIndex() {
 			return index;
 		}
 
-		public void setIndex(String index) {
+		public void setIndex(int index) {
 			this.index = index;
 		}
 
@@ -300,26 +301,26 @@ public class Profile2 implements ApiModel, Serializable {
 	}
 
 	public static class Stop implements Serializable {
-		private String station;
-		private String codes;
+		private PhotoInfo2 station;
+		private List<String> codes;
 		private String city;
 		private String name;
 		private String phone;
 		private int duration;
 
-		public String getStation() {
+		public PhotoInfo2 getStation() {
 			return station;
 		}
 
-		public void setStation(String station) {
+		public void setStation(PhotoInfo2 station) {
 			this.station = station;
 		}
 
-		public String getCodes() {
+		public List<String> getCodes() {
 			return codes;
 		}
 
-		public void setCodes(String codes) {
+		public void setCodes(List<String> codes) {
 			this.codes = codes;
 		}
 
@@ -352,32 +353,32 @@ public class Profile2 implements ApiModel, Serializable {
 		}
 	}
 
-	public static class Vector3 implements Serializable {
-		private String x;
-		private String y;
-		private String z;
+	public static class Vector3 implements ApiModel, Serializable {
+		private double x;
+		private double y;
+		private double z;
 
-		public String getX() {
+		public double getX() {
 			return x;
 		}
 
-		public void setX(String x) {
+		public void setX(double x) {
 			this.x = x;
 		}
 
-		public String getY() {
+		public double getY() {
 			return y;
 		}
 
-		public void setY(String y) {
+		public void setY(double y) {
 			this.y = y;
 		}
 
-		public String getZ() {
+		public double getZ() {
 			return z;
 		}
 
-		public void setZ(String z) {
+		public void setZ(double z) {
 			this.z = z;
 		}
 	}

@@ -5,18 +5,18 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 
 public class Promotion implements ApiModel, Serializable {
-	private CharSequence notes;
+	private String notes;
 	private double discountRate;
 	private int count;
 	private String text;
 	private boolean enabled;
 	private boolean selected;
 
-	public CharSequence getNotes() {
+	public String getNotes() {
 		return notes;
 	}
 
-	public void setNotes(CharSequence notes) {
+	public void setNotes(String notes) {
 		this.notes = notes;
 	}
 

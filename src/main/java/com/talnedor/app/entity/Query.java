@@ -10,8 +10,16 @@ public class Query implements ApiModel, Serializable {
 	private HashMap<String,String> params = new HashMap<String,String>();
 	private PartialList<Event2> result;
 
+	public HashMap<String,String> getParams() {
+		return params;
+	}
+
 	public void setParams(HashMap<String,String> params) {
 		this.params = params;
+	}
+
+	public PartialList<Event2> getResult() {
+		return result;
 	}
 
 	public void setResult(PartialList<Event2> result) {

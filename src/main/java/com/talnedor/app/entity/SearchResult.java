@@ -3,13 +3,14 @@ package com.talnedor.app.entity;
 import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class SearchResult implements ApiModel, Serializable {
 
 	public static class Entry implements Serializable {
 		private int id;
 		private ShareCard context;
-		private String items;
+		private ArrayList<CartItem2> items = new ArrayList<CartItem2>();
 		private SpecOption option;
 		private ProductSpec spec;
 
@@ -25,7 +26,7 @@ public class SearchResult implements ApiModel, Serializable {
 			this.context = context;
 		}
 
-		public String getItems() {
+		public ArrayList<CartItem2> getItems() {
 			return items;
 		}
 

@@ -10,9 +10,6 @@ public class Section implements ApiModel, Serializable {
 	private List<Section.Lesson> lessons = new ArrayList<Section.Lesson>();
 	private String name;
 	private Section.Author owner;
-	private String moreLink;
-	private String marks;
-	private String percent;
 
 	public void setLessons(List<Section.Lesson> lessons) {
 		this.lessons = lessons;
@@ -26,16 +23,16 @@ public class Section implements ApiModel, Serializable {
 		this.owner = owner;
 	}
 
-	public String getMoreLink() {
-		return moreLink;
+	public Section.Author getMoreLink() {
+		return owner;
 	}
 
-	public String getMarks() {
-		return marks;
+	public List<Section.Lesson> getMarks() {
+		return lessons;
 	}
 
 	public String getPercent() {
-		return percent;
+		return name;
 	}
 
 	public static class Author implements Serializable {

@@ -9,7 +9,6 @@ public class Section3 implements ApiModel, Serializable {
 	private int order;
 	private String title;
 	private ArrayList<DetailRecord> items = new ArrayList<DetailRecord>();
-	private String details;
 
 	public int getOrder() {
 		return order;
@@ -31,7 +30,7 @@ public class Section3 implements ApiModel, Serializable {
 		this.items = items;
 	}
 
-	public String getDetails() {
-		return details;
+	public ArrayList<DetailRecord> getDetails() {
+		return items;
 	}
 }

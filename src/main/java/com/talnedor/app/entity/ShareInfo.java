@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import com.talnedor.api.ApiModel;
 
+import java.io.File;
 import java.io.Serializable;
 
 public class ShareInfo implements ApiModel, Serializable {
@@ -33,7 +34,7 @@ public class ShareInfo implements ApiModel, Serializable {
 	private boolean selected;
 	private String hint;
 	private String value;
-	private String cacheFile;
+	private File cacheFile;
 	private String icon;
 	private boolean allCategory;
 	private boolean checked;
@@ -234,7 +235,7 @@ public class ShareInfo implements ApiModel, Serializable {
 		this.value = value;
 	}
 
-	public String getCacheFile() {
+	public File getCacheFile() {
 		return cacheFile;
 	}
 

@@ -104,6 +104,14 @@ public class Show implements ApiModel, Serializable {
 		this.active = active;
 	}
 
+	public boolean isActive() {
+		return active;
+	}
+
+	public ArrayList<MasterEntity> getItems() {
+		return items;
+	}
+
 	public void setItems(ArrayList<MasterEntity> items) {
 		this.items = items;
 	}

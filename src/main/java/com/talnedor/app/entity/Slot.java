@@ -8,6 +8,14 @@ public class Slot implements ApiModel, Serializable {
 	private String label;
 	private int index;
 
+	public Slot() {
+	}
+
+	public Slot(int index, String label) {
+		this.index = index;
+		this.label = label;
+	}
+
 	public String getLabel() {
 		return label;
 	}

@@ -8,9 +8,9 @@ public class Spec implements ApiModel, Serializable {
 	private int id;
 	private String name;
 	private String code;
-	private String count;
+	private int count;
 	private String unit;
-	private String weight;
+	private int weight;
 
 	public int getId() {
 		return id;
@@ -32,7 +32,7 @@ public class Spec implements ApiModel, Serializable {
 		this.code = code;
 	}
 
-	public void setCount(String count) {
+	public void setCount(int count) {
 		this.count = count;
 	}
 
@@ -40,7 +40,7 @@ public class Spec implements ApiModel, Serializable {
 		this.unit = unit;
 	}
 
-	public void setWeight(String weight) {
+	public void setWeight(int weight) {
 		this.weight = weight;
 	}
 }

@@ -5,7 +5,7 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Ticket implements ApiModel, Serializable {
+public class Ticket implements ApiModel, Serializable, Comparable<Ticket> {
 	private int id;
 	private String name;
 	private int order;
@@ -87,5 +87,13 @@ public class Ticket implements ApiModel, Serializable {
 
 	public void addEntry(Point2 entry) {
 		entries.add(entry);
+	}
+
+	/**
+	 * Newest first, so the first entry holds the latest time and the last the oldest.
+	 */
+	@Override
+	public int compareTo(Ticket other) {
+		return Long.compare(other.time, time);
 	}
 }

@@ -5,14 +5,12 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 
 public class Tier implements ApiModel, Serializable, Cloneable {
-	private int freeCount;
 	private String tip;
-	private double unitPrice;
 	private int level;
 	private double weight;
 
 	public void setFreeCount(int freeCount) {
-		this.freeCount = freeCount;
+		this.level = freeCount;
 	}
 
 	public void setTip(String tip) {
@@ -20,7 +18,7 @@ public class Tier implements ApiModel, Serializable, Cloneable {
 	}
 
 	public void setUnitPrice(double unitPrice) {
-		this.unitPrice = unitPrice;
+		this.weight = unitPrice;
 	}
 
 	public int getLevel() {

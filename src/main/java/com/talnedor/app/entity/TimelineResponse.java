@@ -70,13 +70,13 @@ public class TimelineResponse implements ApiModel, Serializable {
 			private String avatar;
 			private String note;
 			private String tag;
-			private String count;
-			private String kind;
+			private int count;
+			private int kind;
 			private String label;
-			private String level;
+			private int level;
 			private String name;
-			private String rank;
-			private String total;
+			private int rank;
+			private int total;
 			private String url;
 			private int score;
 
@@ -120,19 +120,19 @@ public class TimelineResponse implements ApiModel, Serializable {
 				this.tag = tag;
 			}
 
-			public String getCount() {
+			public int getCount() {
 				return count;
 			}
 
-			public void setCount(String count) {
+			public void setCount(int count) {
 				this.count = count;
 			}
 
-			public String getKind() {
+			public int getKind() {
 				return kind;
 			}
 
-			public void setKind(String kind) {
+			public void setKind(int kind) {
 				this.kind = kind;
 			}
 
@@ -144,11 +144,11 @@ public class TimelineResponse implements ApiModel, Serializable {
 				this.label = label;
 			}
 
-			public String getLevel() {
+			public int getLevel() {
 				return level;
 			}
 
-			public void setLevel(String level) {
+			public void setLevel(int level) {
 				this.level = level;
 			}
 
@@ -160,19 +160,19 @@ public class TimelineResponse implements ApiModel, Serializable {
 				this.name = name;
 			}
 
-			public String getRank() {
+			public int getRank() {
 				return rank;
 			}
 
-			public void setRank(String rank) {
+			public void setRank(int rank) {
 				this.rank = rank;
 			}
 
-			public String getTotal() {
+			public int getTotal() {
 				return total;
 			}
 
-			public void setTotal(String total) {
+			public void setTotal(int total) {
 				this.total = total;
 			}
 

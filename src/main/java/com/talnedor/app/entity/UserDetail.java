@@ -3,6 +3,7 @@ package com.talnedor.app.entity;
 import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class UserDetail implements ApiModel, Serializable {
 	private UserDetail.BasicInfo basics;
@@ -34,13 +35,13 @@ public class UserDetail implements ApiModel, Serializable {
 	}
 
 	public static class BasicInfo implements Serializable {
-		private String attributes;
+		private ArrayList<Attribute> attributes;
 
-		public String getAttributes() {
+		public ArrayList<Attribute> getAttributes() {
 			return attributes;
 		}
 
-		public void setAttributes(String attributes) {
+		public void setAttributes(ArrayList<Attribute> attributes) {
 			this.attributes = attributes;
 		}
 
@@ -55,98 +56,146 @@ public class UserDetail implements ApiModel, Serializable {
 			public void setValue(String value) {
 				this.value = value;
 			}
+
+			public String getName() {
+				return name;
+			}
+
+			public String getValue() {
+				return value;
+			}
 		}
 	}
 
 	public static class EducationInfo implements Serializable {
-		private String courses;
-		private String school;
+		private ArrayList<CourseSession> courses;
+		private SchoolInfo school;
 
-		public String getCourses() {
+		public ArrayList<CourseSession> getCourses() {
 			return courses;
 		}
 
-		public void setCourses(String courses) {
+		public void setCourses(ArrayList<CourseSession> courses) {
 			this.courses = courses;
 		}
 
-		public String getSchool() {
+		public SchoolInfo getSchool() {
 			return school;
 		}
 
-		public void setSchool(String school) {
+		public void setSchool(SchoolInfo school) {
 			this.school = school;
 		}
-	}
 
-	public static class CourseSession implements Serializable {
-		private String code;
-		private String endTime;
-		private String room;
-		private String startTime;
-		private String teacher;
+		public static class CourseSession implements Serializable {
+			private String code;
+			private String endTime;
+			private String room;
+			private String startTime;
+			private String teacher;
 
-		public void setCode(String code) {
-			this.code = code;
+			public String getCode() {
+				return code;
+			}
+
+			public void setCode(String code) {
+				this.code = code;
+			}
+
+			public String getEndTime() {
+				return endTime;
+			}
+
+			public void setEndTime(String endTime) {
+				this.endTime = endTime;
+			}
+
+			public String getRoom() {
+				return room;
+			}
+
+			public void setRoom(String room) {
+				this.room = room;
+			}
+
+			public String getStartTime() {
+				return startTime;
+			}
+
+			public void setStartTime(String startTime) {
+				this.startTime = startTime;
+			}
+
+			public String getTeacher() {
+				return teacher;
+			}
+
+			public void setTeacher(String teacher) {
+				this.teacher = teacher;
+			}
 		}
 
-		public void setEndTime(String endTime) {
-			this.endTime = endTime;
-		}
+		public static class SchoolInfo implements Serializable {
+			private String major;
+			private String schoolName;
 
-		public void setRoom(String room) {
-			this.room = room;
-		}
+			public void setMajor(String major) {
+				this.major = major;
+			}
 
-		public void setStartTime(String startTime) {
-			this.startTime = startTime;
-		}
+			public void setSchoolName(String schoolName) {
+				this.schoolName = schoolName;
+			}
 
-		public void setTeacher(String teacher) {
-			this.teacher = teacher;
-		}
-	}
+			public String getTitle() {
+				return schoolName;
+			}
 
-	public static class SchoolInfo implements Serializable {
-		private String major;
-		private String schoolName;
-
-		public void setMajor(String major) {
-			this.major = major;
-		}
-
-		public void setSchoolName(String schoolName) {
-			this.schoolName = schoolName;
+			public String getUrl() {
+				return major;
+			}
 		}
 	}
 
 	public static class WorkList implements Serializable {
-		private String items;
+		private ArrayList<WorkItem> items;
 
-		public String getItems() {
+		public ArrayList<WorkItem> getItems() {
 			return items;
 		}
 
-		public void setItems(String items) {
+		public void setItems(ArrayList<WorkItem> items) {
 			this.items = items;
 		}
-	}
 
-	public static class WorkItem implements Serializable {
-		private String company;
-		private String period;
-		private String position;
+		public static class WorkItem implements Serializable {
+			private String company;
+			private String period;
+			private String position;
 
-		public void setCompany(String company) {
-			this.company = company;
-		}
+			public String getCompany() {
+				return company;
+			}
 
-		public void setPeriod(String period) {
-			this.period = period;
-		}
+			public void setCompany(String company) {
+				this.company = company;
+			}
 
-		public void setPosition(String position) {
-			this.position = position;
+			public String getPeriod() {
+				return period;
+			}
+
+			public void setPeriod(String period) {
+				this.period = period;
+			}
+
+			public String getPosition() {
+				return position;
+			}
+
+			public void setPosition(String position) {
+				this.position = position;
+			}
 		}
 	}
 }

@@ -26,6 +26,7 @@ public class UserInfo implements ApiModel, Serializable {
 	private String uid;
 	private int followState;
 	private int privacy;
+	private ArrayList<String> items;
 
 	public int getGender() {
 		return gender;
@@ -75,6 +76,10 @@ public class UserInfo implements ApiModel, Serializable {
 		this.userId = userId;
 	}
 
+	public ArrayList<String> getBadges() {
+		return badges;
+	}
+
 	public void setBadges(ArrayList<String> badges) {
 		this.badges = badges;
 	}
@@ -85,6 +90,10 @@ public class UserInfo implements ApiModel, Serializable {
 
 	public void setCertName(String certName) {
 		this.certName = certName;
+	}
+
+	public String getMasterType() {
+		return certName;
 	}
 
 	public void setFollow(int follow) {
@@ -125,5 +134,13 @@ public class UserInfo implements ApiModel, Serializable {
 
 	public int getPrivacy() {
 		return privacy;
+	}
+
+	public ArrayList<String> getItems() {
+		return items;
+	}
+
+	public void setItems(ArrayList<String> items) {
+		this.items = items;
 	}
 }

@@ -3,6 +3,7 @@ package com.talnedor.app.entity;
 import android.text.TextUtils;
 import com.talnedor.api.ApiModel;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -22,7 +23,7 @@ public class UserProfile3 implements ApiModel, Serializable {
 	private int syncFlag;
 	private String sessionKey;
 	private int syncVersion;
-	private long uid;
+	private int uid;
 	private boolean active;
 	private String token;
 
@@ -122,7 +123,7 @@ public class UserProfile3 implements ApiModel, Serializable {
 		this.syncVersion = syncVersion;
 	}
 
-	public long getUid() {
+	public int getUid() {
 		return uid;
 	}
 
@@ -175,11 +176,15 @@ public class UserProfile3 implements ApiModel, Serializable {
 		JSONArray array = new JSONArray();
 		for (MediaInfo2 account : socialAccounts) {
 			JSONObject obj = new JSONObject();
-			obj.put("sns_type", account.getType());
-			obj.put("sns_id", account.getCover());
-			obj.put("token", account.getTitle());
-			obj.put("nickname", account.getSummary());
-			obj.put("unionId", account.getIntro());
+			try {
+				obj.put("sns_type", account.getType());
+				obj.put("sns_id", account.getCover());
+				obj.put("token", account.getTitle());
+				obj.put("nickname", account.getSummary());
+				obj.put("unionId", account.getIntro());
+			} catch (JSONException e) {
+				continue;
+			}
 			array.put(obj);
 		}
 		return array.toString();

@@ -6,13 +6,9 @@ import java.io.Serializable;
 
 public class Variant implements ApiModel, Serializable, Cloneable {
 	private int freeCount;
-	private double unitPrice;
-	private int maxWords;
-	private int variantId;
-	private String tip;
 	private double price;
-	private int count;
 	private int maxLength;
+	private String tip;
 
 	public int getFreeCount() {
 		return freeCount;
@@ -23,15 +19,15 @@ public class Variant implements ApiModel, Serializable, Cloneable {
 	}
 
 	public void setUnitPrice(double unitPrice) {
-		this.unitPrice = unitPrice;
+		this.price = unitPrice;
 	}
 
 	public void setMaxWords(int maxWords) {
-		this.maxWords = maxWords;
+		this.maxLength = maxWords;
 	}
 
 	public void setVariantId(int variantId) {
-		this.variantId = variantId;
+		this.maxLength = variantId;
 	}
 
 	public void setTip(String tip) {
@@ -43,7 +39,7 @@ public class Variant implements ApiModel, Serializable, Cloneable {
 	}
 
 	public int getCount() {
-		return count;
+		return freeCount;
 	}
 
 	public int getMaxLength() {

@@ -159,7 +159,7 @@ public class RequestParams {
                 entity.setContentType("application/json");
                 return entity;
             }
-            catch(UnsupportedEncodingException e) {
+            catch(java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
                 return null;
             }

@@ -36,7 +36,7 @@ public class AdapterFactory {
         		adapterModule = MasterRecommendAdapter.newInstance();
         		break;
         	case 19:
-        		adapterModule = BannerDelegate.newInstance();
+        		adapterModule = BannerDelegate.create();
         		break;
         	case 20:
         		adapterModule = LiveModuleAdapter.newInstance();

@@ -10,7 +10,6 @@ import android.util.Log;
 import com.talnedor.analytics.StatSdk;
 import com.talnedor.device.DeviceInfo;
 import com.talnedor.tlpzbw.MyApplication;
-import com.talnedor.api.AuthToken;
 import com.talnedor.tlpzbw.api.parser.LoginResultParser;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.Account2;
@@ -461,7 +460,7 @@ public class AppPrefs {
 		editor.putBoolean("modify", false);
 		editor.putString("address", "");
 		editor.commit();
-		SharedPreferences info1 = MyApplication.answerFlag().getApplicationContext().getSharedPreferences("UserInfo", prefsMode());
+		SharedPreferences info1 = MyApplication.getInstance().getApplicationContext().getSharedPreferences("UserInfo", prefsMode());
 		Editor editor1 = info1.edit();
 		editor1.clear();
 		editor1.commit();
@@ -530,7 +529,7 @@ public class AppPrefs {
 	 * argument is a file name, not a key.
 	 */
 	public static SharedPreferences getPreferences(String userName) {
-		return MyApplication.answerFlag().getApplicationContext().getSharedPreferences(userName, prefsMode());
+		return MyApplication.getInstance().getApplicationContext().getSharedPreferences(userName, prefsMode());
 	}
 
 	public static Birthday2 getUserBirthday(Context context) {
@@ -804,19 +803,19 @@ public class AppPrefs {
 		context = getContext(context);
 		SharedPreferences info = context.getSharedPreferences("UserMsg", prefsMode());
 		Editor editor = info.edit();
-		editor.putInt("cityCode", account.getStatus());
+		editor.putInt("cityCode", (int) account.getStatus());
 		editor.putString("cityName", account.getEmail());
 		editor.putString("cityIndex", account.getName());
 		editor.putString("cityTag", account.getPhone());
 		editor.commit();
 	}
 
-	public static void saveUploadInfo(Context context, AuthToken info) {
+	public static void saveUploadInfo(Context context, com.talnedor.api.AuthToken info) {
 		context = getContext(context);
 		saveUploadInfo(context, info, 2);
 	}
 
-	public static AuthToken getUploadInfo(Context context) {
+	public static com.talnedor.api.AuthToken getUploadInfo(Context context) {
 		context = getContext(context);
 		return loadUploadInfo(context, 2);
 	}
@@ -835,7 +834,7 @@ public class AppPrefs {
 	 * 2 used by the two-argument overloads, shares the unsuffixed keys. loadUploadInfo must use
 	 * the same mapping.
 	 */
-	public static void saveUploadInfo(Context context, AuthToken info, int fileType) {
+	public static void saveUploadInfo(Context context, com.talnedor.api.AuthToken info, int fileType) {
 		context = getContext(context);
 		SharedPreferences sp = context.getSharedPreferences("fileupload", prefsMode());
 		Editor editor = sp.edit();
@@ -876,9 +875,9 @@ public class AppPrefs {
 	/**
 	 * Keys not yet written give empty strings and an expiry of 0.
 	 */
-	public static AuthToken loadUploadInfo(Context context, int fileType) {
+	public static com.talnedor.api.AuthToken loadUploadInfo(Context context, int fileType) {
 		context = getContext(context);
-		AuthToken info = new AuthToken();
+		com.talnedor.api.AuthToken info = new com.talnedor.api.AuthToken();
 		SharedPreferences sp = context.getSharedPreferences("fileupload", prefsMode());
 		if (fileType == 5) {
 			info.setAccessToken(sp.getString("uploadToken_web", ""));
@@ -934,7 +933,7 @@ public class AppPrefs {
 
 	public static boolean isPushStrategy(Context context) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("mySetting", prefsMode());
 		return info.getBoolean("push_strategy", true);
@@ -942,7 +941,7 @@ public class AppPrefs {
 
 	public static void setPushStrategy(Context context, boolean is) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("mySetting", prefsMode());
 		info.edit().putBoolean("push_strategy", is).commit();
@@ -950,7 +949,7 @@ public class AppPrefs {
 
 	public static boolean isDailyForecast(Context context) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("mySetting", prefsMode());
 		return info.getBoolean("dailyforcast", false);
@@ -958,7 +957,7 @@ public class AppPrefs {
 
 	public static void setDailyForecast(Context context, boolean is) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("mySetting", prefsMode());
 		info.edit().putBoolean("dailyforcast", is).commit();
@@ -966,7 +965,7 @@ public class AppPrefs {
 
 	public static boolean isSubscriptionTarot(Context context) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("mySetting", prefsMode());
 		return info.getBoolean("subscription_tarot", true);
@@ -974,7 +973,7 @@ public class AppPrefs {
 
 	public static void setSubscriptionTarot(Context context, boolean is) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("mySetting", prefsMode());
 		info.edit().putBoolean("subscription_tarot", is).commit();
@@ -982,7 +981,7 @@ public class AppPrefs {
 
 	public static boolean isShowEvaluate(Context context) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
 		return info.getBoolean("show_evaluate", false);
@@ -990,14 +989,14 @@ public class AppPrefs {
 
 	public static void setShowEvaluate(Context context, boolean is) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
 		info.edit().putBoolean("show_evaluate", is).commit();
 	}
 	public static void setWishForThisYear(Context context, String wish) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("wish", prefsMode());
 		Editor editor = info.edit();
@@ -1013,7 +1012,7 @@ public class AppPrefs {
 	 */
 	public static Map<String, String> getWishes(Context context) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		SharedPreferences info = context.getSharedPreferences("wish", prefsMode());
 		return (Map<String, String>) info.getAll();
@@ -1143,7 +1142,7 @@ public class AppPrefs {
 	}
 
 	public static long getAlarmTime(String alarmId) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("UserMsg", prefsMode());
 		// Per-alarm values live in "UserMsg" under "alarmTimes" + id. The two removal methods
 		// clear them together with the alarm.
@@ -1151,7 +1150,7 @@ public class AppPrefs {
 	}
 
 	public static void setAlarmTime(String alarmId, long days) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("UserMsg", prefsMode());
 		info.edit().putLong("alarmTimes" + alarmId, days).commit();
 	}
@@ -1162,7 +1161,7 @@ public class AppPrefs {
 	 * stops the loop and returns only the ids handled so far.
 	 */
 	public static JSONObject removeWebAlarms(ArrayList<String> ids) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("webAlarm", prefsMode());
 		Editor editor = info.edit();
 		JSONObject res = new JSONObject();
@@ -1397,35 +1396,35 @@ public class AppPrefs {
 	}
 
 	public static void clearShoppingMarket() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("shoppingcar", prefsMode());
 		info.edit().putString("market", "").commit();
 	}
 
 	public static void setShoppingMarket(ArrayList<CartItem2> items) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("shoppingcar", prefsMode());
 		info.edit().putString("market", serializeCartItems(items)).commit();
 	}
 
 	public static void setShoppingMaster(String master) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("shoppingcar", prefsMode());
 		info.edit().putString("master", master).commit();
 	}
 	public static String getShoppingMaster() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("shoppingcar", prefsMode());
 		return info.getString("master", "");
 	}
 
 	public static void setStolenHash(int hash){
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
 		info.edit().putInt("stolenHash",hash).commit();
 	}
 	public static JSONArray getShoppingMarket() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
 		String stolenInfo = info.getString("stolenInfo", "");
 		if (StringUtils.isEmpty(stolenInfo)) {
@@ -1439,7 +1438,7 @@ public class AppPrefs {
 		}
 	}
 	public static void setStolenInfo(String info){
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences spf = context.getSharedPreferences("data", prefsMode());
 		spf.edit().putString("stolenInfo",info).commit();
 	}
@@ -1451,7 +1450,7 @@ public class AppPrefs {
 	public static void saveUploadMap(HashMap<String, String> map) {
 		if (map == null || map.size() == 0)
 			return;
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		Set<String> keys = map.keySet();
 		for (String key : keys) {
 			String uploadinfo = map.get(key);
@@ -1461,7 +1460,7 @@ public class AppPrefs {
 	}
 
 	public static HashMap<String, String> getUploadMap() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("upload", prefsMode());
 		return (HashMap<String, String>) info.getAll();
 	}
@@ -1472,7 +1471,7 @@ public class AppPrefs {
 	public static void saveMainActionMap(HashMap<String, String> map) {
 		if (map == null || map.size() == 0)
 			return;
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		Set<String> keys = map.keySet();
 		for (String key : keys) {
 			String uploadinfo = map.get(key);
@@ -1482,7 +1481,7 @@ public class AppPrefs {
 	}
 
 	public static HashMap<String, String> getMainActionMap() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("mainAction", prefsMode());
 		return (HashMap<String, String>) info.getAll();
 	}
@@ -1544,31 +1543,31 @@ public class AppPrefs {
 
 	public static void saveNovaTime() {
 		long startTime = System.currentTimeMillis();
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
 		info.edit().putLong("novaTime", startTime).commit();
 	}
 
 	public static long getNovaTime() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
 		return info.getLong("novaTime", 0l);
 	}
 
 	public static void setUserscloud(String userscloud) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("tab_cache", prefsMode());
 		info.edit().putString("userscloud", userscloud).commit();
 	}
 
 	public static void setShowBackupDialog(boolean show) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
 		info.edit().putBoolean("showBackupDialog", show).commit();
 	}
 
 	public static String getWebCache(String pagenumber, String type) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		// The cache is per user: type "news", page "2" and user id 1001 give the key
 		// "news-2-1001". setWebCache must build the key the same way.
 		String cacheKey = type + "-" + pagenumber + "-" + StatSdk.getCommonInfo(null).getUserId();
@@ -1577,7 +1576,7 @@ public class AppPrefs {
 	}
 
 	public static void setWebCache(String pageNumber, String type, String content) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		String cacheKey = type + "-" + pageNumber + "-" + StatSdk.getCommonInfo(null).getUserId();
 		SharedPreferences info = context.getSharedPreferences("web", prefsMode());
 		info.edit().putString(cacheKey, content).commit();
@@ -1585,7 +1584,7 @@ public class AppPrefs {
 	}
 
 	public static boolean hasWarnedMethod(String method, String module, String pageNumber) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		String key = "hasWarnMethod" + module + method;
 		SharedPreferences info = context.getSharedPreferences("web", prefsMode());
 		Set<String> keyStore = info.getStringSet(key,null);
@@ -1602,7 +1601,7 @@ public class AppPrefs {
 	}
 
 	public static void addWarnedMethod(String method, String module, String pageNumber) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		String key = "hasWarnMethod" + method + module;
 		SharedPreferences info = context.getSharedPreferences("web", prefsMode());
 		Set<String> keyStore = info.getStringSet(key, null);
@@ -1614,7 +1613,7 @@ public class AppPrefs {
 	}
 
 	public static void saveWeixinNeedShowTime() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
 		info.edit().putInt("birthWeixinNeedShowTime", SolarDate.today().getDay()).commit();
 	}
@@ -1623,7 +1622,7 @@ public class AppPrefs {
 	 * The first call stores 1.
 	 */
 	public static void incrementStartTimes() {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		int startTime = con.getSharedPreferences("data", prefsMode()).getInt("startTimes", 0);
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 		Editor editor = info.edit();
@@ -1631,7 +1630,7 @@ public class AppPrefs {
 		editor.commit();
 	}
 	public static void setLastMarketTime(long time){
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 		Editor editor = info.edit();
 		editor.putLong("lastMarketTime", time);
@@ -1639,7 +1638,7 @@ public class AppPrefs {
 	}
 
 	public static JSONArray getBrowsingCake() {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 		String brewcake = info.getString("browsingCake", "");
 		if (StringUtils.isEmpty(brewcake)) {
@@ -1658,14 +1657,14 @@ public class AppPrefs {
 	 * All three values go into one commit, so they are stored together.
 	 */
 	public static void saveTokenInfo(String token, long expireTime,String uuid) {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("token", prefsMode());
 		info.edit().putString("token", token).putLong("expireAt", expireTime).putString("uuid",uuid).commit();
 
 	}
 
 	public static void clearToken() {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("token", prefsMode());
 		info.edit().clear().commit();
 	}
@@ -1675,7 +1674,7 @@ public class AppPrefs {
 	 */
 	public static AuthToken getTokenInfo() {
 		AuthToken token = new AuthToken();
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("token", prefsMode());
 		token.setExpireTime(info.getLong("expireAt", 0));
 		token.setToken(info.getString("token", ""));
@@ -1683,20 +1682,20 @@ public class AppPrefs {
 		return token;
 	}
 	public static void setSyncTime(long syncTime) {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 		info.edit().putLong("syncTime", syncTime).commit();
 	}
 
 
 	public static boolean hasTransfer() {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 		return info.getBoolean("hasTransfer", false);
 	}
 
 	public static String getAlarmEvents() {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("alarmEvents", prefsMode());
 		return info.getString("events", "");
 	}
@@ -1705,7 +1704,7 @@ public class AppPrefs {
 	 * An empty stored value fails to parse, and the method then returns an empty list.
 	 */
 	public static ArrayList<String> getAlreadyEvents() {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		ArrayList<String> alreadyEvents = new ArrayList<String>();
 		SharedPreferences info = con.getSharedPreferences("alarmEvents", prefsMode());
 		String events = info.getString("already", "");
@@ -1726,7 +1725,7 @@ public class AppPrefs {
 	 * stored text makes the call write nothing.
 	 */
 	public static void setAlreadyEvents(ArrayList<String> events) {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		if (events == null) {
 			SharedPreferences info = con.getSharedPreferences("alarmEvents", prefsMode());
 			info.edit().putString("already", "").commit();
@@ -1753,7 +1752,7 @@ public class AppPrefs {
 	 * Same rule: missing or malformed "birthmoreids" gives an empty list.
 	 */
 	public static ArrayList<Integer> getBirthMoreIds(){
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 		String ids = info.getString("birthmoreids", "");
 		ArrayList<Integer> idList = new ArrayList<Integer>();
@@ -1778,7 +1777,7 @@ public class AppPrefs {
 		if (birthMoreIds.contains(id)){
 			return ;
 		}else{
-			Context con = MyApplication.answerFlag().getApplicationContext();
+			Context con = MyApplication.getInstance().getApplicationContext();
 			SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 			String ids = info.getString("birthmoreids", "");
 			try {
@@ -1849,19 +1848,19 @@ public class AppPrefs {
 	}
 
 	public static int getSubscribeInt(String key, int def) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("subscribe", prefsMode());
 		return info.getInt(key, def);
 	}
 
 	public static void setSubscribeInt(String key, int value) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("subscribe", prefsMode());
 		info.edit().putInt(key, value).commit();
 	}
 
 	public static void saveSubscribeDate() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SolarDate date = SolarDate.today();
 		SharedPreferences info = context.getSharedPreferences("subscribe", prefsMode());
 		info.edit().putInt("date", date.getDay()).commit();
@@ -1878,7 +1877,7 @@ public class AppPrefs {
 	 * All context-free methods here resolve the file through this application context.
 	 */
 	public static Context getAppContext() {
-		return MyApplication.answerFlag().getApplicationContext();
+		return MyApplication.getInstance().getApplicationContext();
 	}
 
 	public static void setNimAccid(String accid) {
@@ -1929,7 +1928,7 @@ public class AppPrefs {
 	 * "has_changed_", which is shared by every signed-out state.
 	 */
 	public static void setChangedUser(boolean flag) {
-		UserProfile3 account = MyApplication.answerFlag().getAccount();
+		UserProfile3 account = MyApplication.getInstance().getAccount();
 		StringBuilder sb = new StringBuilder();
 		if (account != null) {
 			sb.append(account.getVipLevel());
@@ -1938,7 +1937,7 @@ public class AppPrefs {
 				.putBoolean("has_changed_"+sb.toString(), flag).commit();
 	}
 	public static boolean hasChangedUser( ) {
-		UserProfile3 account = MyApplication.answerFlag().getAccount();
+		UserProfile3 account = MyApplication.getInstance().getAccount();
 		StringBuilder sb = new StringBuilder();
 		if (account != null) {
 			sb.append(account.getVipLevel());
@@ -2149,7 +2148,7 @@ public class AppPrefs {
 	public static boolean addRecruit(){
 		// getAccount() must not be null here; otherwise this line throws before anything is
 		// written.
-		String vipid = MyApplication.answerFlag().getAccount().getVipLevel()+"";
+		String vipid = MyApplication.getInstance().getAccount().getVipLevel()+"";
 
 		Set<String> recruitId = getRecruit();
 		if (recruitId == null)  {
@@ -2213,13 +2212,13 @@ public class AppPrefs {
 	}
 
 	public static boolean isRemindMeLucky() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("setting", prefsMode());
 		return info.getBoolean("remindmelucky", false);
 	}
 
 	public static void setRemindMeLucky(boolean isRemind) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("setting", prefsMode());
 		Editor editor = info.edit();
 		editor.putBoolean("remindmelucky", isRemind);
@@ -2227,7 +2226,7 @@ public class AppPrefs {
 	}
 
 	public static int getRemindTime() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("setting", prefsMode());
 		// 8 * 60 = 480 minutes after midnight, that is 08:00. These reminder values live in the
 		// "setting" file, not "mySetting".
@@ -2235,7 +2234,7 @@ public class AppPrefs {
 	}
 
 	public static void setRemindTime(int remindTime) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("setting", prefsMode());
 		Editor editor = info.edit();
 		editor.putInt("remindTime", remindTime);
@@ -2243,13 +2242,13 @@ public class AppPrefs {
 	}
 
 	public static int getLastRemind() {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("setting", prefsMode());
 		return info.getInt("lastRemind", 0);
 	}
 
 	public static void setLastRemind(int lastRemind) {
-		Context context = MyApplication.answerFlag().getApplicationContext();
+		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("setting", prefsMode());
 		Editor editor = info.edit();
 		editor.putInt("lastRemind", lastRemind);
@@ -2261,7 +2260,7 @@ public class AppPrefs {
 	 * immediately.
 	 */
 	public static void setLastTarotMsg(String msg) {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 		Editor editor = info.edit();
 		editor.putString("lasttarotmsg", msg);
@@ -2269,7 +2268,7 @@ public class AppPrefs {
 	}
 
 	public static String getLastTarotMsg() {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 
 		// This default is returned whenever no message is stored, including after
@@ -2278,7 +2277,7 @@ public class AppPrefs {
 	}
 
 	public static void clearLastTarotMsg() {
-		Context con = MyApplication.answerFlag().getApplicationContext();
+		Context con = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = con.getSharedPreferences("data", prefsMode());
 		Editor editor = info.edit();
 		editor.remove("lasttarotmsg");
@@ -2450,11 +2449,146 @@ public class AppPrefs {
 		return getAppContext().getSharedPreferences("liveEntity", prefsMode()).getBoolean("2081", false);
 	}
 	/**
+	 * Set when a login or registration finishes and the main screen is about to open; the main
+	 * screen clears it with resetLoginPrefs once it has handled the login.
+	 */
+	public static void setJustLoggedIn(Context context) {
+		context = getContext(context);
+		context.getSharedPreferences("data", prefsMode()).edit().putBoolean("just_logged_in", true).commit();
+	}
+
+	public static void resetLoginPrefs() {
+		getAppContext().getSharedPreferences("data", prefsMode()).edit().putBoolean("just_logged_in", false).commit();
+	}
+
+	public static void setLoginState(int state) {
+		getAppContext().getSharedPreferences("data", prefsMode()).edit().putInt("login_state", state).commit();
+	}
+
+	/**
+	 * True while notice settings are being uploaded from the web page.
+	 */
+	public static void setNoticeSyncing(Context context, boolean syncing) {
+		context = getContext(context);
+		context.getSharedPreferences("mySetting", prefsMode()).edit().putBoolean("notice_syncing", syncing).commit();
+	}
+
+	/**
+	 * Nickname and avatar of the WeChat (or other third-party) account the user signed in with.
+	 */
+	public static void saveWeixinUserInfo(Context context, String nickname, String avatar) {
+		context = getContext(context);
+		context.getSharedPreferences("UserMsg", prefsMode()).edit().putString("weixinNickname", nickname)
+				.putString("weixinAvatar", avatar).commit();
+	}
+
+	public static boolean isNetworkReady(Context context) {
+		context = getContext(context);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * Keyed by uid, so each account on the device is marked on its own.
+	 */
+	public static void setRegisteredUser(long uid, boolean registered) {
+		getAppContext().getSharedPreferences("data", prefsMode()).edit().putBoolean("registered_" + uid, registered).commit();
+	}
+
+	public static boolean isRegisteredUser(Context context) {
+		context = getContext(context);
+		return context.getSharedPreferences("data", prefsMode()).getBoolean("registered_" + getUid(context), false);
+	}
+
+	public static void saveRealName(CharSequence realName) {
+		getAppContext().getSharedPreferences("UserMsg", prefsMode()).edit()
+				.putString("realName", realName == null ? "" : realName.toString()).commit();
+	}
+
+	public static void setNeedRefresh(boolean refresh) {
+		getAppContext().getSharedPreferences("data", prefsMode()).edit().putBoolean("need_refresh", refresh).commit();
+	}
+
+	public static void setLatestCouponSeq(int seq) {
+		getAppContext().getSharedPreferences("data", prefsMode()).edit().putInt("latest_coupon_seq", seq).commit();
+	}
+
+	/**
+	 * Whether the free-minutes welfare dialog has been shown once.
+	 */
+	public static boolean isWelfareShown(Context context) {
+		context = getContext(context);
+		return context.getSharedPreferences("mySetting", prefsMode()).getBoolean("welfare_shown", false);
+	}
+
+	public static void setWelfareShown(Context context, boolean shown) {
+		context = getContext(context);
+		context.getSharedPreferences("mySetting", prefsMode()).edit().putBoolean("welfare_shown", shown).commit();
+	}
+
+	/**
+	 * Data sync runs unless it was turned off; a new profile turns it on until it has been saved.
+	 */
+	public static boolean isSyncEnabled(Context context) {
+		context = getContext(context);
+		return context.getSharedPreferences("data", prefsMode()).getBoolean("need_sync", true);
+	}
+
+	public static void setNeedSync(Context context, boolean needSync) {
+		context = getContext(context);
+		context.getSharedPreferences("data", prefsMode()).edit().putBoolean("need_sync", needSync).commit();
+	}
+
+	public static void setLastPushId(Context context, int pushId) {
+		context = getContext(context);
+		context.getSharedPreferences("data", prefsMode()).edit().putInt("last_push_id", pushId).commit();
+	}
+
+	public static void setReserveWishDate(String key, String date) {
+		getAppContext().getSharedPreferences("data", prefsMode()).edit().putString(key, date).commit();
+	}
+
+	public static void setBirthdayAdded(Context context, boolean added) {
+		context = getContext(context);
+		context.getSharedPreferences("data", prefsMode()).edit().putBoolean("birthday_added", added).commit();
+	}
+
+	public static void clearRecruitMark() {
+		getAppContext().getSharedPreferences("data", prefsMode()).edit().remove("recruit").commit();
+	}
+
+	/**
+	 * How many times the tarot intro has been shown; setTarotIntroShown(true) counts one more.
+	 */
+	public static int getTarotDrawCount(Context context) {
+		context = getContext(context);
+		return context.getSharedPreferences("data", prefsMode()).getInt("tarot_intro_count", 0);
+	}
+
+	public static void setTarotIntroShown(Context context, boolean shown) {
+		context = getContext(context);
+		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
+		info.edit().putInt("tarot_intro_count", info.getInt("tarot_intro_count", 0) + (shown ? 1 : 0)).commit();
+	}
+
+	public static boolean isAllowWhoRememberMe(Context context) {
+		context = getContext(context);
+		return context.getSharedPreferences("mySetting", prefsMode()).getBoolean("allow_who_remember_me", true);
+	}
+
+	public static void setAllowWhoRememberMe(Context context, boolean allow) {
+		context = getContext(context);
+		context.getSharedPreferences("mySetting", prefsMode()).edit().putBoolean("allow_who_remember_me", allow).commit();
+	}
+
+	/**
 	 * A null argument is replaced by the application context, which outlives any single screen.
 	 */
 	private static Context getContext(Context context) {
 		if (context == null) {
-			context = MyApplication.answerFlag().getApplicationContext();
+			context = MyApplication.getInstance().getApplicationContext();
 		}
 		return context;
 	}

@@ -45,7 +45,7 @@ public class AuthHelper {
             listener.onStart();
         }
 
-        AppPrefs.setLastSyncTime(0);
+        AppPrefs.setSyncTime(0);
         AppPrefs.saveAccount(activity, selection.getTarget());
         AppPrefs.saveUserMsg(activity, selection.getFeed(), true);
         BirthdayApi.cancelRequests();
@@ -57,7 +57,7 @@ public class AuthHelper {
                 }
                 @Override
                 public void onResult(int code, Account4 result) {
-                    Person feed = MyApplication.getInstance().getCurrentUser();
+                    Person feed = MyApplication.getInstance().getUserInfo();
                     // Only empty title and link fields are filled from the fetched profile, so
                     // values already stored are kept.
                     if(StringUtils.isEmpty(feed.getTitle())) {
@@ -84,7 +84,7 @@ public class AuthHelper {
                 t.show();
                 VdsAgent.showToast(t);
                 Broadcasts.sendLoginBroadcast(activity);
-                MyApplication.getInstance().clearSession();
+                MyApplication.getInstance().initGrowingIO();
                 // The auditing status is refreshed only when a listener is given.
                 if (listener != null) {
                     refreshAudienceStatus(activity);
@@ -103,7 +103,7 @@ public class AuthHelper {
             @Override
             public void onError(ApiException error) {
                 Broadcasts.sendLoginBroadcast(activity);
-                MyApplication.getInstance().clearSession();
+                MyApplication.getInstance().initGrowingIO();
                 if (listener != null) {
                     refreshAudienceStatus(activity);
                     listener.onFinish();
@@ -125,7 +125,7 @@ public class AuthHelper {
         }
         AppPrefs.setShowBackupDialog(true);
         ReminderDao.getInstance().deleteAll();
-        AppPrefs.setLastSyncTime(0);
+        AppPrefs.setSyncTime(0);
         AppPrefs.clearAccount(activity);
         AppPrefs.clearUserInfo(activity);
         AppPrefs.clearUserMsg(activity);
@@ -203,7 +203,7 @@ public class AuthHelper {
                 }
                 // status 和 live_status 都等于 0 时视为审核中
                 boolean isAuditing = "0".equals(result.getParam("status")) && "0".equals(result.getParam("live_status"));
-                AppPrefs.setAuditing(isAuditing);
+                AppPrefs.setAuditingStatus(isAuditing);
                 // The event name must match the string the subscribers use.
                 LiveEventBus.get()
                         .with("autidting_overed", String.class).post("autidting_overed");
@@ -215,7 +215,7 @@ public class AuthHelper {
                 if (activity.isFinishing()) {
                     return;
                 }
-                AppPrefs.setAuditing(false);
+                AppPrefs.setAuditingStatus(false);
             }
         });
     }

@@ -468,8 +468,8 @@ public class BannerController{
 							pagerAdapter.notifyDataSetChanged();
 						}
 
-						if(!AppPrefs.isBannerDismissed(String.valueOf(item.getPriority()))){
-							AppPrefs.setBannerDismissed(String.valueOf(item.getPriority()));
+						if(!AppPrefs.isIgnoreBannerId(String.valueOf(item.getPriority()))){
+							AppPrefs.addIgnoreBannerId(String.valueOf(item.getPriority()));
 						}
 					}
 				}

@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.Person;
 
+import org.mozilla.intl.chardet.nsDetector;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
+import org.mozilla.intl.chardet.nsPSMDetector;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,11 +42,11 @@ public class CsvLoader {
      * the file cannot be opened, since records is never assigned then.
      */
     public ArrayList<Person> load() {
-        final org.b.a.a.b_2 encodingDetector = new org.b.a.a.b_2(3);
+        final nsDetector encodingDetector = new nsDetector(nsPSMDetector.SIMPLIFIED_CHINESE);
         // The callback marks the file parsed and loads it with the charset name it receives. The
-        // GBK fallback below runs only if the callback has not fired by the time b() returns.
-        encodingDetector.a(new org.b.a.a.g() {
-            public void a(String charset) {
+        // GBK fallback below runs only if the callback has not fired by the time Done() returns.
+        encodingDetector.Init(new nsICharsetDetectionObserver() {
+            public void Notify(String charset) {
                 parsed = true;
                 records = loadWithEncoding(charset);
             }
@@ -59,10 +63,10 @@ public class CsvLoader {
                 // only after that and stops once it returns true. Reading continues to the end of
                 // the file either way.
                 if (isAscii) {
-                    isAscii = encodingDetector.a(buf, nread);
+                    isAscii = encodingDetector.isAscii(buf, nread);
                 }
                 if (!isAscii && !found) {
-                    found = encodingDetector.a(buf, nread, false);
+                    found = encodingDetector.DoIt(buf, nread, false);
                 }
             }
             bis.close();
@@ -71,7 +75,7 @@ public class CsvLoader {
         } catch (IOException e) {
             // NOOP
         }
-        encodingDetector.b();
+        encodingDetector.Done();
         if (!parsed) {
             records = loadWithEncoding("GBK");
         }

@@ -43,17 +43,17 @@ public class HomeSectionHelper {
 
         int state = 0;
         if (type == SECTION_FAMOUS_TYPE) {
-            state = AppPrefs.getSectionState(TYPE_FAMOUS, 0);
+            state = AppPrefs.getSubscribeInt(TYPE_FAMOUS, 0);
         } else if (type == SECTION_RECOMMEND_TYPE) {
-            state = AppPrefs.getSectionState(TYPE_RECOMMEND, 0);
+            state = AppPrefs.getSubscribeInt(TYPE_RECOMMEND, 0);
         } else if (type == SECTION_HISTORY_TYPE) {
-            state = AppPrefs.getSectionState(TYPE_HISTORY, 0);
+            state = AppPrefs.getSubscribeInt(TYPE_HISTORY, 0);
         } else if (type == SECTION_TAROT_TYPE) {
-            state = AppPrefs.getSectionState(TYPE_TAROT, 0);
+            state = AppPrefs.getSubscribeInt(TYPE_TAROT, 0);
         } else if (type == SECTION_ANNI) {
-            state = AppPrefs.getSectionState(TYPE_ANNI, 0);
+            state = AppPrefs.getSubscribeInt(TYPE_ANNI, 0);
         } else if (type == SECTION_FESTIVAL) {
-            state = AppPrefs.getSectionState(TYPE_FESTIVAL, 0);
+            state = AppPrefs.getSubscribeInt(TYPE_FESTIVAL, 0);
         }
 
         if (state == 2) {
@@ -87,13 +87,13 @@ public class HomeSectionHelper {
             // before this change.
             map.put("status", isSectionEnabled(type == SECTION_FAMOUS_TYPE ? SECTION_FAMOUS_TYPE : SECTION_HISTORY_TYPE) ? "1" : "0");
             map.put("time", StatHelper.nowTimestamp());
-            map.put("uid", "" + MyApplication.getInstance().getUser().getId());
+            map.put("uid", "" + MyApplication.getInstance().getAccount().getUid());
             map.put("udid", StatManager.getInstance().getCommonInfo(MyApplication.getInstance().getApplicationContext()).getUdid());
 
             StatManager.getInstance().onEventWithMap(MyApplication.getInstance().getApplicationContext(), "dynamicState", "birthdaylite", map);
         }
 
-        AppPrefs.setSectionState(key, state);
+        AppPrefs.setSubscribeInt(key, state);
     }
 
     /**

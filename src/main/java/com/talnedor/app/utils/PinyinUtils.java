@@ -1,5 +1,12 @@
 package com.talnedor.app.utils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinUtils {
 
     /**
@@ -58,20 +65,20 @@ public class PinyinUtils {
 
         String[] pinyinArray = new String[charArray.length];
         String str = "";
-        b.a.a.a.b_2 hanyuPinyinOutputFormat = new b.a.a.a.b_2();
+        HanyuPinyinOutputFormat hanyuPinyinOutputFormat = new HanyuPinyinOutputFormat();
 
-        hanyuPinyinOutputFormat.a(b.a.a.a.a_2.b);
+        hanyuPinyinOutputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 
-        hanyuPinyinOutputFormat.a(b.a.a.a.c_2.b);
+        hanyuPinyinOutputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
-        hanyuPinyinOutputFormat.a(b.a.a.a.d_2.b);
+        hanyuPinyinOutputFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         try {
 
             for (char charTemp : charArray) {
                 if (Character.toString(charTemp).matches("[\\u4E00-\\u9FA5]+")) {
 
-                    pinyinArray = b.a.a.c_2.a(
+                    pinyinArray = PinyinHelper.toHanyuPinyinStringArray(
                             charTemp, hanyuPinyinOutputFormat);
 
                     if (pinyinArray == null) {
@@ -86,7 +93,7 @@ public class PinyinUtils {
 
             }
 
-        } catch (b.a.a.a.a.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
 
@@ -97,13 +104,13 @@ public class PinyinUtils {
      * Returns the first letter of the first result, or null when conversion yields null or throws.
      */
     public static String getCharInitial(char c) {
-        b.a.a.a.b_2 hanyuPinyinOutputFormat = new b.a.a.a.b_2();
-        hanyuPinyinOutputFormat.a(b.a.a.a.c_2.b);
-        hanyuPinyinOutputFormat.a(b.a.a.a.d_2.c);
+        HanyuPinyinOutputFormat hanyuPinyinOutputFormat = new HanyuPinyinOutputFormat();
+        hanyuPinyinOutputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        hanyuPinyinOutputFormat.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
         String[] srcs = null;
         try {
-            srcs = b.a.a.c_2.a(c, hanyuPinyinOutputFormat);
-        } catch (b.a.a.a.a.a_2 e) {
+            srcs = PinyinHelper.toHanyuPinyinStringArray(c, hanyuPinyinOutputFormat);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         if (srcs != null) {

@@ -70,7 +70,7 @@ public class RtcManager implements Serializable {
     public void setCallback(NativeAgoraAPI.CallBack callBack) {
         // The signal field is only set here. Until this runs, the joins and sendMessage skip
         // signalling.
-        signal = MyApplication.getInstance().getSignalClient();
+        signal = MyApplication.getInstance().getAgoraSignal();
         if(signal == null) {
             return;
         }
@@ -94,8 +94,8 @@ public class RtcManager implements Serializable {
                 }
                 String appId = request.getParam("appid");
                 String token = request.getParam("token");
-                if(!AppPrefs.isTokenValid(token)) {
-                    AppPrefs.isTokenValid(token);
+                if(!AppPrefs.setTokenString(token)) {
+                    AppPrefs.setTokenString(token);
                 }
 
                 // Defaults are a 30 s retry interval and 3 retries when the server omits them. A
@@ -106,7 +106,7 @@ public class RtcManager implements Serializable {
                 } else {
                     retryTime = Integer.valueOf(request.getParam("retry_time_in_s"));
                 }
-                AppPrefs.setRetryInterval(retryTime);
+                AppPrefs.setRetryTimeInS(retryTime);
 
                 int retryCount;
                 if(request.getParam("retry_count") == null) {
@@ -464,10 +464,10 @@ public class RtcManager implements Serializable {
             object.put("liveLMDuartionTime", msg.getCount());
             if(msg.hasCredential()) {
                 JSONObject gift = new JSONObject();
-                gift.put("giftUrl", msg.getCredential().getGiftUrl());
-                gift.put("svgUrl", msg.getCredential().getSvgUrl());
-                gift.put("giftCnt", msg.getCredential().getGiftCount());
-                gift.put("giftName", msg.getCredential().getGiftName());
+                gift.put("giftUrl", msg.getCredential().getRealName());
+                gift.put("svgUrl", msg.getCredential().getIdNumber());
+                gift.put("giftCnt", msg.getCredential().getStatus());
+                gift.put("giftName", msg.getCredential().getPhoto());
                 object.put("gift", gift);
             }
             // Only a positive value is sent.
@@ -512,7 +512,7 @@ public class RtcManager implements Serializable {
     // Voice Changer Setting
     public int setVoiceChanger(int v) {
         // The preference is saved before the engine call, so it is kept even if the call fails.
-        AppPrefs.setVoiceChanger(v);
+        AppPrefs.setMagicVoice(v);
         return engine.setLocalVoiceChanger(v);
     }
 

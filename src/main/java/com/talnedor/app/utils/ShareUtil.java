@@ -345,7 +345,7 @@ public class ShareUtil {
                 }
 
                 @Override
-                public void onResult(SnsResult result) {
+                public void onSuccess(SnsResult result) {
                     dismissLoading();
                     sendSnsShare(shareInfo);
                 }
@@ -858,7 +858,7 @@ public class ShareUtil {
         }
 
         @Override
-        public void onResult(SnsResult result) {
+        public void onSuccess(SnsResult result) {
             dismissLoading();
             showToast("恭喜，发送成功");
             if (shareResultListener != null) {

@@ -167,8 +167,8 @@ public class UserSettingSync {
         AppPrefs.setNominalAge(context, result.getIsXusui() == 1);
         // Stored as received, so 2 from the server stays 2 locally.
         AppPrefs.setAutoBackup(context, result.getAutoBackup());
-        AppPrefs.setPrivacyBirth(context, result.getPrivacyBirth());
-        AppPrefs.setBlessPublic(context, result.getBlessPublic());
+        AppPrefs.setPrivacy(context, result.getPrivacyBirth());
+        AppPrefs.setBless(context, result.getBlessPublic());
         AppPrefs.setShowMyName(context, result.getShowDetailToFollowing() == 1);
         AppPrefs.setAutoAddBirth(context, result.getAutoAddNewBirth() == 1);
 

@@ -373,7 +373,7 @@ public class WeChatShareHelper {
 	}
 
 	private void showNotInstalledToast() {
-		Toast toast = Toast.makeText(MyApplication.a().getApplicationContext(), "未安装微信！",
+		Toast toast = Toast.makeText(MyApplication.getInstance().getApplicationContext(), "未安装微信！",
 				Toast.LENGTH_SHORT);
 		toast.show();
 		VdsAgent.showToast(toast);

@@ -14,7 +14,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.BusEvent;
+import com.talnedor.app.entity.Keyword2;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsUserInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -84,7 +84,7 @@ public class WeixinLoginHelper {
 					public void onResult(int status, SnsUserInfo result) {
 						if (result != null) {
 							if (StringUtils.isNotEmpty(result.getWebsite())) {
-								AppPrefs.saveWebsite(MyApplication.a()
+								AppPrefs.setPicp(MyApplication.getInstance()
 										.getApplicationContext(), result.getWebsite());
 							}
 						}
@@ -113,7 +113,7 @@ public class WeixinLoginHelper {
 					public void onResult(int status, FeedSelection result) {
 						if (result == null) {
 							Toast toast = Toast.makeText(
-									MyApplication.a().getApplicationContext(),
+									MyApplication.getInstance().getApplicationContext(),
 									"未知错误，请重试", Toast.LENGTH_LONG);
 							toast.show();
 							VdsAgent.showToast(toast);
@@ -121,7 +121,7 @@ public class WeixinLoginHelper {
 						}
 						// Account is saved before the feed check, so it is stored even when the
 						// feed is invalid.
-						AppPrefs.saveAccount(MyApplication.a()
+						AppPrefs.saveAccount(MyApplication.getInstance()
 								.getApplicationContext(), result.getTarget());
 						if (result.getFeed().isValid()) {
 							AppPrefs.saveUserInfo(result.getFeed());
@@ -151,13 +151,13 @@ public class WeixinLoginHelper {
 											if(activity != null){
 												Broadcasts.sendKillLogBroadcast(activity);
 												BirthdayApi.cancelRequests();
-												EventBus.getDefault().post(new BusEvent("log_status_changed"));
+												EventBus.getDefault().post(new Keyword2("log_status_changed"));
 												// Login is marked before MainFrameActivity starts,
 												// and the current activity finishes last unless it
 												// is already finishing.
-												AppPrefs.markLoggedIn(activity.getApplicationContext());
+												AppPrefs.setJustLoggedIn(activity.getApplicationContext());
 												Intent intent = new Intent();
-												intent.setClass(MyApplication.a().getApplicationContext(),
+												intent.setClass(MyApplication.getInstance().getApplicationContext(),
 														MainFrameActivity.class);
 												intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 												intent.addFlags(262144);
@@ -205,7 +205,7 @@ public class WeixinLoginHelper {
 							return;
 						}
 						Toast toast = Toast.makeText(
-								MyApplication.a().getApplicationContext(), error.getMessage(),
+								MyApplication.getInstance().getApplicationContext(), error.getMessage(),
 								Toast.LENGTH_LONG);
 						toast.show();
 						VdsAgent.showToast(toast);

@@ -473,7 +473,7 @@ public class ReminderDao {
 		}
 		// The user's own entry is added only when it has a date.
 		if (withMe) {
-			Person me = MyApplication.getInstance().getSelfInfo();
+			Person me = MyApplication.getInstance().getUserInfo();
 			if (me != null && me.hasDate()) {
 				result.add(me);
 			}
@@ -580,7 +580,7 @@ public class ReminderDao {
 	public void notifyChanged() {
 		Intent intent = new Intent("com.octinn.person.update");
 		context.sendBroadcast(intent);
-		MyApplication.getInstance().onPersonsUpdated();
+		MyApplication.getInstance().initGrowingIO();
 	}
 
 	public boolean isInGroup(long localId, long groupId) {

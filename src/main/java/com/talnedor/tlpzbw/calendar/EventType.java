@@ -75,4 +75,8 @@ public enum EventType {
 	public String getLabel() {
 		return label;
 	}
+
+	public String getKey() {
+		return key;
+	}
 }

@@ -717,7 +717,7 @@ public class AccompanyFragment extends BaseFragment
                     }
                     // The count is in seconds and is stored as whole minutes. Example: 150 gives
                     // 2, and anything under 60 gives 0.
-                    AppPrefs.setFreeMinutes(activity, settings2.getCount() / 60);
+                    AppPrefs.setChatWelfareTime(activity, settings2.getCount() / 60);
                     EventBus.getDefault().post(settings2);
                 } else if (getActivity() != null) {
                     if (getActivity().isFinishing() || settings2 == null) {
@@ -727,7 +727,7 @@ public class AccompanyFragment extends BaseFragment
                         showWelfareDialog();
                         AppPrefs.setWelfareShown(getActivity(), true);
                     }
-                    AppPrefs.setFreeMinutes(getActivity(), settings2.getCount() / 60);
+                    AppPrefs.setChatWelfareTime(getActivity(), settings2.getCount() / 60);
                     EventBus.getDefault().post(settings2);
                 } else {
                     if (settings2 == null) {
@@ -737,7 +737,7 @@ public class AccompanyFragment extends BaseFragment
                         showWelfareDialog();
                         AppPrefs.setWelfareShown(getActivity(), true);
                     }
-                    AppPrefs.setFreeMinutes(getContext(), settings2.getCount() / 60);
+                    AppPrefs.setChatWelfareTime(getContext(), settings2.getCount() / 60);
                     EventBus.getDefault().post(settings2);
                 }
             }
@@ -946,7 +946,7 @@ public class AccompanyFragment extends BaseFragment
      */
     private void checkChatStatus(final boolean goPopup) {
         if (flagChat) {
-            UserProfile3 userInfo = MyApplication.getInstance().getUserProfile();
+            UserProfile3 userInfo = MyApplication.getInstance().getAccount();
             if (userInfo == null) {
                 return;
             }
@@ -1058,7 +1058,7 @@ public class AccompanyFragment extends BaseFragment
             // after the fragment is gone.
             @Override
             public void onResult(int code, ItemPage result) {
-                hideLoading();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing() || result == null) {
                     return;
                 }
@@ -1082,7 +1082,7 @@ public class AccompanyFragment extends BaseFragment
 
             @Override
             public void onError(ApiException error) {
-                hideLoading();
+                dismissLoading();
                 listRecomm.setRefreshing(false);
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
@@ -1160,8 +1160,8 @@ public class AccompanyFragment extends BaseFragment
 
     @SuppressLint({ "SetTextI18n", "ClickableViewAccessibility" })
     private void bindChatItem(ChatViewHolder holder, final Show show) {
-        com.bumptech.glide.i.a(getActivity()).a(show.getName()).a().a(R.drawable.default_img_square)
-                .a(holder.avatar);
+        com.bumptech.glide.Glide.with(getActivity()).load(show.getName()).crossFade().placeholder(R.drawable.default_img_square)
+                .into(holder.avatar);
         holder.nameText.setText(ellipsize(show.getSlug()));
         holder.descText.setText(show.getWebsite());
 
@@ -1703,9 +1703,9 @@ public class AccompanyFragment extends BaseFragment
                 holder.callLayout.setVisibility(View.VISIBLE);
                 holder.allText.setVisibility(View.GONE);
                 holder.nameText.setText(follow.getSlug());
-                com.bumptech.glide.i.a(getActivity()).a(follow.getName())
-                        .a(R.drawable.default_img_square).a(holder.avatar);
-                holder.callIcon.setImageBitmap(ThemeUtils.tintBitmap(getActivity(), R.drawable.icon_chat,
+                com.bumptech.glide.Glide.with(getActivity()).load(follow.getName())
+                        .placeholder(R.drawable.default_img_square).into(holder.avatar);
+                holder.callIcon.setImageBitmap(ThemeUtils.createTintedBitmapFromResource(getActivity(), R.drawable.icon_chat,
                         getResources().getColor(R.color.white)));
 
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -1896,7 +1896,7 @@ public class AccompanyFragment extends BaseFragment
                 } else {
                     lp.leftMargin = 0;
                 }
-                com.bumptech.glide.i.a(this).a(avatars.get(i)).a(circleImageView);
+                com.bumptech.glide.Glide.with(this).load(avatars.get(i)).into(circleImageView);
                 circleImageView.setLayoutParams(lp);
                 avatarLayout.addView(circleImageView);
             }
@@ -1942,7 +1942,7 @@ public class AccompanyFragment extends BaseFragment
                 isFocus.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(items.get(i).get("avatar"))) {
-                com.bumptech.glide.i.b(getContext()).a(items.get(i).get("avatar")).a().d().a(liveAvatar);
+                com.bumptech.glide.Glide.with(getContext()).load(items.get(i).get("avatar")).crossFade().centerCrop().into(liveAvatar);
             }
             view.setLayoutParams(params);
             liveBarFlex.addView(view);

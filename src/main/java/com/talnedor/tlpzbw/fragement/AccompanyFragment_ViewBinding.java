@@ -28,4 +28,18 @@ public class AccompanyFragment_ViewBinding<T extends AccompanyFragment> implemen
         target.ivCall = Utils.findRequiredViewAsType(source, R.id.iv_call, "field 'ivCall'", ImageView.class);
         target.tvOpenChat = Utils.findRequiredViewAsType(source, R.id.tv_openChat, "field 'tvOpenChat'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.listRecomm = null;
+        target.openChatLayout = null;
+        target.ivChatBG = null;
+        target.ivCall = null;
+        target.tvOpenChat = null;
+
+        this.target = null;
+    }
 }

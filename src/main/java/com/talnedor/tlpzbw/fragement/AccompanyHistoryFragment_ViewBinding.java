@@ -21,4 +21,14 @@ public class AccompanyHistoryFragment_ViewBinding<T extends AccompanyHistoryFrag
         this.target = target;
         target.listHistory = Utils.findRequiredViewAsType(source, R.id.list_history, "field 'listHistory'", IRecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.listHistory = null;
+
+        this.target = null;
+    }
 }

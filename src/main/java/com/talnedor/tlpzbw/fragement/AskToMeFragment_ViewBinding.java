@@ -29,4 +29,16 @@ public class AskToMeFragment_ViewBinding<T extends AskToMeFragment> implements U
     target.btnNothingImgRefresh = Utils.findRequiredViewAsType(source, R.id.btn_nothing_img_refresh, "field 'btnNothingImgRefresh'", Button.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.irvCommon = null;
+    target.noInternetLayout = null;
+    target.rlNothing = null;
+    target.btnNothingImgRefresh = null;
+
+    this.target = null;
+  }
 }

@@ -2,6 +2,7 @@ package com.talnedor.tlpzbw.fragement;
 
 import android.app.Dialog;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.Toast;
 
 import com.talnedor.tlpzbw.MyApplication;
@@ -96,7 +97,7 @@ public class BaseFragment extends BackHandledFragment {
     public void onResume() {
         super.onResume();
         // Every resumed fragment marks the app as being in the foreground.
-        MyApplication.getInstance().setInBackground(false);
+        MyApplication.getInstance().setBackground(false);
     }
 
     public boolean isNetworkAvailable() {
@@ -121,5 +122,17 @@ public class BaseFragment extends BackHandledFragment {
 
     public void onEmptyHook() {
 
+    }
+
+    /**
+     * The fragment's root view; throws IllegalStateException when there is none (before
+     * onCreateView or after onDestroyView).
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 }

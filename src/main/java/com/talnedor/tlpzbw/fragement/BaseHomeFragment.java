@@ -186,7 +186,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                                                 // Shows the title and orientation text joined by
                                                 // "/".
                                                 daysText.setText(photoInfo.getTitle()+"/"+photoInfo.getOrientationText());
-                                                Glide.with(getActivity()).load(photoInfo.getUrl()).a().into(imageView);
+                                                Glide.with(getActivity()).load(photoInfo.getUrl()).crossFade().into(imageView);
                                                 signedLayout.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     @Instrumented

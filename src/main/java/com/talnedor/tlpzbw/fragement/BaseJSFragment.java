@@ -125,12 +125,12 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
     ShareUtil.ShareResultListener shareListener = new ShareUtil.ShareResultListener() {
         @Override
-        public void onSuccess(int platform) {
+        public void onShareSuccess(int platform) {
             sendShareResult(true, platformName(platform));
         }
 
         @Override
-        public void onFailure(int platform) {
+        public void onShareFailure(int platform) {
             sendShareResult(false, platformName(platform));
         }
     };
@@ -427,7 +427,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                 media.setMode(mode);
                 media.setCover(openId + "");
                 media.setTitle(token);
-                UserProfile3 user = MyApplication.getInstance().getUserProfile();
+                UserProfile3 user = MyApplication.getInstance().getAccount();
                 user.addSocialAccount(media);
                 AppPrefs.saveAccount(MyApplication.getInstance().getApplicationContext(), user);
                 if (mode == MediaInfo2.KIND_5) {
@@ -454,7 +454,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     public void onResult(int status, Account4 user) {
                         String nickName = user.getUsername();
                         String avatar = user.getWebsite();
-                        AppPrefs.saveThirdUser(getActivity(), nickName, avatar);
+                        AppPrefs.saveWeixinUserInfo(getActivity(), nickName, avatar);
 
                         MediaInfo2 media = new MediaInfo2();
                         media.setSummary(nickName);
@@ -601,7 +601,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         int strategy = settings.optInt("strategy");
                         AppPrefs.setPushStrategy(MyApplication.getInstance().getApplicationContext(), strategy == 1);
                     }
-                    AppPrefs.setNoticeBusy(MyApplication.getInstance().getApplicationContext(), false);
+                    AppPrefs.setNoticeSyncing(MyApplication.getInstance().getApplicationContext(), false);
                     BirthdayApi.updateDeviceSettings(new ResultCallback<ParamRequest>() {
                         @Override
                         public void onStart() {
@@ -610,12 +610,12 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
                         @Override
                         public void onResult(int status, ParamRequest result) {
-                            AppPrefs.setNoticeBusy(MyApplication.getInstance().getApplicationContext(), true);
+                            AppPrefs.setNoticeSyncing(MyApplication.getInstance().getApplicationContext(), true);
                         }
 
                         @Override
                         public void onError(ApiException e) {
-                            AppPrefs.setNoticeBusy(MyApplication.getInstance().getApplicationContext(), false);
+                            AppPrefs.setNoticeSyncing(MyApplication.getInstance().getApplicationContext(), false);
                         }
                     });
                     sendResult(getCallback("setNoticeSwitch"), null, 0);
@@ -684,7 +684,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         handleRequest(decodeParams(params), "getUser", new JsCallback() {
             @Override
             public void onAccepted() {
-                UserProfile3 user = MyApplication.getInstance().getUserProfile();
+                UserProfile3 user = MyApplication.getInstance().getAccount();
                 JSONObject account = new JSONObject();
                 try {
                     account.put("uid", user.getVipLevel() + "");
@@ -1737,10 +1737,10 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         handleRequest(decodeParams(params), "loadUserSetting", new JsCallback() {
             @Override
             public void onAccepted() {
-                if (!isPermissionGranted() || !isContactsPermissionGranted()) {
+                if (!isLoggedIn() || !isNetworkAvailable()) {
                     sendResult(getCallback("requireContacts"), null, 1);
                 }
-                new UserSettingSync(getActivity()).sync();
+                new UserSettingSync(getActivity()).fetchSettings();
                 sendResult(getCallback("loadUserSetting"), null, 0);
             }
 
@@ -1772,7 +1772,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                 } else {
                     abandonRecord = false;
                     try {
-                        voiceRecorder.stopRecord();
+                        voiceRecorder.cancel();
                     } catch (Exception e) {
                         sendResult(getCallback("stopVoiceRecord"), null, 1);
                     }
@@ -1811,21 +1811,21 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                 try {
                     int length = getParamsObject(params).optInt("length", 15);
                     voiceRecorder = new AudioRecorder2(getActivity());
-                    voiceRecorder.setMaxDuration(length);
-                    voiceRecorder.setMinDuration(10);
-                    voiceRecorder.startRecord("" + System.currentTimeMillis(), 1, 3, ".m4a", new AudioRecorder2.RecordListener() {
+                    voiceRecorder.setMaxSeconds(length);
+                    voiceRecorder.setWarnSeconds(10);
+                    voiceRecorder.start("" + System.currentTimeMillis(), 1, 3, ".m4a", new AudioRecorder2.RecordCallback() {
                         @Override
-                        public void onRecordStart() {
+                        public void onStart() {
                             sendResult(getCallback("startVoiceRecord"), null, 0);
                         }
 
                         @Override
-                        public void onRecordError(String message) {
+                        public void onError(String message) {
                             sendResult(getCallback("startVoiceRecord"), null, 1);
                         }
 
                         @Override
-                        public void onRecordComplete(File file, int duration) {
+                        public void onFinished(File file, int duration) {
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
@@ -1834,7 +1834,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                     sendResult(getCallback("stopVoiceRecord"), null, 1);
                                 } else {
                                     // 录音文件上传后把地址回传给js
-                                    QiniuUploader.uploadToBucket(getActivity(), 2, file.getAbsolutePath(),
+                                    QiniuUploader.uploadImageWithDefaultKey(getActivity(), 2, file.getAbsolutePath(),
                                             new ResultCallback<QiniuUploadResp>() {
                                                 @Override
                                                 public void onError(ApiException e) {
@@ -1864,17 +1864,17 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         }
 
                         @Override
-                        public void onRecordPrepare() {
+                        public void onWarning() {
 
                         }
 
                         @Override
-                        public void onRecordTime(int seconds) {
+                        public void onTick(int seconds) {
 
                         }
 
                         @Override
-                        public void onVolumeChanged(int volume) {
+                        public void onAmplitude(int volume) {
 
                         }
                     });
@@ -2158,7 +2158,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         return;
                     }
                     ArrayList<MediaInfo2> socialMedias = MyApplication
-                            .getInstance().getUserProfile()
+                            .getInstance().getAccount()
                             .getSocialAccounts();
                     JSONObject paramsJson = getParamsObject(params);
 
@@ -2185,7 +2185,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
                             if (sinaClient.isLoggedIn()) {
                                 String access_token = sinaClient.getAccessToken();
-                                String uid = sinaClient.getAccessSecret();
+                                String uid = sinaClient.getUid();
                                 bindThirdAccount(MediaInfo2.KIND_1, uid, access_token, false);
                             } else {
                                 sinaClient.login(getActivity(), new SnsCallback<SnsResult>() {
@@ -2197,7 +2197,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                     @Override
                                     public void onSuccess(SnsResult data) {
                                         String access_token = sinaClient.getAccessToken();
-                                        String uid = sinaClient.getAccessSecret();
+                                        String uid = sinaClient.getUid();
                                         bindThirdAccount(MediaInfo2.KIND_1, uid, access_token, false);
                                     }
 

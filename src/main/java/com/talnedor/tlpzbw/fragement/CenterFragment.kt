@@ -57,7 +57,7 @@ class CenterFragment : BaseHomeFragment() {
         // On this event the dot follows the red-dot count for 13. "BE_ANSWERED" turns it on
         // without reading the count.
         if (event != null && event.body == "REDDOT_MYCONSULT") {
-            val showDot = MyApplication.getInstance().getRedDotCount(13) != 0
+            val showDot = MyApplication.getInstance().getNoticeCount(13) != 0
             view!!.findViewById<View>(R.id.askDot).visibility = if (showDot) View.VISIBLE else View.GONE
         } else if (EntityHelper.nameEquals(event, "BE_ANSWERED")) {
             view!!.findViewById<View>(R.id.askDot).visibility = View.VISIBLE
@@ -101,7 +101,7 @@ class CenterFragment : BaseHomeFragment() {
         view!!.findViewById<LinearLayout>(R.id.myAskLayout).setOnClickListener {
             // Clears the stored count before hiding the dot, so a later REDDOT_MYCONSULT event
             // does not show it again.
-            MyApplication.getInstance().clearRedDot(13)
+            MyApplication.getInstance().clearNotice(13)
             var it = Intent(activity, CenterAskOtherActivity::class.java)
             activity.startActivity(it)
             view!!.findViewById<View>(R.id.askDot).visibility = View.GONE
@@ -221,8 +221,8 @@ class CenterFragment : BaseHomeFragment() {
         view!!.findViewById<TextView>(R.id.tvConstellation).text = value.astroName.toString()
         Glide.with(activity!!)
                 .load(value.avatar.toString())
-                .a().into(view!!.findViewById<CircleImageView>(R.id.avatars))
-        Glide.with(activity!!).load(value.allConsumptionImg.toString()).a().into(view!!.findViewById<ImageView>(R.id.ivLevel))
+                .crossFade().into(view!!.findViewById<CircleImageView>(R.id.avatars))
+        Glide.with(activity!!).load(value.allConsumptionImg.toString()).crossFade().into(view!!.findViewById<ImageView>(R.id.ivLevel))
     }
 
     private fun loadTarotStatus() {

@@ -31,4 +31,19 @@ public class CenterListFragment_ViewBinding<T extends CenterListFragment> implem
     target.btnRefresh = Utils.findRequiredViewAsType(source, R.id.btn_refresh, "field 'btnRefresh'", Button.class);
     target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.tvNointernet = null;
+    target.noInternetLayout = null;
+    target.topLayout = null;
+    target.btnRefresh = null;
+    target.rlNothing = null;
+
+    this.target = null;
+  }
 }

@@ -119,7 +119,7 @@ public class 	CenterListPresenter {
                     }
                     if (offset > 0 &&
                             (items.getItems() == null || items.getItems().size() == 0)){
-                        Toast toast = Toast.makeText(MyApplication.a().getApplicationContext(),  "没有更多了~", Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(MyApplication.getInstance().getApplicationContext(),  "没有更多了~", Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
 

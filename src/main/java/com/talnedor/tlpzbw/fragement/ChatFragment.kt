@@ -55,14 +55,14 @@ class ChatFragment : BaseHomeFragment() {
         val v = inflater.inflate(R.layout.fragment_chat, null)
         if (v != null) {
 
-            dateLayout = v.findViewById(R.id.dateLayout)
+            signLayout = v.findViewById(R.id.dateLayout)
             dateText = v.findViewById(R.id.tvDate)
             countText = v.findViewById(R.id.tvDay)
 
-            tarotLayout = v.findViewById(R.id.tarotLayout)
-            tarotDateText = v.findViewById(R.id.tvTarotDate)
-            tarotName = v.findViewById(R.id.tvTarotName)
-            tarotIcon = v.findViewById(R.id.ivTarot)
+            signedLayout = v.findViewById(R.id.tarotLayout)
+            signedDateText = v.findViewById(R.id.tvTarotDate)
+            daysText = v.findViewById(R.id.tvTarotName)
+            imageView = v.findViewById(R.id.ivTarot)
 
         }
 
@@ -146,14 +146,14 @@ class ChatFragment : BaseHomeFragment() {
 
         // The tarot service row is shown only for a non-empty tarotAccid. Otherwise the recent
         // contacts list gets an empty string.
-        if (!TextUtils.isEmpty(MyApplication.getInstance().tarotAccid)) {
+        if (!TextUtils.isEmpty(MyApplication.getInstance().chatSessionId)) {
 
             rl_tarot_xiaomi.visibility = View.VISIBLE
             rl_tarot_xiaomi.setOnClickListener {
-                IMChatActivity.startChatWithTarot("tarotService", activity!!, MyApplication.getInstance().tarotAccid)
+                IMChatActivity.startChatWithTarot("tarotService", activity!!, MyApplication.getInstance().chatSessionId)
             }
 
-            setupRecentContacts(MyApplication.getInstance().tarotAccid)
+            setupRecentContacts(MyApplication.getInstance().chatSessionId)
 
         } else {
 
@@ -274,13 +274,13 @@ class ChatFragment : BaseHomeFragment() {
 
     fun showSystemMessage(resp: EntryList2) {
 
-        if (resp.messages == null) return
+        if (resp.entries == null) return
 
         run {
 
             // Uses the first message whose thread_id is 1000. If there is none, the system row is
             // left unchanged.
-            val msg = resp.messages.filter { it.thread_id == 1000 }.firstOrNull()
+            val msg = resp.entries.filter { it.id == 1000 }.firstOrNull()
 
             if (msg != null) {
                 tvSysTitle.text = msg.name

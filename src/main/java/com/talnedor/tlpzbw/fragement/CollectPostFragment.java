@@ -73,7 +73,7 @@ public class CollectPostFragment extends BaseFragment implements OnLoadMoreListe
 
         if(adapter == null) {
             adapter = new PostListAdapter(getActivity(), PostListAdapter.MODE_HOMEPAGE);
-            adapter.setVideoPlayTag("video_play_collect");
+            adapter.setSourcePath("video_play_collect");
         }
         recyclerView.setIAdapter(adapter);
     }

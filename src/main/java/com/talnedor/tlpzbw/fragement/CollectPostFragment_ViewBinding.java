@@ -24,4 +24,15 @@ public class CollectPostFragment_ViewBinding<T extends CollectPostFragment> impl
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
     target.noFavour = Utils.findRequiredViewAsType(source, R.id.no_favour, "field 'noFavour'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.noFavour = null;
+
+    this.target = null;
+  }
 }

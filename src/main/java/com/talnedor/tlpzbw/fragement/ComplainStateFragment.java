@@ -235,7 +235,7 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
         public void onBindViewHolder(ComplainViewHolder holder, int position) {
             final Product product = items.get(position);
 
-            com.bumptech.glide.i.a(getActivity()).a(product.getName()).a(R.drawable.icon_tarot).a(holder.icon);
+            com.bumptech.glide.Glide.with(getActivity()).load(product.getName()).placeholder(R.drawable.icon_tarot).into(holder.icon);
             holder.content.setText(product.getLink());
 
             if (state == 1) {

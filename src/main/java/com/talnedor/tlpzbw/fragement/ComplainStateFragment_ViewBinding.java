@@ -26,4 +26,16 @@ public class ComplainStateFragment_ViewBinding<T extends ComplainStateFragment> 
         target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
         target.btnRefresh = Utils.findRequiredViewAsType(source, R.id.btn_nothing_img_refresh, "field 'btnRefresh'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.list = null;
+        target.rlNothing = null;
+        target.btnRefresh = null;
+
+        this.target = null;
+    }
 }

@@ -159,7 +159,7 @@ public class CouponFragment extends Fragment {
                             // Available coupons (type 0) publish the total loaded count to notice
                             // slot 4 and broadcast the change.
                             if (type == 0) {
-                                MyApplication.getInstance().setNoticeCount(4, adapter.getCount());
+                                MyApplication.getInstance().setCount(4, adapter.getCount());
                                 Intent it = new Intent("com.octinn.notice.changed");
                                 getActivity().sendBroadcast(it);
                             }
@@ -218,7 +218,7 @@ public class CouponFragment extends Fragment {
                             // Remembers the seq of the first, newest coupon.
                             AppPrefs.setLatestCouponSeq(data.getCoupons().get(0).getSeq());
                         }
-                        MyApplication.getInstance().setNoticeCount(4, adapter.getCount());
+                        MyApplication.getInstance().setCount(4, adapter.getCount());
                         Intent it = new Intent("com.octinn.notice.changed");
                         getActivity().sendBroadcast(it);
                     }

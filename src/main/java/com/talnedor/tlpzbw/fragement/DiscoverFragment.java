@@ -102,7 +102,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
             gotoLogin();
             return false;
         }
-        bindData = MyApplication.getInstance().getUserProfile();
+        bindData = MyApplication.getInstance().getAccount();
         ArrayList<MediaInfo2> accounts2 = bindData.getSocialAccounts();
         MediaInfo2 mediaInfo2 = findBindByType(MediaInfo2.KIND_5, accounts2);
         if (mediaInfo2 == null || TextUtils.isEmpty(mediaInfo2.getIntro())) {//没绑定
@@ -167,7 +167,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
      * 百科.
      */
     private void openWikiPage() {
-        Person pInfo = MyApplication.getInstance().getSelfPerson();
+        Person pInfo = MyApplication.getInstance().getUserInfo();
         if (pInfo == null || !pInfo.hasBirth()) {
             openCompleteBirth();
             return;
@@ -197,7 +197,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
      * 角色游戏.
      */
     private void openCharacterGame() {
-        Person pInfo = MyApplication.getInstance().getSelfPerson();
+        Person pInfo = MyApplication.getInstance().getUserInfo();
         if (pInfo == null || !pInfo.hasBirth()) {
             openCompleteBirth();
             return;
@@ -264,7 +264,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
      */
     public void loginWithWeixinCode(String code) {
         if (bindData == null) {
-            bindData = MyApplication.getInstance().getUserProfile();
+            bindData = MyApplication.getInstance().getAccount();
         }
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
             @Override
@@ -348,7 +348,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
             @Override
             public void onResult(int statusCode, Account4 data) {
-                Person pInfo = MyApplication.getInstance().getSelfPerson();
+                Person pInfo = MyApplication.getInstance().getUserInfo();
                 if (pInfo != null) {
                     if (StringUtils.isEmpty(pInfo.getTitle())) {
                         pInfo.setTitle(data.getUsername());

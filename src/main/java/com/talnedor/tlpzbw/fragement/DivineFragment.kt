@@ -37,13 +37,13 @@ class DivineFragment : BaseHomeFragment() {
         val view = inflater.inflate(R.layout.fragment_divine, null)
         // The header views are fields inherited from BaseHomeFragment
         view?.apply {
-            dateLayout = findViewById(R.id.dateLayout)
-            tvDate = findViewById(R.id.tvDate)
-            tvDay = findViewById(R.id.tvDay)
-            tarotLayout = findViewById(R.id.tarotLayout)
-            tvTarotDate = findViewById(R.id.tvTarotDate)
-            tvTarotName = findViewById(R.id.tvTarotName)
-            ivTarot = findViewById(R.id.ivTarot)
+            signLayout = findViewById(R.id.dateLayout)
+            dateText = findViewById(R.id.tvDate)
+            countText = findViewById(R.id.tvDay)
+            signedLayout = findViewById(R.id.tarotLayout)
+            signedDateText = findViewById(R.id.tvTarotDate)
+            daysText = findViewById(R.id.tvTarotName)
+            imageView = findViewById(R.id.ivTarot)
         }
         return view
     }
@@ -76,7 +76,7 @@ class DivineFragment : BaseHomeFragment() {
     }
 
     fun loadDivineTypes() {
-        BirthdayApi.fetchSpreadNavigation(object : ResultCallback<SectionHolder>() {
+        BirthdayApi.fetchSpreadNavigation(object : ResultCallback<SectionHolder> {
             override fun onStart() {
                 showLoading("")
             }
@@ -84,7 +84,7 @@ class DivineFragment : BaseHomeFragment() {
             override fun onResult(code: Int, value: SectionHolder?) {
                 dismissLoading()
                 if (activity != null && !activity!!.isFinishing && value != null) {
-                    showTabs(value.items)
+                    showTabs(value.sections)
                 }
             }
 

@@ -57,7 +57,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
     }
 
     fun loadList() {
-        BirthdayApi.fetchSpreadLists(typeId, object : ResultCallback<DivineTabResp>() {
+        BirthdayApi.fetchSpreadLists(typeId, object : ResultCallback<DivineTabResp> {
 
             override fun onStart() {
             }
@@ -89,12 +89,12 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
             val item = items[position]
             Glide.with(activity)
                     .load(item.icon)
-                    .a()
+                    .crossFade()
                     .into(holder.typeIcon)
 
             Glide.with(activity)
                     .load(item.cover)
-                    .a()
+                    .crossFade()
                     .into(holder.cardArray)
 
             holder.typeText.text = item.title

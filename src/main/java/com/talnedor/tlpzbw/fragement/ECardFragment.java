@@ -54,7 +54,7 @@ public class ECardFragment extends BaseFragment {
         listView.setAdapter(adapter);
 
         emptyLayout = (ScrollView) getView().findViewById(R.id.ecardNoLayout);
-        if (MyApplication.getInstance().isLogin()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             //登录成功
             loadCards();
         }
@@ -71,7 +71,7 @@ public class ECardFragment extends BaseFragment {
      * 加载卡列表.
      */
     public void loadCards() {
-        BirthdayApi.verifyPhone(AppPrefs.getCityInfo(MyApplication.getInstance().getApplicationContext()).getId(), "",
+        BirthdayApi.verifyPhone(AppPrefs.getCityInfo(MyApplication.getInstance().getApplicationContext()).getCityId(), "",
                 "", new ResultCallback<ShopList>() {
 
                     @Override

@@ -212,7 +212,7 @@ public class FallHongbaoFragment extends DialogFragment {
     private void bindHongbao() {
         // Without a Person nothing is filled in and the layout's defaults stay.
         if (hongbao == null) return;
-        com.bumptech.glide.i.a(getActivity()).a(hongbao.getLocalPath()).a().a(avatar);
+        com.bumptech.glide.Glide.with(getActivity()).load(hongbao.getLocalPath()).crossFade().into(avatar);
         label1.setText(hongbao.getPageUrl() + "快过生日了");
         tvRule.setText(Html.fromHtml("金额随机，塔罗牌占卜屋买单！<br/>能拿到多少就看他运气啦！<u>规则说明</u>"));
         // A tap replaces the short text with the full rules. There is no way back to the short

@@ -51,7 +51,7 @@ import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DataSyncer;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.LocalDataReader;
+import com.talnedor.app.utils.ContactsHelper;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -129,7 +129,7 @@ public class FindBirthdayFragment extends BaseFragment {
     private void checkContactPermission() {
         DataSyncer.create().start(getActivity(), new DataSyncer.SyncListener() {
             @Override
-            public void onStart() {
+            public void onLoadStart() {
                 FindBirthdayFragment.this.showLoading("");
             }
 
@@ -140,7 +140,7 @@ public class FindBirthdayFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int code, MemberGroup group) {
+            public void onResult(int code, MemberGroup group) {
                 FindBirthdayFragment.this.dismissLoading();
                 if (FindBirthdayFragment.this.getActivity() == null || FindBirthdayFragment.this.getActivity().isFinishing() || group == null) {
                     return;
@@ -150,7 +150,7 @@ public class FindBirthdayFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 FindBirthdayFragment.this.dismissLoading();
                 if (FindBirthdayFragment.this.getActivity() == null || FindBirthdayFragment.this.getActivity().isFinishing()) {
                     return;
@@ -160,7 +160,7 @@ public class FindBirthdayFragment extends BaseFragment {
             }
 
             @Override
-            public void onDelayStart() {
+            public void onPulled() {
 
             }
 
@@ -172,7 +172,7 @@ public class FindBirthdayFragment extends BaseFragment {
 
     private void showList(ArrayList<OnlineMember> list) {
         if (list != null && list.size() > 0) {
-            if (AppPrefs.isClickPermission(getContext()) && new LocalDataReader().hasContacts(getActivity())) {
+            if (AppPrefs.isClickPermission(getContext()) && new ContactsHelper().hasContacts(getActivity())) {
                 tipLayout.setVisibility(View.GONE);
             } else {
                 tipLayout.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class FindBirthdayFragment extends BaseFragment {
                 });
             }
             setupList(list);
-        } else if (AppPrefs.isClickPermission(getContext()) && new LocalDataReader().hasContacts(getActivity())) {
+        } else if (AppPrefs.isClickPermission(getContext()) && new ContactsHelper().hasContacts(getActivity())) {
             showEmptyState();
         } else {
             showNoPower();
@@ -221,7 +221,7 @@ public class FindBirthdayFragment extends BaseFragment {
             gotoLogin();
             return false;
         }
-        userProfile = MyApplication.getInstance().getUserProfile();
+        userProfile = MyApplication.getInstance().getAccount();
         ArrayList<MediaInfo2> sns = userProfile.getSocialAccounts();
         MediaInfo2 weixin = findRelation(MediaInfo2.KIND_5, sns);
         if (weixin != null && !TextUtils.isEmpty(weixin.getIntro())) {
@@ -255,7 +255,7 @@ public class FindBirthdayFragment extends BaseFragment {
 
     public void fetchWeixinToken(String code) {
         if (userProfile == null) {
-            userProfile = MyApplication.getInstance().getUserProfile();
+            userProfile = MyApplication.getInstance().getAccount();
         }
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
 
@@ -333,7 +333,7 @@ public class FindBirthdayFragment extends BaseFragment {
 
             @Override
             public void onResult(int code, Account4 info) {
-                Person profile = MyApplication.getInstance().getSelfPerson();
+                Person profile = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(profile.getTitle())) {
                     profile.setTitle(info.getUsername());
                 }
@@ -510,7 +510,7 @@ public class FindBirthdayFragment extends BaseFragment {
     }
 
     private void openBaikeResult() {
-        Person self = MyApplication.getInstance().getSelfPerson();
+        Person self = MyApplication.getInstance().getUserInfo();
         if (self == null || !self.hasBirthday()) {
             addSelfBirthday();
         } else {
@@ -625,7 +625,7 @@ public class FindBirthdayFragment extends BaseFragment {
             } else {
                 holder.tvLabel.setVisibility(View.GONE);
             }
-            com.bumptech.glide.i.a(getActivity()).a(member.getLocalPath()).a().a(R.drawable.default_avator).a(holder.avatar);
+            com.bumptech.glide.Glide.with(getActivity()).load(member.getLocalPath()).crossFade().placeholder(R.drawable.default_avator).into(holder.avatar);
             holder.tvName.setText(member.getTitle());
             holder.tvReason.setText(member.getAvatar());
             holder.tvLabel.setText(member.getExtraText());

@@ -42,4 +42,27 @@ public class FindBirthdayFragment_ViewBinding<T extends FindBirthdayFragment> im
     target.tipLayout = Utils.findRequiredViewAsType(source, R.id.tipLayout, "field 'tipLayout'", LinearLayout.class);
     target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btnAdd, "field 'btnAdd'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvTip = null;
+    target.ivArrow = null;
+    target.listFind = null;
+    target.addLayout = null;
+    target.emptyLayout = null;
+    target.btnBaike = null;
+    target.btnNumerology = null;
+    target.btnInvite = null;
+    target.nopowerLayout = null;
+    target.tvFind = null;
+    target.tvFindText = null;
+    target.btnPower = null;
+    target.tipLayout = null;
+    target.btnAdd = null;
+
+    this.target = null;
+  }
 }

@@ -542,7 +542,7 @@ public class FindFragment extends BaseJSFragment {
     @JavascriptInterface
     public void setMenu(final String params) {
         Log.e("centerFragment", "setMenu: ");
-        checkApiPermission(decodeParams(params), "setMenu", new JavaScriptToolsActivity.JsCallback() {
+        handleRequest(decodeParams(params), "setMenu", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onAccepted() {
                 isSecondMenu = false;

@@ -257,7 +257,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
             final CategoryNode node = items.get(position);
             Glide.with(getActivity())
                     .load(node.getCode())
-                    .a(R.drawable.default_avator)
+                    .placeholder(R.drawable.default_avator)
                     .into(viewHolder.avatar);
             viewHolder.nameText.setText(node.getLabel());
             viewHolder.fansText.setText("粉丝：" + node.getCount());

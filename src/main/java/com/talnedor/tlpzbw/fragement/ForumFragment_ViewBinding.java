@@ -37,4 +37,19 @@ public class ForumFragment_ViewBinding<T extends ForumFragment> implements Unbin
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tabLayout = null;
+    target.viewPager = null;
+    target.noInternetLayout = null;
+
+    noInternetView.setOnClickListener(null);
+    noInternetView = null;
+
+    this.target = null;
+  }
 }

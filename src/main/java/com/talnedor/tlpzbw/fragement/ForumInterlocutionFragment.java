@@ -737,7 +737,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 
 		public void bindHolder(QuestionViewHolder holder, int position) {
 			final Product product = questions.get(position);
-			Glide.with(getContext()).load(product.getName()).a().a(R.drawable.icon_dice).into(holder.titleImage);
+			Glide.with(getContext()).load(product.getName()).crossFade().placeholder(R.drawable.icon_dice).into(holder.titleImage);
 			holder.timeText.setText(product.getImageUrl());
 			holder.contentText.setText(product.getLink());
 			holder.categoryText.setText(product.getRemark());
@@ -827,7 +827,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 			if (!TextUtils.isEmpty(itemList.get(i).get("avatar"))) {
 				Glide.with(getContext()).
 						load(itemList.get(i).get("avatar"))
-						.a().d().into(iv_head);
+						.crossFade().centerCrop().into(iv_head);
 			}
 			view.setLayoutParams(params);
 			barLayout.addView(view);

@@ -28,4 +28,16 @@ public class ForumInterlocutionFragment_ViewBinding<T extends ForumInterlocution
     target.ivRecuritClose = Utils.findRequiredViewAsType(source, R.id.iv_recurit_close, "field 'ivRecuritClose'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.listQuestion = null;
+    target.tvCount = null;
+    target.floatingImg = null;
+    target.ivRecuritClose = null;
+
+    this.target = null;
+  }
 }

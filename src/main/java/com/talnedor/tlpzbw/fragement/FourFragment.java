@@ -80,7 +80,7 @@ public class FourFragment extends BaseHomeFragment {
             // Skips view updates once the host activity is finishing.
             if (getActivity().isFinishing()) return;
             if (intent.getAction().equals("com.octinn.login")) {
-                int count = MyApplication.getInstance().getRedDotCount(11);
+                int count = MyApplication.getInstance().getNoticeCount(11);
                 tvChatHint.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
             }
 
@@ -99,7 +99,7 @@ public class FourFragment extends BaseHomeFragment {
         if (EntityHelper.nameEquals(paramRequest, "maintab_update_giftdot")) {
             int count = AppPrefs.getAskDotCount(getActivity());
             tvMyaskHint.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
-            int giftcount = MyApplication.getInstance().getRedDotCount(11);
+            int giftcount = MyApplication.getInstance().getNoticeCount(11);
             tvChatHint.setVisibility(giftcount == 0 ? View.GONE : View.VISIBLE);
         } else if(EntityHelper.nameEquals(paramRequest, "REDDOT_MYCONSULT") ){
             updateConsultHint();
@@ -172,7 +172,7 @@ public class FourFragment extends BaseHomeFragment {
         startActivity(new Intent(getContext(), CenterAskOtherActivity.class));
         // Clear key 13 before updateConsultHint so the dot hides at once. onResume overwrites key
         // 13 with the NIM unread total, so this clear lasts only until the next resume.
-        MyApplication.getInstance().clearRedDotCount(13);
+        MyApplication.getInstance().clearNotice(13);
         updateConsultHint();
     }
 
@@ -181,7 +181,7 @@ public class FourFragment extends BaseHomeFragment {
         super.markSigned();
         startCloverAnimation();
         updateConsultHint();
-        int count = MyApplication.getInstance().getRedDotCount(11);
+        int count = MyApplication.getInstance().getNoticeCount(11);
         tvChatHint.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
 
     }
@@ -193,7 +193,7 @@ public class FourFragment extends BaseHomeFragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         // Logged-in users reach WalletActivity; everyone else goes to CouponNoLogActivity.
-        if (MyApplication.getInstance().isLogin()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             intent.setClass(getActivity(), WalletActivity.class);
         } else {
             intent.setClass(getActivity(), CouponNoLogActivity.class);
@@ -215,7 +215,7 @@ public class FourFragment extends BaseHomeFragment {
     public void gotoChat() {
         Intent intent = new Intent(getContext(), ChatMessageActivity.class);
         getContext().startActivity(intent);
-        MyApplication.getInstance().clearRedDotCount(11);
+        MyApplication.getInstance().clearNotice(11);
         tvChatHint.setVisibility(View.GONE);
     }
 
@@ -286,7 +286,7 @@ public class FourFragment extends BaseHomeFragment {
         // Key 13 is replaced by the NIM total unread count on every resume, then the consult dot
         // is redrawn from it.
         int count = NIMClient.getService(MsgService.class).getTotalUnreadCount();
-        MyApplication.getInstance().setRedDotCount(13, count);
+        MyApplication.getInstance().setCount(13, count);
         updateConsultHint();
         // Paired with onPageEnd("four") in onPause; the two page names must match.
         MobclickAgent.onPageStart("four");
@@ -308,14 +308,14 @@ public class FourFragment extends BaseHomeFragment {
 
     private void updateUserInfo() {
         if (AppPrefs.hasToken(getActivity())) {
-            Person p = MyApplication.getInstance().getCurrentUser();
+            Person p = MyApplication.getInstance().getUserInfo();
             // State 1 is shown with the male sign; any other value gets the female sign.
             info1.setText(p.getTitle() + (p.getState() == 1 ? " ♂" : " ♀"));
             info2.setText(p.getCompletionText() + "|" + p.getInfoText());
 
             // Drops the logged-out placeholder background before the avatar loads.
             avatar.setBackgroundResource(0);
-            Glide.with(this).load(p.getLinkUrl()).transform(new AvatarTransform(getActivity())).a(R.drawable.baby).into(avatar);
+            Glide.with(this).load(p.getLinkUrl()).transform(new AvatarTransform(getActivity())).placeholder(R.drawable.baby).into(avatar);
 
             //对没有完善资料的进行处理
             if (CommonUtils.isProfileComplete()) {
@@ -336,7 +336,7 @@ public class FourFragment extends BaseHomeFragment {
     }
 
     private void updateConsultHint() {
-        int count = MyApplication.getInstance().getRedDotCount(13);
+        int count = MyApplication.getInstance().getNoticeCount(13);
         // Only a positive count shows the dot.
         tvConsultHint.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }

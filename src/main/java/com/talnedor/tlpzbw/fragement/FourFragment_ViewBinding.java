@@ -141,4 +141,41 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.remindTime = null;
+    target.tvChatHint = null;
+    target.tvMyaskHint = null;
+    target.myconsult = null;
+    target.tvConsultHint = null;
+    target.avatar = null;
+    target.info1 = null;
+    target.info2 = null;
+
+    myconsultView.setOnClickListener(null);
+    myconsultView = null;
+    careView.setOnClickListener(null);
+    careView = null;
+    remindView.setOnClickListener(null);
+    remindView = null;
+    cardView.setOnClickListener(null);
+    cardView = null;
+    toolsView.setOnClickListener(null);
+    toolsView = null;
+    settingView.setOnClickListener(null);
+    settingView = null;
+    appView.setOnClickListener(null);
+    appView = null;
+    chatView.setOnClickListener(null);
+    chatView = null;
+    walletView.setOnClickListener(null);
+    walletView = null;
+    askView.setOnClickListener(null);
+    askView = null;
+
+    this.target = null;
+  }
 }

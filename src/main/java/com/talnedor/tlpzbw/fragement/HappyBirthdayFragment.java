@@ -218,10 +218,10 @@ public class HappyBirthdayFragment extends BaseFragment {
                     return;
                 }
                 pendingAction = 3;
-                if (birthdayInfo == null || birthdayInfo.getPerson() == null) {
+                if (birthdayInfo == null || birthdayInfo.getBuddy() == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(birthdayInfo.getPerson().getFirstValidFileUrl())) {
+                if (TextUtils.isEmpty(birthdayInfo.getBuddy().getFirstValidFileUrl())) {
                     showPhoneDialog(new Callback() {
                         @Override
                         public void onComplete() {
@@ -230,7 +230,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                     });
                     return;
                 }
-                if (TextUtils.isEmpty(MyApplication.getInstance().getCurrentPerson().getTitle())) {
+                if (TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getTitle())) {
                     showNameDialog(new Callback() {
                         @Override
                         public void onComplete() {
@@ -256,10 +256,10 @@ public class HappyBirthdayFragment extends BaseFragment {
                     return;
                 }
                 pendingAction = 2;
-                if (birthdayInfo == null || birthdayInfo.getPerson() == null) {
+                if (birthdayInfo == null || birthdayInfo.getBuddy() == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(birthdayInfo.getPerson().getFirstValidFileUrl())) {
+                if (TextUtils.isEmpty(birthdayInfo.getBuddy().getFirstValidFileUrl())) {
                     showPhoneDialog(new Callback() {
                         @Override
                         public void onComplete() {
@@ -268,7 +268,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                     });
                     return;
                 }
-                if (TextUtils.isEmpty(MyApplication.getInstance().getCurrentPerson().getTitle())) {
+                if (TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getTitle())) {
                     showNameDialog(new Callback() {
                         @Override
                         public void onComplete() {
@@ -335,7 +335,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         try {
             MobclickAgent.onEvent(getActivity(), "happybirthday_clickcard");
             Intent intent = new Intent();
-            intent.setData(Uri.parse(birthdayInfo.getCardUrl()));
+            intent.setData(Uri.parse(birthdayInfo.getName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         }
         MobclickAgent.onEvent(getActivity(), "happybirthday_clickhongbao");
         HongbaoFragment fragment = HongbaoFragment.newInstance(
-                birthdayInfo.getPerson().getFirstValidFileUrl(), targetUid, birthdayInfo.getPerson());
+                birthdayInfo.getBuddy().getFirstValidFileUrl(), targetUid, birthdayInfo.getBuddy());
         fragment.setListener(new HongbaoFragment.OnResultListener() {
             @Override
             public void onResult() {
@@ -439,8 +439,8 @@ public class HappyBirthdayFragment extends BaseFragment {
         if (birthdayInfo == null) {
             return;
         }
-        bindUserInfo(birthdayInfo.getPerson());
-        showMovements(birthdayInfo.getMovements());
+        bindUserInfo(birthdayInfo.getBuddy());
+        showMovements(birthdayInfo.getTags());
 
     }
 
@@ -629,12 +629,12 @@ public class HappyBirthdayFragment extends BaseFragment {
         if (userInfo == null) {
             return;
         }
-        com.bumptech.glide.i.a(getActivity()).a(userInfo.getLocalPath()).b(R.drawable.default_avator).a().a(avatar);
-        com.bumptech.glide.i.a(getActivity()).a(userInfo.getLocalPath()).b(R.drawable.default_avator).a().a(avatar2);
+        com.bumptech.glide.Glide.with(getActivity()).load(userInfo.getLocalPath()).error(R.drawable.default_avator).crossFade().into(avatar);
+        com.bumptech.glide.Glide.with(getActivity()).load(userInfo.getLocalPath()).error(R.drawable.default_avator).crossFade().into(avatar2);
 
         tvName.setText(userInfo.getPageUrl());
 
-        if (birthdayInfo.isBirthdayToday()) {
+        if (birthdayInfo.isBlocked()) {
             ivHeadwear.setVisibility(View.VISIBLE);
             ivBirth.setVisibility(View.VISIBLE);
             tvAstro.setVisibility(View.GONE);
@@ -705,11 +705,11 @@ public class HappyBirthdayFragment extends BaseFragment {
 
                     pendingAction = 1;
 
-                    if (birthdayInfo == null || birthdayInfo.getPerson() == null) {
+                    if (birthdayInfo == null || birthdayInfo.getBuddy() == null) {
                         return;
                     }
 
-                    if (TextUtils.isEmpty(birthdayInfo.getPerson().getFirstValidFileUrl())) {
+                    if (TextUtils.isEmpty(birthdayInfo.getBuddy().getFirstValidFileUrl())) {
                         showPhoneDialog(new Callback() {
                             @Override
                             public void onComplete() {
@@ -718,7 +718,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                         });
                         return;
                     }
-                    if (TextUtils.isEmpty(MyApplication.getInstance().getCurrentPerson().getTitle())) {
+                    if (TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getTitle())) {
                         showNameDialog(new Callback() {
                             @Override
                             public void onComplete() {
@@ -816,9 +816,9 @@ public class HappyBirthdayFragment extends BaseFragment {
                     }
                     if (!TextUtils.isEmpty(name)) {
                         jsonObject.put("name", name);
-                        birthdayInfo.getPerson().setPageUrl(name);
+                        birthdayInfo.getBuddy().setPageUrl(name);
                     }
-                    jsonObject.put("uuid", birthdayInfo.getPerson().getUniqueKey());
+                    jsonObject.put("uuid", birthdayInfo.getBuddy().getUniqueKey());
                     if (isSelf || !TextUtils.isEmpty(name)) {
                         BirthdayApi.updateMe(token.getToken(), token.getUserId(), jsonObject, new ResultCallback<Person>() {
                             @Override
@@ -836,9 +836,9 @@ public class HappyBirthdayFragment extends BaseFragment {
                                 ReminderDao.getInstance().notifyChanged();
                                 targetUid = data.getNote();
                                 if (!TextUtils.isEmpty(phone)) {
-                                    birthdayInfo.getPerson().setSingleFileUrl(phone);
+                                    birthdayInfo.getBuddy().setSingleFileUrl(phone);
                                 }
-                                if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(MyApplication.getInstance().getCurrentPerson().getTitle())) {
+                                if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getTitle())) {
                                     loadBirthdayInfo();
                                     if ((pendingAction == 2 || pendingAction == 3) && !isLoggedIn()) {
                                         requireLogin();
@@ -877,9 +877,9 @@ public class HappyBirthdayFragment extends BaseFragment {
                                     targetUid = ((Person) data.getItems().get(0)).getNote();
                                 }
                                 if (!TextUtils.isEmpty(phone)) {
-                                    birthdayInfo.getPerson().setSingleFileUrl(phone);
+                                    birthdayInfo.getBuddy().setSingleFileUrl(phone);
                                 }
-                                if (!TextUtils.isEmpty(MyApplication.getInstance().getCurrentPerson().getTitle())) {
+                                if (!TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getTitle())) {
                                     loadBirthdayInfo();
                                     if ((pendingAction == 2 || pendingAction == 3) && !isLoggedIn()) {
                                         requireLogin();
@@ -1258,11 +1258,11 @@ public class HappyBirthdayFragment extends BaseFragment {
      * 开始分享
      */
     public void shareCard() {
-        if (birthdayInfo == null || birthdayInfo.getShareInfo() == null) {
+        if (birthdayInfo == null || birthdayInfo.getAvatarInfo() == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(birthdayInfo.getPerson().getFirstValidFileUrl())) {
+        if (TextUtils.isEmpty(birthdayInfo.getBuddy().getFirstValidFileUrl())) {
             showPhoneDialog(new Callback() {
                 @Override
                 public void onComplete() {
@@ -1272,9 +1272,9 @@ public class HappyBirthdayFragment extends BaseFragment {
             return;
         }
 
-        ShareInfo info = birthdayInfo.getShareInfo();
+        ShareInfo info = birthdayInfo.getAvatarInfo();
         if (TextUtils.isEmpty(info.getImage())) {
-            info.setImage(ShareImageBuilder.buildNewWishImage(getActivity(), isSelf, birthdayInfo.getPerson()));
+            info.setImage(ShareImageBuilder.buildNewWishImage(getActivity(), isSelf, birthdayInfo.getBuddy()));
         }
         new ShareUtil().shareToWechat(info, getActivity(), true);
 
@@ -1339,7 +1339,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
 
     private boolean checkWechatBound() {
-        userAccount = MyApplication.getInstance().getUserProfile();
+        userAccount = MyApplication.getInstance().getAccount();
         //检查微信是否绑过,如果没绑定，则绑定，绑定结果通过广播回调，触发调用fetchWechatToken
         MediaInfo2 weixin = CommonUtils.findCityById(MediaInfo2.wxCode);
         if (weixin == null || TextUtils.isEmpty(weixin.getIntro())) {
@@ -1368,7 +1368,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
     public void fetchWechatToken(String code) {
         if (userAccount == null) {
-            userAccount = MyApplication.getInstance().getUserProfile();
+            userAccount = MyApplication.getInstance().getAccount();
         }
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
             @Override
@@ -1448,7 +1448,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
             @Override
             public void onResult(int status, Account4 userInfo) {
-                Person user = MyApplication.getInstance().getCurrentPerson();
+                Person user = MyApplication.getInstance().getUserInfo();
 
                 if (StringUtils.isEmpty(user.getTitle())) {
                     user.setTitle(userInfo.getUsername());
@@ -1568,14 +1568,14 @@ public class HappyBirthdayFragment extends BaseFragment {
                         String code = data.getParam("code");
                         if ("1".equals(code)) {
                             String ticket = data.getParam("ticket");
-                            final FallHongbaoFragment fragment = FallHongbaoFragment.newInstance(targetUid, ticket, birthdayInfo.getPerson());
+                            final FallHongbaoFragment fragment = FallHongbaoFragment.newInstance(targetUid, ticket, birthdayInfo.getBuddy());
                             fragment.setItemsListener(new FallHongbaoFragment.ItemsListener() {
                                 @Override
                                 public void onItemsLoaded(JSONArray items) {
                                     if (items == null) {
                                         return;
                                     }
-                                    FallHongbaoResultFragment resultFragment = FallHongbaoResultFragment.newInstance(items, birthdayInfo.getPerson());
+                                    FallHongbaoResultFragment resultFragment = FallHongbaoResultFragment.newInstance(items, birthdayInfo.getBuddy());
                                     FragmentManager fm = getActivity().getSupportFragmentManager();
                                     resultFragment.show(fm, "result");
                                     VdsAgent.showDialogFragment(resultFragment, fm, "result");

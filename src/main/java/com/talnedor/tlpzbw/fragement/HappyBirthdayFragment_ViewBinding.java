@@ -61,4 +61,40 @@ public class HappyBirthdayFragment_ViewBinding<T extends HappyBirthdayFragment> 
     target.indicator = Utils.findRequiredViewAsType(source, com.talnedor.tlpzbw.R.id.indicator, "field 'indicator'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.avatar = null;
+    target.avatar2 = null;
+    target.ivHeadwear = null;
+    target.tvName = null;
+    target.ivBirth = null;
+    target.tvDayLabel = null;
+    target.tvAstro = null;
+    target.tvWishMsg = null;
+    target.tvWish = null;
+    target.tvWishInfo = null;
+    target.flexbox = null;
+    target.tvChange = null;
+    target.redpacketLayout = null;
+    target.cardLayout = null;
+    target.cakeLayout = null;
+    target.shareLayout = null;
+    target.birthWish = null;
+    target.listWish = null;
+    target.listMovement = null;
+    target.avatarLayout = null;
+    target.userLayout = null;
+    target.ivShare = null;
+    target.movementTitle = null;
+    target.ivHongbao = null;
+    target.tvShare = null;
+    target.bannerLayout = null;
+    target.banner = null;
+    target.indicator = null;
+
+    this.target = null;
+  }
 }

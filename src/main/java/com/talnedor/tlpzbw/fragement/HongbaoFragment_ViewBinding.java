@@ -54,4 +54,25 @@ public class HongbaoFragment_ViewBinding<T extends HongbaoFragment> implements U
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.input = null;
+        target.gv = null;
+        target.confirm = null;
+        target.words = null;
+        target.hongbaoLayout = null;
+
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+        closeView.setOnClickListener(null);
+        closeView = null;
+        ruleView.setOnClickListener(null);
+        ruleView = null;
+
+        this.target = null;
+    }
 }

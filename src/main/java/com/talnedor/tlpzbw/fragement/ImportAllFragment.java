@@ -37,7 +37,7 @@ import com.talnedor.app.utils.ContactLoadTask;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.KinshipComparator;
-import com.talnedor.app.utils.LocalDataReader;
+import com.talnedor.app.utils.ContactsHelper;
 import com.talnedor.app.utils.PageLoader;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -204,7 +204,7 @@ public class ImportAllFragment extends BaseFragment {
                             // front of it. For example, basicInfo "a" and extra "b" give "a b". An
                             // invisible contact with basicInfo "a" gets "a " with a trailing
                             // space.
-                            String birthInfo = contact.isVisible() ? contact.getExtra() : "";
+                            String birthInfo = contact.isVisible() ? contact.getExtraText() : "";
                             if (!StringUtils.isEmpty(basicInfo)) {
                                 birthInfo = basicInfo + " " + birthInfo;
                             }
@@ -377,11 +377,11 @@ public class ImportAllFragment extends BaseFragment {
             }
             final Person contact = items.get(position);
             // A new task starts on every bind, including binds of recycled rows.
-            new AvatarLoadTask(contact.getUid(), holder.avatar).execute();
+            new AvatarLoadTask(contact.getContactId(), holder.avatar).execute();
             holder.nameView.setText(contact.getTitle());
             // A contact already marked added always shows the added style, whatever its invite
             // count is.
-            if (AppPrefs.isBuddyAdded(getActivity(), contact.getFirstValidFileUrl())) {
+            if (AppPrefs.isAsked(getActivity(), contact.getFirstValidFileUrl())) {
                 holder.actionButton.setText("已添加");
                 holder.actionButton.setTextColor(getResources().getColor(R.color.grey_main));
                 holder.actionButton.setBackgroundResource(R.drawable.border_angle_white);
@@ -461,7 +461,7 @@ public class ImportAllFragment extends BaseFragment {
                             holder.actionButton.setBackgroundResource(R.drawable.border_angle_white);
                             // Persisting under the same key that getView checks keeps the row in
                             // the added state after it is rebound or the list is rebuilt.
-                            AppPrefs.markBuddyAdded(getActivity(), type, true);
+                            AppPrefs.setAsked(getActivity(), type, true);
                             // This broadcast lets other screens know the added state changed.
                             getActivity().sendBroadcast(new Intent("com.octinn.updaterecommmodule"));
                         }
@@ -525,7 +525,7 @@ public class ImportAllFragment extends BaseFragment {
                     if (getActivity() == null) {
                         return null;
                     }
-                    LocalDataReader loader = new LocalDataReader();
+                    ContactsHelper loader = new ContactsHelper();
                     avatar = loader.getContactPhoto(getActivity().getContentResolver(), contactId);
                 }
                 return avatar;

@@ -42,7 +42,7 @@ import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AxAscComparator;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
-import com.talnedor.app.utils.LocalDataReader;
+import com.talnedor.app.utils.ContactsHelper;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.LetterListView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -230,7 +230,7 @@ public class ImportHasBirthFragment extends BaseFragment {
         for (Person b : selectedBirths) {
             // Every uploaded person gets the bitwise OR of the three advance options, set before
             // the upload so it is included.
-            b.setRemindFlags(AlarmOption.IN_ADVANCE_0.getValue() | AlarmOption.IN_ADVANCE_1.getValue() | AlarmOption.IN_ADVANCE_7.getValue());
+            b.setRemindFlags(AlarmOption.IN_ADVANCE_0.getMask() | AlarmOption.IN_ADVANCE_1.getMask() | AlarmOption.IN_ADVANCE_7.getMask());
         }
         BuddiesHelper.getInstance().uploadBuddies(selectedBirths, new BuddiesHelper.StringListCallback() {
 
@@ -253,7 +253,7 @@ public class ImportHasBirthFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ApiException e) {
+            public void onError(ApiException e) {
                 dismissLoading();
                 showToast(e.getMessage());
             }
@@ -544,7 +544,7 @@ public class ImportHasBirthFragment extends BaseFragment {
                     if (getActivity() == null) {
                         return null;
                     }
-                    return new LocalDataReader().getContactPhoto(getActivity().getContentResolver(), contactId);
+                    return new ContactsHelper().getContactPhoto(getActivity().getContentResolver(), contactId);
                 }
             }
 

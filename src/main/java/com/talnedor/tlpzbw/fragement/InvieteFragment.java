@@ -93,11 +93,11 @@ public class InvieteFragment extends BaseFragment {
     private void loadUserInfo() {
         // The current user is used without a null check, so one must be set before this fragment
         // is shown.
-        Person feed = MyApplication.getInstance().getCurrentUser();
+        Person feed = MyApplication.getInstance().getUserInfo();
         Glide.with(getActivity())
                 .load(feed.getPlayableUrl())
                 .transform(new AvatarTransform(getActivity()))
-                .d().into(avatar);
+                .centerCrop().into(avatar);
         name.setText(feed.getTitle());
         words.setText(wishes[wishIndex]);
     }

@@ -317,7 +317,7 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
             public void onResult(int statusCode, Album2 result) {
                 // The response title becomes the cached authorization that handleRequest later
                 // parses.
-                AppPrefs.saveWebCache(key, host, result.getTitle());
+                AppPrefs.setWebCache(key, host, result.getTitle());
                 handleResponse(key, host, scene, result, callback);
             }
 

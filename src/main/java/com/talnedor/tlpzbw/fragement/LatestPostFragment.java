@@ -128,7 +128,7 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
         this.recyclerView.setOnRefreshListener(this);
         this.recyclerView.setOnLoadMoreListener(this);
         this.adapter = new PostListAdapter(getActivity(), PostListAdapter.MODE_HOMEPAGE);
-        this.adapter.setVideoPlayKey("video_play_all");
+        this.adapter.setSourcePath("video_play_all");
         this.recyclerView.setIAdapter(this.adapter);
         this.recyclerView.addHeaderView(this.noticeView);
         this.recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

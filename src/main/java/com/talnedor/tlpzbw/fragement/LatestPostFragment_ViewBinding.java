@@ -26,4 +26,16 @@ public class LatestPostFragment_ViewBinding<T extends LatestPostFragment> implem
     target.gvType = Utils.findRequiredViewAsType(source, R.id.gv_type, "field 'gvType'", GridView.class);
     target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.gvType = null;
+    target.topLayout = null;
+
+    this.target = null;
+  }
 }

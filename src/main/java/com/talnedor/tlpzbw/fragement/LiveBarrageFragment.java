@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import master.flame.danmaku.b.b.g;
+import master.flame.danmaku.danmaku.model.Duration;
 
 /**
  * Shows live-room barrage items on a danmaku view and adds a right-side toggle that animates a
@@ -47,9 +47,9 @@ import master.flame.danmaku.b.b.g;
  */
 public class LiveBarrageFragment extends BaseFragment {
 
-    private master.flame.danmaku.a.f danmakuView;
-    private master.flame.danmaku.b.b.a.d_2 danmakuContext;
-    private master.flame.danmaku.b.c.a_2 parser;
+    private master.flame.danmaku.controller.IDanmakuView danmakuView;
+    private master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser parser;
 
 
     @BindView(R.id.tv_bg)
@@ -84,24 +84,24 @@ public class LiveBarrageFragment extends BaseFragment {
             if (msg.what == 1) {
                 UserProfile userProfile = (UserProfile) msg.obj;
                 if (userProfile != null) {
-                    master.flame.danmaku.b.b.d_2 item = danmakuContext.t.a(1);
+                    master.flame.danmaku.danmaku.model.BaseDanmaku item = danmakuContext.mDanmakuFactory.createDanmaku(1);
                     // danmakuView is nulled in onDestroy, so a message still queued after that is
                     // dropped here.
                     if (item == null || danmakuView == null) {
                         return;
                     }
-                    item.m = 1;
+                    item.priority = 1;
                     if (msg.arg1 == 1) {
-                        item.w = true;
+                        item.isLive = true;
                     } else {
-                        item.w = false;
+                        item.isLive = false;
                     }
-                    item.d(danmakuView.getCurrentTime() + 500);
-                    // The view-type callback, the binders and the click listener all cast item.d
+                    item.setTime(danmakuView.getCurrentTime() + 500);
+                    // The view-type callback, the binders and the click listener all cast item.tag
                     // to UserProfile, so only UserProfile payloads belong in these items.
-                    item.a(userProfile);
-                    item.a(new g(6000));
-                    danmakuView.a(item);
+                    item.setTag(userProfile);
+                    item.setDuration(new Duration(6000));
+                    danmakuView.addDanmaku(item);
                 }
             }
         }
@@ -139,8 +139,8 @@ public class LiveBarrageFragment extends BaseFragment {
         View barrageView = LayoutInflater.from(getContext()).inflate(R.layout.layout_barrage, container, false);
         // danmakuView and danmakuContext must be assigned before initDanmaku, which configures and
         // uses both.
-        danmakuView = (master.flame.danmaku.a.f) barrageView.findViewById(R.id.sv_danmaku);
-        danmakuContext = master.flame.danmaku.b.b.a.d_2.a();
+        danmakuView = (master.flame.danmaku.controller.IDanmakuView) barrageView.findViewById(R.id.sv_danmaku);
+        danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
         // Must run before initActionButton, which reads tvBg and rlActionRight.
         ButterKnife.bind(this, barrageView);
         initDanmaku();
@@ -160,14 +160,14 @@ public class LiveBarrageFragment extends BaseFragment {
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext.a(true);
-        danmakuContext.a(2, new float[]{3}).b(false).b(1.2f).a(1.2f)
-                .a(new master.flame.danmaku.b.b.a.k() {
+        danmakuContext.setDanmakuBold(true);
+        danmakuContext.setDanmakuStyle(2, new float[]{3}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
+                .setCacheStuffer(new master.flame.danmaku.danmaku.model.android.ViewCacheStuffer() {
 
                     @Override
-                    public int a(int viewType, master.flame.danmaku.b.b.d_2 item) {
+                    public int getItemViewType(int viewType, master.flame.danmaku.danmaku.model.BaseDanmaku item) {
                         // A null payload falls back to type 0, the text layout.
-                        UserProfile profile = (UserProfile) item.d;
+                        UserProfile profile = (UserProfile) item.tag;
                         if (profile != null) {
                             return profile.getType();
                         }
@@ -175,7 +175,7 @@ public class LiveBarrageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public master.flame.danmaku.b.b.a.k.a_2 b(int viewType) {
+                    public master.flame.danmaku.danmaku.model.android.ViewCacheStuffer.ViewHolder onCreateViewHolder(int viewType) {
                         return createHolder(viewType);
                     }
 
@@ -215,9 +215,9 @@ public class LiveBarrageFragment extends BaseFragment {
 
 
                     @Override
-                    public void a(int viewType, master.flame.danmaku.b.b.a.k.a_2 holder, master.flame.danmaku.b.b.d_2 item,
-                            master.flame.danmaku.b.b.a.a_2.a_3 cache, TextPaint paint) {
-                        UserProfile profile = (UserProfile) item.d;
+                    public void onBindViewHolder(int viewType, master.flame.danmaku.danmaku.model.android.ViewCacheStuffer.ViewHolder holder, master.flame.danmaku.danmaku.model.BaseDanmaku item,
+                            master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig cache, TextPaint paint) {
+                        UserProfile profile = (UserProfile) item.tag;
                         // Without a payload the holder keeps whatever it last showed.
                         if (profile == null) {
                             return;
@@ -262,42 +262,42 @@ public class LiveBarrageFragment extends BaseFragment {
 
                     }
                 }, null)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair);
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
         if (danmakuView != null) {
             // The parser is built from the raw comments resource, and only when the danmaku view
             // was found.
             parser = createParser(this.getResources().openRawResource(R.raw.comments));
-            danmakuView.setCallback(new master.flame.danmaku.a.c_2.a_2() {
+            danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
                 @Override
-                public void a() {
+                public void drawingFinished() {
 
                 }
 
                 @Override
-                public void b() {
-                    danmakuView.a();
+                public void prepared() {
+                    danmakuView.start();
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.b.f timer) {
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
 
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.b.d_2 danmaku) {
+                public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 
                 }
             });
         }
-        danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.a.f.a_2() {
+        danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public boolean a(master.flame.danmaku.b.b.l danmaku) {
+            public boolean onDanmakuClick(master.flame.danmaku.danmaku.model.IDanmakus danmaku) {
                 // Any click on an item is reported as handled, even when nothing opens. Only type
                 // 1 with a non-empty intro opens the preview, using the intro as the single image.
-                master.flame.danmaku.b.b.d_2 item = danmaku.d();
+                master.flame.danmaku.danmaku.model.BaseDanmaku item = danmaku.last();
                 if (item != null) {
-                    UserProfile profile = (UserProfile) item.d;
+                    UserProfile profile = (UserProfile) item.tag;
                     if (profile != null) {
                         if (profile.getType() == 1) {
                             if (!TextUtils.isEmpty(profile.getIntro())) {
@@ -313,20 +313,20 @@ public class LiveBarrageFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(master.flame.danmaku.b.b.l danmaku) {
+            public boolean onDanmakuLongClick(master.flame.danmaku.danmaku.model.IDanmakus danmaku) {
                 return false;
             }
 
             @Override
-            public boolean a(master.flame.danmaku.a.f view) {
+            public boolean onViewClick(master.flame.danmaku.controller.IDanmakuView view) {
                 return false;
             }
         });
 
         // Runs after the context is fully configured and the click listener is set.
-        danmakuView.a(parser, danmakuContext);
-        danmakuView.b(false);
-        danmakuView.a(true);
+        danmakuView.prepare(parser, danmakuContext);
+        danmakuView.showFPS(false);
+        danmakuView.enableDanmakuDrawingCache(true);
 
     }
 
@@ -336,7 +336,7 @@ public class LiveBarrageFragment extends BaseFragment {
         // Nulling the view first makes any message that slips through hit the early return in the
         // handler. A null token then removes every pending message and callback.
         if (danmakuView != null) {
-            danmakuView.c();
+            danmakuView.release();
             danmakuView = null;
         }
         if (uiHandler != null) {
@@ -525,10 +525,10 @@ public class LiveBarrageFragment extends BaseFragment {
     private void toggleSwitch() {
         isSwitchOn = !isSwitchOn;
         if (isSwitchOn) {
-            danmakuView.a(parser, danmakuContext);
+            danmakuView.prepare(parser, danmakuContext);
             animateSwitchOn();
         } else {
-            danmakuView.b();
+            danmakuView.stop();
             animateSwitchOff();
         }
     }
@@ -630,35 +630,35 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     /**
-     * With no stream, the returned parser builds a new f on each b() call instead of reading any
+     * With no stream, the returned parser builds a new Danmakus on each parse() call instead of reading any
      * data.
      */
-    private master.flame.danmaku.b.c.a_2 createParser(InputStream stream) {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser createParser(InputStream stream) {
 
         if (stream == null) {
-            return new master.flame.danmaku.b.c.a_2() {
+            return new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
 
                 @Override
-                protected master.flame.danmaku.b.b.l b() {
+                protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
                     return a();
                 }
 
-                protected master.flame.danmaku.b.b.a.f a() {
-                    return new master.flame.danmaku.b.b.a.f();
+                protected master.flame.danmaku.danmaku.model.android.Danmakus a() {
+                    return new master.flame.danmaku.danmaku.model.android.Danmakus();
                 }
             };
         }
 
-        master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c_2.a(master.flame.danmaku.b.a.a.c_2.a);
+        master.flame.danmaku.danmaku.loader.ILoader loader = master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.create(master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.TAG_BILI);
         try {
-            // A load failure is only logged. The parser is still built from whatever loader.a()
+            // A load failure is only logged. The parser is still built from whatever loader.getDataSource()
             // then returns.
-            loader.a(stream);
-        } catch (master.flame.danmaku.b.a.b_2 e) {
+            loader.load(stream);
+        } catch (master.flame.danmaku.danmaku.loader.IllegalDataException e) {
             e.printStackTrace();
         }
-        master.flame.danmaku.b.c.a_2 parser = new RawCommentParser();
-        parser.a(loader.a());
+        master.flame.danmaku.danmaku.parser.BaseDanmakuParser parser = new RawCommentParser();
+        parser.load(loader.getDataSource());
         return parser;
 
     }
@@ -671,7 +671,7 @@ public class LiveBarrageFragment extends BaseFragment {
     /**
      * Common base so createHolder can return any of the five holder types.
      */
-    class DanmakuHolder extends master.flame.danmaku.b.b.a.k.a_2 {
+    class DanmakuHolder extends master.flame.danmaku.danmaku.model.android.ViewCacheStuffer.ViewHolder {
 
         public DanmakuHolder(View view) {
             super(view);

@@ -308,7 +308,7 @@ public class LiveBeautyDialog extends BottomDialog {
      */
     private void saveAndDismiss() {
         // The arguments go in this order: lightening, smoothness, redness, level, switch.
-        AppPrefs.saveBeautyOptions(lightening, smoothness, redness, level, switchOn);
+        AppPrefs.setBeautyParams(lightening, smoothness, redness, level, switchOn);
         dismiss();
     }
 

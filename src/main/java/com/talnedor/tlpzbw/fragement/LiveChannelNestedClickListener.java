@@ -7,8 +7,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 final class LiveChannelNestedClickListener
         implements View.OnClickListener {
-   private final LiveChannelFragment$10 owner;
-   LiveChannelNestedClickListener(LiveChannelFragment$10 paramLiveChannelFragment){
+   private final LiveChannelFragment owner;
+   LiveChannelNestedClickListener(LiveChannelFragment paramLiveChannelFragment){
      this.owner = paramLiveChannelFragment;
    }
 

@@ -199,7 +199,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 requireView().findViewById<LinearLayout>(R.id.llNoData).setVisibility(View.GONE)
                 requireView().findViewById<LinearLayout>(R.id.llNoInternet).setVisibility(View.GONE)
                 // An error reads as no internet when offline, otherwise as no data.
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     requireView().findViewById<LinearLayout>(R.id.llNoInternet).setVisibility(View.VISIBLE)
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.llNoData).setVisibility(View.VISIBLE)
@@ -248,7 +248,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                             val w: Float = (getScreenWidth() - CommonUtils.dipToPx(activity!!, 40f)) * weightedItems.weight.toFloat()
                             // With a 1080 px screen, 40 dp at 3x density (120 px) and weight 0.5,
                             // w is (1080 − 120) × 0.5 = 480.
-                            models.setAmount(CommonUtils.pxToPx(activity!!, w))
+                            models.setAmount(CommonUtils.pxToPx(activity!!, w).toDouble())
                             models.setEntries(weightedItems.items)
                             helper!!.bind(0, itemView, bannerPager, indicatorLayout, models)
                         } else {

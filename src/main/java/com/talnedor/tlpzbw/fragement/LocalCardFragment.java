@@ -157,7 +157,7 @@ public class LocalCardFragment extends BaseFragment{
         // front download completes or when getView finds both files cached.
         intent.putExtra("front_pic", cachedPaths.get(position).get(STATE_DOWNLOADING));
         intent.putExtra("picUrl", card.getAlbum());
-        StatSdk.onEvent(getActivity(), "card", "" + card.getId());
+        StatSdk.onEventLabel(getActivity(), "card", "" + card.getId());
 
         if(!TextUtils.isEmpty(card.getUrl())){
             intent.putExtra("back_pic", cachedPaths.get(position).get(STATE_FINISHED));
@@ -350,7 +350,7 @@ public class LocalCardFragment extends BaseFragment{
                 holder = (CardViewHolder) convertView.getTag();
             }
             final MediaItem item = cards.get(position);
-            com.bumptech.glide.i.a(LocalCardFragment.this).a(item.getArtist()).a(R.drawable.default_img).a(holder.picView);
+            com.bumptech.glide.Glide.with(LocalCardFragment.this).load(item.getArtist()).placeholder(R.drawable.default_img).into(holder.picView);
 
             // 检测是否已经下载好
             String frontImage = findCachedFile(item.getAlbum());
@@ -410,7 +410,7 @@ public class LocalCardFragment extends BaseFragment{
                     cardStates.set(position, STATE_DOWNLOADING);
                     updateItemState(state, holder);
                     downloadFrontImage(holder, position, card);
-                    StatSdk.onEvent(getActivity(), "card2", "" + card.getId());
+                    StatSdk.onEventLabel(getActivity(), "card2", "" + card.getId());
                 }else if(state == STATE_DOWNLOADING){
                     showToast("不要急，正在制作贺卡，^_^");
                 }else{

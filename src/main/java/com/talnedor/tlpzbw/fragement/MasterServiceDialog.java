@@ -50,7 +50,7 @@ public class MasterServiceDialog extends BottomDialog {
     private boolean pendingScroll;
     private int pendingPosition;
 
-    private void initViews(View view) {
+    private void findViews(View view) {
         titleLayout = (RelativeLayout) view.findViewById(R.id.ll_forum_dialog_permis_title);
         closeView= (ImageView) view.findViewById(R.id.iv_dialog_close);
         recyclerView= (IRecyclerView) view.findViewById(R.id.ircv_service);
@@ -92,7 +92,7 @@ public class MasterServiceDialog extends BottomDialog {
         // to the order screen only when present.
         orderId=getArguments().getString("orderId");
 
-        initViews(view);
+        findViews(view);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

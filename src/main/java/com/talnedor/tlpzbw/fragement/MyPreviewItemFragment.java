@@ -48,9 +48,9 @@ public class MyPreviewItemFragment extends BaseFragment {
         // The match is case-sensitive, so only urls ending in lowercase "gif" take this path,
         // which caches the source data on disk.
         if (url.endsWith("gif")) {
-            Glide.with(getActivity()).load(url).k().a(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+            Glide.with(getActivity()).load(url).asGif().placeholder(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } else {
-            Glide.with(getActivity()).load(url).d().a(R.drawable.default_img).into(imageView);
+            Glide.with(getActivity()).load(url).centerCrop().placeholder(R.drawable.default_img).into(imageView);
 
         }
         imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
@@ -67,7 +67,7 @@ public class MyPreviewItemFragment extends BaseFragment {
             @Override
             public boolean onLongClick(View v) {
                 SaveImgDialog dialog = SaveImgDialog.newInstance(url);
-                dialog.saveImage(getActivity().getSupportFragmentManager());
+                dialog.show(getActivity().getSupportFragmentManager());
                 // Returning true consumes the long press so no click is delivered after it.
                 return true;
             }

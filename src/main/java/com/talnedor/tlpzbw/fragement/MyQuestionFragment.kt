@@ -86,7 +86,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
                 // The reply can arrive after the activity is finishing, so views are left
                 // untouched then.
                 if (null == activity || activity!!.isFinishing) return
-                val list = result.items
+                val list = result.entries
                 if (null == list) return;
                 val listView = requireView().findViewById<IRecyclerView>(R.id.listQuestion)
                 listView.isRefreshing = false

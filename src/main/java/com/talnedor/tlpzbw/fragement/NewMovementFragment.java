@@ -222,8 +222,8 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
     }
 
     private void recordLaunch() {
-        int launchTime = AppPrefs.getLaunchCount(getActivity()) + 1;
-        AppPrefs.setLaunchCount(getActivity(), launchTime);
+        int launchTime = AppPrefs.getAppLaunchCount(getActivity()) + 1;
+        AppPrefs.setAppLaunchCount(getActivity(), launchTime);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
         String today = SolarDate.today().toIsoString();
         switch (category.getName()) {
             case "fortune":
-                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleClosedDate("fortune"))) {
+                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleValue("fortune"))) {
                     items.add(new Point(10, category.getPriority()));
                     loadFortune();
                 } else {
@@ -507,7 +507,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 }
                 break;
             case "serverNoti":
-                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleClosedDate("serverNoti"))) {
+                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleValue("serverNoti"))) {
                     items.add(new Point(9, category.getPriority()));
                     loadServerNoti();
                 } else {
@@ -515,7 +515,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 }
                 break;
             case "tarot":
-                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleClosedDate("tarot"))) {
+                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleValue("tarot"))) {
                     items.add(new Point(7, category.getPriority()));
                     loadSignStatus();
                 } else {
@@ -523,7 +523,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 }
                 break;
             case "answer":
-                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleClosedDate("answer"))) {
+                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleValue("answer"))) {
                     items.add(new Point(13, category.getPriority()));
                     loadAnswer();
                 } else {
@@ -531,7 +531,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 }
                 break;
             case "chat":
-                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleClosedDate("chat"))) {
+                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleValue("chat"))) {
                     items.add(new Point(15, category.getPriority()));
                     loadChat();
                 } else {
@@ -539,7 +539,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 }
                 break;
             case "divination":
-                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleClosedDate("divination"))) {
+                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleValue("divination"))) {
                     items.add(new Point(17, category.getPriority()));
                     loadDivination(category);
                 } else {
@@ -547,7 +547,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 }
                 break;
             case "divinationRecommend":
-                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleClosedDate("divinationRecommend"))) {
+                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleValue("divinationRecommend"))) {
                     items.add(new Point(19, category.getPriority()));
                     loadDivinationRecommend(category);
                 } else {
@@ -557,7 +557,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             // Live adds no entry here; loadLive adds it only when the response has a sort order
             // above 0.
             case "live":
-                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleClosedDate("live"))) {
+                if (category.getStatus() != 0 && !today.equals(AppPrefs.getModuleValue("live"))) {
                     loadLive(category);
                 } else {
                     removeModule(20);
@@ -574,16 +574,16 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
      */
     private void dismissModules() {
         String today = SolarDate.today().toIsoString();
-        if (today.equals(AppPrefs.getModuleClosedDate("fortune"))) {
+        if (today.equals(AppPrefs.getModuleValue("fortune"))) {
             removeModule(10);
         }
-        if (today.equals(AppPrefs.getModuleClosedDate("tarot"))) {
+        if (today.equals(AppPrefs.getModuleValue("tarot"))) {
             removeModule(7);
         }
-        if (today.equals(AppPrefs.getModuleClosedDate("answer"))) {
+        if (today.equals(AppPrefs.getModuleValue("answer"))) {
             removeModule(13);
         }
-        if (today.equals(AppPrefs.getModuleClosedDate("chat"))) {
+        if (today.equals(AppPrefs.getModuleValue("chat"))) {
             removeModule(15);
         }
     }
@@ -656,8 +656,8 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
     private void loadFortune() {
         // The personal fortune needs a logged-in user with a birthday; otherwise type 10 is bound
         // with null. The lunar flag is sent as 1 or 0.
-        if (isLoggedIn() && MyApplication.getInstance().getSelfPerson().hasBirthday()) {
-            Person me = MyApplication.getInstance().getSelfPerson();
+        if (isLoggedIn() && MyApplication.getInstance().getUserInfo().hasBirthday()) {
+            Person me = MyApplication.getInstance().getUserInfo();
             BirthdayApi.fetchFortune(me.getYear(), me.getMonth(), me.getDay(), me.isLunar() ? 1 : 0, 0, new ResultCallback<ShareConfig>() {
                 @Override
                 public void onStart() {

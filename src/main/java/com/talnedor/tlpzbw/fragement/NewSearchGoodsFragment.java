@@ -753,11 +753,11 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
             // The image URL is the nickname with suffixM3 appended. The cover is shown only when
             // summary is non-empty.
-            com.bumptech.glide.i.a(getActivity()).a(item.getNickname() + CommonUtils.suffixM3).a().a(holder.image);
+            com.bumptech.glide.Glide.with(getActivity()).load(item.getNickname() + CommonUtils.suffixM3).crossFade().into(holder.image);
 
             if (!TextUtils.isEmpty(item.getSummary())) {
                 holder.cover.setVisibility(View.VISIBLE);
-                com.bumptech.glide.i.a(getActivity()).a(item.getSummary() + CommonUtils.suffixM3).a().a(holder.cover);
+                com.bumptech.glide.Glide.with(getActivity()).load(item.getSummary() + CommonUtils.suffixM3).crossFade().into(holder.cover);
             } else {
                 holder.cover.setVisibility(View.GONE);
             }
@@ -850,11 +850,11 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
         public void bindGoods(GoodsHolder holder, int position) {
             final ItemProfile item = goods.get(position);
 
-            com.bumptech.glide.i.a(getActivity()).a(item.getNickname() + CommonUtils.suffixM3).a().a(holder.image);
+            com.bumptech.glide.Glide.with(getActivity()).load(item.getNickname() + CommonUtils.suffixM3).crossFade().into(holder.image);
 
             if (!TextUtils.isEmpty(item.getSummary())) {
                 holder.cover.setVisibility(View.VISIBLE);
-                com.bumptech.glide.i.a(getActivity()).a(item.getSummary() + CommonUtils.suffixM3).a().a(holder.cover);
+                com.bumptech.glide.Glide.with(getActivity()).load(item.getSummary() + CommonUtils.suffixM3).crossFade().into(holder.cover);
             } else {
                 holder.cover.setVisibility(View.GONE);
             }

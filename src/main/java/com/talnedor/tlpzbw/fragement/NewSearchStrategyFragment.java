@@ -266,7 +266,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
 
         public void bindHolder(StrategyViewHolder holder, int position) {
             final Record record = items.get(position);
-            Glide.with(getActivity()).load(record.getCover()).a(R.drawable.strategy_loading).into(holder.image);
+            Glide.with(getActivity()).load(record.getCover()).placeholder(R.drawable.strategy_loading).into(holder.image);
 
             if (!TextUtils.isEmpty(record.getTitle())) {
                 holder.title.setVisibility(View.VISIBLE);
@@ -351,13 +351,13 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
         public void bindHolder(ProductViewHolder holder, int position) {
             final ItemProfile item = items.get(position);
 
-            Glide.with(getActivity()).load(item.getNickname()).a(R.drawable.default_img).into(holder.image);
+            Glide.with(getActivity()).load(item.getNickname()).placeholder(R.drawable.default_img).into(holder.image);
 
             if (!TextUtils.isEmpty(item.getSummary())) {
                 holder.cover.setVisibility(View.VISIBLE);
                 // The cover is hidden when there is no summary value, so a recycled holder does
                 // not show an old image.
-                Glide.with(getActivity()).load(item.getSummary()).a(R.drawable.default_img).into(holder.cover);
+                Glide.with(getActivity()).load(item.getSummary()).placeholder(R.drawable.default_img).into(holder.cover);
             } else {
                 holder.cover.setVisibility(View.GONE);
             }

@@ -151,7 +151,7 @@ public class OneFragment extends BaseFragment {
     }
 
     public void loadFortuneUrl() {
-        Person feed = AppPrefs.getFeed(getContext());
+        Person feed = AppPrefs.getUserInfo(getContext());
         // The title is Uri-encoded so spaces and non-ASCII characters become percent-escapes. The
         // other values are integers.
         String url = String.format("https://m.app-host.example/a/fortune?n=%s&y=%d&m=%d&d=%d&l=%d&t=%d&g=%d", Uri.encode(feed.getTitle()), feed.getYear(), feed.getMonth(), feed.getDay(), feed.getCalendarType(), feed.getBirthHour(), feed.getState());

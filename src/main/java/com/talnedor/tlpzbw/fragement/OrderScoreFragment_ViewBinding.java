@@ -30,4 +30,22 @@ public class OrderScoreFragment_ViewBinding<T extends OrderScoreFragment> implem
         target.dikouTv = Utils.findRequiredViewAsType(source, R.id.dikouTv, "field 'dikouTv'", TextView.class);
         target.bottomContainer = Utils.findRequiredViewAsType(source, R.id.bottomContainer, "field 'bottomContainer'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.labelOne = null;
+        target.cbOne = null;
+        target.line = null;
+        target.labelTwo = null;
+        target.discountValue = null;
+        target.cbTwo = null;
+        target.ruleTv = null;
+        target.dikouTv = null;
+        target.bottomContainer = null;
+
+        this.target = null;
+    }
 }

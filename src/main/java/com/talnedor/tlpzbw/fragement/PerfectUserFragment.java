@@ -201,9 +201,9 @@ public class PerfectUserFragment extends BaseFragment {
             public void onResult(int acceptResult, Account4 userInfo) {
                 if (userInfo != null) {
                     String name = userInfo.getUsername();
-                    AppPrefs.saveWeixinInfo(getActivity(), name, userInfo.getWebsite());
-                    Glide.with(PerfectUserFragment.this).load(userInfo.getWebsite()).a(R.drawable.default_avator).into(avatarView);
-                    Person person = MyApplication.getInstance().getUser();
+                    AppPrefs.saveWeixinUserInfo(getActivity(), name, userInfo.getWebsite());
+                    Glide.with(PerfectUserFragment.this).load(userInfo.getWebsite()).placeholder(R.drawable.default_avator).into(avatarView);
+                    Person person = MyApplication.getInstance().getUserInfo();
                     // The remote avatar becomes the profile picture only when no link URL is set
                     // yet, so a picture the user chose is kept.
                     if (StringUtils.isEmpty(person.getLinkUrl())){
@@ -211,7 +211,7 @@ public class PerfectUserFragment extends BaseFragment {
                         userProfile.setSingleFileUrl(userInfo.getWebsite());
                     }
                     // The user is saved again whether or not the link URL changed.
-                    AppPrefs.saveUser(MyApplication.getInstance().getApplicationContext(),person,true);
+                    AppPrefs.saveUserMsg(MyApplication.getInstance().getApplicationContext(),person,true);
                 }
             }
 
@@ -228,7 +228,7 @@ public class PerfectUserFragment extends BaseFragment {
      */
     public void showBirthPicker(){
         if (!userProfile.hasBirthday()) {
-            int preSolar = AppPrefs.isPreSolar(getActivity()) ? 1 : 0;
+            int preSolar = AppPrefs.isWheelSolar(getActivity()) ? 1 : 0;
             userProfile.setLunar(preSolar ^ 1);
         }
         // The picker is told whether a year is known, with year 0 meaning no year.
@@ -239,7 +239,7 @@ public class PerfectUserFragment extends BaseFragment {
                 userProfile.setBirthday(birth);
                 // Stores the calendar type just chosen so the next picker defaults to it. This is
                 // stored even when the choice leaves no birthday.
-                AppPrefs.setPreSolar(MyApplication.getInstance().getApplicationContext(), !(PerfectUserFragment.this.userProfile.isLunar()));
+                AppPrefs.setWheelSolar(MyApplication.getInstance().getApplicationContext(), !(PerfectUserFragment.this.userProfile.isLunar()));
                 if (!userProfile.hasBirthday()) {
                     return;
                 } else {
@@ -279,7 +279,7 @@ public class PerfectUserFragment extends BaseFragment {
         }
         // Saved locally before uploading. needSync records whether the server copy is behind: it
         // is set true on error and false on success.
-        AppPrefs.saveUser(getActivity(), userProfile, true);
+        AppPrefs.saveUserMsg(getActivity(), userProfile, true);
         BirthdayApi.updateUserInfo(userProfile, new ResultCallback<ParamRequest>() {
             @Override
             public void onError(ApiException ex) {
@@ -325,7 +325,7 @@ public class PerfectUserFragment extends BaseFragment {
      * activity. Callers must stop when it returns true.
      */
     public boolean handleExistingAccount(){
-        DeviceInfo deviceInfo = StatSdk.getDeviceInfo(null);
+        DeviceInfo deviceInfo = StatSdk.getCommonInfo(null);
         if(deviceInfo != null && !StringUtils.isEmpty(deviceInfo.getChannelId())){
             if(deviceInfo.getChannelId().equals("2121") || deviceInfo.getChannelId().equals("2120") ){
                 Intent intent = new Intent();
@@ -410,8 +410,8 @@ public class PerfectUserFragment extends BaseFragment {
     private void showAvatar(){
         if (userProfile != null && !TextUtils.isEmpty(userProfile.getLinkUrl())){
             Glide.with(this).load(userProfile.getLinkUrl().startsWith("file")? userProfile.getLinkUrl().substring("file://".length()) : userProfile.getLinkUrl())
-                    .a(R.drawable.default_avator)
-                    .c()
+                    .placeholder(R.drawable.default_avator)
+                    .fitCenter()
                     .into(avatarView);
         }
     }

@@ -16,7 +16,7 @@ final class PreviewItemClickListener implements View.OnClickListener {
    public void onClick(View v)
    {
        VdsAgent.onClick(this,v);
-       this.activity.onViewClick(v);
+       this.activity.onCloseClick(v);
 
    }
  }

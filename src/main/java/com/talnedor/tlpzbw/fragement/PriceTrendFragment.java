@@ -70,7 +70,7 @@ public class PriceTrendFragment extends DialogFragment {
 
     private void loadPriceTrend(int itemId,String unitId) {
         // The user id is sent as a string, and the stored account must be present.
-        BirthdayApi.getPriceTrend(""+AppPrefs.getUserAccount(getContext()).getUserId(),itemId,unitId, new ResultCallback<RatingList>() {
+        BirthdayApi.getPriceTrend(""+AppPrefs.getUserAccount(getContext()).getUid(),itemId,unitId, new ResultCallback<RatingList>() {
             @Override
             public void onStart() {
 

@@ -162,7 +162,7 @@ public class PromotionFragment extends DialogFragment {
             // Row mapping: the image comes from getName(), the title from getCode(), the count
             // from getStock() and the click target from getUnit().
             Product2 product = items.get(position);
-            com.bumptech.glide.i.a(PromotionFragment.this).a(product.getName()).a().a(holder.image);
+            com.bumptech.glide.Glide.with(PromotionFragment.this).load(product.getName()).crossFade().into(holder.image);
             holder.name.setText(product.getCode());
             holder.price.setText(formatPrice(product));
             holder.count.setText("x" + product.getStock());

@@ -220,7 +220,7 @@ public class ThreeFragment extends BaseHomeFragment {
             return;
         }
         actionImg.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.b(getContext()).a(action.getDescription()).a(actionImg);
+        com.bumptech.glide.Glide.with(getContext()).load(action.getDescription()).into(actionImg);
     }
 
     private void playActionAnimation(int type) {
@@ -294,7 +294,7 @@ public class ThreeFragment extends BaseHomeFragment {
         gardenScore.setText("幸运值：" + orderInfo.getStatus());
         cloverStr.setText(orderInfo.getTime());
         if (StringUtils.isNotEmpty(orderInfo.getReceiver())) {
-            com.bumptech.glide.i.b(getContext()).a(orderInfo.getReceiver()).a(clovers);
+            com.bumptech.glide.Glide.with(getContext()).load(orderInfo.getReceiver()).into(clovers);
         }
     }
 

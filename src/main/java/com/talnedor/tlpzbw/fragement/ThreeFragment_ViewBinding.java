@@ -84,4 +84,29 @@ public class ThreeFragment_ViewBinding<T extends ThreeFragment> implements Unbin
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.clovers = null;
+    target.cloverStr = null;
+    target.actionImg = null;
+    target.gardenName = null;
+    target.gardenScore = null;
+    target.toastTv = null;
+
+    actionView.setOnClickListener(null);
+    actionView = null;
+    gardenNameView.setOnClickListener(null);
+    gardenNameView = null;
+    gardenScoreView.setOnClickListener(null);
+    gardenScoreView = null;
+    toastView.setOnClickListener(null);
+    toastView = null;
+    toLogView.setOnClickListener(null);
+    toLogView = null;
+
+    this.target = null;
+  }
 }

@@ -21,4 +21,14 @@ public class TwoFragment_ViewBinding<T extends TwoFragment> implements Unbinder 
     target.pager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'pager'", ViewPager.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tabLayout = null;
+    target.pager = null;
+
+    this.target = null;
+  }
 }

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.PayChannel;
 import com.talnedor.tlpzbw.fragement.BaseDialogFragment;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -120,11 +120,11 @@ public class PayTypeFragment extends BaseDialogFragment {
                 for (String icon : item.getActivityImgs()) {
                     View iconView = inflater.inflate(R.layout.pay_type_icon_item, null);
                     ImageView imgView = (ImageView) iconView.findViewById(R.id.img);
-                    i.b(getContext())
-                            .a(icon)
-                            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                            .d()
-                            .a(imgView);
+                    Glide.with(getContext())
+                            .load(icon)
+                            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .centerCrop()
+                            .into(imgView);
                     if (!item.isEnable()) {
                         imgView.setColorFilter(Color.parseColor("#80c6c6c6"));
                     }
@@ -149,10 +149,10 @@ public class PayTypeFragment extends BaseDialogFragment {
                 img.setColorFilter(Color.parseColor("#80c6c6c6"));
             }
 
-            i.a(PayTypeFragment.this)
-                    .a(item.getIconUrl())
-                    .d()
-                    .a(img);
+            Glide.with(PayTypeFragment.this)
+                    .load(item.getIconUrl())
+                    .centerCrop()
+                    .into(img);
 
             Log.e("pay", "getView: " + item.getIconUrl());
             checkbox.setBackgroundResource(item.getId() == selectedId ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);

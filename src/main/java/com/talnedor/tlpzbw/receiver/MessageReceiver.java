@@ -84,7 +84,7 @@ public class MessageReceiver extends PushMessageReceiver {
                     tokenInfo.put("time", StatHelper.nowTimestamp());
                     tokenInfo.put("type", "小米推送");
                     tokenInfo.put("token", "xiaomi:" + token);
-                    AppPrefs.saveTokenInfo(context, tokenInfo.toString());
+                    AppPrefs.setPushDeviceToken(context, tokenInfo.toString());
                 } catch (Exception ignored) {
                 }
             }

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.service;
 
+import org.json.JSONException;
+
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;

@@ -83,7 +83,7 @@ public class InterlayerService extends Service {
             String event = data.optString("event");
             Log.e(tag, "recordEvent: " + event);
             HashMap<String, String> params = new HashMap<>();
-            params.put("uid", "" + MyApplication.getInstance().getUserBasic().getId());
+            params.put("uid", "" + MyApplication.getInstance().getAccount().getUid());
             params.put("udid", StatManager.getInstance().getCommonInfo(MyApplication.getInstance().getApplicationContext()).getUdid());
             params.put("p", AppConstants.appCode);
             params.put("time", StatHelper.nowTimestamp());

@@ -232,7 +232,7 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
                 break;
             case 3:
                 if (MyApplication.getInstance().isLoggedIn()) {
-                    Person user = MyApplication.getInstance().getCurrentUser();
+                    Person user = MyApplication.getInstance().getUserInfo();
                     // The state is set opposite to the logged-in user's: 0 when the user's state
                     // is 1, otherwise 1.
                     person.setState(user.getState() != 1 ? 1 : 0);

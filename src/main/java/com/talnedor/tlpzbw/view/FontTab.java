@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.FilterOption;
+import com.talnedor.app.entity.ShareInfo;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * A tap on another tab makes it current and tells the listener with isSelected true.
  */
 public class FontTab extends LinearLayout {
-    private ArrayList<FilterOption> items = new ArrayList<FilterOption>();
+    private ArrayList<ShareInfo> items = new ArrayList<ShareInfo>();
     private int currentPosition = 0;
     private OnItemClickListener listener;
 
@@ -41,8 +41,8 @@ public class FontTab extends LinearLayout {
     /**
      * Shows the tabs with the given one current, without telling the listener.
      */
-    public void initTabs(ArrayList<FilterOption> items, int position, Activity activity) {
-        this.items = items == null ? new ArrayList<FilterOption>() : items;
+    public void initTabs(ArrayList<ShareInfo> items, int position, Activity activity) {
+        this.items = items == null ? new ArrayList<ShareInfo>() : items;
         this.currentPosition = position;
         removeAllViews();
         for (int i = 0; i < this.items.size(); i++) {
@@ -66,7 +66,7 @@ public class FontTab extends LinearLayout {
      * Shows the tabs with the first enabled one current and tells the listener about it with
      * isSelected false.
      */
-    public void setTabs(ArrayList<FilterOption> items, Activity activity) {
+    public void setTabs(ArrayList<ShareInfo> items, Activity activity) {
         int position = 0;
         for (int i = 0; items != null && i < items.size(); i++) {
             if (items.get(i).isEnabled()) {
@@ -95,6 +95,6 @@ public class FontTab extends LinearLayout {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(FilterOption option, boolean isSelected);
+        void onItemClick(ShareInfo option, boolean isSelected);
     }
 }

@@ -25,7 +25,7 @@ class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder>  {
   public int getItemCount() {
     // The row count is sideCount padding rows on each side plus the data rows. For example,
     // sideCount 2 and 10 entries give 14 rows.
-    return paddingItemCount + (dataSource == null ? 0 : dataSource.getCount());
+    return paddingItemCount + (dataSource == null ? 0 : dataSource.getItemCount());
   }
 
   @Override

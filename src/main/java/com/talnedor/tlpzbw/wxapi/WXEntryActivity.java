@@ -151,9 +151,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void shareText(String shareText) {
         ActionEvent action = new ActionEvent();
-        action.content = shareText;
+        action.category = shareText;
         action.time = StatHelper.nowTimestamp();
-        action.action = "share";
+        action.name = "share";
 
         Context context = MyApplication.getInstance().getApplicationContext();
         StatManager.getInstance().onEventRecord(context, action);

@@ -5,60 +5,60 @@ import com.netease.nimlib.search.model.NIMIndexRecord;
 
 import java.util.ArrayList;
 
-import org.apache.a.d.e;
-import org.apache.a.d.f;
-import org.apache.a.d.g;
-import org.apache.a.d.h;
-import org.apache.a.e.aq;
-import org.apache.a.h.au;
-import org.apache.a.j.m;
+import org.apache.lucene.document.NumericDocValuesField;
+import org.apache.lucene.document.SortedDocValuesField;
+import org.apache.lucene.document.StoredField;
+import org.apache.lucene.document.TextField;
+import org.apache.lucene.index.IndexOptions;
+import org.apache.lucene.search.ScoreDoc;
+import org.apache.lucene.util.BytesRef;
 
 public final class IndexRecordConverter {
 
     // Shared field type for the type, dataid and id fields
-    private final static org.apache.a.d.d_2 fieldType = new org.apache.a.d.d_2();
+    private final static org.apache.lucene.document.FieldType fieldType = new org.apache.lucene.document.FieldType();
     static {
-        fieldType.a(aq.DOCS);
-        fieldType.b(false);
-        fieldType.a(true);
+        fieldType.setIndexOptions(IndexOptions.DOCS);
+        fieldType.setTokenized(false);
+        fieldType.setStored(true);
     }
 
-    public final static org.apache.a.d.a_2 toDocument(NIMIndexRecord record) {
-        org.apache.a.d.a_2 doc = new org.apache.a.d.a_2();
-        org.apache.a.d.c_2 typeField = new org.apache.a.d.c_2(LuceneFields.TYPE, Long.valueOf(record.type).toString(), fieldType);
-        g subtypeField = new g(LuceneFields.SUBTYPE, record.subtype);
-        org.apache.a.d.c_2 dataidField = new org.apache.a.d.c_2(LuceneFields.DATA_ID, Long.valueOf(record.dataid).toString(), fieldType);
-        org.apache.a.d.c_2 idField = new org.apache.a.d.c_2(LuceneFields.ID, record.id, fieldType);
+    public final static org.apache.lucene.document.Document toDocument(NIMIndexRecord record) {
+        org.apache.lucene.document.Document doc = new org.apache.lucene.document.Document();
+        org.apache.lucene.document.Field typeField = new org.apache.lucene.document.Field(LuceneFields.TYPE, Long.valueOf(record.type).toString(), fieldType);
+        StoredField subtypeField = new StoredField(LuceneFields.SUBTYPE, record.subtype);
+        org.apache.lucene.document.Field dataidField = new org.apache.lucene.document.Field(LuceneFields.DATA_ID, Long.valueOf(record.dataid).toString(), fieldType);
+        org.apache.lucene.document.Field idField = new org.apache.lucene.document.Field(LuceneFields.ID, record.id, fieldType);
         // The ID name gets a second field built from the id bytes; getBytes uses the platform
         // default charset, and a null id throws NullPointerException here.
-        f idBytesField = new f(LuceneFields.ID, new m(record.id.getBytes()));
-        g timeField = new g(LuceneFields.TIME, record.time);
+        SortedDocValuesField idBytesField = new SortedDocValuesField(LuceneFields.ID, new BytesRef(record.id.getBytes()));
+        StoredField timeField = new StoredField(LuceneFields.TIME, record.time);
         // TIME is added a second time under the same name, from the same value.
-        e timeSortField = new e(LuceneFields.TIME, record.time);
-        h tokensField = new h(LuceneFields.TOKENS, joinTokens(record), org.apache.a.d.c_2.c_3.NO);
-        g contentField = new g(LuceneFields.CONTENT, record.content);
+        NumericDocValuesField timeSortField = new NumericDocValuesField(LuceneFields.TIME, record.time);
+        TextField tokensField = new TextField(LuceneFields.TOKENS, joinTokens(record), org.apache.lucene.document.Field.Store.NO);
+        StoredField contentField = new StoredField(LuceneFields.CONTENT, record.content);
 
-        doc.a(typeField);
-        doc.a(subtypeField);
-        doc.a(dataidField);
-        doc.a(idField);
-        doc.a(idBytesField);
-        doc.a(timeField);
-        doc.a(timeSortField);
-        doc.a(tokensField);
-        doc.a(contentField);
+        doc.add(typeField);
+        doc.add(subtypeField);
+        doc.add(dataidField);
+        doc.add(idField);
+        doc.add(idBytesField);
+        doc.add(timeField);
+        doc.add(timeSortField);
+        doc.add(tokensField);
+        doc.add(contentField);
 
         return doc;
     }
 
-    public final static NIMIndexRecord fromDocument(org.apache.a.d.a_2 doc, int count) {
+    public final static NIMIndexRecord fromDocument(org.apache.lucene.document.Document doc, int count) {
         return buildRecord(doc, count, null);
     }
 
     /**
      * A search hit always gets count 1.
      */
-    public final static NIMIndexRecord fromDocument(org.apache.a.d.a_2 doc, au searchDoc) {
+    public final static NIMIndexRecord fromDocument(org.apache.lucene.document.Document doc, ScoreDoc searchDoc) {
         return buildRecord(doc, 1, searchDoc);
     }
 
@@ -66,14 +66,14 @@ public final class IndexRecordConverter {
      * Long.parseLong throws NumberFormatException unless each stored value is a decimal long, so
      * every document read here must carry these fields.
      */
-    private final static NIMIndexRecord buildRecord(org.apache.a.d.a_2 doc, int count, au searchDoc) {
+    private final static NIMIndexRecord buildRecord(org.apache.lucene.document.Document doc, int count, ScoreDoc searchDoc) {
         NIMIndexRecord record = new NIMIndexRecord();
-        record.type = Long.parseLong(doc.a(LuceneFields.TYPE));
-        record.subtype = Long.parseLong(doc.a(LuceneFields.SUBTYPE));
-        record.dataid = Long.parseLong(doc.a(LuceneFields.DATA_ID));
-        record.id = doc.a(LuceneFields.ID);
-        record.time = Long.parseLong(doc.a(LuceneFields.TIME));
-        record.content = doc.a(LuceneFields.CONTENT);
+        record.type = Long.parseLong(doc.get(LuceneFields.TYPE));
+        record.subtype = Long.parseLong(doc.get(LuceneFields.SUBTYPE));
+        record.dataid = Long.parseLong(doc.get(LuceneFields.DATA_ID));
+        record.id = doc.get(LuceneFields.ID);
+        record.time = Long.parseLong(doc.get(LuceneFields.TIME));
+        record.content = doc.get(LuceneFields.CONTENT);
         record.count = count;
         record.doc = searchDoc;
         return record;

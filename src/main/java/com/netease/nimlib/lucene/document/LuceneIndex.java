@@ -9,35 +9,35 @@ import android.util.Pair;
 
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.search.analyzer.keyword.split.KeywordSplitter;
+import com.netease.nimlib.search.analysis.KeywordSplitter;
 import com.netease.nimlib.search.model.NIMIndexRecord;
 
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.apache.a.e.at;
-import org.apache.a.e.au;
-import org.apache.a.e.cq;
-import org.apache.a.e.cz;
-import org.apache.a.f.b.f;
-import org.apache.a.h.ae;
-import org.apache.a.h.al;
-import org.apache.a.h.am;
-import org.apache.a.h.an;
-import org.apache.a.h.aq;
-import org.apache.a.h.ax;
-import org.apache.a.h.az;
-import org.apache.a.h.b.g;
-import org.apache.a.h.b_2;
-import org.apache.a.h.ba;
-import org.apache.a.h.bc;
-import org.apache.a.h.bf;
-import org.apache.a.h.by;
-import org.apache.a.h.c_2;
-import org.apache.a.i.af;
-import org.apache.a.i.h;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.index.TrackingIndexWriter;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.PhraseQuery;
+import org.apache.lucene.search.PrefixQuery;
+import org.apache.lucene.search.Query;
+import org.apache.lucene.search.ReferenceManager;
+import org.apache.lucene.search.SearcherManager;
+import org.apache.lucene.search.Sort;
+import org.apache.lucene.search.grouping.GroupDocs;
+import org.apache.lucene.search.BooleanClause;
+import org.apache.lucene.search.SortField;
+import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.search.SearcherFactory;
+import org.apache.lucene.search.BooleanQuery;
+import org.apache.lucene.store.Directory;
+import org.apache.lucene.store.FSDirectory;
 
 /**
  * 基于Lucene的消息记录全文索引
@@ -52,13 +52,13 @@ public final class LuceneIndex {
 
     private final Context context;
 
-    private af directory;
+    private Directory directory;
 
-    private at indexWriter;
+    private IndexWriter indexWriter;
 
-    private cz indexUpdater;
+    private TrackingIndexWriter indexUpdater;
 
-    private aq<ae> searcherManager;
+    private ReferenceManager<IndexSearcher> searcherManager;
 
     private final String indexPath;
 
@@ -76,11 +76,11 @@ public final class LuceneIndex {
 
         // Failures are only logged. The affected fields stay null and the object is still created.
         try {
-            directory = h.a(f.a(this.indexPath));
-            indexWriter = new at(directory,
-                    new au(new org.apache.a.b.a.a_2()));
-            indexUpdater = new cz(indexWriter);
-            searcherManager = new ax(indexWriter, true, new by());
+            directory = FSDirectory.open(Paths.get(this.indexPath));
+            indexWriter = new IndexWriter(directory,
+                    new IndexWriterConfig(new org.apache.lucene.analysis.core.WhitespaceAnalyzer()));
+            indexUpdater = new TrackingIndexWriter(indexWriter);
+            searcherManager = new SearcherManager(indexWriter, true, false, new SearcherFactory());
 
             NimLog.info(TAG, "open lucene index success, path=" + this.indexPath);
         } catch (Throwable e) {
@@ -99,7 +99,7 @@ public final class LuceneIndex {
     public final void close() {
         // If any step throws, the remaining steps are skipped and the error is only logged.
         try {
-            indexWriter.q();
+            indexWriter.commit();
             indexWriter.close();
             directory.close();
 
@@ -117,7 +117,7 @@ public final class LuceneIndex {
      */
     private void commitWriter() {
         try {
-            indexWriter.q();
+            indexWriter.commit();
         } catch (IOException e) {
             e.printStackTrace();
             NimLog.error(TAG, "IndexWriter commit IOException, e=" + e.getMessage(), e);
@@ -127,12 +127,12 @@ public final class LuceneIndex {
         }
     }
 
-    private ae getSearcher() {
+    private IndexSearcher getSearcher() {
         // 获取前先刷新，失败时返回null
-        ae searcher = null;
+        IndexSearcher searcher = null;
         try {
-            searcherManager.c();
-            searcher = searcherManager.a();
+            searcherManager.maybeRefresh();
+            searcher = searcherManager.acquire();
         } catch (Throwable e) {
             NimLog.error(TAG, "getSearcher error, e=" + e.getMessage(), e);
         }
@@ -189,7 +189,7 @@ public final class LuceneIndex {
                     // 跳过没有内容的记录
                     continue;
                 }
-                indexUpdater.a(IndexRecordConverter.toDocument(record));
+                indexUpdater.addDocument(IndexRecordConverter.toDocument(record));
             }
             // Records skipped for null or empty content still count toward success.
             insertSuccess = true;
@@ -210,13 +210,13 @@ public final class LuceneIndex {
         try {
             // dataId is matched as its decimal string, so 42 becomes "42". DATA_ID must be indexed
             // in that form, and only type 65536 documents are removed.
-            bc dataIdQuery = new bc(new cq(LuceneFields.DATA_ID, Long.valueOf(dataId).toString()));
-            bc typeQuery = new bc(new cq(LuceneFields.TYPE, Long.valueOf(65536L).toString()));
-            c_2.a_2 builder = new c_2.a_2();
-            builder.a(dataIdQuery, b_2.a_2.MUST);
-            builder.a(typeQuery, b_2.a_2.MUST);
-            an query = builder.a();
-            indexUpdater.a(query);
+            TermQuery dataIdQuery = new TermQuery(new Term(LuceneFields.DATA_ID, Long.valueOf(dataId).toString()));
+            TermQuery typeQuery = new TermQuery(new Term(LuceneFields.TYPE, Long.valueOf(65536L).toString()));
+            BooleanQuery.Builder builder = new BooleanQuery.Builder();
+            builder.add(dataIdQuery, BooleanClause.Occur.MUST);
+            builder.add(typeQuery, BooleanClause.Occur.MUST);
+            Query query = builder.build();
+            indexUpdater.deleteDocuments(query);
             deleteSuccess = true;
         } catch (Throwable e) {
             NimLog.error(TAG, "delete (type,dataid) error, e=" + e.getMessage(), e);
@@ -236,13 +236,13 @@ public final class LuceneIndex {
         try {
             // sid is matched against the ID field, the same field buildQuery uses to restrict a
             // search to one session.
-            bc idQuery = new bc(new cq(LuceneFields.ID, sid));
-            bc typeQuery = new bc(new cq(LuceneFields.TYPE, Long.valueOf(65536L).toString()));
-            c_2.a_2 builder = new c_2.a_2();
-            builder.a(idQuery, b_2.a_2.MUST);
-            builder.a(typeQuery, b_2.a_2.MUST);
-            an query = builder.a();
-            indexUpdater.a(query);
+            TermQuery idQuery = new TermQuery(new Term(LuceneFields.ID, sid));
+            TermQuery typeQuery = new TermQuery(new Term(LuceneFields.TYPE, Long.valueOf(65536L).toString()));
+            BooleanQuery.Builder builder = new BooleanQuery.Builder();
+            builder.add(idQuery, BooleanClause.Occur.MUST);
+            builder.add(typeQuery, BooleanClause.Occur.MUST);
+            Query query = builder.build();
+            indexUpdater.deleteDocuments(query);
             deleteSuccess = true;
         } catch (Throwable e) {
             NimLog.error(TAG, "delete (type,id) error, e=" + e.getMessage(), e);
@@ -261,8 +261,8 @@ public final class LuceneIndex {
         boolean deleteSuccess = false;
         try {
             // Removes every document of type 65536 and leaves documents of other types.
-            cq term = new cq(LuceneFields.TYPE, Long.valueOf(65536L).toString());
-            indexUpdater.a(term);
+            Term term = new Term(LuceneFields.TYPE, Long.valueOf(65536L).toString());
+            indexUpdater.deleteDocuments(term);
             // The stored version is reset before commitWriter runs and stays reset whatever that
             // call does, so the next sync starts from 0.
             saveVersion(0);
@@ -283,7 +283,7 @@ public final class LuceneIndex {
     public final boolean deleteAll() {
         boolean deleteSuccess = false;
         try {
-            indexUpdater.a();
+            indexUpdater.deleteAll();
             // As in deleteByType, the version is reset to 0 before commitWriter runs.
             saveVersion(0);
             deleteSuccess = true;
@@ -309,35 +309,35 @@ public final class LuceneIndex {
             limit = DEFAULT_LIMIT;
         }
 
-        az sort = buildSort();
+        Sort sort = buildSort();
 
-        org.apache.a.h.b.h topScoreDocCollector = new org.apache.a.h.b.h(LuceneFields.ID);
-        topScoreDocCollector.a(sort);
-        topScoreDocCollector.b(sort);
-        topScoreDocCollector.a(1);
-        topScoreDocCollector.a(true);
-        topScoreDocCollector.a(16.0, true);
-        topScoreDocCollector.b(false);
-        topScoreDocCollector.c(false);
+        org.apache.lucene.search.grouping.GroupingSearch topScoreDocCollector = new org.apache.lucene.search.grouping.GroupingSearch(LuceneFields.ID);
+        topScoreDocCollector.setGroupSort(sort);
+        topScoreDocCollector.setSortWithinGroup(sort);
+        topScoreDocCollector.setGroupDocsLimit(1);
+        topScoreDocCollector.setFillSortFields(true);
+        topScoreDocCollector.setCachingInMB(16.0, true);
+        topScoreDocCollector.setIncludeScores(false);
+        topScoreDocCollector.setIncludeMaxScore(false);
 
         List<NIMIndexRecord> quereyedRecords = new ArrayList<>();
-        ae indexSearcher = getSearcher();
+        IndexSearcher indexSearcher = getSearcher();
         try {
             NimLog.info(TAG, "queryAll keyword=" + keyword);
-            c_2 query = buildQuery(keyword, null);
-            for (g topDoc : topScoreDocCollector.a(indexSearcher, query, 0, limit).d) {
-                for (org.apache.a.h.au scoreDoc : topDoc.d) {
-                    NIMIndexRecord record = IndexRecordConverter.fromDocument(indexSearcher.a(scoreDoc.c), topDoc.e);
+            BooleanQuery query = buildQuery(keyword, null);
+            for (GroupDocs topDoc : topScoreDocCollector.search(indexSearcher, query, 0, limit).groups) {
+                for (org.apache.lucene.search.ScoreDoc scoreDoc : topDoc.scoreDocs) {
+                    NIMIndexRecord record = IndexRecordConverter.fromDocument(indexSearcher.doc(scoreDoc.doc), topDoc.totalHits);
                     quereyedRecords.add(record);
                 }
             }
-        } catch (org.apache.a.a.a.a_2 parseException) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException parseException) {
             NimLog.error(TAG, "queryAll parse error, keyword=" + keyword + ", e=" + parseException.getMessage(), parseException);
         } catch (IOException e) {
             NimLog.error(TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } finally {
             try {
-                searcherManager.e(indexSearcher);
+                searcherManager.release(indexSearcher);
             } catch (IOException e) {
                 NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -352,25 +352,25 @@ public final class LuceneIndex {
      */
     public final synchronized List<NIMIndexRecord> querySession(String keyword, String sid) {
         List<NIMIndexRecord> quereyedRecords = null;
-        ae indexSearcher = getSearcher();
+        IndexSearcher indexSearcher = getSearcher();
         try {
             NimLog.info(TAG, "querySession keyword=" + keyword);
-            c_2 query = buildQuery(keyword, sid);
+            BooleanQuery query = buildQuery(keyword, sid);
             int limit = 10000;
-            az sort = buildSort();
-            bf tsd = indexSearcher.a(query, limit, sort, false, false);
-            quereyedRecords = new ArrayList<>(tsd.a);
-            for (org.apache.a.h.au scoreDoc : tsd.b) {
-                NIMIndexRecord record = IndexRecordConverter.fromDocument(indexSearcher.a(scoreDoc.c), scoreDoc);
+            Sort sort = buildSort();
+            TopDocs tsd = indexSearcher.search(query, limit, sort, false, false);
+            quereyedRecords = new ArrayList<>(tsd.totalHits);
+            for (org.apache.lucene.search.ScoreDoc scoreDoc : tsd.scoreDocs) {
+                NIMIndexRecord record = IndexRecordConverter.fromDocument(indexSearcher.doc(scoreDoc.doc), scoreDoc);
                 quereyedRecords.add(record);
             }
-        } catch (org.apache.a.a.a.a_2 parseException) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException parseException) {
             NimLog.error(TAG, "querySession parse error", parseException);
         } catch (IOException e) {
             NimLog.error(TAG, "querySession error", e);
         } finally {
             try {
-                searcherManager.e(indexSearcher);
+                searcherManager.release(indexSearcher);
             } catch (IOException e) {
                 NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -387,14 +387,14 @@ public final class LuceneIndex {
         final int pageIdx = pageIndex <= 0 ? 1 : pageIndex;
         final int limit = pageSize <= 0 ? DEFAULT_PAGE_SIZE : pageSize;
 
-        az sort = buildSort();
+        Sort sort = buildSort();
 
-        ae indexSearcher = getSearcher();
+        IndexSearcher indexSearcher = getSearcher();
         try {
             NimLog.info(TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIdx + ", pageSize=" + limit);
-            c_2 query = buildQuery(keyword, sid);
+            BooleanQuery query = buildQuery(keyword, sid);
 
-            org.apache.a.h.au after = null;
+            org.apache.lucene.search.ScoreDoc after = null;
             if (pageIdx == 1) {
                 after = null;
             } else {
@@ -402,28 +402,28 @@ public final class LuceneIndex {
                 // page, using the same query and sort, so its last hit can act as the cursor. For
                 // example, page 3 with size 20 gives skip 40 and a cursor at index 39.
                 int skip = (pageIdx - 1) * limit;
-                bf tsd = indexSearcher.a(query, skip, sort, false, false);
+                TopDocs tsd = indexSearcher.search(query, skip, sort, false, false);
 
                 // 根据 offset 索引，获取到之前的ScoreDoc记录。索引的offset从1开始而非0开始。超出总数时，则设置为总数
-                int offset = skip > tsd.a ? tsd.a : skip;
+                int offset = skip > tsd.totalHits ? tsd.totalHits : skip;
                 // If fewer hits exist than skip, the cursor becomes the last hit and the next
                 // search returns nothing. With 25 matches and skip 40, offset is 25 and the cursor
                 // is index 24. With no matches the cursor stays null.
                 if (offset > 0) {
-                    after = tsd.b[offset - 1];
+                    after = tsd.scoreDocs[offset - 1];
                 }
             }
             // The query and sort here must equal those of the first search, or the cursor will not
             // mark the end of the previous page.
-            bf tsd = indexSearcher.a(after, query, limit, sort, false, false);
+            TopDocs tsd = indexSearcher.searchAfter(after, query, limit, sort, false, false);
             quereyedRecords = toRecords(tsd, indexSearcher);
-        } catch (org.apache.a.a.a.a_2 parseException) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException parseException) {
             NimLog.error(TAG, "querySessionPage parse error", parseException);
         } catch (IOException e) {
             NimLog.error(TAG, "querySessionPage error", e);
         } finally {
             try {
-                searcherManager.e(indexSearcher);
+                searcherManager.release(indexSearcher);
             } catch (IOException e) {
                 NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -434,21 +434,21 @@ public final class LuceneIndex {
 
     public final synchronized List<NIMIndexRecord> querySessionNextPage(String keyword, String sid, NIMIndexRecord record, int pageSize) {
         final int limit = pageSize <= 0 ? DEFAULT_PAGE_SIZE : pageSize;
-        org.apache.a.h.au after = null;
+        org.apache.lucene.search.ScoreDoc after = null;
         List<NIMIndexRecord> records = null;
-        az sort = buildSort();
+        Sort sort = buildSort();
         if (record != null && record.doc != null) {
             // record.doc must come from an earlier search here with the same keyword, sid and
             // sort. A null record or doc restarts from the first page.
-            after = (org.apache.a.h.au) record.doc;
+            after = (org.apache.lucene.search.ScoreDoc) record.doc;
         }
-        ae indexSearcher = getSearcher();
+        IndexSearcher indexSearcher = getSearcher();
         try {
             NimLog.info(TAG, "querySessionNextPage keyword=" + keyword);
-            c_2 query = buildQuery(keyword, sid);
-            bf tsd = indexSearcher.a(after, query, limit, sort, false, false);
+            BooleanQuery query = buildQuery(keyword, sid);
+            TopDocs tsd = indexSearcher.searchAfter(after, query, limit, sort, false, false);
             records = toRecords(tsd, indexSearcher);
-        } catch (org.apache.a.a.a.a_2 parseException) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException parseException) {
             parseException.printStackTrace();
             NimLog.error(TAG, "querySessionNextPage parse error", parseException);
         } catch (IOException e) {
@@ -456,7 +456,7 @@ public final class LuceneIndex {
             NimLog.error(TAG, "querySessionNextPage error", e);
         } finally {
             try {
-                searcherManager.e(indexSearcher);
+                searcherManager.release(indexSearcher);
             } catch (IOException e) {
                 NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -466,21 +466,21 @@ public final class LuceneIndex {
     }
 
     public final synchronized int countSessionMatches(String keyword, String sid) {
-        ae indexSearcher = getSearcher();
+        IndexSearcher indexSearcher = getSearcher();
         int totalCount = 0;
         try {
             // Returns 0 on failure as well as on no matches.
-            bf tsd = indexSearcher.a(buildQuery(keyword, sid), Integer.MAX_VALUE);
-            totalCount = tsd.a;
-            Log.i(TAG, "total match count=" + tsd.a);
-        } catch (org.apache.a.a.a.a_2 parseException) {
+            TopDocs tsd = indexSearcher.search(buildQuery(keyword, sid), Integer.MAX_VALUE);
+            totalCount = tsd.totalHits;
+            Log.i(TAG, "total match count=" + tsd.totalHits);
+        } catch (org.apache.lucene.queryparser.classic.ParseException parseException) {
             parseException.printStackTrace();
             NimLog.error(TAG, "querySessionMatchCount parse error", parseException);
         } catch (IOException e) {
             NimLog.error(TAG, "querySessionMatchCount error", e);
         } finally {
             try {
-                searcherManager.e(indexSearcher);
+                searcherManager.release(indexSearcher);
             } catch (IOException e) {
                 NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -499,23 +499,23 @@ public final class LuceneIndex {
         return totalCount % limit == 0 ? totalCount / limit : totalCount / limit + 1;
     }
 
-    private static c_2 buildQuery(String keyword, String sid) {
+    private static BooleanQuery buildQuery(String keyword, String sid) throws org.apache.lucene.queryparser.classic.ParseException {
         // keyword must be non-null. On null, trim throws NullPointerException, which the query
         // methods do not catch, though their finally blocks still run.
         keyword = keyword.trim();
 
-        c_2.a_2 builder = new c_2.a_2();
+        BooleanQuery.Builder builder = new BooleanQuery.Builder();
         // A null sid searches every session. A non-null sid restricts hits to documents whose ID
         // field equals it.
         if (sid != null) {
-            bc sidQuery = new bc(new cq(LuceneFields.ID, sid));
-            builder.a(sidQuery, b_2.a_2.FILTER);
+            TermQuery sidQuery = new TermQuery(new Term(LuceneFields.ID, sid));
+            builder.add(sidQuery, BooleanClause.Occur.FILTER);
         }
 
         // This type value must match the one the delete methods use and the suffix of the
         // preference file name. All use its decimal string form.
-        bc typeQuery = new bc(new cq(LuceneFields.TYPE, Long.valueOf(65536L).toString()));
-        builder.a(typeQuery, b_2.a_2.FILTER);
+        TermQuery typeQuery = new TermQuery(new Term(LuceneFields.TYPE, Long.valueOf(65536L).toString()));
+        builder.add(typeQuery, BooleanClause.Occur.FILTER);
 
         // If the split yields no groups, only the filter clauses remain, so every record of type
         // 65536 in scope matches.
@@ -523,40 +523,40 @@ public final class LuceneIndex {
         for (Pair<String, Boolean> group : groups) {
             if (group.second) {
                 // 逐字短语匹配
-                al.a_2 phraseQueryBuilder =
-                        new al.a_2();
-                phraseQueryBuilder.a(0);
+                PhraseQuery.Builder phraseQueryBuilder =
+                        new PhraseQuery.Builder();
+                phraseQueryBuilder.setSlop(0);
                 String word = group.first;
                 // Each character becomes its own term, in order, so this matches only if CONTENT
                 // is indexed one character per token. The group "ab" is queried as "a" then "b".
                 for (int i = 0; i < word.length(); i++) {
-                    phraseQueryBuilder.a(new cq(LuceneFields.CONTENT, "" + word.charAt(i)));
+                    phraseQueryBuilder.add(new Term(LuceneFields.CONTENT, "" + word.charAt(i)));
                 }
-                builder.a(phraseQueryBuilder.a(), b_2.a_2.MUST);
+                builder.add(phraseQueryBuilder.build(), BooleanClause.Occur.MUST);
             } else {
-                am termQuery = new am(new cq(LuceneFields.CONTENT, group.first));
-                builder.a(termQuery, b_2.a_2.MUST);
+                PrefixQuery termQuery = new PrefixQuery(new Term(LuceneFields.CONTENT, group.first));
+                builder.add(termQuery, BooleanClause.Occur.MUST);
             }
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * Every search and paging cursor relies on this one sort. Changing it makes cursors kept in
      * NIMIndexRecord.doc from earlier results unusable.
      */
-    private static az buildSort() {
-        return new az(new ba(LuceneFields.SORT_KEY, ba.a_2.LONG, true));
+    private static Sort buildSort() {
+        return new Sort(new SortField(LuceneFields.SORT_KEY, SortField.Type.LONG, true));
     }
 
-    private static List<NIMIndexRecord> toRecords(bf tsd, ae indexSearcher) {
+    private static List<NIMIndexRecord> toRecords(TopDocs tsd, IndexSearcher indexSearcher) throws IOException {
         if (tsd == null) {
             return null;
         }
-        List<NIMIndexRecord> quereyedRecords = new ArrayList<>(tsd.b.length);
-        for (org.apache.a.h.au scoreDoc : tsd.b) {
-            NIMIndexRecord record = IndexRecordConverter.fromDocument(indexSearcher.a(scoreDoc.c), scoreDoc);
+        List<NIMIndexRecord> quereyedRecords = new ArrayList<>(tsd.scoreDocs.length);
+        for (org.apache.lucene.search.ScoreDoc scoreDoc : tsd.scoreDocs) {
+            NIMIndexRecord record = IndexRecordConverter.fromDocument(indexSearcher.doc(scoreDoc.doc), scoreDoc);
             quereyedRecords.add(record);
         }
 

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.AchievementItemList;
 
 import java.util.ArrayList;
@@ -12,7 +14,7 @@ public class AchievementParser extends JsonParser {
 	}
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseAchievements(content);
 	}
 
@@ -20,7 +22,7 @@ public class AchievementParser extends JsonParser {
 	 * Entries keep the array order. Without an "items" array the returned group is still non-null,
 	 * but setItems is never called.
 	 */
-	public AchievementItemList parseAchievements(String content) {
+	public AchievementItemList parseAchievements(String content) throws JSONException {
 		ArrayList<AchievementItemList> list = new ArrayList<AchievementItemList>();
 		AchievementItemList group = new AchievementItemList();
 		JSONArray itemsArray = new JSONObject(content).optJSONArray("items");

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.CardDetail;
 import com.talnedor.app.entity.Config;
 
@@ -11,14 +13,14 @@ import org.json.JSONObject;
 public class AlmanacParser extends JsonParser {
 
 	@Override
-	public Object parse(String input) {
+	public Object parse(String input) throws JSONException {
 		return parseAlmanac(input);
 	}
 
 	/**
 	 * Reads everything from "data"; when it is absent, the CardDetail stays empty.
 	 */
-	public CardDetail parseAlmanac(String input) {
+	public CardDetail parseAlmanac(String input) throws JSONException {
 		CardDetail dst = new CardDetail();
 
 		JSONObject src = new JSONObject(input);

@@ -4,9 +4,9 @@ import com.talnedor.api.PhotoInfo
 import com.talnedor.api.TarotListResp
 import org.json.JSONObject
 
-class AlmanacParser2 : JsonParser() {
+class AlmanacParser2 : JsonParser<TarotListResp>() {
 
-    override fun parse(s: String): Any? {
+    override fun parse(s: String): TarotListResp? {
         return parseAlmanac(s)
     }
 
@@ -30,14 +30,14 @@ class AlmanacParser2 : JsonParser() {
                 photo.title = item.optString("name")
                 photo.url = item.optString("image")
                 photo.thumbUrl = item.optString("sign")
-                photo.argot = item.optString("argot")
-                photo.good = item.optString("good")
-                photo.bad = item.optString("bad")
+                photo.setArgot(item.optString("argot"))
+                photo.setGood(item.optString("good"))
+                photo.setBad(item.optString("bad"))
                 photo.lunarDate = item.optString("lunar_date")
                 photo.year = item.optString("year")
-                photo.month = item.optString("month")
+                photo.setMonth(item.optString("month"))
                 photo.day = item.optString("day")
-                photo.shareUrl = item.optString("share_url")
+                photo.setShareUrl(item.optString("share_url"))
                 photo.position = item.optInt("position")
                 photo.width = item.optInt("width")
                 photo.height = item.optInt("height")

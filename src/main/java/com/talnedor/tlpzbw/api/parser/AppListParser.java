@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.EventListResp;
 import com.talnedor.app.entity.EventInfo;
 
@@ -14,14 +16,14 @@ import org.json.JSONObject;
 public class AppListParser extends JsonParser {
 
     @Override
-    public Object parse(String responseBody) {
+    public Object parse(String responseBody) throws JSONException {
         return parseAppList(responseBody);
     }
 
     /*
      * 解析应用列表信息
      */
-    public EventListResp parseAppList(String jsonString) {
+    public EventListResp parseAppList(String jsonString) throws JSONException {
         var appList = new EventListResp();
 
         var jsonResponse = new JSONObject(jsonString);

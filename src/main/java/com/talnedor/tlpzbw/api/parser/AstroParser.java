@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.Section4;
 import com.talnedor.app.entity.SectionGroup;
 
@@ -13,7 +15,7 @@ public class AstroParser extends JsonParser {
 	}
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseAstro(content);
 	}
 
@@ -21,7 +23,7 @@ public class AstroParser extends JsonParser {
 	 * Title, subtitle, icon and footer come from the "data" object. Sections are set only when
 	 * "detail" is a non-empty array, and otherwise keep the group's default.
 	 */
-	public SectionGroup parseAstro(String content) {
+	public SectionGroup parseAstro(String content) throws JSONException {
 		SectionGroup list = new SectionGroup();
 		JSONObject root = new JSONObject(content);
 		JSONObject dataObj = root.optJSONObject("data");

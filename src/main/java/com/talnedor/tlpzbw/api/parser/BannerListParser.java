@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.WeightedItems;
 import com.talnedor.app.entity.Notice5;
 import com.talnedor.app.utils.AppPrefs;
@@ -12,11 +14,11 @@ import org.json.JSONObject;
 public class BannerListParser extends JsonParser {
 
 	@Override
-	public Object parse(String input) {
+	public Object parse(String input) throws JSONException {
 		return parseBannerList(input);
 	}
 
-	public WeightedItems parseBannerList(String input) {
+	public WeightedItems parseBannerList(String input) throws JSONException {
 		WeightedItems dst = new WeightedItems();
 
 		JSONObject src = new JSONObject(input);
@@ -44,7 +46,7 @@ public class BannerListParser extends JsonParser {
 					resource.setActive(item.optInt("show_one") == 1);
 
 					// Banners meant to be shown once are skipped when already shown.
-					if (!resource.isActive() || !AppPrefs.hasShown(String.valueOf(resource.getPriority()))) {
+					if (!resource.isActive() || !AppPrefs.isIgnoreBannerId(String.valueOf(resource.getPriority()))) {
 						dBanners.add(resource);
 					}
 				}

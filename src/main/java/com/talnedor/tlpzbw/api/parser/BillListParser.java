@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -14,7 +16,7 @@ import com.talnedor.app.entity.Section3;
  */
 public class BillListParser extends JsonParser {
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseBillList(json);
     }
 
@@ -24,7 +26,7 @@ public class BillListParser extends JsonParser {
      * @param json Json数据
      * @return PagedRecords 消费记录列表
      */
-    public PagedRecords parseBillList(String json) {
+    public PagedRecords parseBillList(String json) throws JSONException {
         // Malformed JSON makes this constructor throw JSONException, which is not caught here.
         JSONObject jsonObject = new JSONObject(json);
 

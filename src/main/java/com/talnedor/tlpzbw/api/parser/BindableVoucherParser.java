@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.app.entity.Shop;
@@ -14,11 +16,11 @@ import org.json.JSONObject;
 public class BindableVoucherParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseBindableVoucher(response);
     }
 
-    public ShopList parseBindableVoucher(String response) {
+    public ShopList parseBindableVoucher(String response) throws JSONException {
         ShopList wrapper = new ShopList();
         JSONObject obj = new JSONObject(response);
         JSONArray array = obj.optJSONArray("items");

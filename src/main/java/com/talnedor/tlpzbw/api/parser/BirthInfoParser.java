@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.StatusHolder;
 import com.talnedor.app.entity.ContactProfile;
 
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 public class BirthInfoParser extends JsonParser {
 
     @Override
-    public Object parse(String responseBody) {
+    public Object parse(String responseBody) throws JSONException {
         return parseBirthInfo(responseBody);
     }
 
@@ -19,7 +21,7 @@ public class BirthInfoParser extends JsonParser {
      * The response is one flat object and every key is optional. Absent strings become empty, and
      * absent ids become 0.
      */
-    public StatusHolder parseBirthInfo(String jsonString) {
+    public StatusHolder parseBirthInfo(String jsonString) throws JSONException {
         // 解析JSON根对象
         var userInfoObject = new JSONObject(jsonString);
 

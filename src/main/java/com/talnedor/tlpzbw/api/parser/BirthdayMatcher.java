@@ -93,7 +93,7 @@ public class BirthdayMatcher {
 							// A fresh SolarDate is stored because solarDay itself is advanced in
 							// place by addDays below.
 							address.setCategory(new SolarDate(solarDay.getYear(), solarDay.getMonth(), solarDay.getDay()));
-							address.setLevel(event.getEventType().getLevel());
+							address.setLevel(event.getEventType().getLabel());
 							results.add(address);
 						}
 					}	
@@ -108,7 +108,7 @@ public class BirthdayMatcher {
 			// Runs on the UI thread via onPostExecute. The same list instance goes to both the
 			// listener and the application.
 			listener.onMatched(results);
-			MyApplication.getInstance().setMatches(results);
+			MyApplication.getInstance().setAddresses(results);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.api.GroupList;
@@ -14,11 +16,11 @@ import org.json.JSONObject;
 public class CateItemsParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseCateItems(response);
     }
 
-    public GroupList parseCateItems(String response) {
+    public GroupList parseCateItems(String response) throws JSONException {
         GroupList wrapper = new GroupList();
         JSONObject serverResponse = new JSONObject(response);
         if (serverResponse.has("items")) {

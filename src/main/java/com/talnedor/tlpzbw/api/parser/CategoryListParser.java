@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.api.EntryList;
@@ -15,11 +17,11 @@ import org.json.JSONObject;
 public class CategoryListParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseCategories(response);
     }
 
-    public EntryList parseCategories(String response) {
+    public EntryList parseCategories(String response) throws JSONException {
         EntryList wrapper = new EntryList();
         JSONObject serverResponse = new JSONObject(response);
         if (serverResponse.has("cates")) {

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.SectionHolder;
 import com.talnedor.app.entity.Badge;
 
@@ -14,11 +16,11 @@ import org.json.JSONObject;
 public class CategoryListParser2 extends JsonParser {
 
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseCategories(json);
     }
 
-    public SectionHolder parseCategories(String json) {
+    public SectionHolder parseCategories(String json) throws JSONException {
         SectionHolder bulletin = new SectionHolder();
         JSONObject obj = new JSONObject(json);
         // A present but empty "items" array still sets an empty section list. Only a missing key

@@ -9,12 +9,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CityListParser3 extends JsonParser {
 
 	@Override
-	public Object parse(String input) {
+	public Object parse(String input) throws JSONException {
 		return parseCities(input);
 	}
 
@@ -22,7 +23,7 @@ public class CityListParser3 extends JsonParser {
 	 * Builds the province, city and county tree plus lookup maps by name and by id. If "items" is
 	 * missing, src is null and src.length() throws NullPointerException.
 	 */
-	public CityData parseCities(String response) {
+	public CityData parseCities(String response) throws JSONException {
 		JSONObject object = new JSONObject(response);
 		JSONArray src = object.optJSONArray("items");
 

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import org.json.JSONObject;
 
 import com.talnedor.app.entity.TitledItem;
@@ -10,7 +12,7 @@ import com.talnedor.app.entity.TitledItem;
 public class CoinInfoParser extends JsonParser
 {
     @Override
-    public Object parse(String json)
+    public Object parse(String json) throws JSONException
     {
         return parseCoinInfo(json);
     }
@@ -21,7 +23,7 @@ public class CoinInfoParser extends JsonParser
      * @param json Json数据
      * @return TitledItem 币相关信息
      */
-    public TitledItem parseCoinInfo(String json)
+    public TitledItem parseCoinInfo(String json) throws JSONException
     {
         TitledItem titledItem = new TitledItem();
         // Missing keys fall back to "" or 0, so the show flag is true only when "is_show" is

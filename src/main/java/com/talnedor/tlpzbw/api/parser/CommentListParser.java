@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.ItemContainer;
 import com.talnedor.app.entity.Detail2;
 import com.talnedor.app.entity.PageQuery;
@@ -22,7 +24,7 @@ import org.json.JSONObject;
 public class CommentListParser extends JsonParser {
 
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseComments(json);
     }
 
@@ -30,7 +32,7 @@ public class CommentListParser extends JsonParser {
      * Throws org.json's JSONException when json is not a JSON object. When "items" is missing or
      * empty, page items are never set, so an empty page and an absent key give the same result.
      */
-    public ItemContainer parseComments(String json) {
+    public ItemContainer parseComments(String json) throws JSONException {
         ItemContainer result = new ItemContainer();
         JSONObject obj = new JSONObject(json);
         if (obj.has("items")) {

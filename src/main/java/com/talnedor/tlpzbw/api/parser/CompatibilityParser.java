@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.TimelineItem;
 
 import org.json.JSONObject;
@@ -10,14 +12,14 @@ import org.json.JSONObject;
 public class CompatibilityParser extends JsonParser {
 
     @Override
-    public Object parse(String responseBody) {
+    public Object parse(String responseBody) throws JSONException {
         return parseCompatibility(responseBody);
     }
 
     /*
      * 解析配对结果信息
      */
-    public TimelineItem parseCompatibility(String jsonString) {
+    public TimelineItem parseCompatibility(String jsonString) throws JSONException {
         var json = new JSONObject(jsonString);
         var compatibility = new TimelineItem();
 

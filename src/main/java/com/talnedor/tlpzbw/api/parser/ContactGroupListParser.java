@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.MemberGroup;
 import com.talnedor.app.entity.OnlineMember;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 public class ContactGroupListParser extends JsonParser {
 
 	@Override
-	public Object parse(String json) {
+	public Object parse(String json) throws JSONException {
 		return parseGroups(json);
 	}
 
@@ -22,7 +24,7 @@ public class ContactGroupListParser extends JsonParser {
 	 * Flattens all groups into one member list and copies each group's label onto its members, so
 	 * the grouping can be rebuilt. Without a "groups" key, members is left unset.
 	 */
-	public MemberGroup parseGroups(String responseString) {
+	public MemberGroup parseGroups(String responseString) throws JSONException {
 		MemberGroup groupList = new MemberGroup();
 		JSONObject json = new JSONObject(responseString);
 		if (json.has("groups")) {

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.MemberGroup;
 import com.talnedor.app.entity.OnlineMember;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 public class ContactListParser3 extends JsonParser {
 
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseItems(json);
     }
 
@@ -22,7 +24,7 @@ public class ContactListParser3 extends JsonParser {
      * Returns one OnlineMember per item, in server order. When "items" is missing, null or empty,
      * the MemberGroup comes back with members unset.
      */
-    public MemberGroup parseItems(String json) {
+    public MemberGroup parseItems(String json) throws JSONException {
         MemberGroup groupList = new MemberGroup();
         JSONObject json2 = new JSONObject(json);
         if (json2.has("items")) {

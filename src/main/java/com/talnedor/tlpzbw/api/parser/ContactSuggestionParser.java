@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.BuddyPageResp;
 import com.talnedor.app.entity.Person;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 public class ContactSuggestionParser extends JsonParser {
 
 	@Override
-	public Object parse(String json) {
+	public Object parse(String json) throws JSONException {
 		return parseSuggestions(json);
 	}
 
@@ -22,7 +24,7 @@ public class ContactSuggestionParser extends JsonParser {
 	 * Reads the "data" array. When it is absent, null or empty, the response is returned with
 	 * buddies unset. to_unionid is kept in caption.
 	 */
-	public BuddyPageResp parseSuggestions(String responseString) {
+	public BuddyPageResp parseSuggestions(String responseString) throws JSONException {
 		BuddyPageResp r = new BuddyPageResp();
 
 		JSONObject json = new JSONObject(responseString);

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.PersonList;
 
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 public class ContactsResultParser extends JsonParser {
 
 	@Override
-	public Object parse(String json) {
+	public Object parse(String json) throws JSONException {
 		return parseContacts(json);
 	}
 
@@ -19,7 +21,7 @@ public class ContactsResultParser extends JsonParser {
 	 * Builds one Feed per item, with unionId kept in caption. Without "items", persons stays
 	 * unset.
 	 */
-	public PersonList parseContacts(String responseString) {
+	public PersonList parseContacts(String responseString) throws JSONException {
 		PersonList response = new PersonList();
 		JSONObject json = new JSONObject(responseString);
 

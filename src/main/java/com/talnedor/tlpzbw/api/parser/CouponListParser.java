@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.app.entity.Goods;
@@ -13,11 +15,11 @@ import org.json.JSONObject;
 public class CouponListParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseCouponList(response);
     }
 
-    public CouponList parseCouponList(String response) {
+    public CouponList parseCouponList(String response) throws JSONException {
         JSONObject obj = new JSONObject(response);
         CouponList wrapper = new CouponList();
         // A missing or non-array "items" keeps the empty list that the CouponList constructor

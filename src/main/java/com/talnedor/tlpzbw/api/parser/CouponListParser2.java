@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,7 +15,7 @@ import com.talnedor.app.entity.Goods;
 public class CouponListParser2 extends JsonParser
 {
     @Override
-    public Object parse(String json)
+    public Object parse(String json) throws JSONException
     {
         return parseCouponList(json);
     }
@@ -24,7 +26,7 @@ public class CouponListParser2 extends JsonParser
      * @param json Json数据
      * @return CouponList 优惠券列表
      */
-	public CouponList parseCouponList(String json)
+	public CouponList parseCouponList(String json) throws JSONException
 	{
 		CouponList discountList = new CouponList();
         // Visibility is set before parsing, so an empty or item-less response still returns a

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.PartialList;
 import com.talnedor.app.entity.PhotoInfo2;
 import com.talnedor.app.entity.Section;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  */
 public class ExpertCommentListParser extends JsonParser {
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseExpertCommentList(json);
     }
 
@@ -25,7 +27,7 @@ public class ExpertCommentListParser extends JsonParser {
      * @param json Json数据
      * @return PartialList 专家评论信息列表
      */
-    public PartialList parseExpertCommentList(String json) {
+    public PartialList parseExpertCommentList(String json) throws JSONException {
         // Malformed JSON throws JSONException out of this method, since nothing is caught.
         PartialList lessonList = new PartialList();
         JSONObject jsonObject = new JSONObject(json);

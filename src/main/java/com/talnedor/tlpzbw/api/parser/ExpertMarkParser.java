@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.PhotoInfo2;
 import com.talnedor.app.entity.Profile2;
 
@@ -15,7 +17,7 @@ import org.json.JSONObject;
 public class ExpertMarkParser extends JsonParser
 {
     @Override
-    public Object parse(String json)
+    public Object parse(String json) throws JSONException
     {
         return parseExpertMarks(json);
     }
@@ -26,7 +28,7 @@ public class ExpertMarkParser extends JsonParser
      * @param json Json数据
      * @return Profile2.Route 专家点评信息列表
      */
-	public Profile2.Route parseExpertMarks(String json)
+	public Profile2.Route parseExpertMarks(String json) throws JSONException
 	{
         Profile2.Route route = new Profile2.Route();
 		// Malformed JSON makes this constructor throw JSONException, which is not caught here.

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Birthday2;
 
@@ -8,14 +10,14 @@ import org.json.JSONObject;
 public class FactParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseFact(response);
     }
 
     /**
      * Returns an empty Birthday when "fact" is absent.
      */
-    public Person parseFact(String response) {
+    public Person parseFact(String response) throws JSONException {
         Person wrapper = new Person();
         JSONObject serverResponse = new JSONObject(response);
         if (serverResponse.has("fact")) {

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.FateInfo;
 import com.talnedor.app.entity.FateResult;
 
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 public class FateResultParser extends JsonParser {
 
 	@Override
-	public Object parse(String input) {
+	public Object parse(String input) throws JSONException {
 		return parseFateResult(input);
 	}
 
@@ -16,7 +18,7 @@ public class FateResultParser extends JsonParser {
 	 * User and partner are set only when present. Top-level strings default to "" and
 	 * relationshipInt defaults to 0.
 	 */
-	public FateResult parseFateResult(String input) {
+	public FateResult parseFateResult(String input) throws JSONException {
 
 		JSONObject object = new JSONObject(input);
 

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.CountMap;
 
 import java.util.HashMap;
@@ -10,11 +12,11 @@ import org.json.JSONObject;
 public class ForecastMapParser extends JsonParser {
 
 	@Override
-	public Object parse(String input) {
+	public Object parse(String input) throws JSONException {
 		return parseForecastMap(input);
 	}
 
-	public CountMap parseForecastMap(String input) {
+	public CountMap parseForecastMap(String input) throws JSONException {
 		CountMap dst = new CountMap();
 
 		JSONObject object = new JSONObject(input);

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.CardDetail2;
 import com.talnedor.api.EntryBundle;
 import com.talnedor.app.entity.Budget;
@@ -28,7 +30,7 @@ public class GoodsDetailParser extends JsonParser {
 	}
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseGoodsDetail(content);
 	}
 
@@ -71,7 +73,7 @@ public class GoodsDetailParser extends JsonParser {
 	 * applied only when its key is present, so absent sections leave the CardDetail2 defaults in
 	 * place.
 	 */
-	public CardDetail2 parseGoodsDetail(String jsonData) {
+	public CardDetail2 parseGoodsDetail(String jsonData) throws JSONException {
 		CardDetail2 ret = new CardDetail2();
 
 		JSONObject root = new JSONObject(jsonData);

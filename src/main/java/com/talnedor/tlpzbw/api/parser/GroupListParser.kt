@@ -4,9 +4,9 @@ import com.talnedor.api.SectionHolder
 import com.talnedor.app.entity.Badge
 import org.json.JSONObject
 
-class GroupListParser : JsonParser() {
+class GroupListParser : JsonParser<SectionHolder>() {
 
-    override fun parse(s: String): Any? {
+    override fun parse(s: String): SectionHolder? {
         return parseGroupList(s)
     }
 

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.ElementHolder;
 import com.talnedor.app.entity.Post2;
 
@@ -15,11 +17,11 @@ import org.json.JSONObject;
 public class GroupListParser2 extends JsonParser {
 
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseGroups(json);
     }
 
-    public ElementHolder parseGroups(String json) {
+    public ElementHolder parseGroups(String json) throws JSONException {
         ElementHolder result = new ElementHolder();
         JSONObject obj = new JSONObject(json);
         if (obj.has("items")) {

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.UserDetail;
 
 import java.util.ArrayList;
@@ -12,11 +14,11 @@ import org.json.JSONObject;
 public class HomeDataParser extends JsonParser {
 
     @Override
-    public Object parse(String responseBody) {
+    public Object parse(String responseBody) throws JSONException {
         return parseHomeData(responseBody);
     }
 
-    public UserDetail parseHomeData(String jsonString) {
+    public UserDetail parseHomeData(String jsonString) throws JSONException {
         // 创建数据对象
         var userDetail = new UserDetail();
 

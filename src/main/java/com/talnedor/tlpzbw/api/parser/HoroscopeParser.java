@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.api.ShareConfig;
@@ -14,14 +16,14 @@ import org.json.JSONObject;
 public class HoroscopeParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseHoroscope(response);
     }
 
     /**
      * Every key is optional. Missing strings become "" and missing numbers become 0.
      */
-    public ShareConfig parseHoroscope(String response) {
+    public ShareConfig parseHoroscope(String response) throws JSONException {
         ShareConfig wrapper = new ShareConfig();
         JSONObject wpObj = new JSONObject(response);
         wrapper.setTitle(wpObj.optString("date"));

@@ -4,9 +4,9 @@ import com.talnedor.api.DivineTabResp
 import com.talnedor.app.entity.DivineTabEntity
 import org.json.JSONObject
 
-class ItemListParser : JsonParser() {
+class ItemListParser : JsonParser<DivineTabResp>() {
 
-    override fun parse(s: String): Any? {
+    override fun parse(s: String): DivineTabResp? {
         return parseItemList(s)
     }
 

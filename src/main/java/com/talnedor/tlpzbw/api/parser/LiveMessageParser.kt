@@ -5,9 +5,9 @@ import com.talnedor.app.entity.LiveUserInfo
 import com.talnedor.app.entity.UserProfile
 import org.json.JSONObject
 
-class LiveMessageParser : JsonParser() {
+class LiveMessageParser : JsonParser<UserProfile>() {
 
-    override fun parse(s: String): Any? {
+    override fun parse(s: String): UserProfile? {
         return parseLiveMessage(s)
     }
 
@@ -47,7 +47,7 @@ class LiveMessageParser : JsonParser() {
         if (json.has("userInfo")) {
             val liveUser = LiveUserInfo()
             val userInfo = json.optJSONObject("userInfo")
-            liveUser.imageUrl = userInfo.optString("lvImageUrl")
+            liveUser.lvImageUrl = userInfo.optString("lvImageUrl")
             profile.liveUser = liveUser
         }
         if (json.has("audience")) {

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.ContactCard;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
@@ -18,14 +20,14 @@ public class MakeCardParser extends JsonParser {
      * The generic parse entry point hands back the ContactCard built below as a plain Object.
      */
     @Override
-    public Object parse(String responseBody) {
+    public Object parse(String responseBody) throws JSONException {
         return parseMakeCardResult(responseBody);
     }
 
     /*
      * 解析生日卡片信息
      */
-    public ContactCard parseMakeCardResult(String jsonString) {
+    public ContactCard parseMakeCardResult(String jsonString) throws JSONException {
         ContactCard makeCardData = new ContactCard();
         
         // Malformed input throws JSONException out of this method, since nothing here catches it.

@@ -5,9 +5,9 @@ import com.talnedor.api.DivineDetailResp
 import com.talnedor.app.entity.PhotoInfo2
 import org.json.JSONObject
 
-class MasterDetailParser : JsonParser() {
+class MasterDetailParser : JsonParser<DivineDetailResp>() {
 
-    override fun parse(s: String): Any? {
+    override fun parse(s: String): DivineDetailResp? {
         return parseMasterDetail(s)
     }
 
@@ -38,7 +38,7 @@ class MasterDetailParser : JsonParser() {
                         keywords.add(keywordArray.optString(j))
                     }
                 }
-                master.tags = keywords
+                master.keywords = keywords
                 masters.add(master)
             }
         }

@@ -6,9 +6,9 @@ import com.talnedor.app.entity.Contact4
 import com.talnedor.app.entity.Keyword
 import org.json.JSONObject
 
-class MasterInfoParser : JsonParser() {
+class MasterInfoParser : JsonParser<MasterRecommResp>() {
 
-    override fun parse(s: String): Any? {
+    override fun parse(s: String): MasterRecommResp? {
         return parseMasterInfo(s)
     }
 
@@ -94,7 +94,7 @@ class MasterInfoParser : JsonParser() {
     fun parseActionButton(json: JSONObject): Contact4 {
         val button = Contact4()
         button.phone = json.optString("uri")
-        button.email = json.optString("tips")
+        button.tip = json.optString("tips")
         button.name = json.optString("name")
         return button
     }

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.ItemHolder;
 import com.talnedor.app.entity.MessageDetail;
 
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 public class MediaListParser extends JsonParser {
 
 	@Override
-	public Object parse(String input) {
+	public Object parse(String input) throws JSONException {
 		return parseMediaList(input);
 	}
 
@@ -19,7 +21,7 @@ public class MediaListParser extends JsonParser {
 	 * Items are set only when "items" is a non-empty array; otherwise the holder keeps its
 	 * defaults.
 	 */
-	public ItemHolder parseMediaList(String input) {
+	public ItemHolder parseMediaList(String input) throws JSONException {
 		ItemHolder dst = new ItemHolder();
 
 		JSONObject src = new JSONObject(input);

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.Message2;
 import com.talnedor.app.entity.MessageList;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 public class MessageListParser2 extends JsonParser {
 
 	@Override
-	public Object parse(String json) {
+	public Object parse(String json) throws JSONException {
 		return parseMessages(json);
 	}
 
@@ -17,7 +19,7 @@ public class MessageListParser2 extends JsonParser {
 	 * Expects a top-level JSON array and skips entries that are not objects. id is stored in type,
 	 * and type in count.
 	 */
-	public MessageList parseMessages(String responseString) {
+	public MessageList parseMessages(String responseString) throws JSONException {
 		MessageList response = new MessageList();
 		JSONArray json = new JSONArray(responseString);
 		for (int i = 0; i < json.length(); i++) {

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.Banner;
 
 import org.json.JSONObject;
@@ -10,11 +12,11 @@ import org.json.JSONObject;
 public class MessageParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseMessage(response);
     }
 
-    public Banner parseMessage(String response) {
+    public Banner parseMessage(String response) throws JSONException {
         JSONObject object = new JSONObject(response);
         Banner banner = new Banner();
         banner.setSort(object.optInt("id"));

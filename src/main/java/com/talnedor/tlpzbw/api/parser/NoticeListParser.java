@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -18,7 +20,7 @@ public class NoticeListParser extends JsonParser
      * type get a typed SelectionList.
      */
     @Override
-    public Object parse(String json)
+    public Object parse(String json) throws JSONException
     {
         return parseNoticeList(json);
     }
@@ -29,7 +31,7 @@ public class NoticeListParser extends JsonParser
      * @param json Json数据
      * @return SelectionList 公示信息列表
      */
-    public SelectionList parseNoticeList(String json)
+    public SelectionList parseNoticeList(String json) throws JSONException
     {
         // Malformed JSON makes this constructor throw JSONException, which is not caught here.
         JSONObject jsonObject = new JSONObject(json);

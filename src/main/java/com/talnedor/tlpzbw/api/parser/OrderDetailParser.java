@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,7 +15,7 @@ import com.talnedor.api.ArticleInfo;
 public class OrderDetailParser extends JsonParser
 {
     @Override
-    public Object parse(String json)
+    public Object parse(String json) throws JSONException
     {
         return parseOrderDetail(json);
     }
@@ -24,7 +26,7 @@ public class OrderDetailParser extends JsonParser
      * @param json Json数据
      * @return ArticleInfo 订单详情信息
      */
-    public ArticleInfo parseOrderDetail(String json)
+    public ArticleInfo parseOrderDetail(String json) throws JSONException
     {
         ArticleInfo bestMyArticle = new ArticleInfo();
         // Malformed JSON makes this constructor throw JSONException, which is not caught here.

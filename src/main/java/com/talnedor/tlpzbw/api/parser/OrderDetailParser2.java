@@ -8,7 +8,7 @@ import com.talnedor.app.entity.Place2;
 import com.talnedor.app.entity.Reminder2;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.askbirthday.sns.ClientActions.OrderAction;
+import com.talnedor.tlpzbw.sns.model.OrderAction;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class OrderDetailParser2 extends JsonParser {
         UserProfile profile = new UserProfile();
         profile.setToken(jsonObject.optString("expireTips"));
         profile.setUsername(jsonObject.optString("id"));
-        profile.setTime(jsonObject.optString("time"));
+        profile.setLocation(jsonObject.optString("time"));
         profile.setEmail(jsonObject.optString("number"));
         profile.setNickname(jsonObject.optString("descUrl"));
         profile.setAge(jsonObject.optInt("shippingFare"));
@@ -83,7 +83,7 @@ public class OrderDetailParser2 extends JsonParser {
                     }
                     orderSection.setBriefs(briefs);
                 }
-                profile.addSection(orderSection);
+                profile.addOrderSection(orderSection);
             }
         }
         profile.setRealName(jsonObject.optString("totalFee"));
@@ -98,7 +98,7 @@ public class OrderDetailParser2 extends JsonParser {
                 orderAction.setId(action.optInt("id"));
                 orderAction.setLabel(action.optString("label"));
                 orderAction.setUri(action.optString("uri"));
-                profile.addAction(orderAction);
+                profile.addGroup(orderAction);
             }
         }
         // The option list is set even when "items" is absent, in which case it is empty.
@@ -135,7 +135,7 @@ public class OrderDetailParser2 extends JsonParser {
             weatherInfo.setCover(card.optString("point"));
             weatherInfo.setLink(card.optString("phone"));
             weatherInfo.setTag(card.optString("guidance"));
-            profile.setPickupPoint(weatherInfo);
+            profile.setShareCard(weatherInfo);
         }
         // Only the value 1 sets these flags. "hideGoodsInfo" drives the public flag directly,
         // without inversion.

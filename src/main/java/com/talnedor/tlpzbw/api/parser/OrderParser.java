@@ -151,7 +151,7 @@ public class OrderParser extends JsonParser {
                 contact.setName(json.optString("title"));
                 contact.setEmail(json.optString("uri"));
                 contact.setAddress(json.optString("label"));
-                order.setVirtualInfo(contact);
+                order.setIjInfo(contact);
             }
         }
 
@@ -268,7 +268,7 @@ public class OrderParser extends JsonParser {
                 for (int i = 0; i < jarray.length(); i++) {
                     item.addTag(jarray.optString(i));
                 }
-                order.setAccessoryInfo(item);
+                order.setOwner(item);
             }
         }
 
@@ -318,7 +318,7 @@ public class OrderParser extends JsonParser {
             delivery.setTitle(json.optString("timeInfo"));
             delivery.setDescription(json.optString("tip"));
             delivery.setAmount(json.optDouble("value"));
-            order.setShippingInfo(delivery);
+            order.setGyInfo(delivery);
         }
 
         if (jobj.has("scoreInfo")) {
@@ -326,7 +326,7 @@ public class OrderParser extends JsonParser {
             Measurement measure = new Measurement();
             measure.setWeight(json.optDouble("value"));
             measure.setCount(json.optInt("score"));
-            order.setScoreInfo(measure);
+            order.setGuInfo(measure);
         }
 
         if (jobj.has("presentCardInfo")) {
@@ -357,7 +357,7 @@ public class OrderParser extends JsonParser {
                 }
             }
             prompt.setOptions(options);
-            order.setTopMenu(prompt);
+            order.setIcInfo(prompt);
         }
 
         // Guarded so that a missing total leaves the score unset instead of storing NaN.

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.PayChannel;
 import com.talnedor.app.entity.PayChannelList;
 
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 
 public class PayChannelParser extends JsonParser {
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parsePayChannels(content);
 	}
 
@@ -18,7 +20,7 @@ public class PayChannelParser extends JsonParser {
 	 * Channels keep the order of "pays". Without that array the list is never set. activityImgs is
 	 * set only when present, so a channel without images does not get an empty list.
 	 */
-	public PayChannelList parsePayChannels(String content) {
+	public PayChannelList parsePayChannels(String content) throws JSONException {
 		PayChannelList group = new PayChannelList();
 		JSONArray itemsArray = new JSONObject(content).optJSONArray("pays");
 

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.UploadInfo;
 import com.talnedor.app.entity.Contact3;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
 public class PostDetailParser extends JsonParser {
 
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parsePost(json);
     }
 
@@ -32,7 +34,7 @@ public class PostDetailParser extends JsonParser {
      * Throws JSONException on input that is not a JSON object. Without a "data" key, every field
      * of the result stays at its default.
      */
-    public UploadInfo parsePost(String json) {
+    public UploadInfo parsePost(String json) throws JSONException {
         UploadInfo result = new UploadInfo();
         JSONObject obj = new JSONObject(json);
         if (obj.has("data")) {

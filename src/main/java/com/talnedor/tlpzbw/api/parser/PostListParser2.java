@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import android.text.TextUtils;
 
 import com.talnedor.api.PartialList;
@@ -20,7 +22,7 @@ public class PostListParser2 extends JsonParser {
 	private String statusText;
 
 	@Override
-	public Object parse(String json) {
+	public Object parse(String json) throws JSONException {
 		return parsePosts(json);
 	}
 
@@ -28,7 +30,7 @@ public class PostListParser2 extends JsonParser {
 		this.statusText = statusText;
 	}
 
-	public PartialList parsePosts(String res) {
+	public PartialList parsePosts(String res) throws JSONException {
 		PartialList response = new PartialList();
 		JSONObject json = new JSONObject(res);
 

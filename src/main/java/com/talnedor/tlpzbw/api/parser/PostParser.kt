@@ -5,9 +5,9 @@ import com.talnedor.app.entity.MediaPost
 import com.talnedor.app.entity.UserInfo
 import org.json.JSONObject
 
-class PostParser : JsonParser() {
+class PostParser : JsonParser<MediaPost>() {
 
-    override fun parse(s: String): Any? {
+    override fun parse(s: String): MediaPost? {
         return parsePost(s)
     }
 
@@ -71,7 +71,7 @@ class PostParser : JsonParser() {
                         tags.add(tagArray.optString(i))
                     }
                 }
-                userInfo.tags = tags
+                userInfo.items = tags
             }
             // Flags are true only for exactly 1; absent or any other value gives false.
             post.published = data.optInt("show_recommend") == 1

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.QiniuUploadResp;
 
 import org.json.JSONObject;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 public class QiniuUploadParser extends JsonParser {
 
 	@Override
-	public Object parse(String json) {
+	public Object parse(String json) throws JSONException {
 		return parseUploadResult(json);
 	}
 
@@ -15,7 +17,7 @@ public class QiniuUploadParser extends JsonParser {
 	 * Every field is optional. Absent keys give empty strings and a width or height of 0, so a
 	 * zero size means the server sent none.
 	 */
-	public QiniuUploadResp parseUploadResult(String json) {
+	public QiniuUploadResp parseUploadResult(String json) throws JSONException {
 		QiniuUploadResp info = new QiniuUploadResp();
 
 		JSONObject object=new JSONObject(json);

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.UploadList;
 import com.talnedor.app.entity.UploadData;
@@ -16,11 +18,11 @@ import org.json.JSONObject;
 public class ResultListParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseResults(response);
     }
 
-    public UploadList parseResults(String response) {
+    public UploadList parseResults(String response) throws JSONException {
         UploadList wrapper = new UploadList();
         JSONObject obj = new JSONObject(response);
         // Without "result" the UploadList items stay unset.

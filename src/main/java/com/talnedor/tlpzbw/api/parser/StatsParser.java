@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.app.entity.Rating;
 import com.talnedor.app.entity.RatingList;
 
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 public class StatsParser extends JsonParser {
 
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseStats(json);
     }
 
@@ -20,7 +22,7 @@ public class StatsParser extends JsonParser {
      * "12.5" gives summary "12.5" and score 12.5; non-numeric text keeps the summary but gives a
      * NaN score.
      */
-    public RatingList parseStats(String json) {
+    public RatingList parseStats(String json) throws JSONException {
         JSONObject obj = new JSONObject(json);
         JSONArray data = obj.optJSONArray("items");
         RatingList criteriaList = new RatingList();

@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * 键值对解析器
  * 将JSON对象中非空的字符串值逐项加入请求参数
  */
-public class StringMapParser extends JsonParser {
+public class StringMapParser extends JsonParser<ParamRequest> {
 
     @Override
-    public Object parse(String responseBody) {
+    public ParamRequest parse(String responseBody) {
         return parseStringMap(responseBody);
     }
 

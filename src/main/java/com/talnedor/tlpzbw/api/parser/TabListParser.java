@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -14,7 +16,7 @@ import com.talnedor.app.entity.LabelSet;
 public class TabListParser extends JsonParser
 {
     @Override
-    public Object parse(String json)
+    public Object parse(String json) throws JSONException
     {
         return parseTabList(json);
     }
@@ -25,7 +27,7 @@ public class TabListParser extends JsonParser
      * @param json Json数据
      * @return DetailList Tab链接一览列表
      */
-	public DetailList parseTabList(String json)
+	public DetailList parseTabList(String json) throws JSONException
 	{
 		DetailList detailList = new DetailList();
 		JSONObject jsonObject = new JSONObject(json);

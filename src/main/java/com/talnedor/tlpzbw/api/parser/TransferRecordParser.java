@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -15,7 +17,7 @@ public class TransferRecordParser extends JsonParser
 {
 
 	@Override
-	public Object parse(String json)
+	public Object parse(String json) throws JSONException
 	{
 		return parseTransferRecords(json);
 	}
@@ -26,7 +28,7 @@ public class TransferRecordParser extends JsonParser
      * @param json Json数据
      * @return ResultList 转帐记录列表
      */
-	public ResultList parseTransferRecords(String json)
+	public ResultList parseTransferRecords(String json) throws JSONException
 	{
 		ResultList resultList = new ResultList();
 		JSONObject jsonObject = new JSONObject(json);

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.app.entity.Goods;
@@ -13,11 +15,11 @@ import org.json.JSONObject;
 public class UsableCouponParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseUsableCoupons(response);
     }
 
-    public CouponList parseUsableCoupons(String response) {
+    public CouponList parseUsableCoupons(String response) throws JSONException {
         JSONObject wrapper = new JSONObject(response);
         JSONArray array = wrapper.optJSONArray("items");
         CouponList list = new CouponList();

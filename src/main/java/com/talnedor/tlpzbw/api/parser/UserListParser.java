@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.api.ItemPage;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 public class UserListParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseUserList(response);
     }
 
@@ -25,7 +27,7 @@ public class UserListParser extends JsonParser {
      * A missing "items" key leaves the page items unset, and a missing "all" key leaves name and
      * cursor unset. Either key can be absent without the other.
      */
-    public ItemPage parseUserList(String response) {
+    public ItemPage parseUserList(String response) throws JSONException {
         ItemPage itemPage = new ItemPage();
         JSONObject wrapper = new JSONObject(response);
         if (wrapper.has("items")) {

@@ -3,9 +3,9 @@ package com.talnedor.tlpzbw.api.parser
 import com.talnedor.api.LiveUserResp
 import org.json.JSONObject
 
-class UserProfileParser : JsonParser() {
+class UserProfileParser : JsonParser<LiveUserResp>() {
 
-    override fun parse(s: String): Any? {
+    override fun parse(s: String): LiveUserResp? {
         return parseUserProfile(s)
     }
 
@@ -28,9 +28,9 @@ class UserProfileParser : JsonParser() {
         resp.askConsumptionImg = json.optString("ask_consumption_img")
         resp.allConsumptionImg = json.optString("all_consumption_img")
         resp.ratio = json.optString("ratio")
-        resp.isBan = json.optInt("is_ban")
-        resp.isBlack = json.optInt("is_black")
-        resp.canGiveTime = json.optInt("can_give_time")
+        resp.is_ban = json.optInt("is_ban")
+        resp.is_black = json.optInt("is_black")
+        resp.can_give_time = json.optInt("can_give_time")
         if (json.has("tags")) {
             val array = json.optJSONArray("tags")
             // An empty or absent "tags" array leaves tags at its default instead of an empty list.

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.ArticleInfo;
 import com.talnedor.api.ScheduleItem;
 import com.talnedor.app.entity.MenuNode;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 public class UserProfileParser2 extends JsonParser {
 
 	@Override
-	public Object parse(String input) {
+	public Object parse(String input) throws JSONException {
 		return parseUserProfile(input);
 	}
 
@@ -21,7 +23,7 @@ public class UserProfileParser2 extends JsonParser {
 	 * Returns an empty ScheduleItem when "user" is absent; each nested part is set only if its key
 	 * is present.
 	 */
-	public ScheduleItem parseUserProfile(String input) {
+	public ScheduleItem parseUserProfile(String input) throws JSONException {
 		ScheduleItem dst = new ScheduleItem();
 
 		JSONObject src = new JSONObject(input);

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.PayloadHolder;
 import com.talnedor.app.entity.UserProfile2;
 
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 public class VoteResponseParser extends JsonParser {
 
     @Override
-    public Object parse(String json) {
+    public Object parse(String json) throws JSONException {
         return parseVote(json);
     }
 
@@ -16,7 +18,7 @@ public class VoteResponseParser extends JsonParser {
      * A missing "data" object passes null to VoteParser, which returns an empty profile, so the
      * payload is never null.
      */
-    public PayloadHolder parseVote(String json) {
+    public PayloadHolder parseVote(String json) throws JSONException {
         PayloadHolder result = new PayloadHolder();
         JSONObject obj = new JSONObject(json);
         UserProfile2 vote = VoteParser.parseVote(obj.optJSONObject("data"));

@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.app.entity.Shop;
@@ -14,11 +16,11 @@ import org.json.JSONObject;
 public class VoucherParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseVoucher(response);
     }
 
-    public ShopList parseVoucher(String response) {
+    public ShopList parseVoucher(String response) throws JSONException {
         ShopList wrapper = new ShopList();
         JSONObject obj = new JSONObject(response);
         // A missing or non-array "items" leaves the shops unset. The title and description below

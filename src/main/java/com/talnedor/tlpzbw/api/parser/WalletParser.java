@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 import com.talnedor.app.entity.Route;
@@ -14,11 +16,11 @@ import org.json.JSONObject;
 public class WalletParser extends JsonParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parse(String response) throws JSONException {
         return parseWallet(response);
     }
 
-    public Route parseWallet(String response) {
+    public Route parseWallet(String response) throws JSONException {
         JSONObject obj = new JSONObject(response);
         Route wrapper = new Route();
         wrapper.setName(obj.optString("code"));

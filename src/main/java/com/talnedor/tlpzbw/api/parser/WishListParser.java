@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
+import org.json.JSONException;
+
 import com.talnedor.api.BuddyListResp;
 import com.talnedor.app.entity.Person;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 public class WishListParser extends JsonParser {
 
 	@Override
-	public Object parse(String json) {
+	public Object parse(String json) throws JSONException {
 		return parseWishes(json);
 	}
 
@@ -22,7 +24,7 @@ public class WishListParser extends JsonParser {
 	 * When "items" is absent, null or empty, the response is returned with buddies unset. nextAge
 	 * is stored in level and days in count.
 	 */
-	public BuddyListResp parseWishes(String json) {
+	public BuddyListResp parseWishes(String json) throws JSONException {
 		BuddyListResp r = new BuddyListResp();
 
 		JSONObject json2 = new JSONObject(json);

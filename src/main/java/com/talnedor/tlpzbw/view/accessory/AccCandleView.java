@@ -24,7 +24,7 @@ public class AccCandleView extends ItemView {
         super(item, activity, listener);
         // The row is built only when a candle tier exists and its price is not zero. Otherwise
         // rootView stays null and getView returns null.
-        if (item != null && item.getSelection() != null && item.getSelection().getCandle() != null && !isZeroPrice(item.getSelection().getCandle().getWeight())) {
+        if (item != null && item.getSelection() != null && item.getSelection().getCandles() != null && !isZeroPrice(item.getSelection().getCandles().getWeight())) {
 
             rootView = activity.getLayoutInflater().inflate(R.layout.acc_candle_layout, null);
             TextView priceView = (TextView) rootView.findViewById(R.id.price);
@@ -32,7 +32,7 @@ public class AccCandleView extends ItemView {
             ImageView addView = (ImageView) rootView.findViewById(R.id.add);
             final TextView numView = (TextView) rootView.findViewById(R.id.num);
 
-            priceView.setText("¥" + formatPrice(item.getSelection().getCandle().getWeight()) + "/套");
+            priceView.setText("¥" + formatPrice(item.getSelection().getCandles().getWeight()) + "/套");
 
             addView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -41,12 +41,12 @@ public class AccCandleView extends ItemView {
                     VdsAgent.onClick(this, view);
                     // The Selection is created on the first tap, so the stepper works before any
                     // state has been saved.
-                    if (item.getSelection().getSelection() == null) {
-                        item.getSelection().setSelection(new Selection());
+                    if (item.getSelection().getCandleSettings() == null) {
+                        item.getSelection().setCandleSettings(new Selection());
                     }
-                    int oriLevel = item.getSelection().getSelection().getLevel();
+                    int oriLevel = item.getSelection().getCandleSettings().getLevel();
                     int level = oriLevel + 1;
-                    item.getSelection().getSelection().setLevel(level);
+                    item.getSelection().getCandleSettings().setLevel(level);
 
                     numView.setText(level + "");
 
@@ -59,17 +59,17 @@ public class AccCandleView extends ItemView {
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    if (item.getSelection().getSelection() == null) {
-                        item.getSelection().setSelection(new Selection());
+                    if (item.getSelection().getCandleSettings() == null) {
+                        item.getSelection().setCandleSettings(new Selection());
                     }
-                    int oriLevel = item.getSelection().getSelection().getLevel();
+                    int oriLevel = item.getSelection().getCandleSettings().getLevel();
                     int level = oriLevel - 1;
                     // The count is clamped at zero, so it never goes negative. Pressing minus at 0
                     // still writes 0 and notifies the listener.
                     if (level < 0) {
                         level = 0;
                     }
-                    item.getSelection().getSelection().setLevel(level);
+                    item.getSelection().getCandleSettings().setLevel(level);
 
                     numView.setText(level + "");
 
@@ -79,8 +79,8 @@ public class AccCandleView extends ItemView {
 
             // Restores the saved count. With no Selection yet, the count view keeps its text from
             // the layout.
-            if (item.getSelection().getSelection() != null) {
-                numView.setText(item.getSelection().getSelection().getLevel() + "");
+            if (item.getSelection().getCandleSettings() != null) {
+                numView.setText(item.getSelection().getCandleSettings().getLevel() + "");
             }
 
         }
@@ -94,8 +94,8 @@ public class AccCandleView extends ItemView {
         // Price times count. For example, weight 5.0 and level 3 give 15.0. A null anywhere in the
         // chain, such as no Selection yet, falls into the catch and counts as 0.
         try {
-            double price = item.getSelection().getCandle().getWeight();
-            int num = item.getSelection().getSelection().getLevel();
+            double price = item.getSelection().getCandles().getWeight();
+            int num = item.getSelection().getCandleSettings().getLevel();
 
             return price * num;
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class AccCardView extends ItemView {
         super(item, activity, listener);
         // The row is hidden only for a level-0 card with zero price. A free card is shown even
         // when its price is zero.
-        if (item != null && item.getSelection() != null && item.getSelection().getCard() != null && !(item.getSelection().getCard().getLevel() == 0 && isZeroPrice(item.getSelection().getCard().getWeight()))) {
+        if (item != null && item.getSelection() != null && item.getSelection().getCustomText() != null && !(item.getSelection().getCustomText().getCount() == 0 && isZeroPrice(item.getSelection().getCustomText().getPrice()))) {
 
             rootView = activity.getLayoutInflater().inflate(R.layout.acc_card_layout, null);
             titleView = (TextView) rootView.findViewById(R.id.title);
@@ -45,14 +45,14 @@ public class AccCardView extends ItemView {
             messageInput = (EditText) rootView.findViewById(R.id.cardMsg);
             nameInput = (EditText) rootView.findViewById(R.id.cardName);
 
-            int maxLength = item.getSelection().getCard().getMaxLength();
+            int maxLength = item.getSelection().getCustomText().getMaxLength();
             // The message length is capped at the card's max length.
             messageInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 
             // 收费贺卡
-            if (item.getSelection().getCard().getLevel() == 0) {
+            if (item.getSelection().getCustomText().getCount() == 0) {
                 titleView.setText("收费贺卡");
-                priceView.setText("¥" + formatPrice(item.getSelection().getCard().getWeight()) + "/张");
+                priceView.setText("¥" + formatPrice(item.getSelection().getCustomText().getPrice()) + "/张");
 
                 toggleButton.setChecked(false);
                 messageInput.setVisibility(View.GONE);
@@ -79,13 +79,13 @@ public class AccCardView extends ItemView {
                 @Instrumented
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     VdsAgent.onCheckedChanged(this, compoundButton, b);
-                    if (item.getSelection().getSelection() == null) {
-                        item.getSelection().setSelection(new Selection());
+                    if (item.getSelection().getCandleSettings() == null) {
+                        item.getSelection().setCandleSettings(new Selection());
                     }
 
                     nameInput.setVisibility(b ? View.VISIBLE : View.GONE);
                     messageInput.setVisibility(b ? View.VISIBLE : View.GONE);
-                    item.getSelection().getSelection().setScore(b ? 1 : 0);
+                    item.getSelection().getCandleSettings().setScore(b ? 1 : 0);
                 }
             });
 
@@ -95,12 +95,12 @@ public class AccCardView extends ItemView {
                 }
 
                 @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (item.getSelection().getSelection() == null) {
-                        item.getSelection().setSelection(new Selection());
+                    if (item.getSelection().getCandleSettings() == null) {
+                        item.getSelection().setCandleSettings(new Selection());
                     }
                     // The name text is stored in the phone field and the message below in the city
                     // field. The restore at the end reads the same fields back.
-                    item.getSelection().getSelection().setPhone(s.toString());
+                    item.getSelection().getCandleSettings().setPhone(s.toString());
                 }
 
                 @Override public void afterTextChanged(Editable s) {
@@ -114,10 +114,10 @@ public class AccCardView extends ItemView {
                 }
 
                 @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (item.getSelection().getSelection() == null) {
-                        item.getSelection().setSelection(new Selection());
+                    if (item.getSelection().getCandleSettings() == null) {
+                        item.getSelection().setCandleSettings(new Selection());
                     }
-                    item.getSelection().getSelection().setCity(s.toString());
+                    item.getSelection().getCandleSettings().setCity(s.toString());
                 }
 
                 @Override public void afterTextChanged(Editable s) {
@@ -127,10 +127,10 @@ public class AccCardView extends ItemView {
 
             // Restoring runs after the listeners are attached. setChecked therefore reapplies
             // input visibility, and setText writes the same values back into the Selection.
-            if (item.getSelection().getSelection() != null) {
-                toggleButton.setChecked(item.getSelection().getSelection().getScore() == 0 ? false : true);
-                nameInput.setText(item.getSelection().getSelection().getPhone());
-                messageInput.setText(item.getSelection().getSelection().getCity());
+            if (item.getSelection().getCandleSettings() != null) {
+                toggleButton.setChecked(item.getSelection().getCandleSettings().getScore() == 0 ? false : true);
+                nameInput.setText(item.getSelection().getCandleSettings().getPhone());
+                messageInput.setText(item.getSelection().getCandleSettings().getCity());
             }
         }
     }
@@ -153,8 +153,8 @@ public class AccCardView extends ItemView {
     @Override public double getTotalPrice() {
         try {
             // The score is 0 or 1. For example, weight 8.0 with the toggle on gives 8.0.
-            double price = item.getSelection().getCard().getWeight();
-            int num = item.getSelection().getSelection().getScore();
+            double price = item.getSelection().getCustomText().getPrice();
+            int num = item.getSelection().getCandleSettings().getScore();
 
             return price * num;
         } catch (Exception e) {

@@ -34,8 +34,8 @@ public class AccChoiceView extends ItemView {
         super(item, activity, listener);
         // The view is not built when the plaque has zero price and either level 0 or max length 0.
         // rootView, input and toggleButton then stay null.
-        if (item == null || item.getSelection() == null || item.getSelection().getChoice() == null
-                || ((item.getSelection().getChoice().getLevel() == 0 || item.getSelection().getChoice().getMaxLength() == 0) && isZeroPrice(item.getSelection().getChoice().getWeight()))) {
+        if (item == null || item.getSelection() == null || item.getSelection().getInscription() == null
+                || ((item.getSelection().getInscription().getCount() == 0 || item.getSelection().getInscription().getMaxLength() == 0) && isZeroPrice(item.getSelection().getInscription().getPrice()))) {
             return;
         }
 
@@ -49,10 +49,10 @@ public class AccChoiceView extends ItemView {
         final TextView numHintView = (TextView) rootView.findViewById(R.id.numHint);
 
         // 收费巧克力牌
-        if (item.getSelection().getChoice().getLevel() == 0) {
+        if (item.getSelection().getInscription().getCount() == 0) {
             titleView.setText("收费巧克力牌");
             hintView.setVisibility(View.VISIBLE);
-            hintView.setText("¥" + formatPrice(item.getSelection().getChoice().getWeight()) + "/个");
+            hintView.setText("¥" + formatPrice(item.getSelection().getInscription().getPrice()) + "/个");
 
             toggleButton.setVisibility(View.VISIBLE);
             inputContainer.setVisibility(View.GONE);
@@ -66,10 +66,10 @@ public class AccChoiceView extends ItemView {
                     VdsAgent.onCheckedChanged(this, compoundButton, b);
                     inputContainer.setVisibility(b ? View.VISIBLE : View.GONE);
 
-                    if (item.getSelection().getSelection() == null) {
-                        item.getSelection().setSelection(new Selection());
+                    if (item.getSelection().getCandleSettings() == null) {
+                        item.getSelection().setCandleSettings(new Selection());
                     }
-                    item.getSelection().getSelection().setRank(b ? 1 : 0);
+                    item.getSelection().getCandleSettings().setRank(b ? 1 : 0);
                     notifyListener();
                 }
             });
@@ -87,7 +87,7 @@ public class AccChoiceView extends ItemView {
 
         // The counter shows typed length against the cap. With max length 10 it starts at "0/10"
         // and reads "4/10" after four characters.
-        final int maxLength = item.getSelection().getChoice().getMaxLength();
+        final int maxLength = item.getSelection().getInscription().getMaxLength();
         numHintView.setText("0/" + maxLength);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 
@@ -97,10 +97,10 @@ public class AccChoiceView extends ItemView {
             }
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (item.getSelection().getSelection() == null) {
-                    item.getSelection().setSelection(new Selection());
+                if (item.getSelection().getCandleSettings() == null) {
+                    item.getSelection().setCandleSettings(new Selection());
                 }
-                item.getSelection().getSelection().setNickname(s.toString());
+                item.getSelection().getCandleSettings().setNickname(s.toString());
 
                 numHintView.setText(s.length() + "/" + maxLength);
             }
@@ -112,9 +112,9 @@ public class AccChoiceView extends ItemView {
 
         // Restoring runs after the watcher is attached, so the counter reflects the restored text.
         // A saved rank of 1 re-checks the toggle, and its listener reopens the input.
-        if (item.getSelection().getSelection() != null) {
-            input.setText(item.getSelection().getSelection().getNickname());
-            toggleButton.setChecked(item.getSelection().getSelection().getRank() == 1);
+        if (item.getSelection().getCandleSettings() != null) {
+            input.setText(item.getSelection().getCandleSettings().getNickname());
+            toggleButton.setChecked(item.getSelection().getCandleSettings().getRank() == 1);
         }
 
     }
@@ -140,8 +140,8 @@ public class AccChoiceView extends ItemView {
     @Override public double getTotalPrice() {
         try {
             // The rank is 0 or 1, so this is either zero or one plaque's price.
-            int num = item.getSelection().getSelection().getRank();
-            double price = item.getSelection().getChoice().getWeight();
+            int num = item.getSelection().getCandleSettings().getRank();
+            double price = item.getSelection().getInscription().getPrice();
 
             return num * price;
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class AccDigitalView extends ItemView {
     public AccDigitalView(final CartItem2 item, final Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // The row is hidden only for a level-0 tier with zero price.
-        if (item != null && item.getSelection() != null && item.getSelection().getDigital() != null && !(item.getSelection().getDigital().getLevel() == 0 && isZeroPrice(item.getSelection().getDigital().getWeight()))) {
+        if (item != null && item.getSelection() != null && item.getSelection().getDecoration() != null && !(item.getSelection().getDecoration().getLevel() == 0 && isZeroPrice(item.getSelection().getDecoration().getWeight()))) {
 
             rootView = activity.getLayoutInflater().inflate(R.layout.acc_digital_layout, null);
             freeContainer = (LinearLayout) rootView.findViewById(R.id.freeContainer);
@@ -54,12 +54,12 @@ public class AccDigitalView extends ItemView {
             addButton = (LinearLayout) rootView.findViewById(R.id.add);
             chargeLayout = (LinearLayout) rootView.findViewById(R.id.chargeLayout);
 
-            final Tier tier = item.getSelection().getDigital();
+            final Tier tier = item.getSelection().getDecoration();
             View freeLayout = rootView.findViewById(R.id.freeLayout);
             // The tier level is the free quota, so the free section appears only when it is
             // nonzero.
             freeLayout.setVisibility(tier.getLevel() != 0 ? View.VISIBLE : View.GONE);
-            freeNumView.setText(item.getSelection().getDigital().getLevel() + "个");
+            freeNumView.setText(item.getSelection().getDecoration().getLevel() + "个");
 
             addFreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,17 +68,17 @@ public class AccDigitalView extends ItemView {
                     VdsAgent.onClick(this, view);
                     // A free row can be added only while the counts already entered add up to less
                     // than the level.
-                    if (canAddItem(freeContainer, item.getSelection().getDigital().getLevel())) {
+                    if (canAddItem(freeContainer, item.getSelection().getDecoration().getLevel())) {
                         freeContainer.addView(createItemView(0, 0, true, item));
                     }
                 }
             });
 
             // The charged section is hidden when the unit price is zero.
-            boolean isZeroPrice = isZeroPrice(item.getSelection().getDigital().getWeight());
+            boolean isZeroPrice = isZeroPrice(item.getSelection().getDecoration().getWeight());
             chargeLayout.setVisibility(isZeroPrice ? View.GONE : View.VISIBLE);
             numView.setText("0个");
-            priceView.setText("¥" + formatPrice(item.getSelection().getDigital().getWeight()) + "/个");
+            priceView.setText("¥" + formatPrice(item.getSelection().getDecoration().getWeight()) + "/个");
 
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,7 +92,7 @@ public class AccDigitalView extends ItemView {
                 }
             });
 
-            Selection selection = item.getSelection().getSelection();
+            Selection selection = item.getSelection().getCandleSettings();
             if (selection != null) {
                 ArrayList<Integer> favoriteIds = selection.getFavoriteIds();
                 // The ids may repeat. One row is built per distinct id, showing its count, and
@@ -192,25 +192,25 @@ public class AccDigitalView extends ItemView {
                 VdsAgent.onClick(this, view);
 
                 // Only free rows are checked against the quota here. Charged rows have no cap.
-                if (isFree && !canAddItem(freeContainer, AccDigitalView.this.item.getSelection().getDigital().getLevel())) {
+                if (isFree && !canAddItem(freeContainer, AccDigitalView.this.item.getSelection().getDecoration().getLevel())) {
                     return;
                 }
 
-                if (item.getSelection().getSelection() == null) {
-                    item.getSelection().setSelection(new Selection());
+                if (item.getSelection().getCandleSettings() == null) {
+                    item.getSelection().setCandleSettings(new Selection());
                 }
                 int selectId = Integer.valueOf(inputView.getText().toString());
                 int num;
                 if (isFree) {
-                    item.getSelection().getSelection().addFavoriteId(selectId);
-                    num = item.getSelection().getSelection().countFavoriteId(selectId);
+                    item.getSelection().getCandleSettings().addFavoriteId(selectId);
+                    num = item.getSelection().getCandleSettings().countFavoriteId(selectId);
 
                 } else {
-                    item.getSelection().getSelection().addSelectedId(selectId);
-                    num = item.getSelection().getSelection().countSelectedId(selectId);
+                    item.getSelection().getCandleSettings().addSelectedId(selectId);
+                    num = item.getSelection().getCandleSettings().countSelectedId(selectId);
 
                     // The charged label shows the size of selectedIds, repeats included.
-                    AccDigitalView.this.numView.setText(AccDigitalView.this.item.getSelection().getSelection().getSelectedIds().size() + "个");
+                    AccDigitalView.this.numView.setText(AccDigitalView.this.item.getSelection().getCandleSettings().getSelectedIds().size() + "个");
                 }
                 numView.setText(num + "");
                 inputView.setText(selectId + "");
@@ -227,8 +227,8 @@ public class AccDigitalView extends ItemView {
                 NumberPickerDialog dialog = new NumberPickerDialog(activity);
                 dialog.setListener(new NumberPickerDialog.OnNumberPickerListener() {
                     @Override public void onNumberSelected(int num) {
-                        if (item.getSelection().getSelection() == null) {
-                            item.getSelection().setSelection(new Selection());
+                        if (item.getSelection().getCandleSettings() == null) {
+                            item.getSelection().setCandleSettings(new Selection());
                         }
                         // The old digit is removed with removeFavoriteId or removeSelectedId, not
                         // the Once variants used by minus. The picked digit is then added once,
@@ -236,13 +236,13 @@ public class AccDigitalView extends ItemView {
                         int selectId = Integer.valueOf(inputView.getText().toString());
                         int usedNum;
                         if (isFree) {
-                            item.getSelection().getSelection().removeFavoriteId(selectId);
-                            item.getSelection().getSelection().addFavoriteId(num);
-                            usedNum = item.getSelection().getSelection().countFavoriteId(num);
+                            item.getSelection().getCandleSettings().removeFavoriteId(selectId);
+                            item.getSelection().getCandleSettings().addFavoriteId(num);
+                            usedNum = item.getSelection().getCandleSettings().countFavoriteId(num);
                         } else {
-                            item.getSelection().getSelection().removeSelectedId(selectId);
-                            item.getSelection().getSelection().addSelectedId(num);
-                            usedNum = item.getSelection().getSelection().countSelectedId(num);
+                            item.getSelection().getCandleSettings().removeSelectedId(selectId);
+                            item.getSelection().getCandleSettings().addSelectedId(num);
+                            usedNum = item.getSelection().getCandleSettings().countSelectedId(num);
                         }
 
                         numView.setText(usedNum + "");
@@ -263,12 +263,12 @@ public class AccDigitalView extends ItemView {
                     ids.add(i);
                 }
 
-                if (item.getSelection().getSelection() != null) {
+                if (item.getSelection().getCandleSettings() != null) {
                     ArrayList<Integer> selectIds = new ArrayList<>();
                     if (isFree) {
-                        selectIds.addAll(item.getSelection().getSelection().getFavoriteIds());
+                        selectIds.addAll(item.getSelection().getCandleSettings().getFavoriteIds());
                     } else {
-                        selectIds.addAll(item.getSelection().getSelection().getSelectedIds());
+                        selectIds.addAll(item.getSelection().getCandleSettings().getSelectedIds());
                     }
 
                     for (int j : selectIds) {
@@ -287,17 +287,17 @@ public class AccDigitalView extends ItemView {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                if (item.getSelection().getSelection() == null) {
-                    item.getSelection().setSelection(new Selection());
+                if (item.getSelection().getCandleSettings() == null) {
+                    item.getSelection().setCandleSettings(new Selection());
                 }
                 int selectId = Integer.valueOf(inputView.getText().toString());
                 int usedNum;
                 if (isFree) {
-                    item.getSelection().getSelection().removeFavoriteIdOnce(selectId);
-                    usedNum = item.getSelection().getSelection().countFavoriteId(selectId);
+                    item.getSelection().getCandleSettings().removeFavoriteIdOnce(selectId);
+                    usedNum = item.getSelection().getCandleSettings().countFavoriteId(selectId);
                 } else {
-                    item.getSelection().getSelection().removeSelectedIdOnce(selectId);
-                    usedNum = item.getSelection().getSelection().countSelectedId(selectId);
+                    item.getSelection().getCandleSettings().removeSelectedIdOnce(selectId);
+                    usedNum = item.getSelection().getCandleSettings().countSelectedId(selectId);
                 }
 
                 // When a digit's count reaches zero its row is removed and the add button is shown
@@ -309,7 +309,7 @@ public class AccDigitalView extends ItemView {
                     } else {
                         itemContainer.removeView(itemView);
                         addButton.setVisibility(View.VISIBLE);
-                        AccDigitalView.this.numView.setText(AccDigitalView.this.item.getSelection().getSelection().getSelectedIds().size() + "个");
+                        AccDigitalView.this.numView.setText(AccDigitalView.this.item.getSelection().getCandleSettings().getSelectedIds().size() + "个");
                     }
                 }
 
@@ -327,8 +327,8 @@ public class AccDigitalView extends ItemView {
         try {
             // Only charged entries are priced, and free ones cost nothing. For example, [1, 1, 5]
             // at weight 2.0 gives 6.0.
-            int num = item.getSelection().getSelection().getSelectedIds().size();
-            double weight = item.getSelection().getDigital().getWeight();
+            int num = item.getSelection().getCandleSettings().getSelectedIds().size();
+            double weight = item.getSelection().getDecoration().getWeight();
             return num * weight;
         } catch (Exception e) {
             return 0;

@@ -21,11 +21,11 @@ public class AccMoreView extends ItemView {
         super(item, activity, listener);
         // The label is created only when the more text is non-empty. Otherwise getView returns
         // null.
-        if (item != null && item.getSelection() != null && StringUtils.isNotEmpty(item.getSelection().getMoreText())) {
+        if (item != null && item.getSelection() != null && StringUtils.isNotEmpty(item.getSelection().getAddress())) {
             moreView = new TextView(activity);
             moreView.setGravity(Gravity.CENTER);
             moreView.setTextColor(activity.getResources().getColor(R.color.red));
-            moreView.setText(item.getSelection().getMoreText());
+            moreView.setText(item.getSelection().getAddress());
             moreView.setTextSize(12);
             moreView.setBackgroundResource(R.drawable.more_item_border);
             // Converts 5 dp of padding on every side to pixels.

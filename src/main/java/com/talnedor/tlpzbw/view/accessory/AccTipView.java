@@ -20,9 +20,9 @@ public class AccTipView extends ItemView {
     public AccTipView(CartItem2 item, Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // The view is created only for a non-empty tip. Otherwise getView returns null.
-        if (item != null && item.getSelection() != null && StringUtils.isNotEmpty(item.getSelection().getTip())) {
+        if (item != null && item.getSelection() != null && StringUtils.isNotEmpty(item.getSelection().getRemark())) {
             hintView = new TextView(activity);
-            hintView.setText(item.getSelection().getTip());
+            hintView.setText(item.getSelection().getRemark());
             hintView.setTextColor(activity.getResources().getColor(R.color.grey));
             // Converts 15 dp of padding on every side to pixels for this device.
             int padding = CommonUtils.dipToPx(activity, 15);

@@ -18,8 +18,8 @@ public class TablewareItemView extends ItemView {
         super(item , activity, listener);
         if(item == null ||
             item.getSelection() == null ||
-            item.getSelection().getPrice() == null ||
-            isZeroPrice(item.getSelection().getPrice().getValue())) {
+            item.getSelection().getCutlery() == null ||
+            isZeroPrice(item.getSelection().getCutlery().getWeight())) {
             return;
         }
         contentView = activity.getLayoutInflater().inflate(R.layout.acc_tableware_layout , null);
@@ -28,9 +28,9 @@ public class TablewareItemView extends ItemView {
         ImageView add = (ImageView) contentView.findViewById(R.id.add);
         final TextView num = (TextView) contentView.findViewById(R.id.num);
 
-        price.setText("¥"+ formatPrice(item.getSelection().getPrice().getValue())+"/套");
-        if(item.getSelection().getCurrentSelection() != null) {
-            num.setText(""+item.getSelection().getCurrentSelection().getCount());
+        price.setText("¥"+ formatPrice(item.getSelection().getCutlery().getWeight())+"/套");
+        if(item.getSelection().getCandleSettings() != null) {
+            num.setText(""+item.getSelection().getCandleSettings().getUserId());
         } else {
             num.setText("0");
         }
@@ -40,15 +40,15 @@ public class TablewareItemView extends ItemView {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                if(item.getSelection().getCurrentSelection() == null) {
-                    item.getSelection().setCurrentSelection(new Selection());
+                if(item.getSelection().getCandleSettings() == null) {
+                    item.getSelection().setCandleSettings(new Selection());
                 }
-                int count = item.getSelection().getCurrentSelection().getCount();
+                int count = item.getSelection().getCandleSettings().getUserId();
                 count = count-1;
                 if (count < 0) {
                     count = 0;
                 }
-                item.getSelection().getCurrentSelection().setCount(count);
+                item.getSelection().getCandleSettings().setUserId(count);
                 num.setText(""+count);
                 notifyListener();
             }
@@ -58,12 +58,12 @@ public class TablewareItemView extends ItemView {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                if(item.getSelection().getCurrentSelection() == null) {
-                    item.getSelection().setCurrentSelection(new Selection());
+                if(item.getSelection().getCandleSettings() == null) {
+                    item.getSelection().setCandleSettings(new Selection());
                 }
-                int count = item.getSelection().getCurrentSelection().getCount();
+                int count = item.getSelection().getCandleSettings().getUserId();
                 count = count+1;
-                item.getSelection().getCurrentSelection().setCount(count);
+                item.getSelection().getCandleSettings().setUserId(count);
                 num.setText(""+count);
                 notifyListener();
             }
@@ -78,8 +78,8 @@ public class TablewareItemView extends ItemView {
     @Override
     public double getTotalPrice() {
         try {
-            double num = item.getSelection().getCurrentSelection().getCount();
-            double price = item.getSelection().getPrice().getValue();
+            double num = item.getSelection().getCandleSettings().getUserId();
+            double price = item.getSelection().getCutlery().getWeight();
             return num * price;
         } catch (Exception e) {
             return 0.0;

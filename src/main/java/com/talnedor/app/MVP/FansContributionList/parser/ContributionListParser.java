@@ -9,9 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContributionListParser extends JsonParser {
+public class ContributionListParser extends JsonParser<ContributionList> {
     @Override
-    public Object parse(String jsonStr) throws JSONException {
+    public ContributionList parse(String jsonStr) throws JSONException {
         return parse2(jsonStr);
     }
 

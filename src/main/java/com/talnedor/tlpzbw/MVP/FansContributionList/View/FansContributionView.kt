@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.MVP.FansContributionList.View
 
 import com.talnedor.api.ApiException
-import com.talnedor.tlpzbw.MVP.FansContributionList.parser.ContributionList
+import com.talnedor.app.MVP.FansContributionList.parser.ContributionList
 
 /**
  * The screen's states are loading, list ready and failure. The error may be null.

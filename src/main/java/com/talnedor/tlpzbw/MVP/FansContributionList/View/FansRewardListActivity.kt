@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.talnedor.BroadcasterRankListActivity
 import com.talnedor.api.ApiException
-import com.talnedor.tlpzbw.MVP.FansContributionList.parser.ContributionList
+import com.talnedor.app.MVP.FansContributionList.parser.ContributionList
 import com.talnedor.tlpzbw.BaseActivity
 import com.talnedor.tlpzbw.MVP.FansContributionList.presenter.ContributionListPresenter
 import com.talnedor.tlpzbw.R

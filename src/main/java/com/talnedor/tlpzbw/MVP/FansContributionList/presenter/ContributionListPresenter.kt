@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.talnedor.api.ApiException
 import com.talnedor.api.ResultCallback
-import com.talnedor.tlpzbw.MVP.FansContributionList.parser.ContributionList
-import com.talnedor.tlpzbw.MVP.FansContributionList.parser.ContributionListRequest
+import com.talnedor.app.MVP.FansContributionList.parser.ContributionList
+import com.talnedor.app.MVP.FansContributionList.parser.ContributionListRequest
 import com.talnedor.app.utils.CommonUtils
 import com.talnedor.tlpzbw.MVP.FansContributionList.View.FansContributionView
 import com.talnedor.tlpzbw.MyApplication
@@ -42,7 +42,7 @@ class ContributionListPresenter(context: Activity, iView: FansContributionView) 
         // requested uid even while a response is still pending.
         this.uid = uid
         request.fetchContributions(uid,
-                object : ResultCallback<ContributionList>() {
+                object : ResultCallback<ContributionList> {
                     override fun onStart() {
                         view.showLoading()
                     }
@@ -79,29 +79,29 @@ class ContributionListPresenter(context: Activity, iView: FansContributionView) 
                 adapter.setItems(contributionList.week.items as ArrayList<ContributionList.ContributionItem>)
                 // A null or empty value hides the header with INVISIBLE rather than GONE, so its
                 // space stays reserved.
-                if (TextUtils.isEmpty(contributionList.week.value)) {
+                if (TextUtils.isEmpty(contributionList.week.bottomCopy)) {
                     textView.visibility = View.INVISIBLE
                 } else {
                     textView.visibility = View.VISIBLE
-                    textView.text = "" + contributionList.week.value
+                    textView.text = "" + contributionList.week.bottomCopy
                 }
             }
             1 -> {
                 adapter.setItems(contributionList.month.items as ArrayList<ContributionList.ContributionItem>)
-                if (TextUtils.isEmpty(contributionList.month.value)) {
+                if (TextUtils.isEmpty(contributionList.month.bottomCopy)) {
                     textView.visibility = View.INVISIBLE
                 } else {
                     textView.visibility = View.VISIBLE
-                    textView.text = "" + contributionList.month.value
+                    textView.text = "" + contributionList.month.bottomCopy
                 }
             }
             2 -> {
                 adapter.setItems(contributionList.total.items as ArrayList<ContributionList.ContributionItem>)
-                if (TextUtils.isEmpty(contributionList.total.value)) {
+                if (TextUtils.isEmpty(contributionList.total.bottomCopy)) {
                     textView.visibility = View.INVISIBLE
                 } else {
                     textView.visibility = View.VISIBLE
-                    textView.text = "" + contributionList.total.value
+                    textView.text = "" + contributionList.total.bottomCopy
                 }
             }
         }
@@ -151,8 +151,8 @@ class ContributionListPresenter(context: Activity, iView: FansContributionView) 
             // 加载头像
             val avatarRequest = Glide.with(activity)
                     .load(item.avatar)
-                    .a()
-                    .d()
+                    .crossFade()
+                    .centerCrop()
             avatarRequest.into(view.findViewById<CircleImageView>(R.id.avatar))
             // 呢称
             val name: TextView = view.findViewById(R.id.name)

@@ -9,7 +9,7 @@ class GiveTimeApi(private var userId: String?) {
         page: Int,
         pageSize: Int,
         nickName: String,
-        apiRequestListener: ResultCallback<ParamRequest?>) {
+        apiRequestListener: ResultCallback<ParamRequest>) {
         // Without a userId no request is made, so the callback is never invoked.
         userId?.let {
             BirthdayApi.fetchCanGiveTimeUsers(page, pageSize, userId, nickName, apiRequestListener)
@@ -17,7 +17,7 @@ class GiveTimeApi(private var userId: String?) {
     }
 
     fun loadGiveList(targetId: Int, page: Int,
-                         apiRequestListener: ResultCallback<ParamRequest?>) {
+                         apiRequestListener: ResultCallback<ParamRequest>) {
         // targetId is sent as a string, and userId is passed even when null.
         BirthdayApi.giveTime(targetId.toString(), userId, page,apiRequestListener )
     }

@@ -22,7 +22,7 @@ import com.talnedor.tlpzbw.MVP.giveFreeTime.View.GiveTimeView
 import com.talnedor.tlpzbw.MVP.giveFreeTime.model.GiveTimeApi
 import com.talnedor.tlpzbw.R
 import com.talnedor.tlpzbw.fragement.LiveChannelFragment
-import com.bumptech.glide.i
+import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.ArrayList
@@ -44,7 +44,7 @@ class GiveTimePresenter(val view: GiveTimeView, val activity: Activity,
     val userListPresenter: UserListAdapter = UserListAdapter(activity)
 
     fun giveTime(uid: Int, number: Int, name: String) {
-        model.giveTime(uid, number, name, object : ResultCallback<ParamRequest>() {
+        model.giveTime(uid, number, name, object : ResultCallback<ParamRequest> {
             override fun onStart() {
                 if ((activity != null) && !activity.isFinishing) {
                     view.showToast("")
@@ -74,7 +74,7 @@ class GiveTimePresenter(val view: GiveTimeView, val activity: Activity,
         // entry with the surplus from this response.
         userListPresenter.listener = LiveChannelFragment.AnchorListener { entity ->
             DialogHelper.listener = DialogHelper.OnTimeSelectedListener { time ->
-                model.loadGiveList(entity.uid!!, time, object : ResultCallback<ParamRequest>() {
+                model.loadGiveList(entity.uid!!, time, object : ResultCallback<ParamRequest> {
                     override fun onStart() {
                         if ((activity != null) && !activity.isFinishing) {
                             view.showToast("")
@@ -184,7 +184,7 @@ class GiveTimePresenter(val view: GiveTimeView, val activity: Activity,
             dialog?.setOnDismissListener { CommonUtils.applyImmersiveMode(activity) }
             dialog?.findViewById<EditText>(R.id.edit_time)?.hint = "\u514d\u8d39\u65f6\u957f\u5269"+msg+"\u5206"
             dialog?.findViewById<TextView>(R.id.tv_name)?.text = entity.nickname ?: ""
-            i.a(activity).a(entity.avatar).d().a(dialog?.findViewById<CircleImageView>(R.id.avatar)!!)
+            Glide.with(activity).load(entity.avatar).centerCrop().into(dialog?.findViewById<CircleImageView>(R.id.avatar)!!)
             dialog?.findViewById<TextView>(R.id.tv_give)?.setOnClickListener {
                 // An empty field does nothing and shows no toast.
                 if (TextUtils.isEmpty(dialog?.findViewById<EditText>(R.id.edit_time)?.text.toString())) {

@@ -10,7 +10,7 @@ import com.talnedor.tlpzbw.R
 import com.talnedor.api.LiveUserResp
 import com.talnedor.app.entity.PhotoInfo2
 import com.talnedor.tlpzbw.fragement.LiveChannelFragment
-import com.bumptech.glide.i
+import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
@@ -36,7 +36,7 @@ class UserListAdapter(private val activity: Activity) : RecyclerView.Adapter<Use
         }
         if (holder.itemView != null) {
             val photoinfo2 = items.get(position)
-            i.a(activity).a(photoinfo2.path).a().d().a(holder.itemView.findViewById<CircleImageView>(R.id.civ_avatar))
+            Glide.with(activity).load(photoinfo2.path).crossFade().centerCrop().into(holder.itemView.findViewById<CircleImageView>(R.id.civ_avatar))
             val tvName = holder.itemView.findViewById<TextView>(R.id.tv_name)
             tvName.text = photoinfo2.thumbnail
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.talnedor.api.ApiModel
 import com.talnedor.tlpzbw.R
 import com.talnedor.tlpzbw.view.PageGridView.PageGridItem
-import com.bumptech.glide.i
+import com.bumptech.glide.Glide
 import java.io.Serializable
 
 class GiftItem : ApiModel, PageGridItem, Serializable {
@@ -32,11 +32,11 @@ class GiftItem : ApiModel, PageGridItem, Serializable {
 
     override fun loadImage(context: Context, view: ImageView?) {
         if (view != null) {
-            i.b(context)
-                .a(imageUrl)
-                .d()
-                .a()
-                .a(view)
+            Glide.with(context)
+                .load(imageUrl)
+                .centerCrop()
+                .crossFade()
+                .into(view)
         }
     }
 

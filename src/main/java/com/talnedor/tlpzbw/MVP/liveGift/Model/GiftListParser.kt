@@ -5,8 +5,8 @@ import com.talnedor.tlpzbw.api.parser.JsonParser
 import org.json.JSONArray
 import org.json.JSONObject
 
-class GiftListParser : JsonParser() {
-    override fun parse(json: String): Any? {
+class GiftListParser : JsonParser<PartialList<GiftItem>>() {
+    override fun parse(json: String): PartialList<GiftItem>? {
         return parseGiftList(json)
     }
 

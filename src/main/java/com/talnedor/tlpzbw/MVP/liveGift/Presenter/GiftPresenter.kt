@@ -15,7 +15,7 @@ class GiftPresenter (val activity: Activity, val view: LiveGiftView){
 
 
     fun loadGiftList() {
-        repository.fetchGiftList(object : ResultCallback<PartialList<GiftItem>>() {
+        repository.fetchGiftList(object : ResultCallback<PartialList<GiftItem>> {
             override fun onStart() {
                 view?.hideLoading()
             }

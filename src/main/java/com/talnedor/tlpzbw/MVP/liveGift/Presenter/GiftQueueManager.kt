@@ -19,7 +19,7 @@ import android.widget.TextView
 import com.talnedor.app.utils.CommonUtils
 import com.talnedor.tlpzbw.MVP.liveGift.Model.GiftQueueItemBean
 import com.talnedor.tlpzbw.R
-import com.bumptech.glide.i
+import com.bumptech.glide.Glide
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
@@ -174,17 +174,17 @@ class GiftQueueManager(val container: ViewGroup) {
                 }
                 // Show time read by the what 2 cleanup pass.
                 giftView.tag = System.currentTimeMillis()
-                i.b(container.context)
-                        .a(item.user.avatar)
-                        .d()
-                        .a()
-                        .a(giftView.findViewById<CircleImageView>(R.id.civ_avatar))
+                Glide.with(container.context)
+                        .load(item.user.avatar)
+                        .centerCrop()
+                        .crossFade()
+                        .into(giftView.findViewById<CircleImageView>(R.id.civ_avatar))
 
-                i.b(container.context)
-                        .a(item.gift.imageUrl)
-                        .a()
-                        .d()
-                        .a(giftView.findViewById<ImageView>(R.id.iv_gift))
+                Glide.with(container.context)
+                        .load(item.gift.imageUrl)
+                        .crossFade()
+                        .centerCrop()
+                        .into(giftView.findViewById<ImageView>(R.id.iv_gift))
 
                 //礼物数量
                 giftView.findViewById<TextView>(R.id.tv_count).text = "" + item.gift.count

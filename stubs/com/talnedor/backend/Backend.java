@@ -1,0 +1,855 @@
+// Stands in for the app's backend (api.company.example and its upload host): a small HTTP server on loopback
+// over an in-memory store, loaded at start from data.json. Point the app at it with the system property
+// birthday.api.base (see BirthdayApi.getBaseUrl()).
+package com.talnedor.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+    /** Where data.json is looked for when it is not on the class path. */
+    public static final String DATA_FILE = "stubs/com/talnedor/backend/data.json";
+
+    private static final String[] PAGE_KEYS = {"page", "page_size", "size", "offset", "limit", "count", "p", "page_no", "page_num",
+            "page_index", "my_answer_page", "cursor", "last_id", "last_post_id", "last_reply_id", "max_id", "min_id", "since_id",
+            "oldest_id", "boundary_object_id", "object_id", "keyword", "query", "token", "uuid", "ticket", "status"};
+
+    private final HttpServer server;
+    private final Map<String, String[]> routes = new HashMap<>();
+    private final Map<String, List<JSONObject>> collections = new HashMap<>();
+    private final Map<String, JSONObject> docs = new HashMap<>();
+    private final Map<String, JSONObject> users = new HashMap<>();      // uid -> user
+    private final Map<String, String> sessions = new HashMap<>();       // account token -> uid
+    private final Map<String, String> brapiTokens = new HashMap<>();    // brapi token -> uid
+    private final Map<String, String[]> codes = new HashMap<>();        // ticket -> {phone, code}
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Random random = new Random();
+    private int nextId = 1000;
+
+    private Backend(int port) throws IOException {
+        for (String[] row : Routes.TABLE) {
+            routes.put(row[0] + " " + row[1], row);
+        }
+        load();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    /** Starts the server on 127.0.0.1; port 0 picks a free one. */
+    public static Backend start(int port) throws IOException {
+        return new Backend(port);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The value for the birthday.api.base property. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The last code sent to a phone, as the SMS would carry it. */
+    public synchronized String lastCode(String phone) {
+        String found = null;
+        for (String[] entry : codes.values()) {
+            if (entry[0].equals(phone)) {
+                found = entry[1];
+            }
+        }
+        return found;
+    }
+
+    /** Reads the store's content (cards, spreads, masters, goods, banners, ...) from data.json. */
+    private void load() throws IOException {
+        InputStream in = Backend.class.getResourceAsStream("data.json");
+        if (in == null) {
+            in = new FileInputStream(new File(System.getProperty("birthday.backend.data", DATA_FILE)));
+        }
+        try {
+            JSONObject data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            JSONObject colls = data.optJSONObject("collections");
+            for (Iterator<String> it = colls.keys(); it.hasNext(); ) {
+                String name = it.next();
+                JSONArray array = colls.getJSONArray(name);
+                List<JSONObject> items = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    items.add(array.getJSONObject(i));
+                }
+                collections.put(name, items);
+            }
+            JSONObject d = data.optJSONObject("docs");
+            for (Iterator<String> it = d.keys(); it.hasNext(); ) {
+                String name = it.next();
+                docs.put(name, d.getJSONObject(name));
+            }
+            JSONArray u = data.optJSONArray("users");
+            for (int i = 0; u != null && i < u.length(); i++) {
+                JSONObject user = u.getJSONObject(i);
+                users.put(user.getString("uid"), user);
+            }
+        } catch (JSONException e) {
+            throw new IOException("data.json: " + e.getMessage(), e);
+        } finally {
+            in.close();
+        }
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(ex);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = error(500, "服务器出错了：" + e);
+        }
+        byte[] body = reply.bytes != null ? reply.bytes : reply.text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        ex.close();
+    }
+
+    private synchronized Reply dispatch(HttpExchange ex) throws IOException, JSONException {
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getPath();
+        byte[] raw = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        Map<String, byte[]> uploads = new HashMap<>();
+        if (type != null && type.startsWith("multipart/")) {
+            parseMultipart(raw, type, params, uploads);
+        } else if (raw.length > 0 && raw[0] == '{') {
+            JSONObject json = new JSONObject(new String(raw, StandardCharsets.UTF_8));
+            for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+                String key = it.next();
+                params.put(key, String.valueOf(json.get(key)));
+            }
+        } else if (raw.length > 0 && raw[0] != '[') {
+            parseForm(new String(raw, StandardCharsets.UTF_8), params);
+        }
+        String uid = sessions.getOrDefault(ex.getRequestHeaders().getFirst("OI-AUTH"), "0");
+
+        if (path.startsWith("/files/") && method.equals("GET")) {
+            byte[] file = files.get(path.substring(7));
+            return file == null ? error(404, "文件不存在") : new Reply(200, file, "application/octet-stream");
+        }
+        if (path.equals("/upload/put") && method.equals("POST")) {
+            return upload(params, uploads);
+        }
+        String[] route = routes.get(method + " " + path);
+        if (route == null) {
+            return error(404, "没有这个接口：" + method + " " + path);
+        }
+        if (path.startsWith("/brdbs/")) {
+            String owner = brapiOwner(params);
+            if (owner == null) {
+                return error(432, "token已过期");
+            }
+            uid = owner;
+        }
+        String coll = route[2];
+        String op = route[3];
+        String shape = route[4];
+        if (op.startsWith("special:")) {
+            return special(op.substring(8), path, params, uid);
+        }
+        switch (op) {
+            case "list":
+                return ok(shapeList(shape, list(coll, params, uid), coll));
+            case "get": {
+                JSONObject item = find(coll, params, uid);
+                if (item == null) {
+                    return error(400, "内容不存在");
+                }
+                return ok(shapeOne(shape, item));
+            }
+            case "doc":
+                return ok(shapeOne(shape, doc(coll, uid)));
+            case "add":
+                return ok(add(coll, params, uid));
+            case "update": {
+                List<JSONObject> found = targets(coll, params, uid);
+                if (found.isEmpty()) {
+                    return error(400, "内容不存在");
+                }
+                JSONArray batch = batch(params);
+                for (JSONObject item : found) {
+                    if (batch == null) {
+                        merge(item, params);
+                    }
+                    for (int i = 0; batch != null && i < batch.length(); i++) {
+                        JSONObject change = batch.getJSONObject(i);
+                        if (change.optString("uuid").equals(item.optString("uuid")) || change.optString("id").equals(item.optString("id"))) {
+                            copy(change, item);
+                        }
+                    }
+                }
+                return ok(shapeOne(shape, success(copyOf(found.get(0)))));
+            }
+            case "remove":
+                items(coll).removeAll(targets(coll, params, uid));
+                return ok(success(new JSONObject()));
+            case "set": {
+                JSONObject d = userDoc(coll, uid);
+                merge(d, params);
+                return ok(shapeOne(shape, success(doc(coll, uid))));
+            }
+            default:
+                return error(404, "没有这个操作：" + op);
+        }
+    }
+
+    // ---- store operations ----
+
+    private List<JSONObject> items(String coll) {
+        return collections.computeIfAbsent(coll, k -> new ArrayList<>());
+    }
+
+    /** Items the caller may see, filtered by the request's fields and keyword, newest first, one page. */
+    private List<JSONObject> list(String coll, Map<String, String> params, String uid) {
+        List<JSONObject> result = new ArrayList<>();
+        String keyword = first(params, "keyword", "query", "q");
+        String cursor = first(params, "cursor", "last_id", "last_post_id", "last_reply_id", "max_id", "boundary_object_id", "object_id", "oldest_id");
+        for (JSONObject item : items(coll)) {
+            if (item.has("owner") && !item.optString("owner").equals(uid)) {
+                continue;
+            }
+            if (!matches(item, params)) {
+                continue;
+            }
+            if (keyword != null && !keyword.isEmpty() && !item.toString().contains(keyword)) {
+                continue;
+            }
+            if (cursor != null && !cursor.isEmpty() && !cursor.equals("0") && idOf(item) >= toLong(cursor)) {
+                continue;
+            }
+            result.add(item);
+        }
+        int size = (int) toLong(first(params, "page_size", "size", "limit", "count"));
+        if (size <= 0) {
+            return result;
+        }
+        int offset = (int) toLong(params.get("offset"));
+        long page = toLong(first(params, "page", "p", "page_no", "page_num", "page_index", "my_answer_page"));
+        if (offset == 0 && page > 1) {
+            offset = (int) ((page - 1) * size);
+        }
+        return result.subList(Math.min(offset, result.size()), Math.min(offset + size, result.size()));
+    }
+
+    /** A request field filters only where the item has that field and the value names something (not "", "0" or "-1"). */
+    private boolean matches(JSONObject item, Map<String, String> params) {
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String v = e.getValue();
+            if (isPageKey(e.getKey()) || v.isEmpty() || v.equals("0") || v.equals("-1") || !item.has(e.getKey())) {
+                continue;
+            }
+            if (!item.optString(e.getKey()).equals(v)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private boolean isPageKey(String key) {
+        for (String k : PAGE_KEYS) {
+            if (k.equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The item named by an id field of the request (id, uuid, post_id, order_id, ...). */
+    private JSONObject find(String coll, Map<String, String> params, String uid) throws JSONException {
+        List<JSONObject> found = targets(coll, params, uid);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Items named by the id fields of the request, or by the ids and objects of a JSON array it carries. */
+    private List<JSONObject> targets(String coll, Map<String, String> params, String uid) throws JSONException {
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String key = e.getKey();
+            String v = e.getValue();
+            if (v.startsWith("[")) {
+                JSONArray array = new JSONArray(v);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject o = array.optJSONObject(i);
+                    ids.add(o == null ? array.getString(i) : o.optString("uuid", o.optString("id")));
+                }
+            } else if ((key.equals("id") || key.endsWith("_id") || key.endsWith("uuid") || key.endsWith("ids")) && !v.isEmpty()
+                    && !key.equals("uuid")) {
+                Collections.addAll(ids, v.split(","));
+            }
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : items(coll)) {
+            if (item.has("owner") && !item.optString("owner").equals(uid)) {
+                continue;
+            }
+            for (String id : ids) {
+                if (id.equals(item.optString("id")) || id.equals(item.optString("uuid", null)) || id.equals(item.optString("uid", null))
+                        || id.equals(item.optString("post_id", null)) || id.equals(item.optString("order_id", null))) {
+                    found.add(item);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The first JSON array of objects in the request: a batch of entries. */
+    private static JSONArray batch(Map<String, String> params) throws JSONException {
+        for (String v : params.values()) {
+            if (v.startsWith("[{")) {
+                return new JSONArray(v);
+            }
+        }
+        return null;
+    }
+
+    /** Adds one item from the request's fields, or one item per entry of a batch; replies with the new ids. */
+    private JSONObject add(String coll, Map<String, String> params, String uid) throws JSONException {
+        JSONArray batch = batch(params);
+        if (batch == null) {
+            return success(copyOf(addOne(coll, params, null, uid)));
+        }
+        JSONArray uuids = new JSONArray();
+        for (int i = 0; i < batch.length(); i++) {
+            uuids.put(addOne(coll, Collections.<String, String>emptyMap(), batch.getJSONObject(i), uid).getString("uuid"));
+        }
+        return success(new JSONObject().put("uuidArr", uuids).put("privateProfileUuidArr", uuids).put("count", uuids.length()));
+    }
+
+    private JSONObject addOne(String coll, Map<String, String> params, JSONObject entry, String uid) throws JSONException {
+        JSONObject item = new JSONObject();
+        merge(item, params);
+        if (entry != null) {
+            copy(entry, item);
+        }
+        for (String key : new String[]{"token", "uuid", "ticket", "img_code"}) {
+            item.remove(key);
+        }
+        int id = ++nextId;
+        item.put("id", id);
+        item.put("uuid", "u" + id);
+        item.put("owner", uid);
+        item.put("add_time", System.currentTimeMillis() / 1000);
+        String idKey = ID_KEYS.get(coll);
+        if (idKey != null) {
+            item.put(idKey, String.valueOf(id));
+        }
+        items(coll).add(0, item);
+        return item;
+    }
+
+    private static final Map<String, String> ID_KEYS = new HashMap<>();
+
+    static {
+        ID_KEYS.put("posts", "post_id");
+        ID_KEYS.put("orders", "order_id");
+        ID_KEYS.put("divination_orders", "order_id");
+        ID_KEYS.put("comments", "comment_id");
+        ID_KEYS.put("coupons", "coupon_id");
+    }
+
+    /** The collection's shared document (data.json) overlaid with what this user wrote. */
+    private JSONObject doc(String coll, String uid) throws JSONException {
+        JSONObject result = new JSONObject();
+        JSONObject base = docs.get(coll);
+        if (base != null) {
+            copy(base, result);
+        }
+        JSONObject own = docs.get(coll + "|" + uid);
+        if (own != null) {
+            copy(own, result);
+        }
+        JSONObject user = users.get(uid);
+        if (user != null && (coll.equals("profile") || coll.equals("user"))) {
+            copy(user, result);
+            result.remove("password");
+            result.put("id", user.get("uid"));
+        }
+        return result;
+    }
+
+    private JSONObject userDoc(String coll, String uid) {
+        return docs.computeIfAbsent(coll + "|" + uid, k -> new JSONObject());
+    }
+
+    private void merge(JSONObject target, Map<String, String> params) throws JSONException {
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String v = e.getValue();
+            if (e.getKey().equals("token") || e.getKey().equals("uuid")) {
+                continue;
+            }
+            Object value = v;
+            if (v.startsWith("{") || v.startsWith("[")) {
+                try {
+                    value = v.startsWith("{") ? new JSONObject(v) : new JSONArray(v);
+                } catch (JSONException ignored) {
+                    value = v;
+                }
+            }
+            if (value instanceof JSONObject) {
+                copy((JSONObject) value, target);
+            } else {
+                target.put(e.getKey(), value);
+            }
+        }
+    }
+
+    // ---- response shapes ----
+
+    private JSONObject shapeOne(String shape, JSONObject item) throws JSONException {
+        if (shape.equals("dataobj")) {
+            return new JSONObject().put("data", item);
+        }
+        return item;
+    }
+
+    private Object shapeList(String shape, List<JSONObject> list, String coll) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (JSONObject item : list) {
+            array.put(item);
+        }
+        if (shape.equals("array")) {
+            return array;
+        }
+        JSONObject result = new JSONObject();
+        JSONObject base = docs.get(coll);
+        if (base != null) {
+            copy(base, result);
+        }
+        if (shape.equals("data")) {
+            return result.put("data", array);
+        }
+        if (shape.equals("envelope")) {
+            long now = System.currentTimeMillis();
+            return result.put("requestId", "r" + now).put("requestStartTime", now).put("requestEndTime", now).put("code", 0).put("data", array);
+        }
+        if (shape.equals("groups")) {
+            JSONObject group = new JSONObject().put("label", "全部").put("items", array);
+            return result.put("groups", new JSONArray().put(group));
+        }
+        String key = shape.startsWith("list:") ? shape.substring(5) : "items";
+        return result.put(key, array).put("total_number", array.length()).put("count", array.length()).put("more", 0);
+    }
+
+    private JSONObject success(JSONObject item) throws JSONException {
+        return item.put("status", "0").put("msg", "成功").put("message", "成功");
+    }
+
+    // ---- flows with their own rules ----
+
+    private Reply special(String name, String path, Map<String, String> params, String uid) throws JSONException {
+        switch (name) {
+            case "captcha": {
+                String ticket = newTicket("captcha", String.valueOf(1000 + random.nextInt(9000)));
+                return ok(new JSONObject().put("ticket", ticket).put("img", "").put("length", 4));
+            }
+            case "send_code": {
+                String phone = params.get("phone");
+                if (phone == null || phone.isEmpty()) {
+                    return error(400, "请输入手机号");
+                }
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                return ok(new JSONObject().put("ticket", newTicket(phone, code)));
+            }
+            case "validate_code": {
+                String[] entry = codes.get(params.get("ticket"));
+                if (entry == null || !entry[1].equals(params.getOrDefault("code", ""))) {
+                    return error(400, "验证码错误");
+                }
+                return ok(success(new JSONObject()));
+            }
+            case "login_phone":
+            case "register": {
+                String phone = params.get("phone");
+                String email = first(params, "email", "mail");
+                if (phone != null) {
+                    String[] entry = codes.get(params.get("ticket"));
+                    if (entry == null || !entry[0].equals(phone) || !entry[1].equals(first(params, "code", "verify_code"))) {
+                        return error(400, "验证码错误");
+                    }
+                }
+                JSONObject user = phone != null ? userBy("phone", phone) : userBy("email", email);
+                if (user == null) {
+                    user = newUser(phone, first(params, "password", "pw"));
+                    if (email != null) {
+                        user.put("email", email);
+                    }
+                    user.put("is_register", 1);
+                }
+                return ok(login(user));
+            }
+            case "login_password": {
+                JSONObject user = userBy("phone", params.get("et_account"));
+                if (user == null) {
+                    user = userBy("email", params.get("et_account"));
+                }
+                if (user == null || !user.optString("password").equals(params.get("et_password"))) {
+                    return error(421, "账号或密码错误");
+                }
+                return ok(login(user));
+            }
+            case "login_sns":
+            case "login_sns_verify": {
+                String snsId = first(params, "sns_id", "snsId");
+                JSONObject user = userBy("sns_id", snsId);
+                if (user == null && name.equals("login_sns")) {
+                    return error(401, "该账号尚未绑定");
+                }
+                if (user == null) {
+                    user = newUser(null, null);
+                    user.put("sns_id", snsId);
+                }
+                return ok(login(user));
+            }
+            case "user": {
+                JSONObject user = users.get(uid);
+                return user == null ? error(400, "请先登录") : ok(login(user));
+            }
+            case "change_password":
+            case "reset_password": {
+                JSONObject user = name.equals("reset_password") ? userBy("phone", params.get("phone_input")) : users.get(uid);
+                if (user == null) {
+                    return error(400, "用户不存在");
+                }
+                user.put("password", first(params, "new_password_input", "password"));
+                return ok(success(new JSONObject()));
+            }
+            case "connect_sns": {
+                String snsId = first(params, "open_id", "third_party_id");
+                JSONObject other = userBy("sns_id", snsId);
+                boolean force = "1".equals(first(params, "force", "cover", "update"));
+                if (other != null && !other.optString("uid").equals(uid) && !force) {
+                    return error(409, "该账号已绑定其他用户");
+                }
+                if (other != null) {
+                    other.remove("sns_id");
+                }
+                JSONObject user = users.get(uid);
+                if (user != null) {
+                    user.put("sns_id", snsId).put("sns_type", first(params, "type", "sns_type"));
+                }
+                return ok(success(new JSONObject()));
+            }
+            case "disconnect_sns": {
+                JSONObject user = users.get(uid);
+                if (user != null) {
+                    user.remove("sns_id");
+                }
+                return ok(success(new JSONObject()));
+            }
+            case "brapi_token": {
+                JSONObject user = users.get(uid);
+                if (user != null && user.optInt("migrated", 1) == 0) {
+                    return error(433, "请先迁移生日数据");
+                }
+                String token = "b" + Long.toHexString(random.nextLong());
+                brapiTokens.put(token, uid);
+                return ok(new JSONObject().put("token", token).put("profileRepoUuid", "repo-" + uid)
+                        .put("expireAt", System.currentTimeMillis() + 24L * 3600 * 1000).put("status", "0"));
+            }
+            case "migrate": {
+                JSONObject user = users.get(uid);
+                if (user != null) {
+                    user.put("migrated", 1);
+                }
+                return ok(new JSONObject().put("status", "success"));
+            }
+            case "upload_token":
+                return ok(new JSONObject().put("upload_token", "up" + Long.toHexString(random.nextLong()))
+                        .put("expires", System.currentTimeMillis() / 1000 + 3600).put("action", getBaseUrl() + "/upload/put"));
+            case "im_accid":
+            {
+                String who = first(params, "peer_account", "uid", "who");
+                return ok(new JSONObject().put("accid", "acc" + (who == null || who.isEmpty() ? uid : who)));
+            }
+            case "im_token":
+                return ok(new JSONObject().put("accid", "acc" + uid).put("token", "nim" + Long.toHexString(random.nextLong())));
+            case "follow":
+            case "unfollow": {
+                String target = params.get("uid");
+                JSONObject found = null;
+                for (JSONObject f : items("follows")) {
+                    if (f.optString("owner").equals(uid) && f.optString("target").equals(target)) {
+                        found = f;
+                    }
+                }
+                // followUser/unfollowUser switch the state, as their callers use them both ways; cancelFollowUser only ends it.
+                if (found != null) {
+                    items("follows").remove(found);
+                } else if (name.equals("follow")) {
+                    JSONObject f = new JSONObject().put("owner", uid).put("target", target).put("id", ++nextId).put("is_follow", 1);
+                    JSONObject user = users.get(target);
+                    if (user != null) {
+                        f.put("nickname", user.optString("name")).put("avatar", user.optString("avatar"));
+                    }
+                    items("follows").add(0, f);
+                }
+                return ok(new JSONObject().put("status", "0").put("message", found == null && name.equals("follow") ? "关注成功" : "已取消关注"));
+            }
+            case "pay_wallet": {
+                JSONObject wallet = doc("wallet", uid);
+                if (!wallet.optBoolean("hasPayPassword") && params.containsKey("password")) {
+                    return error(431, "请先设置支付密码");
+                }
+                return ok(success(new JSONObject()));
+            }
+            case "post_audio": {
+                String id = first(params, "id", "audio_id", "name");
+                for (JSONObject audio : items("audios")) {
+                    if (audio.optString("id").equals(id) || audio.optString("name").equals(id)) {
+                        if (audio.optInt("price") > 0 && !userDoc("paid_audios", uid).has(id)) {
+                            return error(429, "付费后才能收听", new JSONObject().put("order_id", "a" + id).put("price", audio.optInt("price")));
+                        }
+                        return ok(audio);
+                    }
+                }
+                return error(400, "音频不存在");
+            }
+            case "shorten": {
+                JSONArray urls = new JSONArray(first(params, "urls", "path_list"));
+                JSONArray results = new JSONArray();
+                for (int i = 0; i < urls.length(); i++) {
+                    results.put(new JSONObject().put("long_url", urls.getString(i)).put("short_url", getBaseUrl() + "/s/" + Integer.toHexString(urls.getString(i).hashCode())));
+                }
+                return ok(new JSONObject().put("results", results));
+            }
+            default:
+                return error(404, "没有这个流程：" + name);
+        }
+    }
+
+    private String newTicket(String phone, String code) {
+        String ticket = "t" + Long.toHexString(random.nextLong());
+        codes.put(ticket, new String[]{phone, code});
+        return ticket;
+    }
+
+    private JSONObject userBy(String key, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JSONObject user : users.values()) {
+            if (value.equals(user.optString(key, null))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject newUser(String phone, String password) throws JSONException {
+        String uid = String.valueOf(++nextId);
+        JSONObject user = new JSONObject().put("uid", uid).put("name", "用户" + uid).put("gender", 0);
+        if (phone != null) {
+            user.put("phone", phone).put("phone_verified", 1);
+        }
+        if (password != null) {
+            user.put("password", password);
+        }
+        users.put(uid, user);
+        return user;
+    }
+
+    /** The login object (LoginResultParser) and the token triple (TokenParser) in one reply. */
+    private JSONObject login(JSONObject user) throws JSONException {
+        String tok = "k" + Long.toHexString(random.nextLong());
+        sessions.put(tok, user.getString("uid"));
+        JSONObject result = new JSONObject();
+        copy(user, result);
+        result.remove("password");
+        result.put("tok", tok).put("uid", Integer.parseInt(user.getString("uid"))).put("expired_in", 30 * 24 * 3600);
+        JSONArray sns = new JSONArray();
+        if (user.has("sns_id")) {
+            sns.put(new JSONObject().put("sns_type", user.optInt("sns_type", 5)).put("sns_id", user.getString("sns_id")));
+        }
+        return result.put("sns_info", sns);
+    }
+
+    /** The brapi pair comes as (token, uuid) or the other way round; either order names the owner. */
+    private String brapiOwner(Map<String, String> params) {
+        String owner = brapiTokens.get(params.get("token"));
+        return owner != null ? owner : brapiTokens.get(params.get("uuid"));
+    }
+
+    private Reply upload(Map<String, String> params, Map<String, byte[]> uploads) throws JSONException {
+        byte[] file = uploads.get("file");
+        if (file == null) {
+            return error(400, "没有文件");
+        }
+        String key = params.getOrDefault("key", "f" + (++nextId)).replace('/', '_');
+        files.put(key, file);
+        String url = getBaseUrl() + "/files/" + key;
+        return ok(new JSONObject().put("base_url", getBaseUrl() + "/files/").put("key", key).put("url", url).put("path", key)
+                .put("width", 0).put("height", 0).put("orientation", 0));
+    }
+
+    // ---- helpers ----
+
+    private static final class Reply {
+        final int status;
+        final String text;
+        final byte[] bytes;
+        final String type;
+
+        Reply(int status, String text) {
+            this.status = status;
+            this.text = text;
+            this.bytes = null;
+            this.type = "application/json; charset=utf-8";
+        }
+
+        Reply(int status, byte[] bytes, String type) {
+            this.status = status;
+            this.text = null;
+            this.bytes = bytes;
+            this.type = type;
+        }
+    }
+
+    private static Reply ok(Object json) {
+        return new Reply(200, json.toString());
+    }
+
+    private static Reply error(int status, String msg) {
+        return error(status, msg, new JSONObject());
+    }
+
+    private static Reply error(int status, String msg, JSONObject extra) {
+        try {
+            return new Reply(status, extra.put("msg", msg).toString());
+        } catch (JSONException e) {
+            return new Reply(status, "{}");
+        }
+    }
+
+    private static JSONObject copyOf(JSONObject item) throws JSONException {
+        return new JSONObject(item.toString());
+    }
+
+    private static void copy(JSONObject from, JSONObject to) throws JSONException {
+        for (Iterator<String> it = from.keys(); it.hasNext(); ) {
+            String key = it.next();
+            to.put(key, from.get(key));
+        }
+    }
+
+    private static String first(Map<String, String> params, String... keys) {
+        for (String key : keys) {
+            if (params.get(key) != null) {
+                return params.get(key);
+            }
+        }
+        return null;
+    }
+
+    private static long toLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long idOf(JSONObject item) {
+        return item.optLong("id", item.optLong("post_id", 0));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String text, Map<String, String> params) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            params.put(key, value);
+        }
+    }
+
+    /** Text parts become params, file parts (those with a filename) go to uploads. */
+    private static void parseMultipart(byte[] body, String type, Map<String, String> params, Map<String, byte[]> uploads) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0];
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                uploads.put(name.group(1), bytes);
+            } else {
+                params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Runs the server until the process ends: java ... com.talnedor.backend.Backend [port]. */
+    public static void main(String[] args) throws IOException {
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("birthday.api.base=" + backend.getBaseUrl());
+    }
+}
