@@ -250,7 +250,7 @@ public class Backend {
         String keyword = first(params, "keyword", "query", "q");
         String cursor = first(params, "cursor", "last_id", "last_post_id", "last_reply_id", "max_id", "boundary_object_id", "object_id", "oldest_id");
         for (JSONObject item : items(coll)) {
-            if (item.has("owner") && !item.optString("owner").equals(uid)) {
+            if (item.opt("owner") instanceof String && !item.optString("owner").equals(uid)) {
                 continue;
             }
             if (!matches(item, params)) {
@@ -324,7 +324,7 @@ public class Backend {
         }
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject item : items(coll)) {
-            if (item.has("owner") && !item.optString("owner").equals(uid)) {
+            if (item.opt("owner") instanceof String && !item.optString("owner").equals(uid)) {
                 continue;
             }
             for (String id : ids) {
@@ -379,6 +379,12 @@ public class Backend {
         if (idKey != null) {
             item.put(idKey, String.valueOf(id));
         }
+        if (coll.equals("posts") || coll.equals("comments")) {
+            // forum content is public: its owner is the author as the lists show it, its uid names the author for filters
+            JSONObject user = users.containsKey(uid) ? users.get(uid) : new JSONObject();
+            item.put("uid", uid).put("owner", new JSONObject().put("id", uid).put("nickname", user.optString("nickname", user.optString("name")))
+                    .put("avatar", user.optString("avatar")).put("gender", user.optInt("gender")).put("level", user.optInt("level")));
+        }
         items(coll).add(0, item);
         return item;
     }
@@ -404,6 +410,7 @@ public class Backend {
         if (own != null) {
             copy(own, result);
         }
+        result.remove("payPassword");
         JSONObject user = users.get(uid);
         if (user != null && (coll.equals("profile") || coll.equals("user"))) {
             copy(user, result);
@@ -484,20 +491,36 @@ public class Backend {
 
     private Reply special(String name, String path, Map<String, String> params, String uid) throws JSONException {
         switch (name) {
+            case "wx_token": {
+                String code = params.get("code");
+                if (code == null || code.isEmpty()) {
+                    return error(400, "微信授权失败");
+                }
+                return ok(new JSONObject().put("access_token", "wxat" + code).put("openid", "wxo" + code).put("expires_in", 7200));
+            }
+            case "wx_user": {
+                String openId = first(params, "open_id", "openid");
+                if (openId == null || !("wxat" + openId.substring(Math.min(3, openId.length()))).equals(params.get("access_token"))) {
+                    return error(401, "微信授权已失效");
+                }
+                return ok(new JSONObject().put("openid", openId).put("unionid", "un" + openId).put("nickname", "微信用户")
+                        .put("sex", 0).put("province", "").put("city", "").put("country", "CN").put("headimgurl", ""));
+            }
             case "captcha": {
-                String ticket = newTicket("captcha", String.valueOf(1000 + random.nextInt(9000)));
-                return ok(new JSONObject().put("ticket", ticket).put("img", "").put("length", 4));
+                String code = String.valueOf(1000 + random.nextInt(9000));
+                return ok(new JSONObject().put("ticket", newTicket("captcha", code)).put("img", captchaImage(code)).put("length", 4));
             }
             case "send_code": {
                 String phone = params.get("phone");
                 if (phone == null || phone.isEmpty()) {
                     return error(400, "请输入手机号");
                 }
-                String code = String.valueOf(100000 + random.nextInt(900000));
+                String code = String.valueOf(1000 + random.nextInt(9000)); // the code screen has 4 boxes (InputCodeView)
                 return ok(new JSONObject().put("ticket", newTicket(phone, code)));
             }
             case "validate_code": {
-                String[] entry = codes.get(params.get("ticket"));
+                // Without a ticket the code is an image captcha's, as the captcha screens send only the typed text.
+                String[] entry = codes.get(params.containsKey("ticket") ? params.get("ticket") : ticketOf("captcha", params.get("code")));
                 if (entry == null || !entry[1].equals(params.getOrDefault("code", ""))) {
                     return error(400, "验证码错误");
                 }
@@ -511,6 +534,16 @@ public class Backend {
                     String[] entry = codes.get(params.get("ticket"));
                     if (entry == null || !entry[0].equals(phone) || !entry[1].equals(first(params, "code", "verify_code"))) {
                         return error(400, "验证码错误");
+                    }
+                }
+                if (phone == null) {
+                    // an e-mail sign-up carries the image captcha it was shown, and an address signs up once
+                    String[] entry = codes.get(first(params, "ticket", "captcha_ticket"));
+                    if (entry == null || !entry[1].equalsIgnoreCase(first(params, "code", "captcha"))) {
+                        return error(400, "验证码错误");
+                    }
+                    if (userBy("email", email) != null) {
+                        return error(409, "该邮箱已注册，请直接登录");
                     }
                 }
                 JSONObject user = phone != null ? userBy("phone", phone) : userBy("email", email);
@@ -540,21 +573,104 @@ public class Backend {
                 if (user == null && name.equals("login_sns")) {
                     return error(401, "该账号尚未绑定");
                 }
-                if (user == null) {
-                    user = newUser(null, null);
-                    user.put("sns_id", snsId);
+                if (name.equals("login_sns_verify")) {
+                    String phone = params.get("login");
+                    String[] entry = codes.get(params.get("ticket"));
+                    if (entry == null || !entry[0].equals(phone) || !entry[1].equals(params.get("code"))) {
+                        return error(400, "验证码错误");
+                    }
+                    JSONObject owner = userBy("phone", phone);
+                    if (owner != null && owner.has("sns_id") && !owner.optString("sns_id").equals(snsId)
+                            && !"1".equals(params.get("force_connect"))) {
+                        return error(409, "该手机号已绑定其他微信，是否改绑到当前微信？");
+                    }
+                    if (owner != null && user == null) {
+                        user = owner;
+                    }
                 }
+                if (user == null) {
+                    user = newUser(params.get("login"), null);
+                }
+                user.put("sns_id", snsId);
                 return ok(login(user));
             }
             case "user": {
                 JSONObject user = users.get(uid);
                 return user == null ? error(400, "请先登录") : ok(login(user));
             }
+            case "me": {
+                // The caller's own record in the buddy form (BuddyParser): the account overlaid with the profile it saved.
+                JSONObject user = users.get(uid);
+                if (user == null) {
+                    return error(400, "请先登录");
+                }
+                JSONObject buddy = copyOf(user);
+                buddy.remove("password");
+                copy(userDoc("profile", uid), buddy);
+                return ok(new JSONObject().put("buddy", buddy.put("uuid", "me" + uid).put("birth_l", buddy.optInt("birth_is_lunar"))));
+            }
+            case "validate_nickname":
+            case "update_nickname": {
+                // A nickname another user already has can't be taken; update saves a free one (status "1" saved, "0" not).
+                String nick = first(params, "page_url", "name");
+                JSONObject other = userBy("nickname", nick);
+                boolean taken = nick == null || nick.trim().isEmpty() || (other != null && !other.optString("uid").equals(uid));
+                if (name.equals("validate_nickname")) {
+                    return taken ? error(400, "该昵称已被使用") : ok(new JSONObject().put("status", "1").put("msg", ""));
+                }
+                if (taken || !users.containsKey(uid)) {
+                    return ok(new JSONObject().put("status", "0").put("msg", "该昵称已被使用，请换一个").put("last_time", ""));
+                }
+                users.get(uid).put("nickname", nick).put("name", nick);
+                return ok(new JSONObject().put("status", "1").put("msg", "").put("last_time", ""));
+            }
+            case "verify_phone": {
+                // Binds the phone to the caller once the code sent to it is given back.
+                String[] entry = codes.get(params.get("ticket"));
+                if (entry == null || !entry[0].equals(params.get("phone")) || !entry[1].equals(params.get("code"))) {
+                    return error(400, "验证码错误");
+                }
+                JSONObject other = userBy("phone", params.get("phone"));
+                if (other != null && !other.optString("uid").equals(uid)) {
+                    return error(409, "该手机号已绑定其他账号");
+                }
+                if (users.containsKey(uid)) {
+                    users.get(uid).put("phone", params.get("phone")).put("phone_verified", 1);
+                }
+                return ok(success(new JSONObject()));
+            }
+            case "verify_email": {
+                // The mail goes to the address given (or, given the account token, to the account's); a new address is bound unverified.
+                String address = params.getOrDefault("token", "");
+                JSONObject user = users.get(uid);
+                if (user != null && address.contains("@")) {
+                    user.put("email", address).put("email_verified", 0);
+                }
+                return ok(success(copyOf(addOne("verify_email", Collections.<String, String>emptyMap(),
+                        new JSONObject().put("email", user != null ? user.optString("email") : address), uid))));
+            }
+            case "certify": {
+                // A well-formed name and ID number certify the caller; the reply names the result page the app opens.
+                if (!users.containsKey(uid)) {
+                    return error(401, "请先登录");
+                }
+                String id = params.getOrDefault("id_number", "");
+                if (params.getOrDefault("name", "").isEmpty() || !id.matches("[0-9]{15}|[0-9]{17}[0-9Xx]")) {
+                    return error(403, "姓名与身份证号不一致");
+                }
+                userDoc("certify", uid).put("name", params.get("name")).put("id_number", id).put("certify_state", "1");
+                return ok(success(new JSONObject().put("url", getBaseUrl() + "/certify/result?uid=" + uid)));
+            }
             case "change_password":
             case "reset_password": {
                 JSONObject user = name.equals("reset_password") ? userBy("phone", params.get("phone_input")) : users.get(uid);
                 if (user == null) {
                     return error(400, "用户不存在");
+                }
+                String[] entry = codes.get(params.get("ticket"));
+                if (name.equals("reset_password") && (entry == null || !entry[0].equals(params.get("phone_input"))
+                        || !entry[1].equals(params.get("code_input")))) {
+                    return error(400, "验证码错误");
                 }
                 user.put("password", first(params, "new_password_input", "password"));
                 return ok(success(new JSONObject()));
@@ -627,16 +743,88 @@ public class Backend {
                     if (user != null) {
                         f.put("nickname", user.optString("name")).put("avatar", user.optString("avatar"));
                     }
+                    for (JSONObject m : items("masters")) {
+                        if (m.optString("uid").equals(target)) {
+                            f.put("uid", m.optInt("uid")).put("nickname", m.optString("nickname")).put("avatar", m.optString("avatar"))
+                                    .put("price", m.optInt("price")).put("introduce", m.optString("introduce"));
+                        }
+                    }
                     items("follows").add(0, f);
                 }
                 return ok(new JSONObject().put("status", "0").put("message", found == null && name.equals("follow") ? "关注成功" : "已取消关注"));
             }
+            case "feedback": {
+                // The text sent becomes a message of the user's feedback thread, with the keys the message readers use.
+                JSONObject message = new JSONObject().put("content", params.get("text")).put("type", "feedback").put("is_response", 0);
+                return ok(success(copyOf(addOne("feedbacks", params, message, uid))));
+            }
             case "pay_wallet": {
                 JSONObject wallet = doc("wallet", uid);
-                if (!wallet.optBoolean("hasPayPassword") && params.containsKey("password")) {
+                String password = params.get("password");
+                if (wallet.optInt("hasPayPassword") != 1 && password != null) {
                     return error(431, "请先设置支付密码");
                 }
+                if (password != null && !password.equals(userDoc("wallet", uid).optString("payPassword"))) {
+                    return error(432, "支付密码错误");
+                }
                 return ok(success(new JSONObject()));
+            }
+            case "withdraw": {
+                // The pre-check and the withdrawal itself: errorNo 0 passes, 1001 refuses, 1005 asks for a pay password.
+                JSONObject wallet = doc("wallet", uid);
+                double money = Double.parseDouble(params.getOrDefault("money", "0"));
+                if (wallet.optInt("hasPayPassword") != 1) {
+                    return ok(new JSONObject().put("errorNo", "1005").put("errMsg", "请先设置支付密码"));
+                }
+                if (money <= 0 || money > wallet.optDouble("balance", 0)) {
+                    return ok(new JSONObject().put("errorNo", "1001").put("errMsg", "余额不足"));
+                }
+                if (path.endsWith("/check_withdraw")) {
+                    return ok(new JSONObject().put("errorNo", "0").put("errMsg", ""));
+                }
+                if (!params.getOrDefault("password", "").equals(userDoc("wallet", uid).optString("payPassword"))) {
+                    return ok(new JSONObject().put("errorNo", "1001").put("errMsg", "支付密码错误"));
+                }
+                userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - money);
+                JSONObject cash = addOne("withdrawals", params, null, uid);
+                cash.remove("password");
+                return ok(new JSONObject().put("errorNo", "0").put("errMsg", "").put("code", "提现口令" + cash.getInt("id")));
+            }
+            case "request_call": {
+                // A call is put through when the wallet (yuan) pays at least one minute of the companion's price (fen a minute).
+                JSONObject master = null;
+                for (JSONObject m : items("masters")) {
+                    if (m.optString("uid").equals(params.get("peer_uid"))) {
+                        master = m;
+                    }
+                }
+                if (master == null) {
+                    return ok(new JSONObject().put("status", 1).put("msg", "陪伴师不存在"));
+                }
+                int minutes = (int) (doc("wallet", uid).optDouble("balance", 0) * 100 / master.optInt("price", 1));
+                if (minutes < 1) {
+                    JSONArray config = new JSONArray().put(new JSONObject().put("num", 30).put("default", 1)).put(new JSONObject().put("num", 100));
+                    return ok(new JSONObject().put("status", 3).put("msg", "余额不足1分钟，请先充值").put("recharge_config", config));
+                }
+                JSONObject call = addOne("calls", params, null, uid);
+                return ok(new JSONObject().put("status", 0).put("channel", "call" + call.getInt("id")).put("token", "rtc" + call.getInt("id"))
+                        .put("to_token", "rtcto" + call.getInt("id")).put("wallet_time", minutes));
+            }
+            case "password_less": {
+                // Paying without a password is offered once the user has opened it.
+                JSONObject wallet = doc("wallet", uid);
+                return ok(new JSONObject().put("isOpen", wallet.optInt("isOpen")).put("isSupport", wallet.optInt("isOpen"))
+                        .put("ticket", newTicket(uid, params.getOrDefault("order_id", ""))));
+            }
+            case "open_password_less":
+                userDoc("wallet", uid).put("isOpen", 1);
+                return ok(success(new JSONObject()));
+            case "pay_order": {
+                // The pay channel's order string; the order stays unpaid, as the channel's notice never comes here.
+                JSONObject pay = addOne("pay_orders", params, null, uid);
+                pay.put("paid", 0);
+                return ok(success(new JSONObject().put("param", "out_trade_no=" + pay.getString("uuid") + "&order_id="
+                        + params.getOrDefault("order_id", "") + "&value=" + params.getOrDefault("value", "")).put("url", "")));
             }
             case "post_audio": {
                 String id = first(params, "id", "audio_id", "name");
@@ -649,6 +837,93 @@ public class Backend {
                     }
                 }
                 return error(400, "音频不存在");
+            }
+            case "submit_order": {
+                // A new order for the goods named in the request, unpaid until its channel reports payment.
+                JSONObject request = new JSONObject(params.getOrDefault("order_request", "{}"));
+                JSONObject goods = null;
+                for (JSONObject item : items("goods")) {
+                    if (item.optInt("id") == request.optInt("goodsId")) {
+                        goods = item;
+                    }
+                }
+                if (goods == null) {
+                    return error(400, "商品不存在");
+                }
+                int amount = Math.max(request.optInt("amount"), 1);
+                JSONObject order = addOne("orders", Collections.<String, String>emptyMap(), new JSONObject()
+                        .put("order_request", request).put("orderStatus", "待付款").put("totalFee", String.valueOf(goods.optInt("price") * amount))
+                        .put("goods", new JSONArray().put(new JSONObject().put("id", goods.optInt("id")).put("title", goods.optString("name"))
+                                .put("img", goods.optString("img")).put("cnt", amount).put("price", goods.optInt("price"))))
+                        .put("clientAction", new JSONArray().put(new JSONObject().put("id", 1).put("label", "取消订单"))
+                                .put(new JSONObject().put("id", 2).put("label", "去付款"))), uid);
+                return ok(success(copyOf(order)));
+            }
+            case "cancel_order": {
+                // A cancelled order stays in the store, marked cancelled and with nothing left to do.
+                JSONObject order = find("orders", params, uid);
+                if (order == null) {
+                    return error(400, "订单不存在");
+                }
+                order.put("orderStatus", "已取消").put("clientAction", new JSONArray());
+                return ok(success(new JSONObject()));
+            }
+            case "publish_post": {
+                // The post from the "forum" JSON; a priced question also opens an unpaid order for it.
+                JSONObject forum = new JSONObject(params.getOrDefault("forum", "{}"));
+                Map<String, String> fields = new LinkedHashMap<>();
+                for (Iterator<String> it = forum.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    fields.put(key, String.valueOf(forum.get(key)));
+                }
+                JSONObject post = addOne("posts", fields, null, uid);
+                JSONObject reply = success(new JSONObject().put("post_id", post.getString("post_id")));
+                if (forum.optDouble("price", 0) > 0) {
+                    Map<String, String> order = new LinkedHashMap<>();
+                    order.put("post_id", post.getString("post_id"));
+                    order.put("price", forum.optString("price"));
+                    order.put("status", "unpaid");
+                    reply.put("order_id", addOne("orders", order, null, uid).getString("order_id"));
+                }
+                return ok(reply);
+            }
+            case "profile": {
+                // Another user's profile when the request names one (a master's comes from the masters content), else the caller's.
+                String who = first(params, "user_id", "uid");
+                if (who == null || who.isEmpty() || who.equals(uid) || users.containsKey(who)) {
+                    return ok(doc("profile", who == null || who.isEmpty() ? uid : who));
+                }
+                JSONObject profile = doc("profile", "0");
+                for (JSONObject master : items("masters")) {
+                    if (master.optString("uid").equals(who)) {
+                        copy(master, profile);
+                        return ok(profile.put("id", master.optInt("uid")));
+                    }
+                }
+                return error(400, "用户不存在");
+            }
+            case "payoff": {
+                // The caller's income days from the chosen date (year, month, day; or up to end_date), with the totals.
+                String from = params.get("year") + (params.get("month") == null ? "" : String.format("-%02d", toLong(params.get("month"))))
+                        + (params.get("day") == null ? "" : String.format("-%02d", toLong(params.get("day"))));
+                String to = params.get("end_date");
+                JSONArray days = new JSONArray();
+                int amount = 0, num = 0, settled = 0;
+                for (JSONObject day : items("user_payoff")) {
+                    String time = day.optString("time");
+                    boolean in = to == null ? time.startsWith(from) : time.compareTo(from) >= 0 && time.compareTo(to) <= 0;
+                    if (!day.optString("owner").equals(uid) || !in) {
+                        continue;
+                    }
+                    days.put(day);
+                    amount += day.optInt("amount");
+                    JSONArray list = day.optJSONArray("list");
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        num++;
+                        settled += "已结算".equals(list.getJSONObject(i).optString("pay_status")) ? 1 : 0;
+                    }
+                }
+                return ok(new JSONObject().put("data", days).put("total_amount", amount).put("total_num", num).put("total_pay_num", settled));
             }
             case "shorten": {
                 JSONArray urls = new JSONArray(first(params, "urls", "path_list"));
@@ -669,6 +944,34 @@ public class Backend {
         return ticket;
     }
 
+    /** The captcha's code drawn as a PNG, in the data-URI form the captcha screens decode. */
+    private static String captchaImage(String code) throws JSONException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(90, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 90, 40);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 24));
+        g.drawString(code, 12, 28);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new JSONException("captcha: " + e);
+        }
+        return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    private String ticketOf(String phone, String code) {
+        for (Map.Entry<String, String[]> e : codes.entrySet()) {
+            if (e.getValue()[0].equals(phone) && e.getValue()[1].equals(code)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
     private JSONObject userBy(String key, String value) {
         if (value == null) {
             return null;
@@ -683,7 +986,7 @@ public class Backend {
 
     private JSONObject newUser(String phone, String password) throws JSONException {
         String uid = String.valueOf(++nextId);
-        JSONObject user = new JSONObject().put("uid", uid).put("name", "用户" + uid).put("gender", 0);
+        JSONObject user = new JSONObject().put("uid", uid).put("name", "用户" + uid).put("nickname", "用户" + uid).put("gender", 0);
         if (phone != null) {
             user.put("phone", phone).put("phone_verified", 1);
         }

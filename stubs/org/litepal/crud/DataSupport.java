@@ -23,6 +23,7 @@ import java.util.Set;
 public class DataSupport {
     private static final String DB_NAME = "litepal.db";
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     private transient long baseObjId;
 
@@ -65,11 +66,12 @@ public class DataSupport {
     }
 
     private static synchronized SQLiteDatabase database() {
-        if (helper == null) {
+        if (helper == null || helperContext != LitePal.getContext()) {
             Context context = LitePal.getContext();
             if (context == null) {
                 throw new IllegalStateException("LitePal.initialize(Context) was not called");
             }
+            helperContext = context;
             helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {

@@ -24,7 +24,6 @@ import com.talnedor.app.entity.Comment;
 import com.talnedor.app.entity.DateInfo;
 import com.talnedor.app.entity.DateList;
 import com.talnedor.app.entity.Detail2;
-import com.talnedor.app.entity.EcardList;
 import com.talnedor.app.entity.EvaluateInfo;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.entity.FateResult;
@@ -2048,7 +2047,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/get_blessing_list"), params, new MessageListParser3(), callback);
     }
 
-    public static void getEcardList(int cityId, String keyword, String unitId, ResultCallback<EcardList> callback) {
+    public static void getEcardList(int cityId, String keyword, String unitId, ResultCallback<ShopList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("keyword", keyword);

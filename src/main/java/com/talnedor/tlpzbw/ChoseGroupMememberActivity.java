@@ -127,12 +127,21 @@ public class ChoseGroupMememberActivity extends BaseActivity {
         }
 
         protected ArrayList<Person> loadMembers(Long... params) {
+            com.talnedor.reminder.dao.ReminderDao dao = com.talnedor.reminder.dao.ReminderDao.getInstance();
+            members = dao.sortByInitial(dao.getAll());
+            initialSelectedIds.clear();
+            for (Person p : members) {
+                if (dao.isInGroup(p.getTimestamp(), params[0])) {
+                    initialSelectedIds.add(p.getTimestamp());
+                }
+            }
+            selectedIds = new ArrayList<>(initialSelectedIds);
             return members;
         }
     }
 
     public String getSortKey(Person element) {
-        return element.getDescription();
+        return element.getAlias();
     }
 
     /**

@@ -321,7 +321,7 @@ public class ImportFromCalendarActivity extends BaseActivity
                         for (Person p : sourceBirthdays) {
                                 // Only buddies whose media URL is "calendar" are used as the
                                 // reference set for skipping events.
-                                if (p.getMediaUrl().equals("calendar"))
+                                if ("calendar".equals(p.getMediaUrl()))
                                         birthdays.add(p);
                         }
                         BirthdayEventReader calendarReader = new BirthdayEventReader();

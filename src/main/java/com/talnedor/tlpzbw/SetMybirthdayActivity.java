@@ -42,11 +42,11 @@ public class SetMybirthdayActivity extends BaseActivity{
 				VdsAgent.onCheckedChanged(this, buttonView, isChecked);
 				findViewById(R.id.secondLayout).setVisibility(
 						isChecked ? View.VISIBLE : View.GONE);
+				showYear.setChecked(
+						isChecked ? true : false);
 				AppPrefs.setPrivacy(
 						getApplicationContext(),
 						isChecked ? 0 : 2);
-				showYear.setChecked(
-						isChecked ? true : false);
 			}
 		});
 		showYear.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

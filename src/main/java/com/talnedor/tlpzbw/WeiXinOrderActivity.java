@@ -42,7 +42,7 @@ import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.CakeOrder;
 import com.talnedor.app.entity.DeliveryItem;
 import com.talnedor.app.entity.DeliveryOption;
-import com.talnedor.app.entity.EcardList;
+import com.talnedor.app.entity.ShopList;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.MediaInfo2;
@@ -378,13 +378,13 @@ public class WeiXinOrderActivity extends BasePayActivity {
         if (!isLoggedIn()) {
             return;
         }
-        BirthdayApi.getEcardList(cityId, goodsId + "", unitId, new ResultCallback<EcardList>() {
+        BirthdayApi.getEcardList(cityId, goodsId + "", unitId, new ResultCallback<ShopList>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResult(int statusCode, final EcardList cards) {
+            public void onResult(int statusCode, final ShopList cards) {
                 if (isFinishing()) {
                     return;
                 }

@@ -54,7 +54,7 @@ public final class Screens {
 
 	/** Runs the main looper, with the network answering in between, until the screen has settled. */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}

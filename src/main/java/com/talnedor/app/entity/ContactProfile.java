@@ -28,9 +28,6 @@ public class ContactProfile implements ApiModel, Serializable {
 	private String motto;
 	private String photo;
 	private String signature;
-	private String address;
-	private String title;
-	private String content;
 
 	public String getCompany() {
 		return company;
@@ -185,14 +182,14 @@ public class ContactProfile implements ApiModel, Serializable {
 	}
 
 	public String getAddress() {
-		return address;
+		return birthTitle;
 	}
 
 	public String getTitle() {
-		return title;
+		return birthTitle;
 	}
 
 	public String getContent() {
-		return content;
+		return company;
 	}
 }

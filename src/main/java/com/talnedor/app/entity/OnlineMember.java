@@ -25,13 +25,8 @@ public class OnlineMember extends Person implements Serializable {
 	private String groupLabel;
 	private String shouxing;
 	private String uuid;
-	private String extraText;
 	private String description;
-	private String localPath;
 	private String rating;
-	private String tagName;
-	private String tagline;
-	private String title;
 	private boolean added;
 
 	public String getAvatarUrl() {
@@ -147,7 +142,7 @@ public class OnlineMember extends Person implements Serializable {
 	}
 
 	public String getExtraText() {
-		return extraText;
+		return groupLabel;
 	}
 
 	public String getReason() {
@@ -159,7 +154,7 @@ public class OnlineMember extends Person implements Serializable {
 	}
 
 	public String getLocalPath() {
-		return localPath;
+		return avatarUrl;
 	}
 
 	public String getRating() {
@@ -167,15 +162,15 @@ public class OnlineMember extends Person implements Serializable {
 	}
 
 	public String getTagName() {
-		return tagName;
+		return daysLabel;
 	}
 
 	public String getTagline() {
-		return tagline;
+		return birthLabel;
 	}
 
 	public String getTitle() {
-		return title;
+		return name;
 	}
 
 	public long getUserId() {

@@ -10,15 +10,15 @@ import java.util.List;
 
 public class Post implements ApiModel, Serializable {
 	public static final int SORT_TIME = 0;
-	public static final int KIND_CHARGE = 0;
-	public static final int KIND_DETAIL = 0;
+	public static final int KIND_CHARGE = 4;
+	public static final int KIND_DETAIL = 5;
 	public static final int KIND_EMPTY = 0;
-	public static final int KIND_MEDIA = 0;
-	public static final int KIND_NONE = 0;
-	public static final int KIND_OTHER = 0;
-	public static final int KIND_TEXT_AND_FILE = 0;
-	public static final int SORT_LIKE = 0;
-	public static final int SORT_VIEW = 0;
+	public static final int KIND_MEDIA = 3;
+	public static final int KIND_NONE = 2;
+	public static final int KIND_OTHER = 3;
+	public static final int KIND_TEXT_AND_FILE = 1;
+	public static final int SORT_LIKE = 1;
+	public static final int SORT_VIEW = 2;
 
 	private String postId;
 	private String imageUrl;

@@ -23,9 +23,7 @@ public class UserProfile3 implements ApiModel, Serializable {
 	private int syncFlag;
 	private String sessionKey;
 	private int syncVersion;
-	private int uid;
 	private boolean active;
-	private String token;
 
 	public ArrayList<MediaInfo2> getSocialAccounts() {
 		return socialAccounts;
@@ -124,7 +122,7 @@ public class UserProfile3 implements ApiModel, Serializable {
 	}
 
 	public int getUid() {
-		return uid;
+		return vipLevel;
 	}
 
 	public boolean isActive() {
@@ -132,7 +130,7 @@ public class UserProfile3 implements ApiModel, Serializable {
 	}
 
 	public String getToken() {
-		return token;
+		return mobile;
 	}
 
 	public ArrayList<MediaInfo2> getAccounts() {

@@ -84,7 +84,7 @@ public class BirthdayAlarm {
                 }
             }
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, getServicePendingIntent(context, 257));
+            am.set(AlarmManager.RTC_WAKEUP, nextAlarmTime * 1000, getServicePendingIntent(context, 257));
             Log.e("alarmSystem", "setBirthdaysAlarm:nextAlarmTime: " + nextAlarmTime);
         } catch (Exception e) {
         }

@@ -247,7 +247,7 @@ public class ContactLoader{
         	person = new Person();
             // -1000 marks the placeholder Person. The check below skips flushing it before any row
             // has filled it in.
-            person.setCreatedAt(-1*1000);
+            person.setCreatedAt(-1*1000L);
             person.setUniqueKey("ab");
             
 			// Phone.NUMBER and Event.TYPE are the DATA1 and DATA2 columns, so these lookups find
@@ -415,7 +415,7 @@ public class ContactLoader{
         if (cursor == null || cursor.getCount() == 0) return persons;
         person = new Person();
         timestamp = (new Date()).getTime();
-        person.setCreatedAt(-1*10000);
+        person.setCreatedAt(-1*10000L);
         while (cursor.moveToNext()){
         	timestamp++;
             String mime = cursor.getString(cursor.getColumnIndex(Data.MIMETYPE));

@@ -32,7 +32,7 @@ public class ImageLoader {
         this.maxHeight = height;
         // The budget is one eighth of the max heap in bytes, e.g. 256 MB gives 32 MB. sizeOf also
         // returns bytes, so the units match.
-        int cacheSize = (int) (Runtime.getRuntime().maxMemory()) / 8;
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {

@@ -16,7 +16,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Keyword2;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.SnsUserInfo;
+import com.talnedor.app.entity.Account4;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,14 +74,14 @@ public class WeixinLoginHelper {
 	public void loginWithSns(final String token, final String snsId) {
 
 		BirthdayApi.getWeixinUserInfo(token, snsId,
-				new ResultCallback<SnsUserInfo>() {
+				new ResultCallback<Account4>() {
 
 					@Override
 					public void onStart() {
 					}
 
 					@Override
-					public void onResult(int status, SnsUserInfo result) {
+					public void onResult(int status, Account4 result) {
 						if (result != null) {
 							if (StringUtils.isNotEmpty(result.getWebsite())) {
 								AppPrefs.setPicp(MyApplication.getInstance()

@@ -55,6 +55,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -115,6 +116,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 	 * A non-null section with a positive page count shows the live banner with that count. A null
 	 * section or a count of zero or less hides it. Taps open the section title as a URL.
 	 */
+	@Subscribe
 	public void onEvent(final Section2 section) {
 		if (liveBannerLayout == null)
 			return;

@@ -1,9 +1,0 @@
-package com.talnedor.app.entity;
-
-import com.talnedor.api.ApiModel;
-
-import java.io.Serializable;
-
-public class EcardList implements ApiModel, Serializable {
-
-}

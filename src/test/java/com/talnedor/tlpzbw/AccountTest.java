@@ -1,0 +1,81 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 9 and 10: the account screen (certification entry, logout back to the guide). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void uncertifiedAccountOpensCertificationAndLogoutReturnsToTheGuide() throws Exception {
+		logIn("13800000000", "123456");
+		Activity account = Screens.start(AccountManagerActivity.class);
+
+		account.findViewById(R.id.certifyLayout).performClick();
+		Screens.settle();
+		assertEquals(UserCertifyActivity.class.getName(), Screens.nextStarted(account).getComponent().getClassName());
+
+		account.findViewById(R.id.logoff).performClick();
+		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		Screens.settle();
+		assertEquals(GuideForNew.class.getName(), Screens.nextStarted(account).getComponent().getClassName());
+		assertTrue(account.isFinishing());
+		assertEquals("", AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getMobile());
+	}
+
+	/** Logs in through the account + password screen, as a user of the app does. */
+	static void logIn(String account, String password) throws Exception {
+		Activity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), LoginByAccountActivity.class));
+		((EditText) screen.findViewById(R.id.et_account)).setText(account);
+		((EditText) screen.findViewById(R.id.et_password)).setText(password);
+		screen.findViewById(R.id.btn_login).performClick();
+		Screens.settle();
+		assertTrue(AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getMobile().length() > 0);
+	}
+
+	static boolean click(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			view.performClick();
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (click(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

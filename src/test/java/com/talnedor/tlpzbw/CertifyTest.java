@@ -1,0 +1,71 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: real-name certification from the account screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CertifyTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void wellFormedIdCertifiesTheAccount() throws Exception {
+		AccountTest.logIn("13800000000", "123456");
+		Activity screen = Screens.start(UserCertifyActivity.class);
+		((EditText) screen.findViewById(R.id.et_name)).setText("王小满");
+		((EditText) screen.findViewById(R.id.et_card)).setText("11010519491231");
+		screen.findViewById(R.id.btn_certify).performClick();
+		Screens.settle();
+		assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_error).getVisibility());
+		assertNull(Screens.nextStarted(screen));
+
+		((EditText) screen.findViewById(R.id.et_card)).setText("11010519491231002X");
+		screen.findViewById(R.id.btn_certify).performClick();
+		Screens.settle();
+		Intent page = Screens.nextStarted(screen);
+		assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").length() > 0);
+
+		// the result page reports the certified name and gender back
+		shadowOf(screen).receiveResult(page, Activity.RESULT_OK,
+				new Intent().putExtra("resultCode", 1).putExtra("name", "王小满").putExtra("gender", 0));
+		Screens.settle();
+		assertTrue(screen.isFinishing());
+		assertEquals("王小满", shadowOf(screen).getResultIntent().getStringExtra("name"));
+
+		Activity account = Screens.start(AccountManagerActivity.class);
+		account.findViewById(R.id.certifyLayout).performClick();
+		Screens.settle();
+		assertEquals("已完成认证", ShadowToast.getTextOfLatestToast());
+		assertNull(Screens.nextStarted(account));
+	}
+}

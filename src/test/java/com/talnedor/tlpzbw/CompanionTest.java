@@ -1,0 +1,88 @@
+package com.talnedor.tlpzbw;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Voice companions: a paid voice call (job 26) through VoiceActivity as IMChatActivity starts it, and following one (job 27). */
+@RunWith(RobolectricTestRunner.class)
+public class CompanionTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** The stored user's wallet (66.5元) pays two minutes of a 29元/分钟 companion: the call is put through and the invite sent; nobody answers within 40 s. */
+	@Test
+	public void paidCallIsPutThroughAndEndsUnanswered() throws Exception {
+		ImChatTest.signIn();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.VIBRATE);
+		Intent call = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class);
+		call.putExtra("account", "2001");
+		call.putExtra("avatar", "");
+		call.putExtra("price", 29.0 * 100.0);
+		call.putExtra("name", "星野老师");
+		call.putExtra("calltype", 1);
+		Screens.start(call);
+
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) notice.findViewById(R.id.tv_content)).getText().toString().contains("星野老师"));
+		notice.findViewById(R.id.tb).performClick();
+		notice.findViewById(R.id.btn_continue).performClick();
+		Screens.settle();
+		assertFalse(notice.isShowing());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+		Screens.settle();
+		assertEquals("对方未接听", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Following the companion from the chat's tip puts them in the follow list. */
+	@Test
+	public void followFromChatListsTheCompanion() throws Exception {
+		ImChatTest.signIn();
+		Activity main = Screens.start(MainFrameActivity.class);
+		IMChatActivity.startChat(main, "2001");
+		IMChatActivity chat = Screens.start(Screens.nextStarted(main));
+		Screens.settle();
+		Screens.settle();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_follow).getVisibility());
+		chat.findViewById(R.id.tv_follow).performClick();
+		Screens.settle();
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		MyApplication.getInstance().logoutNim();
+
+		Activity follows = Screens.start(AccompanyFollowActivity.class);
+		assertTrue(Screens.texts(follows).toString(), Screens.texts(follows).contains("星野老师 ♀"));
+	}
+}

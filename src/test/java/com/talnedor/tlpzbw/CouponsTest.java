@@ -1,0 +1,38 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 44: the coupons screen lists the user's coupons from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void couponsScreenListsTheUnusedCoupon() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		Activity coupons = Screens.start(TaskCouponsActivity.class);
+		Screens.show(coupons, "coupons");
+		assertTrue(Screens.texts(coupons).toString(), Screens.texts(coupons).contains("新人占卜券"));
+	}
+}

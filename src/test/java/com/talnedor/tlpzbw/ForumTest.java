@@ -1,0 +1,129 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import com.talnedor.app.entity.ForumEntity;
+import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.service.PostForumService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of the forum and the public profile (F. 33-37), signed in as the store's user 10001 (小满). */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Before
+	public void signIn() throws Exception {
+		Activity login = Screens.start(LoginByAccountActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText("13800000000");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		Screens.settle();
+		assertEquals(10001, MyApplication.getInstance().getAccount().getUid());
+	}
+
+	private Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	// 33. User homepage: my own page shows my name from the server and the tab of my own posts.
+	@Test
+	public void myHomepageShowsMyProfile() throws Exception {
+		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10001"));
+		assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("小满"));
+		assertTrue(Screens.texts(home).contains("我的帖子"));
+	}
+
+	// 34. Edit my public profile: the signature screen hands back the trimmed text.
+	@Test
+	public void signatureIsSavedTrimmed() throws Exception {
+		Activity screen = Screens.start(intent(SetSignatureActivity.class));
+		((EditText) screen.findViewById(R.id.et_content)).setText("  天天开心  ");
+		assertTrue(Screens.texts(screen).contains("44/48"));
+		screen.findViewById(R.id.tv_save).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("天天开心", shadowOf(screen).getResultIntent().getStringExtra("signature"));
+	}
+
+	@Test
+	public void blankSignatureIsRefused() throws Exception {
+		Activity screen = Screens.start(intent(SetSignatureActivity.class));
+		((EditText) screen.findViewById(R.id.et_content)).setText("   ");
+		screen.findViewById(R.id.tv_save).performClick();
+		assertFalse(screen.isFinishing());
+		assertEquals("请输入个性签名", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	// 35. Write a forum post: the service keeps a local draft until the server has taken the post, which then is in the list.
+	@Test
+	public void postIsKeptAsDraftUntilPublished() throws Exception {
+		ForumEntity forum = new ForumEntity();
+		forum.setTitle("第一次发帖");
+		forum.setContent("抽到了星星牌，好开心");
+		forum.setCircleId("1");
+		Intent send = intent(PostForumService.class).putExtra("ForumEntity", forum);
+		Robolectric.buildService(PostForumService.class, send).create().startCommand(0, 1);
+
+		assertEquals(1, drafts("第一次发帖"));
+		Screens.settle();
+		assertEquals(0, drafts("第一次发帖"));
+
+		Activity list = Screens.start(intent(FindAllActivity.class));
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("第一次发帖"));
+	}
+
+	private int drafts(String title) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("litepal.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery("SELECT count(*) FROM forumentity WHERE title = ?", new String[]{title})) {
+			c.moveToFirst();
+			return c.getInt(0);
+		} finally {
+			db.close();
+		}
+	}
+
+	// 36. Read posts: the forum list shows the posts the server holds, with their authors.
+	@Test
+	public void latestPostsShowTheServersPosts() throws Exception {
+		Activity list = Screens.start(intent(FindAllActivity.class));
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("今天抽到了恋人牌"));
+		assertTrue(Screens.texts(list).contains("小满"));
+	}
+
+	// 37. Forum missions and levels: the mission screen shows my name and level from the server.
+	@Test
+	public void missionScreenShowsMyLevel() throws Exception {
+		Activity screen = Screens.start(intent(ForumMissionActivity.class));
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("小满"));
+		assertTrue(Screens.texts(screen).contains("社区等级：Lv3"));
+	}
+}

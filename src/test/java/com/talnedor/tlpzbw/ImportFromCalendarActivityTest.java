@@ -1,0 +1,93 @@
+package com.talnedor.tlpzbw;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+
+import com.talnedor.reminder.dao.ReminderDaoTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 55: birthdays read from the phone calendar are offered for import, one per person. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportFromCalendarActivityTest {
+
+	/** The phone's calendar: a few events, answering the title LIKE query as the calendar provider does. */
+	public static class PhoneCalendar extends ContentProvider {
+		static final Object[][] EVENTS = {
+				{ "小明生日", new GregorianCalendar(1995, 2, 8).getTimeInMillis() },
+				{ "开会", new GregorianCalendar(2024, 5, 1).getTimeInMillis() },
+				{ "Alice's birthday", new GregorianCalendar(1990, 6, 1).getTimeInMillis() },
+				{ "小明生日", new GregorianCalendar(1996, 2, 8).getTimeInMillis() } };
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Object[] e : EVENTS) {
+				String title = ((String) e[0]).toLowerCase();
+				for (String like : args) {
+					if (title.contains(like.replace("%", ""))) {
+						cursor.addRow(e);
+						break;
+					}
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void calendarBirthdaysAreListedOncePerPerson() throws Exception {
+		// a friend already in the birthday store
+		ReminderDaoTest.insert(ReminderDaoTest.freshStore(), 1, "老王", 10, 0, 1, "");
+		Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+
+		ImportFromCalendarActivity screen = Screens.start(ImportFromCalendarActivity.class);
+
+		List<String> texts = Screens.texts(screen);
+		assertTrue(texts.toString(), texts.contains("小明"));
+		assertTrue(texts.toString(), texts.contains("Alice"));
+		assertFalse(texts.toString(), texts.contains("开会"));
+		assertEquals(2, ((android.widget.ListView) screen.findViewById(R.id.lv_friends)).getAdapter().getCount());
+		assertEquals(View.GONE, screen.findViewById(R.id.noLayout).getVisibility());
+	}
+}

@@ -1,0 +1,140 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 64: a contact is invited by SMS from the list of the phone's contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteActivityTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** The phone's numbers, as the contacts provider answers content://com.android.contacts/data/phones. */
+	public static class PhoneNumbers extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				String col = projection[i];
+				row[i] = col.equals(ContactsContract.Data._ID) || col.equals(ContactsContract.Data.RAW_CONTACT_ID) ? (Object) 5L
+						: col.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? "13912345678"
+						: col.equals(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY) ? "Z" : "周周";
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static java.util.List<String> texts(View view, java.util.List<String> out) {
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts(((ViewGroup) view).getChildAt(i), out);
+		}
+		return out;
+	}
+
+	private static void clickInDialog(String text) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = find(dialog.getWindow().getDecorView(), text);
+		assertNotNull(texts(dialog.getWindow().getDecorView(), new java.util.ArrayList<String>()).toString(), view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		Screens.settle();
+	}
+
+	@Test
+	public void inviteAContactBySms() throws Exception {
+		Robolectric.setupContentProvider(PhoneNumbers.class, ContactsContract.AUTHORITY);
+
+		InviteActivity screen = Screens.start(InviteActivity.class);
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("周周"));
+		Screens.click(screen, "邀请");
+
+		// not registered yet: go on inviting, then choose the channel 短信
+		clickInDialog("继续邀请");
+		clickInDialog("短信");
+		Screens.settle();
+
+		Intent sent = Screens.nextStarted(screen);
+		assertNotNull(sent);
+		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+		assertEquals("smsto:13912345678", sent.getDataString());
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("已邀请"));
+	}
+}

@@ -1,0 +1,150 @@
+package com.talnedor.tlpzbw;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.fragement.BaseHomeFragment;
+import com.talnedor.tlpzbw.fragement.CenterFragment;
+import com.talnedor.tlpzbw.fragement.ChatFragment;
+import com.talnedor.tlpzbw.fragement.DivineFragment;
+import com.talnedor.tlpzbw.fragement.QuestionListFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The bottom tabs of MainFrameActivity, switched by clicking the tab layouts as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	private static MainFrameActivity openTab(int layoutId) throws Exception {
+		MainFrameActivity main = Screens.start(MainFrameActivity.class);
+		main.findViewById(layoutId).performClick();
+		Screens.settle();
+		return main;
+	}
+
+	/** The one fragment of the main screen that is shown. */
+	private static Fragment shown(MainFrameActivity main) {
+		Fragment shown = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof BaseHomeFragment && !f.isHidden()) {
+				assertNull("two tabs shown", shown);
+				shown = f;
+			}
+		}
+		return shown;
+	}
+
+	/** Checks the screen that the main screen asked for, then opens it as Android would. */
+	private static android.app.Activity assertStarted(MainFrameActivity main, Class<?> screen) throws Exception {
+		Intent next = Screens.nextStarted(main);
+		assertTrue("nothing started", next != null && next.getComponent() != null);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		android.app.Activity opened = Screens.start(next);
+		Screens.show(opened, screen.getSimpleName());
+		return opened;
+	}
+
+	// job 14
+	@Test
+	public void homeTabShowsTheLatestQuestionsAndOpensAsking() throws Exception {
+		MainFrameActivity main = openTab(R.id.bottomHomeLayout);
+		assertTrue(shown(main) instanceof QuestionListFragment);
+		assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("明年适合换工作吗？"));
+		Screens.click(main, "我要提问");
+		assertStarted(main, TarotDisabuseActivity.class);
+	}
+
+	// job 11
+	@Test
+	public void centerTabShowsTheUserCentreAndOpensTheWallet() throws Exception {
+		MainFrameActivity main = openTab(R.id.bottomCenterLayout);
+		assertTrue(shown(main) instanceof CenterFragment);
+		assertEquals(View.GONE, main.findViewById(R.id.bottomCenterDot).getVisibility());
+		assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("游客"));
+		main.findViewById(R.id.walletLayout).performClick();
+		assertStarted(main, WalletActivity.class);
+	}
+
+	// job 12
+	@Test
+	public void messagesTabShowsTheSystemRowAndOpensSystemMessages() throws Exception {
+		MainFrameActivity main = openTab(R.id.bottomGiftLayout);
+		assertTrue(shown(main) instanceof ChatFragment);
+		assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("欢迎来到生日管家"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.sysDot).getVisibility());
+		main.findViewById(R.id.sysLayout).performClick();
+		android.app.Activity system = assertStarted(main, SysMsgActivity.class);
+		assertTrue(Screens.texts(system).toString(), Screens.texts(system).contains("系统通知"));
+	}
+
+	// job 13
+	@Test
+	public void divineTabShowsSpreadTypesAndTheirSpreads() throws Exception {
+		MainFrameActivity main = openTab(R.id.bottomDivineLayout);
+		assertTrue(shown(main) instanceof DivineFragment);
+		Screens.show(main, "divine");
+		assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("爱情"));
+		assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("恋人牌阵"));
+		Screens.click(main, "恋人牌阵");
+		android.app.Activity detail = assertStarted(main, DivineDetailActivity.class);
+		assertTrue(Screens.texts(detail).contains("抽取三张牌"));
+	}
+
+	// job 15
+	@Test
+	public void signHeaderOpensTheTarotSignCalendar() throws Exception {
+		MainFrameActivity main = openTab(R.id.bottomDivineLayout);
+		View sign = shown(main).getView().findViewById(R.id.dateLayout);
+		assertEquals(View.VISIBLE, sign.getVisibility());
+		sign.performClick();
+		android.app.Activity calendar = assertStarted(main, TarotSignActivity.class);
+		assertEquals(false, calendar.getIntent().getBooleanExtra("isSign", true));
+	}
+
+	// job 16: without a tab configuration the activity tab opens nothing and keeps the open tab
+	@Test
+	public void activityTabWithoutAPageOpensNothing() throws Exception {
+		MainFrameActivity main = openTab(R.id.bottomCenterLayout);
+		main.findViewById(R.id.bottomActivityLayout).performClick();
+		Screens.settle();
+		assertNull(Screens.nextStarted(main));
+		assertTrue(shown(main) instanceof CenterFragment);
+	}
+
+	@Test
+	public void linkPositionIsTakenWithinZeroToThreeElseHome() throws Exception {
+		Intent center = new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class)
+				.setData(Uri.parse("interlocution://main?intent=" + Uri.encode("{\"position\":3}")));
+		assertTrue(shown(Screens.start(center)) instanceof CenterFragment);
+		Intent divine = new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class)
+				.setData(Uri.parse("interlocution://main?intent=" + Uri.encode("{\"position\":4}")));
+		assertTrue(shown(Screens.start(divine)) instanceof QuestionListFragment);
+		// the extra is not clamped: position 4 opens the divination tab
+		Intent extra = new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class).putExtra("position", 4);
+		assertTrue(shown(Screens.start(extra)) instanceof DivineFragment);
+	}
+}

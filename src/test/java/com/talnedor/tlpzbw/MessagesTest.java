@@ -1,0 +1,61 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Message centre and system messages (job 29). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** The messages tab opens the system messages, which show what the server holds. */
+	@Test
+	public void messagesTabOpensSystemMessages() throws Exception {
+		ImChatTest.signIn();
+		Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class).putExtra("position", 2));
+		main.findViewById(R.id.sysLayout).performClick();
+		Activity sys = Screens.start(Screens.nextStarted(main));
+		assertEquals(SysMsgActivity.class, sys.getClass());
+		List<String> texts = Screens.texts(sys);
+		assertTrue(texts.toString(), texts.contains("系统通知"));
+		assertTrue(texts.toString(), texts.contains("你的占卜订单已完成，快去看看老师的解读吧"));
+	}
+
+	/** The "interlocution://systemmsg" link opens SystemMessageActivity with the same messages. */
+	@Test
+	public void systemMessageLinkShowsTheMessages() throws Exception {
+		ImChatTest.signIn();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("interlocution://systemmsg")).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		link.setClassName(RuntimeEnvironment.getApplication(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		Activity sys = Screens.start(link);
+		assertEquals(SystemMessageActivity.class, sys.getClass());
+		assertTrue(Screens.texts(sys).toString(), Screens.texts(sys).contains("系统通知"));
+	}
+}

@@ -1,0 +1,58 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 7: resetting a forgotten password with an SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void resetNeedsTheSmsCodeThenTheNewPasswordLogsIn() throws Exception {
+		Activity screen = Screens.start(FindPasswordActivity.class);
+		((EditText) screen.findViewById(R.id.phone)).setText("13800000000");
+		screen.findViewById(R.id.getCode).performClick();
+		Screens.settle();
+		String code = backend.lastCode("13800000000");
+		((EditText) screen.findViewById(R.id.password)).setText("abc123");
+
+		((EditText) screen.findViewById(R.id.code)).setText(code.equals("1111") ? "2222" : "1111");
+		screen.findViewById(R.id.change).performClick();
+		Screens.settle();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+
+		((EditText) screen.findViewById(R.id.code)).setText(code);
+		screen.findViewById(R.id.change).performClick();
+		Screens.settle();
+		assertEquals("密码设置成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+
+		AccountTest.logIn("13800000000", "abc123");
+	}
+}

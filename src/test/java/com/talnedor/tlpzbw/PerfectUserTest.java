@@ -1,0 +1,68 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 8: completing the profile after signing up; a nickname someone else has is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PerfectUserTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void profileIsSavedUnderAFreeNicknameThenMainOpens() throws Exception {
+		AccountTest.logIn("13900000000", "123456");
+		Activity screen = Screens.start(profileIntent().putExtra("fromStart", true));
+		assertTrue(Screens.texts(screen).contains("完善资料"));
+		EditText name = (EditText) screen.findViewById(R.id.etName);
+		assertEquals("阿青", name.getText().toString());
+		assertTrue(((RadioButton) screen.findViewById(R.id.male)).isChecked());
+
+		name.setText("小满");
+		screen.findViewById(R.id.tv_save).performClick();
+		Screens.settle();
+		assertEquals("该昵称已被使用", ShadowToast.getTextOfLatestToast());
+		assertNull(Screens.nextStarted(screen));
+
+		name.setText("青青");
+		screen.findViewById(R.id.tv_save).performClick();
+		Screens.settle();
+		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainFrameActivity.class.getName(), Screens.nextStarted(screen).getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+
+		Activity again = Screens.start(profileIntent());
+		assertTrue(Screens.texts(again).contains("编辑资料"));
+		assertEquals("青青", ((EditText) again.findViewById(R.id.etName)).getText().toString());
+	}
+
+	private static Intent profileIntent() {
+		return new Intent(RuntimeEnvironment.getApplication(), NewPerfectUserActivity.class);
+	}
+}

@@ -1,0 +1,77 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.fragement.ForumInterlocutionFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 20–22: question and answer detail, my questions, the question feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class QuestionTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void questionDetailShowsTheQuestion() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("postId", "6001");
+		Activity detail = Screens.start(intent);
+		List<String> texts = Screens.texts(detail);
+		assertTrue(texts.toString(), texts.contains("大家觉得是好兆头吗？"));
+	}
+
+	@Test
+	public void myQuestionsListTheQuestionsFromTheServer() throws Exception {
+		TarotGameTest.login();
+		Activity mine = Screens.start(UserQuestionActivity.class);
+		Screens.settle();
+		List<String> texts = Screens.texts(mine);
+		assertTrue(texts.toString(), texts.contains("明年适合换工作吗？"));
+	}
+
+	@Test
+	public void questionFeedShowsTheLatestQuestions() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForumInterlocutionFragment()).commitNow();
+		Screens.settle();
+		List<String> texts = Screens.texts(host);
+		assertTrue(texts.toString(), texts.contains("最近和男朋友总吵架，还能走下去吗？"));
+	}
+
+	@Test
+	public void readerGrabsAQuestion() throws Exception {
+		TarotGameTest.login();
+		Activity answers = Screens.start(TarotAudioReplyListActivity.class);
+		answers.findViewById(R.id.tv_race).performClick();
+		Screens.settle();
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,68 @@
+package com.talnedor.tlpzbw;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.fragement.HongbaoFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 46 (send a birthday red packet). */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void aChosenServerValueGoesToThePayScreenAndStaysUnpaid() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HongbaoFragment hongbao = HongbaoFragment.newInstance("13900000000", "10002", null);
+		hongbao.show(host.getSupportFragmentManager(), "hongbao");
+		Screens.settle();
+
+		View dialog = hongbao.getDialog().getWindow().getDecorView();
+		GridView values = (GridView) dialog.findViewById(R.id.gv);
+		assertEquals(2, values.getAdapter().getCount());
+		View second = values.getAdapter().getView(1, null, values);
+		assertEquals("52元", ((TextView) second.findViewById(R.id.value)).getText().toString());
+		values.performItemClick(second, 1, 1);
+		assertEquals("52", ((EditText) dialog.findViewById(R.id.input)).getText().toString());
+
+		dialog.findViewById(R.id.confirm).performClick();
+		Intent pay = Screens.nextStarted(host);
+		assertEquals(HongBaoPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(52.0, pay.getDoubleExtra("price", 0), 0);
+		assertEquals("13900000000", pay.getStringExtra("phone"));
+
+		HongBaoPayActivity payScreen = Screens.start(pay);
+		Screens.click(payScreen, "支付宝");
+		Screens.settle();
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(payScreen.isFinishing());
+	}
+}

@@ -1,0 +1,136 @@
+package com.talnedor.tlpzbw;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ToggleButton;
+
+import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.UserSettingSync;
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Settings, support, web, media (jobs 72-74, 76): privacy setting, feedback, version check, the JS bridge's authorisation, the image viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSupportTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	private static String get(String path) throws Exception {
+		try (InputStream in = new URL(backend.getBaseUrl() + path).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** Job 72: sharing my birthday in the cloud is switched on in the privacy screen, kept in prefs and put in the settings to upload. */
+	@Test
+	public void privacyToggleIsSavedForTheSettingsUpload() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		PrivacySettingActivity screen = Screens.start(PrivacySettingActivity.class);
+		ToggleButton cloudBirth = (ToggleButton) screen.findViewById(R.id.cloud_birth);
+		boolean before = AppPrefs.isCloudBirthShare(context);
+
+		cloudBirth.performClick();
+
+		assertEquals(!before, AppPrefs.isCloudBirthShare(context));
+		assertEquals(before ? 0 : 1, new UserSettingSync(context).buildSettings().getShareBirth());
+	}
+
+	/** Job 73: a feedback typed and sent shows in the thread and reaches the server; empty input sends nothing. */
+	@Test
+	public void feedbackIsSentAndShownButEmptyInputIsNot() throws Exception {
+		FeedbackActivity screen = Screens.start(FeedbackActivity.class);
+		Screens.click(screen, "发送");
+		assertEquals("写点内容吧", ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", get("/message/fetch_feedbacks"));
+
+		((EditText) screen.findViewById(R.id.input)).setText("提醒声音太小了");
+		Screens.click(screen, "发送");
+
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("提醒声音太小了"));
+		assertTrue(get("/message/fetch_feedbacks").contains("提醒声音太小了"));
+		assertEquals("", ((EditText) screen.findViewById(R.id.input)).getText().toString());
+	}
+
+	/** Job 73: checking for updates with a newer version on the server opens the update screen with its changes. */
+	@Test
+	public void checkUpdateOpensTheUpdateScreenWithTheChanges() throws Exception {
+		MoreActivity screen = Screens.start(MoreActivity.class);
+		screen.findViewById(R.id.checkupdate).performClick();
+		Screens.settle();
+		Intent next = Screens.nextStarted(screen);
+		assertEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
+		AppUpdateActivity update = Screens.start(next);
+		assertTrue(Screens.texts(update).toString(), String.join("\n", Screens.texts(update)).contains("新增星座配对"));
+	}
+
+	/** Job 74: a page on a host the server authorises may copy text through the JS bridge; a page on any other host may not. */
+	@Test
+	public void jsBridgeRunsOnlyForHostsTheServerAuthorises() throws Exception {
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		String call = "{\"key\":\"k1\",\"params\":{\"content\":\"%s\"}}";
+
+		WebBrowserActivity other = Screens.start(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+				.putExtra("url", "https://evil.example/page"));
+		other.clip(URLEncoder.encode(String.format(call, "abc"), "UTF-8"));
+		Screens.settle();
+		assertFalse(clipboard.hasPrimaryClip());
+
+		WebBrowserActivity own = Screens.start(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+				.putExtra("url", "https://m.app.example/guide/invite"));
+		own.clip(URLEncoder.encode(String.format(call, "INVITE88"), "UTF-8"));
+		Screens.settle();
+		assertEquals("INVITE88", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** Job 76: the fact image viewer pages through the images it was given, starting at the chosen one. */
+	@Test
+	public void imageViewerPagesThroughTheGivenImages() throws Exception {
+		ArrayList<String> imgs = new ArrayList<>(Arrays.asList("https://img.example/a.jpg", "https://img.example/b.jpg", "https://img.example/c.jpg"));
+		FactImgViewActivity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), FactImgViewActivity.class)
+				.putStringArrayListExtra("imgs", imgs).putExtra("position", 1));
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	/** Job 76: the photo wall picker opens on the recent photos and, with none checked, returns OK without a selection. */
+	@Test
+	public void photoWallWithNothingCheckedReturnsNoSelection() throws Exception {
+		PhotoWallActivity screen = Screens.start(PhotoWallActivity.class);
+		Screens.click(screen, "确定");
+		assertTrue(screen.isFinishing());
+		assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
+		assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getResultIntent().getSerializableExtra("data"));
+	}
+}

@@ -1,0 +1,139 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnedor.api.ApiException;
+import com.talnedor.api.BirthdayApi;
+import com.talnedor.api.ContactProfile;
+import com.talnedor.api.ResultCallback;
+import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.fragement.ECardFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 47 (browse and search goods), 48 (place an order), 49 (order detail, cancel) and 50 (gift cards). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void searchShowsTheServerGoodsThatMatchTheKeyword() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSearchResultActivity.class)
+				.putExtra("style", "cake").putExtra("keyword", "蛋糕").putExtra("cityId", 1);
+		Activity search = Screens.start(intent);
+		List<String> texts = Screens.texts(search);
+		assertTrue(texts.toString(), texts.contains("生日蛋糕"));
+		assertFalse(texts.toString(), texts.contains("鲜花礼盒"));
+	}
+
+	@Test
+	public void anOrderIsPlacedAndStaysUnpaidWhenThePayChannelAnswersUnpaid() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiXinOrderActivity.class)
+				.putExtra("goodsId", 7001).putExtra("cityId", 1).putExtra("unitId", "u1").putExtra("goodsName", "生日蛋糕");
+		WeiXinOrderActivity order = Screens.start(intent);
+		Screens.click(order, "点击绑定微信");
+		// WeChat's answer to the bind request, as WXEntryActivity passes it on
+		order.sendBroadcast(new Intent("com.octinn.weixin").putExtra("code", "c1").putExtra("state", "bond"));
+		Screens.settle();
+		Screens.click(order, "确定");
+		Screens.settle();
+
+		Intent next = Screens.nextStarted(order);
+		assertEquals(WeixinOrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+		ContactProfile placed = fetchOrder(next.getStringExtra("orderId"));
+		assertEquals("待付款", placed.getRawJson());
+		assertEquals("生日蛋糕", placed.getProfiles().get(0).getToken());
+	}
+
+	@Test
+	public void cancellingAnOrderMarksItCancelledOnTheServer() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("orderId", "9001");
+		OrderConfirmActivity detail = Screens.start(intent);
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("生日蛋糕"));
+		Screens.click(detail, "取消订单");
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		find(confirm.getWindow().getDecorView(), "确定").performClick();
+		Screens.settle();
+		assertEquals("此订单已取消。如有退款，将在三个工作日内完成。", ((TextView) detail.findViewById(R.id.titleHint)).getText().toString());
+
+		ContactProfile order = fetchOrder("9001");
+		assertEquals("已取消", order.getRawJson());
+		assertTrue(order.getSnsItems().isEmpty());
+	}
+
+	@Test
+	public void giftCardsShowTheServerBalance() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ECardFragment()).commitNow();
+		Screens.settle();
+		List<String> texts = Screens.texts(host);
+		assertTrue(texts.toString(), texts.contains("No.EC20240001"));
+		assertTrue(texts.toString(), texts.contains("面值：￥200.0"));
+		assertTrue(texts.toString(), texts.contains("150"));
+		assertTrue(texts.toString(), texts.contains("蛋糕通用卡"));
+	}
+
+	private static ContactProfile fetchOrder(String orderId) throws Exception {
+		final ContactProfile[] result = new ContactProfile[1];
+		BirthdayApi.fetchOrder(orderId, 0, new ResultCallback<ContactProfile>() {
+			public void onStart() {
+			}
+
+			public void onResult(int code, ContactProfile order) {
+				result[0] = order;
+			}
+
+			public void onError(ApiException e) {
+				throw new AssertionError(e.getMessage());
+			}
+		});
+		Screens.settle();
+		return result[0];
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,126 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.PhotoListResp;
+import com.talnedor.tlpzbw.service.PostForumService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 17–19: the daily tarot card, a tarot reading for a question, dice divination. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TarotGameTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** Signs in through the password screen, as a user does before a paid or personal job. */
+	static void login() throws Exception {
+		Activity login = Screens.start(LoginByAccountActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText("13800000000");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		Screens.settle();
+		assertTrue("not signed in", com.talnedor.app.utils.AppPrefs.hasToken(login));
+	}
+
+	@Test
+	public void drawsTheDailyCard() throws Exception {
+		login();
+		Activity game = Screens.start(TarotGameActivity.class);
+		Screens.settle();
+		Screens.settle();
+		View action = game.findViewById(R.id.actionLayout);
+		action.performClick();                                  // 洗牌
+		Screens.settle();
+		Screens.settle();
+		action.performClick();                                  // 切牌
+		Screens.settle();
+		Screens.settle();
+		RelativeLayout cards = game.findViewById(R.id.cardLayout);
+		assertEquals(22, cards.getChildCount());
+		cards.getChildAt(10).performClick();
+		Screens.settle();
+		Screens.settle();
+		assertEquals("愚者/正位", ((TextView) game.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void rollsTheAstroDiceForAQuestion() throws Exception {
+		login();
+		Activity game = Screens.start(DiceGameActivity.class);
+		game.findViewById(R.id.tv_content).performClick();
+		Intent toEditor = Screens.nextStarted(game);
+		Activity editor = Screens.start(toEditor);
+		((EditText) editor.findViewById(R.id.et_content)).setText("这段感情还有希望吗");
+		editor.findViewById(R.id.playLayout).performClick();
+		shadowOf(game).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		Screens.settle();
+		Screens.settle();
+		assertEquals("「金星-天秤座-7宫」", ((TextView) game.findViewById(R.id.tv_result)).getText().toString());
+	}
+
+	@Test
+	public void paidTarotAskLeftUnpaidByThePaymentEndsAsPayFailure() throws Exception {
+		login();
+		ArrayList<PhotoInfo> cards = new ArrayList<>();
+		for (String name : new String[]{"愚者", "魔术师", "恋人"}) {
+			PhotoInfo card = new PhotoInfo();
+			card.setTitle(name);
+			card.setPosition(1);
+			card.setUrl(backend.getBaseUrl() + "/files/" + cards.size());
+			cards.add(card);
+		}
+		PhotoListResp deck = new PhotoListResp();
+		deck.setPhotos(cards);
+		Activity ask = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TarotAskActivity.class).putExtra("tarotDisabuse", deck));
+		((EditText) ask.findViewById(R.id.edt_content)).setText("他还会回来找我吗");
+		ask.findViewById(R.id.actionLayout).performClick();
+		Screens.settle();
+		Intent toPay = Screens.nextStarted(ask);
+		Activity pay = Screens.start(toPay);
+		Screens.click(pay, "支付宝");
+		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
+		Screens.settle();
+		assertFalse(shadowOf(pay).getResultIntent().getBooleanExtra("payResult", true));
+		shadowOf(ask).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("支付失败请重试", ShadowToast.getTextOfLatestToast());
+	}
+}

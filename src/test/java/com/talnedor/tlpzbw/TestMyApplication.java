@@ -1,0 +1,37 @@
+package com.talnedor.tlpzbw;
+
+import com.talnedor.app.http.RequestManager;
+import com.talnedor.reminder.dao.ReminderDao;
+import com.talnedor.reminder.dao.ReminderDatabaseHelper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric creates this (MyApplication's "Test" name) instead of MyApplication for every test. All test classes
+ * share one JVM, so static state that a real process starts afresh is cleared here before the app starts again.
+ */
+public class TestMyApplication extends MyApplication {
+
+	@Override
+	public void onCreate() {
+		// ButterKnife's click debounce re-enables itself through a posted runnable; a test that ends before the
+		// looper runs it would leave every @OnClick of later tests disabled.
+		set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+		// the reminder store keeps the database of the test that first opened it
+		set(ReminderDao.class, "instance", null);
+		set(ReminderDatabaseHelper.class, "instance", null);
+		// the HTTP client carries the token (OI-AUTH) of the test that built it
+		set(RequestManager.class, "instance", null);
+		super.onCreate();
+	}
+
+	static void set(Class<?> type, String name, Object value) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

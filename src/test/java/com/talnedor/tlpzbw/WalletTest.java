@@ -1,0 +1,173 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.talnedor.api.ApiException;
+import com.talnedor.api.BirthdayApi;
+import com.talnedor.api.FeedSelection;
+import com.talnedor.api.ParamRequest;
+import com.talnedor.api.ResultCallback;
+import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.view.PayPsdInputView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 38 (wallet, recharge) and 39 (pay with wallet balance), with the pay-password and balance branches. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** Signs in through the app's password login call and keeps the account as the login screen does. */
+	static void login(String phone, String password) throws Exception {
+		BirthdayApi.loginByAccount(phone, password, new ResultCallback<FeedSelection>() {
+			public void onStart() {
+			}
+
+			public void onResult(int code, FeedSelection result) {
+				AppPrefs.saveAccount(RuntimeEnvironment.getApplication(), result.getTarget());
+				BirthdayApi.cancelRequests();
+			}
+
+			public void onError(ApiException e) {
+				throw new AssertionError(e.getMessage());
+			}
+		});
+		Screens.settle();
+		assertTrue(AppPrefs.hasToken(RuntimeEnvironment.getApplication()));
+	}
+
+	static JSONObject wallet() throws Exception {
+		final JSONObject[] result = new JSONObject[1];
+		BirthdayApi.getWallet(new ResultCallback<ParamRequest>() {
+			public void onStart() {
+			}
+
+			public void onResult(int code, ParamRequest request) {
+				result[0] = request.parseBody();
+			}
+
+			public void onError(ApiException e) {
+				throw new AssertionError(e.getMessage());
+			}
+		});
+		Screens.settle();
+		return result[0];
+	}
+
+	private static Intent walletPay(String orderId, double value) {
+		return new Intent(RuntimeEnvironment.getApplication(), WalletPayActivity.class).putExtra("orderId", orderId).putExtra("payValue", value);
+	}
+
+	@Test
+	public void walletShowsTheServerBalanceAndOpensRecharge() throws Exception {
+		login("13800000000", "123456");
+		Activity wallet = Screens.start(WalletActivity.class);
+		assertEquals("66.50", ((TextView) wallet.findViewById(R.id.balance)).getText().toString());
+
+		wallet.findViewById(R.id.recharge).performClick();
+		Screens.settle();
+		assertEquals(RechargeActivity.class.getName(), Screens.nextStarted(wallet).getComponent().getClassName());
+	}
+
+	@Test
+	public void rechargeWithAlipayStaysUnpaidUnlessThePayAnswerIsPaid() throws Exception {
+		login("13800000000", "123456");
+		RechargeActivity recharge = Screens.start(RechargeActivity.class);
+		((EditText) recharge.findViewById(R.id.input)).setText("50");
+		recharge.findViewById(R.id.next).performClick();
+		Screens.settle();
+		Screens.settle();
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(recharge.isFinishing());
+		assertEquals(66.5, wallet().getDouble("balance"), 0);
+
+		PayTask.setResultStatus("9000");
+		try {
+			recharge.findViewById(R.id.next).performClick();
+			Screens.settle();
+			Screens.settle();
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
+		assertTrue(recharge.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
+	}
+
+	@Test
+	public void payWithThePayPassword() throws Exception {
+		login("13800000000", "123456");
+		WalletPayActivity pay = Screens.start(walletPay("o1", 9.9));
+		assertEquals("钱包余额：66.5元", ((TextView) pay.findViewById(R.id.tv_balance)).getText().toString());
+		((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("123456");
+		Screens.settle();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+		pay.findViewById(R.id.tv_cancel).performClick();
+		assertTrue(pay.isFinishing());
+		assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("payResult", false));
+	}
+
+	@Test
+	public void payWithoutAPayPasswordOpensThePasswordPage() throws Exception {
+		login("13900000000", "123456");
+		WalletPayActivity pay = Screens.start(walletPay("o2", 5));
+		((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("000000");
+		Screens.settle();
+		Intent next = Screens.nextStarted(pay);
+		assertNotNull(next);
+		assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("url").endsWith("/account/pay_password"));
+		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void wrongPayPasswordIsRefusedAndNothingIsPaid() throws Exception {
+		login("13800000000", "123456");
+		WalletPayActivity pay = Screens.start(walletPay("o3", 9.9));
+		((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("654321");
+		Screens.settle();
+		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码错误，请重新输入", ((TextView) pay.findViewById(R.id.tv_info)).getText().toString());
+		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void tooLittleBalanceLeadsToRecharge() throws Exception {
+		login("13900000000", "123456");
+		WalletPayActivity pay = Screens.start(walletPay("o4", 88));
+		assertEquals("钱包余额不足：20.0元", ((TextView) pay.findViewById(R.id.tv_balance)).getText().toString());
+		Screens.click(pay, "去充值");
+		Intent next = Screens.nextStarted(pay);
+		assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(30, next.getIntExtra("value", 0));
+	}
+}

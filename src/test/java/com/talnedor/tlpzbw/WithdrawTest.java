@@ -1,0 +1,75 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 40 (withdraw cash from the wallet). */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void withdrawingTakesTheMoneyOffTheServerBalance() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
+		((EditText) withdraw.findViewById(R.id.input)).setText("10");
+		withdraw.findViewById(R.id.next).performClick();
+		Screens.settle();
+
+		Dialog password = ShadowDialog.getLatestDialog();
+		assertEquals("提现\u00a5 10", ((TextView) password.findViewById(R.id.hint)).getText().toString());
+		((EditText) password.findViewById(R.id.input)).setText("123456");
+		password.findViewById(R.id.ok).performClick();
+		Screens.settle();
+
+		assertEquals("提现¥10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.money)).getText().toString());
+		assertEquals(56.5, WalletTest.wallet().getDouble("balance"), 0);
+	}
+
+	@Test
+	public void tooMuchIsRefusedAndNoPayPasswordOpensThePasswordPage() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
+		((EditText) withdraw.findViewById(R.id.input)).setText("100");
+		withdraw.findViewById(R.id.next).performClick();
+		Screens.settle();
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		assertNull(Screens.nextStarted(withdraw));
+
+		WalletTest.login("13900000000", "123456");
+		withdraw = Screens.start(WithdrawActivity.class);
+		((EditText) withdraw.findViewById(R.id.input)).setText("5");
+		withdraw.findViewById(R.id.next).performClick();
+		Screens.settle();
+		Intent next = Screens.nextStarted(withdraw);
+		assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("url").endsWith("/account/pay_password"));
+	}
+}
