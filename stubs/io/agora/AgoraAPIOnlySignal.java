@@ -97,6 +97,16 @@ public class AgoraAPIOnlySignal {
         });
     }
 
+    /** For tests only: a message another member of the channel sent (there is no other member here). */
+    public void receiveChannelMessage(final String channelID, final String peer, final int uid, final String msg) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onMessageChannelReceive(channelID, peer, uid, msg);
+            }
+        });
+    }
+
     public void queryUserStatus(final String peer) {
         final String status = peer != null && peer.equals(account) ? "1" : "0";
         post(new Runnable() {

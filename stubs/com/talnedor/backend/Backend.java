@@ -56,10 +56,27 @@ public class Backend {
             routes.put(row[0] + " " + row[1], row);
         }
         load();
+        // the picture the tab configuration (fetch_tab_config) names, one of the app's own drawables
+        files.put("tab_activity.png", readAll(new FileInputStream("src/main/res/drawable-xhdpi/icon_chat.png")));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        // pictures in data.json named by path ("/files/...") are served from here
+        for (List<JSONObject> items : collections.values()) {
+            for (JSONObject item : items) {
+                for (Iterator<String> it = item.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    if (item.optString(key).startsWith("/files/")) {
+                        try {
+                            item.put(key, getBaseUrl() + item.optString(key));
+                        } catch (JSONException e) {
+                            throw new IOException(e);
+                        }
+                    }
+                }
+            }
+        }
     }
 
     /** Starts the server on 127.0.0.1; port 0 picks a free one. */
@@ -179,7 +196,8 @@ public class Backend {
         if (route == null) {
             return error(404, "没有这个接口：" + method + " " + path);
         }
-        if (path.startsWith("/brdbs/")) {
+        // the personality of a birth date is the same for everyone: it is answered without a token (the detail screen asks before it has one)
+        if (path.startsWith("/brdbs/") && !path.equals("/brdbs/get_personality")) {
             String owner = brapiOwner(params);
             if (owner == null) {
                 return error(432, "token已过期");
@@ -452,6 +470,9 @@ public class Backend {
         if (shape.equals("dataobj")) {
             return new JSONObject().put("data", item);
         }
+        if (shape.startsWith("one:")) {
+            return new JSONObject().put(shape.substring(4), item);
+        }
         return item;
     }
 
@@ -491,6 +512,12 @@ public class Backend {
 
     private Reply special(String name, String path, Map<String, String> params, String uid) throws JSONException {
         switch (name) {
+            case "create_card": {
+                // a made greeting card is kept and gets the address of its page
+                JSONObject card = addOne("card", params, null, uid);
+                card.put("url", getBaseUrl() + "/card/" + card.getInt("id"));
+                return ok(success(copyOf(card)));
+            }
             case "wx_token": {
                 String code = params.get("code");
                 if (code == null || code.isEmpty()) {
@@ -598,6 +625,87 @@ public class Backend {
                 JSONObject user = users.get(uid);
                 return user == null ? error(400, "请先登录") : ok(login(user));
             }
+            case "buddy": {
+                // One of the caller's buddies in the buddy form (BuddyParser), named by its uuid in "id".
+                JSONObject buddy = find("buddies", params, uid);
+                if (buddy == null) {
+                    return error(400, "内容不存在");
+                }
+                buddy = copyOf(buddy);
+                return ok(new JSONObject().put("buddy", buddy.put("birth_l", buddy.optInt("birth_is_lunar")).put("days", daysToBirthday(buddy))));
+            }
+            case "moments": {
+                // The caller's buddies by their next birthday (HomeParser): get_moments gives today, within 7 days and
+                // within 30 days; get_future_moments gives the later ones, page "from" of "size".
+                String[][] groups = path.endsWith("future_moments") ? new String[][]{{"future", "一个月后过生日", "31", "366"}}
+                        : new String[][]{{"today", "今日寿星", "0", "0"}, {"upcoming", "即将过生日", "1", "7"}, {"lately", "近期过生日", "8", "30"}};
+                List<JSONObject> buddies = new ArrayList<>();
+                for (JSONObject b : items("buddies")) {
+                    if (b.optString("owner").equals(uid) && daysToBirthday(b) >= 0) {
+                        buddies.add(b);
+                    }
+                }
+                buddies.sort((a, b) -> daysToBirthday(a) - daysToBirthday(b));
+                JSONObject result = new JSONObject();
+                for (String[] g : groups) {
+                    JSONArray content = new JSONArray();
+                    for (JSONObject b : buddies) {
+                        int days = daysToBirthday(b);
+                        if (days >= Integer.parseInt(g[2]) && days <= Integer.parseInt(g[3])) {
+                            java.time.LocalDate next = java.time.LocalDate.now().plusDays(days);
+                            content.put(new JSONObject().put("type", "birthday").put("uuid", b.optString("uuid")).put("name", b.optString("name"))
+                                    .put("gender", b.optInt("gender")).put("avatar", b.optString("avatar")).put("days", days)
+                                    .put("dayLabel", (b.optInt("birth_is_lunar") == 1 ? "农历" : "") + b.optInt("birth_m") + "月" + b.optInt("birth_d") + "日")
+                                    .put("textLabel", days == 0 ? "今天" : "还有" + days + "天")
+                                    .put("nextAge", b.optInt("birth_y") > 0 ? next.getYear() - b.optInt("birth_y") : 0));
+                        }
+                    }
+                    if (g[0].equals("future")) {
+                        int size = (int) toLong(params.get("size"));
+                        int from = (int) toLong(params.get("from")) * size;
+                        JSONArray page = new JSONArray();
+                        for (int i = from; i < Math.min(from + size, content.length()); i++) {
+                            page.put(content.get(i));
+                        }
+                        content = page;
+                    }
+                    if (content.length() > 0) {
+                        result.put(g[0], new JSONObject().put("label", g[1]).put("content", content));
+                    }
+                }
+                return ok(result);
+            }
+            case "buddy_countdown": {
+                // The countdown card of one buddy (ItemListParser3): days to the next birthday, its date and weekday.
+                JSONObject buddy = find("buddies", params, uid);
+                JSONArray cards = new JSONArray();
+                if (buddy != null && daysToBirthday(buddy) >= 0) {
+                    java.time.LocalDate next = java.time.LocalDate.now().plusDays(daysToBirthday(buddy));
+                    cards.put(new JSONObject().put("title", "距离" + buddy.optString("name") + "的生日").put("days", daysToBirthday(buddy))
+                            .put("unit", "天").put("color", "#F27C8D").put("img", "").put("birth_l", buddy.optInt("birth_is_lunar"))
+                            .put("dt", next.toString()).put("weekday", "星期" + "一二三四五六日".charAt(next.getDayOfWeek().getValue() - 1)));
+                }
+                return ok(new JSONObject().put("items", cards));
+            }
+            case "wish_list": {
+                // The caller's saved birthdays named by person_ids (ContactListParser3): whom a birthday wish can be booked for.
+                JSONArray items = new JSONArray();
+                for (JSONObject b : targets("buddies", params, uid)) {
+                    items.put(new JSONObject().put("union_id", b.optString("uuid")).put("name", b.optString("name")).put("phone", b.optString("phone"))
+                            .put("avatar", b.optString("avatar")).put("gender", b.optInt("gender")).put("birth_y", b.optInt("birth_y"))
+                            .put("birth_m", b.optInt("birth_m")).put("birth_d", b.optInt("birth_d")).put("birth_l", b.optInt("birth_is_lunar"))
+                            .put("birth_label", (b.optInt("birth_is_lunar") == 1 ? "农历" : "") + b.optInt("birth_m") + "月" + b.optInt("birth_d") + "日")
+                            .put("days", daysToBirthday(b)));
+                }
+                return ok(new JSONObject().put("items", items));
+            }
+            case "wiki": {
+                // The birthday wiki of a day (BirthInfoParser): the day and its star sign, over the shared text of data.json.
+                int m = (int) toLong(params.get("month"));
+                int d = (int) toLong(params.get("day"));
+                String astro = ASTROS[m < 1 || m > 12 ? 0 : d < ASTRO_START[m - 1] ? m - 1 : m];
+                return ok(doc("wiki_by_date", uid).put("birth_title", m + "月" + d + "日" + astro).put("astro_name", astro));
+            }
             case "me": {
                 // The caller's own record in the buddy form (BuddyParser): the account overlaid with the profile it saved.
                 JSONObject user = users.get(uid);
@@ -648,6 +756,13 @@ public class Backend {
                 }
                 return ok(success(copyOf(addOne("verify_email", Collections.<String, String>emptyMap(),
                         new JSONObject().put("email", user != null ? user.optString("email") : address), uid))));
+            }
+            case "tab_config": {
+                // Only the activity tab is configured, open from an hour ago to a day ahead (seconds).
+                long now = System.currentTimeMillis() / 1000;
+                String picture = getBaseUrl() + "/files/tab_activity.png";
+                return ok(new JSONObject().put("messageTab", new JSONObject().put("iconUrl", picture).put("imageUrl", picture)
+                        .put("linkUrl", "https://m.app.example/activity/tab.html").put("startTime", now - 3600).put("endTime", now + 86400)));
             }
             case "certify": {
                 // A well-formed name and ID number certify the caller; the reply names the result page the app opens.
@@ -767,7 +882,54 @@ public class Backend {
                 if (password != null && !password.equals(userDoc("wallet", uid).optString("payPassword"))) {
                     return error(432, "支付密码错误");
                 }
+                // A master divination order named by the request is paid from the balance (yuan; the order's pay_price is in fen).
+                JSONObject divination = find("divination_orders", params, uid);
+                if (divination != null && divination.optInt("status") == 0) {
+                    userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - divination.optInt("pay_price") / 100.0);
+                    divination.put("status", 1);
+                }
                 return ok(success(new JSONObject()));
+            }
+            case "pay_config": {
+                // The pay channels of the scene (pay_config|SCENE in data.json) or the shared ones; a wallet row carries the balance in fen.
+                JSONObject config = copyOf(docs.containsKey("pay_config|" + params.get("scene")) ? docs.get("pay_config|" + params.get("scene")) : doc("pay_config", uid));
+                JSONArray channels = config.optJSONArray("items");
+                for (int i = 0; channels != null && i < channels.length(); i++) {
+                    if (channels.getJSONObject(i).optInt("payType") == 28) {
+                        channels.getJSONObject(i).put("amount", Math.round(doc("wallet", uid).optDouble("balance", 0) * 100));
+                    }
+                }
+                return ok(config);
+            }
+            case "divination_order": {
+                // An unpaid order (status 0) for the master's service whose id the request names (sent as master_uid), less the coupon chosen.
+                JSONObject master = null;
+                JSONObject service = null;
+                for (JSONObject m : items("masters")) {
+                    JSONArray services = m.optJSONArray("services");
+                    for (int i = 0; services != null && i < services.length(); i++) {
+                        if (services.getJSONObject(i).optString("id").equals(params.get("master_uid"))) {
+                            master = m;
+                            service = services.getJSONObject(i);
+                        }
+                    }
+                }
+                if (service == null) {
+                    return error(400, "服务项目不存在");
+                }
+                int price = service.optInt("price");
+                JSONObject owner = new JSONObject().put("user_id", master.optString("uid")).put("accid", "acc" + master.optString("uid"))
+                        .put("nickname", master.optString("nickname")).put("avatar", master.optString("avatar"));
+                JSONObject order = new JSONObject().put("source", params.getOrDefault("source", "")).put("ser_name", service.optString("name"))
+                        .put("price", price).put("pay_price", price).put("status", 0).put("master", owner).put("user", owner)
+                        .put("accid", owner.getString("accid")).put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                for (JSONObject coupon : items("coupons")) {
+                    if (coupon.optString("id").equals(params.get("coupon_id"))) {
+                        order.put("coupon", new JSONObject().put("id", coupon.optInt("id")).put("name", coupon.optString("name")).put("value", coupon.optInt("value")))
+                                .put("pay_price", Math.max(price - coupon.optInt("value"), 0));
+                    }
+                }
+                return ok(success(copyOf(addOne("divination_orders", Collections.<String, String>emptyMap(), order, uid))));
             }
             case "withdraw": {
                 // The pre-check and the withdrawal itself: errorNo 0 passes, 1001 refuses, 1005 asks for a pay password.
@@ -868,6 +1030,64 @@ public class Backend {
                 order.put("orderStatus", "已取消").put("clientAction", new JSONArray());
                 return ok(success(new JSONObject()));
             }
+            case "confirm_receipt": {
+                // A received order is done; what is left is to review it.
+                JSONObject order = find("orders", params, uid);
+                if (order == null) {
+                    return error(400, "订单不存在");
+                }
+                order.put("orderStatus", "已完成").put("clientAction", new JSONArray().put(new JSONObject().put("id", 4).put("label", "评价")));
+                return ok(success(new JSONObject()));
+            }
+            case "goods_comment": {
+                // The review is kept with the keys of the order's comment list; the order can then only change its review.
+                JSONObject order = find("orders", params, uid);
+                if (order == null) {
+                    return error(400, "订单不存在");
+                }
+                JSONObject comment = addOne("order_comments", Collections.<String, String>emptyMap(), new JSONObject()
+                        .put("order_id", order.getString("order_id")).put("item_id", params.get("item_id")).put("content", params.get("content"))
+                        .put("anonymous", toLong(params.get("anonymous_flag"))).put("photos", new JSONArray(params.getOrDefault("photos", "[]")))
+                        .put("rate", new JSONObject(params.getOrDefault("json", "{}"))), uid);
+                order.put("orderStatus", "已评价").put("clientAction", new JSONArray().put(new JSONObject().put("id", 6).put("label", "修改评价")));
+                return ok(success(new JSONObject().put("id", comment.getInt("id"))));
+            }
+            case "sign_lucky_coin": {
+                // One sign-in a day earns 10 coins, written to the coin records.
+                JSONObject coin = doc("lucky_coin", uid);
+                if (coin.optInt("is_sign") == 1) {
+                    return ok(new JSONObject().put("status", "1").put("message", "今天已经签到过了"));
+                }
+                userDoc("lucky_coin", uid).put("is_sign", 1).put("coin_num", coin.optInt("coin_num") + 10).put("today_account", coin.optInt("today_account") + 10);
+                addOne("lucky_coin_records", Collections.<String, String>emptyMap(), new JSONObject().put("trade_type", 1).put("value", "10")
+                        .put("from_remark", "签到奖励").put("to_address", coin.optString("luckycoin_address")).put("record_time", java.time.LocalDate.now().toString()), uid);
+                return ok(success(new JSONObject()));
+            }
+            case "transfer_lucky_coin": {
+                // Coins go to another wallet address, never more than the balance.
+                JSONObject coin = doc("lucky_coin", uid);
+                long value = toLong(params.get("value"));
+                if (value <= 0 || value > coin.optInt("coin_num")) {
+                    return error(400, "福币余额不足");
+                }
+                userDoc("lucky_coin", uid).put("coin_num", coin.optInt("coin_num") - value);
+                addOne("lucky_coin_records", Collections.<String, String>emptyMap(), new JSONObject().put("trade_type", 2).put("value", String.valueOf(value))
+                        .put("from_address", coin.optString("luckycoin_address")).put("to_address", params.get("address")).put("to_remark", params.get("address"))
+                        .put("record_time", java.time.LocalDate.now().toString()), uid);
+                return ok(success(new JSONObject()).put("message", "转账成功"));
+            }
+            case "rush_coupons": {
+                // One free question coupon a day, valid for 24 hours; a second rush the same day finds them gone.
+                String today = java.time.LocalDate.now().toString();
+                for (JSONObject coupon : items("coupons")) {
+                    if (uid.equals(coupon.opt("owner")) && today.equals(coupon.optString("rushed_on"))) {
+                        return ok(new JSONObject().put("status", "1").put("msg", "今日限量提问券已被抢光"));
+                    }
+                }
+                addOne("coupons", Collections.<String, String>emptyMap(), new JSONObject().put("type", 0).put("name", "免费提问券").put("rushed_on", today)
+                        .put("expired_at", java.time.LocalDate.now().plusDays(1).toString()).put("description", "24小时内有效").put("uri", "").put("value", 0), uid);
+                return ok(success(new JSONObject()).put("msg", "恭喜抢到免费提问券"));
+            }
             case "publish_post": {
                 // The post from the "forum" JSON; a priced question also opens an unpaid order for it.
                 JSONObject forum = new JSONObject(params.getOrDefault("forum", "{}"));
@@ -932,6 +1152,19 @@ public class Backend {
                     results.put(new JSONObject().put("long_url", urls.getString(i)).put("short_url", getBaseUrl() + "/s/" + Integer.toHexString(urls.getString(i).hashCode())));
                 }
                 return ok(new JSONObject().put("results", results));
+            }
+            case "name_scores": {
+                // the stored score of each player asked for, keyed by the player's name
+                JSONObject all = doc("name_scores", uid).optJSONObject("items");
+                JSONArray players = new JSONArray(first(params, "players"));
+                JSONObject items = new JSONObject();
+                for (int i = 0; all != null && i < players.length(); i++) {
+                    String player = players.getJSONObject(i).optString("name");
+                    if (all.has(player)) {
+                        items.put(player, all.getJSONObject(player));
+                    }
+                }
+                return ok(new JSONObject().put("items", items));
             }
             default:
                 return error(404, "没有这个流程：" + name);
@@ -1095,6 +1328,37 @@ public class Backend {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private static final String[] ASTROS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+    private static final int[] ASTRO_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+
+    /** Days from today to a buddy's next birthday (a lunar one through its solar date), -1 without a date. */
+    private static int daysToBirthday(JSONObject buddy) {
+        int m = buddy.optInt("birth_m");
+        int d = buddy.optInt("birth_d");
+        if (m == 0 || d == 0) {
+            return -1;
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (int year = today.getYear() - 1; year <= today.getYear() + 4; year++) {
+            java.time.LocalDate next;
+            if (buddy.optInt("birth_is_lunar") == 1) {
+                com.talnedor.tlpzbw.calendar.SolarDate s = new com.talnedor.tlpzbw.calendar.LunarDate(year, m, d).toSolar();
+                if (s == null) {
+                    continue;
+                }
+                next = java.time.LocalDate.of(s.getYear(), s.getMonth(), s.getDay());
+            } else if (m == 2 && d == 29 && !java.time.Year.isLeap(year)) {
+                continue;
+            } else {
+                next = java.time.LocalDate.of(year, m, d);
+            }
+            if (!next.isBefore(today)) {
+                return (int) java.time.temporal.ChronoUnit.DAYS.between(today, next);
+            }
+        }
+        return -1;
     }
 
     private static long idOf(JSONObject item) {

@@ -10,7 +10,7 @@ import com.umeng.message.entity.UMessage;
 public class PushAgent {
     private static PushAgent instance;
 
-    private final Context context;
+    private Context context;
     private UmengNotificationClickHandler clickHandler;
 
     private PushAgent(Context context) {
@@ -21,6 +21,7 @@ public class PushAgent {
         if (instance == null) {
             instance = new PushAgent(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
-import com.talnedor.app.entity.Account;
 import com.talnedor.app.entity.AchievementItemList;
 import com.talnedor.app.entity.Album2;
 import com.talnedor.app.entity.Banner;
@@ -64,6 +63,7 @@ import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Shipment;
 import com.talnedor.app.entity.ShopList;
 import com.talnedor.app.entity.StringList;
+import com.talnedor.app.entity.TabBar;
 import com.talnedor.app.entity.Template;
 import com.talnedor.app.entity.TimelineItem;
 import com.talnedor.app.entity.TimelineResponse;
@@ -187,6 +187,7 @@ import com.talnedor.tlpzbw.api.parser.StringListParser;
 import com.talnedor.tlpzbw.api.parser.StringMapParser;
 import com.talnedor.tlpzbw.api.parser.SubscriptionParser;
 import com.talnedor.tlpzbw.api.parser.TabBarParser;
+import com.talnedor.tlpzbw.api.parser.TabConfigParser;
 import com.talnedor.tlpzbw.api.parser.TabGroupParser;
 import com.talnedor.tlpzbw.api.parser.TabListParser;
 import com.talnedor.tlpzbw.api.parser.TagListParser;
@@ -293,7 +294,7 @@ public class BirthdayApi {
             json.put("name", person.getTitle());
             json.put("avatar", person.getLinkUrl());
             json.put("gender", person.getState());
-            json.put("phone", person.getPhone());
+            json.put("phone", person.getFirstValidFileUrl());
             json.put("birth_y", person.getBirthYear());
             json.put("birth_m", person.getBirthMonth());
             json.put("birth_d", person.getBirthDay());
@@ -305,6 +306,43 @@ public class BirthdayApi {
             e.printStackTrace();
         }
         return json;
+    }
+
+    /** Facts (纪事) under the keys FactParser reads back. */
+    private static String factsJson(ArrayList<Person> facts) {
+        JSONArray array = new JSONArray();
+        for (Person fact : facts) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("profileUuid", fact.getName());
+                json.put("profileName", fact.getTitle());
+                json.put("profileAvatar", fact.getAlias());
+                json.put("cate", fact.getPhoto());
+                json.put("label", fact.getLocation());
+                json.put("title", fact.getTag());
+                if (fact.getRepeatRule() != null) {
+                    json.put("fact_y", fact.getRepeatRule().getYear());
+                    json.put("fact_m", fact.getRepeatRule().getMonth());
+                    json.put("fact_d", fact.getRepeatRule().getDay());
+                    json.put("fact_t", fact.getRepeatRule().getTotalMinutes());
+                    json.put("fact_l", fact.getRepeatRule().getLunar());
+                }
+                json.put("specific", fact.getAvatar());
+                json.put("address", fact.getCategory());
+                json.put("coord", fact.getMemo());
+                json.put("remind_days", fact.getEnabled());
+                json.put("remind_double", fact.getVisibility());
+                json.put("content", fact.getSource());
+                json.put("relationName", fact.getRelationName());
+                json.put("relationUuid", fact.getRelationUuid());
+                json.put("relationAvatar", fact.getLunarName());
+                json.put("objNum", fact.getRepeatCount());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            array.put(json);
+        }
+        return array.toString();
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -780,7 +818,7 @@ public class BirthdayApi {
         params.addParam("token", token);
         params.addParam("uuid", userId);
         params.addParam("name", name);
-        params.addParam("upload_anniversarys", toJson(uploadAnniversarys));
+        params.addParam("upload_anniversarys", factsJson(uploadAnniversarys));
         RequestManager.getInstance().post(url("/brdbs/add_facts"), params, new StringMapParser(), callback);
     }
 
@@ -1056,7 +1094,7 @@ public class BirthdayApi {
         params.addParam("token", token);
         params.addParam("uuid", userId);
         params.addParam("fact_uuid", factUuid);
-        params.addParam("upload_anniversarys", toJson(uploadAnniversarys));
+        params.addParam("upload_anniversarys", factsJson(uploadAnniversarys));
         RequestManager.getInstance().put(url("/brdbs/update_facts"), params, new StringMapParser(), callback);
     }
 
@@ -1878,6 +1916,11 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/app/fetch_plugins"), null, new PluginListParser(), callback);
     }
 
+    /** TabManager: the bottom tabs' icons, images and links, each with its time window */
+    public static void fetchTabConfig(ResultCallback<TabBar> callback) {
+        RequestManager.getInstance().getWithParams(url("/app/fetch_tab_config"), null, new TabConfigParser(), callback);
+    }
+
     public static void getMoreApps(String category, int page, int pageSize, ResultCallback<ExtraList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("category", category);
@@ -2019,9 +2062,10 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/wish/bind_present_cards"), params, new BindableVoucherParser(), callback);
     }
 
+    /** page counts from 0 (LocalCardFragment asks 0, then 1 for the second page); the server's pages count from 1 */
     public static void fetchCards(int page, int pageSize, ResultCallback<ItemList> callback) {
         RequestParams params = new RequestParams();
-        params.addParam("page", String.valueOf(page));
+        params.addParam("page", String.valueOf(page + 1));
         params.addParam("page_size", String.valueOf(pageSize));
         RequestManager.getInstance().getWithParams(url("/wish/fetch_cards"), params, new TemplateParser(), callback);
     }

@@ -1,6 +1,5 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.SenderInfo;
 import com.talnedor.app.entity.Backup;
 import com.talnedor.app.entity.Coupon2;
 import com.talnedor.app.entity.ContactInfo;
@@ -82,8 +81,6 @@ public class ContactProfile implements ApiModel, Serializable {
     private Coupon2 gyInfo;
     private ArrayList<Goods> tags = new ArrayList<Goods>();
     private ShareCard reminder;
-    private SenderInfo sender;
-    private SenderInfo receiver;
 
     public Background getStartBg() {
         return startBg;
@@ -364,12 +361,12 @@ public class ContactProfile implements ApiModel, Serializable {
         return icInfo;
     }
 
-    public void setSender(SenderInfo sender) {
-        this.sender = sender;
+    public void setSender(Background sender) {
+        this.startBg = sender;
     }
 
-    public void setReceiver(SenderInfo receiver) {
-        this.receiver = receiver;
+    public void setReceiver(Background receiver) {
+        this.endBg = receiver;
     }
 
     /**

@@ -33,6 +33,10 @@ public class PhotoInfo implements ApiModel, Serializable {
     private String month;
     private String day;
     private String shareUrl;
+    private boolean cover;
+    private double ratio;
+    private String caption;
+    private int order;
 
     public int getTid() {
         return tid;
@@ -291,6 +295,34 @@ public class PhotoInfo implements ApiModel, Serializable {
 
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
+    }
+
+    public boolean isCover() {
+        return cover;
+    }
+
+    public void setCover(boolean cover) {
+        this.cover = cover;
+    }
+
+    public double getRatio() {
+        return ratio;
+    }
+
+    public void setRatio(double ratio) {
+        this.ratio = ratio;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
     }
 
 }

@@ -120,7 +120,7 @@ public class BirthdayListActivity extends BaseActivity implements OnRefreshListe
             if (needDate) {
                 // header item taking the group's title and the first entry's date
                 Document item = new Document();
-                item.setTitle(group.getTitle());
+                item.setSeries(group.getTitle());
                 // A group with no items gets no header row, because there is no first date to
                 // show.
                 if (group.getItems().size() != 0) {

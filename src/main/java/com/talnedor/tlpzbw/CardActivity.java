@@ -101,6 +101,7 @@ public class CardActivity extends BaseFragmentActivity {
             }
             position++;
         }
+        pagerAdapter.notifyDataSetChanged();
 
         tabLayout.setupWithViewPager(viewPager);
 

@@ -211,6 +211,7 @@ public class MainFrameActivity extends MainActionActivity {
         registerReceiver(receiver, filter);
         Broadcasts.sendKillGuideBroadcast(this);
         setupFragments();
+        TabManager.getInstance().fetchTabConfig();
         // A registration failure is ignored. The activity then receives no ParamRequest events.
         try {
             EventBus.getDefault().register(this);

@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				JSONObject object = new JSONObject(intentString);
 				// The JSON keys are stored in ShareInfo fields with different names. Later code
 				// reads pic_url through getSubtitle and thumb_url through getImage.
-				shareInfo.setTag(object.optString("type"));
+				shareInfo.setThumbnail(object.optString("type"));
 				shareInfo.setName(object.optString("title"));
 				shareInfo.setDescription(object.optString("text"));
 				shareInfo.setImage(object.optString("thumb_url"));

@@ -1,7 +1,5 @@
 package com.talnedor.tlpzbw;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -27,17 +25,12 @@ import static org.junit.Assert.assertTrue;
 public class ImportFromCalendarActivityTest {
 
 	/** The phone's calendar: a few events, answering the title LIKE query as the calendar provider does. */
-	public static class PhoneCalendar extends ContentProvider {
+	public static class PhoneCalendar extends Screens.QueryOnlyProvider {
 		static final Object[][] EVENTS = {
 				{ "小明生日", new GregorianCalendar(1995, 2, 8).getTimeInMillis() },
 				{ "开会", new GregorianCalendar(2024, 5, 1).getTimeInMillis() },
 				{ "Alice's birthday", new GregorianCalendar(1990, 6, 1).getTimeInMillis() },
 				{ "小明生日", new GregorianCalendar(1996, 2, 8).getTimeInMillis() } };
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -52,26 +45,6 @@ public class ImportFromCalendarActivityTest {
 				}
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -1,8 +1,6 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -43,12 +41,7 @@ public class InviteActivityTest {
 	}
 
 	/** The phone's numbers, as the contacts provider answers content://com.android.contacts/data/phones. */
-	public static class PhoneNumbers extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class PhoneNumbers extends Screens.QueryOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor cursor = new MatrixCursor(projection);
@@ -62,39 +55,6 @@ public class InviteActivityTest {
 			cursor.addRow(row);
 			return cursor;
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static java.util.List<String> texts(View view, java.util.List<String> out) {
@@ -109,7 +69,7 @@ public class InviteActivityTest {
 
 	private static void clickInDialog(String text) throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = find(dialog.getWindow().getDecorView(), text);
+		View view = Screens.findByText(dialog.getWindow().getDecorView(), text);
 		assertNotNull(texts(dialog.getWindow().getDecorView(), new java.util.ArrayList<String>()).toString(), view);
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();

@@ -3,11 +3,16 @@ package com.talnedor.tlpzbw;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.MVP.liveGift.Model.GiftItem;
+import com.talnedor.tlpzbw.MVP.liveGift.View.LiveGiftBottomActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live streaming: the live list (job 30) and a live room on the Agora stand-in with its barrage (job 31). */
+/** Live streaming: the live list (job 30) and a live room on the Agora stand-in: barrage, hearts, gifts, free time, co-host (job 31), the broadcaster's beauty sheet (job 32). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
@@ -76,6 +81,112 @@ public class LiveTest {
 		shadowOf(room).receiveResult(chat.intent, Activity.RESULT_OK, typed);
 		Screens.settle();
 		assertTrue(Screens.texts(room).toString(), joined(Screens.texts(room), "：老师好"));
+	}
+
+	/** A viewer lights the room up (only the first heart is noted), sends a gift the gift sheet returns, sees the free time and asks to co-host. */
+	@Test
+	public void heartsGiftFreeTimeAndACoHostRequest() throws Exception {
+		Activity room = enterRoom();
+		room.findViewById(R.id.rootLayout).performClick();
+		Screens.settle();
+		room.findViewById(R.id.rootLayout).performClick();
+		Screens.settle();
+		assertEquals(Screens.texts(room).toString(), 1, count(Screens.texts(room), " 点亮了"));
+
+		room.findViewById(R.id.iv_gift).performClick();
+		Intent toGifts = shadowOf(room).getNextStartedActivityForResult().intent;
+		assertEquals(LiveGiftBottomActivity.class.getName(), toGifts.getComponent().getClassName());
+		GiftItem rose = new GiftItem();
+		rose.setName("玫瑰");
+		rose.setCount(3);
+		rose.setCartoonUrl(backend.getBaseUrl() + "/files/rose.svga");
+		shadowOf(room).receiveResult(toGifts, Activity.RESULT_OK, new Intent().putExtra("liveGiftBean", rose));
+		Screens.settle();
+		assertEquals(Screens.texts(room).toString(), 1, count(Screens.texts(room), " 送出 玫瑰 x3"));
+
+		room.findViewById(R.id.tv_free).performClick();
+		assertEquals("免费时长可用于与主播连麦，剩余0分钟", text(room, R.id.tv_tip_give_time));
+
+		room.findViewById(R.id.tv_lianMai).performClick();
+		assertEquals("申请连麦，主播同意后即可上麦", text(room, R.id.tv_lmState));
+		room.findViewById(R.id.tv_action).performClick();
+		Screens.settle();
+		assertEquals("等待主播同意...", text(room, R.id.tv_lmState));
+		assertEquals("取消申请", text(room, R.id.tv_action));
+	}
+
+	/** Channel messages from the broadcaster count only when addressed to this viewer: free minutes, then the co-host answer. */
+	@Test
+	public void broadcasterMessagesCountOnlyForTheViewerTheyName() throws Exception {
+		Activity room = enterRoom();
+		int me = (int) MyApplication.getInstance().getAccount().getUid();
+		room.findViewById(R.id.tv_lianMai).performClick();
+		room.findViewById(R.id.tv_action).performClick();
+		Screens.settle();
+
+		fromBroadcaster("{\"type\":14,\"uid\":2001,\"name\":\"星野老师\",\"targetUid\":" + (me + 1) + ",\"liveLMFreeTime\":5}");
+		fromBroadcaster("{\"type\":4,\"uid\":2001,\"name\":\"星野老师\",\"targetUid\":" + (me + 1) + "}");
+		assertEquals("免费时长0分钟", text(room, R.id.tv_free));
+		assertEquals("等待主播同意...", text(room, R.id.tv_lmState));
+
+		fromBroadcaster("{\"type\":14,\"uid\":2001,\"name\":\"星野老师\",\"targetUid\":" + me + ",\"liveLMFreeTime\":10}");
+		assertEquals("免费时长10分钟", text(room, R.id.tv_free));
+		fromBroadcaster("{\"type\":4,\"uid\":2001,\"name\":\"星野老师\",\"targetUid\":" + me + "}");
+		assertEquals("连麦中", text(room, R.id.tv_lmState));
+		assertEquals(View.VISIBLE, room.findViewById(R.id.lming).getVisibility());
+	}
+
+	/** Job 32: a room opened by a server link as its broadcaster (role 1) offers the beauty sheet, which turns beauty on and keeps it. */
+	@Test
+	public void broadcasterTurnsBeautyOnInTheBeautySheet() throws Exception {
+		ImChatTest.signIn();
+		Activity main = Screens.start(LiveListActivity.class);
+		CommonUtils.handleUrl(main, "interlocution://liveroom?intent="
+				+ Uri.encode("{\"channel\":\"ch10001\",\"token\":\"\",\"role\":1,\"broadcasterUid\":10001,\"liveMode\":1}"));
+		Intent link = Screens.nextStarted(main);
+		link.setClassName(main, LiveRoomActivity.class.getName());
+		Activity room = Screens.start(link);
+		clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "进入");
+		Screens.settle();
+
+		room.findViewById(R.id.tv_beauty).performClick();
+		Screens.settle();
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		sheet.findViewById(R.id.tv_on).performClick();
+		sheet.findViewById(R.id.iv_close).performClick();
+		Screens.settle();
+		assertTrue(AppPrefs.isBeautyOpen());
+	}
+
+	/** Signed in, opens the room of the live list's first item through its link and enters it. */
+	private static Activity enterRoom() throws Exception {
+		ImChatTest.signIn();
+		Activity main = Screens.start(LiveListActivity.class);
+		Screens.click(main, "情感答疑");
+		Intent link = Screens.nextStarted(main);
+		link.setClassName(main, LiveRoomActivity.class.getName());
+		Activity room = Screens.start(link);
+		clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "进入");
+		Screens.settle();
+		return room;
+	}
+
+	/** What the broadcaster (uid 2001) sends to the room, delivered by the signalling stand-in. */
+	private static void fromBroadcaster(String message) throws InterruptedException {
+		MyApplication.getInstance().getAgoraSignal().receiveChannelMessage("ch3001", "2001", 0, message);
+		Screens.settle();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static int count(List<String> texts, String part) {
+		int n = 0;
+		for (String text : texts) {
+			n += text.contains(part) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static boolean clickIn(View view, String text) {

@@ -125,13 +125,14 @@ public class MainTabsTest {
 		assertEquals(false, calendar.getIntent().getBooleanExtra("isSign", true));
 	}
 
-	// job 16: without a tab configuration the activity tab opens nothing and keeps the open tab
+	// job 16: the activity tab opens the page that the server's tab configuration links, and keeps the open tab
 	@Test
-	public void activityTabWithoutAPageOpensNothing() throws Exception {
+	public void activityTabOpensTheConfiguredPage() throws Exception {
 		MainFrameActivity main = openTab(R.id.bottomCenterLayout);
 		main.findViewById(R.id.bottomActivityLayout).performClick();
 		Screens.settle();
-		assertNull(Screens.nextStarted(main));
+		WebBrowserActivity page = (WebBrowserActivity) assertStarted(main, WebBrowserActivity.class);
+		assertEquals("https://m.app.example/activity/tab.html", page.getIntent().getStringExtra("url"));
 		assertTrue(shown(main) instanceof CenterFragment);
 	}
 

@@ -2,10 +2,13 @@ package com.talnedor.tlpzbw;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.view.PayPsdInputView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +51,82 @@ public class MasterTest {
 		Activity detail = Screens.start(intent);
 		List<String> texts = Screens.texts(detail);
 		assertTrue(texts.toString(), texts.contains("星野老师"));
+	}
+
+	/** Job 24: a service chosen on the master's page is ordered with the first coupon, paid from the wallet, and leads to the chat about it. */
+	@Test
+	public void bookAServicePayFromTheWalletAndConsult() throws Exception {
+		TarotGameTest.login();
+		Activity order = orderFor("事业占卜");
+		assertEquals("新人占卜券 -￥5", ((TextView) order.findViewById(R.id.tv_coupon)).getText().toString());
+		assertEquals("应付金额:￥44", ((TextView) order.findViewById(R.id.tv_allPrice)).getText().toString());
+		Screens.click(order, "钱包支付");
+		assertTrue(Screens.texts(order).toString(), Screens.texts(order).contains("余额：¥66.5"));
+
+		order.findViewById(R.id.btn_pay).performClick();
+		Screens.settle();
+		Intent toPay = Screens.nextStarted(order);
+		assertEquals(44.0, toPay.getDoubleExtra("payValue", 0), 0);
+		Activity pay = Screens.start(toPay);
+		((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("123456");
+		Screens.settle();
+		pay.findViewById(R.id.tv_cancel).performClick();
+		shadowOf(order).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		Screens.settle();
+		assertEquals("星野老师", ((TextView) order.findViewById(R.id.tv_resultName)).getText().toString());
+		assertEquals("￥44", ((TextView) order.findViewById(R.id.tv_resultPrice)).getText().toString());
+		assertEquals(22.5, WalletTest.wallet().getDouble("balance"), 0);
+
+		order.findViewById(R.id.btn_consult).performClick();
+		Intent chat = Screens.nextStarted(order);
+		assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("acc2001", chat.getStringExtra("account"));
+		assertEquals(((TextView) order.findViewById(R.id.tv_resultOrderId)).getText().toString(), chat.getStringExtra("orderId"));
+	}
+
+	/** The payment stand-in answers unpaid: the order stays open to pay, with its number and a cancel button. */
+	@Test
+	public void anOrderLeftUnpaidStaysOpenToPay() throws Exception {
+		TarotGameTest.login();
+		Activity order = orderFor("塔罗情感解读");
+		order.findViewById(R.id.btn_pay).performClick();
+		Screens.settle();
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(((TextView) order.findViewById(R.id.tv_orderId)).getText().toString().isEmpty());
+		assertEquals(View.VISIBLE, order.findViewById(R.id.btn_cancel).getVisibility());
+		assertEquals(View.VISIBLE, order.findViewById(R.id.payLayout).getVisibility());
+		assertEquals("应付金额:￥24", ((TextView) order.findViewById(R.id.tv_allPrice)).getText().toString());
+	}
+
+	/** Opens master 2001's page as the list does, picks the service in the service sheet and opens the order screen it starts. */
+	private static Activity orderFor(String service) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterDivinationDetailActivity.class).putExtra("uid", "2001");
+		Activity detail = Screens.start(intent);
+		detail.findViewById(R.id.tv_comeon_money).performClick();
+		Screens.settle();
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue("no " + service, clickText(sheet, service));
+		Screens.settle();
+		assertTrue(clickText(sheet, "购买"));
+		Screens.settle();
+		Intent toOrder = Screens.nextStarted(detail);
+		assertEquals(MasterOrderActivity.class.getName(), toOrder.getComponent().getClassName());
+		return Screens.start(toOrder);
+	}
+
+	private static boolean clickText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			while (!view.isClickable() && view.getParent() instanceof View) {
+				view = (View) view.getParent();
+			}
+			return view.performClick();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.talnedor.tlpzbw;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -48,17 +46,12 @@ public class RecommFindActivityTest {
 	}
 
 	/** The phone's contacts as the contacts provider's data table: one row per name, number or event. */
-	public static class PhoneContacts extends ContentProvider {
+	public static class PhoneContacts extends Screens.QueryOnlyProvider {
 		static final Object[][] ROWS = {
 				{ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "老张", null, 1L, "老张", 1L, null },
 				{ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "小李", null, 2L, "小李", 2L, null },
 				{ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "138 1234 5678", "2", 2L, "小李", 2L, null },
 				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1990-07-01", "3", 2L, "小李", 2L, null } };
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -69,26 +62,6 @@ public class RecommFindActivityTest {
 				}
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

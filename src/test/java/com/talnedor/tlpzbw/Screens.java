@@ -1,14 +1,21 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnedor.api.ApiException;
+import com.talnedor.api.ResultCallback;
 import com.talnedor.backend.Backend;
 
 import org.robolectric.Robolectric;
@@ -64,6 +71,13 @@ public final class Screens {
 	public static Intent nextStarted(Activity current) {
 		Intent next = shadowOf(current).getNextStartedActivity();
 		return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** A link the app opened, sent to the screen of this app that the manifest gives it to. */
+	public static Intent linked(Intent link) {
+		Context app = RuntimeEnvironment.getApplication();
+		ResolveInfo target = app.getPackageManager().resolveActivity(new Intent(link).setPackage(app.getPackageName()), 0);
+		return link.setClassName(app, target.activityInfo.name);
 	}
 
 	/** Follows the screens that the current one starts, as Android would open them. */
@@ -147,7 +161,7 @@ public final class Screens {
 		}
 	}
 
-	private static View findByText(View view, String text) {
+	public static View findByText(View view, String text) {
 		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return view;
 		}
@@ -161,5 +175,49 @@ public final class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** A phone provider (contacts, calendar) that only answers queries; each test gives its rows in query(). */
+	public abstract static class QueryOnlyProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Keeps the server's answer to one API call; an error answer fails the test. */
+	public static class Answer<T> implements ResultCallback<T> {
+		public T value;
+
+		public void onStart() {
+		}
+
+		public void onResult(int code, T value) {
+			this.value = value;
+		}
+
+		public void onError(ApiException e) {
+			throw new AssertionError(e.getMessage());
+		}
 	}
 }

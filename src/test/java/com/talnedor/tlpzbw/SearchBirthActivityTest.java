@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.talnedor.app.datasource.BuddiesHelper;
-import com.talnedor.app.entity.Person;
 import com.talnedor.backend.Backend;
-import com.talnedor.api.ApiException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,26 +36,7 @@ public class SearchBirthActivityTest {
 	@Test
 	public void savedBirthdayIsFoundAndAnUnknownNameShowsEmpty() throws Exception {
 		WalletTest.login("13800000000", "123456");
-		Person friend = new Person();
-		friend.setTitle("周小舟");
-		friend.setYear(1993);
-		friend.setMonth(4);
-		friend.setDay(12);
-		final List<String> uuids = new ArrayList<>();
-		BuddiesHelper.getInstance().uploadBuddy(friend, new BuddiesHelper.StringListCallback() {
-			public void onStart() {
-			}
-
-			public void onSuccess(ArrayList<String> list) {
-				uuids.addAll(list);
-			}
-
-			public void onError(ApiException e) {
-				throw new AssertionError(e.getMessage());
-			}
-		});
-		Screens.settle();
-		assertEquals(1, uuids.size());
+		BirthdayListActivityTest.addFriend("周小舟", 30, 1993);
 
 		SearchBirthActivity screen = Screens.start(SearchBirthActivity.class);
 		EditText input = (EditText) screen.findViewById(R.id.input);

@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ContactProfile;
-import com.talnedor.api.ResultCallback;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.fragement.ECardFragment;
 
@@ -84,7 +80,7 @@ public class ShopTest {
 		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("生日蛋糕"));
 		Screens.click(detail, "取消订单");
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		find(confirm.getWindow().getDecorView(), "确定").performClick();
+		Screens.findByText(confirm.getWindow().getDecorView(), "确定").performClick();
 		Screens.settle();
 		assertEquals("此订单已取消。如有退款，将在三个工作日内完成。", ((TextView) detail.findViewById(R.id.titleHint)).getText().toString());
 
@@ -106,34 +102,10 @@ public class ShopTest {
 		assertTrue(texts.toString(), texts.contains("蛋糕通用卡"));
 	}
 
-	private static ContactProfile fetchOrder(String orderId) throws Exception {
-		final ContactProfile[] result = new ContactProfile[1];
-		BirthdayApi.fetchOrder(orderId, 0, new ResultCallback<ContactProfile>() {
-			public void onStart() {
-			}
-
-			public void onResult(int code, ContactProfile order) {
-				result[0] = order;
-			}
-
-			public void onError(ApiException e) {
-				throw new AssertionError(e.getMessage());
-			}
-		});
+	static ContactProfile fetchOrder(String orderId) throws Exception {
+		Screens.Answer<ContactProfile> answer = new Screens.Answer<>();
+		BirthdayApi.fetchOrder(orderId, 0, answer);
 		Screens.settle();
-		return result[0];
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return answer.value;
 	}
 }

@@ -3,6 +3,9 @@ package com.talnedor.tlpzbw;
 import com.talnedor.app.http.RequestManager;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.reminder.dao.ReminderDatabaseHelper;
+import com.talnedor.reminder.dao.WikiDatabase;
+import com.talnedor.reminder.dao.WikiDatabaseHelper;
+import com.talnedor.reminder.dao.CityDatabase;
 
 import java.lang.reflect.Field;
 
@@ -20,6 +23,9 @@ public class TestMyApplication extends MyApplication {
 		// the reminder store keeps the database of the test that first opened it
 		set(ReminderDao.class, "instance", null);
 		set(ReminderDatabaseHelper.class, "instance", null);
+		set(WikiDatabase.class, "instance", null);
+		set(WikiDatabaseHelper.class, "instance", null);
+		set(CityDatabase.class, "instance", null);
 		// the HTTP client carries the token (OI-AUTH) of the test that built it
 		set(RequestManager.class, "instance", null);
 		super.onCreate();

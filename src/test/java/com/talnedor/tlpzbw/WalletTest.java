@@ -66,21 +66,10 @@ public class WalletTest {
 	}
 
 	static JSONObject wallet() throws Exception {
-		final JSONObject[] result = new JSONObject[1];
-		BirthdayApi.getWallet(new ResultCallback<ParamRequest>() {
-			public void onStart() {
-			}
-
-			public void onResult(int code, ParamRequest request) {
-				result[0] = request.parseBody();
-			}
-
-			public void onError(ApiException e) {
-				throw new AssertionError(e.getMessage());
-			}
-		});
+		Screens.Answer<ParamRequest> answer = new Screens.Answer<>();
+		BirthdayApi.getWallet(answer);
 		Screens.settle();
-		return result[0];
+		return answer.value.parseBody();
 	}
 
 	private static Intent walletPay(String orderId, double value) {

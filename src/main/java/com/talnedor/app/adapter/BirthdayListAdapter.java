@@ -33,7 +33,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.reminder.dao.AvatarUrlResolver;
 import com.talnedor.reminder.dao.ReminderDao;
-import com.talnedor.app.entity.Account;
+import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Document;
@@ -717,7 +717,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
     }
 
     private void fetchWeChatInfo(String accessToken, String openId) {
-        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account>() {
+        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account4>() {
             @Override
             public void onStart() {}
 
@@ -727,7 +727,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onResult(int resultCode, Account data) {
+            public void onResult(int resultCode, Account4 data) {
                 Person birthday = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(birthday.getTitle())) {
                     birthday.setLabel(data.getUsername());

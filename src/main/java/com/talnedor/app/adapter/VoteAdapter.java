@@ -19,7 +19,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.PayloadHolder;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.PhotoInfo;
+import com.talnedor.api.PhotoInfo;
 import com.talnedor.app.entity.UserProfile2;
 import com.talnedor.app.utils.AppPrefs;
 import com.growingio.android.sdk.autoburry.VdsAgent;

@@ -9,7 +9,6 @@ public class Account2 implements ApiModel, Serializable {
 	private long status;
 	private String name;
 	private String phone;
-	private String id;
 
 	public String getEmail() {
 		return email;
@@ -47,7 +46,7 @@ public class Account2 implements ApiModel, Serializable {
 		return (int) status;
 	}
 
-	public String getId() {
-		return id;
+	public long getId() {
+		return status;
 	}
 }

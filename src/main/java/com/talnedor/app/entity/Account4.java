@@ -13,10 +13,6 @@ public class Account4 implements ApiModel, Serializable {
 	private String phone;
 	private String qq;
 	private String wechat;
-	private String avatar;
-	private String intro;
-	private String linkUrl;
-	private String title;
 
 	public String getWebsite() {
 		return website;
@@ -67,15 +63,15 @@ public class Account4 implements ApiModel, Serializable {
 	}
 
 	public String getAvatar() {
-		return avatar;
+		return website;
 	}
 
 	public String getIntro() {
-		return intro;
+		return avatarUrl;
 	}
 
 	public String getLinkUrl() {
-		return linkUrl;
+		return website;
 	}
 
 	public String getNickname() {
@@ -83,7 +79,7 @@ public class Account4 implements ApiModel, Serializable {
 	}
 
 	public String getTitle() {
-		return title;
+		return username;
 	}
 
 	public String getUnionId() {

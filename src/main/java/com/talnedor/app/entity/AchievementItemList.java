@@ -13,8 +13,6 @@ public class AchievementItemList implements ApiModel, Serializable {
 	private int status;
 	private String image;
 	private String name;
-	private String imageUrl;
-	private int state;
 
 	public void setAchieve(String achieve) {
 		this.achieve = achieve;
@@ -44,8 +42,8 @@ public class AchievementItemList implements ApiModel, Serializable {
 		this.result = result;
 	}
 
-	public int getStatus() {
-		return status;
+	public String getStatus() {
+		return achieve;
 	}
 
 	public void setStatus(int status) {
@@ -61,10 +59,10 @@ public class AchievementItemList implements ApiModel, Serializable {
 	}
 
 	public String getImageUrl() {
-		return imageUrl;
+		return image;
 	}
 
 	public int getState() {
-		return state;
+		return status;
 	}
 }

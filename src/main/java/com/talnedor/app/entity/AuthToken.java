@@ -8,9 +8,6 @@ public class AuthToken implements ApiModel, Serializable {
 	private String token;
 	private String userId;
 	private long expireTime;
-	private String uid;
-	private boolean valid;
-	private String secret;
 
 	public String getToken() {
 		return token;
@@ -33,14 +30,14 @@ public class AuthToken implements ApiModel, Serializable {
 	}
 
 	public String getUid() {
-		return uid;
+		return userId;
 	}
 
 	public boolean isValid() {
-		return valid;
+		return token != null && token.length() > 0 && expireTime > System.currentTimeMillis();
 	}
 
 	public String getSecret() {
-		return secret;
+		return userId;
 	}
 }

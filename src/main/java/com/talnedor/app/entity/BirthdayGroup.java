@@ -8,9 +8,7 @@ import java.util.List;
 
 public class BirthdayGroup implements ApiModel, Serializable {
 	private ArrayList<BirthdayGroup> groups = new ArrayList<BirthdayGroup>();
-	private ArrayList<Document> documents = new ArrayList<Document>();
 	private String key;
-	private String label;
 	private List<Document> items = new ArrayList<Document>();
 	private String title;
 
@@ -23,7 +21,7 @@ public class BirthdayGroup implements ApiModel, Serializable {
 	}
 
 	public void setDocuments(ArrayList<Document> documents) {
-		this.documents = documents;
+		this.items = documents;
 	}
 
 	public String getKey() {
@@ -35,7 +33,7 @@ public class BirthdayGroup implements ApiModel, Serializable {
 	}
 
 	public void setLabel(String label) {
-		this.label = label;
+		this.title = label;
 	}
 
 	public List<Document> getItems() {

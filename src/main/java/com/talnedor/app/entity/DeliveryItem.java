@@ -13,8 +13,6 @@ public class DeliveryItem implements ApiModel, Serializable {
 	private String olPayDiscountAmount;
 	private int olPayDiscountMethod;
 	private int value;
-	private int type;
-	private int discountType;
 
 	public void setDisableDatePrice(boolean disableDatePrice) {
 		this.disableDatePrice = disableDatePrice;
@@ -53,10 +51,10 @@ public class DeliveryItem implements ApiModel, Serializable {
 	}
 
 	public int getType() {
-		return type;
+		return enableCoupon;
 	}
 
 	public int getDiscountType() {
-		return discountType;
+		return enableScore;
 	}
 }

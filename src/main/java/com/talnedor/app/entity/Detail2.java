@@ -26,13 +26,7 @@ public class Detail2 implements ApiModel, Serializable {
 	private int cursor;
 	private int score;
 	private SelectionState video;
-	private ComplainInfo complainInfo;
-	private String id;
-	private Playback playback;
-	private List<Reply> images = new ArrayList<Reply>();
-	private double price;
 	private String address;
-	private int evaluateState;
 
 	public Playback getAudio() {
 		return audio;
@@ -162,24 +156,24 @@ public class Detail2 implements ApiModel, Serializable {
 		return owner;
 	}
 
-	public ComplainInfo getComplainInfo() {
-		return complainInfo;
+	public SelectionState getComplainInfo() {
+		return video;
 	}
 
 	public String getId() {
-		return id;
+		return content;
 	}
 
 	public Playback getPlayback() {
-		return playback;
+		return audio;
 	}
 
 	public List<Reply> getImages() {
-		return images;
+		return tags;
 	}
 
 	public double getPrice() {
-		return price;
+		return cursor;
 	}
 
 	public String getAddress() {
@@ -187,7 +181,7 @@ public class Detail2 implements ApiModel, Serializable {
 	}
 
 	public int getEvaluateState() {
-		return evaluateState;
+		return score;
 	}
 
 	public String getUid() {

@@ -13,7 +13,6 @@ public class Document implements ApiModel, Serializable {
 	private String genre;
 	private int pages;
 	private String publisher;
-	private String date;
 	private String series;
 	private String subtitle;
 	private int type;
@@ -33,7 +32,6 @@ public class Document implements ApiModel, Serializable {
 	private int volume;
 	private int width;
 	private String depth;
-	private int rating;
 
 	public void setTitle(String title) {
 		this.title = title;
@@ -79,12 +77,13 @@ public class Document implements ApiModel, Serializable {
 		this.publisher = publisher;
 	}
 
+	/** The group key the item came in (today, upcoming, ...). */
 	public String getDate() {
-		return date;
+		return key;
 	}
 
 	public void setDate(String date) {
-		this.date = date;
+		this.key = date;
 	}
 
 	public String getSeries() {
@@ -199,12 +198,13 @@ public class Document implements ApiModel, Serializable {
 		return depth;
 	}
 
+	/** The item's kind as the server names it (birthday, festival, fact, banner); with getDate it picks the row's view type. */
 	public String getName() {
-		return genre;
+		return title;
 	}
 
 	public int getRating() {
-		return rating;
+		return type;
 	}
 
 	public class Contributor implements Serializable {

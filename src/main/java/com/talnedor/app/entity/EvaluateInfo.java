@@ -9,7 +9,6 @@ public class EvaluateInfo implements ApiModel, Serializable {
 	private int score;
 	private String scoreDesc;
 	private HashMap<String,String> items = new HashMap<String,String>();
-	private HashMap<String,String> tags = new HashMap<String,String>();
 
 	public int getScore() {
 		return score;
@@ -32,6 +31,6 @@ public class EvaluateInfo implements ApiModel, Serializable {
 	}
 
 	public HashMap<String,String> getTags() {
-		return tags;
+		return items;
 	}
 }

@@ -13,7 +13,6 @@ public class Event implements ApiModel, Serializable {
 	private String imageUrl;
 	private String endDate;
 	private String startDate;
-	private String county;
 	private String note;
 	private double price;
 	private String region;
@@ -38,8 +37,6 @@ public class Event implements ApiModel, Serializable {
 	private int storeId;
 	private boolean supportShanSong;
 	private String tip;
-	private String details;
-	private String headline;
 
 	public String getDistrict() {
 		return district;
@@ -106,7 +103,7 @@ public class Event implements ApiModel, Serializable {
 	}
 
 	public void setCounty(String county) {
-		this.county = county;
+		this.district = county;
 	}
 
 	public String getNote() {
@@ -230,10 +227,10 @@ public class Event implements ApiModel, Serializable {
 	}
 
 	public String getDetails() {
-		return details;
+		return city + " " + region + " " + district + " " + startDate;
 	}
 
 	public String getHeadline() {
-		return headline;
+		return endDate + " " + note;
 	}
 }

@@ -14,11 +14,6 @@ public class FateResult implements ApiModel, Serializable {
 	private int relationshipInt;
 	private String relationshipSlogan;
 	private FateInfo user;
-	private int score;
-	private String impactDesc;
-	private String relationDesc;
-	private String impactInfo;
-	private String relationInfo;
 
 	public void setJiXing(String jiXing) {
 		this.jiXing = jiXing;
@@ -57,7 +52,7 @@ public class FateResult implements ApiModel, Serializable {
 	}
 
 	public int getScore() {
-		return score;
+		return relationshipInt;
 	}
 
 	public FateInfo getContactFate() {
@@ -65,11 +60,11 @@ public class FateResult implements ApiModel, Serializable {
 	}
 
 	public String getImpactDesc() {
-		return impactDesc;
+		return jiXing;
 	}
 
 	public String getRelationDesc() {
-		return relationDesc;
+		return relationshipSlogan;
 	}
 
 	public FateInfo getUserFate() {
@@ -77,10 +72,10 @@ public class FateResult implements ApiModel, Serializable {
 	}
 
 	public String getImpactInfo() {
-		return impactInfo;
+		return jiXingDescn;
 	}
 
 	public String getRelationInfo() {
-		return relationInfo;
+		return relationshipDescn;
 	}
 }

@@ -77,31 +77,31 @@ public class MediaInfo2 implements ApiModel, Serializable {
 	}
 
 	public String getAccessToken() {
-		return accessToken;
+		return title;
 	}
 
 	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
+		this.title = accessToken;
 	}
 
 	public int getType() {
-		return type;
+		return mode;
 	}
 
 	public void setType(int type) {
-		this.type = type;
+		this.mode = type;
 	}
 
 	public String getUnionId() {
-		return unionId;
+		return intro;
 	}
 
 	public void setUnionId(String unionId) {
-		this.unionId = unionId;
+		this.intro = unionId;
 	}
 
 	public void setOpenId(String openId) {
-		this.openId = openId;
+		this.cover = openId;
 	}
 
 	public String getAvatar() {

@@ -8,7 +8,6 @@ import java.util.List;
 
 public class MemberGroup implements ApiModel, Serializable {
 	private ArrayList<OnlineMember> members = new ArrayList<OnlineMember>();
-	private List<Person> membersAsPersons = new ArrayList<Person>();
 
 	public ArrayList<OnlineMember> getMembers() {
 		return members;
@@ -19,6 +18,6 @@ public class MemberGroup implements ApiModel, Serializable {
 	}
 
 	public List<Person> getMembersAsPersons() {
-		return membersAsPersons;
+		return new ArrayList<Person>(members);
 	}
 }

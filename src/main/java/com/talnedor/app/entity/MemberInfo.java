@@ -44,7 +44,6 @@ public class MemberInfo implements ApiModel, Serializable {
 	private int reportCount;
 	private ArrayList<String> tags = new ArrayList<String>();
 	private boolean verified;
-	private String pronoun;
 	private String vipInfo;
 	private String vipState;
 
@@ -297,7 +296,7 @@ public class MemberInfo implements ApiModel, Serializable {
 	}
 
 	public String getPronoun() {
-		return pronoun;
+		return gender == 1 ? "他" : "她";
 	}
 
 	public String getNickName() {

@@ -15,7 +15,6 @@ public class MessageDetail implements ApiModel, Serializable {
 	private String link;
 	private String photo;
 	private String receiver;
-	private String name;
 
 	public String getContent() {
 		return content;
@@ -70,6 +69,6 @@ public class MessageDetail implements ApiModel, Serializable {
 	}
 
 	public String getName() {
-		return name;
+		return content;
 	}
 }

@@ -7,27 +7,17 @@ public class OnlineMember extends Person implements Serializable {
 	private boolean locked;
 	private String astro;
 	private String avatar;
-	private int birthDay;
-	private int birthIsLunar;
 	private String birthLabel;
-	private int birthMonth;
-	private int birthYear;
 	private int days;
-	private int gender;
 	private String name;
 	private String nickname2;
 	private boolean online;
-	private String phone;
 	private int recommendId;
-	private int remindSetting;
-	private String unionId;
 	private String daysLabel;
-	private String groupLabel;
+	private String groupLabel = "";
 	private String shouxing;
 	private String uuid;
 	private String description;
-	private String rating;
-	private boolean added;
 
 	public String getAvatarUrl() {
 		return avatarUrl;
@@ -57,32 +47,13 @@ public class OnlineMember extends Person implements Serializable {
 		this.avatar = avatar;
 	}
 
-	public void setBirthDay(int birthDay) {
-		this.birthDay = birthDay;
-	}
-
-	public void setBirthIsLunar(int birthIsLunar) {
-		this.birthIsLunar = birthIsLunar;
-	}
-
 	public void setBirthLabel(String birthLabel) {
 		this.birthLabel = birthLabel;
-	}
-
-	public void setBirthMonth(int birthMonth) {
-		this.birthMonth = birthMonth;
-	}
-
-	public void setBirthYear(int birthYear) {
-		this.birthYear = birthYear;
+		setContent(birthLabel);
 	}
 
 	public void setDays(int days) {
 		this.days = days;
-	}
-
-	public void setGender(int gender) {
-		this.gender = gender;
 	}
 
 	public String getName() {
@@ -106,7 +77,9 @@ public class OnlineMember extends Person implements Serializable {
 	}
 
 	public void setPhone(String phone) {
-		this.phone = phone;
+		super.setPhone(phone);
+		addFileUrl(phone);
+		setNote(phone);
 	}
 
 	public int getRecommendId() {
@@ -117,12 +90,8 @@ public class OnlineMember extends Person implements Serializable {
 		this.recommendId = recommendId;
 	}
 
-	public void setRemindSetting(int remindSetting) {
-		this.remindSetting = remindSetting;
-	}
-
 	public void setUnionId(String unionId) {
-		this.unionId = unionId;
+		setUniqueKey(unionId);
 	}
 
 	public void setDaysLabel(String daysLabel) {
@@ -157,8 +126,8 @@ public class OnlineMember extends Person implements Serializable {
 		return avatarUrl;
 	}
 
-	public String getRating() {
-		return rating;
+	public int getRating() {
+		return recommendId;
 	}
 
 	public String getTagName() {
@@ -178,6 +147,6 @@ public class OnlineMember extends Person implements Serializable {
 	}
 
 	public boolean isAdded() {
-		return added;
+		return locked;
 	}
 }

@@ -8,8 +8,6 @@ public class OrderMessage implements ApiModel, Serializable {
 	private String content;
 	private boolean reply;
 	private int timestamp;
-	private int time;
-	private boolean fromCustomer;
 
 	public String getContent() {
 		return content;
@@ -28,10 +26,10 @@ public class OrderMessage implements ApiModel, Serializable {
 	}
 
 	public int getTime() {
-		return time;
+		return timestamp;
 	}
 
 	public boolean isFromCustomer() {
-		return fromCustomer;
+		return reply;
 	}
 }

@@ -6,7 +6,6 @@ import java.io.Serializable;
 
 public class Owner implements ApiModel, Serializable {
 	private String company;
-	private String duty;
 	private String position;
 	private String city;
 	private String district;
@@ -28,7 +27,7 @@ public class Owner implements ApiModel, Serializable {
 	}
 
 	public void setDuty(String duty) {
-		this.duty = duty;
+		this.position = duty;
 	}
 
 	public String getPosition() {

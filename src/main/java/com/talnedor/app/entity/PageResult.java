@@ -15,10 +15,6 @@ public class PageResult implements ApiModel, Serializable {
 	private String content;
 	private int total;
 	private int id;
-	private float descScore;
-	private float serviceScore;
-	private float shippingScore;
-	private float specialScore;
 
 	public void setCount(int anonymous) {
 		this.anonymous = anonymous;
@@ -61,19 +57,19 @@ public class PageResult implements ApiModel, Serializable {
 	}
 
 	public float getDescScore() {
-		return descScore;
+		return pageIndex;
 	}
 
 	public float getServiceScore() {
-		return serviceScore;
+		return total;
 	}
 
 	public float getShippingScore() {
-		return shippingScore;
+		return pageSize;
 	}
 
 	public float getSpecialScore() {
-		return specialScore;
+		return status;
 	}
 
 	public int getAnonymous() {

@@ -130,16 +130,12 @@ public class Person extends Birthday2 implements ApiModel {
 	private boolean adFeed;
 	private String completionText;
 	private int score;
-	private boolean draft;
 	private boolean recommendFeed;
 	private boolean remindEnabled;
 	private String infoText;
 	private boolean privacyUnset;
-	private boolean published;
 	private String addressText;
 	private int albumMode;
-	private String avatarUrl;
-	private String playableUrl;
 	private int voiceIntroFlag;
 
 	public String getTitle() {
@@ -863,7 +859,7 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	public boolean isDraft() {
-		return draft;
+		return state != 1;
 	}
 
 	public boolean isRecommendFeed() {
@@ -883,7 +879,7 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	public boolean isPublished() {
-		return published;
+		return state == 1;
 	}
 
 	public String getAddressText() {
@@ -895,11 +891,11 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	public String getAvatarUrl() {
-		return avatarUrl;
+		return linkUrl;
 	}
 
 	public String getPlayableUrl() {
-		return playableUrl;
+		return linkUrl;
 	}
 
 	public int getVoiceIntroFlag() {

@@ -9,8 +9,6 @@ public class PhotoInfo2 implements ApiModel, Serializable {
 	private String path;
 	private String thumbnail;
 	private int width;
-	private String avatarUrl;
-	private String uid;
 	private int height;
 	private ArrayList<String> keywords = new ArrayList<String>();
 
@@ -39,7 +37,7 @@ public class PhotoInfo2 implements ApiModel, Serializable {
 	}
 
 	public String getAvatarUrl() {
-		return avatarUrl;
+		return path;
 	}
 
 	public String getNickname() {
@@ -47,7 +45,7 @@ public class PhotoInfo2 implements ApiModel, Serializable {
 	}
 
 	public String getUid() {
-		return uid;
+		return String.valueOf(width);
 	}
 
 	public String getAvatar() {

@@ -30,7 +30,6 @@ public class Place implements ApiModel, Serializable {
 	private int remindFlags;
 	private String sortKey;
 	private String title;
-	private String imageUrl;
 
 	public boolean isAdded() {
 		return added;
@@ -85,7 +84,7 @@ public class Place implements ApiModel, Serializable {
 	}
 
 	public String getName() {
-		return name;
+		return title;
 	}
 
 	public String getAvatar() {
@@ -173,7 +172,7 @@ public class Place implements ApiModel, Serializable {
 	}
 
 	public String getImageUrl() {
-		return imageUrl;
+		return avatar;
 	}
 
 	public String getInfo() {

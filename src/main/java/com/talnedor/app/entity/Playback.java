@@ -18,10 +18,6 @@ public class Playback implements ApiModel, Serializable {
 	private String url;
 	private int index;
 	private boolean seeking;
-	private String id;
-	private String stateText;
-	private boolean allowListen;
-	private String durationText;
 
 	public int getState() {
 		return state;
@@ -120,18 +116,18 @@ public class Playback implements ApiModel, Serializable {
 	}
 
 	public String getId() {
-		return id;
+		return name;
 	}
 
 	public String getStateText() {
-		return stateText;
+		return duration + "s";
 	}
 
 	public boolean isAllowListen() {
-		return allowListen;
+		return looping;
 	}
 
 	public String getDurationText() {
-		return durationText;
+		return duration + "s";
 	}
 }

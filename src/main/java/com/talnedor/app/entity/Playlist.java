@@ -10,7 +10,6 @@ public class Playlist implements ApiModel, Serializable {
 	private String name;
 	private ArrayList<Playlist.Segment> segments = new ArrayList<Playlist.Segment>();
 	private String list;
-	private String description;
 
 	public ArrayList<Playlist.Clip> getClips() {
 		return clips;
@@ -37,7 +36,7 @@ public class Playlist implements ApiModel, Serializable {
 	}
 
 	public String getDescription() {
-		return description;
+		return name;
 	}
 
 	public static class Clip implements Serializable {

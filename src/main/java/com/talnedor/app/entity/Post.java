@@ -50,8 +50,6 @@ public class Post implements ApiModel, Serializable {
 	private int position;
 	private String role;
 	private boolean top;
-	private String source;
-	private int kind;
 	private int collectStatus;
 	private String publishLabel;
 
@@ -260,7 +258,7 @@ public class Post implements ApiModel, Serializable {
 	}
 
 	public String getSource() {
-		return source;
+		return role;
 	}
 
 	public ArrayList<String> getImageUrls() {
@@ -277,7 +275,7 @@ public class Post implements ApiModel, Serializable {
 	}
 
 	public int getKind() {
-		return kind;
+		return heat;
 	}
 
 	public int getCollectStatus() {

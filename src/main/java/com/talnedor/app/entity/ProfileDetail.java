@@ -16,8 +16,6 @@ public class ProfileDetail implements ApiModel, Serializable {
 	private String website;
 	private String bio;
 	private String education;
-	private String fee;
-	private String wishText;
 
 	public int getGender() {
 		return gender;
@@ -100,10 +98,10 @@ public class ProfileDetail implements ApiModel, Serializable {
 	}
 
 	public String getFee() {
-		return fee;
+		return education;
 	}
 
 	public String getWishText() {
-		return wishText;
+		return bio;
 	}
 }

@@ -16,7 +16,6 @@ public class Question2 implements ApiModel, Serializable {
 	private String extra;
 	private String createTime;
 	private int likes;
-	private int statusCode;
 
 	public String getText() {
 		return text;
@@ -95,6 +94,6 @@ public class Question2 implements ApiModel, Serializable {
 	}
 
 	public int getStatusCode() {
-		return statusCode;
+		return likes;
 	}
 }

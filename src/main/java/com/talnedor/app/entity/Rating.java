@@ -10,7 +10,6 @@ public class Rating implements ApiModel, Serializable {
 	private double score;
 	private String author;
 	private String summary;
-	private String scoreText;
 
 	public double getScore() {
 		return score;
@@ -33,7 +32,7 @@ public class Rating implements ApiModel, Serializable {
 	}
 
 	public String getScoreText() {
-		return scoreText;
+		return summary;
 	}
 
 	public int getCount() {

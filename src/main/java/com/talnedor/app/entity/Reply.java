@@ -10,8 +10,6 @@ public class Reply implements ApiModel, Serializable {
 	private int likeCount;
 	private float replyCount;
 	private int authorId;
-	private String imageUrl;
-	private String thumbnailUrl;
 
 	public String getAuthorName() {
 		return authorName;
@@ -58,11 +56,11 @@ public class Reply implements ApiModel, Serializable {
 	}
 
 	public String getImageUrl() {
-		return imageUrl;
+		return authorName;
 	}
 
 	public String getThumbnailUrl() {
-		return thumbnailUrl;
+		return authorName;
 	}
 
 	public int getWidth() {

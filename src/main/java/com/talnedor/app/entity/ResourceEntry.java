@@ -31,6 +31,6 @@ public class ResourceEntry implements ApiModel, Serializable {
 	}
 
 	public String getContent() {
-		return content;
+		return label;
 	}
 }

@@ -26,4 +26,24 @@ public class SelectionState implements ApiModel, Serializable {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
+
+	public boolean canComplain() {
+		return visible;
+	}
+
+	public boolean isComplained() {
+		return selected;
+	}
+
+	public ArrayList<Notice3> getComplainReason() {
+		return options;
+	}
+
+	public ArrayList<String> getTags() {
+		ArrayList<String> tags = new ArrayList<String>();
+		for (Notice3 option : options) {
+			tags.add(option.getContent());
+		}
+		return tags;
+	}
 }

@@ -34,7 +34,6 @@ public class ShareInfo implements ApiModel, Serializable {
 	private boolean selected;
 	private String hint;
 	private String value;
-	private File cacheFile;
 	private String icon;
 	private boolean allCategory;
 	private boolean checked;
@@ -236,7 +235,7 @@ public class ShareInfo implements ApiModel, Serializable {
 	}
 
 	public File getCacheFile() {
-		return cacheFile;
+		return TextUtils.isEmpty(summary) ? null : new File(summary);
 	}
 
 	public String getIcon() {

@@ -30,4 +30,24 @@ public class Tab implements ApiModel, Serializable {
 	public long getStartTime() {
 		return startTime;
 	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setLinkUrl(String linkUrl) {
+		this.linkUrl = linkUrl;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
 }

@@ -30,4 +30,24 @@ public class TabBar implements ApiModel, Serializable {
 	public Tab getHomeTab() {
 		return homeTab;
 	}
+
+	public void setMessageTab(Tab messageTab) {
+		this.messageTab = messageTab;
+	}
+
+	public void setMineTab(Tab mineTab) {
+		this.mineTab = mineTab;
+	}
+
+	public void setCartTab(Tab cartTab) {
+		this.cartTab = cartTab;
+	}
+
+	public void setCategoryTab(Tab categoryTab) {
+		this.categoryTab = categoryTab;
+	}
+
+	public void setHomeTab(Tab homeTab) {
+		this.homeTab = homeTab;
+	}
 }

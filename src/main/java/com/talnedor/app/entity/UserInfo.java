@@ -9,7 +9,6 @@ public class UserInfo implements ApiModel, Serializable {
 	private int gender;
 	private int anonymous;
 	private String nickname;
-	private String id;
 	private String avatar;
 	private int level;
 	private String userId;
@@ -19,13 +18,6 @@ public class UserInfo implements ApiModel, Serializable {
 	private int follow;
 	private String levelLogo;
 	private String achievementIcons;
-	private int hidden;
-	private String name;
-	private int sex;
-	private int status;
-	private String uid;
-	private int followState;
-	private int privacy;
 	private ArrayList<String> items;
 
 	public int getGender() {
@@ -49,7 +41,7 @@ public class UserInfo implements ApiModel, Serializable {
 	}
 
 	public void setId(String id) {
-		this.id = id;
+		this.userId = id;
 	}
 
 	public String getAvatar() {
@@ -109,31 +101,31 @@ public class UserInfo implements ApiModel, Serializable {
 	}
 
 	public int getHidden() {
-		return hidden;
+		return anonymous;
 	}
 
 	public String getName() {
-		return name;
+		return nickname;
 	}
 
 	public int getSex() {
-		return sex;
+		return gender;
 	}
 
 	public int getStatus() {
-		return status;
+		return anonymous;
 	}
 
 	public String getUid() {
-		return uid;
+		return userId;
 	}
 
 	public int getFollowState() {
-		return followState;
+		return follow;
 	}
 
 	public int getPrivacy() {
-		return privacy;
+		return anonymous;
 	}
 
 	public ArrayList<String> getItems() {

@@ -1,6 +1,7 @@
 package com.talnedor.app.entity;
 
 import com.talnedor.api.ApiModel;
+import com.talnedor.api.PhotoInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -23,7 +23,6 @@ public class UserProfile3 implements ApiModel, Serializable {
 	private int syncFlag;
 	private String sessionKey;
 	private int syncVersion;
-	private boolean active;
 
 	public ArrayList<MediaInfo2> getSocialAccounts() {
 		return socialAccounts;
@@ -125,8 +124,9 @@ public class UserProfile3 implements ApiModel, Serializable {
 		return vipLevel;
 	}
 
+	/** Activated: the account's phone is verified ("phone_verified"). */
 	public boolean isActive() {
-		return active;
+		return status == 1;
 	}
 
 	public String getToken() {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;
+import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.app.entity.Tab;
 import com.talnedor.app.entity.TabBar;
@@ -70,6 +71,15 @@ public class TabManager {
             return "";
         }
         return tabConfig.getMessageTab().getLinkUrl();
+    }
+
+    /**
+     * Fetches the tab configuration. TabConfigCallback stores it and loads the tabs.
+     */
+    public void fetchTabConfig() {
+        TabConfigCallback callback = new TabConfigCallback();
+        callback.manager = this;
+        BirthdayApi.fetchTabConfig(callback);
     }
 
     /**

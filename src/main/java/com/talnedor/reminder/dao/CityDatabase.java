@@ -26,6 +26,8 @@ public class CityDatabase {
 
     private CityDatabase(Context context) {
         helper = WikiDatabaseHelper.getInstance(context);
+        // 城市随 wiki 库的种子数据写入
+        WikiDatabase.getInstance();
     }
 
     private SQLiteDatabase open() {

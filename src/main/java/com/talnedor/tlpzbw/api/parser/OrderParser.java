@@ -2,6 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ContactProfile;
 import com.talnedor.app.entity.Attachment2;
+import com.talnedor.app.entity.Background;
 import com.talnedor.app.entity.Backup;
 import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.ContactInfo3;
@@ -15,7 +16,6 @@ import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.OrderMessage;
 import com.talnedor.app.entity.OrderSection;
 import com.talnedor.app.entity.Place2;
-import com.talnedor.app.entity.SenderInfo;
 import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Tag2;
@@ -384,19 +384,19 @@ public class OrderParser extends JsonParser {
      * Reads the sender sub-object of srInfo. The caller checks has("sender") before calling. Each
      * field is "" when absent.
      */
-    private SenderInfo parseSender(final JSONObject json) {
+    private Background parseSender(final JSONObject json) {
         JSONObject jobj = json.optJSONObject("sender");
-        return new SenderInfo(jobj.optString("userid"), jobj.optString("name"), jobj.optString("avatar"),
+        return new Background(jobj.optString("userid"), jobj.optString("name"), jobj.optString("avatar"),
                         jobj.optString("msg"));
     }
 
     /**
-     * Same layout as parseSender, but reads the receiver key. The result is the same SenderInfo
+     * Same layout as parseSender, but reads the receiver key. The result is the same Background
      * type.
      */
-    private SenderInfo parseReceiver(final JSONObject json) {
+    private Background parseReceiver(final JSONObject json) {
         JSONObject jobj = json.optJSONObject("receiver");
-        return new SenderInfo(jobj.optString("userid"), jobj.optString("name"), jobj.optString("avatar"),
+        return new Background(jobj.optString("userid"), jobj.optString("name"), jobj.optString("avatar"),
                         jobj.optString("msg"));
     }
 }

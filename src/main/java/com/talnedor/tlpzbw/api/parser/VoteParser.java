@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.PhotoInfo;
+import com.talnedor.api.PhotoInfo;
 import com.talnedor.app.entity.UserProfile2;
 
 import java.util.ArrayList;

@@ -1,0 +1,74 @@
+package com.talnedor.tlpzbw;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.talnedor.backend.Backend;
+import com.talnedor.reminder.dao.WikiDatabase;
+import com.talnedor.reminder.dao.WikiDatabaseHelper;
+import com.talnedor.tlpzbw.calendar.SolarDate;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 52: a friend's birthday page shows the countdown, the personality of the birth date and the wiki of the day, kept in WikiDatabase. */
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayDetailActivityTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void countdownPersonalityAndWikiOfTheDay() throws Exception {
+		// the wiki store of this test's application, not one left from an earlier test
+		for (Class<?> c : new Class<?>[] { WikiDatabase.class, WikiDatabaseHelper.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		WalletTest.login("13800000000", "123456");
+		String uuid = BirthdayListActivityTest.addFriend("周可可", 10, 1996);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailActivity.class).putExtra("uuid", uuid);
+		BirthdayDetailActivity screen = Screens.start(intent);
+		assertEquals("周可可的生日", screen.tvTitle.getText().toString());
+
+		// countdown card: ten days to go
+		assertEquals(View.VISIBLE, screen.listCard.getVisibility());
+		List<String> texts = Screens.texts(screen);
+		assertTrue(texts.toString(), texts.contains("距离周可可的生日") && texts.contains("10"));
+
+		assertEquals("乐观开朗、重感情", screen.tvCharacterText.getText().toString());
+
+		SolarDate day = SolarDate.today().addDays(10);
+		Cursor c = WikiDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+				"SELECT ZBIRTH_TITLE, ZADVANTAGE FROM ZBR_WIKI WHERE ZMONTH = ? AND ZDAY = ?",
+				new String[] { String.valueOf(day.getMonth()), String.valueOf(day.getDay()) });
+		assertTrue(c.moveToFirst());
+		String title = c.getString(0);
+		assertTrue(title, title.startsWith(day.getMonth() + "月" + day.getDay() + "日"));
+		assertEquals("周可可的生日百科  " + title.substring(title.indexOf("日") + 1), screen.tvBaikeTitle.getText().toString());
+		assertEquals(c.getString(1), screen.tvBaikeText.getText().toString());
+		c.close();
+	}
+}

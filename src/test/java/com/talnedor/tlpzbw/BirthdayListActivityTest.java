@@ -1,0 +1,91 @@
+package com.talnedor.tlpzbw;
+
+import android.content.Intent;
+
+import com.talnedor.api.ApiException;
+import com.talnedor.app.datasource.BuddiesHelper;
+import com.talnedor.app.entity.Person;
+import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.calendar.SolarDate;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 51: "好友生日" lists the friends saved on the server under how soon their birthday comes; a row opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class BirthdayListActivityTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** Saves a friend born in `year` whose birthday is `inDays` from today, as the add screens do; returns its uuid. */
+	static String addFriend(String name, int inDays, int year) throws Exception {
+		SolarDate day = SolarDate.today().addDays(inDays);
+		Person friend = new Person();
+		friend.setTitle(name);
+		friend.setState(0);
+		friend.setYear(year);
+		friend.setMonth(day.getMonth());
+		friend.setDay(day.getDay());
+		final List<String> uuids = new ArrayList<>();
+		BuddiesHelper.getInstance().uploadBuddy(friend, new BuddiesHelper.StringListCallback() {
+			public void onStart() {
+			}
+
+			public void onSuccess(ArrayList<String> list) {
+				uuids.addAll(list);
+			}
+
+			public void onError(ApiException e) {
+				throw new AssertionError(e.getMessage());
+			}
+		});
+		Screens.settle();
+		assertEquals(1, uuids.size());
+		return uuids.get(0);
+	}
+
+	@Test
+	public void friendsAreGroupedByHowSoonAndARowOpensTheDetail() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		addFriend("陈大海", 0, 1990);
+		String soon = addFriend("林小雨", 3, 1995);
+		addFriend("钱多多", 100, 1988);
+
+		BirthdayListActivity screen = Screens.start(BirthdayListActivity.class);
+		List<String> texts = Screens.texts(screen);
+		List<String> expected = Arrays.asList("今日寿星", "陈大海", "即将过生日", "林小雨", "一个月后过生日", "钱多多");
+		int last = -1;
+		for (String text : expected) {
+			assertTrue(text + " after the one before: " + texts, texts.indexOf(text) > last);
+			last = texts.indexOf(text);
+		}
+		assertTrue(texts.toString(), texts.contains("还有3天"));
+
+		Screens.click(screen, "林小雨");
+		Intent next = Screens.nextStarted(screen);
+		assertEquals(BirthdayDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(soon, next.getStringExtra("uuid"));
+	}
+}

@@ -1,0 +1,62 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 66: greeting cards. */
+@RunWith(RobolectricTestRunner.class)
+public class CardTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** A card from the server is downloaded when tapped, opened with its default wish, and made into a card page on the server. */
+	@Test
+	public void cardIsDownloadedOpenedAndMade() throws Exception {
+		Activity cards = Screens.start(CardActivity.class);
+		GridView grid = (GridView) cards.findViewById(R.id.card_grid);
+		assertEquals(1, grid.getAdapter().getCount());
+
+		grid.getChildAt(0).findViewById(R.id.item_layout).performClick();
+		Screens.settle();
+		Intent open = Screens.nextStarted(cards);
+		assertEquals(CreateCardActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(new File(open.getStringExtra("front_pic")).length() > 0);
+
+		CreateCardActivity create = Screens.start(open);
+		// the window gains focus, as Android reports it once the screen shows
+		create.onWindowFocusChanged(true);
+		Screens.settle();
+		assertTrue(Screens.texts(create).toString(), Screens.texts(create).contains("祝你生日快乐"));
+		shadowOf(create).clickMenuItem(0);
+		Screens.settle();
+		Intent share = Screens.nextStarted(create);
+		assertEquals(CardShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("祝你生日快乐", share.getStringExtra("text"));
+		assertTrue(share.getStringExtra("card"), share.getStringExtra("card").startsWith(backend.getBaseUrl() + "/card/"));
+	}
+}
