@@ -46,7 +46,7 @@ public class Backend {
     private final Map<String, JSONObject> users = new HashMap<>();      // uid -> user
     private final Map<String, String> sessions = new HashMap<>();       // account token -> uid
     private final Map<String, String> brapiTokens = new HashMap<>();    // brapi token -> uid
-    private final Map<String, String[]> codes = new HashMap<>();        // ticket -> {phone, code}
+    private final Map<String, String[]> codes = new LinkedHashMap<>();        // ticket -> {phone, code}
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
@@ -58,6 +58,8 @@ public class Backend {
         load();
         // the picture the tab configuration (fetch_tab_config) names, one of the app's own drawables
         files.put("tab_activity.png", readAll(new FileInputStream("src/main/res/drawable-xhdpi/icon_chat.png")));
+        // the poster a game shares (get_share_image)
+        files.put("share_game.png", readAll(new FileInputStream("src/main/res/drawable-xhdpi/anniversary_share_icon.png")));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -271,7 +273,7 @@ public class Backend {
             if (item.opt("owner") instanceof String && !item.optString("owner").equals(uid)) {
                 continue;
             }
-            if (!matches(item, params)) {
+            if (!matches(item, params) || !matchesSpecs(item, params.get("spec_result"))) {
                 continue;
             }
             if (keyword != null && !keyword.isEmpty() && !item.toString().contains(keyword)) {
@@ -302,6 +304,30 @@ public class Backend {
                 continue;
             }
             if (!item.optString(e.getKey()).equals(v)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A goods search's filter (spec_result: groups keyed by title, options chosen when enabled): the item's field of each group holds one of its chosen values. */
+    private boolean matchesSpecs(JSONObject item, String specs) {
+        JSONArray groups;
+        try {
+            groups = specs == null ? null : new JSONObject(specs).optJSONArray("groups");
+        } catch (JSONException e) {
+            return true;
+        }
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            JSONObject group = groups.optJSONObject(i);
+            JSONArray options = group.optJSONArray("items");
+            List<String> chosen = new ArrayList<>();
+            for (int j = 0; options != null && j < options.length(); j++) {
+                if (options.optJSONObject(j).optBoolean("enabled")) {
+                    chosen.add(options.optJSONObject(j).optString("title"));
+                }
+            }
+            if (!chosen.isEmpty() && !chosen.contains(item.optString(group.optString("title")))) {
                 return false;
             }
         }
@@ -1149,9 +1175,27 @@ public class Backend {
                 JSONArray urls = new JSONArray(first(params, "urls", "path_list"));
                 JSONArray results = new JSONArray();
                 for (int i = 0; i < urls.length(); i++) {
-                    results.put(new JSONObject().put("long_url", urls.getString(i)).put("short_url", getBaseUrl() + "/s/" + Integer.toHexString(urls.getString(i).hashCode())));
+                    String code = Integer.toHexString(urls.getString(i).hashCode());
+                results.put(new JSONObject().put("long_url", urls.getString(i)).put("short_url", getBaseUrl() + "/s/" + code).put("code", code));
                 }
                 return ok(new JSONObject().put("results", results));
+            }
+            case "share_image":
+                // the poster of the shared game: a picture this server serves
+                return ok(new JSONObject().put("url", getBaseUrl() + "/files/share_game.png"));
+            case "follower_counts": {
+                // for each phone asked for, how many people keep the birthday of the user with that phone
+                JSONArray ids = new JSONArray(first(params, "ids"));
+                JSONObject cnt = new JSONObject();
+                for (int i = 0; i < ids.length(); i++) {
+                    int n = 0;
+                    for (JSONObject item : items("remembers")) {
+                        JSONObject owner = users.get(item.optString("owner"));
+                        n += owner != null && owner.optString("phone").equals(ids.getString(i)) ? 1 : 0;
+                    }
+                    cnt.put(ids.getString(i), n);
+                }
+                return ok(new JSONObject().put("cnt", cnt));
             }
             case "name_scores": {
                 // the stored score of each player asked for, keyed by the player's name

@@ -1,11 +1,15 @@
 package com.talnedor.tlpzbw;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Person;
 import com.talnedor.backend.Backend;
+import com.talnedor.reminder.dao.ReminderDaoTest;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 
 import org.junit.AfterClass;
@@ -13,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -87,5 +92,43 @@ public class BirthdayListActivityTest {
 		Intent next = Screens.nextStarted(screen);
 		assertEquals(BirthdayDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(soon, next.getStringExtra("uuid"));
+	}
+
+	/** "最近添加的生日": the saved birthdays named in the intent, soonest first with their dates; a row opens its detail. */
+	@Test
+	public void recentlyAddedBirthdaysAreListedSoonestFirst() throws Exception {
+		SQLiteDatabase db = ReminderDaoTest.freshStore();
+		ReminderDaoTest.insert(db, 1, "小明", 10, 0, 1, "");
+		ReminderDaoTest.insert(db, 2, "老王", 100, 0, 1, "");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthRecentlyAddedActivity.class);
+		intent.putExtra("recentlyAddeds", new ArrayList<>(Arrays.asList("u2", "u1")));
+		BirthRecentlyAddedActivity screen = Screens.start(intent);
+
+		List<String> texts = Screens.texts(screen);
+		SolarDate day = SolarDate.today().addDays(10);
+		assertTrue(texts.toString(), texts.indexOf("小明") >= 0 && texts.indexOf("小明") < texts.indexOf("老王"));
+		assertTrue(texts.toString(), texts.contains(String.format("1992年%02d月%02d日", day.getMonth(), day.getDay())));
+
+		((View) Screens.findByText(screen, "小明").getParent()).findViewById(R.id.layout).performClick();
+		Intent next = Screens.nextStarted(screen);
+		assertEquals(BirthdayDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("u1", next.getStringExtra("uuid"));
+	}
+
+	/** "从名人列表导入": tapping a famous person of the server's list saves them as a friend, who then shows in "好友生日". */
+	@Test
+	public void aFamousPersonTappedIsSavedAsAFriend() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		ReminderDaoTest.freshStore();
+		AddFamousmanActivity famous = Screens.start(AddFamousmanActivity.class);
+		assertTrue(Screens.texts(famous).toString(), Screens.texts(famous).contains("作家、思想家"));
+
+		((View) Screens.findByText(famous, "鲁迅").getParent()).findViewById(R.id.itemLayout).performClick();
+		Screens.settle();
+		View row = (View) Screens.findByText(famous, "鲁迅").getParent();
+		assertEquals("已添加", ((TextView) row.findViewById(R.id.actionTv)).getText().toString());
+
+		BirthdayListActivity list = Screens.start(BirthdayListActivity.class);
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("鲁迅"));
 	}
 }

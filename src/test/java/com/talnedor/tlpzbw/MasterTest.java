@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talnedor.api.BirthdayApi;
+import com.talnedor.api.ParamRequest;
 import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.http.RequestManager;
+import com.talnedor.app.http.RequestParams;
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.api.parser.StringMapParser;
 import com.talnedor.tlpzbw.view.PayPsdInputView;
+import com.willy.ratingbar.ScaleRatingBar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24–25: a paid master divination, the master's income records. */
+/** Jobs 24–25: a paid master divination (the list of masters, booking, rating the order, a master's ratings), the master's income records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MasterTest {
@@ -96,6 +104,65 @@ public class MasterTest {
 		assertEquals(View.VISIBLE, order.findViewById(R.id.btn_cancel).getVisibility());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.payLayout).getVisibility());
 		assertEquals("应付金额:￥24", ((TextView) order.findViewById(R.id.tv_allPrice)).getText().toString());
+	}
+
+	/** The list of masters shows the masters from the server; tapping one opens that master's page. */
+	@Test
+	public void masterListShowsTheMastersAndOpensOne() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterListActivity.class).putExtra("title", "塔罗大师");
+		Activity list = Screens.start(intent);
+		List<String> texts = Screens.texts(list);
+		assertTrue(texts.toString(), texts.contains("塔罗大师") && texts.contains("星野老师") && texts.contains("326解答") && texts.contains("3评价"));
+		assertTrue(texts.toString(), texts.contains("青禾") && texts.contains("12分钟回复") && texts.contains("￥19"));
+
+		Screens.click(list, "青禾");
+		Intent toDetail = Screens.nextStarted(list);
+		assertEquals(MasterDivinationDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+		assertEquals("2002", toDetail.getStringExtra("uid"));
+		assertEquals("master_list", toDetail.getStringExtra("r"));
+	}
+
+	/** A finished order is rated from the chat (the intent IMChatActivity builds): scores, a tag and the text reach the order on the server. */
+	@Test
+	public void aFinishedOrderIsRatedOnTheServer() throws Exception {
+		TarotGameTest.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterEvaluateActivity.class).putExtra("orderId", "3001");
+		Activity evaluate = Screens.start(intent);
+		RecyclerView tags = evaluate.findViewById(R.id.gv_words);
+		assertEquals(3, tags.getAdapter().getItemCount());
+		tags.getChildAt(1).findViewById(R.id.tv_evaluate).performClick();
+		((ScaleRatingBar) evaluate.findViewById(R.id.srb_answer_speed)).setRating(4);
+		((EditText) evaluate.findViewById(R.id.et_content)).setText("解读很细，回复稍慢");
+		evaluate.findViewById(R.id.btn_commit).performClick();
+		Screens.settle();
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(evaluate.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
+
+		Screens.Answer<ParamRequest> order = new Screens.Answer<>();
+		RequestParams params = new RequestParams();
+		params.addParam("order_id", "3001");
+		RequestManager.getInstance().getWithParams(BirthdayApi.getBaseUrl() + "/tarot/get_divination_order", params, new StringMapParser(), order);
+		Screens.settle();
+		assertEquals("5.0", order.value.getParam("quality"));
+		assertEquals("4.0", order.value.getParam("speed"));
+		assertEquals("[\"2\"]", order.value.getParam("chat_markings"));
+		assertEquals("解读很细，回复稍慢", order.value.getParam("content"));
+	}
+
+	/** "查看全部评价" on the master's page follows its link to all of that master's ratings, with the three scores above them. */
+	@Test
+	public void allRatingsOfAMasterFromItsPage() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterDivinationDetailActivity.class).putExtra("uid", "2001");
+		Activity detail = Screens.start(intent);
+		Screens.click(detail, "查看全部评价");
+		Activity marks = Screens.start(Screens.linked(Screens.nextStarted(detail)));
+		assertEquals(MasterMarksActivity.class, marks.getClass());
+		List<String> texts = Screens.texts(marks);
+		assertTrue(texts.toString(), texts.contains("4.8") && texts.contains("5.0") && texts.contains("4.5"));
+		assertTrue(texts.toString(), texts.contains("说得很准，心里踏实多了。") && texts.contains("很耐心，分析得很细。") && texts.contains("第一次占卜，体验很好。"));
+		assertTrue(texts.toString(), texts.contains("已购买：事业占卜") && texts.contains("阿青"));
+		assertFalse(texts.toString(), texts.contains("职场建议很实用。"));
 	}
 
 	/** Opens master 2001's page as the list does, picks the service in the service sheet and opens the order screen it starts. */

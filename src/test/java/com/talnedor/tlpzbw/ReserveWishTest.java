@@ -81,10 +81,9 @@ public class ReserveWishTest {
 		Screens.settle();
 		ReserveWishActivity wish = Screens.start(Screens.nextStarted(find));
 
-		// the saved birthdays come back from the server with their phone and birthday (the loader keeps its
-		// placeholder key on the first contact, so that one is never uploaded)
+		// the saved birthdays come back from the server with their phone and birthday
 		List<String> texts = Screens.texts(wish);
-		assertTrue(texts.toString(), texts.contains("好友2") && texts.contains("7月12日"));
+		assertTrue(texts.toString(), texts.contains("好友1") && texts.contains("7月11日"));
 
 		Screens.click(wish, "确定");
 		Dialog nameDialog = ShadowDialog.getLatestDialog();
@@ -95,6 +94,6 @@ public class ReserveWishTest {
 		assertEquals("对方会及时收到您的祝福哦", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(wish).getResultCode());
 		// every friend listed (those with a mobile number) is booked once
-		assertEquals(9, AppPrefs.getReserveWishes().size());
+		assertEquals(10, AppPrefs.getReserveWishes().size());
 	}
 }

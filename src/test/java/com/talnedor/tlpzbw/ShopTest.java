@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ContactProfile;
+import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.fragement.ECardFragment;
 
@@ -20,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 47 (browse and search goods), 48 (place an order), 49 (order detail, cancel) and 50 (gift cards). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,26 @@ public class ShopTest {
 		List<String> texts = Screens.texts(search);
 		assertTrue(texts.toString(), texts.contains("生日蛋糕"));
 		assertFalse(texts.toString(), texts.contains("鲜花礼盒"));
+	}
+
+	@Test
+	public void choosingAFilterOptionShowsOnlyTheGoodsWithIt() throws Exception {
+		CommonUtils.handleUrl(RuntimeEnvironment.getApplication(),
+				"interlocution://search?intent=" + URLEncoder.encode("{\"style\":\"cake\",\"cityId\":1}", "utf-8"));
+		Activity search = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(Screens.texts(search).toString(), Screens.texts(search).contains("生日蛋糕"));
+		Screens.click(search, "口味");
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View option = Screens.findByText(popup, "巧克力");
+		while (!option.isClickable()) {
+			option = (View) option.getParent();
+		}
+		option.performClick();
+		popup.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		List<String> texts = Screens.texts(search);
+		assertTrue(texts.toString(), texts.contains("巧克力蛋糕"));
+		assertFalse(texts.toString(), texts.contains("生日蛋糕"));
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.backend.Backend;
@@ -78,5 +80,22 @@ public class WhoRememberTest {
 		texts.addAll(Screens.texts(screen));
 		assertTrue(texts.toString(), texts.contains("公开好友") && texts.contains("青青") && texts.contains("匿名好友"));
 		assertTrue(texts.toString(), texts.toString().contains("通讯录好友"));
+	}
+
+	/** A friend's birthday page asks for the friend's phone, then counts those who keep that birthday. */
+	@Test
+	public void friendsPhoneShowsHowManyKeepTheirBirthday() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		String uuid = BirthdayListActivityTest.addFriend("周可可", 10, 1996);
+		BirthdayDetailActivity detail = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailActivity.class).putExtra("uuid", uuid));
+		detail.rememberLayout.performClick();
+		Activity friend = Screens.start(Screens.nextStarted(detail));
+		assertTrue(Screens.texts(friend).contains("周可可"));
+		((EditText) friend.findViewById(R.id.et_phone)).setText("13900000000");
+		friend.findViewById(R.id.bt_remember_query).performClick();
+		Screens.settle();
+		// one user (小满's record in the server) keeps the birthday of the owner of that phone
+		String count = ((TextView) friend.findViewById(R.id.tv_remember_count)).getText().toString();
+		assertTrue(count, count.startsWith("1位") && count.contains("好友记了周可可的生日") && count.contains("50%"));
 	}
 }

@@ -1295,7 +1295,7 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	public boolean needsUpload() {
-		return TextUtils.isEmpty(uniqueKey);
+		return TextUtils.isEmpty(uniqueKey) || uniqueKey.startsWith("ab");
 	}
 
 	public boolean isValid() {

@@ -242,6 +242,10 @@ public class ShareInfo implements ApiModel, Serializable {
 		return icon;
 	}
 
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
 	public boolean isAllCategory() {
 		return allCategory;
 	}

@@ -113,7 +113,7 @@ public class PinyinUtils {
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
-        if (srcs != null) {
+        if (srcs != null && srcs.length > 0) {
             return srcs[0].substring(0, 1);
         } else {
             return null;

@@ -66,6 +66,7 @@ public class FilterParser extends JsonParser {
 				filterOption.setTitle(jsonObject.optString("value"));
 				filterOption.setCategory(jsonObject.optString("label"));
 				filterOption.setValue(jsonObject.optString("toggleKey"));
+				filterOption.setIcon(json.optString("label"));
 				options.add(filterOption);
 			}
 			// optString never returns null, so the title is non-null here. Only a group keyed
