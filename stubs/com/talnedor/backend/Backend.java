@@ -1014,6 +1014,16 @@ public class Backend {
                 return ok(success(new JSONObject().put("param", "out_trade_no=" + pay.getString("uuid") + "&order_id="
                         + params.getOrDefault("order_id", "") + "&value=" + params.getOrDefault("value", "")).put("url", "")));
             }
+            case "my_posts": {
+                // The caller's own posts (PostListParser): the posts list filtered by the caller's uid.
+                params.put("uid", uid);
+                return ok(shapeList("list:items", list("posts", params, uid), "posts"));
+            }
+            case "post_comments": {
+                // The comment asked for (PostDetailParser2), filtered by the request's post_id and comment_id: only the post's own comments.
+                List<JSONObject> found = list("comments", params, uid);
+                return found.isEmpty() ? error(400, "内容不存在") : ok(shapeOne("dataobj", found.get(0)));
+            }
             case "post_audio": {
                 String id = first(params, "id", "audio_id", "name");
                 for (JSONObject audio : items("audios")) {
@@ -1196,6 +1206,39 @@ public class Backend {
                     cnt.put(ids.getString(i), n);
                 }
                 return ok(new JSONObject().put("cnt", cnt));
+            }
+            case "tarot_sign": {
+                // The daily card: fetch_tarot_detail draws it once a day into the caller's sign records (newest first) and
+                // gives it back after; sign_tarot / get_sign_info tell whether today is drawn and the run of days in a row,
+                // fetch_tarot_sign_lists gives that run's cards.
+                java.time.LocalDate today = java.time.LocalDate.now();
+                List<JSONObject> mine = list("tarot_signs", Collections.<String, String>emptyMap(), uid);
+                boolean drawn = !mine.isEmpty() && mine.get(0).optString("date").equals(today.toString());
+                if (!drawn && path.endsWith("/fetch_tarot_detail")) {
+                    com.talnedor.tlpzbw.calendar.LunarDate lunar = new com.talnedor.tlpzbw.calendar.SolarDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth()).toLunar();
+                    JSONObject card = doc("tarot_signs", uid).put("date", today.toString()).put("year", String.valueOf(today.getYear()))
+                            .put("month", String.valueOf(today.getMonthValue())).put("day", String.valueOf(today.getDayOfMonth()))
+                            .put("lunar_date", lunar == null ? "" : lunar.getMonthDayName());
+                    mine.add(0, addOne("tarot_signs", Collections.<String, String>emptyMap(), card, uid));
+                    drawn = true;
+                }
+                if (path.endsWith("/fetch_tarot_detail")) {
+                    return ok(copyOf(mine.get(0)));
+                }
+                // the run ends today, or yesterday while today's card is not drawn yet
+                java.time.LocalDate day = drawn ? today : today.minusDays(1);
+                JSONArray run = new JSONArray();
+                for (JSONObject item : mine) {
+                    if (!item.optString("date").equals(day.toString())) {
+                        break;
+                    }
+                    run.put(item);
+                    day = day.minusDays(1);
+                }
+                if (path.endsWith("/fetch_tarot_sign_lists")) {
+                    return ok(new JSONObject().put("items", run));
+                }
+                return ok(new JSONObject().put("status", drawn ? "1" : "0").put("continuous_days", String.valueOf(run.length())));
             }
             case "name_scores": {
                 // the stored score of each player asked for, keyed by the player's name

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnedor.backend.Backend;
@@ -65,6 +66,34 @@ public class CompanionTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
 		Screens.settle();
 		assertEquals("对方未接听", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 阿青's wallet (20元) is short of one minute of a 29元/分钟 companion: the no-balance dialog shows the server's hint and its pay button opens the recharge screen. */
+	@Test
+	public void callWithTooLowBalanceOffersRecharge() throws Exception {
+		Activity login = Screens.start(LoginByAccountActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText("13900000000");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		Screens.settle();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.VIBRATE);
+		Intent call = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class);
+		call.putExtra("account", "2001");
+		call.putExtra("avatar", "");
+		call.putExtra("price", 29.0 * 100.0);
+		call.putExtra("name", "星野老师");
+		call.putExtra("calltype", 1);
+		Activity voice = Screens.start(call);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		notice.findViewById(R.id.tb).performClick();
+		notice.findViewById(R.id.btn_continue).performClick();
+		Screens.settle();
+
+		Dialog noMoney = ShadowDialog.getLatestDialog();
+		assertTrue(noMoney.isShowing());
+		assertEquals("余额不足1分钟，请先充值", ((TextView) noMoney.findViewById(R.id.tv_hinth)).getText().toString());
+		noMoney.findViewById(R.id.btn_pay).performClick();
+		assertEquals(RechargeActivity.class.getName(), Screens.nextStarted(voice).getComponent().getClassName());
 	}
 
 	/** Following the companion from the chat's tip puts them in the follow list. */

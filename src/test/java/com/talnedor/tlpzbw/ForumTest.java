@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +61,24 @@ public class ForumTest {
 		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10001"));
 		assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("小满"));
 		assertTrue(Screens.texts(home).contains("我的帖子"));
+	}
+
+	// 33/36. My own post is listed on my homepage; a comment I write on it is shown under that post only.
+	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
+	public void myPostIsOnMyHomepageAndItsCommentStaysWithIt() throws Exception {
+		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10001"));
+		assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("今天抽到了恋人牌"));
+		assertFalse(Screens.texts(home).contains("暂无发帖记录"));
+
+		Activity reply = Screens.start(intent(CommentReplyActivity.class).putExtra("type", 2).putExtra("postId", "6001"));
+		((EditText) reply.findViewById(R.id.et_input)).setText("恋人牌是好兆头");
+		reply.findViewById(R.id.tv_send).performClick();
+		Screens.settle();
+		Activity comment = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "6001"));
+		assertTrue(Screens.texts(comment).toString(), Screens.texts(comment).contains("恋人牌是好兆头"));
+		Activity other = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "6002"));
+		assertFalse(Screens.texts(other).contains("恋人牌是好兆头"));
 	}
 
 	// 34. Edit my public profile: the signature screen hands back the trimmed text.

@@ -2,6 +2,7 @@ package com.talnedor.tlpzbw;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.talnedor.backend.Backend;
@@ -73,5 +74,21 @@ public class QuestionTest {
 		answers.findViewById(R.id.tv_race).performClick();
 		Screens.settle();
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An answer's paid audio, opened by its link: the server asks for payment (429) and the wallet pay screen opens with the order and price. */
+	@Test
+	public void tappingAPaidAnswerAudioOpensThePayScreen() throws Exception {
+		TarotGameTest.login();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("interlocution://postcomment?intent="
+				+ Uri.encode("{\"postId\":\"5001\",\"commentId\":\"8001\"}")));
+		Activity answer = Screens.start(Screens.linked(link));
+		assertTrue(Screens.texts(answer).toString(), Screens.texts(answer).toString().contains("付费偷听"));
+		answer.findViewById(R.id.audio_layout).performClick();
+		Screens.settle();
+		Intent pay = Screens.nextStarted(answer);
+		assertEquals(WalletPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("a8001", pay.getStringExtra("orderId"));
+		assertEquals(1.0, pay.getDoubleExtra("payValue", 0), 0);
 	}
 }

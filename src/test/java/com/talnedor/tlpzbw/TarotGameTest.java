@@ -64,6 +64,12 @@ public class TarotGameTest {
 	public void drawsTheDailyCard() throws Exception {
 		login();
 		Activity game = Screens.start(TarotGameActivity.class);
+		draw(game);
+		assertEquals("愚者/正位", ((TextView) game.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	/** Shuffles, cuts and picks a card on the daily card screen, as a user does. */
+	private static void draw(Activity game) throws Exception {
 		Screens.settle();
 		Screens.settle();
 		View action = game.findViewById(R.id.actionLayout);
@@ -78,7 +84,29 @@ public class TarotGameTest {
 		cards.getChildAt(10).performClick();
 		Screens.settle();
 		Screens.settle();
-		assertEquals("愚者/正位", ((TextView) game.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	/** The sign page, opened from the divine tab's date header, counts only the days this user drew. */
+	@Test
+	public void signPageCountsTheDaysTheUserDrew() throws Exception {
+		WalletTest.login("13900000000", "123456");               // no card drawn yet
+		MainFrameActivity main = Screens.start(MainFrameActivity.class);
+		main.findViewById(R.id.bottomDivineLayout).performClick();
+		Screens.settle();
+		main.findViewById(R.id.dateLayout).performClick();
+		Activity sign = Screens.start(Screens.nextStarted(main));
+		assertEquals("您已连续抽取0天，连续7天得免费提问券一张", ((TextView) sign.findViewById(R.id.tvSignDay)).getText().toString());
+		assertTrue(((TextView) sign.findViewById(R.id.tvInfo)).getText().toString().endsWith(" 未签"));
+
+		sign.findViewById(R.id.tvGetTarot).performClick();
+		Intent toGame = Screens.nextStarted(sign);
+		Activity game = Screens.start(toGame);
+		draw(game);
+		game.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		shadowOf(sign).receiveResult(toGame, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+		Screens.settle();
+		assertEquals("您已连续抽取1天，连续7天得免费提问券一张", ((TextView) sign.findViewById(R.id.tvSignDay)).getText().toString());
+		assertTrue(((TextView) sign.findViewById(R.id.tvInfo)).getText().toString().startsWith("牌面：愚者"));
 	}
 
 	@Test

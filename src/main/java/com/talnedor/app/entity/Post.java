@@ -51,7 +51,6 @@ public class Post implements ApiModel, Serializable {
 	private String role;
 	private boolean top;
 	private int collectStatus;
-	private String publishLabel;
 
 	public String getPostId() {
 		return postId;
@@ -283,7 +282,7 @@ public class Post implements ApiModel, Serializable {
 	}
 
 	public String getPublishLabel() {
-		return publishLabel;
+		return createdAtHm;
 	}
 
 	public Playback toAudio() {
