@@ -914,6 +914,13 @@ public class Backend {
                     userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - divination.optInt("pay_price") / 100.0);
                     divination.put("status", 1);
                 }
+                // An answer's audio whose pay order (a + its id, as the 429 names it) this is becomes the user's to hear.
+                for (JSONObject audio : items("audios")) {
+                    if (("a" + audio.optString("id")).equals(params.get("order_id"))) {
+                        userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - audio.optInt("price") / 100.0);
+                        userDoc("paid_audios", uid).put(audio.optString("id"), 1);
+                    }
+                }
                 return ok(success(new JSONObject()));
             }
             case "pay_config": {
@@ -1028,7 +1035,7 @@ public class Backend {
                 String id = first(params, "id", "audio_id", "name");
                 for (JSONObject audio : items("audios")) {
                     if (audio.optString("id").equals(id) || audio.optString("name").equals(id)) {
-                        if (audio.optInt("price") > 0 && !userDoc("paid_audios", uid).has(id)) {
+                        if (audio.optInt("price") > 0 && !userDoc("paid_audios", uid).has(audio.optString("id"))) {
                             return error(429, "付费后才能收听", new JSONObject().put("order_id", "a" + id).put("price", audio.optInt("price")));
                         }
                         return ok(audio);

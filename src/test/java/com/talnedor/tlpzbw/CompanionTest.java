@@ -43,10 +43,8 @@ public class CompanionTest {
 		backend.stop();
 	}
 
-	/** The stored user's wallet (66.5元) pays two minutes of a 29元/分钟 companion: the call is put through and the invite sent; nobody answers within 40 s. */
-	@Test
-	public void paidCallIsPutThroughAndEndsUnanswered() throws Exception {
-		ImChatTest.signIn();
+	/** Calls companion 2001 (29元/分钟) with the intent the chat's call button builds. */
+	private static Activity callCompanion() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.VIBRATE);
 		Intent call = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class);
 		call.putExtra("account", "2001");
@@ -54,7 +52,14 @@ public class CompanionTest {
 		call.putExtra("price", 29.0 * 100.0);
 		call.putExtra("name", "星野老师");
 		call.putExtra("calltype", 1);
-		Screens.start(call);
+		return Screens.start(call);
+	}
+
+	/** The stored user's wallet (66.5元) pays two minutes of a 29元/分钟 companion: the call is put through and the invite sent; nobody answers within 40 s. */
+	@Test
+	public void paidCallIsPutThroughAndEndsUnanswered() throws Exception {
+		ImChatTest.signIn();
+		callCompanion();
 
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) notice.findViewById(R.id.tv_content)).getText().toString().contains("星野老师"));
@@ -76,14 +81,7 @@ public class CompanionTest {
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		Screens.settle();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.VIBRATE);
-		Intent call = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class);
-		call.putExtra("account", "2001");
-		call.putExtra("avatar", "");
-		call.putExtra("price", 29.0 * 100.0);
-		call.putExtra("name", "星野老师");
-		call.putExtra("calltype", 1);
-		Activity voice = Screens.start(call);
+		Activity voice = callCompanion();
 		Dialog notice = ShadowDialog.getLatestDialog();
 		notice.findViewById(R.id.tb).performClick();
 		notice.findViewById(R.id.btn_continue).performClick();

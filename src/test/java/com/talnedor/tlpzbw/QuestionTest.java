@@ -1,12 +1,15 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.fragement.ForumInterlocutionFragment;
+import com.talnedor.tlpzbw.view.PayPsdInputView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,9 +23,14 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20–22: question and answer detail, my questions, the question feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +98,16 @@ public class QuestionTest {
 		assertEquals(WalletPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("a8001", pay.getStringExtra("orderId"));
 		assertEquals(1.0, pay.getDoubleExtra("payValue", 0), 0);
+
+		// Paid from the wallet with the pay password, the answer screen fetches the audio again and plays its URL.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://m.app.example/audio/8001.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		WalletPayActivity wallet = Screens.start(pay);
+		((PayPsdInputView) wallet.findViewById(R.id.input_pwd)).setText("123456");
+		Screens.settle();
+		wallet.findViewById(R.id.tv_cancel).performClick();
+		shadowOf(answer).receiveResult(pay, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
+		Screens.settle();
+		assertFalse(Screens.texts(answer).toString().contains("付费偷听"));
+		assertTrue(((AnimationDrawable) ((ImageView) answer.findViewById(R.id.iv_audio)).getDrawable()).isRunning());
 	}
 }
