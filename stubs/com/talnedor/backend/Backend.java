@@ -665,18 +665,21 @@ public class Backend {
                 // within 30 days; get_future_moments gives the later ones, page "from" of "size".
                 String[][] groups = path.endsWith("future_moments") ? new String[][]{{"future", "一个月后过生日", "31", "366"}}
                         : new String[][]{{"today", "今日寿星", "0", "0"}, {"upcoming", "即将过生日", "1", "7"}, {"lately", "近期过生日", "8", "30"}};
+                Map<JSONObject, Integer> daysOf = new java.util.IdentityHashMap<>();
                 List<JSONObject> buddies = new ArrayList<>();
                 for (JSONObject b : items("buddies")) {
-                    if (b.optString("owner").equals(uid) && daysToBirthday(b) >= 0) {
+                    int days = b.optString("owner").equals(uid) ? daysToBirthday(b) : -1;
+                    if (days >= 0) {
+                        daysOf.put(b, days);
                         buddies.add(b);
                     }
                 }
-                buddies.sort((a, b) -> daysToBirthday(a) - daysToBirthday(b));
+                buddies.sort((a, b) -> daysOf.get(a) - daysOf.get(b));
                 JSONObject result = new JSONObject();
                 for (String[] g : groups) {
                     JSONArray content = new JSONArray();
                     for (JSONObject b : buddies) {
-                        int days = daysToBirthday(b);
+                        int days = daysOf.get(b);
                         if (days >= Integer.parseInt(g[2]) && days <= Integer.parseInt(g[3])) {
                             java.time.LocalDate next = java.time.LocalDate.now().plusDays(days);
                             content.put(new JSONObject().put("type", "birthday").put("uuid", b.optString("uuid")).put("name", b.optString("name"))
@@ -705,9 +708,10 @@ public class Backend {
                 // The countdown card of one buddy (ItemListParser3): days to the next birthday, its date and weekday.
                 JSONObject buddy = find("buddies", params, uid);
                 JSONArray cards = new JSONArray();
-                if (buddy != null && daysToBirthday(buddy) >= 0) {
-                    java.time.LocalDate next = java.time.LocalDate.now().plusDays(daysToBirthday(buddy));
-                    cards.put(new JSONObject().put("title", "距离" + buddy.optString("name") + "的生日").put("days", daysToBirthday(buddy))
+                int days = buddy != null ? daysToBirthday(buddy) : -1;
+                if (days >= 0) {
+                    java.time.LocalDate next = java.time.LocalDate.now().plusDays(days);
+                    cards.put(new JSONObject().put("title", "距离" + buddy.optString("name") + "的生日").put("days", days)
                             .put("unit", "天").put("color", "#F27C8D").put("img", "").put("birth_l", buddy.optInt("birth_is_lunar"))
                             .put("dt", next.toString()).put("weekday", "星期" + "一二三四五六日".charAt(next.getDayOfWeek().getValue() - 1)));
                 }
