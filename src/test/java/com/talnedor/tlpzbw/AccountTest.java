@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 10: the account screen (certification entry, logout back to the guide). */
+/** Jobs 7, 9 and 10: the account screen (certification entry, logout back to the guide). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -41,6 +41,8 @@ public class AccountTest {
 	public void uncertifiedAccountOpensCertificationAndLogoutReturnsToTheGuide() throws Exception {
 		logIn("13800000000", "123456");
 		Activity account = Screens.start(AccountManagerActivity.class);
+		// the account has a password: it can be changed, not set
+		assertEquals("修改密码", ((TextView) account.findViewById(R.id.passwordHint)).getText().toString());
 
 		account.findViewById(R.id.certifyLayout).performClick();
 		Screens.settle();

@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 52: a friend's birthday page shows the countdown, the personality of the birth date and the wiki of the day, kept in WikiDatabase. */
@@ -58,8 +59,6 @@ public class BirthdayDetailActivityTest {
 		List<String> texts = Screens.texts(screen);
 		assertTrue(texts.toString(), texts.contains("距离周可可的生日") && texts.contains("10"));
 
-		assertEquals("乐观开朗、重感情", screen.tvCharacterText.getText().toString());
-
 		SolarDate day = SolarDate.today().addDays(10);
 		Cursor c = WikiDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
 				"SELECT ZBIRTH_TITLE, ZADVANTAGE FROM ZBR_WIKI WHERE ZMONTH = ? AND ZDAY = ?",
@@ -70,5 +69,25 @@ public class BirthdayDetailActivityTest {
 		assertEquals("周可可的生日百科  " + title.substring(title.indexOf("日") + 1), screen.tvBaikeTitle.getText().toString());
 		assertEquals(c.getString(1), screen.tvBaikeText.getText().toString());
 		c.close();
+	}
+
+	/** Jobs 52 and 66: the personality and the wiki follow the birth date (a lunar one through its solar date); 贺卡 opens the cards. */
+	@Test
+	public void personalityFollowsTheBirthDateAndTheCardEntryOpensTheCards() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		BirthdayDetailActivity march = open(BirthdayListActivityTest.addFriend("三月", 1990, 3, 15, 0));
+		BirthdayDetailActivity lunar = open(BirthdayListActivityTest.addFriend("七月", 1990, 7, 15, 1));
+		// 15 March: Pisces; the 15th of the 7th lunar month of 1990 is 3 September: Virgo
+		assertEquals("温柔浪漫、富有同情心", march.tvCharacterText.getText().toString());
+		assertEquals("细心、追求完美", lunar.tvCharacterText.getText().toString());
+		assertNotEquals(march.tvBaikeText.getText().toString(), lunar.tvBaikeText.getText().toString());
+
+		lunar.tvCard.performClick();
+		Intent link = Screens.nextStarted(lunar);
+		assertEquals(CardActivity.class.getName(), Screens.linked(link).getComponent().getClassName());
+	}
+
+	private static BirthdayDetailActivity open(String uuid) throws Exception {
+		return Screens.start(new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailActivity.class).putExtra("uuid", uuid));
 	}
 }

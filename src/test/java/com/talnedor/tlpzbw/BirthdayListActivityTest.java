@@ -47,12 +47,17 @@ public class BirthdayListActivityTest {
 	/** Saves a friend born in `year` whose birthday is `inDays` from today, as the add screens do; returns its uuid. */
 	static String addFriend(String name, int inDays, int year) throws Exception {
 		SolarDate day = SolarDate.today().addDays(inDays);
+		return addFriend(name, year, day.getMonth(), day.getDay(), 0);
+	}
+
+	static String addFriend(String name, int year, int month, int day, int lunar) throws Exception {
 		Person friend = new Person();
 		friend.setTitle(name);
 		friend.setState(0);
 		friend.setYear(year);
-		friend.setMonth(day.getMonth());
-		friend.setDay(day.getDay());
+		friend.setMonth(month);
+		friend.setDay(day);
+		friend.setBirthLunar(lunar);
 		final List<String> uuids = new ArrayList<>();
 		BuddiesHelper.getInstance().uploadBuddy(friend, new BuddiesHelper.StringListCallback() {
 			public void onStart() {

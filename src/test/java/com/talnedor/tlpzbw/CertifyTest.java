@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +57,13 @@ public class CertifyTest {
 		assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").length() > 0);
 
-		// the result page reports the certified name and gender back
-		shadowOf(screen).receiveResult(page, Activity.RESULT_OK,
-				new Intent().putExtra("resultCode", 1).putExtra("name", "王小满").putExtra("gender", 0));
+		// the result page, served by the server, reports the certified name and gender back through the JS bridge and closes
+		WebBrowserActivity result = Screens.start(page);
+		result.closeWeb(URLEncoder.encode("{\"key\":\"k10\",\"params\":{\"IdCardCertify\":{\"resultCode\":1,"
+				+ "\"info\":{\"name\":\"王小满\",\"gender\":0}}}}", "UTF-8"));
+		Screens.settle();
+		assertTrue(result.isFinishing());
+		shadowOf(screen).receiveResult(page, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
 		Screens.settle();
 		assertTrue(screen.isFinishing());
 		assertEquals("王小满", shadowOf(screen).getResultIntent().getStringExtra("name"));

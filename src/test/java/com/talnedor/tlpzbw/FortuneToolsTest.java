@@ -1,9 +1,13 @@
 package com.talnedor.tlpzbw;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.calendar.LunarDate;
+import com.talnedor.tlpzbw.calendar.SolarDate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,12 +53,27 @@ public class FortuneToolsTest {
 		assertTrue(zodiac.getText().toString(), zodiac.getText().toString().endsWith("猪"));
 	}
 
-	/** Job 70: the festival list shows the festivals the server holds, with their day labels. */
+	/** Job 70: the festival list shows the festivals the server holds, with their day labels and the days to go from today; a row opens its detail. */
 	@Test
 	public void festivalListShowsTheServersFestivals() throws Exception {
 		FestivalActivity screen = Screens.start(FestivalActivity.class);
 		List<String> texts = Screens.texts(screen);
 		assertTrue(texts.toString(), texts.contains("中秋节") && texts.contains("农历八月十五") && texts.contains("重阳节"));
+
+		// the next 15th of the 8th lunar month
+		java.time.LocalDate today = java.time.LocalDate.now();
+		long days = -1;
+		for (int year = today.getYear() - 1; days < 0; year++) {
+			SolarDate day = new LunarDate(year, 8, 15).toSolar();
+			days = java.time.temporal.ChronoUnit.DAYS.between(today, java.time.LocalDate.of(day.getYear(), day.getMonth(), day.getDay()));
+		}
+		View row = (View) Screens.findByText(screen, "中秋节").getParent();
+		assertEquals(String.valueOf(days), ((TextView) row.findViewById(R.id.count)).getText().toString());
+
+		row.performClick();
+		Activity detail = Screens.start(Screens.linked(Screens.nextStarted(screen)));
+		assertEquals(FestivalDetailActivity.class, detail.getClass());
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains(days == 0 ? "今天" : days == 1 ? "明天" : days == 2 ? "后天" : "还有" + days + "天"));
 	}
 
 	/** Job 71: with no planting record yet, the lucky-value history says so; its help opens the rules. */

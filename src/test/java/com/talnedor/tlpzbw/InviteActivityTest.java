@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.fragement.InvieteFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,5 +97,21 @@ public class InviteActivityTest {
 		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
 		assertEquals("smsto:13912345678", sent.getDataString());
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("已邀请"));
+	}
+
+	/** Inviting friends to fill in their birthday asks to bind WeChat until the bind is stored, then shows the invitation. */
+	@Test
+	public void inviteToFillInBirthdaysAfterBindingWeixin() throws Exception {
+		AccountTest.logIn("13900000000", "123456");
+		InviteAddBirthdayActivity screen = Screens.start(InviteAddBirthdayActivity.class);
+		java.util.List<String> asked = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<String>());
+		assertTrue(asked.toString(), asked.contains("为了能正常获取好友填写的生日信息需要绑定微信"));
+		NamePkTest.bindWeixin();
+
+		ShadowDialog.reset();
+		screen = Screens.start(InviteAddBirthdayActivity.class);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown == null || !shown.isShowing());
+		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof InvieteFragment);
 	}
 }

@@ -52,7 +52,7 @@ public class NamePkTest {
 	}
 
 	/** WeChat answers the bind request through its callback screen, while the tool box listens. */
-	private static void bindWeixin() throws Exception {
+	static void bindWeixin() throws Exception {
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.errCode = 0;
@@ -128,7 +128,8 @@ public class NamePkTest {
 		detail.numerologyLayout.performClick();
 		NumerologyInfoActivity info = Screens.start(Screens.nextStarted(detail));
 		List<String> texts = Screens.texts(info);
-		assertTrue(texts.toString(), texts.contains("周可可对你的命理影响: 正影响3星") && texts.contains("贵人相助 | 水火既济")
-				&& texts.contains("大溪水") && texts.contains("炉中火"));
+		// born 1995 (山头火, fire) and 1996 (涧下水, water): water overcomes fire
+		assertTrue(texts.toString(), texts.contains("周可可对你的命理影响: 负影响3星") && texts.contains("以柔克刚 | 相互磨合")
+				&& texts.contains("涧下水") && texts.contains("山头火"));
 	}
 }
