@@ -925,7 +925,66 @@ public class Backend {
                         userDoc("paid_audios", uid).put(audio.optString("id"), 1);
                     }
                 }
+                // A gift order named by the request is paid from the balance (yuan); paid (status 5) it counts towards its receiver's contribution list.
+                JSONObject gift = find("orders", params, uid);
+                if (gift != null && gift.has("gift_id") && gift.optInt("status") == 0) {
+                    if (gift.optDouble("totalFeeValue") > wallet.optDouble("balance", 0)) {
+                        return error(433, "余额不足");
+                    }
+                    userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - gift.optDouble("totalFeeValue"));
+                    gift.put("status", 5).put("orderStatus", "已支付").put("paid_time", System.currentTimeMillis() / 1000);
+                }
                 return ok(success(new JSONObject()));
+            }
+            case "gift_order": {
+                // An unpaid order for the gift and count chosen (the gift's cost is in fen, the order's totalFeeValue in yuan), to be paid by the sender.
+                if (!users.containsKey(uid)) {
+                    return error(401, "请先登录");
+                }
+                JSONObject gift = null;
+                for (JSONObject item : items("gifts")) {
+                    if (item.optString("id").equals(params.get("gift_id"))) {
+                        gift = item;
+                    }
+                }
+                long count = toLong(params.get("gift_count"));
+                if (gift == null || count <= 0) {
+                    return error(400, "礼物不存在");
+                }
+                double value = gift.optInt("cost") * count / 100.0;
+                JSONObject order = addOne("orders", params, new JSONObject().put("status", 0).put("orderStatus", "待付款")
+                        .put("totalFee", String.valueOf(value)).put("totalFeeValue", value)
+                        .put("goods", new JSONArray().put(new JSONObject().put("id", gift.optInt("id")).put("title", gift.optString("name"))
+                                .put("img", gift.optString("img")).put("cnt", count).put("price", gift.optInt("cost")))), uid);
+                return ok(success(copyOf(order)));
+            }
+            case "contribution_list": {
+                // The paid gift orders to the uid asked for, summed by sender (fen) and ranked: this week's, this month's and all.
+                java.time.LocalDate today = java.time.LocalDate.now();
+                java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+                String[] sections = {"week", "month", "total"};
+                long[] since = {today.with(java.time.DayOfWeek.MONDAY).atStartOfDay(zone).toEpochSecond(), today.withDayOfMonth(1).atStartOfDay(zone).toEpochSecond(), 0};
+                JSONObject result = new JSONObject();
+                for (int s = 0; s < sections.length; s++) {
+                    Map<String, Long> sums = new LinkedHashMap<>();
+                    for (JSONObject order : items("orders")) {
+                        if (order.has("gift_id") && order.optInt("status") == 5 && order.optString("to_user_id").equals(params.get("uid"))
+                                && order.optLong("paid_time") >= since[s]) {
+                            sums.merge(order.optString("owner"), Math.round(order.optDouble("totalFeeValue") * 100), Long::sum);
+                        }
+                    }
+                    List<Map.Entry<String, Long>> ranked = new ArrayList<>(sums.entrySet());
+                    ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                    JSONArray rows = new JSONArray();
+                    for (Map.Entry<String, Long> e : ranked) {
+                        JSONObject sender = users.containsKey(e.getKey()) ? users.get(e.getKey()) : new JSONObject();
+                        rows.put(new JSONObject().put("rank", rows.length() + 1).put("nickname", sender.optString("nickname")).put("avatar", sender.optString("avatar"))
+                                .put("contribution_value", e.getValue()).put("change", 0)
+                                .put("uri", "interlocution://homepage?intent=" + java.net.URLEncoder.encode(new JSONObject().put("uid", e.getKey()).toString(), StandardCharsets.UTF_8)));
+                    }
+                    result.put(sections[s], new JSONObject().put("items", rows));
+                }
+                return ok(result);
             }
             case "pay_config": {
                 // The pay channels of the scene (pay_config|SCENE in data.json) or the shared ones; a wallet row carries the balance in fen.
@@ -1169,6 +1228,12 @@ public class Backend {
                 }
                 return error(400, "用户不存在");
             }
+            case "user_setting":
+                // The reminder settings the user uploaded (PUT /user/setting); before an upload there are none to give back.
+                if (!docs.containsKey("user_setting|" + uid)) {
+                    return error(404, "尚未上传设置");
+                }
+                return ok(doc("user_setting", uid));
             case "payoff": {
                 // The caller's income days from the chosen date (year, month, day; or up to end_date), with the totals.
                 String from = params.get("year") + (params.get("month") == null ? "" : String.format("-%02d", toLong(params.get("month"))))

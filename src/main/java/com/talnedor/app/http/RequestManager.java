@@ -3,6 +3,7 @@ package com.talnedor.app.http;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.talnedor.a.event.DeviceInfo;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.ApiModel;
+import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 import com.talnedor.app.utils.AppConstants;
@@ -269,11 +271,25 @@ public class RequestManager {
      * host. URLs without that substring pass through unchanged.
      */
     private String toStagingUrl(String url) {
+        url = toBaseHost(url);
         if (AppConstants.enabled) {
             return url;
         } else {
             return url.replace("api.company.example", "api.staging.company.example");
         }
+    }
+
+    /**
+     * With the birthday.api.base setting present, the scheme and host (with its port) of the URL are taken
+     * from it; path and query stay. Without the setting the URL is unchanged.
+     */
+    private String toBaseHost(String url) {
+        String base = System.getProperty(BirthdayApi.BASE_URL_PROPERTY);
+        if (TextUtils.isEmpty(base)) {
+            return url;
+        }
+        Uri baseUri = Uri.parse(base);
+        return Uri.parse(url).buildUpon().scheme(baseUri.getScheme()).encodedAuthority(baseUri.getEncodedAuthority()).build().toString();
     }
 
     /**
