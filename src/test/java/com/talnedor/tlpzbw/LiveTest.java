@@ -8,11 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.MVP.FansContributionList.View.FansRewardListActivity;
 import com.talnedor.tlpzbw.MVP.liveGift.Model.GiftItem;
 import com.talnedor.tlpzbw.MVP.liveGift.View.LiveGiftBottomActivity;
+import com.talnedor.tlpzbw.view.PayPsdInputView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -113,6 +117,43 @@ public class LiveTest {
 		Screens.settle();
 		assertEquals("等待主播同意...", text(room, R.id.tv_lmState));
 		assertEquals("取消申请", text(room, R.id.tv_action));
+	}
+
+	/** A gift chosen in the room's gift sheet is ordered, paid from the wallet, shown in the room and counted in the broadcaster's fans' contribution list. */
+	@Test
+	public void giftSentFromTheSheetCountsInTheBroadcastersContributionList() throws Exception {
+		Activity room = enterRoom();
+		double balance = WalletTest.wallet().getDouble("balance");
+		room.findViewById(R.id.iv_gift).performClick();
+		Intent toGifts = shadowOf(room).getNextStartedActivityForResult().intent;
+		Activity sheet = Screens.start(toGifts);
+		assertTrue(Screens.texts(sheet).toString(), Screens.texts(sheet).contains("玫瑰"));
+		sheet.findViewById(R.id.tv_gift_do).performClick();
+		Screens.settle();
+		Intent toPay = shadowOf(sheet).getNextStartedActivityForResult().intent;
+		Activity payDialog = Screens.start(toPay);
+		Screens.click(payDialog, "钱包支付");
+		Intent toWallet = shadowOf(payDialog).getNextStartedActivityForResult().intent;
+		WalletPayActivity wallet = Screens.start(toWallet);
+		((PayPsdInputView) wallet.findViewById(R.id.input_pwd)).setText("123456");
+		Screens.settle();
+		wallet.findViewById(R.id.tv_cancel).performClick();
+		shadowOf(payDialog).receiveResult(toWallet, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
+		shadowOf(sheet).receiveResult(toPay, shadowOf(payDialog).getResultCode(), shadowOf(payDialog).getResultIntent());
+		// the room, gone behind the screens it opened, comes back to the front (as Android pauses and resumes it) with the sheet's result
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
+		Screens.settle();
+		shadowOf(room).receiveResult(toGifts, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+		Screens.settle();
+		assertEquals(Screens.texts(room).toString(), 1, count(Screens.texts(room), " 送出 玫瑰 x1"));
+		assertEquals(balance - 1, WalletTest.wallet().getDouble("balance"), 0.001);
+
+		room.findViewById(R.id.rl_rank).performClick();
+		Activity fans = Screens.start(Screens.nextStarted(room));
+		assertEquals(FansRewardListActivity.class, fans.getClass());
+		List<String> texts = Screens.texts(fans);
+		assertTrue(texts.toString(), texts.contains("小满") && texts.contains("贡献100"));
 	}
 
 	/** Channel messages from the broadcaster count only when addressed to this viewer: free minutes, then the co-host answer. */
