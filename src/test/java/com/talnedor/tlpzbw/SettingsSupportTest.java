@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.talnedor.app.utils.AppPrefs;
@@ -15,6 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +66,25 @@ public class SettingsSupportTest {
 
 		assertEquals(!before, AppPrefs.isCloudBirthShare(context));
 		assertEquals(before ? 0 : 1, new UserSettingSync(context).buildSettings().getShareBirth());
+	}
+
+	/** Job 72: a setting changed and uploaded (my name shown to those who remember my birthday) is fetched back at the next sign-in and applied. */
+	@Test
+	public void uploadedSettingIsFetchedBackAtSignInAndApplied() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ImChatTest.signIn();
+		Robolectric.setupContentProvider(WhoRememberTest.PhoneBook.class, "com.android.contacts");
+		WhoRememberMeActivity screen = Screens.start(new Intent(context, WhoRememberMeActivity.class)
+				.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		ListView list = (ListView) screen.findViewById(R.id.who_listview);
+		list.setSelection(list.getCount() - 1);
+		Screens.settle();
+		Screens.click(screen, "立即开启");
+
+		// as on another phone, where the setting is still off
+		AppPrefs.setShowMyName(context, false);
+		ImChatTest.signIn();
+		assertTrue(AppPrefs.isShowMyName(context));
 	}
 
 	/** Job 73: a feedback typed and sent shows in the thread and reaches the server; empty input sends nothing. */
