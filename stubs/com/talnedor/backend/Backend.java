@@ -1,4 +1,5 @@
-// Stands in for the app's backend (api.company.example and its upload host): a small HTTP server on loopback
+// Stands in for the app's backend (api.company.example, its upload host, and the gift and service hosts the live
+// gifts, fans' contribution list and settings backup call): a small HTTP server on loopback
 // over an in-memory store, loaded at start from data.json. Point the app at it with the system property
 // birthday.api.base (see BirthdayApi.getBaseUrl()).
 package com.talnedor.backend;

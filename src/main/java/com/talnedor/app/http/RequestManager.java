@@ -267,8 +267,8 @@ public class RequestManager {
     }
 
     /**
-     * When AppConstants.enabled is false, the production host substring is swapped for the staging
-     * host. URLs without that substring pass through unchanged.
+     * First toBaseHost; then, when AppConstants.enabled is false, the production host substring is swapped
+     * for the staging host. URLs without that substring pass through unchanged.
      */
     private String toStagingUrl(String url) {
         url = toBaseHost(url);
