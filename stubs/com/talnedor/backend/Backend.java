@@ -1048,7 +1048,8 @@ public class Backend {
                 return error(400, "音频不存在");
             }
             case "submit_order": {
-                // A new order for the goods named in the request, unpaid until its channel reports payment.
+                // A new order for the goods named in the request, unpaid (wx order status 3) until its channel reports payment;
+                // its gifts (totalCnt) are the amount bought.
                 JSONObject request = new JSONObject(params.getOrDefault("order_request", "{}"));
                 JSONObject goods = null;
                 for (JSONObject item : items("goods")) {
@@ -1061,7 +1062,7 @@ public class Backend {
                 }
                 int amount = Math.max(request.optInt("amount"), 1);
                 JSONObject order = addOne("orders", Collections.<String, String>emptyMap(), new JSONObject()
-                        .put("order_request", request).put("orderStatus", "待付款").put("totalFee", String.valueOf(goods.optInt("price") * amount))
+                        .put("order_request", request).put("orderStatus", "待付款").put("status", 3).put("totalCnt", amount).put("totalFee", String.valueOf(goods.optInt("price") * amount))
                         .put("goods", new JSONArray().put(new JSONObject().put("id", goods.optInt("id")).put("title", goods.optString("name"))
                                 .put("img", goods.optString("img")).put("cnt", amount).put("price", goods.optInt("price"))))
                         .put("clientAction", new JSONArray().put(new JSONObject().put("id", 1).put("label", "取消订单"))

@@ -10,6 +10,8 @@ import java.util.Map;
 
 public class PayTask {
     private static String resultStatus = "6001";
+    /** The order string of the last payV2 call, as the app handed it to Alipay (read by tests). */
+    public static String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
@@ -20,6 +22,7 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        lastOrderInfo = orderInfo;
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", resultStatus);
         result.put("result", "");

@@ -2470,13 +2470,13 @@ public class BirthdayApi {
 
     public static void payByAlipay(String id, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
-        params.addParam("id", id);
+        params.addParam("order_id", id);
         RequestManager.getInstance().post(url("/shop/pay_by_alipay"), params, new StringMapParser(), callback);
     }
 
     public static void payByUnionpay(String id, int payType, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
-        params.addParam("id", id);
+        params.addParam("order_id", id);
         params.addParam("pay_type", String.valueOf(payType));
         RequestManager.getInstance().post(url("/shop/pay_by_unionpay"), params, new StringMapParser(), callback);
     }

@@ -130,14 +130,14 @@ public class StorePayActivity extends BasePayActivity {
     }
 
     /**
-     * 支付方式：9 银联，5/6 支付宝，12/15 微信，28 钱包。
+     * 支付方式：5/6 银联，12 支付宝，9 微信，28 钱包。
      */
     private void pay(int payType) {
-        if (payType == 9) {
+        if (payType == 5 || payType == 6) {
             payWithUnionPay(orderId);
-        } else if (payType == 5 || payType == 6) {
+        } else if (payType == 12) {
             payWithAlipay(orderId);
-        } else if (payType == 12 || payType == 15) {
+        } else if (payType == 9) {
             payWithWeChatH5(orderId);
         } else if (payType == 28) {
             startWalletPay(orderId, getPayValue());

@@ -10,9 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 44: the coupons screen lists the user's coupons from the server. */
+/** Job 44: the coupons screen lists the user's coupons from the server; its sign task opens the daily sign page. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 
@@ -34,5 +35,8 @@ public class CouponsTest {
 		Activity coupons = Screens.start(TaskCouponsActivity.class);
 		Screens.show(coupons, "coupons");
 		assertTrue(Screens.texts(coupons).toString(), Screens.texts(coupons).contains("新人占卜券"));
+
+		Screens.click(coupons, "去日签");
+		assertEquals(TarotSignActivity.class.getName(), Screens.nextStarted(coupons).getComponent().getClassName());
 	}
 }

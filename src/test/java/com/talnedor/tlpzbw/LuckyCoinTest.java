@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: lucky coins — daily sign-in on the coin screen, then giving coins away from the coin wallet. */
+/** Job 41: lucky coins — daily sign-in and the invite on the coin screen, then giving coins away from the coin wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyCoinTest {
 
@@ -50,6 +50,8 @@ public class LuckyCoinTest {
 		certify(coins);
 		assertEquals("福币余额：100", text(coins, R.id.tv_balance));
 		assertEquals("签到", text(coins, R.id.tv_sign));
+		coins.findViewById(R.id.iv_invite).performClick();
+		assertEquals(LuckyCoinDetailActivity.class.getName(), Screens.linked(Screens.nextStarted(coins)).getComponent().getClassName());
 
 		coins.findViewById(R.id.signLayout).performClick();
 		Screens.settle();

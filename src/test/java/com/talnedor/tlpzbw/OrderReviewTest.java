@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: a shipped order shows its courier, is confirmed as received and then reviewed. */
+/** Job 49: a shipped order shows its courier and tracking steps, is confirmed as received and then reviewed. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReviewTest {
 
@@ -78,6 +78,14 @@ public class OrderReviewTest {
 		assertEquals(5, comment.getDescScore(), 0);
 		assertEquals(4, comment.getShippingScore(), 0);
 		assertEquals("已评价", ShopTest.fetchOrder("9002").getRawJson());
+	}
+
+	@Test
+	public void aShippedOrderShowsItsTrackingSteps() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		Activity progress = Screens.start(new Intent(RuntimeEnvironment.getApplication(), LogisticActivity.class).putExtra("orderId", "9002"));
+		List<String> texts = Screens.texts(progress);
+		assertTrue(texts.toString(), texts.contains("已发货") && texts.contains("顺丰速运 SF1234567890 运输中"));
 	}
 
 	@Test

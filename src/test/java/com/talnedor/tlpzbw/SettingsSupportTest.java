@@ -124,6 +124,18 @@ public class SettingsSupportTest {
 		assertEquals(1, pager.getCurrentItem());
 	}
 
+	/** Job 76: the gallery moves its hint picture into place, then pages through the images from the chosen one. */
+	@Test
+	public void galleryPagesThroughTheGivenImagesFromTheChosenOne() throws Exception {
+		ArrayList<String> urls = new ArrayList<>(Arrays.asList("https://img.example/a.jpg", "https://img.example/b.jpg", "https://img.example/c.jpg"));
+		GalleryActivity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+				.putStringArrayListExtra("urls", urls).putExtra("position", 1).putExtra("scales", new int[]{200, 200}).putExtra("suffix", ""));
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("2 / 3"));
+	}
+
 	/** Job 76: the photo wall picker opens on the recent photos and, with none checked, returns OK without a selection. */
 	@Test
 	public void photoWallWithNothingCheckedReturnsNoSelection() throws Exception {

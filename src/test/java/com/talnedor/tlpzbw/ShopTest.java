@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ContactProfile;
 import com.talnedor.app.utils.CommonUtils;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -82,6 +84,7 @@ public class ShopTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiXinOrderActivity.class)
 				.putExtra("goodsId", 7001).putExtra("cityId", 1).putExtra("unitId", "u1").putExtra("goodsName", "生日蛋糕");
 		WeiXinOrderActivity order = Screens.start(intent);
+		assertTrue(Screens.texts(order).toString(), Screens.texts(order).contains("￥199.0"));
 		Screens.click(order, "点击绑定微信");
 		// WeChat's answer to the bind request, as WXEntryActivity passes it on
 		order.sendBroadcast(new Intent("com.octinn.weixin").putExtra("code", "c1").putExtra("state", "bond"));
@@ -91,6 +94,16 @@ public class ShopTest {
 
 		Intent next = Screens.nextStarted(order);
 		assertEquals(WeixinOrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+		WeixinOrderConfirmActivity sent = Screens.start(next);
+		List<String> texts = Screens.texts(sent);
+		assertTrue(texts.toString(), texts.contains("￥199.0") && texts.contains(" X 1") && texts.contains("已领取0个， 共1个礼品"));
+
+		Screens.click(sent, "去付款");
+		StorePayActivity pay = Screens.start(Screens.nextStarted(sent));
+		Screens.click(pay, "支付宝");
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("order_id=" + next.getStringExtra("orderId") + "&"));
+		assertFalse(pay.isFinishing());
 		ContactProfile placed = fetchOrder(next.getStringExtra("orderId"));
 		assertEquals("待付款", placed.getRawJson());
 		assertEquals("生日蛋糕", placed.getProfiles().get(0).getToken());

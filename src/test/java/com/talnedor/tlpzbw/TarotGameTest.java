@@ -22,6 +22,7 @@ import android.content.Intent;
 
 import com.talnedor.api.PhotoInfo;
 import com.talnedor.api.PhotoListResp;
+import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.tlpzbw.service.PostForumService;
 
 import org.robolectric.Robolectric;
@@ -143,8 +144,10 @@ public class TarotGameTest {
 		Screens.settle();
 		Intent toPay = Screens.nextStarted(ask);
 		Activity pay = Screens.start(toPay);
+		Screens.click(pay, "¥20.0");
 		Screens.click(pay, "支付宝");
 		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("2000.0", ((ForumEntity) post.getSerializableExtra("ForumEntity")).getPrice());
 		Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
 		Screens.settle();
 		assertFalse(shadowOf(pay).getResultIntent().getBooleanExtra("payResult", true));
