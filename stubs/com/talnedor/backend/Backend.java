@@ -60,6 +60,10 @@ public class Backend {
         files.put("tab_activity.png", readAll(new FileInputStream("src/main/res/drawable-xhdpi/icon_chat.png")));
         // the poster a game shares (get_share_image)
         files.put("share_game.png", readAll(new FileInputStream("src/main/res/drawable-xhdpi/anniversary_share_icon.png")));
+        // the face of each card of the deck (data.json's tarot_cards names it /files/tarot_ID.png)
+        for (JSONObject card : items("tarot_cards")) {
+            files.put("tarot_" + card.optInt("id") + ".png", cardFace(card.optInt("id")));
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -423,7 +427,7 @@ public class Backend {
         if (idKey != null) {
             item.put(idKey, String.valueOf(id));
         }
-        if (coll.equals("posts") || coll.equals("comments")) {
+        if (coll.equals("posts") || coll.equals("comments") || coll.equals("questions")) {
             // forum content is public: its owner is the author as the lists show it, its uid names the author for filters
             JSONObject user = users.containsKey(uid) ? users.get(uid) : new JSONObject();
             item.put("uid", uid).put("owner", new JSONObject().put("id", uid).put("nickname", user.optString("nickname", user.optString("name")))
@@ -437,6 +441,7 @@ public class Backend {
 
     static {
         ID_KEYS.put("posts", "post_id");
+        ID_KEYS.put("questions", "post_id");
         ID_KEYS.put("orders", "order_id");
         ID_KEYS.put("divination_orders", "order_id");
         ID_KEYS.put("comments", "comment_id");
@@ -968,6 +973,21 @@ public class Backend {
                 }
                 return ok(success(copyOf(addOne("divination_orders", Collections.<String, String>emptyMap(), order, uid))));
             }
+            case "my_answers": {
+                // The caller's consultations by tab (OrderListParser): "asking" the paid ones still under way (status 1, 2),
+                // "finish" the finished ones (3 to rate, 4 rated); page offset of page_size.
+                boolean finish = "finish".equals(params.get("keyword"));
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject order : list("divination_orders", Collections.<String, String>emptyMap(), uid)) {
+                    int status = order.optInt("status");
+                    if (finish ? status >= 3 : status == 1 || status == 2) {
+                        mine.add(order);
+                    }
+                }
+                int size = (int) toLong(params.get("page_size"));
+                int from = size <= 0 ? 0 : Math.min((int) toLong(params.get("offset")) * size, mine.size());
+                return ok(shapeList("list:items", size <= 0 ? mine : mine.subList(from, Math.min(from + size, mine.size())), "divination_orders"));
+            }
             case "withdraw": {
                 // The pre-check and the withdrawal itself: errorNo 0 passes, 1001 refuses, 1005 asks for a pay password.
                 JSONObject wallet = doc("wallet", uid);
@@ -1030,6 +1050,47 @@ public class Backend {
                 params.put("uid", uid);
                 return ok(shapeList("list:items", list("posts", params, uid), "posts"));
             }
+            case "my_questions": {
+                // The caller's own questions (TimelineParser): the questions filtered by the caller's uid.
+                params.put("uid", uid);
+                return ok(shapeList("list:items", list("questions", params, uid), "questions"));
+            }
+            case "answers": {
+                // The answers of one question (CommentListParser): the comments whose post_id is the question_uid asked for.
+                params.put("post_id", params.getOrDefault("question_uid", ""));
+                return ok(shapeList("list:items", list("comments", params, uid), "comments"));
+            }
+            case "grab_question": {
+                // A reader grabs the oldest question still open for readers (no reader yet, not the reader's own); it is then theirs to answer.
+                JSONObject open = null;
+                for (JSONObject q : items("questions")) {
+                    if (!q.has("reader") && !q.optString("uid").equals(uid)) {
+                        open = q;
+                    }
+                }
+                if (open == null || !users.containsKey(uid)) {
+                    return ok(new JSONObject().put("status", "1").put("msg", "暂时没有可抢的问题"));
+                }
+                open.put("reader", uid);
+                return ok(new JSONObject().put("status", "0").put("msg", "抢到一个问题：" + open.optString("content")).put("post_id", open.optString("post_id")));
+            }
+            case "reader_questions": {
+                // A reader's lists (AnswerHistoryParser, one section): 待解 the questions open for readers, 向我提问 those asked of
+                // the reader by name (to_uid), 我的解答 those the reader grabbed.
+                String category = params.getOrDefault("category", "");
+                JSONArray list = new JSONArray();
+                for (JSONObject q : items("questions")) {
+                    boolean in = category.equals("待解") ? !q.has("reader") && !q.optString("uid").equals(uid)
+                            : category.equals("向我提问") ? q.optString("to_uid").equals(uid) : q.optString("reader").equals(uid);
+                    if (in) {
+                        JSONObject owner = q.optJSONObject("owner");
+                        list.put(copyOf(q).put("ask_alias", owner != null ? owner.optString("nickname") : q.optString("ask_alias"))
+                                .put("image", owner != null ? owner.optString("avatar") : ""));
+                    }
+                }
+                JSONObject section = new JSONObject().put("time", java.time.LocalDate.now().toString()).put("total_answer", list.length()).put("list", list);
+                return ok(new JSONObject().put("items", list.length() == 0 ? new JSONArray() : new JSONArray().put(section)));
+            }
             case "post_comments": {
                 // The comment asked for (PostDetailParser2), filtered by the request's post_id and comment_id: only the post's own comments.
                 List<JSONObject> found = list("comments", params, uid);
@@ -1046,6 +1107,14 @@ public class Backend {
                     }
                 }
                 return error(400, "音频不存在");
+            }
+            case "complaint": {
+                // A complaint about an answer (comment_id) is kept for the caller; the screen reads err_code "0" as accepted.
+                if (find("comments", params, uid) == null) {
+                    return ok(new JSONObject().put("err_code", "1").put("err_msg", "回答不存在"));
+                }
+                addOne("complaints", params, new JSONObject().put("state", 0), uid);
+                return ok(new JSONObject().put("err_code", "0").put("err_msg", ""));
             }
             case "submit_order": {
                 // A new order for the goods named in the request, unpaid until its channel reports payment.
@@ -1136,14 +1205,14 @@ public class Backend {
                 return ok(success(new JSONObject()).put("msg", "恭喜抢到免费提问券"));
             }
             case "publish_post": {
-                // The post from the "forum" JSON; a priced question also opens an unpaid order for it.
+                // The post from the "forum" JSON (a question when asked from a reading, draw_type "ask/posts"); a priced question also opens an unpaid order for it.
                 JSONObject forum = new JSONObject(params.getOrDefault("forum", "{}"));
                 Map<String, String> fields = new LinkedHashMap<>();
                 for (Iterator<String> it = forum.keys(); it.hasNext(); ) {
                     String key = it.next();
                     fields.put(key, String.valueOf(forum.get(key)));
                 }
-                JSONObject post = addOne("posts", fields, null, uid);
+                JSONObject post = addOne("ask/posts".equals(params.get("draw_type")) ? "questions" : "posts", fields, null, uid);
                 JSONObject reply = success(new JSONObject().put("post_id", post.getString("post_id")));
                 if (forum.optDouble("price", 0) > 0) {
                     Map<String, String> order = new LinkedHashMap<>();
@@ -1217,6 +1286,19 @@ public class Backend {
                     cnt.put(ids.getString(i), n);
                 }
                 return ok(new JSONObject().put("cnt", cnt));
+            }
+            case "tarot_deal": {
+                // Cards dealt at random from the deck (data.json's tarot_cards): as many as asked (count), or the three of a
+                // reading (past, present, future) without one; each upright (position 1) or reversed (2), with that meaning as its sign.
+                List<JSONObject> deck = new ArrayList<>(items("tarot_cards"));
+                Collections.shuffle(deck, random);
+                int count = params.containsKey("count") ? (int) toLong(params.get("count")) : 3;
+                JSONArray result = new JSONArray();
+                for (JSONObject card : deck.subList(0, Math.max(0, Math.min(count, deck.size())))) {
+                    boolean upright = random.nextBoolean();
+                    result.put(copyOf(card).put("position", upright ? 1 : 2).put("sign", card.optString(upright ? "upright" : "reversed")));
+                }
+                return ok(new JSONObject().put("result", result));
             }
             case "tarot_sign": {
                 // The daily card: fetch_tarot_detail draws it once a day into the caller's sign records (newest first) and
@@ -1292,6 +1374,21 @@ public class Backend {
             throw new JSONException("captcha: " + e);
         }
         return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** A tarot card's face: its number on the card, as a PNG. */
+    private static byte[] cardFace(int number) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(90, 150, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x4B2A7B));
+        g.fillRect(0, 0, 90, 150);
+        g.setColor(java.awt.Color.WHITE);
+        g.setFont(new java.awt.Font(java.awt.Font.SERIF, java.awt.Font.BOLD, 32));
+        g.drawString(String.valueOf(number), number < 10 ? 36 : 27, 86);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private String ticketOf(String phone, String code) {

@@ -25,7 +25,6 @@ public class PhotoInfo implements ApiModel, Serializable {
     private String key8;
     private String orientationText;
     private String extra;
-    private String argot;
     private String good;
     private String bad;
     private String lunarDate;
@@ -238,11 +237,11 @@ public class PhotoInfo implements ApiModel, Serializable {
     }
 
     public String getAnyuText() {
-        return argot;
+        return key3;
     }
 
     public void setArgot(String argot) {
-        this.argot = argot;
+        this.key3 = argot;
     }
 
     public String getYiText() {

@@ -28,6 +28,7 @@ class UserProfileParser : JsonParser<LiveUserResp>() {
         resp.askConsumptionImg = json.optString("ask_consumption_img")
         resp.allConsumptionImg = json.optString("all_consumption_img")
         resp.ratio = json.optString("ratio")
+        resp.astroName = json.optString("astro_name")
         resp.is_ban = json.optInt("is_ban")
         resp.is_black = json.optInt("is_black")
         resp.can_give_time = json.optInt("can_give_time")
