@@ -1109,11 +1109,16 @@ public class Backend {
                 return error(400, "音频不存在");
             }
             case "complaint": {
-                // A complaint about an answer (comment_id) is kept for the caller; the screen reads err_code "0" as accepted.
-                if (find("comments", params, uid) == null) {
+                // A complaint about the marking of an answer (comment_id) is kept for the caller and marks the answer as appealed;
+                // the screen reads err_code "0" as accepted.
+                JSONObject answer = find("comments", params, uid);
+                if (answer == null) {
                     return ok(new JSONObject().put("err_code", "1").put("err_msg", "回答不存在"));
                 }
                 addOne("complaints", params, new JSONObject().put("state", 0), uid);
+                if (answer.optJSONObject("marking") != null) {
+                    answer.getJSONObject("marking").put("is_appeal", 1);
+                }
                 return ok(new JSONObject().put("err_code", "0").put("err_msg", ""));
             }
             case "submit_order": {

@@ -89,6 +89,18 @@ public class MainTabsTest {
 		assertStarted(main, WalletActivity.class);
 	}
 
+	// job 11: signed in, the centre shows the user's star sign, and 我的咨询 lists the consultation under way
+	@Test
+	public void centerTabShowsMyStarSignAndMyConsultations() throws Exception {
+		TarotGameTest.login();
+		MainFrameActivity main = openTab(R.id.bottomCenterLayout);
+		assertEquals("双子座", ((android.widget.TextView) main.findViewById(R.id.tvConstellation)).getText().toString());
+		main.findViewById(R.id.myAskLayout).performClick();
+		android.app.Activity consult = assertStarted(main, CenterAskOtherActivity.class);
+		Screens.settle();
+		assertTrue(Screens.texts(consult).toString(), Screens.texts(consult).contains("塔罗情感解读"));
+	}
+
 	// job 12
 	@Test
 	public void messagesTabShowsTheSystemRowAndOpensSystemMessages() throws Exception {
@@ -112,6 +124,25 @@ public class MainTabsTest {
 		Screens.click(main, "恋人牌阵");
 		android.app.Activity detail = assertStarted(main, DivineDetailActivity.class);
 		assertTrue(Screens.texts(detail).contains("抽取三张牌"));
+
+		// 测测: the game deals as many cards as the spread has; the explanation follows the third pick
+		detail.findViewById(R.id.btn_cece).performClick();
+		TarotDivineGameActivity game = (TarotDivineGameActivity) Screens.start(Screens.nextStarted(detail));
+		Screens.settle();
+		assertEquals(3, game.divineResp.getPhotos().size());
+		game.findViewById(R.id.actionLayout).performClick();     // 洗牌
+		Screens.settle();
+		game.findViewById(R.id.actionLayout).performClick();     // 切牌
+		Screens.settle();
+		android.view.ViewGroup cards = game.findViewById(R.id.cardLayout);
+		for (int pick = 0; pick < 3; pick++) {
+			assertTrue(Screens.texts(game).toString(), Screens.findByText(game, "- 牌阵释义 -") == null);
+			cards.getChildAt(10 + pick).performClick();
+			for (int i = 0; i < 8; i++) {
+				Screens.settle();
+			}
+		}
+		assertTrue(Screens.texts(game).toString(), Screens.texts(game).contains("第一张牌是你在这段关系里的状态，第二张牌是对方的状态，第三张牌是关系接下来的走向。"));
 	}
 
 	// job 15

@@ -8,7 +8,16 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.talnedor.backend.Backend;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.PhotoListResp;
+import com.talnedor.tlpzbw.fragement.CommitComplainFragment;
 import com.talnedor.tlpzbw.fragement.ForumInterlocutionFragment;
+import com.talnedor.tlpzbw.service.PostForumService;
+import com.talnedor.tlpzbw.view.ColoredRatingBar;
 import com.talnedor.tlpzbw.view.PayPsdInputView;
 
 import org.junit.AfterClass;
@@ -32,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20–22: question and answer detail, my questions, the question feed. */
+/** Jobs 20–23: question and answer detail, ratings and appeals, my questions, the question feed, readers grabbing questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionTest {
@@ -49,12 +58,83 @@ public class QuestionTest {
 		backend.stop();
 	}
 
+	/** A question's detail lists only that question's answers: 阿青 answered the first, nobody the second. */
 	@Test
-	public void questionDetailShowsTheQuestion() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("postId", "6001");
-		Activity detail = Screens.start(intent);
-		List<String> texts = Screens.texts(detail);
-		assertTrue(texts.toString(), texts.contains("大家觉得是好兆头吗？"));
+	public void questionDetailShowsTheQuestionAndItsOwnAnswers() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("postId", "5001");
+		List<String> texts = Screens.texts(Screens.start(intent));
+		assertTrue(texts.toString(), texts.contains("最近和男朋友总吵架，还能走下去吗？"));
+		assertTrue(texts.toString(), texts.contains("阿青"));
+		texts = Screens.texts(Screens.start(intent.putExtra("postId", "5002")));
+		assertTrue(texts.toString(), texts.contains("明年适合换工作吗？"));
+		assertFalse(texts.toString(), texts.contains("阿青"));
+	}
+
+	/** A question asked from a reading is in the asker's 我的提问 and the feed, and opens to its detail. */
+	@Test
+	public void aQuestionAskedFromAReadingIsInMyQuestionsAndTheFeed() throws Exception {
+		TarotGameTest.login();
+		PhotoListResp deck = new PhotoListResp();
+		for (String name : new String[]{"愚者", "魔术师", "恋人"}) {
+			PhotoInfo card = new PhotoInfo();
+			card.setTitle(name);
+			card.setPosition(1);
+			card.setUrl(backend.getBaseUrl() + "/files/tarot_0.png");
+			deck.getPhotos().add(card);
+		}
+		Activity ask = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TarotAskActivity.class).putExtra("tarotDisabuse", deck).putExtra("style", 1));
+		((EditText) ask.findViewById(R.id.edt_content)).setText("今年能遇到正缘吗");
+		ask.findViewById(R.id.actionLayout).performClick();
+		Screens.settle();
+		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
+		Screens.settle();
+
+		Activity mine = Screens.start(UserQuestionActivity.class);
+		Screens.settle();
+		Screens.click(mine, "今年能遇到正缘吗");
+		Activity detail = Screens.start(Screens.nextStarted(mine));
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("今年能遇到正缘吗"));
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForumInterlocutionFragment()).commitNow();
+		Screens.settle();
+		assertTrue(Screens.texts(host).toString(), Screens.texts(host).contains("今年能遇到正缘吗"));
+	}
+
+	/** Rating an answer with 4 stars offers the good words; one picked, the rating is sent. */
+	@Test
+	public void ratingAnAnswerOffersWordsForTheStars() throws Exception {
+		TarotGameTest.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerEvaluateActivity.class).putExtra("commentId", "8001").putExtra("postId", "5001");
+		Activity evaluate = Screens.start(intent);
+		((ColoredRatingBar) evaluate.findViewById(R.id.desc_rating)).setRating(4);
+		Screens.settle();
+		RecyclerView words = evaluate.findViewById(R.id.gv_words);
+		assertEquals(3, words.getAdapter().getItemCount());
+		words.getChildAt(0).findViewById(R.id.tv_evaluate).performClick();
+		evaluate.findViewById(R.id.btn_commit).performClick();
+		Screens.settle();
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(evaluate.isFinishing());
+	}
+
+	/** The reader whose answer got a bad rating appeals it from the question: the appeal is accepted and the answer shows as appealed. */
+	@Test
+	public void readerAppealsABadRatingOfTheirAnswer() throws Exception {
+		WalletTest.login("13900000000", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("postId", "5001");
+		QuestionDetailActivity detail = Screens.start(intent);
+		detail.findViewById(R.id.tv_complain).performClick();
+		Screens.settle();
+		CommitComplainFragment complain = (CommitComplainFragment) detail.getSupportFragmentManager().getFragments().get(detail.getSupportFragmentManager().getFragments().size() - 1);
+		RecyclerView reasons = complain.getView().findViewById(R.id.gv_words);
+		reasons.getChildAt(0).findViewById(R.id.tv_evaluate).performClick();
+		complain.getView().findViewById(R.id.btn_commit).performClick();
+		Screens.settle();
+		assertEquals("申诉已提交", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.tv_complain).performClick();
+		assertEquals("该评论已申诉", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -75,13 +155,25 @@ public class QuestionTest {
 		assertTrue(texts.toString(), texts.contains("最近和男朋友总吵架，还能走下去吗？"));
 	}
 
+	/** A reader grabs the question open for readers (待解): none is left to grab, and it is under 我的解答, opening to its detail. */
 	@Test
 	public void readerGrabsAQuestion() throws Exception {
-		TarotGameTest.login();
-		Activity answers = Screens.start(TarotAudioReplyListActivity.class);
+		WalletTest.login("13900000000", "123456");
+		TarotAudioReplyListActivity answers = Screens.start(TarotAudioReplyListActivity.class);
+		assertTrue(Screens.texts(answers).toString(), Screens.texts(answers).contains("明年适合换工作吗？"));
 		answers.findViewById(R.id.tv_race).performClick();
 		Screens.settle();
-		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("抢到一个问题：明年适合换工作吗？", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		answers.findViewById(R.id.tv_race).performClick();
+		Screens.settle();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+		((ViewPager) answers.findViewById(R.id.viewPager)).setCurrentItem(2);
+		Screens.settle();
+		Screens.click(answers, "明年适合换工作吗？");
+		Activity detail = Screens.start(Screens.nextStarted(answers));
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("明年适合换工作吗？"));
 	}
 
 	/** An answer's paid audio, opened by its link: the server asks for payment (429) and the wallet pay screen opens with the order and price. */

@@ -124,6 +124,32 @@ public class TarotGameTest {
 		assertEquals("「金星-天秤座-7宫」", ((TextView) game.findViewById(R.id.tv_result)).getText().toString());
 	}
 
+	/** Job 18: three cards picked from the dealt reading show their names and positions, then the ask page opens with them. */
+	@Test
+	public void readingDealsThreeCardsAndOpensTheAsk() throws Exception {
+		login();
+		Activity reading = Screens.start(TarotDisabuseActivity.class);
+		Screens.settle();
+		reading.findViewById(R.id.actionLayout).performClick();    // 开始
+		for (int i = 0; i < 8; i++) {
+			Screens.settle();
+		}
+		RelativeLayout cards = reading.findViewById(R.id.cardLayout);
+		for (int pick = 0; pick < 3; pick++) {
+			cards.getChildAt(10 + pick * 5).performClick();
+			for (int i = 0; i < 5; i++) {
+				Screens.settle();
+			}
+		}
+		String third = ((TextView) reading.findViewById(R.id.tv_cardName3)).getText().toString();
+		assertTrue(third, third.endsWith("·正位") || third.endsWith("·逆位"));
+		Intent toAsk = Screens.nextStarted(reading);
+		assertEquals(TarotAskActivity.class.getName(), toAsk.getComponent().getClassName());
+		PhotoListResp deck = (PhotoListResp) toAsk.getSerializableExtra("tarotDisabuse");
+		assertEquals(third, deck.getPhotos().get(2).getTitleWithPosition());
+		assertFalse(deck.getPhotos().get(0).getTitle().equals(deck.getPhotos().get(1).getTitle()));
+	}
+
 	@Test
 	public void paidTarotAskLeftUnpaidByThePaymentEndsAsPayFailure() throws Exception {
 		login();
