@@ -107,6 +107,7 @@ public class TarotGameTest {
 		Screens.settle();
 		assertEquals("您已连续抽取1天，连续7天得免费提问券一张", ((TextView) sign.findViewById(R.id.tvSignDay)).getText().toString());
 		assertTrue(((TextView) sign.findViewById(R.id.tvInfo)).getText().toString().startsWith("牌面：愚者"));
+		assertEquals("“ 放下包袱，轻装上路。 ”", ((TextView) sign.findViewById(R.id.tvGood)).getText().toString());
 	}
 
 	@Test
