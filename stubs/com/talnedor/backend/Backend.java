@@ -1074,6 +1074,15 @@ public class Backend {
                 open.put("reader", uid);
                 return ok(new JSONObject().put("status", "0").put("msg", "抢到一个问题：" + open.optString("content")).put("post_id", open.optString("post_id")));
             }
+            case "give_up": {
+                // 弃答 (submit_answer): the reader hands back a grabbed question (post_id), which is open for readers again.
+                JSONObject question = find("questions", params, uid);
+                if (question == null || !question.optString("reader").equals(uid)) {
+                    return error(400, "没有抢到这个问题");
+                }
+                question.remove("reader");
+                return ok(success(new JSONObject()).put("message", "已弃答"));
+            }
             case "reader_questions": {
                 // A reader's lists (AnswerHistoryParser, one section): 待解 the questions open for readers, 向我提问 those asked of
                 // the reader by name (to_uid), 我的解答 those the reader grabbed.

@@ -193,7 +193,7 @@ final class Routes {
         {"POST", "/share/get_share_image", "share_image", "special:share_image", "obj"},
         {"POST", "/forum/report", "report", "add", "obj"},
         {"POST", "/forum/report_comment", "comment", "add", "obj"},
-        {"POST", "/forum/submit_answer", "comments", "add", "obj"},
+        {"POST", "/forum/submit_answer", "questions", "special:give_up", "obj"},
         {"POST", "/forum/submit_complaint", "complaints", "special:complaint", "obj"},
         {"POST", "/forum/top_post", "top_post", "add", "obj"},
         {"POST", "/forum/unlike_comment", "unlike_comment", "add", "obj"},
