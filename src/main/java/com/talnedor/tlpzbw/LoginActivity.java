@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -254,7 +255,7 @@ public class LoginActivity extends LoginStackHelpActivity {
 			return;
 		}
 
-		noOp();
+		startAuthCode();
 
 	}
 
@@ -409,7 +410,23 @@ public class LoginActivity extends LoginStackHelpActivity {
 	}
 
 
-	private void noOp() {
+	private void startAuthCode() {
+
+		String phone = etPhone.getText().toString();
+		if (TextUtils.isEmpty(phone)) {
+			showToast("请输入手机号");
+			return;
+		}
+		Intent intent = new Intent(this, AuthCodeActivity.class);
+		intent.putExtra("areaCode", "86");
+		intent.putExtra("phone", phone);
+		intent.putExtra("snsType", snsType);
+		intent.putExtra("token", token);
+		intent.putExtra("snsId", snsId);
+		intent.putExtra("fromStart", fromStart);
+		// The type is 2 for binding and 0 for both login and registration.
+		intent.putExtra("type", fromBind ? 2 : 0);
+		startActivity(intent);
 	}
 
 

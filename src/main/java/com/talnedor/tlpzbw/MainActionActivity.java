@@ -40,6 +40,9 @@ public class MainActionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loginState = isLoginValid();
+        if (loginState) {
+            MyApplication.getInstance().loginNim();
+        }
         if (!loginState && AppPrefs.getAppLaunchCount(getApplicationContext()) > 2) {
             notLoginMoreThanTwo = true;
         }

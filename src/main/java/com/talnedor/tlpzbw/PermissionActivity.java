@@ -27,7 +27,12 @@ public class PermissionActivity extends Activity {
     private String avatar = "";
     private boolean overlayRequested = false;
 
-    public static void start(Context context, String permission) {
+    public static void start(Context context, String avatar) {
+        // 好评之后先申请悬浮窗权限，再把被评价者的头像交给MainActionService显示
+        Intent intent = new Intent(context, PermissionActivity.class);
+        intent.putExtra("permission", Manifest.permission.SYSTEM_ALERT_WINDOW);
+        intent.putExtra("avatar", avatar);
+        context.startActivity(intent);
     }
 
     @Override

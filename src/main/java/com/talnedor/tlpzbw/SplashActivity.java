@@ -7,10 +7,11 @@ import android.os.Bundle;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BirthdayAlarm;
 import com.talnedor.tlpzbw.service.CoreService;
+import com.talnedor.tlpzbw.service.RemindService;
 
 /**
  * 启动页：首次启动（未登录且从未启动过）进入新手引导 GuideForNew，否则进入主界面 MainFrameActivity。
- * 同时启动 CoreService 并设置生日提醒闹钟。推送或微信带来的 extras 与链接原样交给下一个页面。
+ * 同时启动 CoreService、RemindService 并设置生日提醒闹钟。推送或微信带来的 extras 与链接原样交给下一个页面。
  */
 public class SplashActivity extends Activity {
 
@@ -25,6 +26,7 @@ public class SplashActivity extends Activity {
 
         try {
             startService(new Intent(getApplicationContext(), CoreService.class));
+            startService(new Intent(getApplicationContext(), RemindService.class));
         } catch (Exception e) {
         }
         BirthdayAlarm.setBirthdaysAlarm(getApplicationContext());

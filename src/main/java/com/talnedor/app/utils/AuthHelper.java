@@ -203,7 +203,8 @@ public class AuthHelper {
                 }
                 // status 和 live_status 都等于 0 时视为审核中
                 boolean isAuditing = "0".equals(result.getParam("status")) && "0".equals(result.getParam("live_status"));
-                AppPrefs.setAuditingStatus(isAuditing);
+                // The flag kept is whether the review is over; the live tab shows once it is.
+                AppPrefs.setAuditingStatus(!isAuditing);
                 // The event name must match the string the subscribers use.
                 LiveEventBus.get()
                         .with("autidting_overed", String.class).post("autidting_overed");
@@ -215,7 +216,7 @@ public class AuthHelper {
                 if (activity.isFinishing()) {
                     return;
                 }
-                AppPrefs.setAuditingStatus(false);
+                AppPrefs.setAuditingStatus(true);
             }
         });
     }

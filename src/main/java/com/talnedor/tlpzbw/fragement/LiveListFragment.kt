@@ -125,7 +125,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
             refreshHeaderView = refreshHead
             setOnRefreshListener(this@LiveListFragment)
             setOnLoadMoreListener(this@LiveListFragment)
-            iAdapter = adapter
+            iAdapter = this@LiveListFragment.adapter
         }
         // A retry always starts again from the first page.
         requireView().findViewById<TextView>(R.id.btnRetry).setOnClickListener {

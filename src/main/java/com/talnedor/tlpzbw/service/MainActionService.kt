@@ -2,9 +2,17 @@ package com.talnedor.tlpzbw.service
 
 import android.app.Service
 import android.arch.lifecycle.Observer
+import android.content.Context
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.os.Binder
+import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
+import android.provider.Settings
+import android.view.Gravity
+import android.view.WindowManager
 import android.util.Log
 import android.widget.Toast
 
@@ -15,11 +23,14 @@ import com.talnedor.api.ResultCallback
 import com.talnedor.app.utils.AppPrefs
 import com.talnedor.tlpzbw.FreeCouponResultActivity
 import com.talnedor.tlpzbw.MyApplication
+import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
+import de.hdodenhof.circleimageview.CircleImageView
 
 /**
  * Listens on the event bus for tarot share events and, after a share that went to the background
- * completes, requests coupons at most once a day.
+ * completes, requests coupons at most once a day. After a good rating it shows the rated reader's
+ * avatar over the screen for a moment.
  */
 class MainActionService : Service() {
 
@@ -75,7 +86,21 @@ class MainActionService : Service() {
     }
 
     private fun onGoodMark(response: String) {
-
+        // After a good rating the rated reader's avatar is shown over the screen for a moment.
+        // Without the overlay permission nothing is shown.
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) return
+        val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val avatarView = CircleImageView(this)
+        val size = (120 * resources.displayMetrics.density).toInt()
+        val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        else WindowManager.LayoutParams.TYPE_PHONE
+        val params = WindowManager.LayoutParams(size, size, type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                PixelFormat.TRANSLUCENT)
+        params.gravity = Gravity.CENTER
+        windowManager.addView(avatarView, params)
+        Glide.with(applicationContext).load(response).dontAnimate().centerCrop().into(avatarView)
+        Handler(Looper.getMainLooper()).postDelayed({ windowManager.removeView(avatarView) }, 3000)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -55,7 +55,7 @@ public class RemindService extends Service {
         } else {
             int minute = now.get(Calendar.MINUTE) + now.get(Calendar.HOUR_OF_DAY) * 60;
             int target = AppPrefs.getRemindTime();
-            if (minute - target <= 30) {
+            if (minute >= target && minute - target <= 30) {
                 AppPrefs.setLastRemind(today);
                 return true;
             }
