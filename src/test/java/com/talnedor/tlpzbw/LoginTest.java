@@ -79,6 +79,25 @@ public class LoginTest {
 		assertTrue(AppPrefs.getUserAccount(context).getMobile().length() > 0);
 	}
 
+	/** Job 2 from the wallet: a guest is asked for the phone, and "下一步" opens the code screen (area code 86), which logs in. */
+	@Test
+	public void guestWalletAsksForThePhoneAndNextOpensTheCodeScreen() throws Exception {
+		MainFrameActivity main = Screens.start(MainFrameActivity.class);
+		main.findViewById(R.id.bottomCenterLayout).performClick();
+		Screens.settle();
+		main.findViewById(R.id.walletLayout).performClick();
+		Activity login = Screens.start(Screens.nextStarted(Screens.start(Screens.nextStarted(main))));
+		assertEquals(LoginActivity.class, login.getClass());
+		((EditText) login.findViewById(R.id.et_phone)).setText("13900000004");
+		Screens.click(login, "下一步");
+		Activity codeScreen = Screens.start(Screens.nextStarted(login));
+		assertEquals(AuthCodeActivity.class, codeScreen.getClass());
+		assertEquals("86", codeScreen.getIntent().getStringExtra("areaCode"));
+		assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
+		typeCode(codeScreen, backend.lastCode("13900000004"));
+		assertEquals(NewPerfectUserActivity.class.getName(), Screens.nextStarted(codeScreen).getComponent().getClassName());
+	}
+
 	@Test
 	public void wrongCodeShowsTheServersMessageAndSavesNoToken() throws Exception {
 		Activity codeScreen = openCodeScreen("13900000002");
