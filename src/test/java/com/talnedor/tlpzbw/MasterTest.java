@@ -1,11 +1,15 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnedor.api.BirthdayApi;
@@ -14,6 +18,7 @@ import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.http.RequestManager;
 import com.talnedor.app.http.RequestParams;
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.service.MainActionService;
 import com.talnedor.tlpzbw.api.parser.StringMapParser;
 import com.talnedor.tlpzbw.view.PayPsdInputView;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -22,17 +27,23 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +150,21 @@ public class MasterTest {
 		assertTrue(evaluate.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
 
+		// job 78: the good rating asks for the overlay permission, then the master's avatar shows over the screen for a moment
+		Intent permission = Screens.nextStarted(evaluate);
+		assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
+		assertEquals("https://m.app.example/avatar/2001.png", permission.getStringExtra("avatar"));
+		ActivityController<PermissionActivity> page = Robolectric.buildActivity(PermissionActivity.class, permission).setup();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Screens.nextStarted(page.get()).getAction());
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		MainActionService service = Robolectric.buildService(MainActionService.class, started).create().get();
+		ShadowSettings.setCanDrawOverlays(true);
+		page.pause().resume();
+		assertTrue(page.get().isFinishing());
+		assertTrue(overlay(service) instanceof ImageView);
+		Screens.settle();
+		assertNull(overlay(service));
+
 		Screens.Answer<ParamRequest> order = new Screens.Answer<>();
 		RequestParams params = new RequestParams();
 		params.addParam("order_id", "3001");
@@ -148,6 +174,16 @@ public class MasterTest {
 		assertEquals("4.0", order.value.getParam("speed"));
 		assertEquals("[\"2\"]", order.value.getParam("chat_markings"));
 		assertEquals("解读很细，回复稍慢", order.value.getParam("content"));
+	}
+
+	/** The view of the window shown over other apps, or null. */
+	private static View overlay(Context context) {
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	/** "查看全部评价" on the master's page follows its link to all of that master's ratings, with the three scores above them. */
