@@ -122,6 +122,22 @@ public class ImChatTest {
 		assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("我：老师你好"));
 	}
 
+	/** Jobs 12 and 28: the app started with a user signed in logs in to IM, and the messages tab's tarot row opens the tarot chat. */
+	@Test
+	public void signedInStartLogsInToImAndTheTarotRowOpensTheChat() throws Exception {
+		signIn();
+		Activity main = Screens.follow(Screens.start(SplashActivity.class));
+		assertEquals(MainFrameActivity.class, main.getClass());
+		main.findViewById(R.id.bottomGiftLayout).performClick();
+		Screens.settle();
+		assertEquals(AppPrefs.getNimAccid(), NIMClient.getService(AuthService.class).getAccount());
+		main.findViewById(R.id.rl_tarot_xiaomi).performClick();
+		Intent chat = Screens.nextStarted(main);
+		assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(MyApplication.getInstance().chatSessionId, chat.getStringExtra("account"));
+		assertEquals("tarotService", chat.getStringExtra("var3"));
+	}
+
 	/** get_chat_number allows 3 messages to someone not followed: the fourth is refused and not sent. */
 	@Test
 	public void chatQuotaUsedUpRefusesTheNextMessage() throws Exception {
