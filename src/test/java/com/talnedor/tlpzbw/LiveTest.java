@@ -46,10 +46,14 @@ public class LiveTest {
 		backend.stop();
 	}
 
-	/** The live list lists the rooms the server has; tapping one opens its room through the item's link. */
+	/** Signed in (the review over), the live tab shows and lists the rooms the server has; tapping one opens its room through the item's link. */
 	@Test
 	public void liveTabListsRoomsAndOpensOne() throws Exception {
-		Activity main = Screens.start(LiveListActivity.class);
+		ImChatTest.signIn();
+		Activity main = Screens.start(MainFrameActivity.class);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bottomBirthLayout).getVisibility());
+		main.findViewById(R.id.bottomBirthLayout).performClick();
+		Screens.settle();
 		List<String> texts = Screens.texts(main);
 		assertTrue(texts.toString(), texts.contains("情感答疑"));
 		assertTrue(texts.toString(), texts.contains("热度 128"));
