@@ -11,9 +11,9 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
+import android.util.Log
 import android.view.Gravity
 import android.view.WindowManager
-import android.util.Log
 import android.widget.Toast
 
 import com.talnedor.api.ApiException
