@@ -127,7 +127,7 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
 
             if(person.isLunarBirthday()) {
                 if(person.snapshotStats() != null && person.snapshotStats().toLunar() != null) {
-                    holder.date.setText(person.snapshotStats().toLunar().getMonth());
+                    holder.date.setText(person.snapshotStats().toLunar().formatDate());
                 }
             } else {
                 if(person.snapshotStats() != null && person.snapshotStats().toSolar() != null) {
