@@ -704,6 +704,47 @@ public class Backend {
                 }
                 return ok(result);
             }
+            case "backup": {
+                // The caller's saved birthdays in the backup form (BackupParser) that the app restores into its local table.
+                if (!users.containsKey(uid)) {
+                    return error(400, "请先登录");
+                }
+                JSONArray birthdays = new JSONArray();
+                for (JSONObject b : items("buddies")) {
+                    if (b.optString("owner").equals(uid)) {
+                        birthdays.put(copyOf(b).put("localid", b.optLong("id")));
+                    }
+                }
+                return ok(new JSONObject().put("backup_time", System.currentTimeMillis() / 1000).put("birthdays", birthdays));
+            }
+            case "alarm_events": {
+                // The reminder upload (upload_birthday_items): not a friend to save, but the caller's reminder events
+                // (ItemsParser), one for the next birthday of each friend it holds and of each uploaded one it doesn't hold
+                // yet, at the reminder time of the settings sent along (alertTime, seconds after midnight).
+                JSONObject settings = new JSONObject(params.getOrDefault("settings", "{}"));
+                List<JSONObject> birthdays = new ArrayList<>();
+                for (JSONObject b : items("buddies")) {
+                    if (b.optString("owner").equals(uid)) {
+                        birthdays.add(b);
+                    }
+                }
+                JSONArray uploaded = new JSONArray(params.getOrDefault("list", "[]"));
+                for (int i = 0; i < uploaded.length(); i++) {
+                    birthdays.add(uploaded.getJSONObject(i));
+                }
+                Map<String, JSONObject> events = new LinkedHashMap<>();
+                for (JSONObject b : birthdays) {
+                    int days = daysToBirthday(b);
+                    java.time.LocalDate day = java.time.LocalDate.now().plusDays(days);
+                    String id = b.optString("name") + "|" + b.optInt("birth_is_lunar") + "|" + b.optInt("birth_m") + "|" + b.optInt("birth_d") + "|" + day;
+                    if (days >= 0 && !events.containsKey(id)) {
+                        events.put(id, new JSONObject().put("id", id).put("title", b.optString("name") + "的生日").put("name", b.optString("name"))
+                                .put("sub_title", days == 0 ? "今天" : days + "天后").put("cate", "birth").put("sound", 1).put("vibrate", settings.optInt("vibrate"))
+                                .put("timestamp", day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond() + settings.optLong("alertTime")));
+                    }
+                }
+                return ok(new JSONObject().put("items", new JSONArray(events.values())));
+            }
             case "buddy_countdown": {
                 // The countdown card of one buddy (ItemListParser3): days to the next birthday, its date and weekday.
                 JSONObject buddy = find("buddies", params, uid);

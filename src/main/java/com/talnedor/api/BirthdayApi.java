@@ -45,6 +45,7 @@ import com.talnedor.app.entity.Order;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderRequest;
 import com.talnedor.app.entity.PayChannelList;
+import com.talnedor.app.entity.PeopleGroup;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.PersonList;
 import com.talnedor.app.entity.Plan;
@@ -71,6 +72,7 @@ import com.talnedor.app.entity.TitledItem;
 import com.talnedor.app.entity.UserDetail;
 import com.talnedor.app.http.RequestManager;
 import com.talnedor.app.http.RequestParams;
+import com.talnedor.app.utils.UserSettingSync;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.api.parser.AchievementParser;
 import com.talnedor.tlpzbw.api.parser.AddressListParser;
@@ -82,6 +84,7 @@ import com.talnedor.tlpzbw.api.parser.AppInfoListParser;
 import com.talnedor.tlpzbw.api.parser.AppListParser;
 import com.talnedor.tlpzbw.api.parser.AppVersionParser;
 import com.talnedor.tlpzbw.api.parser.AstroParser;
+import com.talnedor.tlpzbw.api.parser.BackupParser;
 import com.talnedor.tlpzbw.api.parser.BackupResultParser;
 import com.talnedor.tlpzbw.api.parser.BannerListParser;
 import com.talnedor.tlpzbw.api.parser.BillListParser;
@@ -302,6 +305,7 @@ public class BirthdayApi {
             json.put("birth_is_lunar", person.getBirthLunar());
             json.put("relation", person.getFlag());
             json.put("note", person.getDescription());
+            json.put("src", person.getMediaUrl());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1049,8 +1053,9 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/brdbs/mark_new_birth_read"), params, new StringMapParser(), callback);
     }
 
-    public static void pullBirthdays(ResultCallback<ParamRequest> callback) {
-        RequestManager.getInstance().getWithParams(url("/birthday/pull_birthdays"), null, new StringMapParser(), callback);
+    /** the user's birthdays in the backup form (BackupParser) */
+    public static void pullBirthdays(ResultCallback<FeedPage> callback) {
+        RequestManager.getInstance().getWithParams(url("/birthday/pull_birthdays"), null, new BackupParser(), callback);
     }
 
     public static void searchBuddy(String keyword, String token, String userId, ResultCallback<BuddyListResp> callback) {
@@ -1117,10 +1122,12 @@ public class BirthdayApi {
         RequestManager.getInstance().put(url("/birthday/update_person_name"), params, new StringMapParser(), callback);
     }
 
-    public static void uploadBirthdayItems(List<Person> list, ResultCallback<ParamRequest> callback) {
+    /** the reminder upload: answers the user's reminder events (ItemsParser), at the reminder time of the settings sent along */
+    public static void uploadBirthdayItems(List<Person> list, ResultCallback<PeopleGroup> callback) {
         RequestParams params = new RequestParams();
         params.addParam("list", toJson(list));
-        RequestManager.getInstance().post(url("/birthday/upload_birthday_items"), params, new StringMapParser(), callback);
+        params.addParam("settings", new UserSettingSync(null).buildSettings().toJson());
+        RequestManager.getInstance().post(url("/birthday/upload_birthday_items"), params, new ItemsParser(), callback);
     }
 
     /** DataSyncer: pushes pending local birthdays */

@@ -4,6 +4,9 @@ import org.json.JSONException;
 
 import com.talnedor.app.entity.Acquaintance;
 import com.talnedor.app.entity.PeopleGroup;
+import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.BirthdayAlarm;
+import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 
 import java.util.ArrayList;
@@ -14,7 +17,11 @@ import org.json.JSONObject;
 public class ItemsParser extends JsonParser {
     @Override
     public Object parse(String json) throws JSONException {
-        return parseItems(json);
+        // 服务器按用户的生日算出的提醒事件：存下来，再按它设置下一次提醒闹钟
+        PeopleGroup events = parseItems(json);
+        AppPrefs.setAlarmEvents(json);
+        BirthdayAlarm.setBirthdaysAlarm(MyApplication.getInstance().getApplicationContext());
+        return events;
     }
 
     /**

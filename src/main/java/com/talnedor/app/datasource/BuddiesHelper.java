@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
+import com.talnedor.api.FeedPage;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.ReminderDao;
@@ -190,14 +191,15 @@ public class BuddiesHelper extends ImageUploader{
     }
 
     /**
-     * onStart runs on the calling thread. The query runs on a new thread, and the list is posted
-     * to the main looper. There is no error callback.
+     * onStart runs on the calling thread. The user's birthdays are pulled from the server into the
+     * local table first; the query then runs on a new thread, and the list is posted to the main
+     * looper. There is no error callback.
      */
     public void loadBuddiesByType(int type, ListCallback callback){
         if (callback != null){
             callback.onStart();
         }
-        new Thread(new Runnable() {
+        Runnable query = new Runnable() {
             @Override
             public void run() {
                 // The first argument is fixed at 2; only type varies.
@@ -212,7 +214,25 @@ public class BuddiesHelper extends ImageUploader{
                     });
                 }
             }
-        }).start();
+        };
+        // 先把服务器上保存的生日拉进本地表再读；拉取失败（离线、未登录）时读本地已有的
+        BirthdayApi.pullBirthdays(new ResultCallback<FeedPage>() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onResult(int reqId, FeedPage backup) {
+                ReminderDao.getInstance().restoreBirthdays(backup);
+                new Thread(query).start();
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                new Thread(query).start();
+            }
+        });
     }
 
     /**

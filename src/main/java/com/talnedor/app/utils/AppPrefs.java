@@ -1700,6 +1700,12 @@ public class AppPrefs {
 		return info.getString("events", "");
 	}
 
+	public static void setAlarmEvents(String events) {
+		Context con = MyApplication.getInstance().getApplicationContext();
+		SharedPreferences info = con.getSharedPreferences("alarmEvents", prefsMode());
+		info.edit().putString("events", events).commit();
+	}
+
 	/**
 	 * An empty stored value fails to parse, and the method then returns an empty list.
 	 */

@@ -7,12 +7,14 @@ import android.os.Handler;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
+import com.talnedor.api.FeedPage;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.MemberGroup;
 import com.talnedor.app.entity.Person;
+import com.talnedor.reminder.dao.ReminderDao;
 
 import java.util.ArrayList;
 
@@ -141,14 +143,15 @@ public class DataSyncer {
     }
 
     private void fetchRemote() {
-        BirthdayApi.pullBirthdays(new ResultCallback<ParamRequest>() {
+        BirthdayApi.pullBirthdays(new ResultCallback<FeedPage>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int statusCode, ParamRequest result) {
+            public void onResult(int statusCode, FeedPage result) {
+                ReminderDao.getInstance().restoreBirthdays(result);
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }

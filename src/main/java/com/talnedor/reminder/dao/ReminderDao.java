@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.talnedor.api.FeedPage;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.app.entity.DateFlag;
 import com.talnedor.app.entity.Person;
@@ -32,7 +33,7 @@ public class ReminderDao {
 	String[] columns = new String[] { "GROUPID", "ISLUNAR", "GENDER", "EMAIL",
 			"PHOTO", "NAME", "LOCALID", "REMINDSET", "OPER", "YEAR", "MONTH",
 			"DAY", "UID", "REMINDFLAG", "PHONE", "NOTE", "ISBIRTHDAY", "DATE",
-			"ADDRESS", "UUID" };
+			"ADDRESS", "UUID", "SRC" };
 	/**
 	 * Copied into each Person built by fromCursor. It is set once in the constructor, so a later
 	 * preference change is not seen by this instance.
@@ -96,6 +97,7 @@ public class ReminderDao {
 		reminder.setUniqueKey(uniqueKey);
 		String address = cursor.getString(cursor.getColumnIndex("ADDRESS"));
 		reminder.setBrief(address);
+		reminder.setMediaUrl(cursor.getString(cursor.getColumnIndex("SRC")));
 
 		int year = cursor.getInt(cursor.getColumnIndex("YEAR"));
 		int isLunar = cursor.getInt(cursor.getColumnIndex("ISLUNAR"));
@@ -341,6 +343,38 @@ public class ReminderDao {
 			notifyChanged();
 		}
 		return success;
+	}
+
+	/**
+	 * 用服务器上的生日备份（BackupParser）替换本地已同步的生日；本地还没上传的改动（OPER 不为 0）保留。
+	 */
+	public void restoreBirthdays(FeedPage backup) {
+		database.beginTransaction();
+		try {
+			database.delete("ZREMIND", "OPER = ?", new String[] { String.valueOf(OperType.OPER_NONE.ordinal()) });
+			for (Person p : backup.getFeeds()) {
+				ContentValues cv = new ContentValues();
+				cv.put("LOCALID", p.getTimestamp());
+				cv.put("UUID", p.getUniqueKey());
+				cv.put("NAME", p.getTitle());
+				cv.put("EMAIL", p.getNickname());
+				cv.put("PHOTO", p.getLinkUrl());
+				cv.put("GENDER", p.getState());
+				cv.put("YEAR", p.getYear());
+				cv.put("MONTH", p.getMonth());
+				cv.put("DAY", p.getDay());
+				cv.put("ISLUNAR", p.getLunar());
+				cv.put("GROUPID", p.getFlag());
+				cv.put("PHONE", p.getFirstValidFileUrl());
+				cv.put("NOTE", p.getDescription());
+				cv.put("ADDRESS", p.getBrief());
+				cv.put("SRC", p.getMediaUrl());
+				database.insertWithOnConflict("ZREMIND", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
 	}
 
 	public boolean deleteAll() {

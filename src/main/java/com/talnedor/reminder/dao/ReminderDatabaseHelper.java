@@ -47,6 +47,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
                 + "PHONE TEXT DEFAULT '', "
                 + "NOTE TEXT, "
                 + "ADDRESS TEXT, "
+                + "SRC TEXT, "
                 + "OPER INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE IF NOT EXISTS ZGROUP ("
                 + "GROUPID INTEGER PRIMARY KEY, "

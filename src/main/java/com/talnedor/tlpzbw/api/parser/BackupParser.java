@@ -45,6 +45,7 @@ public class BackupParser extends JsonParser {
 				} catch (Exception e) {
 					feed.setTimestamp(System.currentTimeMillis());
 				}
+				feed.setUniqueKey(itemObject.optString("uuid"));
 				feed.setTitle(itemObject.optString("name"));
 				feed.setState(itemObject.optInt("gender"));
 				feed.setLinkUrl(itemObject.optString("avatar"));
