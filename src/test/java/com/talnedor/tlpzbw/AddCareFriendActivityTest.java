@@ -1,6 +1,8 @@
 package com.talnedor.tlpzbw;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.talnedor.backend.Backend;
@@ -17,8 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 67: a care friend needs a name and a full birthday, then is uploaded and the screen closes. */
+/** Job 67: from "我关心的人", a care friend needs a name and a full birthday, then is uploaded, the screen closes and the list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCareFriendActivityTest {
 
@@ -35,8 +38,12 @@ public class AddCareFriendActivityTest {
 	}
 
 	@Test
-	public void nameAndBirthdayAreNeededThenTheFriendIsUploaded() throws Exception {
-		AddCareFriendActivity screen = Screens.start(AddCareFriendActivity.class);
+	public void nameAndBirthdayAreNeededThenTheFriendIsUploadedAndListed() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		CareListActivity list = Screens.start(CareListActivity.class);
+		Screens.click(list, "添加关心的人");
+		Intent add = Screens.nextStarted(list);
+		AddCareFriendActivity screen = Screens.start(add);
 		screen.findViewById(R.id.ok).performClick();
 		Screens.settle();
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
@@ -60,5 +67,9 @@ public class AddCareFriendActivityTest {
 		Screens.settle();
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
+
+		shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
+		Screens.settle();
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("妈妈"));
 	}
 }
