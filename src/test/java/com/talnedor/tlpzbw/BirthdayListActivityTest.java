@@ -94,20 +94,23 @@ public class BirthdayListActivityTest {
 		assertEquals(soon, next.getStringExtra("uuid"));
 	}
 
-	/** "最近添加的生日": the saved birthdays named in the intent, soonest first with their dates; a row opens its detail. */
+	/** "最近添加的生日" (job 56): the saved birthdays named in the intent, soonest first with their dates, a lunar one's in lunar; a row opens its detail. */
 	@Test
 	public void recentlyAddedBirthdaysAreListedSoonestFirst() throws Exception {
 		SQLiteDatabase db = ReminderDaoTest.freshStore();
 		ReminderDaoTest.insert(db, 1, "小明", 10, 0, 1, "");
 		ReminderDaoTest.insert(db, 2, "老王", 100, 0, 1, "");
+		ReminderDaoTest.insert(db, 3, "阿香", 20, 0, 1, "");
+		db.execSQL("UPDATE ZREMIND SET ISLUNAR = 1, MONTH = 8, DAY = 15 WHERE LOCALID = 3");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthRecentlyAddedActivity.class);
-		intent.putExtra("recentlyAddeds", new ArrayList<>(Arrays.asList("u2", "u1")));
+		intent.putExtra("recentlyAddeds", new ArrayList<>(Arrays.asList("u2", "u1", "u3")));
 		BirthRecentlyAddedActivity screen = Screens.start(intent);
 
 		List<String> texts = Screens.texts(screen);
 		SolarDate day = SolarDate.today().addDays(10);
 		assertTrue(texts.toString(), texts.indexOf("小明") >= 0 && texts.indexOf("小明") < texts.indexOf("老王"));
 		assertTrue(texts.toString(), texts.contains(String.format("1992年%02d月%02d日", day.getMonth(), day.getDay())));
+		assertTrue(texts.toString(), texts.contains("1992年八月十五"));
 
 		((View) Screens.findByText(screen, "小明").getParent()).findViewById(R.id.layout).performClick();
 		Intent next = Screens.nextStarted(screen);
