@@ -17,7 +17,8 @@ import org.json.JSONObject;
 public class ItemsParser extends JsonParser {
     @Override
     public Object parse(String json) throws JSONException {
-        // 服务器按用户的生日算出的提醒事件：存下来，再按它设置下一次提醒闹钟
+        // The server's reminder events for the user's birthdays: stored for BirthdayAlarm and
+        // AlarmService, then the next alarm is set from them.
         PeopleGroup events = parseItems(json);
         AppPrefs.setAlarmEvents(json);
         BirthdayAlarm.setBirthdaysAlarm(MyApplication.getInstance().getApplicationContext());

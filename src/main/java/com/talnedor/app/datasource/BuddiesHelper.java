@@ -215,7 +215,7 @@ public class BuddiesHelper extends ImageUploader{
                 }
             }
         };
-        // 先把服务器上保存的生日拉进本地表再读；拉取失败（离线、未登录）时读本地已有的
+        // A failed pull (offline, not logged in) reads what the local table already holds.
         BirthdayApi.pullBirthdays(new ResultCallback<FeedPage>() {
             @Override
             public void onStart() {

@@ -346,7 +346,8 @@ public class ReminderDao {
 	}
 
 	/**
-	 * 用服务器上的生日备份（BackupParser）替换本地已同步的生日；本地还没上传的改动（OPER 不为 0）保留。
+	 * Replaces the synced rows with the server's birthday backup (BackupParser). Rows with local
+	 * changes not yet uploaded (OPER not 0) are kept.
 	 */
 	public void restoreBirthdays(FeedPage backup) {
 		database.beginTransaction();

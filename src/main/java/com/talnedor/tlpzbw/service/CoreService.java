@@ -23,7 +23,7 @@ public class CoreService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         VdsAgent.onServiceStartCommand(this, intent, flags, startId);
         BirthdayAlarm.setBirthdaysAlarm(getApplicationContext());
-        // 再取服务器按已存的生日算出的提醒事件，收到后存下并重设闹钟
+        // 再取服务器按已存的生日算出的提醒事件（ItemsParser 收到后存下并重设闹钟）
         BirthdayApi.uploadBirthdayItems(new ArrayList<Person>(), null);
         new UserSettingSync(getApplicationContext()).syncSettingsIfNeeded();
         return Service.START_STICKY;
