@@ -306,6 +306,7 @@ public class BirthdayApi {
             json.put("relation", person.getFlag());
             json.put("note", person.getDescription());
             json.put("src", person.getMediaUrl());
+            json.put("remind_setting_days", person.getRemindMask());
         } catch (JSONException e) {
             e.printStackTrace();
         }

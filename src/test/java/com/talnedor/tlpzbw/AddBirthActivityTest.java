@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 53: "添加好友" → "添加生日": a name, a gender and a birthday are needed; the saved friend's page then shows it from the server.
- * Friends added so (one lunar) show once each in the birthday list and search (jobs 51, 60), in batch manage and groups (job 59).
+ * Friends added so (one lunar) show once each in the birthday list and search (jobs 51, 60), in batch manage, batch reminder setting and groups (job 59).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBirthActivityTest {
@@ -132,5 +132,8 @@ public class AddBirthActivityTest {
 				.putExtra("groupId", 7L)));
 		assertEquals(group.toString(), 1, Collections.frequency(group, "沈清和"));
 		assertEquals(group.toString(), 1, Collections.frequency(group, "陆远山"));
+		List<String> reminded = Screens.texts(Screens.start(BatchAlarmSettingActivity.class));
+		assertEquals(reminded.toString(), 1, Collections.frequency(reminded, "沈清和"));
+		assertEquals(reminded.toString(), 1, Collections.frequency(reminded, "陆远山"));
 	}
 }

@@ -302,6 +302,10 @@ public class Person extends Birthday2 implements ApiModel {
 		this.brief = brief;
 	}
 
+	public int getRemindMask() {
+		return remindMask;
+	}
+
 	public void setRemindMask(int remindMask) {
 		this.remindMask = remindMask;
 	}
