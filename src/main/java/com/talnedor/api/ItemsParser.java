@@ -4,6 +4,9 @@ import org.json.JSONException;
 
 import com.talnedor.app.entity.Acquaintance;
 import com.talnedor.app.entity.PeopleGroup;
+import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.BirthdayAlarm;
+import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 
 import java.util.ArrayList;
@@ -14,7 +17,12 @@ import org.json.JSONObject;
 public class ItemsParser extends JsonParser {
     @Override
     public Object parse(String json) throws JSONException {
-        return parseItems(json);
+        // The server's reminder events for the user's birthdays: stored for BirthdayAlarm and
+        // AlarmService, then the next alarm is set from them.
+        PeopleGroup events = parseItems(json);
+        AppPrefs.setAlarmEvents(json);
+        BirthdayAlarm.setBirthdaysAlarm(MyApplication.getInstance().getApplicationContext());
+        return events;
     }
 
     /**
