@@ -43,8 +43,8 @@ import com.talnedor.api.ContactGroup;
 import com.talnedor.app.entity.MediaInfo2;
 import com.talnedor.app.entity.Summary;
 import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.tlpzbw.FragmentContainerActivity;
 import com.talnedor.tlpzbw.IMChatActivity;
-import com.talnedor.tlpzbw.MainFrameActivity;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.NewSearchResultActivity;
 import com.talnedor.tlpzbw.R;
@@ -85,13 +85,16 @@ public class CommonUtils {
     private static final String PREFS = "common_utils";
 
     private static final HashMap<String, Class<?>> HOSTS = new HashMap<>();
+    /** 由 FragmentContainerActivity 显示的 host 及其 fragment */
+    private static final HashMap<String, String> FRAGMENTS = new HashMap<>();
 
     static {
         HOSTS.put("imchat", IMChatActivity.class);
         HOSTS.put("systemmsg", SystemMessageActivity.class);
         HOSTS.put("search", NewSearchResultActivity.class);
         HOSTS.put("consultgoodsmsg", ShopConsultMessageActivity.class);
-        HOSTS.put("happybirthday", MainFrameActivity.class);
+        HOSTS.put("happybirthday", FragmentContainerActivity.class);
+        FRAGMENTS.put("happybirthday", "HappyBirthdayFragment");
     }
 
     private static long lastClickTime = 0;
@@ -235,6 +238,7 @@ public class CommonUtils {
             Class<?> target = HOSTS.get(uri.getHost().toLowerCase(Locale.US));
             if (target != null) {
                 intent.setClass(context, target);
+                intent.putExtra("name", FRAGMENTS.get(uri.getHost().toLowerCase(Locale.US)));
             } else {
                 intent.setPackage(context.getPackageName());
             }

@@ -1,0 +1,52 @@
+package com.talnedor.tlpzbw;
+
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.Window;
+
+import com.talnedor.app.utils.ThemeUtils;
+
+/**
+ * Hosts the fragment that a link names below a title bar with a back button, e.g.
+ * interlocution://fragment?name=HappyBirthdayFragment&shouxing=10002; the link's parameters are its arguments.
+ */
+public class FragmentContainerActivity extends BaseMainActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        setTheme(ThemeUtils.getThemeResId(getApplicationContext()));
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFormat(PixelFormat.TRANSPARENT);
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.layout_one_layout);
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        Bundle args = new Bundle();
+        Uri uri = getIntent().getData();
+        if (uri != null && uri.isHierarchical()) {
+            for (String key : uri.getQueryParameterNames()) {
+                args.putString(key, uri.getQueryParameter(key));
+            }
+        }
+        String name = args.getString("name", getIntent().getStringExtra("name"));
+        Fragment fragment;
+        try {
+            fragment = Fragment.instantiate(this, getPackageName() + ".fragement." + name, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commitAllowingStateLoss();
+    }
+}
