@@ -729,6 +729,37 @@ public class Backend {
                 }
                 return ok(new JSONObject().put("items", items));
             }
+            case "wish_blessing":
+            case "wish_moment_detail": {
+                // A birthday page (MessageListParser3, MakeCardParser): the blessings sent to the birthday person (public ones, or
+                // the caller's own, or all to the person himself), newest first, and his card from his account.
+                JSONObject person = users.get(params.get("target_uid"));
+                if (person == null) {
+                    return error(400, "内容不存在");
+                }
+                boolean self = uid.equals(person.optString("uid"));
+                JSONArray items = new JSONArray();
+                JSONArray moments = new JSONArray();
+                for (JSONObject w : items("wishes")) {
+                    if (!w.optString("target_uid").equals(person.optString("uid")) || !(self || w.optInt("is_wish_public") == 1 || w.optString("owner").equals(uid))) {
+                        continue;
+                    }
+                    JSONObject from = users.containsKey(w.optString("owner")) ? users.get(w.optString("owner")) : new JSONObject();
+                    items.put(new JSONObject().put("id", w.optInt("id")).put("type", w.optInt("end")).put("title", w.optString("start_label"))
+                            .put("content", w.optString("end_label")));
+                    moments.put(new JSONObject().put("type", 1).put("blessing_title", w.optString("start_label")).put("blessing_content", w.optString("end_label"))
+                            .put("nickname", from.optString("nickname")).put("avatar", from.optString("avatar")));
+                }
+                if (name.equals("wish_blessing")) {
+                    return ok(new JSONObject().put("items", items));
+                }
+                int days = daysToBirthday(person);
+                JSONObject info = new JSONObject().put("avatar", person.optString("avatar")).put("nickname", person.optString("nickname"))
+                        .put("astro", person.optString("astro_name")).put("day_label", days == 0 ? "今天生日" : days + "天后生日")
+                        .put("wish_msg", "已收到" + moments.length() + "份祝福").put("uuid", person.optString("uid")).put("phone", person.optString("phone"))
+                        .put("is_today_birthday", days == 0 ? 1 : 0).put("is_shou_xing", self ? 1 : 0);
+                return ok(new JSONObject().put("userInfo", info).put("momentList", moments));
+            }
             case "wiki": {
                 // The birthday wiki of a day (BirthInfoParser): the day and its star sign, over the shared text of data.json.
                 int m = (int) toLong(params.get("month"));
@@ -737,15 +768,20 @@ public class Backend {
                 return ok(doc("wiki_by_date", uid).put("birth_title", m + "月" + d + "日" + astro).put("astro_name", astro));
             }
             case "me": {
-                // The caller's own record in the buddy form (BuddyParser): the account overlaid with the profile it saved.
+                // The caller's own record in the buddy form (BuddyParser): the account overlaid with the profile it saved. An update
+                // (json_object) saves its fields first; its uuid names the birthday page's person, answered back as shouXing.
                 JSONObject user = users.get(uid);
                 if (user == null) {
                     return error(400, "请先登录");
                 }
+                JSONObject change = new JSONObject(params.containsKey("json_object") ? params.get("json_object") : "{}");
+                String person = (String) change.remove("uuid");
+                copy(change, userDoc("profile", uid));
                 JSONObject buddy = copyOf(user);
                 buddy.remove("password");
                 copy(userDoc("profile", uid), buddy);
-                return ok(new JSONObject().put("buddy", buddy.put("uuid", "me" + uid).put("birth_l", buddy.optInt("birth_is_lunar"))));
+                return ok(new JSONObject().put("buddy", buddy.put("uuid", "me" + uid).put("birth_l", buddy.optInt("birth_is_lunar"))
+                        .put("shouXing", users.containsKey(person) ? person : uid)));
             }
             case "validate_nickname":
             case "update_nickname": {

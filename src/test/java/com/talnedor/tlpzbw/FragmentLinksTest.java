@@ -1,0 +1,85 @@
+package com.talnedor.tlpzbw;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.talnedor.app.utils.CommonUtils;
+import com.talnedor.backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The first commit's fragments that only a link can open (FragmentContainerActivity), and jobs 65 (birthday wishes), 22/27 and 14 on them. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentLinksTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** Opens an app link as Android would: through CommonUtils and the manifest's link hosts. */
+	static Activity open(String link) throws Exception {
+		Intent intent = CommonUtils.buildUrlIntent(RuntimeEnvironment.getApplication(), link);
+		return Screens.start(intent.getComponent() != null ? intent : Screens.linked(intent));
+	}
+
+	static Fragment shown(Activity host) {
+		return ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.container_layout);
+	}
+
+	@Test
+	public void eachFragmentOpensFromItsLink() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		String[] names = {"HappyBirthdayFragment", "ForumFragment", "NewMovementFragment", "DiscoverFragment", "FindFragment",
+				"AllPostFragment", "CollectPostFragment", "ECardFragment", "PerfectUserFragment", "FindContactFragment"};
+		for (String name : names) {
+			Activity host = open("interlocution://fragment?name=" + name + "&r=link");
+			assertEquals(name, shown(host).getClass().getSimpleName());
+			assertEquals("link", shown(host).getArguments().getString("r"));
+			assertTrue(name, shown(host).isAdded());
+		}
+	}
+
+	// 65. A friend's birthday page: the wishes to choose from, one sent with its blessing shows among the page's blessings.
+	@Test
+	public void aWishSentFromTheBirthdayPageShowsAmongItsBlessings() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		Activity page = open("interlocution://happybirthday?shouxing=10002");
+		List<String> texts = Screens.texts(page);
+		assertTrue(texts.toString(), texts.contains("阿青") && texts.contains("双鱼座") && texts.contains("已收到0份祝福"));
+		Screens.click(page, "脱单");
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.et_phone)).setText("小满");
+		name.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		Dialog send = ShadowDialog.getLatestDialog();
+		send.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		texts = Screens.texts(page);
+		Screens.show(page, "happybirthday");
+		assertTrue(texts.toString(), texts.contains("已收到1份祝福") && texts.contains("愿你今年遇见对的人") && texts.contains("小满"));
+	}
+}
