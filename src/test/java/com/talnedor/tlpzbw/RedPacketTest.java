@@ -1,5 +1,6 @@
 package com.talnedor.tlpzbw;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,14 +15,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 46 (send a birthday red packet). */
+/** Job 46 (send a birthday red packet from a friend's birthday page). */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 
@@ -40,10 +41,13 @@ public class RedPacketTest {
 	@Test
 	public void aChosenServerValueGoesToThePayScreenAndStaysUnpaid() throws Exception {
 		WalletTest.login("13800000000", "123456");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		HongbaoFragment hongbao = HongbaoFragment.newInstance("13900000000", "10002", null);
-		hongbao.show(host.getSupportFragmentManager(), "hongbao");
+		FragmentActivity host = (FragmentActivity) FragmentLinksTest.open("interlocution://happybirthday?shouxing=10002");
+		host.findViewById(R.id.redpacketLayout).performClick();
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.et_phone)).setText("小满");
+		name.findViewById(R.id.btn_confirm).performClick();
 		Screens.settle();
+		HongbaoFragment hongbao = (HongbaoFragment) host.getSupportFragmentManager().findFragmentByTag("");
 
 		View dialog = hongbao.getDialog().getWindow().getDecorView();
 		GridView values = (GridView) dialog.findViewById(R.id.gv);

@@ -3,7 +3,6 @@ package com.talnedor.tlpzbw;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,13 +10,11 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ContactProfile;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
-import com.talnedor.tlpzbw.fragement.ECardFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,9 +113,7 @@ public class ShopTest {
 	@Test
 	public void giftCardsShowTheServerBalance() throws Exception {
 		WalletTest.login("13800000000", "123456");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ECardFragment()).commitNow();
-		Screens.settle();
+		Activity host = FragmentLinksTest.open("interlocution://fragment?name=ECardFragment");
 		List<String> texts = Screens.texts(host);
 		assertTrue(texts.toString(), texts.contains("No.EC20240001"));
 		assertTrue(texts.toString(), texts.contains("面值：￥200.0"));
