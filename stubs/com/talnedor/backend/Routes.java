@@ -336,7 +336,7 @@ final class Routes {
         {"GET", "/follow/get_ask_following", "follows", "list", "list:items"},
         {"GET", "/follow/get_follower_counts", "follower_counts", "special:follower_counts", "obj"},
         {"GET", "/follow/get_follower_messages", "follower_messages", "list", "array"},
-        {"GET", "/follow/get_recommend_list", "recommend_list", "list", "list:items"},
+        {"GET", "/follow/get_recommend_list", "masters", "list", "list:items"},
         {"GET", "/follow/get_share_record", "share_record", "list", "data"},
         {"GET", "/follow/get_voice_users", "voice_users", "list", "list:items"},
         {"POST", "/follow/mark_follower_read", "follower_messages", "add", "obj"},

@@ -82,4 +82,17 @@ public class FragmentLinksTest {
 		Screens.show(page, "happybirthday");
 		assertTrue(texts.toString(), texts.contains("已收到1份祝福") && texts.contains("愿你今年遇见对的人") && texts.contains("小满"));
 	}
+
+	// 22 and 27. The community page: its question tab lists the store's questions, its chat tab the companions with their price
+	// and the caller's free call time.
+	@Test
+	public void theForumPageListsQuestionsAndCompanions() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		Activity forum = open("interlocution://fragment?name=ForumFragment");
+		List<String> texts = Screens.texts(forum);
+		assertTrue(texts.toString(), texts.contains("最近和男朋友总吵架，还能走下去吗？") && texts.contains("2人回答"));
+		Screens.click(forum, "陪聊");
+		texts = Screens.texts(forum);
+		assertTrue(texts.toString(), texts.contains("星野老师") && texts.contains("¥29.0/分钟") && texts.contains("剩余免费连麦时长：5分钟"));
+	}
 }

@@ -87,6 +87,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -656,7 +657,7 @@ public class AccompanyFragment extends BaseFragment
 
         }
         try {
-            EventBus.getDefault().unregister(null);
+            EventBus.getDefault().unregister(this);
             getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
 
@@ -1754,6 +1755,7 @@ public class AccompanyFragment extends BaseFragment
 
 
 
+    @Subscribe
     public void onEvent(Settings2 settings2) {
         if (headerView == null) {
             return;
@@ -1775,6 +1777,7 @@ public class AccompanyFragment extends BaseFragment
         }
     }
 
+    @Subscribe
     @SuppressLint("SetTextI18n")
     public void onEvent(final Section2 section) {
         if (liveBar == null) {
@@ -1841,6 +1844,7 @@ public class AccompanyFragment extends BaseFragment
      * the tip shows. A non-empty label list makes the tip left-aligned and opens the message
      * center when tapped.
      */
+    @Subscribe
     public void onEvent(final LabelData labelData) {
         if (headerView == null) {
             return;
