@@ -1061,6 +1061,23 @@ public class Backend {
                 return ok(success(new JSONObject().put("param", "out_trade_no=" + pay.getString("uuid") + "&order_id="
                         + params.getOrDefault("order_id", "") + "&value=" + params.getOrDefault("value", "")).put("url", "")));
             }
+            case "answer": {
+                // The home feed's Q&A module (HomeDataParser): its banner, entrances and "more" from the store's "answer" document,
+                // and the three newest forum posts with their authors.
+                JSONObject answer = doc("answer", uid);
+                JSONArray list = new JSONArray();
+                for (JSONObject post : items("posts")) {
+                    JSONObject owner = post.optJSONObject("owner") != null ? post.optJSONObject("owner") : new JSONObject();
+                    list.put(new JSONObject().put("title", post.optString("title")).put("author_name", owner.optString("nickname"))
+                            .put("author_avatar", owner.optString("avatar"))
+                            .put("author_uri", "interlocution://homepage?intent=" + java.net.URLEncoder.encode(new JSONObject().put("uid", String.valueOf(owner.opt("id"))).toString(), StandardCharsets.UTF_8))
+                            .put("post_uri", "interlocution://postcomment?intent=" + java.net.URLEncoder.encode(new JSONObject().put("postId", post.optString("post_id")).toString(), StandardCharsets.UTF_8)));
+                    if (list.length() == 3) {
+                        break;
+                    }
+                }
+                return ok(answer.put("posts", new JSONObject().put("more", answer.remove("more")).put("list", list)));
+            }
             case "my_posts": {
                 // The caller's own posts (PostListParser): the posts list filtered by the caller's uid.
                 params.put("uid", uid);

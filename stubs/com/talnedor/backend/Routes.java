@@ -348,7 +348,7 @@ final class Routes {
         {"GET", "/tarot/check_relation_client", "relation_client", "doc", "obj"},
         {"POST", "/tarot/confirm_divination_order", "divination_orders", "update", "obj"},
         {"POST", "/tarot/create_divination_order", "divination_orders", "special:divination_order", "obj"},
-        {"GET", "/tarot/fetch_answer", "answer", "doc", "obj"},
+        {"GET", "/tarot/fetch_answer", "answer", "special:answer", "obj"},
         {"GET", "/tarot/fetch_ask_chat", "ask_chat", "doc", "obj"},
         {"GET", "/tarot/fetch_astro_match", "astro_match", "doc", "obj"},
         {"GET", "/tarot/fetch_divination_recommend", "divination_recommend", "list", "list:items"},

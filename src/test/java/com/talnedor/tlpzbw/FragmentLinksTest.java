@@ -79,7 +79,6 @@ public class FragmentLinksTest {
 		send.findViewById(R.id.btn_confirm).performClick();
 		Screens.settle();
 		texts = Screens.texts(page);
-		Screens.show(page, "happybirthday");
 		assertTrue(texts.toString(), texts.contains("已收到1份祝福") && texts.contains("愿你今年遇见对的人") && texts.contains("小满"));
 	}
 
@@ -94,5 +93,18 @@ public class FragmentLinksTest {
 		Screens.click(forum, "陪聊");
 		texts = Screens.texts(forum);
 		assertTrue(texts.toString(), texts.contains("星野老师") && texts.contains("¥29.0/分钟") && texts.contains("剩余免费连麦时长：5分钟"));
+	}
+
+	// 14. The module feed: the modules the store's config names, the Q&A module with the newest forum posts, one opened by its link.
+	@Test
+	public void theModuleFeedShowsTheNewestPostsAndOpensOne() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		Activity feed = open("interlocution://fragment?name=NewMovementFragment");
+		List<String> texts = Screens.texts(feed);
+		assertTrue(texts.toString(), texts.contains("塔罗问答") && texts.contains("今天抽到了恋人牌") && texts.contains("小满"));
+		Screens.click(feed, "今天抽到了恋人牌");
+		Activity post = Screens.start(Screens.linked(Screens.nextStarted(feed)));
+		assertEquals(PostCommentActivity.class, post.getClass());
+		assertEquals("{\"postId\":\"6001\"}", post.getIntent().getData().getQueryParameter("intent"));
 	}
 }

@@ -406,7 +406,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
                     return;
                 }
-                BirthdayApi.fetchMomentsConfig(token.getToken(), token.getUserId(),
+                BirthdayApi.fetchMomentsConfig(token.getUserId(), token.getToken(),
                         new ResultCallback<ContactGroup>() {
                             @Override
                             public void onStart() {
