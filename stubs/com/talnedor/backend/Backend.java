@@ -1078,6 +1078,23 @@ public class Backend {
                 }
                 return ok(answer.put("posts", new JSONObject().put("more", answer.remove("more")).put("list", list)));
             }
+            case "collected_posts": {
+                // The caller's collected posts (PostListParser): the posts his collections name, newest collection first, after last_id's post.
+                Map<String, String> query = new HashMap<>(params);
+                String last = query.remove("last_id");
+                query.remove("page_size");
+                boolean after = last == null || last.isEmpty();
+                JSONArray items = new JSONArray();
+                for (JSONObject c : list("collections", query, uid)) {
+                    for (JSONObject post : items("posts")) {
+                        if (after && post.optString("post_id").equals(c.optString("post_id"))) {
+                            items.put(post);
+                        }
+                    }
+                    after = after || c.optString("post_id").equals(last);
+                }
+                return ok(new JSONObject().put("items", items));
+            }
             case "my_posts": {
                 // The caller's own posts (PostListParser): the posts list filtered by the caller's uid.
                 params.put("uid", uid);
