@@ -13,6 +13,7 @@ import com.talnedor.app.utils.ThemeUtils;
 /**
  * Hosts the fragment that a link names below a title bar with a back button, e.g.
  * interlocution://fragment?name=HappyBirthdayFragment&shouxing=10002; the link's parameters are its arguments.
+ * A link of another host that CommonUtils sends here names its fragment in the extra "name".
  */
 public class FragmentContainerActivity extends BaseMainActivity {
 
@@ -33,7 +34,7 @@ public class FragmentContainerActivity extends BaseMainActivity {
 
         Bundle args = new Bundle();
         Uri uri = getIntent().getData();
-        if (uri != null && uri.isHierarchical()) {
+        if (uri != null) {
             for (String key : uri.getQueryParameterNames()) {
                 args.putString(key, uri.getQueryParameter(key));
             }
