@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.talnedor.api.PhotoInfo;
 import com.talnedor.api.PhotoListResp;
 import com.talnedor.tlpzbw.fragement.CommitComplainFragment;
-import com.talnedor.tlpzbw.fragement.ForumFragment;
 import com.talnedor.tlpzbw.fragement.ForumInterlocutionFragment;
 import com.talnedor.tlpzbw.service.PostForumService;
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
@@ -42,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20–23 (22 on a plain host until ForumFragment has its own): question and answer detail, ratings and appeals, my questions, the question feed, readers grabbing questions. */
+/** Jobs 20–23 (22 through FragmentLinksTest): question and answer detail, ratings and appeals, my questions, the question feed, readers grabbing questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionTest {
@@ -145,16 +144,6 @@ public class QuestionTest {
 		Screens.settle();
 		List<String> texts = Screens.texts(mine);
 		assertTrue(texts.toString(), texts.contains("明年适合换工作吗？"));
-	}
-
-	/** The community front page builds a page for each of the server's tabs: the question feed and the companions. */
-	@Test
-	public void forumFrontPageHasTheQuestionAndChatPages() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForumFragment()).commitNow();
-		Screens.settle();
-		assertEquals(2, ((ViewPager) host.findViewById(R.id.viewPager)).getAdapter().getCount());
-		assertTrue(Screens.texts(host).toString(), Screens.texts(host).contains("最近和男朋友总吵架，还能走下去吗？"));
 	}
 
 	@Test
