@@ -21,8 +21,8 @@ import com.talnedor.tlpzbw.service.PostForumService;
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
 import com.talnedor.tlpzbw.view.PayPsdInputView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +41,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +52,13 @@ public class QuestionTest {
 
 	private static Backend backend;
 
-	@BeforeClass
-	public static void startBackend() throws Exception {
+	@Before
+	public void startBackend() throws Exception {
 		backend = Screens.startBackend();
 	}
 
-	@AfterClass
-	public static void stopBackend() {
+	@After
+	public void stopBackend() {
 		backend.stop();
 	}
 
@@ -185,6 +188,22 @@ public class QuestionTest {
 		Screens.click(answers, "明年适合换工作吗？");
 		Activity detail = Screens.start(Screens.nextStarted(answers));
 		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("明年适合换工作吗？"));
+		assertFalse(Screens.texts(detail).toString(), Screens.texts(detail).contains("阿青"));
+
+		// The reader records a voice answer of 30 s or more and commits it; it is posted under the question.
+		ForumAnswerActivity answer = Screens.start(new Intent(answers, ForumAnswerActivity.class).putExtra("postId", "5002"));
+		answer.findViewById(R.id.iv_start).performClick();
+		for (int i = 0; i < 7; i++) {
+			Screens.settle();
+		}
+		answer.findViewById(R.id.iv_start).performClick();
+		Files.write(Paths.get((String) ReflectionHelpers.getField(answer, "audioPath")), new byte[]{0});    // what the microphone recorded
+		answer.findViewById(R.id.btn_commit).performClick();
+		Screens.settle();
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(answer.isFinishing());
+		detail = Screens.start(new Intent(answers, QuestionDetailActivity.class).putExtra("postId", "5002"));
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("阿青"));
 	}
 
 	/** An answer's paid audio, opened by its link: the server asks for payment (429) and the wallet pay screen opens with the order and price. */

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 
@@ -75,7 +76,7 @@ public class AudioRecorder {
             if (mediaRecorder == null) {
                 return;
             }
-            recordedSeconds = (System.currentTimeMillis() - recordStartTime) / 1000;
+            recordedSeconds = (SystemClock.elapsedRealtime() - recordStartTime) / 1000;
             if (recordCallback != null) {
                 recordCallback.onTick(recordedSeconds, formatTime(recordedSeconds));
             }
@@ -123,7 +124,7 @@ public class AudioRecorder {
             }
             return;
         }
-        recordStartTime = System.currentTimeMillis();
+        recordStartTime = SystemClock.elapsedRealtime();
         recordedSeconds = 0;
         if (recordCallback != null) {
             recordCallback.onStart(true);
@@ -136,7 +137,7 @@ public class AudioRecorder {
             return;
         }
         handler.removeCallbacks(recordTicker);
-        recordedSeconds = (System.currentTimeMillis() - recordStartTime) / 1000;
+        recordedSeconds = (SystemClock.elapsedRealtime() - recordStartTime) / 1000;
         try {
             mediaRecorder.stop();
         } catch (RuntimeException e) {
