@@ -2,6 +2,7 @@ package com.talnedor.tlpzbw;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.talnedor.tlpzbw.service.PostForumService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -124,6 +126,27 @@ public class TarotGameTest {
 		Screens.settle();
 		Screens.settle();
 		assertEquals("「金星-天秤座-7宫」", ((TextView) game.findViewById(R.id.tv_result)).getText().toString());
+	}
+
+	/** The new dice screen: 开始, the question written, the three dice thrown and explained. */
+	@Test
+	public void throwsTheNewDiceForAQuestion() throws Exception {
+		login();
+		Activity game = Screens.start(DiceGameNewActivity.class);
+		game.findViewById(R.id.btn_start).performClick();
+		game.findViewById(R.id.et_edit_content).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_answer).performClick();
+		Intent toEditor = Screens.nextStarted(game);
+		Activity editor = Screens.start(toEditor);
+		((EditText) ((ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText("这段感情还有希望吗");
+		Screens.click(editor, "确定");
+		shadowOf(game).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		game.findViewById(R.id.btn_dice).performClick();
+		Screens.settle();
+		Screens.settle();
+		assertEquals(View.VISIBLE, game.findViewById(R.id.iv_dice3).getVisibility());
+		assertEquals(View.VISIBLE, game.findViewById(R.id.ll_dice_explain).getVisibility());
+		assertTrue(Screens.texts(game).toString(), Screens.texts(game).contains("金星"));
 	}
 
 	/** Job 18: three cards picked from the dealt reading show their names and positions, then the ask page opens with them. */
