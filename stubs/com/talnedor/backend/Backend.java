@@ -747,6 +747,24 @@ public class Backend {
                 copy(userDoc("profile", uid), buddy);
                 return ok(new JSONObject().put("buddy", buddy.put("uuid", "me" + uid).put("birth_l", buddy.optInt("birth_is_lunar"))));
             }
+            case "user_profile": {
+                // The caller's public profile under "me" (ProfileParser2): the account overlaid with the profile saved. An update
+                // sends the profile as "person" (BirthdayApi's person JSON); its fields are saved into the profile.
+                JSONObject user = users.get(uid);
+                if (user == null) {
+                    return error(401, "请先登录");
+                }
+                if (params.containsKey("person")) {
+                    JSONObject person = new JSONObject(params.get("person"));
+                    person.remove("uuid");
+                    copy(person, userDoc("profile", uid));
+                    return ok(success(new JSONObject()));
+                }
+                JSONObject me = copyOf(user);
+                me.remove("password");
+                copy(userDoc("profile", uid), me);
+                return ok(new JSONObject().put("me", me.put("uuid", "me" + uid).put("birth_l", me.optInt("birth_is_lunar"))));
+            }
             case "validate_nickname":
             case "update_nickname": {
                 // A nickname another user already has can't be taken; update saves a free one (status "1" saved, "0" not).
@@ -903,6 +921,13 @@ public class Backend {
                 JSONObject message = new JSONObject().put("content", params.get("text")).put("type", "feedback").put("is_response", 0);
                 return ok(success(copyOf(addOne("feedbacks", params, message, uid))));
             }
+            case "mark_system_read": {
+                // Deleting system messages: the ids given are removed, empty ids remove all the caller's.
+                List<JSONObject> gone = params.getOrDefault("ids", "").isEmpty()
+                        ? list("system_messages", Collections.<String, String>emptyMap(), uid) : targets("system_messages", params, uid);
+                items("system_messages").removeAll(gone);
+                return ok(success(new JSONObject()));
+            }
             case "pay_wallet": {
                 JSONObject wallet = doc("wallet", uid);
                 String password = params.get("password");
@@ -1001,13 +1026,46 @@ public class Backend {
                     return ok(new JSONObject().put("status", 1).put("msg", "陪伴师不存在"));
                 }
                 int minutes = (int) (doc("wallet", uid).optDouble("balance", 0) * 100 / master.optInt("price", 1));
+                JSONArray config = new JSONArray().put(new JSONObject().put("num", 30).put("default", 1)).put(new JSONObject().put("num", 100));
                 if (minutes < 1) {
-                    JSONArray config = new JSONArray().put(new JSONObject().put("num", 30).put("default", 1)).put(new JSONObject().put("num", 100));
                     return ok(new JSONObject().put("status", 3).put("msg", "余额不足1分钟，请先充值").put("recharge_config", config));
                 }
                 JSONObject call = addOne("calls", params, null, uid);
+                call.put("price", master.optInt("price", 1));
+                // wallet_time: the seconds between the app's balance checks (VoiceActivity's billing timer), one charged minute each
                 return ok(new JSONObject().put("status", 0).put("channel", "call" + call.getInt("id")).put("token", "rtc" + call.getInt("id"))
-                        .put("to_token", "rtcto" + call.getInt("id")).put("wallet_time", minutes));
+                        .put("to_token", "rtcto" + call.getInt("id")).put("wallet_time", 60).put("recharge_config", config));
+            }
+            case "call_balance": {
+                // The caller's call of the channel (request_call's "call" + id). check_call_connected starts its billing; each
+                // get_call_balance after (one every wallet_time seconds) takes one minute's price off the wallet and tells what is
+                // left: status 0 enough, 2 under 3 minutes, 1 under 1 minute, 3 this minute can't be paid (the call ends).
+                JSONObject call = null;
+                for (JSONObject c : items("calls")) {
+                    if (("call" + c.optInt("id")).equals(params.get("channel_name")) && c.optString("owner").equals(uid)) {
+                        call = c;
+                    }
+                }
+                if (call == null) {
+                    return ok(new JSONObject().put("status", -1).put("msg", "通话不存在"));
+                }
+                double balance = doc("wallet", uid).optDouble("balance", 0);
+                int price = call.optInt("price", 1);
+                if (balance * 100 < price) {
+                    return ok(new JSONObject().put("status", 3).put("msg", "余额不足，通话结束"));
+                }
+                if (path.endsWith("/check_call_connected")) {
+                    call.put("connected", 1);
+                    return ok(new JSONObject().put("status", 0).put("msg", ""));
+                }
+                if (call.optInt("connected") == 1) {
+                    balance -= price / 100.0;
+                    userDoc("wallet", uid).put("balance", balance);
+                    call.put("minutes", call.optInt("minutes") + 1);
+                }
+                int left = (int) (balance * 100 / price);
+                int status = left < 1 ? 1 : left < 3 ? 2 : 0;
+                return ok(new JSONObject().put("status", status).put("msg", status == 2 ? "余额不足3分钟，请及时充值" : "").put("time", left));
             }
             case "password_less": {
                 // Paying without a password is offered once the user has opened it.
@@ -1033,7 +1091,46 @@ public class Backend {
             case "post_comments": {
                 // The comment asked for (PostDetailParser2), filtered by the request's post_id and comment_id: only the post's own comments.
                 List<JSONObject> found = list("comments", params, uid);
-                return found.isEmpty() ? error(400, "内容不存在") : ok(shapeOne("dataobj", found.get(0)));
+                return found.isEmpty() ? error(400, "内容不存在") : ok(shapeOne("dataobj", copyOf(found.get(0))
+                        .put("is_like", liked(found.get(0).optString("comment_id"), uid) != null ? 1 : 0)));
+            }
+            case "reply_comment": {
+                // A reply goes under its comment's replies (PostDetailParser2) with its own comment_id, addressed to the comment's author.
+                JSONObject parent = null;
+                for (JSONObject c : items("comments")) {
+                    if (c.optString("comment_id").equals(params.get("comment_id")) && c.optString("post_id").equals(params.get("post_id"))) {
+                        parent = c;
+                    }
+                }
+                if (parent == null) {
+                    return error(400, "评论不存在");
+                }
+                JSONObject reply = addOne("comments", params, null, uid);
+                items("comments").remove(reply);
+                reply.put("parent_id", parent.optString("comment_id")).put("reply_to", parent.opt("owner"));
+                parent.put("replies", (parent.optJSONArray("replies") != null ? parent.optJSONArray("replies") : new JSONArray()).put(reply));
+                return ok(success(new JSONObject().put("comment_id", reply.getString("comment_id"))));
+            }
+            case "like_comment": {
+                // A user likes the comment named in "content" (its comment_id) once; unlike takes it back. cnt_like counts the likes.
+                JSONObject comment = null;
+                for (JSONObject c : items("comments")) {
+                    if (c.optString("comment_id").equals(params.get("content"))) {
+                        comment = c;
+                    }
+                }
+                if (comment == null) {
+                    return error(400, "评论不存在");
+                }
+                JSONObject mine = liked(comment.optString("comment_id"), uid);
+                if (path.endsWith("/like_comment") && mine == null) {
+                    items("comment_likes").add(new JSONObject().put("owner", uid).put("comment_id", comment.optString("comment_id")));
+                    comment.put("cnt_like", comment.optInt("cnt_like") + 1);
+                } else if (path.endsWith("/unlike_comment") && mine != null) {
+                    items("comment_likes").remove(mine);
+                    comment.put("cnt_like", comment.optInt("cnt_like") - 1);
+                }
+                return ok(success(new JSONObject().put("cnt_like", comment.optInt("cnt_like"))));
             }
             case "post_audio": {
                 String id = first(params, "id", "audio_id", "name");
@@ -1136,14 +1233,34 @@ public class Backend {
                 return ok(success(new JSONObject()).put("msg", "恭喜抢到免费提问券"));
             }
             case "publish_post": {
-                // The post from the "forum" JSON; a priced question also opens an unpaid order for it.
+                // The post from the "forum" JSON (a ForumEntity), in the circle it names. Its list type (PostListAdapter) follows
+                // what it holds, not the draft's type: 0 text only, 3 with images or with a video and its snapshot.
+                // A priced question also opens an unpaid order for it.
                 JSONObject forum = new JSONObject(params.getOrDefault("forum", "{}"));
-                Map<String, String> fields = new LinkedHashMap<>();
-                for (Iterator<String> it = forum.keys(); it.hasNext(); ) {
-                    String key = it.next();
-                    fields.put(key, String.valueOf(forum.get(key)));
+                JSONObject entry = copyOf(forum);
+                for (String key : new String[]{"type", "images", "videoSnap", "videoMins"}) {
+                    entry.remove(key);
                 }
-                JSONObject post = addOne("posts", fields, null, uid);
+                JSONArray images = new JSONArray();
+                for (int i = 0; forum.optJSONArray("images") != null && i < forum.getJSONArray("images").length(); i++) {
+                    JSONObject image = forum.getJSONArray("images").getJSONObject(i);
+                    images.put(new JSONObject().put("url", image.optString("url")).put("width", image.optInt("width")).put("height", image.optInt("height")));
+                }
+                boolean video = !forum.optString("video").isEmpty();
+                JSONObject snap = forum.optJSONObject("videoSnap") != null ? forum.getJSONObject("videoSnap") : new JSONObject();
+                entry.put("images", images).put("type", images.length() > 0 || video ? 3 : 0);
+                if (video) {
+                    entry.put("video_snap", new JSONObject().put("url", snap.optString("url")).put("width", snap.optInt("width")).put("height", snap.optInt("height")))
+                            .put("video_mins", forum.optLong("videoMins"));
+                }
+                for (JSONObject circle : items("forum_circles")) {
+                    if (circle.optString("id").equals(forum.optString("circleId"))) {
+                        entry.put("circle", new JSONObject().put("id", circle.optInt("id")).put("name", circle.optString("name")));
+                    }
+                }
+                entry.put("cnt_view", 0).put("cnt_like", 0).put("cnt_comment", 0).put("cnt_collection", 0)
+                        .put("created_at_hm", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()));
+                JSONObject post = addOne("posts", Collections.<String, String>emptyMap(), entry, uid);
                 JSONObject reply = success(new JSONObject().put("post_id", post.getString("post_id")));
                 if (forum.optDouble("price", 0) > 0) {
                     Map<String, String> order = new LinkedHashMap<>();
@@ -1154,20 +1271,164 @@ public class Backend {
                 }
                 return ok(reply);
             }
-            case "profile": {
-                // Another user's profile when the request names one (a master's comes from the masters content), else the caller's.
-                String who = first(params, "user_id", "uid");
-                if (who == null || who.isEmpty() || who.equals(uid) || users.containsKey(who)) {
-                    return ok(doc("profile", who == null || who.isEmpty() ? uid : who));
+            case "collect_post": {
+                // The caller's collection keeps the post once (fetch_collection_posts lists it); the post counts its collections.
+                JSONObject post = find("posts", params, uid);
+                if (post == null) {
+                    return error(400, "帖子不存在");
                 }
-                JSONObject profile = doc("profile", "0");
-                for (JSONObject master : items("masters")) {
-                    if (master.optString("uid").equals(who)) {
-                        copy(master, profile);
-                        return ok(profile.put("id", master.optInt("uid")));
+                if (targets("collections", params, uid).isEmpty()) {
+                    addOne("collections", params, null, uid);
+                    post.put("cnt_collection", post.optInt("cnt_collection") + 1);
+                }
+                return ok(success(new JSONObject()));
+            }
+            case "collection_posts": {
+                // The posts of the caller's collection, newest collected first.
+                List<JSONObject> posts = new ArrayList<>();
+                for (JSONObject c : list("collections", params, uid)) {
+                    JSONObject post = find("posts", Collections.singletonMap("post_id", c.optString("post_id")), uid);
+                    if (post != null) {
+                        posts.add(post);
                     }
                 }
-                return error(400, "用户不存在");
+                return ok(shapeList("list:items", posts, "collections"));
+            }
+            case "vote": {
+                // One vote a user on the post's vote (named by its vote_id, or the post by topic_id): the chosen options gain a
+                // poll, every option's percent follows; the reply is the vote as the voter now sees it.
+                JSONObject vote = null;
+                for (JSONObject p : items("posts")) {
+                    JSONObject v = p.optJSONObject("vote");
+                    if (v != null && (v.optString("vote_id").equals(params.get("name")) || p.optString("post_id").equals(params.get("topic_id")))) {
+                        vote = v;
+                    }
+                }
+                if (vote == null) {
+                    return error(400, "投票不存在");
+                }
+                JSONArray chosen = new JSONArray(params.getOrDefault("selected_ids", "[]"));
+                List<String> ids = new ArrayList<>();
+                for (int i = 0; i < chosen.length(); i++) {
+                    ids.add(chosen.getString(i));
+                }
+                for (JSONObject v : items("votes")) {
+                    if (v.optString("owner").equals(uid) && v.optString("vote_id").equals(vote.optString("vote_id"))) {
+                        return error(400, "你已经投过票了");
+                    }
+                }
+                if (chosen.length() == 0 || (vote.optInt("is_multiple") != 1 && chosen.length() > 1)) {
+                    return error(400, "请选择投票选项");
+                }
+                addOne("votes", Collections.<String, String>emptyMap(), new JSONObject().put("vote_id", vote.optString("vote_id")).put("option_ids", chosen), uid);
+                JSONArray options = vote.optJSONArray("options");
+                int total = 0;
+                for (int i = 0; i < options.length(); i++) {
+                    JSONObject option = options.getJSONObject(i);
+                    option.put("poll", option.optInt("poll") + (ids.contains(option.optString("option_id")) ? 1 : 0));
+                    total += option.optInt("poll");
+                }
+                JSONObject mine = copyOf(vote).put("has_vote", 1);
+                for (int i = 0; i < options.length(); i++) {
+                    options.getJSONObject(i).put("percent", options.getJSONObject(i).optInt("poll") * 100.0 / total);
+                    mine.getJSONArray("options").getJSONObject(i).put("percent", options.getJSONObject(i).optInt("poll") * 100.0 / total)
+                            .put("is_choose", ids.contains(options.getJSONObject(i).optString("option_id")) ? 1 : 0);
+                }
+                return ok(new JSONObject().put("data", mine));
+            }
+            case "profile": {
+                // Another user's profile when the request names one (a master's comes from the masters content), else the caller's.
+                // Both carry whether the caller follows them and their follower and following counts.
+                String who = first(params, "user_id", "uid");
+                JSONObject profile = null;
+                if (who == null || who.isEmpty() || who.equals(uid) || users.containsKey(who)) {
+                    who = who == null || who.isEmpty() ? uid : who;
+                    profile = doc("profile", who);
+                }
+                for (JSONObject master : items("masters")) {
+                    if (profile == null && master.optString("uid").equals(who)) {
+                        profile = doc("profile", "0");
+                        copy(master, profile);
+                        profile.put("id", master.optInt("uid"));
+                    }
+                }
+                if (profile == null) {
+                    return error(400, "用户不存在");
+                }
+                int followers = 0;
+                int following = 0;
+                boolean followed = false;
+                for (JSONObject f : items("follows")) {
+                    followers += f.optString("target").equals(who) ? 1 : 0;
+                    following += f.optString("owner").equals(who) ? 1 : 0;
+                    followed |= f.optString("target").equals(who) && f.optString("owner").equals(uid);
+                }
+                JSONObject account = users.get(who);
+                if (account != null) {
+                    // a user's forum level figures from their experience: forum_levels holds the experience each level starts at
+                    JSONArray steps = docs.get("forum_levels").getJSONArray("exp");
+                    int exp = account.optInt("exp");
+                    int level = forumLevel(exp);
+                    int next = Math.min(level + 1, steps.length());
+                    profile.put("level", level).put("level_exp", steps.getInt(level - 1)).put("next_level", next)
+                            .put("next_level_exp", steps.getInt(next - 1)).put("level_up_exp", Math.max(steps.getInt(next - 1) - exp, 0));
+                }
+                return ok(profile.put("is_follow", followed ? 1 : 0).put("follower_cnt", followers).put("following_cnt", following));
+            }
+            case "missions": {
+                // The newbie or daily missions with the caller's progress: how often the caller did the mission's action (posts,
+                // comments, follows; a daily mission counts today's) and whether its reward is claimed (a daily one's today).
+                String kind = path.endsWith("/fetch_daily_missions") ? "daily" : "newbie";
+                JSONArray items = new JSONArray();
+                for (JSONObject mission : items("missions")) {
+                    if (mission.optString("kind").equals(kind)) {
+                        items.put(copyOf(mission).put("current_times", Math.min(missionTimes(mission, uid), mission.optInt("require_times")))
+                                .put("has_rewarded", rewarded(mission, uid) ? 1 : 0));
+                    }
+                }
+                return ok(new JSONObject().put("items", items));
+            }
+            case "claim_mission": {
+                // A finished mission's reward, once (a daily one once a day): its experience is added, the level follows.
+                JSONObject mission = null;
+                for (JSONObject m : items("missions")) {
+                    if (m.optString("id").equals(params.get("task_id"))) {
+                        mission = m;
+                    }
+                }
+                JSONObject user = users.get(uid);
+                if (mission == null || user == null) {
+                    return error(400, "任务不存在");
+                }
+                if (missionTimes(mission, uid) < mission.optInt("require_times")) {
+                    return error(400, "任务还未完成");
+                }
+                if (rewarded(mission, uid)) {
+                    return error(400, "奖励已经领取过了");
+                }
+                addOne("mission_rewards", Collections.<String, String>emptyMap(), new JSONObject().put("task_id", mission.optString("id"))
+                        .put("date", java.time.LocalDate.now().toString()), uid);
+                int exp = user.optInt("exp") + mission.optInt("exp");
+                user.put("exp", exp).put("level", forumLevel(exp));
+                return ok(success(new JSONObject()).put("msg", "领取成功，" + mission.optString("rewards")));
+            }
+            case "badges": {
+                // The badges by the caller's forum level: fetch_badge_details lists each, earned ones with status 1;
+                // fetch_badges gives the earned ones' pictures and how many of all are earned.
+                int level = users.containsKey(uid) ? forumLevel(users.get(uid).optInt("exp")) : 0;
+                JSONArray details = new JSONArray();
+                JSONArray earned = new JSONArray();
+                for (JSONObject badge : items("badges")) {
+                    boolean got = level >= badge.optInt("need_level");
+                    details.put(copyOf(badge).put("status", got ? 1 : 0).put("achieve", got ? "已获得" : "未获得"));
+                    if (got) {
+                        earned.put(badge.optString("image"));
+                    }
+                }
+                if (path.endsWith("/fetch_badge_details")) {
+                    return ok(new JSONObject().put("items", details));
+                }
+                return ok(new JSONObject().put("achievement", earned).put("process", earned.length() + "/" + items("badges").size()));
             }
             case "payoff": {
                 // The caller's income days from the chosen date (year, month, day; or up to end_date), with the totals.
@@ -1267,6 +1528,49 @@ public class Backend {
             default:
                 return error(404, "没有这个流程：" + name);
         }
+    }
+
+    /** The forum level of this much experience (forum_levels: the experience each level starts at). */
+    private int forumLevel(int exp) throws JSONException {
+        JSONArray steps = docs.get("forum_levels").getJSONArray("exp");
+        int level = 1;
+        while (level < steps.length() && exp >= steps.getInt(level)) {
+            level++;
+        }
+        return level;
+    }
+
+    /** How often the user did the mission's action (items of that collection by the user; for a daily mission, today's). */
+    private int missionTimes(JSONObject mission, String uid) {
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        int n = 0;
+        for (JSONObject item : items(mission.optString("action"))) {
+            String who = item.opt("owner") instanceof String ? item.optString("owner") : item.optString("uid");
+            if (who.equals(uid) && (!mission.optString("kind").equals("daily") || item.optLong("add_time") >= today)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private boolean rewarded(JSONObject mission, String uid) {
+        for (JSONObject reward : items("mission_rewards")) {
+            if (reward.optString("owner").equals(uid) && reward.optString("task_id").equals(mission.optString("id"))
+                    && (!mission.optString("kind").equals("daily") || reward.optString("date").equals(java.time.LocalDate.now().toString()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The caller's like of a comment, or null. */
+    private JSONObject liked(String commentId, String uid) {
+        for (JSONObject like : items("comment_likes")) {
+            if (like.optString("owner").equals(uid) && like.optString("comment_id").equals(commentId)) {
+                return like;
+            }
+        }
+        return null;
     }
 
     private String newTicket(String phone, String code) {
