@@ -14,6 +14,8 @@ public class AgoraAPIOnlySignal {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private NativeAgoraAPI.CallBack callBack = new NativeAgoraAPI.CallBack();
     private String account;
+    private String invitedChannel;
+    private String invitedPeer;
 
     public static synchronized AgoraAPIOnlySignal getInstance(Context context, String appId) {
         if (instance == null) {
@@ -118,10 +120,24 @@ public class AgoraAPIOnlySignal {
     }
 
     public void channelInviteUser2(final String channelID, final String peer, String extra) {
+        invitedChannel = channelID;
+        invitedPeer = peer;
         post(new Runnable() {
             @Override
             public void run() {
                 callBack.onInviteReceivedByPeer(channelID, peer, 0);
+            }
+        });
+    }
+
+    /** For tests only: the peer of the last invite sent accepts it (no peer is online here). */
+    public void acceptLastInvite() {
+        final String channelID = invitedChannel;
+        final String peer = invitedPeer;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onInviteAcceptedByPeer(channelID, peer, 0, "");
             }
         });
     }

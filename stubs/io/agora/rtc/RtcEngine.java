@@ -56,6 +56,19 @@ public class RtcEngine {
         return 0;
     }
 
+    /** For tests only: another user joins the channel this engine joined (nobody else can here). */
+    public static synchronized void userJoins(final int uid) {
+        final RtcEngine engine = instance;
+        if (engine != null && engine.channel != null) {
+            engine.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    engine.handler.onUserJoined(uid, 0);
+                }
+            });
+        }
+    }
+
     public int leaveChannel() {
         channel = null;
         return 0;

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.talnedor.backend.Backend;
 
+import io.agora.AgoraAPIOnlySignal;
+import io.agora.rtc.RtcEngine;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +74,32 @@ public class CompanionTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
 		Screens.settle();
 		assertEquals("对方未接听", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Once the companion answers, the call is billed from the wallet: the first check takes one minute (66.5元 - 29元 leaves
+	 * 37.5元, under 3 minutes, so the low-balance warning shows), and the next check comes a minute later, not seconds later.
+	 */
+	@Test
+	public void answeredCallChargesAMinuteAtATime() throws Exception {
+		ImChatTest.signIn();
+		callCompanion();
+		Dialog notice = ShadowDialog.getLatestDialog();
+		notice.findViewById(R.id.tb).performClick();
+		notice.findViewById(R.id.btn_continue).performClick();
+		Screens.settle();
+
+		AgoraAPIOnlySignal.getInstance(RuntimeEnvironment.getApplication(), "").acceptLastInvite();
+		Screens.settle();
+		RtcEngine.userJoins(2001);
+		Screens.settle();
+		Screens.settle();
+		assertEquals("余额不足3分钟", ShadowToast.getTextOfLatestToast());
+		assertEquals("余额不足3分钟，请及时充值", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hinth)).getText().toString());
+
+		Thread.sleep(3000);
+		Screens.settle();
+		assertEquals("余额不足3分钟", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 阿青's wallet (20元) is short of one minute of a 29元/分钟 companion: the no-balance dialog shows the server's hint and its pay button opens the recharge screen. */
