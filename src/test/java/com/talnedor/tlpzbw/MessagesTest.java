@@ -3,6 +3,7 @@ package com.talnedor.tlpzbw;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.talnedor.backend.Backend;
 
@@ -12,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Message centre and system messages (job 29). */
@@ -44,6 +47,24 @@ public class MessagesTest {
 		assertEquals(SysMsgActivity.class, sys.getClass());
 		List<String> texts = Screens.texts(sys);
 		assertTrue(texts.toString(), texts.contains("系统通知"));
+		assertTrue(texts.toString(), texts.contains("你的占卜订单已完成，快去看看老师的解读吧"));
+	}
+
+	/** A system message long-pressed and deleted is gone when the list loads again, and the others stay. */
+	@Test
+	public void deletedSystemMessageStaysDeleted() throws Exception {
+		ImChatTest.signIn();
+		Activity sys = Screens.start(SysMsgActivity.class);
+		View row = Screens.findByText(sys, "你有一个订单还没有评价");
+		while (!row.isLongClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		Screens.settle();
+
+		List<String> texts = Screens.texts(Screens.start(SysMsgActivity.class));
+		assertFalse(texts.toString(), texts.contains("你有一个订单还没有评价"));
 		assertTrue(texts.toString(), texts.contains("你的占卜订单已完成，快去看看老师的解读吧"));
 	}
 
