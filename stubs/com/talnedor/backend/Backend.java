@@ -1294,6 +1294,25 @@ public class Backend {
                 }
                 return ok(shapeList("list:items", posts, "collections"));
             }
+            case "forum_post": {
+                // One post (PostDetailParser); its vote as the caller sees it: whether they voted and what they chose.
+                JSONObject post = find("posts", params, uid);
+                if (post == null) {
+                    return error(400, "内容不存在");
+                }
+                post = copyOf(post);
+                JSONObject vote = post.optJSONObject("vote");
+                for (JSONObject v : items("votes")) {
+                    if (vote != null && v.optString("owner").equals(uid) && v.optString("vote_id").equals(vote.optString("vote_id"))) {
+                        vote.put("has_vote", 1);
+                        for (int i = 0; i < vote.getJSONArray("options").length(); i++) {
+                            JSONObject option = vote.getJSONArray("options").getJSONObject(i);
+                            option.put("is_choose", v.getJSONArray("option_ids").toString().contains("\"" + option.optString("option_id") + "\"") ? 1 : 0);
+                        }
+                    }
+                }
+                return ok(new JSONObject().put("data", post));
+            }
             case "vote": {
                 // One vote a user on the post's vote (named by its vote_id, or the post by topic_id): the chosen options gain a
                 // poll, every option's percent follows; the reply is the vote as the voter now sees it.

@@ -172,7 +172,7 @@ final class Routes {
         {"GET", "/forum/get_answer_list", "comments", "list", "list:items"},
         {"GET", "/forum/get_complaint_list", "complaints", "list", "list:items"},
         {"GET", "/forum/get_forum_circles", "forum_circles", "list", "list:items"},
-        {"GET", "/forum/get_forum_post", "posts", "get", "dataobj"},
+        {"GET", "/forum/get_forum_post", "posts", "special:forum_post", "dataobj"},
         {"GET", "/forum/get_forum_tabs", "forum_tabs", "list", "list:items"},
         {"GET", "/forum/get_latest_posts", "posts", "list", "list:items"},
         {"GET", "/forum/get_latest_questions", "questions", "list", "list:items"},

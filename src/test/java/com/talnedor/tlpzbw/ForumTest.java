@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.talnedor.api.QiniuUploadResp;
+import com.talnedor.app.entity.Detail2;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.service.PostForumService;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +68,18 @@ public class ForumTest {
 		assertTrue(Screens.texts(home).contains("我的帖子"));
 	}
 
+	// 33. Following another user from their homepage: when the page loads again it shows them followed, with their follower.
+	@Test
+	public void followOnHomepageStaysAfterReload() throws Exception {
+		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10002"));
+		assertEquals("0", ((TextView) home.findViewById(R.id.followerCnt)).getText().toString());
+		Screens.click(home, "+ 关注");
+
+		Activity again = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10002"));
+		assertFalse(Screens.texts(again).toString(), Screens.texts(again).contains("+ 关注"));
+		assertEquals("1", ((TextView) again.findViewById(R.id.followerCnt)).getText().toString());
+	}
+
 	// 33/36. My own post is listed on my homepage; a comment I write on it is shown under that post only.
 	@Test
 	@Config(qualifiers = "w360dp-h2000dp")
@@ -79,6 +96,13 @@ public class ForumTest {
 		assertTrue(Screens.texts(comment).toString(), Screens.texts(comment).contains("恋人牌是好兆头"));
 		Activity other = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "6002"));
 		assertFalse(Screens.texts(other).contains("恋人牌是好兆头"));
+	}
+
+	// 34. Edit my public profile: the editor opens with my profile from the server.
+	@Test
+	public void profileEditorShowsMyProfile() throws Exception {
+		Activity editor = Screens.start(intent(ForumEditorActivity.class));
+		assertEquals("女", ((TextView) editor.findViewById(R.id.tv_sex)).getText().toString());
 	}
 
 	// 34. Edit my public profile: the signature screen hands back the trimmed text.
@@ -104,11 +128,16 @@ public class ForumTest {
 
 	// 35. Write a forum post: the service keeps a local draft until the server has taken the post, which then is in the list.
 	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
 	public void postIsKeptAsDraftUntilPublished() throws Exception {
+		Activity circles = Screens.start(intent(ChooseCircleActivity.class).putExtra("ForumEntity", new ForumEntity()));
+		assertTrue(Screens.texts(circles).toString(), Screens.texts(circles).contains("星座圈"));
+
 		ForumEntity forum = new ForumEntity();
+		forum.setType(1);
 		forum.setTitle("第一次发帖");
 		forum.setContent("抽到了星星牌，好开心");
-		forum.setCircleId("1");
+		forum.setCircleId("2");
 		Intent send = intent(PostForumService.class).putExtra("ForumEntity", forum);
 		Robolectric.buildService(PostForumService.class, send).create().startCommand(0, 1);
 
@@ -116,8 +145,23 @@ public class ForumTest {
 		Screens.settle();
 		assertEquals(0, drafts("第一次发帖"));
 
+		// a video post (draft type 3) carries its snapshot
+		ForumEntity video = new ForumEntity();
+		video.setType(3);
+		video.setTitle("录了一段解牌视频");
+		video.setVideo(backend.getBaseUrl() + "/files/share_game.png");
+		QiniuUploadResp snap = new QiniuUploadResp();
+		snap.setUrl(backend.getBaseUrl() + "/files/share_game.png");
+		video.setVideoSnap(snap);
+		video.setCircleId("2");
+		Robolectric.buildService(PostForumService.class, intent(PostForumService.class).putExtra("ForumEntity", video)).create().startCommand(0, 1);
+		Screens.settle();
+
 		Activity list = Screens.start(intent(FindAllActivity.class));
 		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("第一次发帖"));
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("录了一段解牌视频"));
+		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10001"));
+		assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("录了一段解牌视频"));
 	}
 
 	private int drafts(String title) {
@@ -138,11 +182,63 @@ public class ForumTest {
 		assertTrue(Screens.texts(list).contains("小满"));
 	}
 
-	// 37. Forum missions and levels: the mission screen shows my name and level from the server.
+	// 36. A reply to a comment is shown under that comment; a like of the comment is counted when it loads again.
+	@Test
+	public void replyIsUnderItsCommentAndLikeIsCounted() throws Exception {
+		Activity reply = Screens.start(intent(CommentReplyActivity.class).putExtra("type", 1).putExtra("postId", "5001").putExtra("commentId", "8001"));
+		((EditText) reply.findViewById(R.id.et_input)).setText("谢谢老师的解读");
+		reply.findViewById(R.id.tv_send).performClick();
+		Screens.settle();
+
+		Detail2 comment = new Detail2();
+		comment.setContent("8001");
+		Activity thread = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "5001").putExtra("CommentEntity", comment));
+		assertTrue(Screens.texts(thread).toString(), Screens.texts(thread).contains("小满: 谢谢老师的解读"));
+		assertEquals("0", ((TextView) thread.findViewById(R.id.tv_like_cnt)).getText().toString());
+		thread.findViewById(R.id.like_layout).performClick();
+		Screens.settle();
+
+		Activity again = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "5001").putExtra("CommentEntity", comment));
+		assertEquals("1", ((TextView) again.findViewById(R.id.tv_like_cnt)).getText().toString());
+	}
+
+	// 36. A vote on a vote post is counted, and the post shows it voted when it opens again.
+	@Test
+	public void voteIsRecorded() throws Exception {
+		Activity post = Screens.start(intent(PostsDetailActivity.class).putExtra("postId", "6002"));
+		View option = Screens.findByText(post, "每日一牌");
+		while (option.findViewById(R.id.cb_select) == null) {
+			option = (View) option.getParent();
+		}
+		option.findViewById(R.id.cb_select).performClick();
+		post.findViewById(R.id.btn_vote).performClick();
+		Screens.settle();
+
+		Activity again = Screens.start(intent(PostsDetailActivity.class).putExtra("postId", "6002"));
+		assertTrue(Screens.texts(again).toString(), Screens.texts(again).contains("*已投票"));
+		assertTrue(Screens.texts(again).contains("50.0%"));
+	}
+
+	// 37. Forum missions and levels: the mission screen shows my name and level from the server, how far the next level
+	// is, and my missions; a finished one's reward is claimed and its experience counts.
 	@Test
 	public void missionScreenShowsMyLevel() throws Exception {
 		Activity screen = Screens.start(intent(ForumMissionActivity.class));
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("小满"));
 		assertTrue(Screens.texts(screen).contains("社区等级：Lv3"));
+		assertTrue(Screens.texts(screen).contains("距离Lv4还差250经验"));
+		assertTrue(Screens.texts(screen).contains("发布第一个帖子"));
+
+		Screens.click(screen, "领取奖励");
+		assertEquals("领取成功，经验+20", ShadowToast.getTextOfLatestToast());
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("距离Lv4还差230经验"));
+	}
+
+	// 37. Badges: how many of them my level has earned, and what each asks for.
+	@Test
+	public void badgesShowWhatMyLevelEarned() throws Exception {
+		Activity screen = Screens.start(intent(PapalNameActivity.class));
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("已获得2/3"));
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("社区等级达到Lv1"));
 	}
 }
