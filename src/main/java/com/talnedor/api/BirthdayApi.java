@@ -302,6 +302,7 @@ public class BirthdayApi {
             json.put("birth_is_lunar", person.getBirthLunar());
             json.put("relation", person.getFlag());
             json.put("note", person.getDescription());
+            json.put("signature", person.getSignature());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -98,11 +98,21 @@ public class ForumTest {
 		assertFalse(Screens.texts(other).contains("恋人牌是好兆头"));
 	}
 
-	// 34. Edit my public profile: the editor opens with my profile from the server.
+	// 34. Edit my public profile: the editor opens with my profile from the server; a signature saved there shows on my
+	// homepage and in the editor when it opens again.
 	@Test
 	public void profileEditorShowsMyProfile() throws Exception {
 		Activity editor = Screens.start(intent(ForumEditorActivity.class));
 		assertEquals("女", ((TextView) editor.findViewById(R.id.tv_sex)).getText().toString());
+		editor.findViewById(R.id.tv_sign).performClick();
+		shadowOf(editor).receiveResult(Screens.nextStarted(editor), Activity.RESULT_OK, new Intent().putExtra("signature", "今天也要开心"));
+		editor.findViewById(R.id.btn_save).performClick();
+		Screens.settle();
+
+		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10001"));
+		assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("今天也要开心"));
+		Activity again = Screens.start(intent(ForumEditorActivity.class));
+		assertEquals("今天也要开心", ((TextView) again.findViewById(R.id.tv_sign)).getText().toString());
 	}
 
 	// 34. Edit my public profile: the signature screen hands back the trimmed text.

@@ -95,7 +95,6 @@ public class Person extends Birthday2 implements ApiModel {
 	private String profession;
 	private String audioUrl;
 	private String cover;
-	private String detail;
 	private int displayMode;
 	private String hash;
 	private ArrayList<String> imageList = new ArrayList<String>();
@@ -655,7 +654,7 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	public void setDetail(String detail) {
-		this.detail = detail;
+		this.signature = detail;
 	}
 
 	public void setDisplayMode(int displayMode) {
