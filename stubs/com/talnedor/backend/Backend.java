@@ -1281,7 +1281,7 @@ public class Backend {
                     addOne("collections", params, null, uid);
                     post.put("cnt_collection", post.optInt("cnt_collection") + 1);
                 }
-                return ok(success(new JSONObject()));
+                return ok(success(new JSONObject()).put("message", "收藏成功"));
             }
             case "collection_posts": {
                 // The posts of the caller's collection, newest collected first.

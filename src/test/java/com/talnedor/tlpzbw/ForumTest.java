@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talnedor.api.BirthdayApi;
+import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
+import com.talnedor.api.RowHolder;
 import com.talnedor.app.entity.Detail2;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.backend.Backend;
@@ -227,6 +230,20 @@ public class ForumTest {
 		Activity again = Screens.start(intent(PostsDetailActivity.class).putExtra("postId", "6002"));
 		assertTrue(Screens.texts(again).toString(), Screens.texts(again).contains("*已投票"));
 		assertTrue(Screens.texts(again).contains("50.0%"));
+	}
+
+	// 36. An answer post collected (the call of PostListAdapter's menu) is in my collection (CollectPostFragment's list).
+	@Test
+	public void collectedPostIsInMyCollection() throws Exception {
+		Screens.Answer<ParamRequest> collect = new Screens.Answer<>();
+		BirthdayApi.collectPost("6003", collect);
+		Screens.settle();
+		assertEquals("收藏成功", collect.value.getParam("message"));
+
+		Screens.Answer<RowHolder> mine = new Screens.Answer<>();
+		BirthdayApi.fetchCollectionPosts("", 20, mine);
+		Screens.settle();
+		assertEquals("恋人牌逆位怎么解？", mine.value.getRows().get(0).getImageUrl());
 	}
 
 	// 37. Forum missions and levels: the mission screen shows my name and level from the server, how far the next level
