@@ -307,6 +307,7 @@ public class BirthdayApi {
             json.put("note", person.getDescription());
             json.put("src", person.getMediaUrl());
             json.put("remind_setting_days", person.getRemindMask());
+            json.put("signature", person.getSignature());
         } catch (JSONException e) {
             e.printStackTrace();
         }
