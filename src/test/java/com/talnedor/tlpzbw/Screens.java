@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.ResultCallback;
+import com.talnedor.app.http.RequestManager;
 import com.talnedor.backend.Backend;
 
 import org.robolectric.Robolectric;
@@ -59,12 +60,29 @@ public final class Screens {
 		return start(new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
-	/** Runs the main looper, with the network answering in between, until the screen has settled. */
+	/**
+	 * Runs the main looper, with the network answering in between, until the screen has settled: five seconds of the
+	 * looper's clock, then as long as requests are still on their way (a loaded machine answers late), ten seconds at most.
+	 */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+		for (long end = System.currentTimeMillis() + 10000; pendingRequests() > 0 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The requests the app's queue holds that are not finished yet (a filter that counts them and cancels none). */
+	private static int pendingRequests() {
+		final int[] count = {0};
+		RequestManager.getInstance().getRequestQueue().cancelAll(request -> {
+			count[0]++;
+			return false;
+		});
+		return count[0];
 	}
 
 	/** The next screen that the activity (or the application) asked Android to start, or null. */
