@@ -62,24 +62,28 @@ public final class Screens {
 
 	/**
 	 * Runs the main looper, with the network answering in between, until the screen has settled: five seconds of the
-	 * looper's clock, then as long as requests are still on their way (a loaded machine answers late), ten seconds at most.
+	 * looper's clock, then as long as requests are still waiting for their answer (a loaded machine answers late), ten
+	 * seconds at most.
 	 */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
-		for (long end = System.currentTimeMillis() + 10000; pendingRequests() > 0 && System.currentTimeMillis() < end; ) {
+		// real time: the sandbox's System.currentTimeMillis follows the looper's clock
+		for (int i = 0; i < 500 && pendingRequests() > 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** The requests the app's queue holds that are not finished yet (a filter that counts them and cancels none). */
+	/** The requests of the app's queue still waiting for their answer (a filter that counts them and cancels none). */
 	private static int pendingRequests() {
 		final int[] count = {0};
 		RequestManager.getInstance().getRequestQueue().cancelAll(request -> {
-			count[0]++;
+			if (!request.hasHadResponseDelivered() && !request.isCanceled()) {
+				count[0]++;
+			}
 			return false;
 		});
 		return count[0];
