@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.http.RequestManager;
 import com.talnedor.backend.Backend;
 
 import org.robolectric.Robolectric;
@@ -60,33 +59,12 @@ public final class Screens {
 		return start(new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
-	/**
-	 * Runs the main looper, with the network answering in between, until the screen has settled: five seconds of the
-	 * looper's clock, then as long as requests are still waiting for their answer (a loaded machine answers late), ten
-	 * seconds at most.
-	 */
+	/** Runs the main looper, with the network answering in between, until the screen has settled. */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
-		// real time: the sandbox's System.currentTimeMillis follows the looper's clock
-		for (int i = 0; i < 500 && pendingRequests() > 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** The requests of the app's queue still waiting for their answer (a filter that counts them and cancels none). */
-	private static int pendingRequests() {
-		final int[] count = {0};
-		RequestManager.getInstance().getRequestQueue().cancelAll(request -> {
-			if (!request.hasHadResponseDelivered() && !request.isCanceled()) {
-				count[0]++;
-			}
-			return false;
-		});
-		return count[0];
 	}
 
 	/** The next screen that the activity (or the application) asked Android to start, or null. */
