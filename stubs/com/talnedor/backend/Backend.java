@@ -265,6 +265,19 @@ public class Backend {
 
     // ---- store operations ----
 
+    /** A reader's questions: 待解 those open for readers (no reader yet, not the reader's own), 向我提问 those asked of the reader
+     *  by name (to_uid), 我的解答 (any other category) those the reader grabbed. */
+    private List<JSONObject> readerQuestions(String category, String uid) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject q : items("questions")) {
+            if (category.equals("待解") ? !q.has("reader") && !q.optString("uid").equals(uid)
+                    : category.equals("向我提问") ? q.optString("to_uid").equals(uid) : q.optString("reader").equals(uid)) {
+                found.add(q);
+            }
+        }
+        return found;
+    }
+
     private List<JSONObject> items(String coll) {
         return collections.computeIfAbsent(coll, k -> new ArrayList<>());
     }
@@ -1356,6 +1369,19 @@ public class Backend {
                 params.put("uid", uid);
                 return ok(shapeList("list:items", list("posts", params, uid), "posts"));
             }
+            case "goods_search": {
+                // A goods search (HomeParser2): each goods found carries its order link (uri), which opens the WeChat order
+                // screen for the goods' unit in the city searched.
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject g : list("goods", params, uid)) {
+                    JSONObject intent = new JSONObject().put("goodsId", g.optInt("id")).put("cityId", toLong(params.get("city_id")))
+                            .put("unitId", g.optString("unitId")).put("unitName", g.optString("unitName")).put("amount", 1)
+                            .put("goodsName", g.optString("name")).put("maxNum", g.optInt("maxNum"));
+                    found.add(copyOf(g).put("uri", "interlocution://weixinorder?intent="
+                            + java.net.URLEncoder.encode(intent.toString(), StandardCharsets.UTF_8)));
+                }
+                return ok(shapeList("list:items", found, "goods"));
+            }
             case "my_questions": {
                 // The caller's own questions (TimelineParser): the questions filtered by the caller's uid.
                 params.put("uid", uid);
@@ -1380,28 +1406,46 @@ public class Backend {
                 open.put("reader", uid);
                 return ok(new JSONObject().put("status", "0").put("msg", "抢到一个问题：" + open.optString("content")).put("post_id", open.optString("post_id")));
             }
+            case "grab_post": {
+                // 抢答 (post_answer) from a reader's list: the reader takes the question named by item, if it is still open for readers.
+                for (JSONObject q : items("questions")) {
+                    if (q.optString("post_id").equals(params.get("item")) && !q.has("reader") && !q.optString("uid").equals(uid) && users.containsKey(uid)) {
+                        q.put("reader", uid);
+                        return ok(success(new JSONObject()));
+                    }
+                }
+                return error(429, "抢答失败", new JSONObject().put("message", "这个问题已被抢答"));
+            }
             case "give_up": {
-                // 弃答 (submit_answer): the reader hands back a grabbed question (post_id), which is open for readers again.
-                JSONObject question = find("questions", params, uid);
+                // 弃答 (submit_answer, or delete_answer naming it as item): the reader hands back a grabbed question (post_id), which is
+                // open for readers again.
+                JSONObject question = find("questions", params.containsKey("item") ? Map.of("post_id", params.get("item")) : params, uid);
                 if (question == null || !question.optString("reader").equals(uid)) {
                     return error(400, "没有抢到这个问题");
                 }
                 question.remove("reader");
                 return ok(success(new JSONObject()).put("message", "已弃答"));
             }
+            case "reader_posts": {
+                // A reader's lists as rows (PostListParser2), a page (numbered from 0) at a time: type 1 a question asked of the reader,
+                // answered straight away, type 0 one to grab; answer_status 1 once the reader holds it. A listed question is live
+                // (status 1 would mark it deleted).
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject q : readerQuestions(params.getOrDefault("category", ""), uid)) {
+                    rows.add(copyOf(q).put("type", q.optString("to_uid").equals(uid) ? 1 : 0)
+                            .put("answer_status", q.optString("reader").equals(uid) ? 1 : 0).put("status", 0));
+                }
+                int size = (int) toLong(params.get("page_size"));
+                int from = Math.min(rows.size(), (int) toLong(params.get("page")) * size);
+                return ok(shapeList("list:items", rows.subList(from, size > 0 ? Math.min(rows.size(), from + size) : rows.size()), "questions"));
+            }
             case "reader_questions": {
-                // A reader's lists (AnswerHistoryParser, one section): 待解 the questions open for readers, 向我提问 those asked of
-                // the reader by name (to_uid), 我的解答 those the reader grabbed.
-                String category = params.getOrDefault("category", "");
+                // A reader's lists (AnswerHistoryParser, one section), by category as readerQuestions gives them.
                 JSONArray list = new JSONArray();
-                for (JSONObject q : items("questions")) {
-                    boolean in = category.equals("待解") ? !q.has("reader") && !q.optString("uid").equals(uid)
-                            : category.equals("向我提问") ? q.optString("to_uid").equals(uid) : q.optString("reader").equals(uid);
-                    if (in) {
-                        JSONObject owner = q.optJSONObject("owner");
-                        list.put(copyOf(q).put("ask_alias", owner != null ? owner.optString("nickname") : q.optString("ask_alias"))
-                                .put("image", owner != null ? owner.optString("avatar") : ""));
-                    }
+                for (JSONObject q : readerQuestions(params.getOrDefault("category", ""), uid)) {
+                    JSONObject owner = q.optJSONObject("owner");
+                    list.put(copyOf(q).put("ask_alias", owner != null ? owner.optString("nickname") : q.optString("ask_alias"))
+                            .put("image", owner != null ? owner.optString("avatar") : ""));
                 }
                 JSONObject section = new JSONObject().put("time", java.time.LocalDate.now().toString()).put("total_answer", list.length()).put("list", list);
                 return ok(new JSONObject().put("items", list.length() == 0 ? new JSONArray() : new JSONArray().put(section)));
@@ -1616,8 +1660,8 @@ public class Backend {
                 return ok(success(new JSONObject()).put("message", "收藏成功"));
             }
             case "forum_post": {
-                // One post (PostDetailParser); its vote as the caller sees it: whether they voted and what they chose.
-                JSONObject post = find("posts", params, uid);
+                // One post (PostDetailParser), or a question (an ask post); its vote as the caller sees it: whether they voted and what they chose.
+                JSONObject post = find("posts", params, uid) != null ? find("posts", params, uid) : find("questions", params, uid);
                 if (post == null) {
                     return error(400, "内容不存在");
                 }

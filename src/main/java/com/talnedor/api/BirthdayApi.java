@@ -54,6 +54,7 @@ import com.talnedor.app.entity.ProductDetail;
 import com.talnedor.app.entity.ProductGroup;
 import com.talnedor.app.entity.Profile2;
 import com.talnedor.app.entity.Query;
+import com.talnedor.app.entity.Question2;
 import com.talnedor.app.entity.RatingList;
 import com.talnedor.app.entity.Region;
 import com.talnedor.app.entity.Result;
@@ -169,6 +170,7 @@ import com.talnedor.tlpzbw.api.parser.PaymentMethodParser;
 import com.talnedor.tlpzbw.api.parser.PluginListParser;
 import com.talnedor.tlpzbw.api.parser.PostDetailParser;
 import com.talnedor.tlpzbw.api.parser.PostDetailParser2;
+import com.talnedor.tlpzbw.api.parser.PostListParser2;
 import com.talnedor.tlpzbw.api.parser.PostParser;
 import com.talnedor.tlpzbw.api.parser.PriceListParser;
 import com.talnedor.tlpzbw.api.parser.ProductListParser;
@@ -3023,6 +3025,15 @@ public class BirthdayApi {
         params.addParam("month", String.valueOf(month));
         params.addParam("day", String.valueOf(day));
         RequestManager.getInstance().getWithParams(url("/tarot/get_wiki_by_date"), params, new BirthInfoParser(), callback);
+    }
+
+    /** a reader's questions in one category (待解, 向我提问, 我的解答), each row labelled with it */
+    public static void getReaderQuestions(String category, String pageSize, String page, ResultCallback<PartialList<Question2>> callback) {
+        RequestParams params = new RequestParams();
+        params.addParam("category", category);
+        params.addParam("page_size", pageSize);
+        params.addParam("page", page);
+        RequestManager.getInstance().getWithParams(url("/tarot/get_reader_questions"), params, new PostListParser2(category), callback);
     }
 
     public static void grabQuestion(ResultCallback<ParamRequest> callback) {

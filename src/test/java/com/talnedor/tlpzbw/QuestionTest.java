@@ -10,11 +10,13 @@ import android.support.v4.app.FragmentActivity;
 import com.talnedor.backend.Backend;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talnedor.api.PhotoInfo;
 import com.talnedor.api.PhotoListResp;
 import com.talnedor.tlpzbw.fragement.CommitComplainFragment;
+import com.talnedor.tlpzbw.fragement.CommonListFragment;
 import com.talnedor.tlpzbw.fragement.ForumInterlocutionFragment;
 import com.talnedor.tlpzbw.service.PostForumService;
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
@@ -158,29 +160,42 @@ public class QuestionTest {
 		assertTrue(texts.toString(), texts.contains("最近和男朋友总吵架，还能走下去吗？"));
 	}
 
-	/** A reader grabs the question open for readers (待解): none is left to grab, and it is under 我的解答, opening to its detail. */
+	/** A reader grabs the question open for readers (待解) and hands it back; 抢 takes it (the row's 抢答 then fails), and under 我的解答 it is answered. */
 	@Test
 	public void readerGrabsAQuestion() throws Exception {
 		WalletTest.login("13900000000", "123456");
 		TarotAudioReplyListActivity answers = Screens.start(TarotAudioReplyListActivity.class);
-		assertTrue(Screens.texts(answers).toString(), Screens.texts(answers).contains("明年适合换工作吗？"));
+		List<CommonListFragment> pages = ReflectionHelpers.getField(answers, "fragments");
+		View open = pages.get(0).getView();
+		assertTrue(Screens.texts(answers).toString(), Screens.findByText(open, "明年适合换工作吗？") != null);
+		Screens.findByText(open, "抢答").performClick();
+		Screens.settle();
+		Screens.findByText(open, "取消").performClick();
+		Screens.settle();
+		assertEquals(View.GONE, open.findViewById(R.id.raced_layout).getVisibility());
 		answers.findViewById(R.id.tv_race).performClick();
 		Screens.settle();
 		assertEquals("抢到一个问题：明年适合换工作吗？", ShadowToast.getTextOfLatestToast());
+		Screens.findByText(open, "抢答").performClick();
+		Screens.settle();
+		assertEquals("这个问题已被抢答", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		answers.findViewById(R.id.tv_race).performClick();
 		Screens.settle();
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 
+		// Under 我的解答 the reader records a voice answer of 30 s or more and commits it; it is posted under the question.
 		((ViewPager) answers.findViewById(R.id.viewPager)).setCurrentItem(2);
 		Screens.settle();
-		Screens.click(answers, "明年适合换工作吗？");
-		Activity detail = Screens.start(Screens.nextStarted(answers));
-		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("明年适合换工作吗？"));
-		assertFalse(Screens.texts(detail).toString(), Screens.texts(detail).contains("阿青"));
-
-		// The reader records a voice answer of 30 s or more and commits it; it is posted under the question.
-		ForumAnswerActivity answer = Screens.start(new Intent(answers, ForumAnswerActivity.class).putExtra("postId", "5002"));
+		View mine = pages.get(2).getView();
+		View row = Screens.findByText(mine, "明年适合换工作吗？");
+		while (!(row.getParent() instanceof RecyclerView)) {
+			row = (View) row.getParent();
+		}
+		Screens.findByText(row, "回答").performClick();
+		Intent reply = Screens.nextStarted(answers);
+		assertEquals("5002", reply.getStringExtra("postId"));
+		ForumAnswerActivity answer = Screens.start(reply);
 		answer.findViewById(R.id.iv_start).performClick();
 		for (int i = 0; i < 7; i++) {
 			Screens.settle();
@@ -191,7 +206,7 @@ public class QuestionTest {
 		Screens.settle();
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(answer.isFinishing());
-		detail = Screens.start(new Intent(answers, QuestionDetailActivity.class).putExtra("postId", "5002"));
+		Activity detail = Screens.start(new Intent(answers, QuestionDetailActivity.class).putExtra("postId", "5002"));
 		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("阿青"));
 	}
 

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -78,10 +79,11 @@ public class ShopTest {
 	@Test
 	public void anOrderIsPlacedAndStaysUnpaidWhenThePayChannelAnswersUnpaid() throws Exception {
 		WalletTest.login("13800000000", "123456");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiXinOrderActivity.class)
-				.putExtra("goodsId", 7001).putExtra("cityId", 1).putExtra("unitId", "u1").putExtra("goodsName", "生日蛋糕");
-		WeiXinOrderActivity order = Screens.start(intent);
-		assertTrue(Screens.texts(order).toString(), Screens.texts(order).contains("￥199.0"));
+		Activity search = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NewSearchResultActivity.class)
+				.putExtra("style", "cake").putExtra("keyword", "生日").putExtra("cityId", 1));
+		Screens.click(search, "生日蛋糕");
+		WeiXinOrderActivity order = Screens.start(Screens.linked(Screens.nextStarted(search)));
+		assertTrue(Screens.texts(order).toString(), Screens.texts(order).containsAll(Arrays.asList("￥199.0", "规格：8寸")));
 		Screens.click(order, "点击绑定微信");
 		// WeChat's answer to the bind request, as WXEntryActivity passes it on
 		order.sendBroadcast(new Intent("com.octinn.weixin").putExtra("code", "c1").putExtra("state", "bond"));

@@ -14,14 +14,17 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.adapter.AskMeAdapter;
-import com.talnedor.app.entity.TimelineResponse;
+import com.talnedor.api.PartialList;
+import com.talnedor.app.adapter.AnswerListAdapter;
+import com.talnedor.app.entity.Question2;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
 
+import java.util.ArrayList;
+
 /**
- * 解答者的问题列表，按分类（"待解"、"向我提问"、"我的解答"）分页加载 getUserAnswersByStatus，
- * 下拉刷新、上拉加载更多。
+ * 解答者的问题列表，按分类（"待解"、"向我提问"、"我的解答"）分页加载 getReaderQuestions，
+ * 下拉刷新、上拉加载更多。抢答、回答、取消由 AnswerListAdapter 做，回答页的结果回到所在的 Activity。
  */
 public class CommonListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     private final int pageSize = 20;
@@ -29,7 +32,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
     private String category;
     private int pageIndex = 0;
     private IRecyclerView irvCommon;
-    private AskMeAdapter adapter;
+    private AnswerListAdapter adapter;
 
     public String getCategory() {
         return category;
@@ -54,7 +57,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
         irvCommon.setLoadMoreEnabled(true);
         irvCommon.setOnRefreshListener(this);
         irvCommon.setOnLoadMoreListener(this);
-        adapter = new AskMeAdapter(getActivity());
+        adapter = new AnswerListAdapter(getActivity(), new ArrayList<Question2>());
         irvCommon.setIAdapter(adapter);
         return irvCommon;
     }
@@ -66,28 +69,25 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
     }
 
     private void loadData() {
-        BirthdayApi.getUserAnswersByStatus(null, "" + pageSize, "" + pageIndex, category, new ResultCallback<TimelineResponse>() {
+        BirthdayApi.getReaderQuestions(category, "" + pageSize, "" + pageIndex, new ResultCallback<PartialList<Question2>>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResult(int code, TimelineResponse response) {
+            public void onResult(int code, PartialList<Question2> response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 irvCommon.setRefreshing(false);
                 if (pageIndex == 0) {
-                    adapter.clear();
+                    adapter.clearItems();
                 }
                 pageIndex++;
-                if (response != null && response.getSections() != null) {
-                    for (TimelineResponse.Section section : response.getSections()) {
-                        if (section != null) {
-                            adapter.addItems(section.getEntries());
-                        }
-                    }
+                if (response != null) {
+                    adapter.addItems(response.getItems());
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
