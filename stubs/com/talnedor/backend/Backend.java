@@ -704,7 +704,7 @@ public class Backend {
                             java.time.LocalDate next = java.time.LocalDate.now().plusDays(days);
                             content.put(new JSONObject().put("type", "birthday").put("uuid", b.optString("uuid")).put("name", b.optString("name"))
                                     .put("gender", b.optInt("gender")).put("avatar", b.optString("avatar")).put("days", days)
-                                    .put("dayLabel", (b.optInt("birth_is_lunar") == 1 ? "农历" : "") + b.optInt("birth_m") + "月" + b.optInt("birth_d") + "日")
+                                    .put("dayLabel", birthLabel(b))
                                     .put("textLabel", days == 0 ? "今天" : "还有" + days + "天")
                                     .put("nextAge", b.optInt("birth_y") > 0 ? next.getYear() - b.optInt("birth_y") : 0));
                         }
@@ -785,7 +785,7 @@ public class Backend {
                     items.put(new JSONObject().put("union_id", b.optString("uuid")).put("name", b.optString("name")).put("phone", b.optString("phone"))
                             .put("avatar", b.optString("avatar")).put("gender", b.optInt("gender")).put("birth_y", b.optInt("birth_y"))
                             .put("birth_m", b.optInt("birth_m")).put("birth_d", b.optInt("birth_d")).put("birth_l", b.optInt("birth_is_lunar"))
-                            .put("birth_label", (b.optInt("birth_is_lunar") == 1 ? "农历" : "") + b.optInt("birth_m") + "月" + b.optInt("birth_d") + "日")
+                            .put("birth_label", birthLabel(b))
                             .put("days", daysToBirthday(b)));
                 }
                 return ok(new JSONObject().put("items", items));
@@ -2198,6 +2198,12 @@ public class Backend {
     }
 
     /** Days from today to a buddy's next birthday (a lunar one through its solar date), -1 without a date. */
+    /** A birthday as the lists show it: 农历 for a lunar one, 闰 for a leap month (stored negative). */
+    private static String birthLabel(JSONObject b) {
+        return (b.optInt("birth_is_lunar") == 1 ? "农历" : "") + (b.optInt("birth_m") < 0 ? "闰" : "") + Math.abs(b.optInt("birth_m")) + "月"
+                + b.optInt("birth_d") + "日";
+    }
+
     private static int daysToBirthday(JSONObject buddy) {
         return daysTo(buddy.optInt("birth_m"), buddy.optInt("birth_d"), buddy.optInt("birth_is_lunar") == 1);
     }
@@ -2211,7 +2217,8 @@ public class Backend {
         for (int year = today.getYear() - 1; year <= today.getYear() + 4; year++) {
             java.time.LocalDate next;
             if (lunar) {
-                com.talnedor.tlpzbw.calendar.SolarDate s = new com.talnedor.tlpzbw.calendar.LunarDate(year, m, d).toSolar();
+                // a leap month's birthday comes in its regular month each year, as LunarDate.findNextDate has it
+                com.talnedor.tlpzbw.calendar.SolarDate s = new com.talnedor.tlpzbw.calendar.LunarDate(year, Math.abs(m), d).toSolar();
                 if (s == null) {
                     continue;
                 }

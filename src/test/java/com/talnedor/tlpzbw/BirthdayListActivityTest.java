@@ -10,6 +10,7 @@ import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Person;
 import com.talnedor.backend.Backend;
 import com.talnedor.reminder.dao.ReminderDaoTest;
+import com.talnedor.tlpzbw.calendar.LunarDate;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 
 import org.junit.AfterClass;
@@ -82,6 +83,13 @@ public class BirthdayListActivityTest {
 		addFriend("陈大海", 0, 1990);
 		String soon = addFriend("林小雨", 3, 1995);
 		addFriend("钱多多", 100, 1988);
+		// a lunar birthday in a leap month (stored negative) comes in its regular month
+		int inDays = 4;
+		while (SolarDate.today().addDays(inDays).toLunar().getMonth() < 0) {
+			inDays++;
+		}
+		LunarDate leap = SolarDate.today().addDays(inDays).toLunar();
+		addFriend("周闰月", 1990, -leap.getMonth(), leap.getDay(), 1);
 
 		BirthdayListActivity screen = Screens.start(BirthdayListActivity.class);
 		List<String> texts = Screens.texts(screen);
@@ -91,7 +99,7 @@ public class BirthdayListActivityTest {
 			assertTrue(text + " after the one before: " + texts, texts.indexOf(text) > last);
 			last = texts.indexOf(text);
 		}
-		assertTrue(texts.toString(), texts.contains("还有3天"));
+		assertTrue(texts.toString(), texts.contains("还有3天") && texts.contains("周闰月") && texts.contains("还有" + inDays + "天"));
 
 		Screens.click(screen, "林小雨");
 		Intent next = Screens.nextStarted(screen);
