@@ -1394,22 +1394,18 @@ public class Backend {
             }
             case "grab_question": {
                 // A reader grabs the oldest question still open for readers (no reader yet, not the reader's own); it is then theirs to answer.
-                JSONObject open = null;
-                for (JSONObject q : items("questions")) {
-                    if (!q.has("reader") && !q.optString("uid").equals(uid)) {
-                        open = q;
-                    }
-                }
-                if (open == null || !users.containsKey(uid)) {
+                List<JSONObject> waiting = readerQuestions("待解", uid);
+                if (waiting.isEmpty() || !users.containsKey(uid)) {
                     return ok(new JSONObject().put("status", "1").put("msg", "暂时没有可抢的问题"));
                 }
+                JSONObject open = waiting.get(waiting.size() - 1);
                 open.put("reader", uid);
                 return ok(new JSONObject().put("status", "0").put("msg", "抢到一个问题：" + open.optString("content")).put("post_id", open.optString("post_id")));
             }
             case "grab_post": {
                 // 抢答 (post_answer) from a reader's list: the reader takes the question named by item, if it is still open for readers.
-                for (JSONObject q : items("questions")) {
-                    if (q.optString("post_id").equals(params.get("item")) && !q.has("reader") && !q.optString("uid").equals(uid) && users.containsKey(uid)) {
+                for (JSONObject q : readerQuestions("待解", uid)) {
+                    if (q.optString("post_id").equals(params.get("item")) && users.containsKey(uid)) {
                         q.put("reader", uid);
                         return ok(success(new JSONObject()));
                     }
@@ -1661,7 +1657,8 @@ public class Backend {
             }
             case "forum_post": {
                 // One post (PostDetailParser), or a question (an ask post); its vote as the caller sees it: whether they voted and what they chose.
-                JSONObject post = find("posts", params, uid) != null ? find("posts", params, uid) : find("questions", params, uid);
+                JSONObject post = find("posts", params, uid);
+                post = post != null ? post : find("questions", params, uid);
                 if (post == null) {
                     return error(400, "内容不存在");
                 }
