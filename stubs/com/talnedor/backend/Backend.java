@@ -61,6 +61,10 @@ public class Backend {
         files.put("tab_activity.png", readAll(new FileInputStream("src/main/res/drawable-xhdpi/icon_chat.png")));
         // the poster a game shares (get_share_image)
         files.put("share_game.png", readAll(new FileInputStream("src/main/res/drawable-xhdpi/anniversary_share_icon.png")));
+        // the picture a mini-program invitation shares (InvieteFragment asks the invite host's /uploads/icon/thumb/miniapp_invite.jpg)
+        files.put("miniapp_invite.jpg", readAll(new FileInputStream("src/main/res/drawable-xhdpi/anniversary_share_icon.png")));
+        // the update's package (check_version's url, AppUpdateActivity's 立即更新): the build's resource apk
+        files.put("tlpzbw.apk", readAll(new FileInputStream("target/resources.ap_")));
         // the face of each card of the deck (data.json's tarot_cards names it /files/tarot_ID.png)
         for (JSONObject card : items("tarot_cards")) {
             files.put("tarot_" + card.optInt("id") + ".png", cardFace(card.optInt("id")));
@@ -69,6 +73,12 @@ public class Backend {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        // check_version names the update's package (data.json: /files/tlpzbw.apk) on this server
+        try {
+            docs.get("version").put("url", getBaseUrl() + docs.get("version").optString("url"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         // pictures in data.json named by path ("/files/...") are served from here
         for (List<JSONObject> items : collections.values()) {
             for (JSONObject item : items) {
@@ -192,8 +202,8 @@ public class Backend {
         }
         String uid = sessions.getOrDefault(ex.getRequestHeaders().getFirst("OI-AUTH"), "0");
 
-        if (path.startsWith("/files/") && method.equals("GET")) {
-            byte[] file = files.get(path.substring(7));
+        if ((path.startsWith("/files/") || path.startsWith("/uploads/")) && method.equals("GET")) {
+            byte[] file = files.get(path.substring(path.lastIndexOf('/') + 1));
             return file == null ? error(404, "文件不存在") : new Reply(200, file, "application/octet-stream");
         }
         if (path.equals("/upload/put") && method.equals("POST")) {
@@ -876,6 +886,32 @@ public class Backend {
                 result.remove("relation");
                 return ok(result.put("user", new JSONObject().put("fate", mine.optString("name")).put("fateDesc", myElement.optString("fateDesc")))
                         .put("partner", new JSONObject().put("fate", theirs.optString("name")).put("fateDesc", theirElement.optString("fateDesc"))));
+            }
+            case "zodiac_match": {
+                // 生肖配对 (ShengxiaoActivity): the zodiac_matches row of how the two picked animals (type 0 鼠 .. 11 猪) stand to each other.
+                int a = new JSONObject(params.get("self_info")).optInt("type");
+                int b = new JSONObject(params.get("partner_info")).optInt("type");
+                return ok(relationRow("zodiac_matches", zodiacRelation(a, b)));
+            }
+            case "astro_match": {
+                // 星座配对 (XingZuoActivity, type 0 白羊 .. 11 双鱼): the astro_matches row of the two signs' elements (火土风水 in turn):
+                // the same element, fire with air or earth with water, or elements at odds.
+                int a = new JSONObject(params.get("first_profile")).optInt("type") % 4;
+                int b = new JSONObject(params.get("second_profile")).optInt("type") % 4;
+                return ok(relationRow("astro_matches", a == b ? "同象" : a % 2 == b % 2 ? "互补" : "相异"));
+            }
+            case "new_year_fortune": {
+                // This year's fortune of the user (NewYearLuckyDetailActivity, AlmanacParser): the new_year_fortunes row of how the
+                // animal of the user's birth year stands to the animal of this year.
+                JSONObject user = users.get(uid);
+                if (user == null || user.optInt("birth_y") <= 0) {
+                    return error(400, "请先设置出生年份");
+                }
+                int year = java.time.LocalDate.now().getYear();
+                int animal = Math.floorMod(user.optInt("birth_y") - 4, 12);
+                JSONObject fortune = relationRow("new_year_fortunes", zodiacRelation(animal, Math.floorMod(year - 4, 12)));
+                return ok(new JSONObject().put("data", fortune.put("year", year).put("name", user.optString("nickname")).put("avatar", user.optString("avatar"))
+                        .put("title", "属" + "鼠牛虎兔龙蛇马羊猴鸡狗猪".charAt(animal) + " " + year + "年" + fortune.optString("title"))));
             }
             case "festivals": {
                 // The festivals of data.json by the days to their next date from today (ItemListParser2), each with its detail link.
@@ -1592,6 +1628,46 @@ public class Backend {
                         .put("record_time", java.time.LocalDate.now().toString()), uid);
                 return ok(success(new JSONObject()).put("message", "转账成功"));
             }
+            case "garden": {
+                // The user's lucky garden (ThreeFragment, ProfileParser): its lucky value, the garden_stages row it has grown to, and the
+                // next action (garden_actions in turn, one a record).
+                JSONObject garden = doc("planting", uid);
+                int energy = garden.optInt("energy");
+                JSONObject stage = new JSONObject();
+                for (JSONObject s : items("garden_stages")) {
+                    stage = energy >= s.optInt("energy") ? s : stage;
+                }
+                List<JSONObject> actions = items("garden_actions");
+                int done = gardenRecords(uid).length();
+                return ok(new JSONObject().put("cloverCnt", done).put("garden", new JSONObject().put("name", garden.optString("name")).put("energy", energy)
+                        .put("description", stage.optString("clover"))).put("experience", new JSONObject().put("status", stage.optInt("status"))
+                        .put("msg", stage.optString("msg"))).put("actions", copyOf(actions.get(done % actions.size()))));
+            }
+            case "garden_action": {
+                // An action on the garden (its value the amount) raises the lucky value by the action's worth and writes a record.
+                for (JSONObject action : items("garden_actions")) {
+                    if (action.optInt("value") == (int) Double.parseDouble(params.getOrDefault("amount", "0"))) {
+                        int worth = action.optInt("actionExperience");
+                        userDoc("planting", uid).put("energy", doc("planting", uid).optInt("energy") + worth);
+                        addOne("planting_records", Collections.<String, String>emptyMap(), new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
+                                .put("msg", action.optString("name") + "，幸运值+" + worth).put("value", worth), uid);
+                        return ok(success(new JSONObject().put("obtainValue", worth)));
+                    }
+                }
+                return error(400, "没有这个动作");
+            }
+            case "garden_record": {
+                // The garden's lucky value and its records, newest first (GardenHistoryActivity, EnergyParser).
+                return ok(new JSONObject().put("energy", doc("planting", uid).optInt("energy")).put("detail", gardenRecords(uid)));
+            }
+            case "invite_by_phone": {
+                // A phone that is already a user's is not invited (status 1, with the user's uid); any other is recorded as invited.
+                JSONObject user = userBy("phone", params.get("phone"));
+                if (user != null) {
+                    return ok(new JSONObject().put("status", "1").put("uid", user.optString("uid")));
+                }
+                return ok(add("invite_by_phone", params, uid));
+            }
             case "rush_coupons": {
                 // One free question coupon a day, valid for 24 hours; a second rush the same day finds them gone.
                 String today = java.time.LocalDate.now().toString();
@@ -1947,6 +2023,35 @@ public class Backend {
             default:
                 return error(404, "没有这个流程：" + name);
         }
+    }
+
+    /** The records of the user's garden, newest first. */
+    private JSONArray gardenRecords(String uid) {
+        JSONArray records = new JSONArray();
+        for (JSONObject r : items("planting_records")) {
+            if (uid.equals(r.opt("owner"))) {
+                records.put(r);
+            }
+        }
+        return records;
+    }
+
+    /** How two zodiac animals (0 鼠 .. 11 猪) stand to each other: 相同, 六合, 三合, 相冲, 相害 or 一般. */
+    private static String zodiacRelation(int a, int b) {
+        int d = Math.floorMod(a - b, 12);
+        return d == 0 ? "相同" : (a + b) % 12 == 1 ? "六合" : d == 4 || d == 8 ? "三合" : d == 6 ? "相冲" : (a + b) % 12 == 7 ? "相害" : "一般";
+    }
+
+    /** The row of a table of data.json for this relation, without its key. */
+    private JSONObject relationRow(String coll, String relation) throws JSONException {
+        for (JSONObject r : items(coll)) {
+            if (r.optString("relation").equals(relation)) {
+                JSONObject row = copyOf(r);
+                row.remove("relation");
+                return row;
+            }
+        }
+        return new JSONObject();
     }
 
     /** The forum level of this much experience (forum_levels: the experience each level starts at). */

@@ -299,6 +299,7 @@ public class BirthdayApi {
             json.put("name", person.getTitle());
             json.put("avatar", person.getLinkUrl());
             json.put("gender", person.getState());
+            json.put("type", person.getType());
             json.put("phone", person.getFirstValidFileUrl());
             json.put("birth_y", person.getBirthYear());
             json.put("birth_m", person.getBirthMonth());

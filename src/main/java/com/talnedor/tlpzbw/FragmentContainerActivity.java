@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.talnedor.app.utils.ThemeUtils;
+import com.talnedor.tlpzbw.fragement.BaseHomeFragment;
 
 /**
  * Hosts the fragment that a link names below a title bar with a back button, e.g.
@@ -49,5 +50,15 @@ public class FragmentContainerActivity extends BaseMainActivity {
             return;
         }
         getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commitAllowingStateLoss();
+    }
+
+    /** A home fragment loads when its tab host marks it shown; here it is the one shown, once its view exists. */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_layout);
+        if (fragment instanceof BaseHomeFragment) {
+            ((BaseHomeFragment) fragment).markSigned();
+        }
     }
 }

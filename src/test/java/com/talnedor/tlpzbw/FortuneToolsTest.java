@@ -2,6 +2,7 @@ package com.talnedor.tlpzbw;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talnedor.app.entity.Birthday2;
@@ -14,13 +15,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Fortune tools and games (jobs 68-71): the zodiac tool, the festival list, the lucky garden history and its rules. */
+/** Fortune tools and games (jobs 68-71): the zodiac tool and the pairings, the festival list, the new-year fortune, the lucky garden and its history and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneToolsTest {
 
@@ -53,6 +57,50 @@ public class FortuneToolsTest {
 		assertTrue(zodiac.getText().toString(), zodiac.getText().toString().endsWith("猪"));
 	}
 
+	/** Picks one side of a pairing: the sign at this place of the picker's grid, then the gender. */
+	private static void pick(Activity screen, int sign, int place, int gender, String genderText) throws Exception {
+		screen.findViewById(sign).performClick();
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv);
+		grid.performItemClick(grid.getAdapter().getView(place, null, grid), place, place);
+		screen.findViewById(gender).performClick();
+		Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), genderText).performClick();
+	}
+
+	/** Job 68: 生肖配对 and 星座配对 answer from the two picks: a rat with an ox (六合) and a rat with a horse (相冲); Aries with Leo (both fire). */
+	@Test
+	public void pairingsAnswerFromTheTwoPicks() throws Exception {
+		ShengxiaoActivity zodiac = Screens.start(ShengxiaoActivity.class);
+		pick(zodiac, R.id.zuoshang_content, 0, R.id.zuoxia_content, "男");
+		pick(zodiac, R.id.youshang_content, 1, R.id.youxia_content, "女");
+		zodiac.showMatchResult();
+		Screens.settle();
+		assertEquals("属鼠 男生  VS  属牛 女生", ((TextView) zodiac.findViewById(R.id.title)).getText().toString());
+		assertEquals("速配度：95%", ((TextView) zodiac.findViewById(R.id.shipeidu)).getText().toString());
+		pick(zodiac, R.id.youshang_content, 6, R.id.youxia_content, "女");
+		zodiac.showMatchResult();
+		Screens.settle();
+		assertEquals("速配度：30%", ((TextView) zodiac.findViewById(R.id.shipeidu)).getText().toString());
+
+		XingZuoActivity astro = Screens.start(XingZuoActivity.class);
+		pick(astro, R.id.zuoshang_content, 0, R.id.zuoxia_content, "女");
+		pick(astro, R.id.youshang_content, 4, R.id.youxia_content, "男");
+		astro.loadFortune();
+		Screens.settle();
+		assertTrue(((TextView) astro.findViewById(R.id.mingxingfan)).getText().toString().contains("同一元素"));
+		assertTrue(((TextView) astro.findViewById(R.id.lovecontent)).getText().length() > 0);
+	}
+
+	/** Job 70: the new-year fortune follows the user's birth year: 小满, born 1995 (a pig), in this year. */
+	@Test
+	public void newYearFortuneFollowsTheBirthYear() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		NewYearLuckyDetailActivity screen = Screens.start(NewYearLuckyDetailActivity.class);
+		int year = java.time.LocalDate.now().getYear();
+		assertEquals("小满", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+		assertTrue(((TextView) screen.findViewById(R.id.keyword)).getText().toString(), ((TextView) screen.findViewById(R.id.keyword)).getText().toString().startsWith("属猪 " + year + "年"));
+		assertTrue(((TextView) screen.findViewById(R.id.words)).getText().length() > 0);
+	}
+
 	/** Job 70: the festival list shows the festivals the server holds, with their day labels and the days to go from today; a row opens its detail. */
 	@Test
 	public void festivalListShowsTheServersFestivals() throws Exception {
@@ -76,12 +124,24 @@ public class FortuneToolsTest {
 		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains(days == 0 ? "今天" : days == 1 ? "明天" : days == 2 ? "后天" : "还有" + days + "天"));
 	}
 
-	/** Job 71: with no planting record yet, the lucky-value history says so; its help opens the rules. */
+	/** Job 71: the lucky garden, opened by its link, shows the user's garden; its action raises the lucky value and writes a
+	 *  record that the history lists (before it: none, so the history says so); the history's help opens the rules. */
 	@Test
-	public void gardenHistoryWithoutRecordsSaysSo() throws Exception {
+	public void gardenActionRaisesTheLuckyValueAndTheHistoryListsIt() throws Exception {
+		WalletTest.login("13800000000", "123456");
 		GardenHistoryActivity screen = Screens.start(GardenHistoryActivity.class);
 		assertTrue(Screens.texts(screen).toString(), Screens.findByText(screen, "暂无记录") != null);
 		screen.findViewById(R.id.help).performClick();
 		assertEquals(GardenRulesActivity.class.getName(), Screens.nextStarted(screen).getComponent().getClassName());
+
+		Activity garden = FragmentLinksTest.open("interlocution://fragment?name=ThreeFragment");
+		assertEquals("我的幸运花园", ((TextView) garden.findViewById(R.id.gardenName)).getText().toString());
+		assertEquals("幸运值：0", ((TextView) garden.findViewById(R.id.gardenScore)).getText().toString());
+		garden.findViewById(R.id.action).performClick();
+		Screens.settle();
+		assertEquals("幸运值：5", ((TextView) garden.findViewById(R.id.gardenScore)).getText().toString());
+
+		screen = Screens.start(GardenHistoryActivity.class);
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("浇水，幸运值+5"));
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 64: a contact is invited by SMS from the list of the phone's contacts. */
+/** Job 64: a contact is invited by SMS from the list of the phone's contacts; a contact who is already a user is not. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
 
@@ -43,6 +46,8 @@ public class InviteActivityTest {
 
 	/** The phone's numbers, as the contacts provider answers content://com.android.contacts/data/phones. */
 	public static class PhoneNumbers extends Screens.QueryOnlyProvider {
+		static String number = "13912345678";
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor cursor = new MatrixCursor(projection);
@@ -50,7 +55,7 @@ public class InviteActivityTest {
 			for (int i = 0; i < projection.length; i++) {
 				String col = projection[i];
 				row[i] = col.equals(ContactsContract.Data._ID) || col.equals(ContactsContract.Data.RAW_CONTACT_ID) ? (Object) 5L
-						: col.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? "13912345678"
+						: col.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? number
 						: col.equals(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY) ? "Z" : "周周";
 			}
 			cursor.addRow(row);
@@ -97,6 +102,15 @@ public class InviteActivityTest {
 		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
 		assertEquals("smsto:13912345678", sent.getDataString());
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("已邀请"));
+
+		// signed in, a contact whose phone is already a user's (阿青) is not offered the channels
+		AccountTest.logIn("13800000000", "123456");
+		PhoneNumbers.number = "13900000000";
+		ShadowDialog.reset();
+		screen = Screens.start(InviteActivity.class);
+		Screens.click(screen, "邀请");
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("已经是塔罗牌占卜屋用户"));
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Inviting friends to fill in their birthday asks to bind WeChat until the bind is stored, then shows the invitation. */
@@ -113,5 +127,11 @@ public class InviteActivityTest {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown == null || !shown.isShowing());
 		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof InvieteFragment);
+
+		// 分享 fetches the invitation's picture (from the invite host, served here) to share it
+		screen.findViewById(R.id.share).performClick();
+		Screens.settle();
+		String picture = "https://static.invite.example/uploads/icon/thumb/miniapp_invite.jpg";
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "sampleapp/share/t" + picture.hashCode() + ".jpg").length() > 0);
 	}
 }

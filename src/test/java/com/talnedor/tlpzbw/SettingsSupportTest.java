@@ -3,6 +3,7 @@ package com.talnedor.tlpzbw;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -113,6 +115,16 @@ public class SettingsSupportTest {
 		assertEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
 		AppUpdateActivity update = Screens.start(next);
 		assertTrue(Screens.texts(update).toString(), String.join("\n", Screens.texts(update)).contains("新增星座配对"));
+
+		// 立即更新 downloads the package from the server and hands it to the installer
+		update.findViewById(R.id.upgrade).performClick();
+		Intent install = null;
+		for (int i = 0; i < 10 && install == null; i++) {
+			Screens.settle();
+			install = Screens.nextStarted(update);
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "birthdayTlpzbw/birthdayTlpzbw.apk").length() > 0);
 	}
 
 	/** Job 74: a page on a host the server authorises may copy text through the JS bridge; a page on any other host may not. */

@@ -146,7 +146,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
     }
 
     private void download() {
-        this.request = new HttpGet(url);
+        this.request = new HttpGet(RequestManager.getInstance().toBaseHost(url));
         try {
 
             HttpResponse response = RequestManager.getInstance().getHttpStack().execute(request);

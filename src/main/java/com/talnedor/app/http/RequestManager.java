@@ -283,7 +283,7 @@ public class RequestManager {
      * With the birthday.api.base setting present, the scheme and host (with its port) of the URL are taken
      * from it; path and query stay. Without the setting the URL is unchanged.
      */
-    private String toBaseHost(String url) {
+    public String toBaseHost(String url) {
         String base = System.getProperty(BirthdayApi.BASE_URL_PROPERTY);
         if (TextUtils.isEmpty(base)) {
             return url;
