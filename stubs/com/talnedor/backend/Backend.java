@@ -1,5 +1,5 @@
 // Stands in for the app's backend (api.company.example, its upload host, and the gift and service hosts the live
-// gifts, fans' contribution list and settings backup call): a small HTTP server on loopback
+// gifts, fans' contribution list and settings backup call, and WeChat's H5 pay page that a WeChat recharge opens): a small HTTP server on loopback
 // over an in-memory store, loaded at start from data.json. Point the app at it with the system property
 // birthday.api.base (see BirthdayApi.getBaseUrl()).
 package com.talnedor.backend;
@@ -551,6 +551,12 @@ public class Backend {
 
     private JSONObject success(JSONObject item) throws JSONException {
         return item.put("status", "0").put("msg", "成功").put("message", "成功");
+    }
+
+    /** A line of the wallet's records (get_wallet_details, RecordListParser): the amount signed, in yuan. */
+    private void walletRecord(String uid, String subject, String desc, double amount) throws JSONException {
+        addOne("wallet_records", Collections.<String, String>emptyMap(), new JSONObject().put("subject", subject).put("desc", desc)
+                .put("amount", String.format("%+.2f", amount)).put("createdAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())), uid);
     }
 
     // ---- flows with their own rules ----
@@ -1115,22 +1121,37 @@ public class Backend {
                 if (divination != null && divination.optInt("status") == 0) {
                     userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - divination.optInt("pay_price") / 100.0);
                     divination.put("status", 1);
+                    walletRecord(uid, "占卜订单", divination.optString("ser_name"), -divination.optInt("pay_price") / 100.0);
                 }
                 // An answer's audio whose pay order (a + its id, as the 429 names it) this is becomes the user's to hear.
                 for (JSONObject audio : items("audios")) {
                     if (("a" + audio.optString("id")).equals(params.get("order_id"))) {
                         userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - audio.optInt("price") / 100.0);
                         userDoc("paid_audios", uid).put(audio.optString("id"), 1);
+                        walletRecord(uid, "语音解答", audio.optString("name"), -audio.optInt("price") / 100.0);
                     }
                 }
-                // A gift order named by the request is paid from the balance (yuan); paid (status 5) it counts towards its receiver's contribution list.
-                JSONObject gift = find("orders", params, uid);
-                if (gift != null && gift.has("gift_id") && gift.optInt("status") == 0) {
-                    if (gift.optDouble("totalFeeValue") > wallet.optDouble("balance", 0)) {
+                // A gift, question or shop order named by the request is paid from the balance (yuan; a question's price is in fen);
+                // a paid gift (status 5) counts towards its receiver's contribution list.
+                JSONObject order = find("orders", params, uid);
+                boolean question = order != null && order.has("post_id");
+                boolean unpaid = order != null && (order.has("gift_id") ? order.optInt("status") == 0 : question ? "unpaid".equals(order.optString("status"))
+                        : "待付款".equals(order.optString("orderStatus")));
+                double cost = question ? order.optDouble("price") / 100 : order != null ? order.optDouble("totalFeeValue") : 0;
+                if (unpaid) {
+                    if (cost > wallet.optDouble("balance", 0)) {
                         return error(433, "余额不足");
                     }
-                    userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - gift.optDouble("totalFeeValue"));
-                    gift.put("status", 5).put("orderStatus", "已支付").put("paid_time", System.currentTimeMillis() / 1000);
+                    userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - cost);
+                    if (question) {
+                        order.put("status", "paid");
+                    } else {
+                        if (order.has("gift_id")) {
+                            order.put("status", 5);
+                        }
+                        order.put("orderStatus", "已支付").put("paid_time", System.currentTimeMillis() / 1000).put("clientAction", new JSONArray());
+                    }
+                    walletRecord(uid, question ? "提问" : "订单支付", "订单" + order.optString("order_id"), -cost);
                 }
                 return ok(success(new JSONObject()));
             }
@@ -1257,9 +1278,13 @@ public class Backend {
                     return ok(new JSONObject().put("errorNo", "1001").put("errMsg", "支付密码错误"));
                 }
                 userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - money);
-                JSONObject cash = addOne("withdrawals", params, null, uid);
+                // the code is kept as get_wallet_codes lists it (SearchResultParser): to be claimed in WeChat within 7 days
+                JSONObject cash = addOne("wallet_codes", params, null, uid);
                 cash.remove("password");
-                return ok(new JSONObject().put("errorNo", "0").put("errMsg", "").put("code", "提现口令" + cash.getInt("id")));
+                cash.put("code", "提现口令" + cash.getInt("id")).put("amount", money).put("enable", 1).put("label", "待领取")
+                        .put("expiredAt", java.time.LocalDate.now().plusDays(7) + "前有效");
+                walletRecord(uid, "提现", cash.getString("code"), -money);
+                return ok(new JSONObject().put("errorNo", "0").put("errMsg", "").put("code", cash.getString("code")));
             }
             case "request_call": {
                 // A call is put through when the wallet (yuan) pays at least one minute of the companion's price (fen a minute).
@@ -1324,11 +1349,47 @@ public class Backend {
                 userDoc("wallet", uid).put("isOpen", 1);
                 return ok(success(new JSONObject()));
             case "pay_order": {
-                // The pay channel's order string; the order stays unpaid, as the channel's notice never comes here.
+                // The pay channel's order string, and for WeChat (pay_type 100) the link of its pay page; the order stays unpaid,
+                // as the channel's notice never comes here.
                 JSONObject pay = addOne("pay_orders", params, null, uid);
                 pay.put("paid", 0);
                 return ok(success(new JSONObject().put("param", "out_trade_no=" + pay.getString("uuid") + "&order_id="
-                        + params.getOrDefault("order_id", "") + "&value=" + params.getOrDefault("value", "")).put("url", "")));
+                        + params.getOrDefault("order_id", "") + "&value=" + params.getOrDefault("value", ""))
+                        .put("url", "100".equals(params.get("pay_type")) ? getBaseUrl() + "/wallet/weixin_pay?out_trade_no=" + pay.getString("uuid") : "")));
+            }
+            case "weixin_pay": {
+                // Stands in for WeChat's H5 pay page: it carries the weixin: link that the app opens in WeChat (BasePayActivity.openWeixinLink).
+                for (JSONObject pay : items("pay_orders")) {
+                    if (pay.optString("uuid").equals(params.get("out_trade_no"))) {
+                        String html = "<html><body><a href=\"weixin://wap/pay?prepayid=" + pay.getString("uuid") + "\">打开微信支付</a></body></html>";
+                        return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                    }
+                }
+                return error(404, "订单不存在");
+            }
+            case "red_packet": {
+                // A red packet paid from the wallet (pay_type 28) carries the pay password (trades_id) and its value in yuan (message);
+                // the other channels answer as pay_order does.
+                if (!"28".equals(params.get("pay_type"))) {
+                    return special("pay_order", path, params, uid);
+                }
+                JSONObject wallet = doc("wallet", uid);
+                double value = Double.parseDouble(params.getOrDefault("message", "0"));
+                if (wallet.optInt("hasPayPassword") != 1) {
+                    return error(431, "请先设置支付密码");
+                }
+                if (!params.getOrDefault("trades_id", "").equals(userDoc("wallet", uid).optString("payPassword"))) {
+                    return error(432, "支付密码错误");
+                }
+                if (value <= 0 || value > wallet.optDouble("balance", 0)) {
+                    return error(433, "余额不足");
+                }
+                userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - value);
+                JSONObject packet = addOne("pay_orders", params, null, uid);
+                packet.remove("trades_id");
+                packet.put("paid", 1);
+                walletRecord(uid, "生日红包", params.getOrDefault("phone", ""), -value);
+                return ok(success(new JSONObject().put("result", "success")));
             }
             case "answer": {
                 // The home feed's Q&A module (HomeDataParser): its banner, entrances and "more" from the store's "answer" document,
@@ -1531,11 +1592,27 @@ public class Backend {
                 int amount = Math.max(request.optInt("amount"), 1);
                 JSONObject order = addOne("orders", Collections.<String, String>emptyMap(), new JSONObject()
                         .put("order_request", request).put("orderStatus", "待付款").put("status", 3).put("totalCnt", amount).put("totalFee", String.valueOf(goods.optInt("price") * amount))
+                        .put("totalFeeValue", goods.optInt("price") * amount)
                         .put("goods", new JSONArray().put(new JSONObject().put("id", goods.optInt("id")).put("title", goods.optString("name"))
-                                .put("img", goods.optString("img")).put("cnt", amount).put("price", goods.optInt("price"))))
+                                .put("img", goods.optString("img")).put("cnt", amount).put("price", goods.optInt("price")).put("oriPrice", goods.optInt("oriPrice"))))
                         .put("clientAction", new JSONArray().put(new JSONObject().put("id", 1).put("label", "取消订单"))
                                 .put(new JSONObject().put("id", 2).put("label", "去付款"))), uid);
                 return ok(success(copyOf(order)));
+            }
+            case "fetch_order": {
+                // The order with its customer-service menu (the store's "order_menu" document) and the messages left on it, oldest first.
+                JSONObject order = find("orders", params, uid);
+                if (order == null) {
+                    return error(400, "内容不存在");
+                }
+                List<JSONObject> mine = list("order_message", Collections.<String, String>emptyMap(), uid);
+                JSONArray messages = new JSONArray();
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    if (mine.get(i).optString("order_id").equals(order.optString("order_id"))) {
+                        messages.put(new JSONObject().put("content", mine.get(i).optString("content")).put("isReply", 0).put("timestamp", mine.get(i).optLong("add_time")));
+                    }
+                }
+                return ok(copyOf(order).put("topMenu", doc("order_menu", uid)).put("messageInfo", messages));
             }
             case "cancel_order": {
                 // A cancelled order stays in the store, marked cancelled and with nothing left to do.
@@ -1591,6 +1668,27 @@ public class Backend {
                         .put("from_address", coin.optString("luckycoin_address")).put("to_address", params.get("address")).put("to_remark", params.get("address"))
                         .put("record_time", java.time.LocalDate.now().toString()), uid);
                 return ok(success(new JSONObject()).put("message", "转账成功"));
+            }
+            case "create_invite": {
+                // An invite to share (LuckyCoinDetailActivity): its link and the share wording of the store's "invite" document;
+                // it stays unregistered (status 1) until a friend joins by it.
+                JSONObject share = doc("invite", uid);
+                JSONObject invite = addOne("invites", Collections.<String, String>emptyMap(), new JSONObject().put("status", 1).put("coin", 0)
+                        .put("rtime", java.time.LocalDate.now().toString()), uid);
+                invite.put("url", share.optString("link") + "?invite=" + invite.getString("uuid"));
+                return ok(success(new JSONObject().put("url", invite.getString("url")).put("shareParams", new JSONObject()
+                        .put("title", share.optString("title")).put("subtitle", share.optString("subtitle")).put("icon", getBaseUrl() + share.optString("icon")))));
+            }
+            case "invite_list": {
+                // The caller's invites, how many and the coins they earned.
+                List<JSONObject> mine = list("invites", Collections.<String, String>emptyMap(), uid);
+                JSONArray rows = new JSONArray();
+                int coins = 0;
+                for (JSONObject invite : mine) {
+                    rows.put(invite);
+                    coins += invite.optInt("coin");
+                }
+                return ok(new JSONObject().put("invite_num", mine.size()).put("invite_coin", coins).put("list", rows));
             }
             case "rush_coupons": {
                 // One free question coupon a day, valid for 24 hours; a second rush the same day finds them gone.

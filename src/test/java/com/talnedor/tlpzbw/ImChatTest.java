@@ -69,7 +69,7 @@ public class ImChatTest {
 		assertTrue("not signed in", MyApplication.getInstance().isLoggedIn());
 	}
 
-	private static EditText input(View view) {
+	static EditText input(View view) {
 		if (view instanceof EditText) {
 			return (EditText) view;
 		}

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,21 @@ public class LuckyCoinTest {
 		assertEquals("福币余额：100", text(coins, R.id.tv_balance));
 		assertEquals("签到", text(coins, R.id.tv_sign));
 		coins.findViewById(R.id.iv_invite).performClick();
-		assertEquals(LuckyCoinDetailActivity.class.getName(), Screens.linked(Screens.nextStarted(coins)).getComponent().getClassName());
+		Intent invite = Screens.linked(Screens.nextStarted(coins));
+		assertEquals(LuckyCoinDetailActivity.class.getName(), invite.getComponent().getClassName());
+		LuckyCoinDetailActivity detail = Screens.start(invite);
+		detail.findViewById(R.id.invite).performClick();
+		Screens.settle();
+		Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		// WeChat's answer to the bind request, as WXEntryActivity passes it on
+		detail.sendBroadcast(new Intent("com.octinn.weixin").putExtra("code", "c1"));
+		Screens.settle();
+		detail.findViewById(R.id.invite).performClick();
+		Screens.settle();
+		Screens.settle();
+		assertNotNull(dialogWith(R.id.shareContent));
+		detail = Screens.start(invite);
+		assertTrue(text(detail, R.id.inveteInfo), text(detail, R.id.inveteInfo).startsWith("您已成功邀请1位好友"));
 
 		coins.findViewById(R.id.signLayout).performClick();
 		Screens.settle();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,22 @@ public class OrderReviewTest {
 		OrderConfirmActivity detail = openOrder("9002");
 		List<String> texts = Screens.texts(detail);
 		assertTrue(texts.toString(), texts.contains("顺丰速运") && texts.contains("SF1234567890"));
+		assertTrue(texts.toString(), texts.contains("￥199.0") && texts.contains("售价：￥199.0 x1") && !texts.contains("￥0"));
+
+		// 联系客服: the order's menu leaves a message, which the order then shows
+		shadowOf(detail).clickMenuItem(0);
+		Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "给客服留言").performClick();
+		View leave = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		if (ImChatTest.input(leave) == null) {
+			// after 20:30 a notice comes first
+			Screens.findByText(leave, "留言").performClick();
+			leave = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		}
+		ImChatTest.input(leave).setText("请下午送到");
+		Screens.findByText(leave, "确定").performClick();
+		Screens.settle();
+		assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).containsAll(Arrays.asList("我的留言", "请下午送到")));
 
 		Screens.click(detail, "确认收货");
 		Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.fragement.HongbaoFragment;
+import com.talnedor.tlpzbw.view.PayPsdInputView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 46 (send a birthday red packet from a friend's birthday page). */
+/** Job 46 (send a birthday red packet from a friend's birthday page, paid from the wallet with the pay password). */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 
@@ -68,5 +69,16 @@ public class RedPacketTest {
 		Screens.settle();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(payScreen.isFinishing());
+
+		Screens.click(payScreen, "钱包支付");
+		WalletPayActivity wallet = Screens.start(Screens.nextStarted(payScreen));
+		((PayPsdInputView) wallet.findViewById(R.id.input_pwd)).setText("654321");
+		Screens.settle();
+		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(66.5, WalletTest.wallet().getDouble("balance"), 0);
+		((PayPsdInputView) wallet.findViewById(R.id.input_pwd)).setText("123456");
+		Screens.settle();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(14.5, WalletTest.wallet().getDouble("balance"), 0);
 	}
 }

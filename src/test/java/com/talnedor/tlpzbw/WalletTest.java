@@ -2,7 +2,9 @@ package com.talnedor.tlpzbw;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -11,6 +13,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
+import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.view.PayPsdInputView;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +85,7 @@ public class WalletTest {
 	public void walletShowsTheServerBalanceAndOpensRecharge() throws Exception {
 		login("13800000000", "123456");
 		Activity wallet = Screens.start(WalletActivity.class);
-		assertEquals("66.50", ((TextView) wallet.findViewById(R.id.balance)).getText().toString());
+		assertEquals(String.format("%.2f", wallet().getDouble("balance")), ((TextView) wallet.findViewById(R.id.balance)).getText().toString());
 
 		wallet.findViewById(R.id.recharge).performClick();
 		Screens.settle();
@@ -97,8 +102,22 @@ public class WalletTest {
 		Screens.settle();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(recharge.isFinishing());
-		assertEquals(66.5, wallet().getDouble("balance"), 0);
+		double balance = wallet().getDouble("balance");
 
+		// WeChat: the app opens the weixin: link of the pay page the server names; WeChat's stand-in leaves it unpaid
+		ListView channels = (ListView) recharge.findViewById(R.id.list_pay);
+		View weixinRow = channels.getAdapter().getView(1, null, channels);
+		assertEquals("微信支付", ((TextView) weixinRow.findViewById(R.id.title)).getText().toString());
+		weixinRow.performClick();
+		recharge.findViewById(R.id.next).performClick();
+		Screens.settle();
+		Screens.settle();
+		Intent weixin = Screens.nextStarted(recharge);
+		assertEquals("weixin", weixin.getData().getScheme());
+		assertFalse(recharge.isFinishing());
+		assertEquals(balance, wallet().getDouble("balance"), 0);
+
+		Screens.click(recharge, "支付宝");
 		PayTask.setResultStatus("9000");
 		try {
 			recharge.findViewById(R.id.next).performClick();
@@ -114,11 +133,20 @@ public class WalletTest {
 	@Test
 	public void payWithThePayPassword() throws Exception {
 		login("13800000000", "123456");
-		WalletPayActivity pay = Screens.start(walletPay("o1", 9.9));
+		ForumEntity question = new ForumEntity();
+		question.setContent("下个月适合搬家吗");
+		question.setPrice("1000.0");
+		Screens.Answer<ParamRequest> posted = new Screens.Answer<>();
+		BirthdayApi.publishForumPost("ask/posts", question, posted);
+		Screens.settle();
+		WalletPayActivity pay = Screens.start(walletPay(posted.value.getParam("order_id"), 10));
 		assertEquals("钱包余额：66.5元", ((TextView) pay.findViewById(R.id.tv_balance)).getText().toString());
 		((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("123456");
 		Screens.settle();
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(56.5, wallet().getDouble("balance"), 0);
+		Activity records = Screens.start(WalletDetailActivity.class);
+		assertTrue(Screens.texts(records).toString(), Screens.texts(records).containsAll(Arrays.asList("提问", "-10.00")));
 
 		pay.findViewById(R.id.tv_cancel).performClick();
 		assertTrue(pay.isFinishing());

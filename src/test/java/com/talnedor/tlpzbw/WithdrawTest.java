@@ -1,5 +1,6 @@
 package com.talnedor.tlpzbw;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -51,6 +52,9 @@ public class WithdrawTest {
 
 		assertEquals("提现¥10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.money)).getText().toString());
 		assertEquals(56.5, WalletTest.wallet().getDouble("balance"), 0);
+		String code = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.code)).getText().toString();
+		Activity codes = Screens.start(WalletCodeActivity.class);
+		assertTrue(Screens.texts(codes).toString(), code.startsWith("提现口令") && Screens.texts(codes).contains(code));
 	}
 
 	@Test
