@@ -1436,9 +1436,21 @@ public class Backend {
                 return ok(shapeList("list:items", rows.subList(from, size > 0 ? Math.min(rows.size(), from + size) : rows.size()), "questions"));
             }
             case "reader_questions": {
-                // A reader's lists (AnswerHistoryParser, one section), by category as readerQuestions gives them.
+                // A reader's lists (AnswerHistoryParser, one section), by category as readerQuestions gives them; the rating tabs
+                // by the stars of the reader's answer: good over 3, middle 3, bad under 3, wait_comment not rated yet.
                 JSONArray list = new JSONArray();
-                for (JSONObject q : readerQuestions(params.getOrDefault("category", ""), uid)) {
+                String category = params.getOrDefault("category", "");
+                for (JSONObject q : readerQuestions(category, uid)) {
+                    int stars = 0;
+                    for (JSONObject c : items("comments")) {
+                        if (c.optString("post_id").equals(q.optString("post_id")) && c.optString("uid").equals(uid) && c.has("marking")) {
+                            stars = c.getJSONObject("marking").optInt("star");
+                        }
+                    }
+                    if (category.equals("good") && stars <= 3 || category.equals("middle") && stars != 3
+                            || category.equals("bad") && (stars == 0 || stars >= 3) || category.equals("wait_comment") && stars != 0) {
+                        continue;
+                    }
                     JSONObject owner = q.optJSONObject("owner");
                     list.put(copyOf(q).put("ask_alias", owner != null ? owner.optString("nickname") : q.optString("ask_alias"))
                             .put("image", owner != null ? owner.optString("avatar") : ""));
@@ -1503,17 +1515,39 @@ public class Backend {
                 return error(400, "音频不存在");
             }
             case "complaint": {
-                // A complaint about the marking of an answer (comment_id) is kept for the caller and marks the answer as appealed;
-                // the screen reads err_code "0" as accepted.
+                // A complaint about the marking of an answer (comment_id) is kept for the caller with the answer's question (post_id,
+                // content) and the time, and marks the answer as appealed; the screen reads err_code "0" as accepted.
                 JSONObject answer = find("comments", params, uid);
                 if (answer == null) {
                     return ok(new JSONObject().put("err_code", "1").put("err_msg", "回答不存在"));
                 }
-                addOne("complaints", params, new JSONObject().put("state", 0), uid);
+                JSONObject question = find("questions", Map.of("post_id", answer.optString("post_id")), uid);
+                addOne("complaints", params, new JSONObject().put("state", 0).put("post_id", answer.optString("post_id"))
+                        .put("content", question != null ? question.optString("content") : "")
+                        .put("created_at_hm", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date())), uid);
                 if (answer.optJSONObject("marking") != null) {
                     answer.getJSONObject("marking").put("is_appeal", 1);
                 }
                 return ok(new JSONObject().put("err_code", "0").put("err_msg", ""));
+            }
+            case "rate_answer": {
+                // The asker rates an answer (comment_id): its marking takes the stars, the words picked (keyword: marking_keywords
+                // ids joined by "-") and the bad flag (under 3 stars, as the rating screen has it), and the answer is marked.
+                JSONObject answer = find("comments", params, uid);
+                if (answer == null) {
+                    return error(400, "回答不存在");
+                }
+                JSONArray marks = new JSONArray();
+                for (String id : params.getOrDefault("keyword", "").split("-")) {
+                    for (JSONObject word : items("marking_keywords")) {
+                        if (word.optString("id").equals(id)) {
+                            marks.put(new JSONObject().put("id", word.optInt("id")).put("mark", word.optString("keyword")));
+                        }
+                    }
+                }
+                int star = (int) toLong(params.get("star"));
+                answer.put("is_marked", 1).put("marking", new JSONObject().put("star", star).put("is_appeal", 0).put("is_bad_marking", star < 3 ? 1 : 0).put("marks", marks));
+                return ok(success(new JSONObject()));
             }
             case "submit_order": {
                 // A new order for the goods named in the request, unpaid (wx order status 3) until its channel reports payment;
@@ -1880,15 +1914,18 @@ public class Backend {
                 return ok(new JSONObject().put("result", result));
             }
             case "tarot_sign": {
-                // The daily card: fetch_tarot_detail draws it once a day into the caller's sign records (newest first) and
-                // gives it back after; sign_tarot / get_sign_info tell whether today is drawn and the run of days in a row,
-                // fetch_tarot_sign_lists gives that run's cards.
+                // The daily card: fetch_tarot_detail deals it once a day from the deck (data.json's tarot_cards), upright or
+                // reversed, into the caller's sign records (newest first) and gives it back after; sign_tarot / get_sign_info
+                // tell whether today is drawn and the run of days in a row, fetch_tarot_sign_lists gives that run's cards.
                 java.time.LocalDate today = java.time.LocalDate.now();
                 List<JSONObject> mine = list("tarot_signs", Collections.<String, String>emptyMap(), uid);
                 boolean drawn = !mine.isEmpty() && mine.get(0).optString("date").equals(today.toString());
                 if (!drawn && path.endsWith("/fetch_tarot_detail")) {
                     com.talnedor.tlpzbw.calendar.LunarDate lunar = new com.talnedor.tlpzbw.calendar.SolarDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth()).toLunar();
-                    JSONObject card = doc("tarot_signs", uid).put("date", today.toString()).put("year", String.valueOf(today.getYear()))
+                    JSONObject dealt = items("tarot_cards").get(random.nextInt(items("tarot_cards").size()));
+                    boolean upright = random.nextBoolean();
+                    JSONObject card = copyOf(dealt).put("position", upright ? 1 : 2).put("sign", dealt.optString(upright ? "upright" : "reversed"))
+                            .put("good", dealt.optString("upright")).put("bad", dealt.optString("reversed")).put("date", today.toString()).put("year", String.valueOf(today.getYear()))
                             .put("month", String.valueOf(today.getMonthValue())).put("day", String.valueOf(today.getDayOfMonth()))
                             .put("lunar_date", lunar == null ? "" : lunar.getMonthDayName());
                     mine.add(0, addOne("tarot_signs", Collections.<String, String>emptyMap(), card, uid));
@@ -1911,6 +1948,21 @@ public class Backend {
                     return ok(new JSONObject().put("items", run));
                 }
                 return ok(new JSONObject().put("status", drawn ? "1" : "0").put("continuous_days", String.valueOf(run.length())));
+            }
+            case "dice_roll": {
+                // A throw of the three astro dice (ResultListParser): a planet (type 1), a sign (type 2) and a house (type 3),
+                // each at random from data.json's shaizi_detail.
+                JSONArray result = new JSONArray();
+                for (int type = 1; type <= 3; type++) {
+                    List<JSONObject> faces = new ArrayList<>();
+                    for (JSONObject face : items("shaizi_detail")) {
+                        if (face.optInt("type") == type) {
+                            faces.add(face);
+                        }
+                    }
+                    result.put(faces.get(random.nextInt(faces.size())));
+                }
+                return ok(new JSONObject().put("result", result));
             }
             case "domain_authorization": {
                 // The JS methods granted to a page's host (PaymentMethodParser): data.json's grants for the app's own page hosts,

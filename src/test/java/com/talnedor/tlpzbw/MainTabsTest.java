@@ -143,6 +143,25 @@ public class MainTabsTest {
 			}
 		}
 		assertTrue(Screens.texts(game).toString(), Screens.texts(game).contains("第一张牌是你在这段关系里的状态，第二张牌是对方的状态，第三张牌是关系接下来的走向。"));
+
+		// 问大师: the spread's masters; a tap on a master's row opens the master's homepage
+		game.findViewById(R.id.btn_ask).performClick();
+		android.app.Activity masters = Screens.start(Screens.nextStarted(game));
+		Screens.click(masters, "星野老师");
+		Intent home = Screens.nextStarted(masters);
+		assertEquals(HomepageActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("2001", home.getStringExtra("uid"));
+
+		// the other spreads deal their own cards, with their explanation and masters
+		for (int[] spread : new int[][]{{102, 5}, {201, 2}, {301, 1}}) {
+			android.app.Activity other = Screens.start(new Intent(main, DivineDetailActivity.class).putExtra("id", spread[0]));
+			other.findViewById(R.id.btn_cece).performClick();
+			Intent toGame = Screens.nextStarted(other);
+			assertEquals(spread[1], ((java.util.List<?>) toGame.getSerializableExtra("divine")).size());
+			assertTrue(toGame.getStringExtra("content").length() > 0);
+			android.app.Activity list = Screens.start(new Intent(main, DivineMasterListActivity.class).putExtra("id", spread[0]));
+			assertTrue(Screens.texts(list).toString(), Screens.texts(list).stream().anyMatch(text -> text.startsWith("被咨询数：")));
+		}
 	}
 
 	// job 15

@@ -122,9 +122,13 @@ public class QuestionTest {
 		Screens.settle();
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(evaluate.isFinishing());
+		// the rating is kept on the answer: the question's detail shows the word picked
+		Activity detail = Screens.start(intent.setClass(evaluate, QuestionDetailActivity.class));
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("#解答准确 "));
 	}
 
-	/** The reader whose answer got a bad rating appeals it from the question: the appeal is accepted and the answer shows as appealed. */
+	/** The reader whose answer got a bad rating appeals it from the question: the appeal is accepted and the answer shows as appealed,
+	 *  and is listed under 投诉 on her homepage; her answers asked of her list by their rating. */
 	@Test
 	public void readerAppealsABadRatingOfTheirAnswer() throws Exception {
 		WalletTest.login("13900000000", "123456");
@@ -140,6 +144,27 @@ public class QuestionTest {
 		assertEquals("申诉已提交", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.tv_complain).performClick();
 		assertEquals("该评论已申诉", ShadowToast.getTextOfLatestToast());
+
+		Activity home = Screens.start(new Intent(RuntimeEnvironment.getApplication(), HomepageActivity.class).putExtra("uid", "10002"));
+		Screens.click(home, "投诉");
+		Activity complaints = Screens.start(Screens.nextStarted(home));
+		Screens.settle();
+		assertTrue(Screens.texts(complaints).toString(), Screens.texts(complaints).stream().anyMatch(text -> text.matches("/\\d\\d:\\d\\d")));
+		Screens.click(complaints, "最近和男朋友总吵架，还能走下去吗？");
+		assertEquals("5001", Screens.nextStarted(complaints).getStringExtra("postId"));
+
+		Activity mine = Screens.start(UserQuestionActivity.class);
+		Screens.settle();
+		assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("最近和男朋友总吵架，还能走下去吗？"));
+		mine.findViewById(R.id.ll_pop).performClick();
+		View filters = ReflectionHelpers.getField(mine, "filterPopupView");
+		filters.findViewById(R.id.tv_good).performClick();
+		Screens.settle();
+		assertFalse(Screens.texts(mine).toString(), Screens.texts(mine).contains("最近和男朋友总吵架，还能走下去吗？"));
+		mine.findViewById(R.id.ll_pop).performClick();
+		filters.findViewById(R.id.tv_bad).performClick();
+		Screens.settle();
+		assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("最近和男朋友总吵架，还能走下去吗？"));
 	}
 
 	@Test

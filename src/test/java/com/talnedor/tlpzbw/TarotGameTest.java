@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,11 @@ public class TarotGameTest {
 		login();
 		Activity game = Screens.start(TarotGameActivity.class);
 		draw(game);
-		assertEquals("愚者/正位", ((TextView) game.findViewById(R.id.tv_title)).getText().toString());
+		// the card is dealt from the deck: a card of the deck with its own face, upright or reversed
+		PhotoInfo card = ReflectionHelpers.getField(game, "card");
+		String title = ((TextView) game.findViewById(R.id.tv_title)).getText().toString();
+		assertTrue(title, title.equals(card.getTitle() + "/正位") || title.equals(card.getTitle() + "/逆位"));
+		assertTrue(card.getUrl(), card.getUrl().startsWith(backend.getBaseUrl() + "/files/tarot_"));
 	}
 
 	/** Shuffles, cuts and picks a card on the daily card screen, as a user does. */
@@ -105,17 +110,30 @@ public class TarotGameTest {
 		Intent toGame = Screens.nextStarted(sign);
 		Activity game = Screens.start(toGame);
 		draw(game);
+		String drawn = ((TextView) game.findViewById(R.id.tv_title)).getText().toString().split("/")[0];
 		game.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		shadowOf(sign).receiveResult(toGame, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
 		Screens.settle();
 		assertEquals("您已连续抽取1天，连续7天得免费提问券一张", ((TextView) sign.findViewById(R.id.tvSignDay)).getText().toString());
-		assertTrue(((TextView) sign.findViewById(R.id.tvInfo)).getText().toString().startsWith("牌面：愚者"));
-		assertEquals("“ 放下包袱，轻装上路。 ”", ((TextView) sign.findViewById(R.id.tvGood)).getText().toString());
+		assertTrue(((TextView) sign.findViewById(R.id.tvInfo)).getText().toString().startsWith("牌面：" + drawn + " "));
+		assertFalse(((TextView) sign.findViewById(R.id.tvGood)).getText().toString().equals("“  ”"));
 	}
 
+	/** Each roll throws its own planet, sign and house. */
 	@Test
 	public void rollsTheAstroDiceForAQuestion() throws Exception {
 		login();
+		String first = roll();
+		assertTrue(first, first.matches("「[^-]+-[^-]+座-\\d+宫」"));
+		String other = roll();
+		for (int i = 0; i < 3 && other.equals(first); i++) {
+			other = roll();
+		}
+		assertFalse(first, other.equals(first));
+	}
+
+	/** Rolls the dice screen for a question written in its editor; the result it shows. */
+	private static String roll() throws Exception {
 		Activity game = Screens.start(DiceGameActivity.class);
 		game.findViewById(R.id.tv_content).performClick();
 		Intent toEditor = Screens.nextStarted(game);
@@ -125,7 +143,7 @@ public class TarotGameTest {
 		shadowOf(game).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		Screens.settle();
 		Screens.settle();
-		assertEquals("「金星-天秤座-7宫」", ((TextView) game.findViewById(R.id.tv_result)).getText().toString());
+		return ((TextView) game.findViewById(R.id.tv_result)).getText().toString();
 	}
 
 	/** The new dice screen: 开始, the question written, the three dice thrown and explained. */
@@ -146,7 +164,7 @@ public class TarotGameTest {
 		Screens.settle();
 		assertEquals(View.VISIBLE, game.findViewById(R.id.iv_dice3).getVisibility());
 		assertEquals(View.VISIBLE, game.findViewById(R.id.ll_dice_explain).getVisibility());
-		assertTrue(Screens.texts(game).toString(), Screens.texts(game).contains("金星"));
+		assertTrue(Screens.texts(game).toString(), Screens.texts(game).stream().anyMatch(text -> text.matches("\\d+宫")));
 	}
 
 	/** Job 18: three cards picked from the dealt reading show their names and positions, then the ask page opens with them. */
