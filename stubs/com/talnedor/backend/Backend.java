@@ -1340,7 +1340,7 @@ public class Backend {
                     list.put(new JSONObject().put("title", post.optString("title")).put("author_name", owner.optString("nickname"))
                             .put("author_avatar", owner.optString("avatar"))
                             .put("author_uri", "interlocution://homepage?intent=" + java.net.URLEncoder.encode(new JSONObject().put("uid", String.valueOf(owner.opt("id"))).toString(), StandardCharsets.UTF_8))
-                            .put("post_uri", "interlocution://postcomment?intent=" + java.net.URLEncoder.encode(new JSONObject().put("postId", post.optString("post_id")).toString(), StandardCharsets.UTF_8)));
+                            .put("post_uri", "interlocution://postsdetail?intent=" + java.net.URLEncoder.encode(new JSONObject().put("postId", post.optString("post_id")).toString(), StandardCharsets.UTF_8)));
                     if (list.length() == 3) {
                         break;
                     }
@@ -1357,7 +1357,7 @@ public class Backend {
                 for (JSONObject c : list("collections", query, uid)) {
                     for (JSONObject post : items("posts")) {
                         if (after && post.optString("post_id").equals(c.optString("post_id"))) {
-                            items.put(post);
+                            items.put(withLike(post, uid));
                         }
                     }
                     after = after || c.optString("post_id").equals(last);
@@ -1367,7 +1367,27 @@ public class Backend {
             case "my_posts": {
                 // The caller's own posts (PostListParser): the posts list filtered by the caller's uid.
                 params.put("uid", uid);
-                return ok(shapeList("list:items", list("posts", params, uid), "posts"));
+                return ok(shapeList("list:items", withLikes(list("posts", params, uid), uid), "posts"));
+            }
+            case "posts": {
+                // A post list (PostListParser), each post with the caller's like (is_like).
+                return ok(shapeList("list:items", withLikes(list("posts", params, uid), uid), "posts"));
+            }
+            case "like_post": {
+                // A user likes a post (post_id) once; cancel_like_post takes it back. cnt_like counts the likes.
+                JSONObject post = find("posts", params, uid);
+                if (post == null) {
+                    return error(400, "内容不存在");
+                }
+                JSONObject mine = postLike(post.optString("post_id"), uid);
+                if (path.endsWith("/forum/like_post") && mine == null) {
+                    items("likes").add(new JSONObject().put("owner", uid).put("post_id", post.optString("post_id")));
+                    post.put("cnt_like", post.optInt("cnt_like") + 1);
+                } else if (path.endsWith("/cancel_like_post") && mine != null) {
+                    items("likes").remove(mine);
+                    post.put("cnt_like", post.optInt("cnt_like") - 1);
+                }
+                return ok(success(new JSONObject().put("cnt_like", post.optInt("cnt_like"))));
             }
             case "goods_search": {
                 // A goods search (HomeParser2): each goods found carries its order link (uri), which opens the WeChat order
@@ -1980,6 +2000,29 @@ public class Backend {
             }
         }
         return false;
+    }
+
+    /** The caller's like of a post, or null. */
+    private JSONObject postLike(String postId, String uid) {
+        for (JSONObject like : items("likes")) {
+            if (like.optString("owner").equals(uid) && like.optString("post_id").equals(postId)) {
+                return like;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the post with is_like telling whether the caller likes it. */
+    private JSONObject withLike(JSONObject post, String uid) throws JSONException {
+        return copyOf(post).put("is_like", postLike(post.optString("post_id"), uid) != null ? 1 : 0);
+    }
+
+    private List<JSONObject> withLikes(List<JSONObject> posts, String uid) throws JSONException {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject post : posts) {
+            result.add(withLike(post, uid));
+        }
+        return result;
     }
 
     /** The caller's like of a comment, or null. */

@@ -1638,8 +1638,10 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         // Answers always restart from page 0. The page number advances only after a successful
         // response.
         myAnswerPage = 0;
-        myReplyAdapter.clear();
-        myReplyAdapter.notifyDataSetChanged();
+        if (myReplyAdapter != null) {
+            myReplyAdapter.clear();
+            myReplyAdapter.notifyDataSetChanged();
+        }
         BirthdayApi.getMyFaqs("MyAnswer", uid, myAnswerPage, pageSize, new ResultCallback<PartialList<Post>>() {
             @Override
             public void onStart() {

@@ -1,6 +1,8 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.talnedor.backend.Backend;
 
@@ -10,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 44: the coupons screen lists the user's coupons from the server; its sign task opens the daily sign page. */
+/** Job 44: the coupons screen lists the user's coupons from the server, its tabs turn to the used ones; its sign task opens the daily sign page. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 
@@ -35,6 +39,11 @@ public class CouponsTest {
 		Activity coupons = Screens.start(TaskCouponsActivity.class);
 		Screens.show(coupons, "coupons");
 		assertTrue(Screens.texts(coupons).toString(), Screens.texts(coupons).contains("新人占卜券"));
+		View used = Screens.findByText(coupons, "已使用");
+		assertTrue(used.getWidth() > 0 && used.getHeight() > 0);
+		Screens.click(coupons, "已使用");
+		assertEquals(1, ((ViewPager) coupons.findViewById(R.id.pager)).getCurrentItem());
+		assertTrue(Screens.texts(coupons).containsAll(Arrays.asList("未使用", "已过期")));
 
 		Screens.click(coupons, "去日签");
 		assertEquals(TarotSignActivity.class.getName(), Screens.nextStarted(coupons).getComponent().getClassName());

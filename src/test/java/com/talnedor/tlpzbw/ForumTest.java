@@ -1,6 +1,7 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.RowHolder;
 import com.talnedor.app.entity.Detail2;
@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -71,7 +72,8 @@ public class ForumTest {
 		assertTrue(Screens.texts(home).contains("我的帖子"));
 	}
 
-	// 33. Following another user from their homepage: when the page loads again it shows them followed, with their follower.
+	// 33. Following another user from their homepage: when the page loads again it shows them followed, with their follower;
+	// the page's menu offers to report them and to unfollow, which shows the follow button again.
 	@Test
 	public void followOnHomepageStaysAfterReload() throws Exception {
 		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10002"));
@@ -81,6 +83,12 @@ public class ForumTest {
 		Activity again = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10002"));
 		assertFalse(Screens.texts(again).toString(), Screens.texts(again).contains("+ 关注"));
 		assertEquals("1", ((TextView) again.findViewById(R.id.followerCnt)).getText().toString());
+		again.findViewById(R.id.iv_action).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(Screens.findByText(menu, "举报") != null);
+		Screens.findByText(menu, "取消关注").performClick();
+		Screens.settle();
+		assertTrue(Screens.texts(again).toString(), Screens.texts(again).contains("+ 关注"));
 	}
 
 	// 33/36. My own post is listed on my homepage; a comment I write on it is shown under that post only.
@@ -102,7 +110,7 @@ public class ForumTest {
 	}
 
 	// 34. Edit my public profile: the editor opens with my profile from the server; a signature saved there shows on my
-	// homepage and in the editor when it opens again.
+	// homepage, with my gender, and in the editor when it opens again.
 	@Test
 	public void profileEditorShowsMyProfile() throws Exception {
 		Activity editor = Screens.start(intent(ForumEditorActivity.class));
@@ -114,6 +122,7 @@ public class ForumTest {
 
 		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10001"));
 		assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("今天也要开心"));
+		assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("♀双子座"));
 		Activity again = Screens.start(intent(ForumEditorActivity.class));
 		assertEquals("今天也要开心", ((TextView) again.findViewById(R.id.tv_sign)).getText().toString());
 	}
@@ -187,12 +196,41 @@ public class ForumTest {
 		}
 	}
 
-	// 36. Read posts: the forum list shows the posts the server holds, with their authors.
+	// 36. Read posts: the forum list shows the posts the server holds, with their authors. A post's like counts once however
+	// often it is tapped and shows when the list loads again; a tap then takes it back.
 	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
 	public void latestPostsShowTheServersPosts() throws Exception {
 		Activity list = Screens.start(intent(FindAllActivity.class));
 		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("今天抽到了恋人牌"));
 		assertTrue(Screens.texts(list).contains("小满"));
+
+		rowOf(list, "投票你最常用哪种牌阵？", R.id.zanLayout).findViewById(R.id.zanLayout).performClick();
+		Screens.settle();
+		rowOf(list, "投票你最常用哪种牌阵？", R.id.zanLayout).findViewById(R.id.zanLayout).performClick();
+		Screens.settle();
+		Activity again = Screens.start(intent(FindAllActivity.class));
+		View row = rowOf(again, "投票你最常用哪种牌阵？", R.id.zanLayout);
+		assertEquals("2", ((TextView) row.findViewById(R.id.cntZan)).getText().toString());
+		row.findViewById(R.id.zanLayout).performClick();
+		Screens.settle();
+		Activity last = Screens.start(intent(FindAllActivity.class));
+		assertEquals("1", ((TextView) rowOf(last, "投票你最常用哪种牌阵？", R.id.zanLayout).findViewById(R.id.cntZan)).getText().toString());
+	}
+
+	/** The row of a post list that shows this title and holds the view with this id. */
+	private static View rowOf(Activity screen, String title, int id) {
+		View row = Screens.findByText(screen, title);
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** Opens the menu of the post with this title (PostListAdapter's) and gives back the menu's view. */
+	private static View postMenu(Activity screen, String title) {
+		rowOf(screen, title, R.id.iv_action).findViewById(R.id.iv_action).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	// 36. A reply to a comment is shown under that comment; a like of the comment is counted when it loads again.
@@ -232,13 +270,26 @@ public class ForumTest {
 		assertTrue(Screens.texts(again).contains("50.0%"));
 	}
 
-	// 36. An answer post collected (the call of PostListAdapter's menu) is in my collection (CollectPostFragment's list).
+	// 33/36. An answer post collected from its author's homepage (PostListAdapter's menu) is in my collection
+	// (CollectPostFragment's list); in the public list (FindAllActivity) the same menu collects and reports it.
 	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
 	public void collectedPostIsInMyCollection() throws Exception {
-		Screens.Answer<ParamRequest> collect = new Screens.Answer<>();
-		BirthdayApi.collectPost("6003", collect);
+		Activity home = Screens.start(intent(HomepageActivity.class).putExtra("uid", "2001"));
+		Screens.findByText(postMenu(home, "恋人牌逆位怎么解？"), "收藏").performClick();
 		Screens.settle();
-		assertEquals("收藏成功", collect.value.getParam("message"));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+		Activity list = Screens.start(intent(FindAllActivity.class));
+		Screens.findByText(postMenu(list, "恋人牌逆位怎么解？"), "收藏").performClick();
+		Screens.settle();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		Screens.findByText(postMenu(list, "恋人牌逆位怎么解？"), "举报").performClick();
+		Dialog report = ShadowDialog.getLatestDialog();
+		((EditText) report.findViewById(R.id.edit_tip_off)).setText("答非所问");
+		report.findViewById(R.id.btn_tip_off).performClick();
+		Screens.settle();
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
 		Screens.Answer<RowHolder> mine = new Screens.Answer<>();
 		BirthdayApi.fetchCollectionPosts("", 20, mine);

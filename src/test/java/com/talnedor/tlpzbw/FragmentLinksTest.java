@@ -95,7 +95,8 @@ public class FragmentLinksTest {
 		assertTrue(texts.toString(), texts.contains("星野老师") && texts.contains("¥29.0/分钟") && texts.contains("剩余免费连麦时长：5分钟"));
 	}
 
-	// 14. The module feed: the modules the store's config names, the Q&A module with the newest forum posts, one opened by its link.
+	// 14. The module feed: the modules the store's config names, the Q&A module with the newest forum posts, one opened by its link
+	// on the post's page.
 	@Test
 	public void theModuleFeedShowsTheNewestPostsAndOpensOne() throws Exception {
 		WalletTest.login("13800000000", "123456");
@@ -104,7 +105,7 @@ public class FragmentLinksTest {
 		assertTrue(texts.toString(), texts.contains("塔罗问答") && texts.contains("今天抽到了恋人牌") && texts.contains("小满"));
 		Screens.click(feed, "今天抽到了恋人牌");
 		Activity post = Screens.start(Screens.linked(Screens.nextStarted(feed)));
-		assertEquals(PostCommentActivity.class, post.getClass());
-		assertEquals("{\"postId\":\"6001\"}", post.getIntent().getData().getQueryParameter("intent"));
+		assertEquals(PostsDetailActivity.class, post.getClass());
+		assertTrue(Screens.texts(post).toString(), Screens.texts(post).contains("大家觉得是好兆头吗？"));
 	}
 }

@@ -12,11 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: resetting a forgotten password with an SMS code. */
+/** Job 7: resetting a password with an SMS code, reached from the ways to change it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -34,8 +36,12 @@ public class PasswordTest {
 
 	@Test
 	public void resetNeedsTheSmsCodeThenTheNewPasswordLogsIn() throws Exception {
-		Activity screen = Screens.start(FindPasswordActivity.class);
-		((EditText) screen.findViewById(R.id.phone)).setText("13800000000");
+		WalletTest.login("13800000000", "123456");
+		Activity ways = Screens.start(NewChangePasswordActivity.class);
+		assertTrue(Screens.texts(ways).toString(), Screens.texts(ways).containsAll(Arrays.asList("通过原密码修改", "通过绑定邮箱修改")));
+		Screens.click(ways, "通过绑定手机修改");
+		Activity screen = Screens.start(Screens.nextStarted(ways));
+		assertEquals("13800000000", ((EditText) screen.findViewById(R.id.phone)).getText().toString());
 		screen.findViewById(R.id.getCode).performClick();
 		Screens.settle();
 		String code = backend.lastCode("13800000000");

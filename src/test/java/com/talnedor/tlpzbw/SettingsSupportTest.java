@@ -87,10 +87,17 @@ public class SettingsSupportTest {
 		assertTrue(AppPrefs.isShowMyName(context));
 	}
 
-	/** Job 73: a feedback typed and sent shows in the thread and reaches the server; empty input sends nothing. */
+	/** Job 73: a feedback typed and sent (opened from either settings screen) shows in the thread and reaches the server; empty input sends nothing. */
 	@Test
 	public void feedbackIsSentAndShownButEmptyInputIsNot() throws Exception {
-		FeedbackActivity screen = Screens.start(FeedbackActivity.class);
+		SettingActivity older = Screens.start(SettingActivity.class);
+		assertTrue(Screens.texts(older).toString(), Screens.texts(older).containsAll(Arrays.asList("修改资料", "给我们评分", "关于")));
+		Screens.click(older, "意见反馈");
+		assertEquals(FeedbackActivity.class.getName(), Screens.nextStarted(older).getComponent().getClassName());
+		MySettingActivity settings = Screens.start(MySettingActivity.class);
+		assertTrue(Screens.texts(settings).toString(), Screens.texts(settings).containsAll(Arrays.asList("账号设置", "提醒设置", "支付密码", "隐私协议")));
+		Screens.click(settings, "意见反馈");
+		FeedbackActivity screen = Screens.start(Screens.nextStarted(settings));
 		Screens.click(screen, "发送");
 		assertEquals("写点内容吧", ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", get("/message/fetch_feedbacks"));
@@ -103,10 +110,13 @@ public class SettingsSupportTest {
 		assertEquals("", ((EditText) screen.findViewById(R.id.input)).getText().toString());
 	}
 
-	/** Job 73: checking for updates with a newer version on the server opens the update screen with its changes. */
+	/** Job 73: checking for updates (support → about us) with a newer version on the server opens the update screen with its changes. */
 	@Test
 	public void checkUpdateOpensTheUpdateScreenWithTheChanges() throws Exception {
-		MoreActivity screen = Screens.start(MoreActivity.class);
+		SupportUsActivity support = Screens.start(SupportUsActivity.class);
+		assertTrue(Screens.texts(support).toString(), Screens.texts(support).containsAll(Arrays.asList("精彩推荐", "精品应用", "检查更新", "网络测试")));
+		Screens.click(support, "关于我们");
+		MoreActivity screen = Screens.start(Screens.nextStarted(support));
 		screen.findViewById(R.id.checkupdate).performClick();
 		Screens.settle();
 		Intent next = Screens.nextStarted(screen);

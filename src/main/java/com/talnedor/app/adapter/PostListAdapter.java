@@ -48,6 +48,7 @@ import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Post;
 import com.talnedor.app.entity.UserInfo;
 import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.CenteredImageSpan;
@@ -581,8 +582,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
                 break;
             case 8:
                 // Kind 8 requires the adapter's activity to be a HomepageActivity, or this cast
-                // throws. The report action in setupCommonMenu and the collect calls have the same
-                // requirement.
+                // throws.
                 setupTopMenu((HomepageActivity)activity, post);
                 break;
             default:
@@ -639,7 +639,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                showTipOffDialog((HomepageActivity)activity, post);
+                showTipOffDialog(activity, post);
             }
         });
 
@@ -668,10 +668,10 @@ public class PostListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void showTipOffDialog(final HomepageActivity a, final Post post) {
+    public void showTipOffDialog(final Activity a, final Post post) {
 
         // When isNetworkReady returns false the user is sent to login and no dialog is shown.
-        if (!a.isNetworkReady()) {
+        if (!AppPrefs.isNetworkReady(a)) {
             gotoLogin(a);
             return;
         }
@@ -714,7 +714,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
                 // An empty reason is rejected with a toast and the dialog stays open. Otherwise
                 // the post's owner must be non-null.
                 if (TextUtils.isEmpty(reasonInput.getText())) {
-                    a.showToast("举报内容不可为空");
+                    Toast.makeText(a, "举报内容不可为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 submitReport(post.getPostId(), post.getOwner().getUserId(), reasonInput.getText().toString());
@@ -809,7 +809,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
     private void submitReport(String postId, String userId, String reason) {
 
-        final HomepageActivity homepage = (HomepageActivity)activity;
+        final HomepageActivity homepage = activity instanceof HomepageActivity ? (HomepageActivity) activity : null;
 
         // The post id goes into the report text because the report call itself takes only the user
         // id.
@@ -817,34 +817,40 @@ public class PostListAdapter extends RecyclerView.Adapter {
         BirthdayApi.report(userId, content, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                homepage.showDefaultProgressDialog();
+                if (homepage != null) {
+                    homepage.showDefaultProgressDialog();
+                }
             }
 
             @Override
             public void onResult(int status, ParamRequest result) {
-                homepage.dismissProgressDialog();
+                if (homepage != null) {
+                    homepage.dismissProgressDialog();
+                }
                 // Nothing is shown once the activity is finishing or when the result is null. The
                 // progress dialog is still dismissed first.
-                if (homepage.isFinishing()) {
+                if (activity.isFinishing()) {
                     return;
                 }
                 if (result == null) {
                     return;
                 }
-                homepage.showToast(result.getParam("message"));
+                Toast.makeText(activity, result.getParam("message"), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(ApiException e) {
-                homepage.dismissProgressDialog();
-                homepage.showToast(e.getMessage());
+                if (homepage != null) {
+                    homepage.dismissProgressDialog();
+                }
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
     }
 
-    private void gotoLogin(HomepageActivity a) {
-        a.showToast("请先登录");
+    private void gotoLogin(Activity a) {
+        Toast.makeText(a, "请先登录", Toast.LENGTH_SHORT).show();
 
         Intent i = new Intent();
         i.setClass(a, LoginActivity.class);
@@ -854,8 +860,8 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
     private void collect(String postId) {
 
-        final HomepageActivity homepage = (HomepageActivity) activity;
-        if (!homepage.isNetworkReady()) {
+        final Activity homepage = activity;
+        if (!AppPrefs.isNetworkReady(homepage)) {
             gotoLogin(homepage);
             return;
         }
@@ -880,7 +886,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
                 // the menu closed whatever the status is, but not when the result is null or the
                 // activity is finishing.
                 if ("0".equals(result.getParam("status"))) {
-                    homepage.showToast(result.getParam("message"));
+                    Toast.makeText(homepage, result.getParam("message"), Toast.LENGTH_SHORT).show();
 
                     if (collectText != null) {
                         collectText.setText("取消收藏");
@@ -888,7 +894,9 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
                 }
 
-                homepage.loadMyAnswers();
+                if (homepage instanceof HomepageActivity) {
+                    ((HomepageActivity) homepage).loadMyAnswers();
+                }
 
                 popupWindow.dismiss();
             }
@@ -902,8 +910,8 @@ public class PostListAdapter extends RecyclerView.Adapter {
     }
 
     private void cancelCollect(String postId) {
-        final HomepageActivity homepage = (HomepageActivity) activity;
-        if (!homepage.isNetworkReady()) {
+        final Activity homepage = activity;
+        if (!AppPrefs.isNetworkReady(homepage)) {
             gotoLogin(homepage);
             return;
         }
@@ -924,13 +932,15 @@ public class PostListAdapter extends RecyclerView.Adapter {
                 }
 
                 if ("0".equals(result.getParam("status"))) {
-                    homepage.showToast(result.getParam("message"));
+                    Toast.makeText(homepage, result.getParam("message"), Toast.LENGTH_SHORT).show();
                     if (collectText != null) {
                         collectText.setText("收藏");
                     }
 
                 }
-                homepage.loadMyAnswers();
+                if (homepage instanceof HomepageActivity) {
+                    ((HomepageActivity) homepage).loadMyAnswers();
+                }
                 popupWindow.dismiss();
             }
 

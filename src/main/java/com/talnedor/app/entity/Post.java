@@ -46,7 +46,6 @@ public class Post implements ApiModel, Serializable {
 	private int publishState;
 	private boolean favorited;
 	private int pageIndex;
-	private boolean pinned;
 	private int position;
 	private String role;
 	private boolean top;
@@ -240,8 +239,9 @@ public class Post implements ApiModel, Serializable {
 		this.pageIndex = pageIndex;
 	}
 
+	// the first commit's PostListParser sets the caller's like (is_like) under this name
 	public void setPinned(boolean pinned) {
-		this.pinned = pinned;
+		this.liked = pinned;
 	}
 
 	public void setPosition(int position) {
