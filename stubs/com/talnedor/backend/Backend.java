@@ -678,6 +678,16 @@ public class Backend {
                 }
                 buddy = copyOf(buddy);
                 buddy.put("cardUri", "interlocution://card?uuid=" + buddy.optString("uuid"));
+                // the star sign and the zodiac animal of the birth date (a lunar one through its solar date; the animal needs the year)
+                int y = buddy.optInt("birth_y");
+                int m = Math.abs(buddy.optInt("birth_m"));
+                com.talnedor.tlpzbw.calendar.SolarDate birth = buddy.optInt("birth_is_lunar") == 1 && m > 0
+                        ? new com.talnedor.tlpzbw.calendar.LunarDate(y > 0 ? y : 2000, m, buddy.optInt("birth_d")).toSolar()
+                        : new com.talnedor.tlpzbw.calendar.SolarDate(y > 0 ? y : 2000, m, buddy.optInt("birth_d"));
+                if (m > 0 && birth != null) {
+                    buddy.put("astro", astroOf(birth.getMonth(), birth.getDay()).optString("astro_name"));
+                    buddy.put("shengxiao", y > 0 ? "属" + com.talnedor.tlpzbw.calendar.CalendarUtils.getZodiac(birth, false) : "");
+                }
                 return ok(new JSONObject().put("buddy", buddy.put("birth_l", buddy.optInt("birth_is_lunar")).put("days", daysToBirthday(buddy))));
             }
             case "moments": {
@@ -736,6 +746,33 @@ public class Backend {
                     }
                 }
                 return ok(new JSONObject().put("backup_time", System.currentTimeMillis() / 1000).put("birthdays", birthdays));
+            }
+            case "delete_buddies": {
+                // Deleted buddies go to the recycle bin (get_recycle_birthdays, in the backup form), from which
+                // delete_recycle_birthdays takes them out for good or after a restore.
+                List<JSONObject> deleted = targets("buddies", params, uid);
+                items("buddies").removeAll(deleted);
+                for (JSONObject b : deleted) {
+                    items("recycle_birthdays").add(0, copyOf(b).put("localid", b.optLong("id")).put("del_on", new java.sql.Timestamp(System.currentTimeMillis()).toString()));
+                }
+                return ok(success(new JSONObject()));
+            }
+            case "upload_birthdays": {
+                // The address book uploaded by 推荐 (DataSyncer): its contacts with a birthday are found birthdays
+                // (get_birthday_list), one per name and phone, not friends until the user adds them.
+                JSONArray uploaded = new JSONArray(params.getOrDefault("pending_list", "[]"));
+                for (int i = 0; i < uploaded.length(); i++) {
+                    JSONObject c = uploaded.getJSONObject(i);
+                    boolean known = c.optInt("birth_m") == 0;
+                    for (JSONObject f : items("found_birthdays")) {
+                        known |= f.optString("owner").equals(uid) && f.optString("name").equals(c.optString("name"))
+                                && f.optString("phone").equals(c.optString("phone"));
+                    }
+                    if (!known) {
+                        addOne("found_birthdays", Collections.<String, String>emptyMap(), c, uid);
+                    }
+                }
+                return ok(success(new JSONObject()));
             }
             case "alarm_events": {
                 // The reminder upload (upload_birthday_items): not a friend to save, but the caller's reminder events

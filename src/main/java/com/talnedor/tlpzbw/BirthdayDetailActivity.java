@@ -1030,7 +1030,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         if (!person.isYearUnknown()) {
             String solarDate = person.getBirthDate().toChineseString();
             if (person.getLunarDate() != null) {
-                String lunarDate = person.getLunarDate().formatDate();
+                String lunarDate = person.toLunar().formatDate();
                 tvBirthInfo1.setText("生日  " + (person.isLunar() ? lunarDate : solarDate));
                 tvBirthInfo2.setText((person.isLunar() ? "公历" : "农历")
                         + (person.isLunar() ? solarDate : lunarDate));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.view.DateWheelView;
@@ -17,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +61,7 @@ public class AddCareFriendActivityTest {
 		((DateWheelView) dialog.findViewById(R.id.day)).setCurrentItem(20 - 1);
 		dialog.findViewById(R.id.save).performClick();
 		Screens.settle();
-		assertFalse(Screens.texts(screen).toString(), Screens.texts(screen).isEmpty());
+		assertEquals("1965年08月20日", ((TextView) screen.findViewById(R.id.selectBirth)).getText().toString());
 
 		screen.findViewById(R.id.ok).performClick();
 		Screens.settle();

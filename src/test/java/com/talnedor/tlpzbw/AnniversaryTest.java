@@ -1,8 +1,10 @@
 package com.talnedor.tlpzbw;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -74,7 +78,7 @@ public class AnniversaryTest {
 			}
 		});
 		Screens.settle();
-		URL url = new URL(backend.getBaseUrl() + "/brdbs/search_buddy?token=" + token[0].getToken() + "&keyword=" + URLEncoder.encode(keyword, "UTF-8"));
+		URL url = new URL(System.getProperty("birthday.api.base") + "/brdbs/search_buddy?token=" + token[0].getToken() + "&keyword=" + URLEncoder.encode(keyword, "UTF-8"));
 		try (InputStream in = url.openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
@@ -84,7 +88,13 @@ public class AnniversaryTest {
 	@Test
 	public void memorialDayIsTypedDatedRemindedAndUploaded() throws Exception {
 		WalletTest.login("13800000000", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		Robolectric.setupContentProvider(RecommFindActivityTest.PhoneContacts.class, ContactsContract.AUTHORITY);
 		Activity add = Screens.start(AddMemorydayActivity.class);
+		// the contacts' 纪念日 offered for import: 小李's anniversary, no birthday (小李's, 王五's)
+		add.findViewById(R.id.ll_import).performClick();
+		List<String> annis = Screens.texts(Screens.start(Screens.nextStarted(add)));
+		assertTrue(annis.toString(), annis.contains("2015年10月01日") && !annis.contains("1990年07月01日") && !annis.contains("1985年03月03日"));
 		add.findViewById(R.id.save).performClick();
 		assertEquals("选择纪念日类型或者输入纪念日名称", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 

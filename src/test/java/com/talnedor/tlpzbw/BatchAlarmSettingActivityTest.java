@@ -1,13 +1,23 @@
 package com.talnedor.tlpzbw;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
 
+import com.talnedor.backend.Backend;
+import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.reminder.dao.ReminderDaoTest;
+import com.talnedor.tlpzbw.service.CoreService;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -15,10 +25,61 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 59: the birthdays with a reminder are listed by how soon they come, and all of them can be set to no reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchAlarmSettingActivityTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** Starts the app from its launcher and runs the CoreService it starts (Robolectric only records a started service). */
+	static void startApp() throws Exception {
+		Screens.start(SplashActivity.class);
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (CoreService.class.getName().equals(intent.getComponent().getClassName())) {
+				Robolectric.buildService(CoreService.class, intent).create().startCommand(0, 1);
+				break;
+			}
+		}
+		Screens.settle();
+	}
+
+	/** Two records of one friend, pulled when the app starts signed in, are merged; the one merged away waits in the recycle bin until restored. */
+	@Test
+	public void mergedAwayRecordIsInTheRecycleBinUntilRestored() throws Exception {
+		ReminderDaoTest.freshStore();
+		WalletTest.login("13800000000", "123456");
+		BirthdayListActivityTest.addFriend("宋雨", 1990, 5, 6, 0);
+		BirthdayListActivityTest.addFriend("宋雨", 1990, 5, 6, 0);
+		startApp();
+
+		MergerBirthdayActivity merge = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MergerBirthdayActivity.class)
+				.putExtra("data", ReminderDao.getInstance().getAll()));
+		shadowOf(merge).clickMenuItem(0);
+		Screens.settle();
+		assertTrue(merge.isFinishing());
+
+		RecycleActivity recycle = Screens.start(RecycleActivity.class);
+		ListView lv = (ListView) recycle.findViewById(R.id.lv);
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		recycle.findViewById(R.id.reLife).performClick();
+		Screens.settle();
+		assertEquals(View.VISIBLE, Screens.start(RecycleActivity.class).findViewById(R.id.noResult).getVisibility());
+		String saved = AnniversaryTest.serverBuddies("宋雨");
+		assertEquals(saved, 2, saved.split("\"name\":\"宋雨\"", -1).length - 1);
+	}
 
 	@Test
 	public void selectAllAndStopReminding() throws Exception {

@@ -81,6 +81,12 @@ public class BirthdayDetailActivityTest {
 		assertEquals("温柔浪漫、富有同情心", march.tvCharacterText.getText().toString());
 		assertEquals("细心、追求完美", lunar.tvCharacterText.getText().toString());
 		assertNotEquals(march.tvBaikeText.getText().toString(), lunar.tvBaikeText.getText().toString());
+		// the birth date in its calendar, the age, star sign and zodiac animal of the buddy answer
+		assertEquals("生日  1990年七月十五", lunar.tvBirthInfo1.getText().toString());
+		int age = SolarDate.today().yearsSince(new SolarDate(1990, 9, 3));
+		assertEquals(age + "岁 · 处女座 · 属马", lunar.tvInfo.getText().toString());
+		assertEquals("处女座", lunar.tvAstroInfo.getText().toString());
+		assertEquals("属马", lunar.tvZodiac.getText().toString());
 
 		lunar.tvCard.performClick();
 		Intent link = Screens.nextStarted(lunar);

@@ -124,6 +124,8 @@ public class BirthdayListActivityTest {
 		assertTrue(texts.toString(), texts.indexOf("小明") >= 0 && texts.indexOf("小明") < texts.indexOf("老王"));
 		assertTrue(texts.toString(), texts.contains(String.format("1992年%02d月%02d日", day.getMonth(), day.getDay())));
 		assertTrue(texts.toString(), texts.contains("1992年八月十五"));
+		// the count column: days to the birthday
+		assertTrue(texts.toString(), texts.contains("10") && texts.contains("100"));
 
 		((View) Screens.findByText(screen, "小明").getParent()).findViewById(R.id.layout).performClick();
 		Intent next = Screens.nextStarted(screen);

@@ -53,6 +53,23 @@ public class FortuneToolsTest {
 		assertTrue(zodiac.getText().toString(), zodiac.getText().toString().endsWith("猪"));
 	}
 
+	/** Job 68: 八字 (DivinerActivity): the header gives the picked birth date and time. */
+	@Test
+	public void baziHeaderGivesThePickedBirthDate() throws Exception {
+		DivinerActivity screen = Screens.start(DivinerActivity.class);
+		((android.widget.EditText) screen.findViewById(R.id.name)).setText("张三丰");
+		screen.findViewById(R.id.birth).performClick();
+		Screens.settle();
+		AnniversaryTest.pickDate(1990, 10, 4);
+		screen.findViewById(R.id.time).performClick();
+		Screens.settle();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+		screen.findViewById(R.id.begin).performClick();
+		Screens.settle();
+		String bazi = ((TextView) screen.findViewById(R.id.bazicontent)).getText().toString();
+		assertTrue(bazi, bazi.contains("出生: 公元(阳历)1990年10月04日8时8分"));
+	}
+
 	/** Job 70: the festival list shows the festivals the server holds, with their day labels and the days to go from today; a row opens its detail. */
 	@Test
 	public void festivalListShowsTheServersFestivals() throws Exception {

@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +54,10 @@ public class RecommFindActivityTest {
 				{ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "老张", null, 1L, "老张", 1L, null },
 				{ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "小李", null, 2L, "小李", 2L, null },
 				{ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "138 1234 5678", "2", 2L, "小李", 2L, null },
-				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1990-07-01", "3", 2L, "小李", 2L, null } };
+				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1990-07-01", "3", 2L, "小李", 2L, null },
+				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "2015-10-01", "1", 2L, "小李", 2L, null },
+				{ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "王五", null, 3L, "王五", 3L, null },
+				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1985-03-03", "3", 3L, "王五", 3L, null } };
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -66,6 +72,7 @@ public class RecommFindActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
 	public void contactsAreUploadedAndTheServerListIsShown() throws Exception {
 		WalletTest.login("13800000000", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -82,6 +89,18 @@ public class RecommFindActivityTest {
 			collect(found.getChildAt(i), names);
 		}
 		assertTrue(names.toString(), names.contains("小李"));
+
+		// the uploaded address book holds no friends: 老张 has no birthday, 小李 is one only once added by hand
+		assertFalse(AnniversaryTest.serverBuddies("老张").contains("老张"));
+		assertFalse(AnniversaryTest.serverBuddies("小李").contains("小李"));
+		for (int i = 0; i < found.getChildCount(); i++) {
+			if (Screens.findByText(found.getChildAt(i), "小李") != null) {
+				found.getChildAt(i).findViewById(R.id.btn_add).performClick();
+			}
+		}
+		Screens.settle();
+		String saved = AnniversaryTest.serverBuddies("小李");
+		assertEquals(saved, 1, saved.split("\"name\":\"小李\"", -1).length - 1);
 	}
 
 	private static void collect(View view, List<String> texts) {

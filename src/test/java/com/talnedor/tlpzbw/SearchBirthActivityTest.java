@@ -1,20 +1,24 @@
 package com.talnedor.tlpzbw;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.backend.Backend;
+import com.talnedor.reminder.dao.ReminderDaoTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 60 over job 53's save path: a birthday saved through BuddiesHelper is found by name on the search screen. */
@@ -35,8 +39,13 @@ public class SearchBirthActivityTest {
 
 	@Test
 	public void savedBirthdayIsFoundAndAnUnknownNameShowsEmpty() throws Exception {
+		ReminderDaoTest.freshStore();
 		WalletTest.login("13800000000", "123456");
-		BirthdayListActivityTest.addFriend("周小舟", 30, 1993);
+		String uuid = BirthdayListActivityTest.addFriend("周小舟", 30, 1993);
+		// with no keyword the picker lists the local birthday table, filled when the app starts signed in
+		BatchAlarmSettingActivityTest.startApp();
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SearchBirthActivity.class).putExtra("chooseContact", true);
+		assertTrue(Screens.texts(Screens.start(pick)).contains("周小舟"));
 
 		SearchBirthActivity screen = Screens.start(SearchBirthActivity.class);
 		EditText input = (EditText) screen.findViewById(R.id.input);
@@ -50,5 +59,11 @@ public class SearchBirthActivityTest {
 		Screens.settle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_empty).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.list).getVisibility());
+
+		// deleted from its page, the friend leaves the local table too
+		((BirthdayDetailActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailActivity.class)
+				.putExtra("uuid", uuid))).deleteProfile();
+		Screens.settle();
+		assertFalse(Screens.texts(Screens.start(pick)).contains("周小舟"));
 	}
 }

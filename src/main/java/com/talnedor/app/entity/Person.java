@@ -136,6 +136,7 @@ public class Person extends Birthday2 implements ApiModel {
 	private String addressText;
 	private int albumMode;
 	private int voiceIntroFlag;
+	private Birthday2 anniversary;
 
 	public String getTitle() {
 		return title;
@@ -205,8 +206,9 @@ public class Person extends Birthday2 implements ApiModel {
 		this.singleFileUrl = singleFileUrl;
 	}
 
+	// 未设置时为阳历生日的文字，如 DivinerActivity 的“出生”一行
 	public String getAlias() {
-		return alias;
+		return alias == null ? getChineseDate() : alias;
 	}
 
 	public void setAlias(String alias) {
@@ -337,8 +339,9 @@ public class Person extends Birthday2 implements ApiModel {
 		this.selected = selected;
 	}
 
+	// 未由服务器给出时为距下一个生日的天数（最近添加等列表的天数列）
 	public int getCount() {
-		return count;
+		return count == 0 && hasDate() ? getDaysLeft() : count;
 	}
 
 	public void setCount(int count) {
@@ -445,8 +448,9 @@ public class Person extends Birthday2 implements ApiModel {
 		this.coverUrl = coverUrl;
 	}
 
+	// 未设置时为年龄的文字，详情页“年龄 · 星座 · 生肖”一行的开头
 	public String getExtraUrl() {
-		return extraUrl;
+		return extraUrl != null ? extraUrl : getAge() >= 0 ? getAge() + "岁" : "";
 	}
 
 	public void setExtraUrl(String extraUrl) {
@@ -1081,7 +1085,7 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	public void setAnniversary(Birthday2 anniversary) {
-		copyStatsFrom(anniversary);
+		this.anniversary = anniversary;
 	}
 
 	/**
@@ -1109,8 +1113,9 @@ public class Person extends Birthday2 implements ApiModel {
 		return b;
 	}
 
+	// 通讯录里的纪念日，没有时为 null
 	public Birthday2 getStats() {
-		return hasDate() ? snapshotStats() : null;
+		return anniversary != null && anniversary.hasDate() ? anniversary : null;
 	}
 
 	public SolarDate getBirthDate() {
@@ -1179,7 +1184,7 @@ public class Person extends Birthday2 implements ApiModel {
 		if (birth == null) {
 			return -1;
 		}
-		return birth.yearsSince(SolarDate.today());
+		return SolarDate.today().yearsSince(birth);
 	}
 
 	public int getSolarYears() {
@@ -1221,11 +1226,12 @@ public class Person extends Birthday2 implements ApiModel {
 		return this;
 	}
 
+	// 生日的文字：农历为农历日期，阳历为阳历日期
 	public String getDisplayName() {
 		if (!TextUtils.isEmpty(displayName)) {
 			return displayName;
 		}
-		return TextUtils.isEmpty(title) ? nickname : title;
+		return getDateText();
 	}
 
 	public String getIndexLetter() {
@@ -1270,7 +1276,7 @@ public class Person extends Birthday2 implements ApiModel {
 				}
 			}
 		}
-		return null;
+		return "";
 	}
 
 	public void putExtra(String key, String value) {
