@@ -997,6 +997,10 @@ public class Backend {
                         || !entry[1].equals(params.get("code_input")))) {
                     return error(400, "验证码错误");
                 }
+                // a password already set is changed only with it given as the old one
+                if (name.equals("change_password") && user.has("password") && !user.optString("password").equals(params.get("old_password_input"))) {
+                    return error(400, "原密码错误");
+                }
                 user.put("password", first(params, "new_password_input", "password"));
                 return ok(success(new JSONObject()));
             }

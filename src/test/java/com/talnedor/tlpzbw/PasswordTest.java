@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: resetting a forgotten password with an SMS code. */
+/** Job 7: resetting a forgotten password with an SMS code; changing it needs the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -54,5 +54,22 @@ public class PasswordTest {
 		assertTrue(screen.isFinishing());
 
 		AccountTest.logIn("13800000000", "abc123");
+
+		Activity choice = Screens.start(NewChangePasswordActivity.class);
+		choice.findViewById(R.id.ll_former_change).performClick();
+		Activity change = Screens.start(Screens.nextStarted(choice));
+		((EditText) change.findViewById(R.id.change_old)).setText("000000");
+		((EditText) change.findViewById(R.id.change_code)).setText("xyz789");
+		((EditText) change.findViewById(R.id.change_code_re)).setText("xyz789");
+		change.findViewById(R.id.confirm).performClick();
+		Screens.settle();
+		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(change.isFinishing());
+
+		((EditText) change.findViewById(R.id.change_old)).setText("abc123");
+		change.findViewById(R.id.confirm).performClick();
+		Screens.settle();
+		assertEquals("修改密码成功!请记住新密码", ShadowToast.getTextOfLatestToast());
+		AccountTest.logIn("13800000000", "xyz789");
 	}
 }
