@@ -943,9 +943,9 @@ public class Backend {
                 return ok(new JSONObject().put("status", "1").put("msg", "").put("last_time", ""));
             }
             case "verify_phone": {
-                // Binds the phone to the caller once the code sent to it is given back.
+                // Binds the phone to the caller once the code sent to it is given back (change_phone sends it as verify_code).
                 String[] entry = codes.get(params.get("ticket"));
-                if (entry == null || !entry[0].equals(params.get("phone")) || !entry[1].equals(params.get("code"))) {
+                if (entry == null || !entry[0].equals(params.get("phone")) || !entry[1].equals(first(params, "code", "verify_code"))) {
                     return error(400, "验证码错误");
                 }
                 JSONObject other = userBy("phone", params.get("phone"));

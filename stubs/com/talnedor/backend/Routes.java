@@ -16,7 +16,7 @@ final class Routes {
         {"POST", "/account/bind_social_account", "bind_social_account", "special:connect_sns", "obj"},
         {"POST", "/account/certify_account", "certify", "special:certify", "obj"},
         {"POST", "/account/change_password", "change_password", "special:change_password", "obj"},
-        {"POST", "/account/change_phone", "change_phone", "set", "obj"},
+        {"POST", "/account/change_phone", "change_phone", "special:verify_phone", "obj"},
         {"GET", "/account/check_birthday", "birthday", "doc", "obj"},
         {"GET", "/account/check_birth_info", "birth_info", "doc", "obj"},
         {"GET", "/account/check_birth_items", "birth_items", "doc", "obj"},

@@ -17,11 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 9 and 10: the account screen (certification entry, logout back to the guide). */
+/** Jobs 7, 9 and 10: the account screen (certification entry, rebinding the phone, logout back to the guide). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -48,12 +49,29 @@ public class AccountTest {
 		Screens.settle();
 		assertEquals(UserCertifyActivity.class.getName(), Screens.nextStarted(account).getComponent().getClassName());
 
+		// rebinding the phone needs the code sent to the new number; then that number logs in
+		account.findViewById(R.id.account_phone).performClick();
+		Activity rebind = Screens.start(Screens.nextStarted(account));
+		((EditText) rebind.findViewById(R.id.inputPhone)).setText("13722223333");
+		rebind.findViewById(R.id.getCode).performClick();
+		Screens.settle();
+		String code = backend.lastCode("13722223333");
+		((EditText) rebind.findViewById(R.id.inputCode)).setText(code.equals("1111") ? "2222" : "1111");
+		rebind.findViewById(R.id.action).performClick();
+		Screens.settle();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		((EditText) rebind.findViewById(R.id.inputCode)).setText(code);
+		rebind.findViewById(R.id.action).performClick();
+		Screens.settle();
+		assertTrue(rebind.isFinishing());
+
 		account.findViewById(R.id.logoff).performClick();
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		Screens.settle();
 		assertEquals(GuideForNew.class.getName(), Screens.nextStarted(account).getComponent().getClassName());
 		assertTrue(account.isFinishing());
 		assertEquals("", AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getMobile());
+		logIn("13722223333", "123456");
 	}
 
 	/** Logs in through the account + password screen, as a user of the app does. */
