@@ -927,6 +927,34 @@ public class Backend {
                 copy(userDoc("profile", uid), me);
                 return ok(new JSONObject().put("me", me.put("uuid", "me" + uid).put("birth_l", me.optInt("birth_is_lunar"))));
             }
+            case "update_profile": {
+                // The completed profile (user_profile, BirthdayApi's person JSON) is saved, and its gender and birthday go on the user,
+                // which the login answer is built from (the name is put there by update_nickname; the JSON's is the one read before),
+                // with the star sign of that birthday (a lunar one through its solar date).
+                JSONObject user = users.get(uid);
+                if (user == null) {
+                    return error(401, "请先登录");
+                }
+                JSONObject person = new JSONObject(params.getOrDefault("user_profile", "{}"));
+                person.remove("uuid");
+                copy(person, userDoc("profile", uid));
+                for (String key : new String[]{"gender", "birth_y", "birth_m", "birth_d", "birth_is_lunar"}) {
+                    if (person.has(key)) {
+                        user.put(key, person.get(key));
+                    }
+                }
+                int m = user.optInt("birth_m");
+                int d = user.optInt("birth_d");
+                if (user.optInt("birth_is_lunar") == 1) {
+                    com.talnedor.tlpzbw.calendar.SolarDate solar = new com.talnedor.tlpzbw.calendar.LunarDate(user.optInt("birth_y"), m, d).toSolar();
+                    m = solar == null ? 0 : solar.getMonth();
+                    d = solar == null ? 0 : solar.getDay();
+                }
+                if (m > 0 && d > 0) {
+                    user.put("astro_name", astroOf(m, d).optString("astro_name"));
+                }
+                return ok(success(new JSONObject()));
+            }
             case "validate_nickname":
             case "update_nickname": {
                 // A nickname another user already has can't be taken; update saves a free one (status "1" saved, "0" not).

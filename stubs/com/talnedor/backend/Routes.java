@@ -258,7 +258,7 @@ final class Routes {
         {"PUT", "/brdbs/set_emotion_state", "profile", "set", "obj"},
         {"PUT", "/brdbs/set_show_age", "profile", "set", "obj"},
         {"PUT", "/brdbs/update_me", "profile", "special:me", "obj"},
-        {"PUT", "/user/update_profile", "profile", "set", "obj"},
+        {"PUT", "/user/update_profile", "profile", "special:update_profile", "obj"},
         {"PUT", "/user/update_signature", "profile", "set", "obj"},
         {"PUT", "/user/update_user_info", "profile", "set", "obj"},
         {"PUT", "/user/update_user_profile", "profile", "special:user_profile", "obj"},

@@ -176,7 +176,7 @@ public class LoginTest {
 	}
 
 	/** Guide → "login" → phone typed → get code: the code screen, which sends the SMS as it opens. */
-	private static Activity openCodeScreen(String phone) throws Exception {
+	static Activity openCodeScreen(String phone) throws Exception {
 		GuideForNew guide = Screens.start(GuideForNew.class);
 		guide.findViewById(R.id.tv_login).performClick();
 		Activity login = Screens.start(Screens.nextStarted(guide));
@@ -190,7 +190,7 @@ public class LoginTest {
 	}
 
 	/** Types the code into the code boxes, one digit a box, as the keyboard would. */
-	private static void typeCode(Activity screen, String code) throws InterruptedException {
+	static void typeCode(Activity screen, String code) throws InterruptedException {
 		List<EditText> boxes = new ArrayList<>();
 		collectEdits(screen.findViewById(R.id.inputCode), boxes);
 		assertEquals(code.length(), boxes.size());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.talnedor.backend.Backend;
 
@@ -16,10 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: completing the profile after signing up; a nickname someone else has is refused. */
+/** Job 8: completing the profile after signing up; a nickname someone else has is refused; the profile holds for the next login. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectUserTest {
 
@@ -60,6 +62,28 @@ public class PerfectUserTest {
 		Activity again = Screens.start(profileIntent());
 		assertTrue(Screens.texts(again).contains("编辑资料"));
 		assertEquals("青青", ((EditText) again.findViewById(R.id.etName)).getText().toString());
+	}
+
+	@Test
+	public void newcomersProfileHoldsAtTheNextCodeLoginWithItsStarSign() throws Exception {
+		Activity code = LoginTest.openCodeScreen("13700000008");
+		LoginTest.typeCode(code, backend.lastCode("13700000008"));
+		Activity screen = Screens.start(Screens.nextStarted(code));
+		((EditText) screen.findViewById(R.id.etName)).setText("星河");
+		screen.findViewById(R.id.female).performClick();
+		screen.findViewById(R.id.tvBirth).performClick();
+		AnniversaryTest.pickDate(1996, 7, 21);
+		screen.findViewById(R.id.tv_save).performClick();
+		Screens.settle();
+		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+
+		code = LoginTest.openCodeScreen("13700000008");
+		LoginTest.typeCode(code, backend.lastCode("13700000008"));
+		assertNotEquals(NewPerfectUserActivity.class.getName(), Screens.nextStarted(code).getComponent().getClassName());
+		MainFrameActivity main = Screens.start(MainFrameActivity.class);
+		main.findViewById(R.id.bottomCenterLayout).performClick();
+		Screens.settle();
+		assertEquals("巨蟹座", ((TextView) main.findViewById(R.id.tvConstellation)).getText().toString());
 	}
 
 	private static Intent profileIntent() {
