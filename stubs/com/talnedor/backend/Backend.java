@@ -1003,7 +1003,7 @@ public class Backend {
                         .put("linkUrl", "https://m.app.example/activity/tab.html").put("startTime", now - 3600).put("endTime", now + 86400)));
             }
             case "certify": {
-                // A well-formed name and ID number certify the caller; the reply names the result page the app opens.
+                // A well-formed name and ID number are taken for the caller; the reply names the result page the app opens, which certifies.
                 if (!users.containsKey(uid)) {
                     return error(401, "请先登录");
                 }
@@ -1011,8 +1011,24 @@ public class Backend {
                 if (params.getOrDefault("name", "").isEmpty() || !id.matches("[0-9]{15}|[0-9]{17}[0-9Xx]")) {
                     return error(403, "姓名与身份证号不一致");
                 }
-                userDoc("certify", uid).put("name", params.get("name")).put("id_number", id).put("certify_state", "1");
+                userDoc("certify", uid).put("name", params.get("name")).put("id_number", id);
                 return ok(success(new JSONObject().put("url", getBaseUrl() + "/certify/result?uid=" + uid)));
+            }
+            case "certify_result": {
+                // The result page: the name and ID number taken certify the user named, and the page hands the result (the name,
+                // the gender by the ID number's sex digit, odd 1 male, even 0) to the app through the web bridge's closeWeb.
+                JSONObject taken = docs.get("certify|" + params.get("uid"));
+                JSONObject result = new JSONObject().put("resultCode", 0).put("errorMsg", "没有待认证的信息");
+                if (taken != null && taken.has("id_number")) {
+                    String id = taken.getString("id_number");
+                    taken.put("certify_state", "1");
+                    result = new JSONObject().put("resultCode", 1).put("info", new JSONObject().put("name", taken.optString("name"))
+                            .put("gender", (id.charAt(id.length() == 18 ? 16 : 14) - '0') % 2));
+                }
+                String html = "<html><body><p>" + (result.optInt("resultCode") == 1 ? "认证成功" : result.optString("errorMsg")) + "</p><script>"
+                        + "oiwvjsbridge.closeWeb(encodeURIComponent(JSON.stringify({\"key\": \"certify\", \"params\": {\"IdCardCertify\": " + result + "}})));"
+                        + "</script></body></html>";
+                return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             }
             case "change_password":
             case "reset_password": {

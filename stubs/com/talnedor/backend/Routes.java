@@ -15,6 +15,7 @@ final class Routes {
         {"POST", "/account/bind_sns_account", "bind_sns_account", "special:connect_sns", "obj"},
         {"POST", "/account/bind_social_account", "bind_social_account", "special:connect_sns", "obj"},
         {"POST", "/account/certify_account", "certify", "special:certify", "obj"},
+        {"GET", "/certify/result", "certify", "special:certify_result", "obj"},
         {"POST", "/account/change_password", "change_password", "special:change_password", "obj"},
         {"POST", "/account/change_phone", "change_phone", "special:verify_phone", "obj"},
         {"GET", "/account/check_birthday", "birthday", "doc", "obj"},

@@ -15,7 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,16 +61,26 @@ public class CertifyTest {
 		assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").length() > 0);
 
-		// the result page, served by the server, reports the certified name and gender back through the JS bridge and closes
+		// not certified until the result page reports
+		Activity before = Screens.start(AccountManagerActivity.class);
+		before.findViewById(R.id.certifyLayout).performClick();
+		Screens.settle();
+		assertEquals(UserCertifyActivity.class.getName(), Screens.nextStarted(before).getComponent().getClassName());
+
+		// the result page, served by the server, reports the certified name and gender back through the JS bridge (its script's
+		// closeWeb call, run here as the page's script would) and closes
 		WebBrowserActivity result = Screens.start(page);
-		result.closeWeb(URLEncoder.encode("{\"key\":\"k10\",\"params\":{\"IdCardCertify\":{\"resultCode\":1,"
-				+ "\"info\":{\"name\":\"王小满\",\"gender\":0}}}}", "UTF-8"));
+		String html = new Scanner(new URL(page.getStringExtra("url")).openStream(), "UTF-8").useDelimiter("\\A").next();
+		Matcher call = Pattern.compile("oiwvjsbridge\\.closeWeb\\(encodeURIComponent\\(JSON\\.stringify\\((.*)\\)\\)\\);").matcher(html);
+		assertTrue(html, call.find());
+		result.closeWeb(URLEncoder.encode(call.group(1), "UTF-8"));
 		Screens.settle();
 		assertTrue(result.isFinishing());
 		shadowOf(screen).receiveResult(page, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
 		Screens.settle();
 		assertTrue(screen.isFinishing());
 		assertEquals("王小满", shadowOf(screen).getResultIntent().getStringExtra("name"));
+		assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("gender", -1));
 
 		Activity account = Screens.start(AccountManagerActivity.class);
 		account.findViewById(R.id.certifyLayout).performClick();

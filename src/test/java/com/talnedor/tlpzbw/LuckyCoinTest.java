@@ -109,11 +109,13 @@ public class LuckyCoinTest {
 		ask.findViewById(R.id.btn_certify).performClick();
 		Intent certify = Screens.nextStarted(coins);
 		assertEquals(UserCertifyActivity.class.getName(), certify.getComponent().getClassName());
+		final String[] page = new String[1];
 		BirthdayApi.certifyAccount("王小满", "11010519491231002X", "", "", new ResultCallback<ParamRequest>() {
 			public void onStart() {
 			}
 
 			public void onResult(int code, ParamRequest result) {
+				page[0] = result.getParam("url");
 			}
 
 			public void onError(ApiException e) {
@@ -121,6 +123,7 @@ public class LuckyCoinTest {
 			}
 		});
 		Screens.settle();
+		new java.net.URL(page[0]).openStream().close(); // the result page certifies
 		shadowOf(coins).receiveResult(certify, Activity.RESULT_OK, null);
 		Screens.settle();
 	}
