@@ -265,13 +265,13 @@ public class Backend {
 
     // ---- store operations ----
 
-    /** A reader's questions: 待解 those open for readers (no reader yet, not the reader's own), 向我提问 those asked of the reader
-     *  by name (to_uid), 我的解答 (any other category) those the reader grabbed. */
+    /** A reader's questions, of those shown (paidFor): 待解 those open for readers (no reader yet, not the reader's own), 向我提问
+     *  those asked of the reader by name (to_uid), 我的解答 (any other category) those the reader grabbed. */
     private List<JSONObject> readerQuestions(String category, String uid) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject q : items("questions")) {
-            if (category.equals("待解") ? !q.has("reader") && !q.optString("uid").equals(uid)
-                    : category.equals("向我提问") ? q.optString("to_uid").equals(uid) : q.optString("reader").equals(uid)) {
+            if (paidFor(q) && (category.equals("待解") ? !q.has("reader") && !q.optString("uid").equals(uid)
+                    : category.equals("向我提问") ? q.optString("to_uid").equals(uid) : q.optString("reader").equals(uid))) {
                 found.add(q);
             }
         }
@@ -289,6 +289,9 @@ public class Backend {
         String cursor = first(params, "cursor", "last_id", "last_post_id", "last_reply_id", "max_id", "boundary_object_id", "object_id", "oldest_id");
         for (JSONObject item : items(coll)) {
             if (item.opt("owner") instanceof String && !item.optString("owner").equals(uid)) {
+                continue;
+            }
+            if (coll.equals("questions") && !paidFor(item)) {
                 continue;
             }
             if (!matches(item, params) || !matchesSpecs(item, params.get("spec_result"))) {
@@ -1641,22 +1644,69 @@ public class Backend {
                 return ok(success(new JSONObject()).put("message", "转账成功"));
             }
             case "rush_coupons": {
-                // One free question coupon a day, valid for 24 hours; a second rush the same day finds them gone.
+                // One free question coupon a day, valid for 24 hours; a second rush the same day finds them gone. The coupon dialog's
+                // claim (claim_free_coupon) gives one more a day on the same terms, counted apart; both answer the coupon's id.
+                String mark = path.endsWith("/claim_free_coupon") ? "claimed_on" : "rushed_on";
                 String today = java.time.LocalDate.now().toString();
                 for (JSONObject coupon : items("coupons")) {
-                    if (uid.equals(coupon.opt("owner")) && today.equals(coupon.optString("rushed_on"))) {
+                    if (uid.equals(coupon.opt("owner")) && today.equals(coupon.optString(mark))) {
                         return ok(new JSONObject().put("status", "1").put("msg", "今日限量提问券已被抢光"));
                     }
                 }
-                addOne("coupons", Collections.<String, String>emptyMap(), new JSONObject().put("type", 0).put("name", "免费提问券").put("rushed_on", today)
+                JSONObject coupon = addOne("coupons", Collections.<String, String>emptyMap(), new JSONObject().put("type", 0).put("name", "免费提问券").put(mark, today)
                         .put("expired_at", java.time.LocalDate.now().plusDays(1).toString()).put("description", "24小时内有效").put("uri", "").put("value", 0), uid);
-                return ok(success(new JSONObject()).put("msg", "恭喜抢到免费提问券"));
+                return ok(success(new JSONObject()).put("msg", "恭喜抢到免费提问券").put("coupon_id", coupon.getString("coupon_id")));
+            }
+            case "top_bar_entry": {
+                // The dice screens' entry to the coupon dialog (FreeCouponDialogActivity), there while the caller can claim today's coupon.
+                String today = java.time.LocalDate.now().toString();
+                boolean claimed = !users.containsKey(uid);
+                for (JSONObject coupon : items("coupons")) {
+                    claimed |= uid.equals(coupon.opt("owner")) && today.equals(coupon.optString("claimed_on"));
+                }
+                return ok(claimed ? new JSONObject() : new JSONObject().put("item", new JSONObject().put("title", "领取免费提问券")));
+            }
+            case "posts_price": {
+                // The question prices, and a row for the caller's unused free question coupon (its coupon_id) while there is one.
+                List<JSONObject> prices = new ArrayList<>(list("posts_price", params, uid));
+                JSONObject coupon = questionCoupon(null, uid);
+                if (coupon != null) {
+                    prices.add(new JSONObject().put("price", 0).put("coupon_id", coupon.getString("coupon_id")).put("explain", coupon.optString("name")));
+                }
+                return ok(shapeList("list:prices", prices, "posts_price"));
+            }
+            case "promotion_code": {
+                // An exchange code of data.json's promotion_codes (sent upper-cased): verify answers its coupon, redeem makes that the
+                // caller's coupon and answers it; an unknown code is refused.
+                JSONObject code = null;
+                for (JSONObject c : items("promotion_codes")) {
+                    code = c.optString("code").equals(params.get("input")) ? c : code;
+                }
+                if (code == null) {
+                    return error(400, "兑换码无效");
+                }
+                JSONObject coupon = copyOf(code).put("type", 0);
+                coupon.remove("code");
+                if (path.endsWith("/redeem_promotion_code")) {
+                    if (!users.containsKey(uid)) {
+                        return error(401, "请先登录");
+                    }
+                    coupon = copyOf(addOne("coupons", Collections.<String, String>emptyMap(), coupon, uid));
+                }
+                return ok(new JSONObject().put("items", new JSONArray().put(coupon)));
             }
             case "publish_post": {
                 // The post from the "forum" JSON (a ForumEntity), in the circle it names; a question when asked from a reading
                 // (draw_type "ask/posts"). Its list type (PostListAdapter) follows what it holds, not the draft's type: 0 text only,
-                // 3 with images or with a video and its snapshot. A priced question also opens an unpaid order for it.
+                // 3 with images or with a video and its snapshot. A priced question also opens an unpaid order for it, unless posted
+                // free (postType 1, TarotAskActivity's style 1); one asked with a free question coupon opens its order paid, the coupon
+                // used. A question's balance (fen) is its price, the reward still to be had.
                 JSONObject forum = new JSONObject(params.getOrDefault("forum", "{}"));
+                String couponId = forum.optString("couponId");
+                JSONObject coupon = couponId.isEmpty() ? null : questionCoupon(couponId, uid);
+                if (!couponId.isEmpty() && coupon == null) {
+                    return error(400, "提问券不可用");
+                }
                 JSONObject entry = copyOf(forum);
                 for (String key : new String[]{"type", "images", "videoSnap", "videoMins"}) {
                     entry.remove(key);
@@ -1680,14 +1730,22 @@ public class Backend {
                 }
                 entry.put("cnt_view", 0).put("cnt_like", 0).put("cnt_comment", 0).put("cnt_collection", 0)
                         .put("created_at_hm", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()));
+                if ("ask/posts".equals(params.get("draw_type"))) {
+                    entry.put("balance", (int) forum.optDouble("price", 0));
+                }
                 JSONObject post = addOne("ask/posts".equals(params.get("draw_type")) ? "questions" : "posts", Collections.<String, String>emptyMap(), entry, uid);
                 JSONObject reply = success(new JSONObject().put("post_id", post.getString("post_id")));
-                if (forum.optDouble("price", 0) > 0) {
+                if ((forum.optDouble("price", 0) > 0 && forum.optInt("postType") != 1) || coupon != null) {
                     Map<String, String> order = new LinkedHashMap<>();
                     order.put("post_id", post.getString("post_id"));
                     order.put("price", forum.optString("price"));
                     order.put("status", "unpaid");
-                    reply.put("order_id", addOne("orders", order, null, uid).getString("order_id"));
+                    JSONObject opened = addOne("orders", order, null, uid);
+                    if (coupon != null) {
+                        coupon.put("type", 1);
+                        opened.put("coupon_id", couponId).put("status", 5).put("orderStatus", "已支付");
+                    }
+                    reply.put("order_id", opened.getString("order_id"));
                 }
                 return ok(reply);
             }
@@ -2005,6 +2063,28 @@ public class Backend {
             level++;
         }
         return level;
+    }
+
+    /** The caller's free question coupon that is unused (type 0) and unexpired: the one of this id, or any with no id. */
+    private JSONObject questionCoupon(String id, String uid) {
+        String today = java.time.LocalDate.now().toString();
+        for (JSONObject coupon : items("coupons")) {
+            if (uid.equals(coupon.opt("owner")) && coupon.optInt("type") == 0 && "免费提问券".equals(coupon.optString("name"))
+                    && coupon.optString("expired_at").compareTo(today) >= 0 && (id == null || id.equals(coupon.optString("coupon_id")))) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /** A question shows once its order is paid (status 5, as OrderParser reads a paid order), or when it has none (free). */
+    private boolean paidFor(JSONObject question) {
+        for (JSONObject order : items("orders")) {
+            if (order.optString("post_id").equals(question.optString("post_id")) && order.optInt("status") < 5) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** How often the user did the mission's action (items of that collection by the user; for a daily mission, today's). */

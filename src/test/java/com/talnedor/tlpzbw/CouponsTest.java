@@ -1,6 +1,7 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.talnedor.backend.Backend;
 
@@ -9,11 +10,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 44: the coupons screen lists the user's coupons from the server; its sign task opens the daily sign page. */
+/** Job 44: an exchange code becomes a coupon; the coupons screen lists the user's coupons from the server; its sign task opens the daily sign page. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 
@@ -32,9 +34,21 @@ public class CouponsTest {
 	@Test
 	public void couponsScreenListsTheUnusedCoupon() throws Exception {
 		WalletTest.login("13800000000", "123456");
+		// an exchange code: an unknown one is refused, a known one becomes the user's coupon
+		Activity exchange = Screens.start(ExchangeCouponsActivity.class);
+		((EditText) exchange.findViewById(R.id.input)).setText("nosuch1");
+		exchange.findViewById(R.id.ok).performClick();
+		Screens.settle();
+		assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+		((EditText) exchange.findViewById(R.id.input)).setText("tarot2027");
+		exchange.findViewById(R.id.ok).performClick();
+		Screens.settle();
+		assertTrue(Screens.texts(exchange).toString(), Screens.texts(exchange).contains("兑换占卜券"));
+
 		Activity coupons = Screens.start(TaskCouponsActivity.class);
 		Screens.show(coupons, "coupons");
 		assertTrue(Screens.texts(coupons).toString(), Screens.texts(coupons).contains("新人占卜券"));
+		assertTrue(Screens.texts(coupons).toString(), Screens.texts(coupons).contains("兑换占卜券"));
 
 		Screens.click(coupons, "去日签");
 		assertEquals(TarotSignActivity.class.getName(), Screens.nextStarted(coupons).getComponent().getClassName());

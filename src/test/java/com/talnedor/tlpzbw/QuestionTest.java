@@ -75,7 +75,7 @@ public class QuestionTest {
 		assertFalse(texts.toString(), texts.contains("阿青"));
 	}
 
-	/** A question asked from a reading is in the asker's 我的提问 and the feed, and opens to its detail. */
+	/** A question asked from a reading is in the asker's 我的提问 and the feed, and opens to its detail with its balance (job 18). */
 	@Test
 	public void aQuestionAskedFromAReadingIsInMyQuestionsAndTheFeed() throws Exception {
 		TarotGameTest.login();
@@ -100,6 +100,8 @@ public class QuestionTest {
 		Screens.click(mine, "今年能遇到正缘吗");
 		Activity detail = Screens.start(Screens.nextStarted(mine));
 		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("今年能遇到正缘吗"));
+		// posted free (style 1) with a ¥3 reward, all of it still to be had
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("余3"));
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForumInterlocutionFragment()).commitNow();

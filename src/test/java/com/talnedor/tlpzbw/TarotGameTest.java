@@ -20,11 +20,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
 import com.talnedor.api.PhotoInfo;
 import com.talnedor.api.PhotoListResp;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.tlpzbw.service.PostForumService;
+import com.talnedor.tlpzbw.fragement.ForumInterlocutionFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -128,7 +130,7 @@ public class TarotGameTest {
 		assertEquals("「金星-天秤座-7宫」", ((TextView) game.findViewById(R.id.tv_result)).getText().toString());
 	}
 
-	/** The new dice screen: 开始, the question written, the three dice thrown and explained. */
+	/** The new dice screen: 开始, the question written, the three dice thrown and explained; 咨询 with the day's free coupon. */
 	@Test
 	public void throwsTheNewDiceForAQuestion() throws Exception {
 		login();
@@ -147,6 +149,33 @@ public class TarotGameTest {
 		assertEquals(View.VISIBLE, game.findViewById(R.id.iv_dice3).getVisibility());
 		assertEquals(View.VISIBLE, game.findViewById(R.id.ll_dice_explain).getVisibility());
 		assertTrue(Screens.texts(game).toString(), Screens.texts(game).contains("金星"));
+
+		// jobs 43, 45: 咨询 offers today's free question coupon first; claimed, it pays the question in the pay dialog
+		game.findViewById(R.id.btn_consult).performClick();
+		Screens.settle();
+		Intent toCoupon = Screens.nextStarted(game);
+		assertEquals(FreeCouponDialogActivity.class.getName(), toCoupon.getComponent().getClassName());
+		Activity coupon = Screens.start(toCoupon);
+		coupon.findViewById(R.id.btn_get).performClick();
+		Screens.settle();
+		assertEquals("恭喜抢到免费提问券", ShadowToast.getTextOfLatestToast());
+		assertTrue(coupon.isFinishing());
+		shadowOf(game).receiveResult(toCoupon, shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+		Activity pay = Screens.start(Screens.nextStarted(game));
+		Screens.click(pay, "免费\n提问券");
+		Screens.click(pay, "确定使用");
+		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
+		Screens.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(QuestionDetailActivity.class.getName(), Screens.nextStarted(pay).getComponent().getClassName());
+
+		// the coupon is used and today's is claimed: 咨询 goes straight to the pay dialog, which has no coupon row
+		game.findViewById(R.id.btn_consult).performClick();
+		Screens.settle();
+		Activity again = Screens.start(Screens.nextStarted(game));
+		assertEquals(InterlocutionPayDialogActivity.class, again.getClass());
+		assertFalse(Screens.texts(again).toString(), Screens.texts(again).contains("免费\n提问券"));
 	}
 
 	/** Job 18: three cards picked from the dealt reading show their names and positions, then the ask page opens with them. */
@@ -203,5 +232,12 @@ public class TarotGameTest {
 		assertFalse(shadowOf(pay).getResultIntent().getBooleanExtra("payResult", true));
 		shadowOf(ask).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		assertEquals("支付失败请重试", ShadowToast.getTextOfLatestToast());
+
+		// the unpaid question is not public
+		FragmentActivity feed = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		feed.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForumInterlocutionFragment()).commitNow();
+		Screens.settle();
+		assertTrue(Screens.texts(feed).toString(), Screens.texts(feed).contains("明年适合换工作吗？"));
+		assertFalse(Screens.texts(feed).toString(), Screens.texts(feed).contains("他还会回来找我吗"));
 	}
 }
