@@ -275,13 +275,13 @@ public class Backend {
 
     // ---- store operations ----
 
-    /** A reader's questions: 待解 those open for readers (no reader yet, not the reader's own), 向我提问 those asked of the reader
-     *  by name (to_uid), 我的解答 (any other category) those the reader grabbed. */
+    /** A reader's questions, of those shown (paidFor): 待解 those open for readers (no reader yet, not the reader's own), 向我提问
+     *  those asked of the reader by name (to_uid), 我的解答 (any other category) those the reader grabbed. */
     private List<JSONObject> readerQuestions(String category, String uid) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject q : items("questions")) {
-            if (category.equals("待解") ? !q.has("reader") && !q.optString("uid").equals(uid)
-                    : category.equals("向我提问") ? q.optString("to_uid").equals(uid) : q.optString("reader").equals(uid)) {
+            if (paidFor(q) && (category.equals("待解") ? !q.has("reader") && !q.optString("uid").equals(uid)
+                    : category.equals("向我提问") ? q.optString("to_uid").equals(uid) : q.optString("reader").equals(uid))) {
                 found.add(q);
             }
         }
@@ -299,6 +299,9 @@ public class Backend {
         String cursor = first(params, "cursor", "last_id", "last_post_id", "last_reply_id", "max_id", "boundary_object_id", "object_id", "oldest_id");
         for (JSONObject item : items(coll)) {
             if (item.opt("owner") instanceof String && !item.optString("owner").equals(uid)) {
+                continue;
+            }
+            if (coll.equals("questions") && !paidFor(item)) {
                 continue;
             }
             if (!matches(item, params) || !matchesSpecs(item, params.get("spec_result"))) {
@@ -1006,6 +1009,34 @@ public class Backend {
                 copy(userDoc("profile", uid), me);
                 return ok(new JSONObject().put("me", me.put("uuid", "me" + uid).put("birth_l", me.optInt("birth_is_lunar"))));
             }
+            case "update_profile": {
+                // The completed profile (user_profile, BirthdayApi's person JSON) is saved, and its gender and birthday go on the user,
+                // which the login answer is built from (the name is put there by update_nickname; the JSON's is the one read before),
+                // with the star sign of that birthday (a lunar one through its solar date).
+                JSONObject user = users.get(uid);
+                if (user == null) {
+                    return error(401, "请先登录");
+                }
+                JSONObject person = new JSONObject(params.getOrDefault("user_profile", "{}"));
+                person.remove("uuid");
+                copy(person, userDoc("profile", uid));
+                for (String key : new String[]{"gender", "birth_y", "birth_m", "birth_d", "birth_is_lunar"}) {
+                    if (person.has(key)) {
+                        user.put(key, person.get(key));
+                    }
+                }
+                int m = user.optInt("birth_m");
+                int d = user.optInt("birth_d");
+                if (user.optInt("birth_is_lunar") == 1) {
+                    com.talnedor.tlpzbw.calendar.SolarDate solar = new com.talnedor.tlpzbw.calendar.LunarDate(user.optInt("birth_y"), m, d).toSolar();
+                    m = solar == null ? 0 : solar.getMonth();
+                    d = solar == null ? 0 : solar.getDay();
+                }
+                if (m > 0 && d > 0) {
+                    user.put("astro_name", astroOf(m, d).optString("astro_name"));
+                }
+                return ok(success(new JSONObject()));
+            }
             case "validate_nickname":
             case "update_nickname": {
                 // A nickname another user already has can't be taken; update saves a free one (status "1" saved, "0" not).
@@ -1022,9 +1053,9 @@ public class Backend {
                 return ok(new JSONObject().put("status", "1").put("msg", "").put("last_time", ""));
             }
             case "verify_phone": {
-                // Binds the phone to the caller once the code sent to it is given back.
+                // Binds the phone to the caller once the code sent to it is given back (change_phone sends it as verify_code).
                 String[] entry = codes.get(params.get("ticket"));
-                if (entry == null || !entry[0].equals(params.get("phone")) || !entry[1].equals(params.get("code"))) {
+                if (entry == null || !entry[0].equals(params.get("phone")) || !entry[1].equals(first(params, "code", "verify_code"))) {
                     return error(400, "验证码错误");
                 }
                 JSONObject other = userBy("phone", params.get("phone"));
@@ -1054,7 +1085,7 @@ public class Backend {
                         .put("linkUrl", "https://m.app.example/activity/tab.html").put("startTime", now - 3600).put("endTime", now + 86400)));
             }
             case "certify": {
-                // A well-formed name and ID number certify the caller; the reply names the result page the app opens.
+                // A well-formed name and ID number are taken for the caller; the reply names the result page the app opens, which certifies.
                 if (!users.containsKey(uid)) {
                     return error(401, "请先登录");
                 }
@@ -1062,8 +1093,24 @@ public class Backend {
                 if (params.getOrDefault("name", "").isEmpty() || !id.matches("[0-9]{15}|[0-9]{17}[0-9Xx]")) {
                     return error(403, "姓名与身份证号不一致");
                 }
-                userDoc("certify", uid).put("name", params.get("name")).put("id_number", id).put("certify_state", "1");
+                userDoc("certify", uid).put("name", params.get("name")).put("id_number", id);
                 return ok(success(new JSONObject().put("url", getBaseUrl() + "/certify/result?uid=" + uid)));
+            }
+            case "certify_result": {
+                // The result page: the name and ID number taken certify the user named, and the page hands the result (the name,
+                // the gender by the ID number's sex digit, odd 1 male, even 0) to the app through the web bridge's closeWeb.
+                JSONObject taken = docs.get("certify|" + params.get("uid"));
+                JSONObject result = new JSONObject().put("resultCode", 0).put("errorMsg", "没有待认证的信息");
+                if (taken != null && taken.has("id_number")) {
+                    String id = taken.getString("id_number");
+                    taken.put("certify_state", "1");
+                    result = new JSONObject().put("resultCode", 1).put("info", new JSONObject().put("name", taken.optString("name"))
+                            .put("gender", (id.charAt(id.length() == 18 ? 16 : 14) - '0') % 2));
+                }
+                String html = "<html><body><p>" + (result.optInt("resultCode") == 1 ? "认证成功" : result.optString("errorMsg")) + "</p><script>"
+                        + "oiwvjsbridge.closeWeb(encodeURIComponent(JSON.stringify({\"key\": \"certify\", \"params\": {\"IdCardCertify\": " + result + "}})));"
+                        + "</script></body></html>";
+                return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             }
             case "change_password":
             case "reset_password": {
@@ -1075,6 +1122,10 @@ public class Backend {
                 if (name.equals("reset_password") && (entry == null || !entry[0].equals(params.get("phone_input"))
                         || !entry[1].equals(params.get("code_input")))) {
                     return error(400, "验证码错误");
+                }
+                // a password already set is changed only with it given as the old one
+                if (name.equals("change_password") && user.has("password") && !user.optString("password").equals(params.get("old_password_input"))) {
+                    return error(400, "原密码错误");
                 }
                 user.put("password", first(params, "new_password_input", "password"));
                 return ok(success(new JSONObject()));
@@ -1205,7 +1256,7 @@ public class Backend {
                     }
                 }
                 // A gift, question or shop order named by the request is paid from the balance (yuan; a question's price is in fen);
-                // a paid gift (status 5) counts towards its receiver's contribution list.
+                // a paid gift (status 5) counts towards its receiver's contribution list, a paid question (status 5) shows.
                 JSONObject order = find("orders", params, uid);
                 boolean question = order != null && order.has("post_id");
                 boolean unpaid = order != null && (order.has("gift_id") ? order.optInt("status") == 0 : question ? "unpaid".equals(order.optString("status"))
@@ -1216,14 +1267,10 @@ public class Backend {
                         return error(433, "余额不足");
                     }
                     userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - cost);
-                    if (question) {
-                        order.put("status", "paid");
-                    } else {
-                        if (order.has("gift_id")) {
-                            order.put("status", 5);
-                        }
-                        order.put("orderStatus", "已支付").put("paid_time", System.currentTimeMillis() / 1000).put("clientAction", new JSONArray());
+                    if (question || order.has("gift_id")) {
+                        order.put("status", 5);
                     }
+                    order.put("orderStatus", "已支付").put("paid_time", System.currentTimeMillis() / 1000).put("clientAction", new JSONArray());
                     walletRecord(uid, question ? "提问" : "订单支付", "订单" + order.optString("order_id"), -cost);
                 }
                 return ok(success(new JSONObject()));
@@ -1858,22 +1905,69 @@ public class Backend {
                 return ok(new JSONObject().put("invite_num", mine.size()).put("invite_coin", coins).put("list", rows));
             }
             case "rush_coupons": {
-                // One free question coupon a day, valid for 24 hours; a second rush the same day finds them gone.
+                // One free question coupon a day, valid for 24 hours; a second rush the same day finds them gone. The coupon dialog's
+                // claim (claim_free_coupon) gives one more a day on the same terms, counted apart; both answer the coupon's id.
+                String mark = path.endsWith("/claim_free_coupon") ? "claimed_on" : "rushed_on";
                 String today = java.time.LocalDate.now().toString();
                 for (JSONObject coupon : items("coupons")) {
-                    if (uid.equals(coupon.opt("owner")) && today.equals(coupon.optString("rushed_on"))) {
+                    if (uid.equals(coupon.opt("owner")) && today.equals(coupon.optString(mark))) {
                         return ok(new JSONObject().put("status", "1").put("msg", "今日限量提问券已被抢光"));
                     }
                 }
-                addOne("coupons", Collections.<String, String>emptyMap(), new JSONObject().put("type", 0).put("name", "免费提问券").put("rushed_on", today)
+                JSONObject coupon = addOne("coupons", Collections.<String, String>emptyMap(), new JSONObject().put("type", 0).put("name", "免费提问券").put(mark, today)
                         .put("expired_at", java.time.LocalDate.now().plusDays(1).toString()).put("description", "24小时内有效").put("uri", "").put("value", 0), uid);
-                return ok(success(new JSONObject()).put("msg", "恭喜抢到免费提问券"));
+                return ok(success(new JSONObject()).put("msg", "恭喜抢到免费提问券").put("coupon_id", coupon.getString("coupon_id")));
+            }
+            case "top_bar_entry": {
+                // The dice screens' entry to the coupon dialog (FreeCouponDialogActivity), there while the caller can claim today's coupon.
+                String today = java.time.LocalDate.now().toString();
+                boolean claimed = !users.containsKey(uid);
+                for (JSONObject coupon : items("coupons")) {
+                    claimed |= uid.equals(coupon.opt("owner")) && today.equals(coupon.optString("claimed_on"));
+                }
+                return ok(claimed ? new JSONObject() : new JSONObject().put("item", new JSONObject().put("title", "领取免费提问券")));
+            }
+            case "posts_price": {
+                // The question prices, and a row for the caller's unused free question coupon (its coupon_id) while there is one.
+                List<JSONObject> prices = new ArrayList<>(list("posts_price", params, uid));
+                JSONObject coupon = questionCoupon(null, uid);
+                if (coupon != null) {
+                    prices.add(new JSONObject().put("price", 0).put("coupon_id", coupon.getString("coupon_id")).put("explain", coupon.optString("name")));
+                }
+                return ok(shapeList("list:prices", prices, "posts_price"));
+            }
+            case "promotion_code": {
+                // An exchange code of data.json's promotion_codes (sent upper-cased): verify answers its coupon, redeem makes that the
+                // caller's coupon and answers it; an unknown code is refused.
+                JSONObject code = null;
+                for (JSONObject c : items("promotion_codes")) {
+                    code = c.optString("code").equals(params.get("input")) ? c : code;
+                }
+                if (code == null) {
+                    return error(400, "兑换码无效");
+                }
+                JSONObject coupon = copyOf(code).put("type", 0);
+                coupon.remove("code");
+                if (path.endsWith("/redeem_promotion_code")) {
+                    if (!users.containsKey(uid)) {
+                        return error(401, "请先登录");
+                    }
+                    coupon = copyOf(addOne("coupons", Collections.<String, String>emptyMap(), coupon, uid));
+                }
+                return ok(new JSONObject().put("items", new JSONArray().put(coupon)));
             }
             case "publish_post": {
                 // The post from the "forum" JSON (a ForumEntity), in the circle it names; a question when asked from a reading
                 // (draw_type "ask/posts"). Its list type (PostListAdapter) follows what it holds, not the draft's type: 0 text only,
-                // 3 with images or with a video and its snapshot. A priced question also opens an unpaid order for it.
+                // 3 with images or with a video and its snapshot. A priced question also opens an unpaid order for it, unless posted
+                // free (postType 1, TarotAskActivity's style 1); one asked with a free question coupon opens its order paid, the coupon
+                // used. A question's balance (fen) is its price, the reward still to be had.
                 JSONObject forum = new JSONObject(params.getOrDefault("forum", "{}"));
+                String couponId = forum.optString("couponId");
+                JSONObject coupon = couponId.isEmpty() ? null : questionCoupon(couponId, uid);
+                if (!couponId.isEmpty() && coupon == null) {
+                    return error(400, "提问券不可用");
+                }
                 JSONObject entry = copyOf(forum);
                 for (String key : new String[]{"type", "images", "videoSnap", "videoMins"}) {
                     entry.remove(key);
@@ -1897,14 +1991,22 @@ public class Backend {
                 }
                 entry.put("cnt_view", 0).put("cnt_like", 0).put("cnt_comment", 0).put("cnt_collection", 0)
                         .put("created_at_hm", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()));
+                if ("ask/posts".equals(params.get("draw_type"))) {
+                    entry.put("balance", (int) forum.optDouble("price", 0));
+                }
                 JSONObject post = addOne("ask/posts".equals(params.get("draw_type")) ? "questions" : "posts", Collections.<String, String>emptyMap(), entry, uid);
                 JSONObject reply = success(new JSONObject().put("post_id", post.getString("post_id")));
-                if (forum.optDouble("price", 0) > 0) {
+                if ((forum.optDouble("price", 0) > 0 && forum.optInt("postType") != 1) || coupon != null) {
                     Map<String, String> order = new LinkedHashMap<>();
                     order.put("post_id", post.getString("post_id"));
                     order.put("price", forum.optString("price"));
                     order.put("status", "unpaid");
-                    reply.put("order_id", addOne("orders", order, null, uid).getString("order_id"));
+                    JSONObject opened = addOne("orders", order, null, uid);
+                    if (coupon != null) {
+                        coupon.put("type", 1);
+                        opened.put("coupon_id", couponId).put("status", 5).put("orderStatus", "已支付");
+                    }
+                    reply.put("order_id", opened.getString("order_id"));
                 }
                 return ok(reply);
             }
@@ -2269,6 +2371,28 @@ public class Backend {
             level++;
         }
         return level;
+    }
+
+    /** The caller's free question coupon that is unused (type 0) and unexpired: the one of this id, or any with no id. */
+    private JSONObject questionCoupon(String id, String uid) {
+        String today = java.time.LocalDate.now().toString();
+        for (JSONObject coupon : items("coupons")) {
+            if (uid.equals(coupon.opt("owner")) && coupon.optInt("type") == 0 && "免费提问券".equals(coupon.optString("name"))
+                    && coupon.optString("expired_at").compareTo(today) >= 0 && (id == null || id.equals(coupon.optString("coupon_id")))) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /** A question shows once its order is paid (status 5, as OrderParser reads a paid order), or when it has none (free). */
+    private boolean paidFor(JSONObject question) {
+        for (JSONObject order : items("orders")) {
+            if (order.optString("post_id").equals(question.optString("post_id")) && order.optInt("status") < 5) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** How often the user did the mission's action (items of that collection by the user; for a daily mission, today's). */
