@@ -204,6 +204,7 @@ public class ForumTest {
 		Activity list = Screens.start(intent(FindAllActivity.class));
 		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("今天抽到了恋人牌"));
 		assertTrue(Screens.texts(list).contains("小满"));
+		Screens.show(list, "find_all");
 
 		rowOf(list, "投票你最常用哪种牌阵？", R.id.zanLayout).findViewById(R.id.zanLayout).performClick();
 		Screens.settle();

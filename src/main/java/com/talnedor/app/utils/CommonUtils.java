@@ -110,7 +110,7 @@ public class CommonUtils {
     // ---------------------------------------------------------------- 尺寸
 
     public static int dipToPx(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dip * (context == null ? appContext() : context).getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int dip2px(Context context, float dip) {
