@@ -1904,6 +1904,16 @@ public class Backend {
                 }
                 return ok(new JSONObject().put("invite_num", mine.size()).put("invite_coin", coins).put("list", rows));
             }
+            case "coupons": {
+                // The caller's coupons in the state asked for (type: 0 unused, 1 used, 2 expired), 0 included.
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject coupon : list("coupons", params, uid)) {
+                    if (coupon.optString("type", "0").equals(params.getOrDefault("type", "0"))) {
+                        rows.add(coupon);
+                    }
+                }
+                return ok(shapeList("list:items", rows, "coupons"));
+            }
             case "rush_coupons": {
                 // One free question coupon a day, valid for 24 hours; a second rush the same day finds them gone. The coupon dialog's
                 // claim (claim_free_coupon) gives one more a day on the same terms, counted apart; both answer the coupon's id.

@@ -126,7 +126,7 @@ final class Routes {
         {"POST", "/wallet/claim_free_coupon", "coupons", "special:rush_coupons", "obj"},
         {"POST", "/wallet/create_invite", "invites", "special:create_invite", "obj"},
         {"POST", "/wallet/exchange_coupon", "coupons", "add", "obj"},
-        {"GET", "/wallet/fetch_coupons", "coupons", "list", "list:items"},
+        {"GET", "/wallet/fetch_coupons", "coupons", "special:coupons", "list:items"},
         {"GET", "/wallet/fetch_coupons_today_count", "coupons_today", "doc", "obj"},
         {"GET", "/wallet/get_cash_notice", "cash_notice", "doc", "obj"},
         {"GET", "/wallet/get_coupons", "coupons", "list", "list:items"},

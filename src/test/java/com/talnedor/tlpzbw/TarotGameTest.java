@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -194,6 +195,9 @@ public class TarotGameTest {
 		Activity again = Screens.start(Screens.nextStarted(game));
 		assertEquals(InterlocutionPayDialogActivity.class, again.getClass());
 		assertFalse(Screens.texts(again).toString(), Screens.texts(again).contains("免费\n提问券"));
+		Activity coupons = Screens.start(TaskCouponsActivity.class);
+		Screens.click(coupons, "已使用");
+		assertEquals(Screens.texts(coupons).toString(), 1, Collections.frequency(Screens.texts(coupons), "免费提问券"));
 	}
 
 	/** Job 18: three cards picked from the dealt reading show their names and positions, then the ask page opens with them. */
