@@ -1061,6 +1061,35 @@ public class Backend {
             }
             case "im_token":
                 return ok(new JSONObject().put("accid", "acc" + uid).put("token", "nim" + Long.toHexString(random.nextLong())));
+            case "netease_user": {
+                // The other side of a chat, named by IM account ("acc" + uid, a bare uid, or the tarot service's accid): a companion
+                // with their call price and tags; in an order chat (order_id) the caller's order with them, its state and time left.
+                JSONObject service = docs.get("tarot_service");
+                String account = params.getOrDefault("account", "");
+                String who = account.equals(service.optString("accid")) ? service.optString("uid") : account.replaceFirst("^acc", "");
+                JSONObject found = who.equals(service.optString("uid")) ? service : users.get(who);
+                JSONObject identities = new JSONObject();
+                for (JSONObject m : items("masters")) {
+                    if (m.optString("uid").equals(who)) {
+                        found = m;
+                        identities.put("chat", new JSONObject().put("status", m.optInt("status")).put("price", m.optInt("price")).put("tags", m.optJSONArray("keywords")));
+                    }
+                }
+                if (found == null) {
+                    return error(400, "用户不存在");
+                }
+                JSONObject order = params.getOrDefault("order_id", "").isEmpty() ? null : find("divination_orders", params, uid);
+                if (order != null && order.optJSONObject("master").optString("user_id").equals(who)) {
+                    // paid (1) and under way (2) are one state in the chat; the service runs a day from the order (the seeded one has no time)
+                    int status = order.optInt("status") == 1 ? 2 : order.optInt("status");
+                    long left = order.has("add_time") ? order.optLong("add_time") + 86400 - System.currentTimeMillis() / 1000 : 86400;
+                    identities.put("divination", new JSONObject().put("ser_name", order.optString("ser_name")).put("order_id", order.optString("order_id"))
+                            .put("status", status).put("end_time", Math.max(left, 1)).put("msg", status == 0 ? "订单还未支付" : "")
+                            .put("is_mark", order.optInt("status") == 4 || order.has("quality") ? 1 : 0));
+                }
+                return ok(new JSONObject().put("user", new JSONObject().put("id", (int) toLong(who)).put("status", 0).put("avatar", found.optString("avatar"))
+                        .put("nickname", found.optString("nickname")).put("identities", identities)));
+            }
             case "follow":
             case "unfollow": {
                 String target = params.get("uid");
@@ -1074,7 +1103,7 @@ public class Backend {
                 if (found != null) {
                     items("follows").remove(found);
                 } else if (name.equals("follow")) {
-                    JSONObject f = new JSONObject().put("owner", uid).put("target", target).put("id", ++nextId).put("is_follow", 1);
+                    JSONObject f = new JSONObject().put("owner", uid).put("target", target).put("id", target).put("is_follow", 1);
                     JSONObject user = users.get(target);
                     if (user != null) {
                         f.put("nickname", user.optString("name")).put("avatar", user.optString("avatar"));
@@ -1100,6 +1129,22 @@ public class Backend {
                         ? list("system_messages", Collections.<String, String>emptyMap(), uid) : targets("system_messages", params, uid);
                 items("system_messages").removeAll(gone);
                 return ok(success(new JSONObject()));
+            }
+            case "system_messages":
+                // Reading the system messages: none of them is unread for the caller any more (message_box counts from here).
+                userDoc("system_read", uid).put("add_time", System.currentTimeMillis() / 1000);
+                return ok(shapeList("array", list("system_messages", params, uid), "system_messages"));
+            case "message_box": {
+                // The message box's system row (thread 1000) counts the caller's system messages that came after they last read them.
+                JSONArray rows = new JSONArray();
+                for (JSONObject row : list("message_box", params, uid)) {
+                    int unread = 0;
+                    for (JSONObject m : list("system_messages", Collections.<String, String>emptyMap(), uid)) {
+                        unread += m.optLong("add_time") > userDoc("system_read", uid).optLong("add_time") ? 1 : 0;
+                    }
+                    rows.put(row.optInt("thread_id") == 1000 ? copyOf(row).put("unread_cnt", unread) : row);
+                }
+                return ok(rows);
             }
             case "pay_wallet": {
                 JSONObject wallet = doc("wallet", uid);
@@ -1313,6 +1358,60 @@ public class Backend {
                 int left = (int) (balance * 100 / price);
                 int status = left < 1 ? 1 : left < 3 ? 2 : 0;
                 return ok(new JSONObject().put("status", status).put("msg", status == 2 ? "余额不足3分钟，请及时充值" : "").put("time", left));
+            }
+            case "chat_history": {
+                // The caller's calls that were put through, newest first: get_chatme_history those they made (the companions who kept
+                // them company), get_my_chat_history those made to them as a companion; each with the other side, its length and
+                // whether its caller rated it (mark_chat names the call as quan).
+                boolean mine = path.endsWith("/get_chatme_history");
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject c : items("calls")) {
+                    if (c.optInt("connected") != 1 || !(mine ? c.optString("owner") : c.optString("peer_uid")).equals(uid)) {
+                        continue;
+                    }
+                    String other = mine ? c.optString("peer_uid") : c.optString("owner");
+                    JSONObject who = users.containsKey(other) ? users.get(other) : new JSONObject();
+                    for (JSONObject m : items("masters")) {
+                        who = m.optString("uid").equals(other) ? m : who;
+                    }
+                    boolean marked = false;
+                    for (JSONObject mark : items("chat_marks")) {
+                        marked |= mark.optString("quan").equals("call" + c.optInt("id"));
+                    }
+                    found.add(new JSONObject().put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(c.optLong("add_time") * 1000)))
+                            .put("time_length", c.optInt("minutes") * 60).put("is_mark", marked ? 1 : 0).put("channel", "call" + c.optInt("id"))
+                            .put("user", new JSONObject().put("uid", (int) toLong(other)).put("nickname", who.optString("nickname")).put("avatar", who.optString("avatar"))
+                                    .put("tags", who.has("keywords") ? who.optJSONArray("keywords") : new JSONArray())));
+                }
+                int size = (int) toLong(params.get("page_size"));
+                int from = size <= 0 ? 0 : Math.min((int) toLong(params.get("page")) * size, found.size());
+                return ok(shapeList("list:items", size <= 0 ? found : found.subList(from, Math.min(from + size, found.size())), "calls"));
+            }
+            case "chat_user_marks": {
+                // A companion's ratings: the marks of calls made to them (mark_chat's quan names the call), with the words chosen.
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject mark : items("chat_marks")) {
+                    for (JSONObject c : items("calls")) {
+                        if (!mark.optString("quan").equals("call" + c.optInt("id")) || !c.optString("peer_uid").equals(params.get("uid"))) {
+                            continue;
+                        }
+                        JSONArray chosen = mark.optJSONArray("selected_word_texts");
+                        JSONArray words = new JSONArray();
+                        for (JSONObject word : items("evaluate_words")) {
+                            if (chosen != null && chosen.toString().contains("\"" + word.optInt("id") + "\"")) {
+                                words.put(word.optString("keyword"));
+                            }
+                        }
+                        JSONObject rater = users.containsKey(mark.optString("owner")) ? users.get(mark.optString("owner")) : new JSONObject();
+                        found.add(new JSONObject().put("id", mark.optInt("id")).put("star", mark.optInt("score")).put("content", mark.optString("text"))
+                                .put("mark_time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(mark.optLong("add_time") * 1000)))
+                                .put("keywords", words).put("user", new JSONObject().put("uid", (int) toLong(mark.optString("owner")))
+                                        .put("nickname", rater.optString("nickname")).put("avatar", rater.optString("avatar"))));
+                    }
+                }
+                int size = (int) toLong(params.get("page_size"));
+                int from = size <= 0 ? 0 : Math.min((int) toLong(params.get("page")) * size, found.size());
+                return ok(shapeList("list:items", size <= 0 ? found : found.subList(from, Math.min(from + size, found.size())), "chat_marks"));
             }
             case "password_less": {
                 // Paying without a password is offered once the user has opened it.

@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talnedor.api.BirthdayApi;
+import com.talnedor.api.CategoryList;
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.view.ColoredRatingBar;
 
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.rtc.RtcEngine;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +104,24 @@ public class CompanionTest {
 		Thread.sleep(3000);
 		Screens.settle();
 		assertEquals("余额不足3分钟", ShadowToast.getTextOfLatestToast());
+
+		// job 27: the call is in the caller's history, not yet rated; job 26: its rating page (as VoiceActivity opens it for the
+		// call's channel) offers the words for a chat, and the rating shows on the companion's ratings page
+		List<String> history = Screens.texts(Screens.start(AccompanyHistoryActivity.class));
+		assertTrue(history.toString(), history.contains("星野老师") && history.contains("未评价"));
+		Screens.Answer<CategoryList> calls = new Screens.Answer<>();
+		BirthdayApi.getChatmeHistory(0, 10, calls);
+		Screens.settle();
+		Activity mark = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MarkVoiceActivity.class).putExtra("avatar", "")
+				.putExtra("duration", 120).putExtra("channel", calls.value.getCategories().get(0).getRemark()));
+		((ColoredRatingBar) mark.findViewById(R.id.descRating)).setRating(5);
+		Screens.settle();
+		Screens.click(mark, "声音好听");
+		mark.findViewById(R.id.btnCommit).performClick();
+		Screens.settle();
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		List<String> marks = Screens.texts(Screens.start(new Intent(RuntimeEnvironment.getApplication(), AccompanyMarkActivity.class).putExtra("uid", "2001")));
+		assertTrue(marks.toString(), marks.contains("#声音好听") && marks.contains("小满"));
 	}
 
 	/** 阿青's wallet (20元) is short of one minute of a 29元/分钟 companion: the no-balance dialog shows the server's hint and its pay button opens the recharge screen. */

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +70,7 @@ public class ImChatTest {
 		assertTrue("not signed in", MyApplication.getInstance().isLoggedIn());
 	}
 
-	private static EditText input(View view) {
+	static EditText input(View view) {
 		if (view instanceof EditText) {
 			return (EditText) view;
 		}
@@ -136,6 +137,11 @@ public class ImChatTest {
 		assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(MyApplication.getInstance().chatSessionId, chat.getStringExtra("account"));
 		assertEquals("tarotService", chat.getStringExtra("var3"));
+		// the tarot service's own account, headed with its name
+		assertFalse(AppPrefs.getNimAccid().equals(chat.getStringExtra("account")));
+		IMChatActivity tarot = Screens.start(chat);
+		Screens.settle();
+		assertEquals("塔罗小秘书", ((TextView) tarot.findViewById(com.netease.nim.uikit.R.id.tv_name)).getText().toString());
 	}
 
 	/** get_chat_number allows 3 messages to someone not followed: the fourth is refused and not sent. */
@@ -147,6 +153,7 @@ public class ImChatTest {
 		IMChatActivity chat = Screens.start(Screens.nextStarted(main));
 		Screens.settle();
 		Screens.settle();
+		assertEquals("青禾", ((TextView) chat.findViewById(com.netease.nim.uikit.R.id.tv_name)).getText().toString());
 		EditText input = input(chat.getWindow().getDecorView());
 		for (int i = 1; i <= 4; i++) {
 			input.setText("第" + i + "条");

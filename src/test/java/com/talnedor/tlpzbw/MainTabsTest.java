@@ -89,16 +89,24 @@ public class MainTabsTest {
 		assertStarted(main, WalletActivity.class);
 	}
 
-	// job 11: signed in, the centre shows the user's star sign, and 我的咨询 lists the consultation under way
+	// job 11: signed in, the centre shows the user's star sign and whom they follow (the avatar opens that user's homepage),
+	// and 我的咨询 lists the consultation under way once, its row opening the chat about it with its master
 	@Test
 	public void centerTabShowsMyStarSignAndMyConsultations() throws Exception {
 		TarotGameTest.login();
+		Screens.click(Screens.start(new Intent(RuntimeEnvironment.getApplication(), HomepageActivity.class).putExtra("uid", "10002")), "+ 关注");
 		MainFrameActivity main = openTab(R.id.bottomCenterLayout);
 		assertEquals("双子座", ((android.widget.TextView) main.findViewById(R.id.tvConstellation)).getText().toString());
+		((android.view.ViewGroup) main.findViewById(R.id.listFollow)).getChildAt(0).findViewById(com.netease.nim.uikit.R.id.avatar).performClick();
+		assertEquals("10002", Screens.nextStarted(main).getStringExtra("uid"));
 		main.findViewById(R.id.myAskLayout).performClick();
 		android.app.Activity consult = assertStarted(main, CenterAskOtherActivity.class);
 		Screens.settle();
-		assertTrue(Screens.texts(consult).toString(), Screens.texts(consult).contains("塔罗情感解读"));
+		assertEquals(Screens.texts(consult).toString(), 1, java.util.Collections.frequency(Screens.texts(consult), "塔罗情感解读"));
+		Screens.click(consult, "塔罗情感解读");
+		Intent chat = Screens.nextStarted(consult);
+		assertEquals("acc2001", chat.getStringExtra("account"));
+		assertEquals("3001", chat.getStringExtra("orderId"));
 	}
 
 	// job 12

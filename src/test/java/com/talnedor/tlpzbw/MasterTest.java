@@ -101,6 +101,20 @@ public class MasterTest {
 		assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("acc2001", chat.getStringExtra("account"));
 		assertEquals(((TextView) order.findViewById(R.id.tv_resultOrderId)).getText().toString(), chat.getStringExtra("orderId"));
+
+		// the chat about the paid order shows the service and the way to end it, and takes messages past the daily three
+		IMChatActivity consult = Screens.start(chat);
+		Screens.settle();
+		assertEquals("事业占卜", ((TextView) consult.findViewById(R.id.tv_desc)).getText().toString());
+		assertEquals(View.VISIBLE, consult.findViewById(R.id.btn_finishServer).getVisibility());
+		EditText input = ImChatTest.input(consult.getWindow().getDecorView());
+		for (int i = 1; i <= 4; i++) {
+			input.setText("第" + i + "条");
+			Screens.click(consult, "发送");
+		}
+		List<com.netease.nimlib.sdk.msg.model.IMMessage> sent = com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class).queryMessages("acc2001");
+		assertEquals("第4条", sent.get(sent.size() - 1).getContent());
+		MyApplication.getInstance().logoutNim();
 	}
 
 	/** The payment stand-in answers unpaid: the order stays open to pay, with its number and a cancel button. */

@@ -37,17 +37,29 @@ public class MessagesTest {
 		backend.stop();
 	}
 
-	/** The messages tab opens the system messages, which show what the server holds. */
+	/** The messages tab opens the system messages, which show what the server holds; once read, their dot stays off. */
 	@Test
 	public void messagesTabOpensSystemMessages() throws Exception {
 		ImChatTest.signIn();
 		Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class).putExtra("position", 2));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.sysDot).getVisibility());
 		main.findViewById(R.id.sysLayout).performClick();
 		Activity sys = Screens.start(Screens.nextStarted(main));
 		assertEquals(SysMsgActivity.class, sys.getClass());
 		List<String> texts = Screens.texts(sys);
 		assertTrue(texts.toString(), texts.contains("系统通知"));
 		assertTrue(texts.toString(), texts.contains("你的占卜订单已完成，快去看看老师的解读吧"));
+		Activity again = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class).putExtra("position", 2));
+		assertEquals(View.GONE, again.findViewById(R.id.sysDot).getVisibility());
+	}
+
+	/** The message centre lists the chats without a date of their own (they have none). */
+	@Test
+	public void messageCentreListsTheChatsUndated() throws Exception {
+		ImChatTest.signIn();
+		List<String> texts = Screens.texts(Screens.start(MessageCenterActivity.class));
+		assertTrue(texts.toString(), texts.contains("聊天信息"));
+		assertFalse(texts.toString(), texts.toString().contains("1970年"));
 	}
 
 	/** A system message long-pressed and deleted is gone when the list loads again, and the others stay. */

@@ -15,7 +15,8 @@ public class Ticket implements ApiModel, Serializable, Comparable<Ticket> {
 	private long time;
 	private int level;
 	private String title;
-	private ArrayList<Point2> entries = new ArrayList<Point2>();
+	// null for an entry without tags (MessageCenterActivity shows no time for those)
+	private ArrayList<Point2> entries;
 
 	public int getId() {
 		return id;
@@ -86,6 +87,9 @@ public class Ticket implements ApiModel, Serializable, Comparable<Ticket> {
 	}
 
 	public void addEntry(Point2 entry) {
+		if (entries == null) {
+			entries = new ArrayList<Point2>();
+		}
 		entries.add(entry);
 	}
 

@@ -235,7 +235,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
         public void bindItem(HistoryViewHolder itemViewHolder, int position) {
             final Vendor item = this.items.get(position);
             com.bumptech.glide.Glide.with(AccompanyHistoryFragment.this.getActivity()).load(item.getOwner().getAvatar()).crossFade().into(itemViewHolder.avatar);
-            itemViewHolder.name.setText(item.getOwner().getName());
+            itemViewHolder.name.setText(item.getOwner().getSlug());
             itemViewHolder.date.setText(item.getTitle());
             StringBuilder tags = new StringBuilder();
             Iterator it = item.getOwner().getTags().iterator();

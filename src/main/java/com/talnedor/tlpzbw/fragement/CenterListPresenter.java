@@ -92,7 +92,7 @@ public class 	CenterListPresenter {
     }
 
     private void fetchPage(String keyword) {
-
+        final int page = offset;
         BirthdayApi.fetchMyAnswers(keyword, pageSize, offset, new ResultCallback<PartialList<Shipment>>() {
             @Override
             public void onStart() {
@@ -104,7 +104,8 @@ public class 	CenterListPresenter {
                 if (fragment == null){
                     return ;
                 }
-                if (fragment.getActivity().isFinishing()){
+                // a page already shown (page 0 asked again by onResume before the first answer came) is not appended twice
+                if (fragment.getActivity().isFinishing() || page != offset){
                     return ;
                 }
                 fragment.dismissLoading();
