@@ -1659,15 +1659,7 @@ public class Backend {
                 if (post == null) {
                     return error(400, "内容不存在");
                 }
-                JSONObject mine = postLike(post.optString("post_id"), uid);
-                if (path.endsWith("/forum/like_post") && mine == null) {
-                    items("likes").add(new JSONObject().put("owner", uid).put("post_id", post.optString("post_id")));
-                    post.put("cnt_like", post.optInt("cnt_like") + 1);
-                } else if (path.endsWith("/cancel_like_post") && mine != null) {
-                    items("likes").remove(mine);
-                    post.put("cnt_like", post.optInt("cnt_like") - 1);
-                }
-                return ok(success(new JSONObject().put("cnt_like", post.optInt("cnt_like"))));
+                return toggleLike("likes", "post_id", post, path.endsWith("/forum/like_post"), uid);
             }
             case "goods_search": {
                 // A goods search (HomeParser2): each goods found carries its order link (uri), which opens the WeChat order
@@ -1762,7 +1754,7 @@ public class Backend {
                 // The comment asked for (PostDetailParser2), filtered by the request's post_id and comment_id: only the post's own comments.
                 List<JSONObject> found = list("comments", params, uid);
                 return found.isEmpty() ? error(400, "内容不存在") : ok(shapeOne("dataobj", copyOf(found.get(0))
-                        .put("is_like", liked(found.get(0).optString("comment_id"), uid) != null ? 1 : 0)));
+                        .put("is_like", liked("comment_likes", "comment_id", found.get(0).optString("comment_id"), uid) != null ? 1 : 0)));
             }
             case "reply_comment": {
                 // A reply goes under its comment's replies (PostDetailParser2) with its own comment_id, addressed to the comment's author.
@@ -1792,15 +1784,7 @@ public class Backend {
                 if (comment == null) {
                     return error(400, "评论不存在");
                 }
-                JSONObject mine = liked(comment.optString("comment_id"), uid);
-                if (path.endsWith("/like_comment") && mine == null) {
-                    items("comment_likes").add(new JSONObject().put("owner", uid).put("comment_id", comment.optString("comment_id")));
-                    comment.put("cnt_like", comment.optInt("cnt_like") + 1);
-                } else if (path.endsWith("/unlike_comment") && mine != null) {
-                    items("comment_likes").remove(mine);
-                    comment.put("cnt_like", comment.optInt("cnt_like") - 1);
-                }
-                return ok(success(new JSONObject().put("cnt_like", comment.optInt("cnt_like"))));
+                return toggleLike("comment_likes", "comment_id", comment, path.endsWith("/like_comment"), uid);
             }
             case "post_audio": {
                 String id = first(params, "id", "audio_id", "name");
@@ -2527,19 +2511,9 @@ public class Backend {
         return false;
     }
 
-    /** The caller's like of a post, or null. */
-    private JSONObject postLike(String postId, String uid) {
-        for (JSONObject like : items("likes")) {
-            if (like.optString("owner").equals(uid) && like.optString("post_id").equals(postId)) {
-                return like;
-            }
-        }
-        return null;
-    }
-
     /** A copy of the post with is_like telling whether the caller likes it. */
     private JSONObject withLike(JSONObject post, String uid) throws JSONException {
-        return copyOf(post).put("is_like", postLike(post.optString("post_id"), uid) != null ? 1 : 0);
+        return copyOf(post).put("is_like", liked("likes", "post_id", post.optString("post_id"), uid) != null ? 1 : 0);
     }
 
     private List<JSONObject> withLikes(List<JSONObject> posts, String uid) throws JSONException {
@@ -2550,14 +2524,27 @@ public class Backend {
         return result;
     }
 
-    /** The caller's like of a comment, or null. */
-    private JSONObject liked(String commentId, String uid) {
-        for (JSONObject like : items("comment_likes")) {
-            if (like.optString("owner").equals(uid) && like.optString("comment_id").equals(commentId)) {
+    /** The caller's like (a record of coll naming the item by key) of the item with this id, or null. */
+    private JSONObject liked(String coll, String key, String id, String uid) {
+        for (JSONObject like : items(coll)) {
+            if (like.optString("owner").equals(uid) && like.optString(key).equals(id)) {
                 return like;
             }
         }
         return null;
+    }
+
+    /** A like counts once per user and an unlike takes it back; the item's cnt_like counts them. */
+    private Reply toggleLike(String coll, String key, JSONObject item, boolean like, String uid) throws JSONException {
+        JSONObject mine = liked(coll, key, item.optString(key), uid);
+        if (like && mine == null) {
+            items(coll).add(new JSONObject().put("owner", uid).put(key, item.optString(key)));
+            item.put("cnt_like", item.optInt("cnt_like") + 1);
+        } else if (!like && mine != null) {
+            items(coll).remove(mine);
+            item.put("cnt_like", item.optInt("cnt_like") - 1);
+        }
+        return ok(success(new JSONObject().put("cnt_like", item.optInt("cnt_like"))));
     }
 
     private String newTicket(String phone, String code) {
