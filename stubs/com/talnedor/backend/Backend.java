@@ -1266,12 +1266,12 @@ public class Backend {
                 return ok(shapeList("array", list("system_messages", params, uid), "system_messages"));
             case "message_box": {
                 // The message box's system row (thread 1000) counts the caller's system messages that came after they last read them.
+                int unread = 0;
+                for (JSONObject m : list("system_messages", Collections.<String, String>emptyMap(), uid)) {
+                    unread += m.optLong("add_time") > doc("system_read", uid).optLong("add_time") ? 1 : 0;
+                }
                 JSONArray rows = new JSONArray();
                 for (JSONObject row : list("message_box", params, uid)) {
-                    int unread = 0;
-                    for (JSONObject m : list("system_messages", Collections.<String, String>emptyMap(), uid)) {
-                        unread += m.optLong("add_time") > userDoc("system_read", uid).optLong("add_time") ? 1 : 0;
-                    }
                     rows.put(row.optInt("thread_id") == 1000 ? copyOf(row).put("unread_cnt", unread) : row);
                 }
                 return ok(rows);
@@ -1422,9 +1422,7 @@ public class Backend {
                         mine.add(order);
                     }
                 }
-                int size = (int) toLong(params.get("page_size"));
-                int from = size <= 0 ? 0 : Math.min((int) toLong(params.get("offset")) * size, mine.size());
-                return ok(shapeList("list:items", size <= 0 ? mine : mine.subList(from, Math.min(from + size, mine.size())), "divination_orders"));
+                return ok(shapeList("list:items", pageOf(mine, params, "offset"), "divination_orders"));
             }
             case "withdraw": {
                 // The pre-check and the withdrawal itself: errorNo 0 passes, 1001 refuses, 1005 asks for a pay password.
@@ -1528,9 +1526,7 @@ public class Backend {
                             .put("user", new JSONObject().put("uid", (int) toLong(other)).put("nickname", who.optString("nickname")).put("avatar", who.optString("avatar"))
                                     .put("tags", who.has("keywords") ? who.optJSONArray("keywords") : new JSONArray())));
                 }
-                int size = (int) toLong(params.get("page_size"));
-                int from = size <= 0 ? 0 : Math.min((int) toLong(params.get("page")) * size, found.size());
-                return ok(shapeList("list:items", size <= 0 ? found : found.subList(from, Math.min(from + size, found.size())), "calls"));
+                return ok(shapeList("list:items", pageOf(found, params, "page"), "calls"));
             }
             case "chat_user_marks": {
                 // A companion's ratings: the marks of calls made to them (mark_chat's quan names the call), with the words chosen.
@@ -1554,9 +1550,7 @@ public class Backend {
                                         .put("nickname", rater.optString("nickname")).put("avatar", rater.optString("avatar"))));
                     }
                 }
-                int size = (int) toLong(params.get("page_size"));
-                int from = size <= 0 ? 0 : Math.min((int) toLong(params.get("page")) * size, found.size());
-                return ok(shapeList("list:items", size <= 0 ? found : found.subList(from, Math.min(from + size, found.size())), "chat_marks"));
+                return ok(shapeList("list:items", pageOf(found, params, "page"), "chat_marks"));
             }
             case "password_less": {
                 // Paying without a password is offered once the user has opened it.
@@ -1723,9 +1717,7 @@ public class Backend {
                     rows.add(copyOf(q).put("type", q.optString("to_uid").equals(uid) ? 1 : 0)
                             .put("answer_status", q.optString("reader").equals(uid) ? 1 : 0).put("status", 0));
                 }
-                int size = (int) toLong(params.get("page_size"));
-                int from = Math.min(rows.size(), (int) toLong(params.get("page")) * size);
-                return ok(shapeList("list:items", rows.subList(from, size > 0 ? Math.min(rows.size(), from + size) : rows.size()), "questions"));
+                return ok(shapeList("list:items", pageOf(rows, params, "page"), "questions"));
             }
             case "reader_questions": {
                 // A reader's lists (AnswerHistoryParser, one section), by category as readerQuestions gives them; the rating tabs
@@ -2711,6 +2703,13 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** The page of rows that the request asks for (page_size rows, the page numbered from 0 under pageKey); all of them without a size. */
+    private static List<JSONObject> pageOf(List<JSONObject> rows, Map<String, String> params, String pageKey) {
+        int size = (int) toLong(params.get("page_size"));
+        int from = size <= 0 ? 0 : Math.min((int) toLong(params.get(pageKey)) * size, rows.size());
+        return size <= 0 ? rows : rows.subList(from, Math.min(from + size, rows.size()));
     }
 
     private static long toLong(String value) {
