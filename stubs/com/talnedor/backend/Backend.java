@@ -1928,7 +1928,7 @@ public class Backend {
                     stage = energy >= s.optInt("energy") ? s : stage;
                 }
                 List<JSONObject> actions = items("garden_actions");
-                int done = gardenRecords(uid).length();
+                int done = list("planting_records", Collections.<String, String>emptyMap(), uid).size();
                 return ok(new JSONObject().put("cloverCnt", done).put("garden", new JSONObject().put("name", garden.optString("name")).put("energy", energy)
                         .put("description", stage.optString("clover"))).put("experience", new JSONObject().put("status", stage.optInt("status"))
                         .put("msg", stage.optString("msg"))).put("actions", copyOf(actions.get(done % actions.size()))));
@@ -1948,7 +1948,7 @@ public class Backend {
             }
             case "garden_record": {
                 // The garden's lucky value and its records, newest first (GardenHistoryActivity, EnergyParser).
-                return ok(new JSONObject().put("energy", doc("planting", uid).optInt("energy")).put("detail", gardenRecords(uid)));
+                return ok(new JSONObject().put("energy", doc("planting", uid).optInt("energy")).put("detail", new JSONArray(list("planting_records", Collections.<String, String>emptyMap(), uid))));
             }
             case "invite_by_phone": {
                 // A phone that is already a user's is not invited (status 1, with the user's uid); any other is recorded as invited.
@@ -2417,17 +2417,6 @@ public class Backend {
             default:
                 return error(404, "没有这个流程：" + name);
         }
-    }
-
-    /** The records of the user's garden, newest first. */
-    private JSONArray gardenRecords(String uid) {
-        JSONArray records = new JSONArray();
-        for (JSONObject r : items("planting_records")) {
-            if (uid.equals(r.opt("owner"))) {
-                records.put(r);
-            }
-        }
-        return records;
     }
 
     /** How two zodiac animals (0 鼠 .. 11 猪) stand to each other: 相同, 六合, 三合, 相冲, 相害 or 一般. */
