@@ -1424,6 +1424,31 @@ public class Backend {
                 }
                 return ok(shapeList("list:items", pageOf(mine, params, "offset"), "divination_orders"));
             }
+            case "finish_order":
+            case "mark_order": {
+                // 结束并评价 finishes the caller's order (status 3, to rate; my_answers lists it as 已完成); a rating is kept on it
+                // (rated, status 4) and joins its master's ratings (get_master_marks), its tags named from chat_marking_keywords.
+                JSONObject order = find("divination_orders", params, uid);
+                if (order == null) {
+                    return error(400, "内容不存在");
+                }
+                if (name.equals("finish_order")) {
+                    return ok(success(copyOf(order.put("status", 3))));
+                }
+                merge(order, params);
+                JSONArray tags = new JSONArray();
+                for (JSONObject keyword : items("chat_marking_keywords")) {
+                    if (order.optString("chat_markings").contains("\"" + keyword.optString("id") + "\"")) {
+                        tags.put(keyword.optString("keyword"));
+                    }
+                }
+                JSONObject user = users.get(uid);
+                addOne("master_marks", Collections.<String, String>emptyMap(), new JSONObject().put("user_id", order.getJSONObject("master").optString("user_id"))
+                        .put("user", new JSONObject().put("id", toLong(uid)).put("nickname", user.optString("nickname")).put("avatar", user.optString("avatar")))
+                        .put("keywords", tags).put("mark_time", java.time.LocalDate.now().toString()).put("mark_content", order.optString("content"))
+                        .put("service_name", order.optString("ser_name")), uid).remove("owner");    // a rating is public
+                return ok(success(copyOf(order.put("status", 4))));
+            }
             case "withdraw": {
                 // The pre-check and the withdrawal itself: errorNo 0 passes, 1001 refuses, 1005 asks for a pay password.
                 JSONObject wallet = doc("wallet", uid);
@@ -1969,15 +1994,17 @@ public class Backend {
                         .put("title", share.optString("title")).put("subtitle", share.optString("subtitle")).put("icon", getBaseUrl() + share.optString("icon")))));
             }
             case "invite_list": {
-                // The caller's invites, how many and the coins they earned.
+                // The caller's invites, how many of them a friend completed (status 2, 已完成) and the coins they earned.
                 List<JSONObject> mine = list("invites", Collections.<String, String>emptyMap(), uid);
                 JSONArray rows = new JSONArray();
                 int coins = 0;
+                int done = 0;
                 for (JSONObject invite : mine) {
                     rows.put(invite);
                     coins += invite.optInt("coin");
+                    done += invite.optInt("status") == 2 ? 1 : 0;
                 }
-                return ok(new JSONObject().put("invite_num", mine.size()).put("invite_coin", coins).put("list", rows));
+                return ok(new JSONObject().put("invite_num", done).put("invite_coin", coins).put("list", rows));
             }
             case "coupons": {
                 // The caller's coupons in the state asked for (type: 0 unused, 1 used, 2 expired), 0 included.

@@ -66,7 +66,9 @@ public class LuckyCoinTest {
 		Screens.settle();
 		assertNotNull(dialogWith(R.id.shareContent));
 		detail = Screens.start(invite);
-		assertTrue(text(detail, R.id.inveteInfo), text(detail, R.id.inveteInfo).startsWith("您已成功邀请1位好友"));
+		// the shared invite is listed, not yet registered; only completed invites count
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("未注册"));
+		assertTrue(text(detail, R.id.inveteInfo), text(detail, R.id.inveteInfo).startsWith("您已成功邀请0位好友"));
 
 		coins.findViewById(R.id.signLayout).performClick();
 		Screens.settle();

@@ -72,7 +72,7 @@ public class MasterTest {
 		assertTrue(texts.toString(), texts.contains("星野老师"));
 	}
 
-	/** Job 24: a service chosen on the master's page is ordered with the first coupon, paid from the wallet, and leads to the chat about it. */
+	/** Job 24: a service chosen on the master's page is ordered with the first coupon, paid from the wallet, and leads to the chat about it, where it is ended. */
 	@Test
 	public void bookAServicePayFromTheWalletAndConsult() throws Exception {
 		TarotGameTest.login();
@@ -114,6 +114,16 @@ public class MasterTest {
 		}
 		List<com.netease.nimlib.sdk.msg.model.IMMessage> sent = com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class).queryMessages("acc2001");
 		assertEquals("第4条", sent.get(sent.size() - 1).getContent());
+
+		// 结束并评价 ends the consultation: the rating screen opens, and 我的咨询 lists it under 已完成
+		consult.findViewById(R.id.btn_finishServer).performClick();
+		Screens.settle();
+		Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束并评价").performClick();
+		Screens.settle();
+		assertEquals(MasterEvaluateActivity.class.getName(), Screens.nextStarted(consult).getComponent().getClassName());
+		Activity mine = Screens.start(CenterAskOtherActivity.class);
+		Screens.click(mine, "已完成");
+		assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("事业占卜"));
 		MyApplication.getInstance().logoutNim();
 	}
 
@@ -147,7 +157,7 @@ public class MasterTest {
 		assertEquals("master_list", toDetail.getStringExtra("r"));
 	}
 
-	/** A finished order is rated from the chat (the intent IMChatActivity builds): scores, a tag and the text reach the order on the server. */
+	/** A finished order is rated from the chat (the intent IMChatActivity builds): scores, a tag and the text reach the order on the server and the master's ratings. */
 	@Test
 	public void aFinishedOrderIsRatedOnTheServer() throws Exception {
 		TarotGameTest.login();
@@ -188,6 +198,12 @@ public class MasterTest {
 		assertEquals("4.0", order.value.getParam("speed"));
 		assertEquals("[\"2\"]", order.value.getParam("chat_markings"));
 		assertEquals("解读很细，回复稍慢", order.value.getParam("content"));
+		assertEquals("4", order.value.getParam("status"));
+
+		// the rating leads the master's ratings, with its tag and the service bought
+		Activity marks = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MasterMarksActivity.class).putExtra("uid", "2001"));
+		List<String> texts = Screens.texts(marks);
+		assertTrue(texts.toString(), texts.contains("解读很细，回复稍慢") && texts.contains("# 耐心细致") && texts.contains("已购买：塔罗情感解读"));
 	}
 
 	/** The view of the window shown over other apps, or null. */

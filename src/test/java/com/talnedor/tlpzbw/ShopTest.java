@@ -103,6 +103,14 @@ public class ShopTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("order_id=" + next.getStringExtra("orderId") + "&"));
 		assertFalse(pay.isFinishing());
+
+		// job 39: the wallet row shows the balance and opens the wallet's pay screen for this order
+		assertTrue(Screens.texts(pay).toString(), Screens.texts(pay).contains("余额：¥66.5"));
+		Screens.click(pay, "钱包支付");
+		Intent toWallet = Screens.nextStarted(pay);
+		assertEquals(WalletPayActivity.class.getName(), toWallet.getComponent().getClassName());
+		assertEquals(next.getStringExtra("orderId"), toWallet.getStringExtra("orderId"));
+		assertEquals(199.0, toWallet.getDoubleExtra("payValue", 0), 0);
 		ContactProfile placed = fetchOrder(next.getStringExtra("orderId"));
 		assertEquals("待付款", placed.getRawJson());
 		assertEquals("生日蛋糕", placed.getProfiles().get(0).getToken());

@@ -16,6 +16,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.service.PostForumService;
 import com.talnedor.tlpzbw.view.PayPsdInputView;
 
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -135,11 +137,16 @@ public class WalletTest {
 		login("13800000000", "123456");
 		ForumEntity question = new ForumEntity();
 		question.setContent("下个月适合搬家吗");
-		question.setPrice("1000.0");
-		Screens.Answer<ParamRequest> posted = new Screens.Answer<>();
-		BirthdayApi.publishForumPost("ask/posts", question, posted);
+		// the question's pay dialog offers the wallet with its balance; choosing it posts the question and opens the wallet's pay screen
+		Activity dialog = Screens.start(new Intent(RuntimeEnvironment.getApplication(), InterlocutionPayDialogActivity.class)
+				.putExtra("type", "tarot").putExtra("ForumEntity", question));
+		assertTrue(Screens.texts(dialog).toString(), Screens.texts(dialog).contains("余额：¥66.5"));
+		Screens.click(dialog, "钱包支付");
+		Robolectric.buildService(PostForumService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
 		Screens.settle();
-		WalletPayActivity pay = Screens.start(walletPay(posted.value.getParam("order_id"), 10));
+		Intent toPay = Screens.nextStarted(dialog);
+		assertEquals(10.0, toPay.getDoubleExtra("payValue", 0), 0);
+		WalletPayActivity pay = Screens.start(toPay);
 		assertEquals("钱包余额：66.5元", ((TextView) pay.findViewById(R.id.tv_balance)).getText().toString());
 		((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("123456");
 		Screens.settle();
