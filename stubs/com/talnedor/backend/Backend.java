@@ -730,12 +730,8 @@ public class Backend {
                     for (JSONObject b : buddies) {
                         int days = daysOf.get(b);
                         if (days >= Integer.parseInt(g[2]) && days <= Integer.parseInt(g[3])) {
-                            java.time.LocalDate next = java.time.LocalDate.now().plusDays(days);
-                            content.put(new JSONObject().put("type", "birthday").put("uuid", b.optString("uuid")).put("name", b.optString("name"))
-                                    .put("gender", b.optInt("gender")).put("avatar", b.optString("avatar")).put("days", days)
-                                    .put("dayLabel", birthLabel(b))
-                                    .put("textLabel", days == 0 ? "今天" : "还有" + days + "天")
-                                    .put("nextAge", b.optInt("birth_y") > 0 ? next.getYear() - b.optInt("birth_y") : 0));
+                            content.put(withDays(new JSONObject().put("type", "birthday").put("uuid", b.optString("uuid")).put("name", b.optString("name"))
+                                    .put("gender", b.optInt("gender")).put("avatar", b.optString("avatar")), b, days));
                         }
                     }
                     if (g[0].equals("future")) {
@@ -752,6 +748,15 @@ public class Backend {
                     }
                 }
                 return ok(result);
+            }
+            case "search_buddy": {
+                // The caller's buddies found by the keyword, each with the day fields of its next birthday (WishListParser).
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject b : list("buddies", params, uid)) {
+                    int days = daysToBirthday(b);
+                    found.add(days < 0 ? copyOf(b) : withDays(copyOf(b), b, days));
+                }
+                return ok(shapeList("list:items", found, "buddies"));
             }
             case "backup": {
                 // The caller's saved birthdays in the backup form (BackupParser) that the app restores into its local table.
@@ -1009,17 +1014,22 @@ public class Backend {
                 copy(userDoc("profile", uid), me);
                 return ok(new JSONObject().put("me", me.put("uuid", "me" + uid).put("birth_l", me.optInt("birth_is_lunar"))));
             }
+            case "update_current_user":
             case "update_profile": {
                 // The completed profile (user_profile, BirthdayApi's person JSON) is saved, and its gender and birthday go on the user,
                 // which the login answer is built from (the name is put there by update_nickname; the JSON's is the one read before),
-                // with the star sign of that birthday (a lunar one through its solar date).
+                // with the star sign of that birthday (a lunar one through its solar date). update_current_user sends the user saved
+                // on the phone (修改资料, the sign-ins) as fields, and its name goes on the user too.
                 JSONObject user = users.get(uid);
                 if (user == null) {
                     return error(401, "请先登录");
                 }
-                JSONObject person = new JSONObject(params.getOrDefault("user_profile", "{}"));
+                JSONObject person = name.equals("update_profile") ? new JSONObject(params.getOrDefault("user_profile", "{}")) : new JSONObject(params);
                 person.remove("uuid");
                 copy(person, userDoc("profile", uid));
+                if (name.equals("update_current_user")) {
+                    user.put("name", person.optString("name"));
+                }
                 for (String key : new String[]{"gender", "birth_y", "birth_m", "birth_d", "birth_is_lunar"}) {
                     if (person.has(key)) {
                         user.put(key, person.get(key));
@@ -2742,6 +2752,12 @@ public class Backend {
     private static String birthLabel(JSONObject b) {
         return (b.optInt("birth_is_lunar") == 1 ? "农历" : "") + (b.optInt("birth_m") < 0 ? "闰" : "") + Math.abs(b.optInt("birth_m")) + "月"
                 + b.optInt("birth_d") + "日";
+    }
+
+    /** The fields of a buddy's next birthday, days away, that HomeParser and WishListParser read. */
+    private static JSONObject withDays(JSONObject row, JSONObject b, int days) throws JSONException {
+        return row.put("days", days).put("dayLabel", birthLabel(b)).put("textLabel", days == 0 ? "今天" : "还有" + days + "天")
+                .put("nextAge", b.optInt("birth_y") > 0 ? java.time.LocalDate.now().plusDays(days).getYear() - b.optInt("birth_y") : 0);
     }
 
     private static int daysToBirthday(JSONObject buddy) {

@@ -73,6 +73,7 @@ import com.talnedor.app.entity.TitledItem;
 import com.talnedor.app.entity.UserDetail;
 import com.talnedor.app.http.RequestManager;
 import com.talnedor.app.http.RequestParams;
+import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.UserSettingSync;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.api.parser.AchievementParser;
@@ -756,8 +757,17 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/account/sns_verify_and_login"), params, new LoginResultParser(), callback);
     }
 
+    /** the user saved on the phone (AppPrefs.saveUserInfo): name, gender and birthday */
     public static void updateCurrentUser(ResultCallback<ParamRequest> callback) {
-        RequestManager.getInstance().put(url("/account/update_current_user"), new RequestParams(), new StringMapParser(), callback);
+        Person user = AppPrefs.getUserInfo(null);
+        RequestParams params = new RequestParams();
+        params.addParam("name", user.getTitle());
+        params.addParam("gender", String.valueOf(user.getState()));
+        params.addParam("birth_y", String.valueOf(user.getBirthYear()));
+        params.addParam("birth_m", String.valueOf(user.getBirthMonth()));
+        params.addParam("birth_d", String.valueOf(user.getBirthDay()));
+        params.addParam("birth_is_lunar", String.valueOf(user.getBirthLunar()));
+        RequestManager.getInstance().put(url("/account/update_current_user"), params, new StringMapParser(), callback);
     }
 
     public static void updateDeviceSettings(ResultCallback<ParamRequest> callback) {

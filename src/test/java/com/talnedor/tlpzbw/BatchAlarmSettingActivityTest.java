@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -55,17 +56,18 @@ public class BatchAlarmSettingActivityTest {
 		Screens.settle();
 	}
 
-	/** Two records of one friend, pulled when the app starts signed in, are merged; the one merged away waits in the recycle bin until restored. */
+	/** Two records of one friend, pulled when the app starts signed in, are merged (both birth dates offered); the one merged away waits in the recycle bin until restored. */
 	@Test
 	public void mergedAwayRecordIsInTheRecycleBinUntilRestored() throws Exception {
 		ReminderDaoTest.freshStore();
 		WalletTest.login("13800000000", "123456");
 		BirthdayListActivityTest.addFriend("宋雨", 1990, 5, 6, 0);
-		BirthdayListActivityTest.addFriend("宋雨", 1990, 5, 6, 0);
+		BirthdayListActivityTest.addFriend("宋雨", 1990, 5, 7, 0);
 		startApp();
 
 		MergerBirthdayActivity merge = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MergerBirthdayActivity.class)
 				.putExtra("data", ReminderDao.getInstance().getAll()));
+		assertTrue(Screens.texts(merge).toString(), Screens.texts(merge).containsAll(Arrays.asList("1990年05月06日", "1990年05月07日")));
 		shadowOf(merge).clickMenuItem(0);
 		Screens.settle();
 		assertTrue(merge.isFinishing());

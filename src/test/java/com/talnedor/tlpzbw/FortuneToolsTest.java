@@ -1,8 +1,10 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talnedor.app.entity.Birthday2;
@@ -90,7 +92,7 @@ public class FortuneToolsTest {
 		assertTrue(((TextView) astro.findViewById(R.id.lovecontent)).getText().length() > 0);
 	}
 
-	/** Job 70: the new-year fortune follows the user's birth year: 小满, born 1995 (a pig), in this year. */
+	/** Job 70: the new-year fortune follows the user's birth year: 小满, born 1995 (a pig), in this year; after 修改资料 to 1996, a rat. */
 	@Test
 	public void newYearFortuneFollowsTheBirthYear() throws Exception {
 		WalletTest.login("13800000000", "123456");
@@ -99,6 +101,16 @@ public class FortuneToolsTest {
 		assertEquals("小满", ((TextView) screen.findViewById(R.id.name)).getText().toString());
 		assertTrue(((TextView) screen.findViewById(R.id.keyword)).getText().toString(), ((TextView) screen.findViewById(R.id.keyword)).getText().toString().startsWith("属猪 " + year + "年"));
 		assertTrue(((TextView) screen.findViewById(R.id.words)).getText().length() > 0);
+
+		Activity info = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BirthInfoActivity.class).putExtra("type", 1));
+		((TextView) info.findViewById(R.id.inputName)).setText("小满");
+		((RadioGroup) info.findViewById(R.id.radiogroup)).check(R.id.female);
+		info.findViewById(R.id.selectBirth).performClick();
+		AnniversaryTest.pickDate(1996, 6, 18);
+		info.findViewById(R.id.ok).performClick();
+		Screens.settle();
+		TextView keyword = (TextView) Screens.start(NewYearLuckyDetailActivity.class).findViewById(R.id.keyword);
+		assertTrue(keyword.getText().toString(), keyword.getText().toString().startsWith("属鼠 " + year + "年"));
 	}
 
 	/** Job 68: 八字 (DivinerActivity): the header gives the picked birth date and time. */

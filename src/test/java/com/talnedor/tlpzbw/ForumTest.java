@@ -127,6 +127,21 @@ public class ForumTest {
 		assertEquals("今天也要开心", ((TextView) again.findViewById(R.id.tv_sign)).getText().toString());
 	}
 
+	// 34. Edit my public profile: the birthday screen opens its date picker (the server lets the birthday be set) and hands the date back.
+	@Test
+	public void birthdayIsPickedOnItsScreen() throws Exception {
+		Activity editor = Screens.start(intent(ForumEditorActivity.class));
+		editor.findViewById(R.id.tv_birth).performClick();
+		Intent open = Screens.nextStarted(editor);
+		Activity screen = Screens.start(open);
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("生日用于计算星座和运势，请填写真实的出生日期和时辰。"));
+		screen.findViewById(R.id.tv_birth).performClick();
+		AnniversaryTest.pickDate(1995, 7, 18);
+		screen.findViewById(R.id.tv_save).performClick();
+		shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		assertEquals("1995年07月18日", ((TextView) editor.findViewById(R.id.tv_birth)).getText().toString());
+	}
+
 	// 34. Edit my public profile: the signature screen hands back the trimmed text.
 	@Test
 	public void signatureIsSavedTrimmed() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.backend.Backend;
 import com.talnedor.reminder.dao.ReminderDaoTest;
+import com.talnedor.tlpzbw.calendar.SolarDate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 60 over job 53's save path: a birthday saved through BuddiesHelper is found by name on the search screen. */
+/** Job 60 over job 53's save path: a birthday saved through BuddiesHelper is found by name on the search screen, with its date and days left. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBirthActivityTest {
 
@@ -42,6 +45,7 @@ public class SearchBirthActivityTest {
 		ReminderDaoTest.freshStore();
 		WalletTest.login("13800000000", "123456");
 		String uuid = BirthdayListActivityTest.addFriend("周小舟", 30, 1993);
+		BirthdayListActivityTest.addFriend("周一诺", 0, 1993);
 		// with no keyword the picker lists the local birthday table, filled when the app starts signed in
 		BatchAlarmSettingActivityTest.startApp();
 		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SearchBirthActivity.class).putExtra("chooseContact", true);
@@ -52,8 +56,15 @@ public class SearchBirthActivityTest {
 		input.setText("小舟");
 		Screens.settle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.list).getVisibility());
-		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("周小舟"));
+		SolarDate in30 = SolarDate.today().addDays(30);
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).containsAll(Arrays.asList("周小舟", in30.getMonth() + "月" + in30.getDay() + "日", "30")));
 		assertEquals(1, ((RecyclerView) screen.findViewById(R.id.list)).getAdapter().getItemCount());
+		// a hit whose birthday is today shows no count, not the one of the row before
+		input.setText("一诺");
+		Screens.settle();
+		SolarDate today = SolarDate.today();
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).containsAll(Arrays.asList("周一诺", today.getMonth() + "月" + today.getDay() + "日")));
+		assertFalse(Screens.texts(screen).toString(), Screens.texts(screen).contains("30"));
 
 		input.setText("没有这个人");
 		Screens.settle();

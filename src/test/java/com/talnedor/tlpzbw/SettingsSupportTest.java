@@ -119,8 +119,8 @@ public class SettingsSupportTest {
 		assertTrue(Screens.texts(support).toString(), Screens.texts(support).containsAll(Arrays.asList("精彩推荐", "精品应用", "检查更新", "网络测试")));
 		Screens.click(support, "关于我们");
 		MoreActivity screen = Screens.start(Screens.nextStarted(support));
-		screen.findViewById(R.id.checkupdate).performClick();
-		Screens.settle();
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).containsAll(Arrays.asList("用户协议", "清除缓存", "邀请")));
+		Screens.click(screen, "检查更新");
 		Intent next = Screens.nextStarted(screen);
 		assertEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
 		AppUpdateActivity update = Screens.start(next);

@@ -653,8 +653,9 @@ public class Person extends Birthday2 implements ApiModel {
 		this.audioUrl = audioUrl;
 	}
 
+	// 阳历生日的文字（合并生日）；回收站的生日带着删除时间
 	public String getCover() {
-		return cover;
+		return cover == null ? getChineseDate() : cover;
 	}
 
 	public void setCover(String cover) {
