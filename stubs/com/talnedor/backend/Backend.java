@@ -1290,6 +1290,10 @@ public class Backend {
                 if (divination != null && divination.optInt("status") == 0) {
                     userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - divination.optInt("pay_price") / 100.0);
                     divination.put("status", 1);
+                    if (divination.has("coupon")) {
+                        // its coupon is used: 已使用 (type 1), and no longer offered to an order (disable)
+                        find("coupons", Map.of("id", divination.getJSONObject("coupon").optString("id")), uid).put("type", 1).put("disable", 1);
+                    }
                     walletRecord(uid, "占卜订单", divination.optString("ser_name"), -divination.optInt("pay_price") / 100.0);
                 }
                 // An answer's audio whose pay order (a + its id, as the 429 names it) this is becomes the user's to hear.
@@ -1382,7 +1386,8 @@ public class Backend {
                 return ok(config);
             }
             case "divination_order": {
-                // An unpaid order (status 0) for the master's service whose id the request names (sent as master_uid), less the coupon chosen.
+                // An unpaid order (status 0) for the master's service whose id the request names (sent as master_uid), less the coupon chosen
+                // if it is the caller's and unused.
                 JSONObject master = null;
                 JSONObject service = null;
                 for (JSONObject m : items("masters")) {
@@ -1403,8 +1408,8 @@ public class Backend {
                 JSONObject order = new JSONObject().put("source", params.getOrDefault("source", "")).put("ser_name", service.optString("name"))
                         .put("price", price).put("pay_price", price).put("status", 0).put("master", owner).put("user", owner)
                         .put("accid", owner.getString("accid")).put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-                for (JSONObject coupon : items("coupons")) {
-                    if (coupon.optString("id").equals(params.get("coupon_id"))) {
+                for (JSONObject coupon : list("coupons", Collections.<String, String>emptyMap(), uid)) {
+                    if (coupon.optString("id").equals(params.get("coupon_id")) && coupon.optInt("type") == 0) {
                         order.put("coupon", new JSONObject().put("id", coupon.optInt("id")).put("name", coupon.optString("name")).put("value", coupon.optInt("value")))
                                 .put("pay_price", Math.max(price - coupon.optInt("value"), 0));
                     }
@@ -1719,6 +1724,12 @@ public class Backend {
                 }
                 return ok(shapeList("list:items", pageOf(rows, params, "page"), "questions"));
             }
+            case "my_faqs": {
+                // A homepage's answers (type MyAnswer): the questions that the uid asked for, or the caller on their own page, answered.
+                List<JSONObject> answered = "MyAnswer".equals(params.get("type"))
+                        ? readerQuestions("我的解答", params.getOrDefault("uid", "").isEmpty() ? uid : params.get("uid")) : new ArrayList<>();
+                return ok(shapeList("list:items", pageOf(answered, params, "page"), "questions"));
+            }
             case "reader_questions": {
                 // A reader's lists (AnswerHistoryParser, one section), by category as readerQuestions gives them; the rating tabs
                 // by the stars of the reader's answer: good over 3, middle 3, bad under 3, wait_comment not rated yet.
@@ -2023,7 +2034,7 @@ public class Backend {
             }
             case "promotion_code": {
                 // An exchange code of data.json's promotion_codes (sent upper-cased): verify answers its coupon, redeem makes that the
-                // caller's coupon and answers it; an unknown code is refused.
+                // caller's coupon and answers it, once a user (redeemed_codes keeps the codes each user redeemed); an unknown code is refused.
                 JSONObject code = null;
                 for (JSONObject c : items("promotion_codes")) {
                     code = c.optString("code").equals(params.get("input")) ? c : code;
@@ -2037,6 +2048,10 @@ public class Backend {
                     if (!users.containsKey(uid)) {
                         return error(401, "请先登录");
                     }
+                    if (userDoc("redeemed_codes", uid).has(code.optString("code"))) {
+                        return error(400, "已兑换过该兑换码");
+                    }
+                    userDoc("redeemed_codes", uid).put(code.optString("code"), 1);
                     coupon = copyOf(addOne("coupons", Collections.<String, String>emptyMap(), coupon, uid));
                 }
                 return ok(new JSONObject().put("items", new JSONArray().put(coupon)));

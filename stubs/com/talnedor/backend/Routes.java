@@ -178,7 +178,7 @@ final class Routes {
         {"GET", "/forum/get_forum_tabs", "forum_tabs", "list", "list:items"},
         {"GET", "/forum/get_latest_posts", "posts", "special:posts", "list:items"},
         {"GET", "/forum/get_latest_questions", "questions", "list", "list:items"},
-        {"GET", "/forum/get_my_faqs", "questions", "list", "list:items"},
+        {"GET", "/forum/get_my_faqs", "questions", "special:my_faqs", "list:items"},
         {"GET", "/forum/get_newest_questions", "questions", "list", "list:items"},
         {"GET", "/forum/get_post_audio", "post_audio", "special:post_audio", "obj"},
         {"GET", "/forum/get_post_comments", "comments", "special:post_comments", "dataobj"},

@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.talnedor.api.BirthdayApi;
+import com.talnedor.api.ParamRequest;
 import com.talnedor.backend.Backend;
 
 import org.junit.AfterClass;
@@ -17,9 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 44: an exchange code becomes a coupon; the coupons screen lists the user's coupons from the server, its tabs turn to the used ones; its sign task opens the daily sign page. */
+/** Job 44: an exchange code becomes a coupon, once a user; the coupons screen lists the user's coupons from the server, its tabs turn to the used ones; its sign task opens the daily sign page. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 
@@ -48,6 +51,11 @@ public class CouponsTest {
 		exchange.findViewById(R.id.ok).performClick();
 		Screens.settle();
 		assertTrue(Screens.texts(exchange).toString(), Screens.texts(exchange).contains("兑换占卜券"));
+		// the same code a second time is refused
+		((EditText) exchange.findViewById(R.id.input)).setText("tarot2027");
+		exchange.findViewById(R.id.ok).performClick();
+		Screens.settle();
+		assertEquals("已兑换过该兑换码", ShadowToast.getTextOfLatestToast());
 
 		Activity coupons = Screens.start(TaskCouponsActivity.class);
 		Screens.show(coupons, "coupons");
@@ -61,5 +69,13 @@ public class CouponsTest {
 
 		Screens.click(coupons, "去日签");
 		assertEquals(TarotSignActivity.class.getName(), Screens.nextStarted(coupons).getComponent().getClassName());
+
+		// the newcomer's coupon is 小满's: 阿青 neither sees it nor has it taken off her order
+		WalletTest.login("13900000000", "123456");
+		assertFalse(Screens.texts(Screens.start(TaskCouponsActivity.class)).contains("新人占卜券"));
+		Screens.Answer<ParamRequest> order = new Screens.Answer<>();
+		BirthdayApi.createDivinationOrder("", "501", "4001", order);
+		Screens.settle();
+		assertEquals("2900", order.value.getParam("pay_price"));
 	}
 }

@@ -229,7 +229,7 @@ public class ForumTest {
 	}
 
 	/** Opens the menu of the post with this title (PostListAdapter's) and gives back the menu's view. */
-	private static View postMenu(Activity screen, String title) {
+	static View postMenu(Activity screen, String title) {
 		rowOf(screen, title, R.id.iv_action).findViewById(R.id.iv_action).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -272,7 +272,7 @@ public class ForumTest {
 	}
 
 	// 33/36. An answer post collected from its author's homepage (PostListAdapter's menu) is in my collection
-	// (CollectPostFragment's list); in the public list (FindAllActivity) the same menu collects and reports it.
+	// (CollectPostFragment's list), and the page then lists the author's answers; in the public list (FindAllActivity) the same menu collects and reports it.
 	@Test
 	@Config(qualifiers = "w360dp-h2000dp")
 	public void collectedPostIsInMyCollection() throws Exception {
@@ -296,6 +296,13 @@ public class ForumTest {
 		BirthdayApi.fetchCollectionPosts("", 20, mine);
 		Screens.settle();
 		assertEquals("恋人牌逆位怎么解？", mine.value.getRows().get(0).getImageUrl());
+
+		// a collect on 阿青's homepage lists her answers: the question she answered, not the others
+		Activity hers = Screens.start(intent(HomepageActivity.class).putExtra("uid", "10002"));
+		Screens.findByText(postMenu(hers, "最近和男朋友总吵架，还能走下去吗？"), "收藏").performClick();
+		Screens.settle();
+		assertTrue(Screens.texts(hers).toString(), Screens.texts(hers).contains("最近和男朋友总吵架，还能走下去吗？"));
+		assertFalse(Screens.texts(hers).contains("明年适合换工作吗？"));
 	}
 
 	// 37. Forum missions and levels: the mission screen shows my name and level from the server, how far the next level

@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,8 +92,10 @@ public class MainTabsTest {
 	}
 
 	// job 11: signed in, the centre shows the user's star sign and whom they follow (the avatar opens that user's homepage),
-	// and 我的咨询 lists the consultation under way once, its row opening the chat about it with its master
+	// and 我的咨询 lists the consultation under way once, its row opening the chat about it with its master;
+	// a reader's own homepage lists her answers
 	@Test
+	@Config(qualifiers = "w360dp-h4000dp")
 	public void centerTabShowsMyStarSignAndMyConsultations() throws Exception {
 		TarotGameTest.login();
 		Screens.click(Screens.start(new Intent(RuntimeEnvironment.getApplication(), HomepageActivity.class).putExtra("uid", "10002")), "+ 关注");
@@ -107,6 +111,16 @@ public class MainTabsTest {
 		Intent chat = Screens.nextStarted(consult);
 		assertEquals("acc2001", chat.getStringExtra("account"));
 		assertEquals("3001", chat.getStringExtra("orderId"));
+
+		// 阿青's own homepage from her avatar: a collect there lists the questions she answered, not the others
+		WalletTest.login("13900000000", "123456");
+		main = openTab(R.id.bottomCenterLayout);
+		main.findViewById(R.id.avatars).performClick();
+		android.app.Activity home = Screens.start(Screens.nextStarted(main));
+		Screens.findByText(ForumTest.postMenu(home, "最近和男朋友总吵架，还能走下去吗？"), "收藏").performClick();
+		Screens.settle();
+		assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("最近和男朋友总吵架，还能走下去吗？"));
+		assertFalse(Screens.texts(home).toString(), Screens.texts(home).contains("明年适合换工作吗？"));
 	}
 
 	// job 12

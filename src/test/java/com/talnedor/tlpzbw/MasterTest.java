@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class MasterTest {
 		assertTrue(texts.toString(), texts.contains("星野老师"));
 	}
 
-	/** Job 24: a service chosen on the master's page is ordered with the first coupon, paid from the wallet, and leads to the chat about it. */
+	/** Job 24: a service chosen on the master's page is ordered with the first coupon, paid from the wallet (job 44: the coupon is then used), and leads to the chat about it. */
 	@Test
 	public void bookAServicePayFromTheWalletAndConsult() throws Exception {
 		TarotGameTest.login();
@@ -95,6 +96,17 @@ public class MasterTest {
 		assertEquals("星野老师", ((TextView) order.findViewById(R.id.tv_resultName)).getText().toString());
 		assertEquals("￥44", ((TextView) order.findViewById(R.id.tv_resultPrice)).getText().toString());
 		assertEquals(22.5, WalletTest.wallet().getDouble("balance"), 0);
+		// the coupon is used: it is under 已使用 and no longer taken off an order
+		Activity coupons = Screens.start(TaskCouponsActivity.class);
+		Screens.click(coupons, "已使用");
+		List<android.support.v4.app.Fragment> tabs = ReflectionHelpers.getField(coupons, "fragments");
+		assertNull(Screens.findByText(tabs.get(0).getView(), "新人占卜券"));
+		assertTrue(Screens.findByText(tabs.get(1).getView(), "新人占卜券") != null);
+		assertEquals("0张可用", ((TextView) orderFor("塔罗情感解读").findViewById(R.id.tv_coupon)).getText().toString());
+		Screens.Answer<ParamRequest> again = new Screens.Answer<>();
+		BirthdayApi.createDivinationOrder("", "501", "4001", again);
+		Screens.settle();
+		assertEquals("2900", again.value.getParam("pay_price"));
 
 		order.findViewById(R.id.btn_consult).performClick();
 		Intent chat = Screens.nextStarted(order);
@@ -117,10 +129,10 @@ public class MasterTest {
 		MyApplication.getInstance().logoutNim();
 	}
 
-	/** The payment stand-in answers unpaid: the order stays open to pay, with its number and a cancel button. */
+	/** The payment stand-in answers unpaid: the order stays open to pay, with its number and a cancel button (阿青's, at full price: she has no coupon). */
 	@Test
 	public void anOrderLeftUnpaidStaysOpenToPay() throws Exception {
-		TarotGameTest.login();
+		WalletTest.login("13900000000", "123456");
 		Activity order = orderFor("塔罗情感解读");
 		order.findViewById(R.id.btn_pay).performClick();
 		Screens.settle();
@@ -128,7 +140,7 @@ public class MasterTest {
 		assertFalse(((TextView) order.findViewById(R.id.tv_orderId)).getText().toString().isEmpty());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.btn_cancel).getVisibility());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.payLayout).getVisibility());
-		assertEquals("应付金额:￥24", ((TextView) order.findViewById(R.id.tv_allPrice)).getText().toString());
+		assertEquals("应付金额:￥29", ((TextView) order.findViewById(R.id.tv_allPrice)).getText().toString());
 	}
 
 	/** The list of masters shows the masters from the server; tapping one opens that master's page. */
