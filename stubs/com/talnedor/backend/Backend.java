@@ -710,14 +710,14 @@ public class Backend {
                 return ok(new JSONObject().put("buddy", buddy.put("birth_l", buddy.optInt("birth_is_lunar")).put("days", daysToBirthday(buddy))));
             }
             case "moments": {
-                // The caller's buddies by their next birthday (HomeParser): get_moments gives today, within 7 days and
-                // within 30 days; get_future_moments gives the later ones, page "from" of "size".
+                // The caller's buddies by their next birthday (HomeParser), anniversaries (category 2) left out: get_moments gives
+                // today, within 7 days and within 30 days; get_future_moments gives the later ones, page "from" of "size".
                 String[][] groups = path.endsWith("future_moments") ? new String[][]{{"future", "一个月后过生日", "31", "366"}}
                         : new String[][]{{"today", "今日寿星", "0", "0"}, {"upcoming", "即将过生日", "1", "7"}, {"lately", "近期过生日", "8", "30"}};
                 Map<JSONObject, Integer> daysOf = new java.util.IdentityHashMap<>();
                 List<JSONObject> buddies = new ArrayList<>();
                 for (JSONObject b : items("buddies")) {
-                    int days = b.optString("owner").equals(uid) ? daysToBirthday(b) : -1;
+                    int days = b.optString("owner").equals(uid) && b.optInt("category") != 2 ? daysToBirthday(b) : -1;
                     if (days >= 0) {
                         daysOf.put(b, days);
                         buddies.add(b);
@@ -754,14 +754,15 @@ public class Backend {
                 return ok(result);
             }
             case "backup": {
-                // The caller's saved birthdays in the backup form (BackupParser) that the app restores into its local table.
+                // The caller's saved birthdays in the backup form (BackupParser) that the app restores into its local table,
+                // each under the local id it was uploaded with (an anniversary's src names its contact by it), else its own id.
                 if (!users.containsKey(uid)) {
                     return error(400, "请先登录");
                 }
                 JSONArray birthdays = new JSONArray();
                 for (JSONObject b : items("buddies")) {
                     if (b.optString("owner").equals(uid)) {
-                        birthdays.put(copyOf(b).put("localid", b.optLong("id")));
+                        birthdays.put(copyOf(b).put("localid", b.optLong("localid") != 0 ? b.optLong("localid") : b.optLong("id")));
                     }
                 }
                 return ok(new JSONObject().put("backup_time", System.currentTimeMillis() / 1000).put("birthdays", birthdays));
@@ -775,6 +776,22 @@ public class Backend {
                     items("recycle_birthdays").add(0, copyOf(b).put("localid", b.optLong("id")).put("del_on", new java.sql.Timestamp(System.currentTimeMillis()).toString()));
                 }
                 return ok(success(new JSONObject()));
+            }
+            case "import_pages": {
+                // 推荐's "想知道" (PageLoader) asks which of the friends it sends are users here, by phone: each match under
+                // the friend's local id with that user's birthday (UserBirthdayMapParser). Nothing is stored.
+                JSONArray pages = new JSONArray(params.getOrDefault("pages", "[]"));
+                JSONObject matches = new JSONObject();
+                for (int i = 0; i < pages.length(); i++) {
+                    JSONObject page = pages.getJSONObject(i);
+                    JSONObject user = userBy("phone", page.optString("phone"));
+                    if (user != null) {
+                        matches.put(page.optString("localid"), new JSONObject().put("avatar", user.optString("avatar"))
+                                .put("gender", user.optInt("gender")).put("birthdays", new JSONArray()
+                                        .put(new JSONObject(user, new String[]{"birth_y", "birth_m", "birth_d", "birth_is_lunar"}))));
+                    }
+                }
+                return ok(matches);
             }
             case "upload_birthdays": {
                 // The address book uploaded by 推荐 (DataSyncer): its contacts with a birthday are found birthdays

@@ -116,7 +116,7 @@ final class Routes {
         {"PUT", "/birthday/update_person_name", "person_name", "set", "obj"},
         {"POST", "/birthday/upload_birthday_items", "buddies", "special:alarm_events", "obj"},
         {"POST", "/birthday/upload_birthdays", "found_birthdays", "special:upload_birthdays", "obj"},
-        {"POST", "/birthday/import_pages", "buddies", "add", "obj"},
+        {"POST", "/birthday/import_pages", "buddies", "special:import_pages", "obj"},
         {"POST", "/birthday/upload_contact", "buddies", "add", "obj"},
         {"POST", "/birthday/upload_contacts", "buddies", "add", "obj"},
         {"POST", "/share/shorten_urls", "buddies", "special:shorten", "list:results"},

@@ -309,6 +309,8 @@ public class BirthdayApi {
             json.put("relation", person.getFlag());
             json.put("note", person.getDescription());
             json.put("src", person.getMediaUrl());
+            json.put("localid", person.getTimestamp());
+            json.put("category", person.getSortIndex());
             json.put("remind_setting_days", person.getRemindMask());
             json.put("signature", person.getSignature());
         } catch (JSONException e) {

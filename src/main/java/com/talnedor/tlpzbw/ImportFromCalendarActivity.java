@@ -165,15 +165,14 @@ public class ImportFromCalendarActivity extends BaseActivity
                 @Override
                 protected Void doInBackground(Void... params)
                 {
-                        // Sort indices start at the current time and are pre-incremented per
-                        // person. saveAnniversary gives the person index+1 and the event index+2.
-                        // For example, with a start of 1000, the first person gets index 1001, so
-                        // its timestamp is 1002 and its event's timestamp is 1003.
+                        // Sort indices start at the current time and advance by two per person,
+                        // as saveAnniversary gives the person index+1 and the event index+2.
+                        // For example, with a start of 1000, the first person gets index 1002, so
+                        // its timestamp is 1003 and its event's timestamp is 1004; the next
+                        // person's are 1005 and 1006.
                         long sortindex = System.currentTimeMillis();
                         for (Person p : selected) {
-                                // The index is pre-incremented, so the first person receives
-                                // start+1.
-                                saveAnniversary(p, ++sortindex);
+                                saveAnniversary(p, sortindex += 2);
                         }
                         return null;
                 }

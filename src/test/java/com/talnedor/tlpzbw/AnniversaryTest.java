@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 57 and 58: anniversaries and the life chronicle (纪事). */
+/** Jobs 57 and 58: anniversaries and the life chronicle (纪事); job 55: the anniversaries imported from the contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class AnniversaryTest {
 
@@ -86,15 +88,17 @@ public class AnniversaryTest {
 
 	/** Job 57: a memorial day gets its type from the chooser, a date and a reminder, then is uploaded and the screen closes. */
 	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
 	public void memorialDayIsTypedDatedRemindedAndUploaded() throws Exception {
 		WalletTest.login("13800000000", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Robolectric.setupContentProvider(RecommFindActivityTest.PhoneContacts.class, ContactsContract.AUTHORITY);
 		Activity add = Screens.start(AddMemorydayActivity.class);
-		// the contacts' 纪念日 offered for import: 小李's anniversary, no birthday (小李's, 王五's)
+		// the contacts' 纪念日 offered for import: 小李's and 阿芳's anniversaries, no birthday (小李's, 王五's)
 		add.findViewById(R.id.ll_import).performClick();
-		List<String> annis = Screens.texts(Screens.start(Screens.nextStarted(add)));
-		assertTrue(annis.toString(), annis.contains("2015年10月01日") && !annis.contains("1990年07月01日") && !annis.contains("1985年03月03日"));
+		Activity imports = Screens.start(Screens.nextStarted(add));
+		List<String> annis = Screens.texts(imports);
+		assertTrue(annis.toString(), annis.contains("2015年10月01日") && annis.contains("2019年05月20日") && !annis.contains("1990年07月01日") && !annis.contains("1985年03月03日"));
 		add.findViewById(R.id.save).performClick();
 		assertEquals("选择纪念日类型或者输入纪念日名称", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
@@ -125,6 +129,16 @@ public class AnniversaryTest {
 		assertTrue(add.isFinishing());
 		String saved = serverBuddies("毕业");
 		assertTrue(saved, saved.contains("\"birth_y\":2016") && saved.contains("\"relation\":6"));
+
+		// job 55, the banner's import: 小李, 阿芳 and their anniversaries, which stay anniversaries linked to them after the pull
+		((CheckBox) imports.findViewById(R.id.selectAll)).setChecked(true);
+		shadowOf(imports).clickMenuItem(0);
+		Screens.settle();
+		List<String> batch = Screens.texts(Screens.start(BatchDeleteBirthActivity.class));
+		assertTrue(batch.toString(), batch.contains("小李") && batch.contains("阿芳") && !batch.contains("纪念日"));
+		List<String> friends = Screens.texts(Screens.start(BirthdayListActivity.class));
+		assertTrue(friends.toString(), friends.contains("小李") && !friends.contains("纪念日"));
+		assertEquals(View.GONE, Screens.start(AddMemorydayActivity.class).findViewById(R.id.ll_import).getVisibility());
 	}
 
 	/** Job 58: from a friend's detail, a chronicle entry is chosen by label, dated, saved and shown back from the server. */

@@ -3,6 +3,7 @@ package com.talnedor.tlpzbw;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
@@ -131,6 +132,17 @@ public class BirthdayListActivityTest {
 		Intent next = Screens.nextStarted(screen);
 		assertEquals(BirthdayDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("u1", next.getStringExtra("uuid"));
+
+		// friends without a date among many dated ones have one place: after the dated ones, the sort keeps its contract
+		ArrayList<String> many = new ArrayList<>();
+		for (int i = 0; i < 32; i++) {
+			ReminderDaoTest.insert(db, 10 + i, "好友" + i, i % 3 == 0 ? -1 : i * 5 % 100 + 1, 0, 1, "");
+			many.add("u" + (10 + i));
+		}
+		intent.putExtra("recentlyAddeds", many);
+		ListView list = (ListView) Screens.start(intent).findViewById(R.id.list_added);
+		assertEquals("好友20", ((Person) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("好友30", ((Person) list.getAdapter().getItem(31)).getTitle());
 	}
 
 	/** "从名人列表导入": tapping a famous person of the server's list saves them as a friend, who then shows in "好友生日". */

@@ -57,7 +57,10 @@ public class RecommFindActivityTest {
 				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1990-07-01", "3", 2L, "小李", 2L, null },
 				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "2015-10-01", "1", 2L, "小李", 2L, null },
 				{ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "王五", null, 3L, "王五", 3L, null },
-				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1985-03-03", "3", 3L, "王五", 3L, null } };
+				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1985-03-03", "3", 3L, "王五", 3L, null },
+				{ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "阿芳", null, 4L, "阿芳", 4L, null },
+				{ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "137 0000 1111", "2", 4L, "阿芳", 4L, null },
+				{ ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "2019-05-20", "1", 4L, "阿芳", 4L, null } };
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -100,6 +103,12 @@ public class RecommFindActivityTest {
 		}
 		Screens.settle();
 		String saved = AnniversaryTest.serverBuddies("小李");
+		assertEquals(saved, 1, saved.split("\"name\":\"小李\"", -1).length - 1);
+
+		// opening 推荐 again: its "想知道" tab asks which of the saved friends match, which adds no friend
+		Screens.start(RecommFindActivity.class);
+		Screens.settle();
+		saved = AnniversaryTest.serverBuddies("小李");
 		assertEquals(saved, 1, saved.split("\"name\":\"小李\"", -1).length - 1);
 	}
 

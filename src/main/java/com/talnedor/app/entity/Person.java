@@ -69,7 +69,6 @@ public class Person extends Birthday2 implements ApiModel {
 	private String daysLeftText;
 	private String email;
 	private int pendingCount;
-	private ArrayList<String> phones = new ArrayList<String>();
 	private int privacy;
 	private int remindSet;
 	private int repeatType;
@@ -311,6 +310,10 @@ public class Person extends Birthday2 implements ApiModel {
 		this.remindMask = remindMask;
 	}
 
+	public int getSortIndex() {
+		return sortIndex;
+	}
+
 	public void setSortIndex(int sortIndex) {
 		this.sortIndex = sortIndex;
 	}
@@ -502,7 +505,7 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	public void setPhones(ArrayList<String> phones) {
-		this.phones = phones;
+		this.fileUrls = phones;
 	}
 
 	public void setPrivacy(int privacy) {

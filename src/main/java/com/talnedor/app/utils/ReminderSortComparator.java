@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Orders reminders by their bucket (type: today, within 7 days, within a month, later, unknown),
- * then by days left, then by name in Chinese collation.
+ * then those with a date before those without, by days left, then by name in Chinese collation.
  */
 public class ReminderSortComparator implements Comparator<Person> {
 
@@ -17,6 +17,9 @@ public class ReminderSortComparator implements Comparator<Person> {
     public int compare(Person p1, Person p2) {
         if (p1.getType() != p2.getType()) {
             return p1.getType() < p2.getType() ? -1 : 1;
+        }
+        if (p1.hasDate() != p2.hasDate()) {
+            return p1.hasDate() ? -1 : 1;
         }
         if (p1.hasDate() && p2.hasDate()) {
             DateFlag flag = new DateFlag();

@@ -370,6 +370,7 @@ public class ReminderDao {
 				cv.put("NOTE", p.getDescription());
 				cv.put("ADDRESS", p.getBrief());
 				cv.put("SRC", p.getMediaUrl());
+				cv.put("ISBIRTHDAY", p.getSortIndex());
 				cv.put("REMINDSET", p.getRemindDays() != 0 ? 1 : 0);
 				database.insertWithOnConflict("ZREMIND", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
 			}
