@@ -2373,6 +2373,21 @@ public class Backend {
             case "share_image":
                 // the poster of the shared game: a picture this server serves
                 return ok(new JSONObject().put("url", getBaseUrl() + "/files/share_game.png"));
+            case "live_count": {
+                // The rooms on air: how many, each broadcaster's avatar and whether the caller follows them, and a room's link.
+                List<JSONObject> lives = items("lives");
+                JSONArray hosts = new JSONArray();
+                for (JSONObject live : lives) {
+                    JSONObject host = live.getJSONObject("user");
+                    boolean followed = false;
+                    for (JSONObject f : items("follows")) {
+                        followed |= f.optString("owner").equals(uid) && f.optString("target").equals(host.optString("id"));
+                    }
+                    hosts.put(new JSONObject().put("avatar", host.optString("avatar")).put("is_follow", followed ? 1 : 0));
+                }
+                return ok(new JSONObject().put("total_number", lives.size()).put("users", hosts)
+                        .put("uri", lives.isEmpty() ? "" : lives.get(0).optString("uri")));
+            }
             case "follower_counts": {
                 // for each phone asked for, how many people keep the birthday of the user with that phone
                 JSONArray ids = new JSONArray(first(params, "ids"));

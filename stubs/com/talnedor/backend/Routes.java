@@ -210,7 +210,7 @@ final class Routes {
         {"GET", "/live/fetch_auditing_status", "auditing_status", "doc", "obj"},
         {"GET", "/live/fetch_can_give_time_users", "can_give_time_users", "doc", "obj"},
         {"GET", "/live/fetch_live", "lives", "doc", "obj"},
-        {"GET", "/live/fetch_live_count", "live_count", "list", "list:users"},
+        {"GET", "/live/fetch_live_count", "lives", "special:live_count", "obj"},
         {"GET", "/live/fetch_live_list", "lives", "list", "list:items"},
         {"GET", "/live/fetch_live_user_profile", "profile", "doc", "obj"},
         {"GET", "/live/fetch_master_ranking", "master_ranking", "doc", "obj"},

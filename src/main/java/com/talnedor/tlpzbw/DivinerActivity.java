@@ -169,7 +169,7 @@ public class DivinerActivity extends BaseActivity {
         girlRadio = (RadioButton) findViewById(R.id.girl);
         boyRadio = (RadioButton) findViewById(R.id.boy);
         girlRadio.setChecked(true);
-        birthInfo.setState(1);
+        birthInfo.setState(0);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override

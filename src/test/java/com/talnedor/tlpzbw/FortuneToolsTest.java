@@ -113,7 +113,7 @@ public class FortuneToolsTest {
 		assertTrue(keyword.getText().toString(), keyword.getText().toString().startsWith("属鼠 " + year + "年"));
 	}
 
-	/** Job 68: 八字 (DivinerActivity): the header gives the picked birth date and time. */
+	/** Job 68: 八字 (DivinerActivity): the header gives the picked birth date and time, and the gender ticked (女 at first). */
 	@Test
 	public void baziHeaderGivesThePickedBirthDate() throws Exception {
 		DivinerActivity screen = Screens.start(DivinerActivity.class);
@@ -127,7 +127,7 @@ public class FortuneToolsTest {
 		screen.findViewById(R.id.begin).performClick();
 		Screens.settle();
 		String bazi = ((TextView) screen.findViewById(R.id.bazicontent)).getText().toString();
-		assertTrue(bazi, bazi.contains("出生: 公元(阳历)1990年10月04日8时8分"));
+		assertTrue(bazi, bazi.contains("出生: 公元(阳历)1990年10月04日8时8分") && bazi.contains("性别: 女"));
 	}
 
 	/** Job 70: the festival list shows the festivals the server holds, with their day labels and the days to go from today; a row opens its detail. */

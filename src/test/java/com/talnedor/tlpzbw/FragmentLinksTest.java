@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,17 +88,40 @@ public class FragmentLinksTest {
 		assertTrue(texts.toString(), texts.contains("已收到1份祝福") && texts.contains("愿你今年遇见对的人") && texts.contains("小满"));
 	}
 
-	// 22 and 27. The community page: its question tab lists the store's questions, its chat tab the companions with their price
-	// and the caller's free call time.
+	// 22 and 27. The community page: its question tab lists the store's questions under a live bar counting the rooms on air
+	// (a tap opens a room) and, once a free question coupon is claimed, the middle banner; its chat tab the companions with
+	// their price and the caller's free call time.
 	@Test
 	public void theForumPageListsQuestionsAndCompanions() throws Exception {
 		WalletTest.login("13800000000", "123456");
 		Activity forum = open("interlocution://fragment?name=ForumFragment");
 		List<String> texts = Screens.texts(forum);
 		assertTrue(texts.toString(), texts.contains("最近和男朋友总吵架，还能走下去吗？") && texts.contains("2人回答"));
+		View questions = ((Fragment) ReflectionHelpers.getField(shown(forum), "interlocutionFragment")).getView();
+		assertEquals(1, liveAvatars(questions, "1人正在直播"));
+		((View) Screens.findByText(questions, "1人正在直播").getParent()).performClick();
+		assertEquals(LiveRoomActivity.class.getName(), Screens.linked(Screens.nextStarted(forum)).getComponent().getClassName());
+
+		Activity coupon = Screens.start(new Intent(RuntimeEnvironment.getApplication(), FreeCouponDialogActivity.class));
+		coupon.findViewById(R.id.btn_get).performClick();
+		Screens.settle();
+		assertEquals(View.VISIBLE, questions.findViewById(R.id.rl_recruit).getVisibility());
+		assertEquals(1, ((ViewPager) questions.findViewById(R.id.banner)).getChildCount());
+
+		Map<String, List<JSONObject>> store = ReflectionHelpers.getField(backend, "collections");
+		store.get("lives").add(new JSONObject("{\"id\": 3002, \"user\": {\"id\": 10002, \"avatar\": \"\"}, \"uri\": \"interlocution://liveroom\"}"));
+		View again = ((Fragment) ReflectionHelpers.getField(shown(open("interlocution://fragment?name=ForumFragment")), "interlocutionFragment")).getView();
+		assertEquals(2, liveAvatars(again, "2人正在直播"));
 		Screens.click(forum, "陪聊");
 		texts = Screens.texts(forum);
 		assertTrue(texts.toString(), texts.contains("星野老师") && texts.contains("¥29.0/分钟") && texts.contains("剩余免费连麦时长：5分钟"));
+	}
+
+	/** The avatars on the question tab's live bar that shows this count. */
+	private static int liveAvatars(View questions, String count) {
+		View bar = Screens.findByText(questions, count);
+		assertTrue(count, bar != null);
+		return ((ViewGroup) ((View) bar.getParent()).findViewById(R.id.fl_live_bar)).getChildCount();
 	}
 
 	// 14. The module feed: the modules the store's config names, the Q&A module with the newest forum posts, one opened by its link

@@ -254,6 +254,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 		listQuestion.setOnLoadMoreListener(this);
 		adapter = new QuestionAdapter();
 		listQuestion.setIAdapter(adapter);
+		addHeader();
 		tvCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
@@ -282,6 +283,21 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 				}
 			}
 		});
+	}
+
+	/** The list's header: the live bar above the middle banner. */
+	private void addHeader() {
+		View header = View.inflate(getContext(), R.layout.header_forum_interlocution, null);
+		liveBannerLayout = header.findViewById(R.id.ll_live_bar);
+		liveCountText = header.findViewById(R.id.tv_bar_live);
+		liveBarDivider = header.findViewById(R.id.divider);
+		liveBarScrollView = header.findViewById(R.id.hsv_can_click);
+		barLayout = header.findViewById(R.id.fl_live_bar);
+		moreView = header.findViewById(R.id.tv_more);
+		recruitLayout = header.findViewById(R.id.rl_recruit);
+		autoSwitchPager = header.findViewById(R.id.banner);
+		pagerContainer = header.findViewById(R.id.indicator);
+		listQuestion.addHeaderView(header);
 	}
 
 	private void updateRecruitBanner() {
@@ -847,6 +863,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 					listQuestion.getHeaderContainer().removeAllViews();
 					adapter = new QuestionAdapter();
 					listQuestion.setIAdapter(adapter);
+					addHeader();
 					loadLiveBarData();
 					loadQuestions(modeFirst);
 				}
