@@ -124,6 +124,8 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             (findCachedView(R.id.zhouLayout) as LinearLayout).visibility = View.GONE
             return
         }
+        (findCachedView(R.id.zhouimg) as ImageView).visibility = View.VISIBLE
+        (findCachedView(R.id.zhouLayout) as LinearLayout).visibility = View.VISIBLE
         if (reminders.size == 1) {
             (findCachedView(R.id.leftLayout) as LinearLayout).visibility = View.GONE
             (findCachedView(R.id.rightLayout) as LinearLayout).visibility = View.GONE
@@ -382,6 +384,8 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                 val sections = bundle.sections
                 if (sections != null) {
                     val list = ArrayList<String>()
+
+                    for (j in sections.indices) activity.itemsByTab[j] = sections[j].items
 
                     for (i in sections.indices) {
                         val section = sections[i]

@@ -6,16 +6,20 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.talnedor.BroadcasterRankListActivity;
+import com.talnedor.api.BirthdayBundle;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.MVP.FansContributionList.View.FansRewardListActivity;
 import com.talnedor.tlpzbw.MVP.liveGift.Model.GiftItem;
 import com.talnedor.tlpzbw.MVP.liveGift.View.LiveGiftBottomActivity;
+import com.talnedor.tlpzbw.api.parser.RankListParser;
 import com.talnedor.tlpzbw.view.PayPsdInputView;
 
 import org.junit.AfterClass;
@@ -158,6 +162,32 @@ public class LiveTest {
 		assertEquals(FansRewardListActivity.class, fans.getClass());
 		List<String> texts = Screens.texts(fans);
 		assertTrue(texts.toString(), texts.contains("小满") && texts.contains("贡献100"));
+	}
+
+	/** Job 31: the broadcaster ranking reloaded (as on coming back to it) keeps the tab picked and lists that tab's new entries; the top three show once a load has them. */
+	@Test
+	public void rankingReloadShowsThePickedTabsNewListAndTheTopThree() throws Exception {
+		BroadcasterRankListActivity rank = Screens.start(BroadcasterRankListActivity.class);
+		new BroadcasterRankListActivity.RankLoadCallback(rank, false).onResult(200, ranking("甲", "乙", ""));
+		assertEquals(View.GONE, rank.findViewById(R.id.zhouLayout).getVisibility());
+		((ViewGroup) rank.findViewById(R.id.segmentTablayout)).getChildAt(1).performClick();
+		assertEquals("乙", rankedName(rank));
+
+		new BroadcasterRankListActivity.RankLoadCallback(rank, true).onResult(200, ranking("丙", "丁", "{\"user\":{\"nickname\":\"上周冠军\"}}"));
+		assertEquals("丁", rankedName(rank));
+		assertEquals(View.VISIBLE, rank.findViewById(R.id.zhouLayout).getVisibility());
+		assertEquals("上周冠军", text(rank, R.id.midName));
+	}
+
+	/** The server's ranking: 周榜 (the default tab) and 总榜 with one broadcaster each, and last week's top entries. */
+	private static BirthdayBundle ranking(String week, String total, String lastWeek) throws Exception {
+		return new RankListParser().parseRank("{\"current\":[{\"tab_name\":\"周榜\",\"is_default\":1,\"items\":[{\"user\":{\"nickname\":\"" + week
+				+ "\"}}]},{\"tab_name\":\"总榜\",\"items\":[{\"user\":{\"nickname\":\"" + total + "\"}}]}],\"last_week\":[" + lastWeek + "]}");
+	}
+
+	private static String rankedName(Activity rank) {
+		ListView list = (ListView) rank.findViewById(R.id.listview);
+		return ((BirthdayBundle.Section.SectionItem) list.getAdapter().getItem(0)).getDetail().getCode();
 	}
 
 	/** Channel messages from the broadcaster count only when addressed to this viewer: free minutes, then the co-host answer. */
