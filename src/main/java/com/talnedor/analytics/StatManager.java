@@ -421,10 +421,16 @@ public class StatManager {
 	}
 
 	public void reportPersistedRecords() {
-		if (!StatCache.cacheExists(appContext)) {
-			return;
+		JSONArray recordArray;
+		// The records leave the file under the lock, so events that addTask appends during the
+		// post stay cached, and a second upload thread finds nothing to send twice.
+		synchronized (this) {
+			if (!StatCache.cacheExists(appContext)) {
+				return;
+			}
+			recordArray = StatCache.readRecords(appContext);
+			StatCache.deleteCache(appContext);
 		}
-		JSONArray recordArray = StatCache.readRecords(appContext);
 		StatLogger.logError("read " + recordArray.length() + " from persist");
 		String str = recordArray.toString();
 
@@ -446,8 +452,8 @@ public class StatManager {
 			int statusCode = resp.getStatusLine().getStatusCode();
 			String responseStr = EntityUtils
 					.toString(resp.getEntity(), "UTF-8");
-			// Only status 200 counts as delivered. Any other status or an exception keeps the file
-			// for the next launch or exit.
+			// Only status 200 counts as delivered. Any other status or an exception puts the records
+			// back for the next launch or exit.
 			if (statusCode == 200) {
 				StatLogger.logError("----post to server returns status:"
 						+ statusCode + " str:" + responseStr);
@@ -461,8 +467,12 @@ public class StatManager {
 			e.printStackTrace();
 		}
 		StatLogger.logDebug("---->post finish");
-		if (postSucc) {
-			StatCache.deleteCache(appContext);
+		if (!postSucc) {
+			synchronized (this) {
+				for (int i = 0; i < recordArray.length(); i++) {
+					StatCache.appendRecord(appContext, recordArray.optJSONObject(i));
+				}
+			}
 		}
 	}
 
@@ -470,7 +480,7 @@ public class StatManager {
 	 * Events are only appended to the cache file; nothing is sent until reportPersistedRecords
 	 * runs.
 	 */
-	public void addTask(BaseEvent event) {
+	public synchronized void addTask(BaseEvent event) {
 		StatLogger.logError("-=-------------------> add Task" + event.getType());
 		StatCache.appendRecord(appContext, event.toJson());
 	}
