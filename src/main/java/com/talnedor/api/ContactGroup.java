@@ -1,5 +1,7 @@
 package com.talnedor.api;
 
+import android.text.TextUtils;
+
 import com.talnedor.app.entity.Category;
 
 import java.io.Serializable;
@@ -27,8 +29,8 @@ public class ContactGroup implements ApiModel, Serializable {
     public void setFriends(ArrayList<Category> friends) {this.friends = friends;}
 
     /**
-     * Compares contacts only: each contact here against each contact in other, by id and code.
-     * Friends and names are ignored. An empty contacts list on either side gives true.
+     * Compares contacts only: each contact here against the contact at the same position in other, by id and code.
+     * Friends and names are ignored. Contacts lists of different sizes give false.
      */
     @Override
     public boolean equals(Object otherObject) {
@@ -44,16 +46,18 @@ public class ContactGroup implements ApiModel, Serializable {
         ArrayList<Category> contacts1 = getContacts();
         ArrayList<Category> contacts2 = other.getContacts();
 
-        for (Category item1 : contacts1) {
-            for (Category item2 : contacts2) {
-                if (item1.getId() == item2.getId() && item1.getCode() == item2.getCode()) {
-                    continue;
-                }
-                else{
-                    return false;
-                }
+        if (contacts1.size() != contacts2.size()) {
+            return false;
+        }
+        for (int i = 0; i < contacts1.size(); i++) {
+            Category item1 = contacts1.get(i);
+            Category item2 = contacts2.get(i);
+            if (TextUtils.equals(item1.getId(), item2.getId()) && TextUtils.equals(item1.getCode(), item2.getCode())) {
+                continue;
             }
-
+            else{
+                return false;
+            }
         }
         return true;
     }
