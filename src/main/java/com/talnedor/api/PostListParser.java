@@ -112,7 +112,7 @@ class PostListParser extends JsonParser {
                 if (jPost.has("activity")){
                     JSONArray jActivities = jPost.optJSONArray("activity");
                     ArrayList<PageQuery> aActivities = new ArrayList<PageQuery>();
-                    for (int j=0;j<jActivities.length();j++){
+                    for (int j=0;jActivities != null && j<jActivities.length();j++){
                         JSONObject jActivity = jActivities.optJSONObject(j);
                         PageQuery aActivity = new PageQuery();
                         
