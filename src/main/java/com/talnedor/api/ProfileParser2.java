@@ -33,7 +33,7 @@ class ProfileParser2 extends JsonParser {
      */
     public Person parseProfile(String json) throws JSONException {
         // Parses the object under the "me" key of the response.
-        return parseProfile(new JSONObject(json).optJSONObject("me"));
+        return parseProfile(new JSONObject(json).getJSONObject("me"));
     }
 
     /**
