@@ -86,14 +86,20 @@ public class AccompanyMarkAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(MarkViewHolder holder, final int position) {
-        // Items without a source are not bound at all.
-        if (marks == null || marks.get(position).getSource() == null) {
+        if (marks == null) {
             return;
         }
 
-        com.bumptech.glide.Glide.with(activity).load(marks.get(position).getSource().getPath()).crossFade().centerCrop().into(holder.headIcon);
-        if (marks.get(position).getSource().getThumbnail() != null)
-            holder.nameView.setText(marks.get(position).getSource().getThumbnail());
+        // Items without a source get no avatar or name.
+        if (marks.get(position).getSource() == null) {
+            com.bumptech.glide.Glide.clear(holder.headIcon);
+            holder.headIcon.setImageDrawable(null);
+            holder.nameView.setText("");
+        } else {
+            com.bumptech.glide.Glide.with(activity).load(marks.get(position).getSource().getPath()).crossFade().centerCrop().into(holder.headIcon);
+            if (marks.get(position).getSource().getThumbnail() != null)
+                holder.nameView.setText(marks.get(position).getSource().getThumbnail());
+        }
 
         // number sets both the star count and the rating, so every shown star is filled.
         holder.ratingBar.setNumStars(marks.get(position).getNumber());
