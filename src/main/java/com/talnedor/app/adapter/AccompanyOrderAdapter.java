@@ -114,15 +114,22 @@ public class AccompanyOrderAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        // Without a source, the head, name, rating and date views are not touched.
+        // Without a source, the head, name and date views are cleared and the rating view is not touched.
         if (orders.get(position).getSource() != null) {
             com.bumptech.glide.Glide.with(activity).load(orders.get(position).getSource().getPath()).crossFade().centerCrop().into(holder.headIcon);
             if (orders.get(position).getSource().getThumbnail() != null) {
                 holder.nameView.setText(orders.get(position).getSource().getThumbnail());
+            } else {
+                holder.nameView.setText("");
             }
             // The rating bar is hidden for orders, and the date view shows the summary instead.
             holder.ratingBar.setVisibility(View.GONE);
             holder.dateView.setText(orders.get(position).getSummary());
+        } else {
+            com.bumptech.glide.Glide.clear(holder.headIcon);
+            holder.headIcon.setImageDrawable(null);
+            holder.nameView.setText("");
+            holder.dateView.setText("");
         }
 
         holder.productImage.setVisibility(View.VISIBLE);
