@@ -53,7 +53,7 @@ public class AlbumAdapter2 extends BaseAdapter {
     private final int cameraRequestCode = 232;  //相机返回requestcode
     /**
      * startCamera overwrites this with the captured photo's full file path. The camera branch of
-     * onImageResult and CompressTask both read it afterwards.
+     * onImageResult reads it afterwards.
      */
     String imageDir = Environment.getExternalStorageDirectory()
             .toString() + "/tlpzbw/images/";
@@ -296,7 +296,8 @@ public class AlbumAdapter2 extends BaseAdapter {
                 // currentTimeMillis() + i is summed as a long before the string is joined. At
                 // millis 1000 and i = 2 the name is "1002anni.jpg", not "10002anni.jpg".
                 String fileName = System.currentTimeMillis() + i + "anni.jpg";
-                String result = ImageUtils.zoomAndSave(path, imageDir, fileName);
+                String result = ImageUtils.zoomAndSave(path, Environment.getExternalStorageDirectory()
+                        .toString() + "/tlpzbw/images/", fileName);
                 // On an empty result the original path stays in the list, so the uncompressed file
                 // is shown instead.
                 if (StringUtils.isNotEmpty(result)) {
