@@ -64,12 +64,16 @@ public class AnswerKeyAdapter extends RecyclerView.Adapter {
 
             holder.nameView.setText(items.get(position).getName() + ":");
 
+        } else {
+            holder.nameView.setText("");
         }
 
         if(items.get(position).getTips()!=null){
 
             holder.tipsView.setText(items.get(position).getTips());
 
+        } else {
+            holder.tipsView.setText("");
         }
 
 
