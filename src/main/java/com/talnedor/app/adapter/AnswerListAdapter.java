@@ -196,11 +196,21 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
                     activity.startActivity(home);
                 }
             });
+        } else {
+            Glide.with(activity)
+                    .load(R.drawable.default_avator)
+                    .into(holder.avatar);
+            holder.nameText.setText("");
+            holder.levelText.setText("");
+            holder.genderIcon.setVisibility(View.GONE);
+            holder.avatar.setOnClickListener(null);
         }
 
         Contact3 circle = item.getCircle();
         if (circle != null) {
             holder.addressText.setText("来自 " + circle.getPhone() + " ");
+        } else {
+            holder.addressText.setText("");
         }
 
         holder.waitText.setText(item.getReply());
@@ -301,9 +311,6 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onResult(int status, ApiResponse entity) {
                         dismissProgress();
-                        if (callback != null) {
-                            callback.dismiss();
-                        }
                         // Visibility 0 brings the race button back; the rebind after notifying
                         // reads this value.
                         item.setVisibility(0);
@@ -372,11 +379,21 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
                     activity.startActivity(home);
                 }
             });
+        } else {
+            Glide.with(activity)
+                    .load(R.drawable.default_avator)
+                    .into(holder.avatar);
+            holder.nameText.setText("");
+            holder.levelText.setText("");
+            holder.genderIcon.setVisibility(View.GONE);
+            holder.avatar.setOnClickListener(null);
         }
 
         Contact3 circle = item.getCircle();
         if (circle != null) {
             holder.addressText.setText("来自 " + circle.getPhone() + " ");
+        } else {
+            holder.addressText.setText("");
         }
 
         holder.waitText.setText(item.getReply());
