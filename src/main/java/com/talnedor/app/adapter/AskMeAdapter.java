@@ -2,6 +2,7 @@ package com.talnedor.app.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -46,12 +47,16 @@ public class AskMeAdapter extends RecyclerView.Adapter {
         if (items.get(position) == null) {
             return;
         }
-        // Avatar and tag are applied only when they are non-null.
+        // Avatar and tag are applied when non-null; otherwise the recycled views are cleared.
         if (items.get(position).getAvatar() != null) {
             com.bumptech.glide.Glide.with(activity).load(items.get(position).getAvatar()).into(holder.imageView);
+        } else {
+            com.bumptech.glide.Glide.with(activity).load((String) null).into(holder.imageView);
         }
         if (items.get(position).getTag() != null) {
             holder.contentView.setText(items.get(position).getTag());
+        } else {
+            holder.contentView.setText("");
         }
         holder.timeView.setText("来自" + items.get(position).getName());
         // Casting before the division keeps the fraction: kind 1250 gives 12.5, not 12.
@@ -68,6 +73,8 @@ public class AskMeAdapter extends RecyclerView.Adapter {
         // expNumView turns red when the photo text contains a '-'.
         if (!TextUtils.isEmpty(items.get(position).getPhoto()) && items.get(position).getPhoto().contains("-")) {
             holder.expNumView.setTextColor(activity.getResources().getColor(R.color.red));
+        } else {
+            holder.expNumView.setTextColor(holder.defaultExpColors);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -105,6 +112,7 @@ public class AskMeAdapter extends RecyclerView.Adapter {
         private TextView starNumView;
         private TextView creditNumView;
         private TextView expNumView;
+        private ColorStateList defaultExpColors;
 
         public AskMeViewHolder(View itemView) {
             super(itemView);
@@ -118,6 +126,7 @@ public class AskMeAdapter extends RecyclerView.Adapter {
             starNumView = (TextView) itemView.findViewById(R.id.tv_star_num);
             creditNumView = (TextView) itemView.findViewById(R.id.tv_credit_num);
             expNumView = (TextView) itemView.findViewById(R.id.tv_exp_num);
+            defaultExpColors = expNumView.getTextColors();
 
         }
 
