@@ -162,7 +162,10 @@ public class AudioListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onError(ApiException e) {
-
+                    if (activity == null || activity.isFinishing()) return;
+                    Toast toast = Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT);
+                    toast.show();
+                    VdsAgent.showToast(toast);
                 }
             });
         }
@@ -360,8 +363,10 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         if (entry.getUser().getLevel() == 0) {
             holder.masterLevelText.setVisibility(View.VISIBLE);
             holder.masterLevelText.setText(" 实习");
+            holder.starLayout.setVisibility(View.GONE);
         } else {
             holder.masterLevelText.setVisibility(View.GONE);
+            holder.starLayout.setVisibility(View.VISIBLE);
             // The star row is cleared before adding stars because holders are recycled. Level 3
             // adds three star images, each with a 5 dp right margin.
             holder.starLayout.removeAllViews();
