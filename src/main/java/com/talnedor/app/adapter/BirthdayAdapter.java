@@ -253,7 +253,7 @@ public class BirthdayAdapter  extends BaseAdapter {
 						// Locks only on success. onError leaves the person unlocked, so another
 						// tap retries.
 						birth.setLocked(true);
-						setAddState(true,holder);
+						notifyDataSetChanged();
 					}
 
 					@Override
@@ -335,7 +335,7 @@ public class BirthdayAdapter  extends BaseAdapter {
 								}
 							}
 
-							items.add(birth);
+							if(!items.contains(birth)) items.add(birth);
 						}
 					}
 			 }
@@ -375,8 +375,10 @@ public class BirthdayAdapter  extends BaseAdapter {
 		}
 
 		protected Bitmap loadBitmap(Void... params) {
-			if (bitmapCache.containsKey(birthId)) {
-				return bitmapCache.get(birthId);
+			synchronized (bitmapCache) {
+				if (bitmapCache.containsKey(birthId)) {
+					return bitmapCache.get(birthId);
+				}
 			}
 			if(activity==null)return null;
 			return new ContactsHelper().getContactPhoto(activity.getContentResolver(), birthId);
@@ -384,7 +386,9 @@ public class BirthdayAdapter  extends BaseAdapter {
 
 		protected void showBitmap(Bitmap result) {
 			super.onPostExecute(result);
-			bitmapCache.put(birthId, result);
+			synchronized (bitmapCache) {
+				bitmapCache.put(birthId, result);
+			}
 			imageView.setImageBitmap(result);
 		}
 
