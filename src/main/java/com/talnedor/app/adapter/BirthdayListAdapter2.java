@@ -128,7 +128,11 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
 
    public void addSelectedItems(ArrayList<Person> persons) {
       if (persons != null && persons.size() > 0) {
-         this.selected.addAll(persons);
+         for (Person person : persons) {
+            if (!this.selected.contains(person)) {
+               this.selected.add(person);
+            }
+         }
          this.notifyDataSetChanged();
       }
 
@@ -142,6 +146,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
    public int[] computeSectionPositions() {
       ArrayList positions = new ArrayList();
       this.headerPositions.clear();
+      this.sectionIndexMap.clear();
       positions.add(0);
       if (this.data != null && this.data.size() > 0) {
          String alias = ((Person)this.data.get(0)).getAlias();
@@ -547,8 +552,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
    }
 
    /**
-    * Every person whose unique key matches is added, with no check against people already
-    * selected.
+    * Every person whose unique key matches is added, unless already selected.
     */
    public void selectByLabels(ArrayList<String> keys) {
       if (this.data != null && keys != null) {
@@ -560,7 +564,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
 
             while(personIterator.hasNext()) {
                Person person = (Person)personIterator.next();
-               if (person.getUniqueKey().equals(key)) {
+               if (person.getUniqueKey().equals(key) && !this.selected.contains(person)) {
                   this.selected.add(person);
                }
             }
