@@ -3,6 +3,8 @@ package com.talnedor.tlpzbw;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 67: from "我关心的人", a care friend needs a name and a full birthday, then is uploaded, the screen closes and the list shows it. */
+/** Job 67: from "我关心的人", a care friend needs a name and a full birthday, then is uploaded, the screen closes and the list shows it; its 运势 opens the luck page for that name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCareFriendActivityTest {
 
@@ -48,7 +50,7 @@ public class AddCareFriendActivityTest {
 		Screens.settle();
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 
-		((EditText) screen.findViewById(R.id.inputName)).setText("妈妈");
+		((EditText) screen.findViewById(R.id.inputName)).setText("小明&小红");
 		screen.findViewById(R.id.ok).performClick();
 		Screens.settle();
 		assertEquals("请完善生日信息", ShadowToast.getTextOfLatestToast());
@@ -70,6 +72,11 @@ public class AddCareFriendActivityTest {
 
 		shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
 		Screens.settle();
-		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("妈妈"));
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("小明&小红"));
+
+		// 运势 opens the luck page with the whole name, "&" and all
+		((View) Screens.findByText(list, "小明&小红").getParent()).findViewById(R.id.yunshi).performClick();
+		Uri luck = Uri.parse(Screens.nextStarted(list).getStringExtra("url"));
+		assertEquals("小明&小红", luck.getQueryParameter("n"));
 	}
 }

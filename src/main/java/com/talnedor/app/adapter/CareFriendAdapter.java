@@ -3,6 +3,7 @@ package com.talnedor.app.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,9 +161,9 @@ public class CareFriendAdapter extends RecyclerView.Adapter {
       public void onClick(View view) {
          VdsAgent.onClick(this, view);
          // Each %d requires an integral value, so the year, month, day, calendar type, birth time
-         // and gender getters must return integer types, or String.format throws. The title goes
-         // into the URL as it is.
-         String url = String.format("https://m.reminder.example/a/luck?n=%s&y=%d&m=%d&d=%d&l=%d&t=%d&g=%d", this.birthday.getTitle(), this.birthday.getBirthYear(), this.birthday.getBirthMonth(), this.birthday.getBirthDay(), this.birthday.getCalendarType(), this.birthday.getBirthTime(), this.birthday.getGender());
+         // and gender getters must return integer types, or String.format throws. The title is
+         // encoded before it goes into the URL.
+         String url = String.format("https://m.reminder.example/a/luck?n=%s&y=%d&m=%d&d=%d&l=%d&t=%d&g=%d", Uri.encode(this.birthday.getTitle()), this.birthday.getBirthYear(), this.birthday.getBirthMonth(), this.birthday.getBirthDay(), this.birthday.getCalendarType(), this.birthday.getBirthTime(), this.birthday.getGender());
          Intent intent = new Intent();
          intent.setClass(CareFriendAdapter.this.activity, WebActivity.class);
          intent.putExtra("url", url);
@@ -182,7 +183,7 @@ public class CareFriendAdapter extends RecyclerView.Adapter {
       public void onClick(View view) {
          VdsAgent.onClick(this, view);
          // The wiki link always uses the solar date, whatever the person's calendar type.
-         String url = String.format("https://m.reminder.example/tool/wiki/result/common?name=%s&year=%d&month=%d&day=%d&share=0", this.birthday.getTitle(), this.birthday.getSolarDate().getYear(), this.birthday.getSolarDate().getMonth(), this.birthday.getSolarDate().getDay());
+         String url = String.format("https://m.reminder.example/tool/wiki/result/common?name=%s&year=%d&month=%d&day=%d&share=0", Uri.encode(this.birthday.getTitle()), this.birthday.getSolarDate().getYear(), this.birthday.getSolarDate().getMonth(), this.birthday.getSolarDate().getDay());
          Intent intent = new Intent();
          intent.setClass(CareFriendAdapter.this.activity, WebActivity.class);
          intent.putExtra("url", url);
