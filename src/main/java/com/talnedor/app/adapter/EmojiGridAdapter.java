@@ -23,7 +23,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getLabel(position);
+        return position < items.size() ? getLabel(position) : null;
     }
 
     public EmojiGridAdapter(Context context, List<String> items, int cellSize, int columns) {
