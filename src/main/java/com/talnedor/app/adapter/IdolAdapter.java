@@ -1,10 +1,13 @@
 package com.talnedor.app.adapter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,7 +74,45 @@ public class IdolAdapter extends RecyclerView.Adapter {
 
         // 将该app注册到微信
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        activity.registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"));
+        }
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != IdolAdapter.this.activity) {
+                    return;
+                }
+                a.unregisterReceiver(wxCodeReceiver);
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        });
 
     }
     private boolean ensureWeChatBound() {
@@ -292,7 +333,10 @@ public class IdolAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onError(ApiException exception) {
-
+                if (activity==null|| activity.isFinishing()){
+                    return;
+                }
+                showToast("获取信息失败，请重试");
             }
 
             @Override
