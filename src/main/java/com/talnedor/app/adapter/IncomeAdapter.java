@@ -1,6 +1,7 @@
 package com.talnedor.app.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -92,6 +93,8 @@ public class IncomeAdapter extends RecyclerView.Adapter {
                 // Only the "未结算" label is recoloured grey.
                 if (income.getLabel().equals("未结算")) {
                     viewHolder.statusText.setTextColor(activity.getResources().getColor(R.color.grey_main));
+                } else {
+                    viewHolder.statusText.setTextColor(viewHolder.statusDefaultColors);
                 }
             }
             if (income.getBrand() != null) {
@@ -149,6 +152,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
         private TextView timeText;
         private TextView amountText;
         private TextView statusText;
+        private ColorStateList statusDefaultColors;
         private ImageView line;
         private TextView leftCatText;
         private TextView rightCatText;
@@ -160,6 +164,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
             timeText = (TextView) itemView.findViewById(R.id.tv_time);
             amountText = (TextView) itemView.findViewById(R.id.tv_pay_amount);
             statusText = (TextView) itemView.findViewById(R.id.tv_status);
+            statusDefaultColors = statusText.getTextColors();
             line = (ImageView) itemView.findViewById(R.id.iv_line);
             leftCatText = (TextView) itemView.findViewById(R.id.tv_cat_left);
             rightCatText = (TextView) itemView.findViewById(R.id.tv_cat_right);
