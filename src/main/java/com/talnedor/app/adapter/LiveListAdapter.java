@@ -110,10 +110,12 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         if(position % 2 == 0){
             itemLp.leftMargin = CommonUtils.dipToPx(activity,20f);
             itemLp.rightMargin = CommonUtils.dipToPx(activity,5f);
+            itemLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             itemLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }else{
             itemLp.rightMargin = CommonUtils.dipToPx(activity,20f);
             itemLp.leftMargin =  CommonUtils.dipToPx(activity,5f);
+            itemLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             itemLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         holder.itemLayout.setLayoutParams(itemLp);
@@ -136,9 +138,11 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         if(live.getMaxAge() == 1){
             // 视频直播
             holder.liveTypeIcon.setImageResource(R.drawable.ic_live_video);
+            holder.liveTypeIcon.setVisibility(View.VISIBLE);
         }else if(live.getMaxAge() == 2){
             // 音频直播
             holder.liveTypeIcon.setImageResource(R.drawable.ic_live_audio);
+            holder.liveTypeIcon.setVisibility(View.VISIBLE);
         }else {
             // 其他类型时隐藏
             holder.liveTypeIcon.setVisibility(View.GONE);
@@ -161,6 +165,8 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         // openLiveUrl opens.
         if(!TextUtils.isEmpty(live.getCoverUrl())){
             holder.itemView.setOnClickListener(new LiveItemClickListener(this, live));
+        }else{
+            holder.itemView.setOnClickListener(null);
         }
 
         if(live.getLocations() != null){
