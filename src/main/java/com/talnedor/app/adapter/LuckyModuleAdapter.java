@@ -47,8 +47,8 @@ public class LuckyModuleAdapter extends BaseModule {
     }
     /**
      * Set true only when the score crossfade finishes, and reset only when a new ShareConfig
-     * arrives. While true, bindHolder skips the scored branch so that rebinding does not replay
-     * the ring and swap the layouts back.
+     * arrives. While true, bindHolder skips the score part of the scored branch so that rebinding
+     * does not replay the ring and swap the layouts back.
      */
     private boolean animationPlayed=false;//是否已经执行过动画
 
@@ -139,18 +139,19 @@ public class LuckyModuleAdapter extends BaseModule {
                 });
             }
         }else {
-            // The crossfade has already run for this ShareConfig, so the holder is left showing
-            // the score layout.
-            if (animationPlayed) return;
-            luckyViewHolder.divider.setVisibility(View.VISIBLE);
-            luckyViewHolder.scoreLayout.setVisibility(View.VISIBLE);
-            // Every scored bind starts from the default layout at full opacity with the score
-            // layout hidden. The ring callback later swaps them.
-            luckyViewHolder.luckyLayout.setAlpha(1f);
-            luckyViewHolder.defaultLayout.setAlpha(1f);
-            luckyViewHolder.luckyLayout.setVisibility(View.GONE);
-            luckyViewHolder.defaultLayout.setVisibility(View.VISIBLE);
-            fillScores(luckyViewHolder);
+            // Once the crossfade has run for this ShareConfig, the holder is left showing the
+            // score layout and only the tabs are refreshed.
+            if (!animationPlayed) {
+                luckyViewHolder.divider.setVisibility(View.VISIBLE);
+                luckyViewHolder.scoreLayout.setVisibility(View.VISIBLE);
+                // Every scored bind starts from the default layout at full opacity with the score
+                // layout hidden. The ring callback later swaps them.
+                luckyViewHolder.luckyLayout.setAlpha(1f);
+                luckyViewHolder.defaultLayout.setAlpha(1f);
+                luckyViewHolder.luckyLayout.setVisibility(View.GONE);
+                luckyViewHolder.defaultLayout.setVisibility(View.VISIBLE);
+                fillScores(luckyViewHolder);
+            }
             // Tabs are shown only when a non-empty DetailList has arrived through update.
             if (tabData != null && tabData.getItems().size() > 0) {
                 luckyViewHolder.tabList.setVisibility(View.VISIBLE);
@@ -198,7 +199,7 @@ public class LuckyModuleAdapter extends BaseModule {
                 luckyViewHolder.scoreText.setText(String.valueOf(curProgress));
                 // The crossfade starts only when the reported progress equals getVersion()
                 // exactly.
-                if (curProgress == dailyLuck.getVersion()) {
+                if (dailyLuck != null && curProgress == dailyLuck.getVersion()) {
                     playScoreAnimation(luckyViewHolder);
                 }
             }
