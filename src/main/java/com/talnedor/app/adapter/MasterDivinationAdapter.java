@@ -79,9 +79,14 @@ public class MasterDivinationAdapter extends RecyclerView.Adapter {
             if (items.get(position).getCustomer() != null) {
                 if (!TextUtils.isEmpty(items.get(position).getCustomer().getAvatarUrl())) {
                     com.bumptech.glide.Glide.with(context).load(items.get(position).getCustomer().getAvatarUrl()).centerCrop().crossFade().into(holder.avatar);
+                } else {
+                    com.bumptech.glide.Glide.clear(holder.avatar);
+                    holder.avatar.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(items.get(position).getCustomer().getNickname())) {
                     holder.nameText.setText(items.get(position).getCustomer().getNickname());
+                } else {
+                    holder.nameText.setText("");
                 }
                 // Clicks are wired only when a customer is present. The uid extra is sent as a
                 // String, not a number.
@@ -100,6 +105,11 @@ public class MasterDivinationAdapter extends RecyclerView.Adapter {
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                com.bumptech.glide.Glide.clear(holder.avatar);
+                holder.avatar.setImageDrawable(null);
+                holder.nameText.setText("");
+                holder.itemView.setOnClickListener(null);
             }
 
             // The selected tag shows only for a count of exactly 1. The full tag below shows only
@@ -142,14 +152,14 @@ public class MasterDivinationAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null list returns before anything is cleared. Otherwise the old tag views are removed
-     * first, because holders are reused across positions.
+     * The old tag views are removed first, because holders are reused across positions. A null
+     * list returns after that clearing.
      */
     private void addTagViews(List<String> tagContent, MasterViewHolder holder) {
+        holder.serviceTags.removeAllViews();
         if (tagContent == null) {
             return;
         }
-        holder.serviceTags.removeAllViews();
         holder.serviceTags.setVisibility(View.VISIBLE);
         for (int i = 0; i < tagContent.size(); i++){
             RoundTextView tagView = new RoundTextView(context);
