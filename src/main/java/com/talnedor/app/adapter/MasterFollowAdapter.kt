@@ -37,8 +37,10 @@ class MasterFollowAdapter(val context: Activity, private val items: ArrayList<Sh
 
     override fun onBindViewHolder(holder: MasterViewHolder, position: Int) {
         val lp = holder.masterLayout.layoutParams as LinearLayout.LayoutParams
+        lp.rightMargin = holder.defaultRightMargin
+        holder.moreText.visibility = View.GONE
         // Only the first row gets the 25dp left inset. With a single row this branch wins, so that
-        // row gets no 25dp right inset and moreText is not touched.
+        // row gets no 25dp right inset and moreText stays hidden.
         if (position == 0) {
             lp.leftMargin = holder.itemView.context.dip(25)
         } else if (position == itemCount - 1) {
@@ -82,6 +84,7 @@ class MasterFollowAdapter(val context: Activity, private val items: ArrayList<Sh
 
     inner class MasterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val masterLayout: LinearLayout = itemView.findViewById(R.id.masterLayout)
+        val defaultRightMargin = (masterLayout.layoutParams as LinearLayout.LayoutParams).rightMargin
         val ringLayout: RelativeLayout = itemView.findViewById(R.id.ringLayout)
         val avatar: CircleImageView = itemView.findViewById(com.netease.nim.uikit.R.id.avatar)
         val nameView: TextView = itemView.findViewById(R.id.tvName)
