@@ -59,25 +59,36 @@ public class MasterMarkAdapter extends RecyclerView.Adapter {
 
     public void bindMarkHolder(MasterMarkViewHolder holder, int position) {
         final Profile2.Stop stop  = items.get(position);
-        // A Stop without a station binds nothing, not even its tags.
+        // A Stop without a station shows an empty row, not even its tags.
         if (stop.getStation() != null) {
             if (!TextUtils.isEmpty(stop.getStation().getAvatarUrl())) {
                 com.bumptech.glide.Glide.with(context).load(stop.getStation().getAvatarUrl()).centerCrop().crossFade().into(holder.avatar);
+            } else {
+                com.bumptech.glide.Glide.clear(holder.avatar);
+                holder.avatar.setImageDrawable(null);
             }
 
             if (!TextUtils.isEmpty(stop.getStation().getNickname())) {
                 holder.nameText.setText(stop.getStation().getNickname());
+            } else {
+                holder.nameText.setText("");
             }
 
             if (!TextUtils.isEmpty(stop.getName())) {
                 holder.dateText.setText(stop.getName());
+            } else {
+                holder.dateText.setText("");
             }
 
             if (!TextUtils.isEmpty(stop.getCity())) {
                 holder.contentText.setText(stop.getCity());
+            } else {
+                holder.contentText.setText("");
             }
             if (!TextUtils.isEmpty(stop.getPhone())) {
                 holder.serviceTypeText.setText("已购买：" + stop.getPhone());
+            } else {
+                holder.serviceTypeText.setText("");
             }
 
             // Old tags are removed before new ones are added, because holders are reused. Each
@@ -97,6 +108,14 @@ public class MasterMarkAdapter extends RecyclerView.Adapter {
             } else {
                 holder.tagLayout.setVisibility(View.GONE);
             }
+        } else {
+            com.bumptech.glide.Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
+            holder.nameText.setText("");
+            holder.dateText.setText("");
+            holder.contentText.setText("");
+            holder.serviceTypeText.setText("");
+            holder.tagLayout.setVisibility(View.GONE);
         }
     }
 
