@@ -76,6 +76,7 @@ public class MasterServiceModuleAdapter extends BaseModule {
         // onPageSelected redraws them as the user swipes.
         addIndicatorDots(holder, 0);
 
+        holder.viewPager.clearOnPageChangeListeners();
         holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -119,6 +120,7 @@ public class MasterServiceModuleAdapter extends BaseModule {
     }
 
     private void buildGridPages() {
+        pageCount = 0;
         if (services != null && services.getItems() != null) {
             // This is ceiling division: 16 items give 2 pages and 17 give 3. Null services or
             // items skip page building, and an empty page list still goes to the pager.
@@ -280,7 +282,7 @@ public class MasterServiceModuleAdapter extends BaseModule {
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.icon.getLayoutParams();
             params.setMargins(0, 0, 0, CommonUtils.dipToPx(activity, 5));
-            ViewGroup.MarginLayoutParams boderParams = (ViewGroup.MarginLayoutParams) holder.icon.getLayoutParams();
+            ViewGroup.MarginLayoutParams boderParams = (ViewGroup.MarginLayoutParams) holder.dotIcon.getLayoutParams();
             boderParams.setMargins(CommonUtils.dipToPx(activity, -10),
                     0, 0, CommonUtils.dipToPx(activity, -10));
 
@@ -311,6 +313,8 @@ public class MasterServiceModuleAdapter extends BaseModule {
                             CommonUtils.getImageScale(activity, services.get(position).getNote());
                         }
                     });
+                } else {
+                    convertView.setOnClickListener(null);
                 }
             }
             return convertView;
