@@ -90,6 +90,11 @@ public class PhotoWallAdapter extends BaseAdapter {
         // checkbox.
         holder.checkBox.setBackgroundResource(selected.get(position) ? R.drawable.checkbox_checked :
                 R.drawable.checkbox_unchecked);
+        if (selected.get(position)) {
+            holder.photo.setColorFilter(context.getResources().getColor(R.color.half_alpha));
+        } else {
+            holder.photo.setColorFilter(null);
+        }
 
         // Tags the view with its path for the async loader, as in AlbumAdapter.
         holder.photo.setTag(path);
