@@ -145,7 +145,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
         }
         // The type constants do not match the counters by name. KIND_OTHER changes views,
         // SORT_VIEW changes collections, SORT_LIKE changes comments and SORT_TIME changes likes.
-        // Any other type changes no counter but still sets the liked flag.
+        // Any other type changes no counter.
         if (type == Post.KIND_OTHER) {
             post.setViewCount(post.getViewCount() + 1);
         } else if (type == Post.SORT_VIEW) {
@@ -156,9 +156,10 @@ public class PostListAdapter extends RecyclerView.Adapter {
             post.setLikeCount(post.getLikeCount() + 1);
         }
 
-        // The liked flag is set for every type, not only for likes. decreaseCount clears it in the
-        // same way.
-        post.setLiked(true);
+        // The liked flag is set only for likes. decreaseCount clears it in the same way.
+        if (type == Post.SORT_TIME) {
+            post.setLiked(true);
+        }
 
         notifyDataSetChanged();
     }
@@ -186,7 +187,9 @@ public class PostListAdapter extends RecyclerView.Adapter {
         } else if (type == Post.SORT_TIME) {
             post.setLikeCount(post.getLikeCount() - 1);
         }
-        post.setLiked(false);
+        if (type == Post.SORT_TIME) {
+            post.setLiked(false);
+        }
         notifyDataSetChanged();
     }
 
@@ -279,6 +282,8 @@ public class PostListAdapter extends RecyclerView.Adapter {
                     sp_title.setSpan(new RelativeSizeSpan(0.6f), 0, keywordLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     titleView.setText(sp_title);
                 }
+            } else {
+                titleView.setText(p.getImageUrl());
             }
 
 
@@ -490,9 +495,9 @@ public class PostListAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                // The footer is hidden only for the one fixed source label. A null or empty source
-                // keeps it visible.
-                if (!TextUtils.isEmpty(post.getSource()) && post.getSource().equals("解签列表")) {
+                // The footer is hidden in favourites and for the one fixed source label. Otherwise a
+                // null or empty source keeps it visible.
+                if (listMode == MODE_FAVORITES || (!TextUtils.isEmpty(post.getSource()) && post.getSource().equals("解签列表"))) {
                     answerHolder.footerView.setVisibility(View.GONE);
                 } else {
                     answerHolder.footerView.setVisibility(View.VISIBLE);
@@ -547,7 +552,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
                 bindTitleText(titleWordHolder.titleText, post);
                 bindWordsText(titleWordHolder.wordsText, post);
 
-                if (!TextUtils.isEmpty(post.getSource()) && post.getSource().equals("解签列表")) {
+                if (listMode == MODE_FAVORITES || (!TextUtils.isEmpty(post.getSource()) && post.getSource().equals("解签列表"))) {
                     titleWordHolder.footerView.setVisibility(View.GONE);
                 } else {
                     titleWordHolder.footerView.setVisibility(View.VISIBLE);
