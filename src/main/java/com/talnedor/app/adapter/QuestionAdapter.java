@@ -55,6 +55,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
         }else {
             viewHolder.bottomLayout.setVisibility(View.VISIBLE);
             viewHolder.bottomMarginView.setVisibility(View.GONE);
+            viewHolder.priceGotView.setVisibility(View.GONE);
         }
 
         com.bumptech.glide.Glide.with(activity).load(items.get(position).getName()).into(viewHolder.titleImage);
