@@ -103,12 +103,12 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         // The deletion uses the row's index as it was when the row was bound.
         val position = i
         holder.itemView.setOnLongClickListener {
-            // Only enabled products offer deletion. Returning false leaves the long press
-            // unconsumed.
+            // Only enabled products offer deletion. The long press is consumed only when the
+            // dialog is shown.
             if (product.isEnabled) {
                 DialogUtils.showTwoButtonDialogWithTitle(context, "提示", "是否删除？", "删除", DialogListeners.ButtonClickListener { deleteQuestion(position) }, "取消", null)
             }
-            return@setOnLongClickListener false
+            return@setOnLongClickListener product.isEnabled
         }
     }
 
@@ -145,7 +145,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
                 // Only status "0" removes the row locally and broadcasts the question-list update
                 // action to any registered receivers.
                 if ("0" == statusCode) {
-                    items.removeAt(index)
+                    items.remove(product)
                     notifyDataSetChanged()
                     context.sendBroadcast(Intent("com.octinn.updatequestionlist"))
                 }
