@@ -79,10 +79,15 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             final OnlineMember item = recommends.get(position);
             // A non-empty avatar URL is loaded directly. Otherwise the task tries the contact
             // photo, then the resolver URL.
+            if (itemHolder.avatarTask != null) {
+                itemHolder.avatarTask.cancel(false);
+                itemHolder.avatarTask = null;
+            }
             if (!TextUtils.isEmpty(item.getAvatarUrl())) {
                 com.bumptech.glide.Glide.with(activity).load(item.getAvatarUrl()).crossFade().placeholder(R.drawable.default_avator).into(itemHolder.avatarView);
             } else {
-                new AvatarLoadTask(item.getUserId(), itemHolder.avatarView).execute();
+                itemHolder.avatarTask = new AvatarLoadTask(item.getUserId(), itemHolder.avatarView);
+                itemHolder.avatarTask.execute();
             }
             itemHolder.addButton.setText(item.isAdded() ? "查看" : "添加");
             itemHolder.nameView.setText(item.getName());
@@ -113,6 +118,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         TextView reasonView;
         ImageView ignoreIcon;
         TextView addButton;
+        AvatarLoadTask avatarTask;
 
         public ItemHolder(View itemView) {
             super(itemView);
@@ -259,11 +265,9 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                             if (activity == null || activity.isFinishing() || result == null) {
                                 return;
                             }
-                            // The bounds check keeps a repeated or late result from removing a row
-                            // that no longer exists.
-                            if (position < recommends.size()) {
-                                recommends.remove(position);
-                            }
+                            // Removing by item keeps a repeated or late result from removing a
+                            // different row.
+                            recommends.remove(item);
                             // A full rebind also updates the footer, because the count may drop
                             // below 5.
                             notifyDataSetChanged();
