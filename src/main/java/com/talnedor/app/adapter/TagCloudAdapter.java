@@ -129,11 +129,11 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
             int x = location[0];
             int y = location[1];
 
-            // On API 24 the popup is placed at screen x minus 86dp. Other versions drop it down
-            // from the anchor with a -86dp x offset. Both use -13dp vertically.
+            // On API 24 the popup is placed below the anchor at screen x minus 86dp. Other versions
+            // drop it down from the anchor with a -86dp x offset. Both use -13dp vertically.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int offsetX = x - CommonUtils.dipToPx(context, 86);
-                int offsetY = CommonUtils.dipToPx(context, -13);
+                int offsetY = y + parentView.getHeight() + CommonUtils.dipToPx(context, -13);
                 popupWindow.showAtLocation(parentView, Gravity.NO_GRAVITY, offsetX, offsetY);
                 VdsAgent.showAtLocation(popupWindow, parentView, Gravity.NO_GRAVITY, offsetX, offsetY);
             } else {
