@@ -75,7 +75,9 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
                 this.error = new ApiException("下载文件失败。");
             }
 
-            if (this.error != null) {
+            if (this.cancelled) {
+                return;
+            } else if (this.error != null) {
                 this.listener.onError(error);
             } else {
                 this.listener.onComplete(this.file);
@@ -171,14 +173,17 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
                 }
 
                 output.flush();
-                // A cancelled download leaves downloadSize short, and getContentLength() is
-                // negative when the length is unknown. In both cases the written file is deleted.
-                if (totalSize != downloadSize) {
+                // A cancelled download, or one shorter than a known Content-Length, has its written
+                // file deleted. getContentLength() is negative when the length is unknown.
+                if (cancelled || (totalSize >= 0 && totalSize != downloadSize)) {
                     if (this.file.exists()) this.file.delete();
                 }
             } finally {
-                input.close();
-                if (output != null) output.close();
+                try {
+                    input.close();
+                } finally {
+                    if (output != null) output.close();
+                }
             }
 
         } catch (Exception ex) {
