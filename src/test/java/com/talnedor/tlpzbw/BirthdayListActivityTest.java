@@ -10,6 +10,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Person;
 import com.talnedor.backend.Backend;
+import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.reminder.dao.ReminderDaoTest;
 import com.talnedor.tlpzbw.calendar.LunarDate;
 import com.talnedor.tlpzbw.calendar.SolarDate;
@@ -106,6 +107,25 @@ public class BirthdayListActivityTest {
 		Intent next = Screens.nextStarted(screen);
 		assertEquals(BirthdayDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(soon, next.getStringExtra("uuid"));
+	}
+
+	/** A friend grouped once, then moved to a date three days away, is grouped again by the new date. */
+	@Test
+	public void anEditedBirthdayIsGroupedByItsNewDate() throws Exception {
+		ReminderDaoTest.freshStore();
+		SolarDate later = SolarDate.today().addDays(100);
+		Person friend = new Person();
+		friend.setTitle("钱多多");
+		friend.setDate(1988, later.getMonth(), later.getDay());
+		ArrayList<Person> friends = new ArrayList<>(Arrays.asList(friend));
+		ReminderDao.getInstance().sortByUpcoming(friends);
+		assertEquals("一个月后过生日", friend.getAlias());
+
+		SolarDate soon = SolarDate.today().addDays(3);
+		friend.setDate(1988, soon.getMonth(), soon.getDay());
+		ReminderDao.getInstance().sortByUpcoming(friends);
+		assertEquals("即将过生日", friend.getAlias());
+		assertEquals(3, friend.getDaysLeft());
 	}
 
 	/** "最近添加的生日" (job 56): the saved birthdays named in the intent, soonest first with their dates, a lunar one's in lunar; a row opens its detail. */

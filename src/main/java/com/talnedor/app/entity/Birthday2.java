@@ -27,11 +27,12 @@ public class Birthday2 implements Serializable, Comparable<Object> {
 	protected int remindDays;// 提前提醒天数
 
 	/**
-	 * Filled by the first getAbsoluteDay call and then kept. No setter here resets it, so the
-	 * count stays tied to the day it was first computed.
+	 * Filled by the first getAbsoluteDay call and then kept. It is computed again when the date
+	 * fields or the current day change.
 	 */
 	private int cachedDayNumber = -1;// 缓存天数，-1表示尚未计算
 	private boolean cachedFlag = false;// 缓存标志
+	private transient String cachedKey;// 缓存对应的字段和当天日期
 
 	@Override
 	public int compareTo(Object another) {
@@ -191,10 +192,12 @@ public class Birthday2 implements Serializable, Comparable<Object> {
 	}
 
 	public int getAbsoluteDay() {
-		if (cachedDayNumber == -1) {
+		String key = cacheKey();
+		if (cachedDayNumber == -1 || !key.equals(cachedKey)) {
 			DateFlag dFlag = new DateFlag();
 			cachedDayNumber = computeDayNumber(null, dFlag);
 			cachedFlag = dFlag.isChanged();
+			cachedKey = key;
 		}
 		return cachedDayNumber;
 	}
@@ -203,14 +206,22 @@ public class Birthday2 implements Serializable, Comparable<Object> {
 	 * 返回天数缓存，但是会设置对应标记位的值。
 	 */
 	public int getAbsoluteDay(DateFlag outFlag) {
-		if (cachedDayNumber == -1) {
+		String key = cacheKey();
+		if (cachedDayNumber == -1 || !key.equals(cachedKey)) {
 			DateFlag dFlag = new DateFlag();
 			cachedDayNumber = computeDayNumber(null, dFlag);
 			cachedFlag = dFlag.isChanged();
+			cachedKey = key;
 		}
 		// Written on every call, including when the count comes from the cache.
 		outFlag.setChanged(cachedFlag);
 		return cachedDayNumber;
+	}
+
+	private String cacheKey() {
+		SolarDate today = SolarDate.today();
+		return year + "/" + month + "/" + day + "/" + lunar + "/" + dualMode + "/" + direction + "/"
+				+ today.getYear() + "/" + today.getMonth() + "/" + today.getDay();
 	}
 
 	public int computeDayNumber(SolarDate targetDate, DateFlag outFlag) {
@@ -223,7 +234,7 @@ public class Birthday2 implements Serializable, Comparable<Object> {
 			int solarDayCount = computeSolarDayNumber(targetDate, flag2);
 			if (lunarDayCount < solarDayCount) {
 				if (outFlag != null)
-					outFlag.setChanged(flag2.isChanged());
+					outFlag.setChanged(flag1.isChanged());
 				return lunarDayCount;
 			} else {
 				if (outFlag != null)
