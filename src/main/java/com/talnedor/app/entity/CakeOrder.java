@@ -220,7 +220,7 @@ public class CakeOrder implements Serializable, Cloneable {
 		}else{
 			StringBuilder sb = new StringBuilder();
 			if(cutlery != null){
-				if(cutlery.getLevel() != 0){
+				if(cutlery.getLevel() != 0 && cutlery.getLevel() != -1){
 					sb.append("赠送餐具" + cutlery.getLevel() + "套、");	
 				}else{
 					if(cutlery.getLevel() == -1){
@@ -269,15 +269,15 @@ public class CakeOrder implements Serializable, Cloneable {
 		CakeOrder order = null;
 		try {
 			order = (CakeOrder)super.clone();
-			// Each nested config is cloned in this order. If one throws, the catch returns the
+			// Each non-null nested config is cloned in this order. If one throws, the catch returns the
 			// copy with the remaining fields still shared with this order, or null if super.clone
 			// itself failed.
-			order.cutlery = (Budget) this.cutlery.clone();
-			order.candles = (Budget) this.candles.clone();
-			order.inscription = (Variant) this.inscription.clone();
-			order.customText = (Variant) this.customText.clone();
-			order.decoration = (Tier) this.decoration.clone();
-			order.candleSettings = (Selection) this.candleSettings.clone();
+			order.cutlery = this.cutlery == null ? null : (Budget) this.cutlery.clone();
+			order.candles = this.candles == null ? null : (Budget) this.candles.clone();
+			order.inscription = this.inscription == null ? null : (Variant) this.inscription.clone();
+			order.customText = this.customText == null ? null : (Variant) this.customText.clone();
+			order.decoration = this.decoration == null ? null : (Tier) this.decoration.clone();
+			order.candleSettings = this.candleSettings == null ? null : (Selection) this.candleSettings.clone();
 		} catch (Exception e) {
 		}
 		return order;
