@@ -82,8 +82,8 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     /**
-     * The entity is re-read on every call. Any read failure returns null, and the request then
-     * goes out without a body.
+     * The entity is re-read on every call. An unsupported encoding returns null, and the request
+     * then goes out without a body; any other read failure fails the request.
      */
     @Override
     public byte[] getPostBody() {
@@ -94,7 +94,8 @@ public abstract class BaseRequest<T> extends Request<T> {
                     body, "utf-8");
             return null;
         } catch (IOException ioe) {
-            return null;
+            VolleyLog.e(ioe, "Could not read the body of %s", body);
+            throw new IllegalStateException("Could not read the request body", ioe);
         }
     }
 }
