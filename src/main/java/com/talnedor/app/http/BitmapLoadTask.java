@@ -64,8 +64,9 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
      * the listener as "bitmap null".
      */
     protected Bitmap readAndDecode(Void... params) {
+        InputStream is = null;
         try {
-            InputStream is = openStream(file);
+            is = openStream(file);
             ByteArrayOutputStream byteos = new ByteArrayOutputStream();
             int temp;
 
@@ -80,6 +81,14 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
