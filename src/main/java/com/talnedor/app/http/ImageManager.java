@@ -117,7 +117,7 @@ public class ImageManager {
 			img.setErrorImageResId(errorResId);
 			// Local files are also loaded from disk here, with the result applied straight to the
 			// view.
-			if (url.startsWith("file:")) {
+			if (!TextUtils.isEmpty(url) && url.startsWith("file:")) {
 				displayFileImage(url, imageView, defaultResId, errorResId);
 			}
 		} else {
