@@ -48,7 +48,7 @@ import org.apache.http.params.HttpProtocolParams;
  * Singleton that owns the shared HTTP client, its default headers and the Volley queue.
  */
 public class RequestManager {
-	private static RequestManager instance;
+	private static volatile RequestManager instance;
     private static int timeoutMs = 10 * 1000;// 设置 http 连接的超时时间
     private String appKey = null;
     private String udid = null;
@@ -163,7 +163,7 @@ public class RequestManager {
      * creates. The user agent reads like "octapp_taotzbw <version> (<device>, <model>;  Android
      * <flags>; <language> chn/<channel> material/<extra>)".
      */
-    public void initHeaders() {
+    public synchronized void initHeaders() {
 
         DeviceInfo reportData = StatSdk.getCommonInfo(null);
 
