@@ -80,8 +80,16 @@ public class RequestParams {
 
     public void addStream(String key, InputStream stream, String fileName, String contentType) {
         if(key != null && stream != null) {
-            // A second stream under the same key replaces the first.
-            this.fileParams.put(key, new FilePart(stream, fileName, contentType));
+            // A second stream under the same key replaces the first and closes it.
+            FilePart previous = this.fileParams.put(key, new FilePart(stream, fileName, contentType));
+            if(previous != null && previous.stream != null && previous.stream != stream) {
+                try {
+                    previous.stream.close();
+                }
+                catch(IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
