@@ -1110,7 +1110,7 @@ public class AppPrefs {
 					alarm.setExpiresAt(jsonAlarm.optLong("fireDate"));
 					alarm.setLoginType(jsonAlarm.optInt("repeatInterval"));
 					if (jsonAlarm.has("event")) {
-						alarm.setDeviceId(jsonAlarm.optJSONObject("event").toString());
+						alarm.setDeviceId(jsonAlarm.optString("event"));
 					}
 					alarms.add(alarm);
 				} catch (JSONException e) {
@@ -1425,8 +1425,8 @@ public class AppPrefs {
 	}
 	public static JSONArray getShoppingMarket() {
 		Context context = MyApplication.getInstance().getApplicationContext();
-		SharedPreferences info = context.getSharedPreferences("data", prefsMode());
-		String stolenInfo = info.getString("stolenInfo", "");
+		SharedPreferences info = context.getSharedPreferences("shoppingcar", prefsMode());
+		String stolenInfo = info.getString("market", "");
 		if (StringUtils.isEmpty(stolenInfo)) {
 			return null;
 		} else {
@@ -1605,9 +1605,7 @@ public class AppPrefs {
 		String key = "hasWarnMethod" + method + module;
 		SharedPreferences info = context.getSharedPreferences("web", prefsMode());
 		Set<String> keyStore = info.getStringSet(key, null);
-		if (keyStore == null){
-			keyStore = new HashSet<>();
-		}
+		keyStore = keyStore == null ? new HashSet<String>() : new HashSet<>(keyStore);
 		keyStore.add(pageNumber);
 		info.edit().putStringSet(key, keyStore).commit();
 	}
@@ -2156,7 +2154,7 @@ public class AppPrefs {
 		// written.
 		String vipid = MyApplication.getInstance().getAccount().getVipLevel()+"";
 
-		Set<String> recruitId = getRecruit();
+		Set<String> recruitId = new HashSet<>(getRecruit());
 		if (recruitId == null)  {
 			recruitId = new HashSet<>();
 		}
