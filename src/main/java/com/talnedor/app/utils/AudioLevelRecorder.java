@@ -24,7 +24,7 @@ public class AudioLevelRecorder extends Thread{
 	private long elapsed = 1;
 
 	private Handler handler;
-	boolean running = true;
+	volatile boolean running = true;
 	public AudioLevelRecorder( Handler handler){
 		bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE , AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 	    recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE ,  AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -69,11 +69,16 @@ public class AudioLevelRecorder extends Thread{
                     }
                 }
             }  
-            recorder.stop();
-            recorder.release();
-            bufferSize = 100;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                recorder.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            recorder.release();
+            bufferSize = 100;
         }
     }
     
