@@ -136,6 +136,7 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener {
 		try {
 			player.setDataSource(path);
 		} catch (Exception e) {
+			postMessage(4, e.toString());
 		}
 	}
 
@@ -214,7 +215,10 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener {
 		if (player == null) {
 			return;
 		}
-		player.stop();
+		try {
+			player.stop();
+		} catch (IllegalStateException e) {
+		}
 		player.release();
 		player = null;
 		state = 0;
@@ -236,7 +240,9 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener {
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		state = 0;
+		if (!mp.isPlaying()) {
+			state = 0;
+		}
 		postMessage(0, "");
 	}
 
