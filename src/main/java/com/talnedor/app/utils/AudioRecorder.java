@@ -141,7 +141,9 @@ public class AudioRecorder {
         try {
             mediaRecorder.stop();
         } catch (RuntimeException e) {
-            // 录音太短时 stop 会失败
+            // 录音太短时 stop 会失败，录下的文件不能用：删掉，不交出路径
+            new File(recordPath).delete();
+            recordPath = null;
         }
         mediaRecorder.release();
         mediaRecorder = null;
