@@ -200,6 +200,8 @@ public class AudioRecorder2 {
 			startTimeMillis = (int) System.currentTimeMillis();
 			state = 1;
 		} catch (Exception e) {
+			recorder.release();
+			recorder = null;
 			postMessage(1, e.getMessage());
 			state = 0;
 		}
@@ -241,13 +243,13 @@ public class AudioRecorder2 {
 		}
 		// Clearing state first makes the tick thread's loop exit.
 		state = 0;
-		postMessage(4, "");
 		try {
 			recorder.stop();
 			recorder.release();
 		} catch (Exception e) {
 			System.out.println("无法停止");
 		}
+		postMessage(4, "");
 
 	}
 
