@@ -56,9 +56,9 @@ public class BannerController{
 
 		@Override
 		public int getCount() {
-			// The count is Integer.MAX_VALUE so paging never reaches an end; resolveView folds
-			// each virtual position back onto bannerViews.
-			return Integer.MAX_VALUE;
+			// With any views the count is Integer.MAX_VALUE so paging never reaches an end;
+			// resolveView folds each virtual position back onto bannerViews.
+			return bannerViews.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -76,6 +76,9 @@ public class BannerController{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			if (!bannerViews.contains(object)) {
+				container.removeView((View) object);
+			}
 		}
 
 		public void setData(ArrayList<Notice5> data) {
@@ -153,12 +156,12 @@ public class BannerController{
 	}
 
 	public  void showBanners( double amount , ArrayList<Notice5> items){
-		// The adapter is created once, so it keeps the item list from the first call; bannerViews
+		// The adapter is created once and takes the current item list; bannerViews
 		// is rebuilt on every call.
 		if(pagerAdapter == null){
 			pagerAdapter = new BannerPagerAdapter();
-			pagerAdapter.setData(items);
 		}
+		pagerAdapter.setData(items);
 
 		// amount is taken as the pager height in pixels; zero keeps the current height. The pager
 		// must sit in a RelativeLayout for this cast.
@@ -226,6 +229,7 @@ public class BannerController{
 				if (arg0 >= indicatorViews.size()) {
 					return;
 				}
+				int next = (arg0 + 1) % indicatorViews.size();
 
 				// Settled on a page: its indicator is 20dp wide and all others 3dp.
 				if (percent == 0 && arg2 == 0) {
@@ -255,15 +259,15 @@ public class BannerController{
 						indiLp.width = (int) (CommonUtils.dipToPx(activity, 20)- CommonUtils.dipToPx(activity, 17) * percent);
 						v.setLayoutParams(indiLp);
 
-						if (arg0 + 1 < indicatorViews.size()) {
-							View vs = indicatorViews.get(arg0 + 1);
+						if (next != arg0) {
+							View vs = indicatorViews.get(next);
 							LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs.getLayoutParams();
 							indiLps.width = (int) (CommonUtils.dipToPx(activity, 3)+ CommonUtils.dipToPx(activity, 17) * percent);
 							vs.setLayoutParams(indiLps);
 						}
 
 						for (int i = 0; i < indicatorViews.size(); i++) {
-							if (i != arg0 && i != arg0 + 1) {
+							if (i != arg0 && i != next) {
 								View vs = indicatorViews.get(i);
 								LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs
 										.getLayoutParams();
@@ -276,8 +280,8 @@ public class BannerController{
 					} else if (percent - lastOffset < 0) {
 						// Offset falling means dragging back, so the same widths are mirrored with
 						// 1 - percent.
-						if (arg0 + 1 < indicatorViews.size()) {
-							View vs = indicatorViews.get(arg0 + 1);
+						if (next != arg0) {
+							View vs = indicatorViews.get(next);
 							LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs.getLayoutParams();
 							indiLps.width = (int) (CommonUtils.dipToPx(activity, 20)- CommonUtils.dipToPx(activity, 17) * (1 - percent));
 							vs.setLayoutParams(indiLps);
@@ -288,7 +292,7 @@ public class BannerController{
 						v.setLayoutParams(indiLp);
 
 						for (int i = 0; i < indicatorViews.size(); i++) {
-							if (i != arg0 && i != arg0 + 1) {
+							if (i != arg0 && i != next) {
 								View vs = indicatorViews.get(i);
 								LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs
 										.getLayoutParams();
@@ -465,7 +469,16 @@ public class BannerController{
 							bannerPager.setCurrentItem(0);
 						}
 						if(pagerAdapter != null){
+							ArrayList<Notice5> remaining = new ArrayList<Notice5>(pagerAdapter.items);
+							remaining.remove(item);
+							pagerAdapter.setData(remaining);
 							pagerAdapter.notifyDataSetChanged();
+						}
+						if(indicatorLayout != null){
+							setupIndicators(indicatorLayout);
+						}
+						if(bannerViews.size() <= 1){
+							stop();
 						}
 
 						if(!AppPrefs.isIgnoreBannerId(String.valueOf(item.getPriority()))){
