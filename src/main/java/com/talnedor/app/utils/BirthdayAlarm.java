@@ -87,6 +87,7 @@ public class BirthdayAlarm {
             am.set(AlarmManager.RTC_WAKEUP, nextAlarmTime * 1000, getServicePendingIntent(context, 257));
             Log.e("alarmSystem", "setBirthdaysAlarm:nextAlarmTime: " + nextAlarmTime);
         } catch (Exception e) {
+            Log.e("alarmSystem", "setBirthdaysAlarm failed", e);
         }
 
 
