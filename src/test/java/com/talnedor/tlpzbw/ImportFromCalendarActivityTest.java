@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +40,9 @@ public class ImportFromCalendarActivityTest {
 				String title = ((String) e[0]).toLowerCase();
 				for (String like : args) {
 					if (title.contains(like.replace("%", ""))) {
-						cursor.addRow(e);
+						cursor.newRow().add(CalendarContract.Events.TITLE, e[0])
+								.add(CalendarContract.Events.DTSTART, e[1])
+								.add(CalendarContract.Events.ALL_DAY, e.length > 2 ? e[2] : 0);
 						break;
 					}
 				}
@@ -62,5 +65,38 @@ public class ImportFromCalendarActivityTest {
 		assertFalse(texts.toString(), texts.contains("开会"));
 		assertEquals(2, ((android.widget.ListView) screen.findViewById(R.id.lv_friends)).getAdapter().getCount());
 		assertEquals(View.GONE, screen.findViewById(R.id.noLayout).getVisibility());
+	}
+
+	/** One all-day birthday, stored as the calendar provider stores all-day events: UTC midnight, ALL_DAY 1. */
+	public static class AllDayCalendar extends Screens.QueryOnlyProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+			utc.clear();
+			utc.set(1995, 2, 8);
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.newRow().add(CalendarContract.Events.TITLE, "小明生日")
+					.add(CalendarContract.Events.DTSTART, utc.getTimeInMillis())
+					.add(CalendarContract.Events.ALL_DAY, 1);
+			return cursor;
+		}
+	}
+
+	/** On a phone west of UTC, an all-day birthday on 1995-03-08 is offered with that day, not the day before. */
+	@Test
+	public void allDayBirthdayKeepsItsDayWestOfUtc() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			Robolectric.setupContentProvider(AllDayCalendar.class, CalendarContract.AUTHORITY);
+
+			ImportFromCalendarActivity screen = Screens.start(ImportFromCalendarActivity.class);
+
+			List<String> texts = Screens.texts(screen);
+			assertTrue(texts.toString(), texts.contains("小明"));
+			assertTrue(texts.toString(), texts.contains("1995年03月08日"));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * 从手机日历读取生日事件：标题含“生日”或 "birthday" 的事件，人名取标题去掉这些字样后的部分，
@@ -22,7 +23,7 @@ public class BirthdayEventReader {
         Cursor cursor = null;
         try {
             cursor = activity.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-                    new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART},
+                    new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.ALL_DAY},
                     CalendarContract.Events.TITLE + " LIKE ? OR " + CalendarContract.Events.TITLE + " LIKE ?",
                     new String[]{"%生日%", "%birthday%"}, CalendarContract.Events.DTSTART);
         } catch (Exception e) {
@@ -40,7 +41,8 @@ public class BirthdayEventReader {
                 if (StringUtils.isEmpty(name) || cursor.isNull(1) || !names.add(name)) {
                     continue;
                 }
-                Calendar start = Calendar.getInstance();
+                Calendar start = cursor.getInt(2) != 0
+                        ? Calendar.getInstance(TimeZone.getTimeZone("UTC")) : Calendar.getInstance();
                 start.setTimeInMillis(cursor.getLong(1));
                 Person person = new Person();
                 person.setTitle(name);
