@@ -222,7 +222,7 @@ public class CommonUtils {
         }
         url = url.trim();
         if (url.startsWith("birthdayplus://")) {
-            url = url.replace("birthdayplus", SCHEME);
+            url = SCHEME + url.substring("birthdayplus".length());
         }
         Intent intent = new Intent();
         String lower = url.toLowerCase(Locale.US);
@@ -424,8 +424,10 @@ public class CommonUtils {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             return (ContactGroup) in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -433,6 +435,7 @@ public class CommonUtils {
         } finally {
             try {
                 if (in != null) in.close();
+                else if (fis != null) fis.close();
             } catch (Exception e) {
             }
         }

@@ -46,7 +46,7 @@ public class MessageReceiver extends PushMessageReceiver {
             intent.setClass(context, ActionService.class);
             PushAction pushAction = PushMessageParser.parse(content);
             if (pushAction != null) {
-                pushAction.setUri(pushAction.getUri().replace("birthdayplus", "interlocution"));
+                pushAction.setUri(pushAction.getUri().replaceFirst("^birthdayplus://", "interlocution://"));
                 pushAction.setFromNotify(message.isNotified());
                 intent.putExtra("action", pushAction);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
