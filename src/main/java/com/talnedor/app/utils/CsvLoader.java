@@ -88,9 +88,13 @@ public class CsvLoader {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
             CsvReader csv = new CsvReader(reader);
             records = readAll(csv);
+            reader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
+            parsed = false;
+        } catch (IOException e) {
+            // NOOP
         }
         return records;
     }
@@ -191,7 +195,7 @@ public class CsvLoader {
         String year = date.substring(0, date.indexOf("年") + 1)
                 .replace("一", "1").replace("二","2").replace("三", "3").replace("四", "4")
                 .replace("五", "5").replace("六", "6").replace("七", "7").replace("八", "8")
-                .replace("九", "9");
+                .replace("九", "9").replace("〇", "0").replace("零", "0");
         String month = date.substring(date.indexOf("年") + 1, date.indexOf("月") + 1)
                 .replace("十月", "10月")
                 .replace("十", "1")
