@@ -234,11 +234,15 @@ public class DataSyncer {
                         });
             }
 
-            // On token failure, neither onResult nor onFailed is called, so the listener gets no
-            // final callback.
+            // On token failure, onFailed is called as the final callback.
             @Override
             public void onError(ApiException exception) {
-
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                if (listener != null) {
+                    listener.onFailed();
+                }
             }
         });
 
@@ -289,11 +293,15 @@ public class DataSyncer {
                         });
             }
 
-            // On token failure, neither onResult nor onFailed is called, so the listener gets no
-            // final callback.
+            // On token failure, onFailed is called as the final callback.
             @Override
             public void onError(ApiException exception) {
-
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                if (listener != null) {
+                    listener.onFailed();
+                }
             }
         });
 
