@@ -160,7 +160,7 @@ public class FileDownloader {
                 if (connection != null) {
                     connection.disconnect();
                 }
-                if (temp.exists() && (isCancelled() || !target.exists())) {
+                if (temp.exists()) {
                     temp.delete();
                 }
             }
