@@ -10,6 +10,9 @@ import com.talnedor.tlpzbw.R;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class ImageLoader {
     public interface BitmapCallback {
@@ -26,7 +29,10 @@ public class ImageLoader {
      * 用于加载指定宽高的本地图片
      */
     public ImageLoader(int width, int height) {
-        executor = Executors.newFixedThreadPool(2);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         handler = new Handler();
         this.maxWidth = width;
         this.maxHeight = height;
