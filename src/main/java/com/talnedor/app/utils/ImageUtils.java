@@ -63,6 +63,7 @@ public class ImageUtils {
             out = new FileOutputStream(f);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            throw e1;
         }
         bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
@@ -193,6 +194,9 @@ public class ImageUtils {
         }
         if (rotate != 0) {
             Bitmap bm = BitmapFactory.decodeFile(filePath, options);
+            if (bm == null) {
+                return null;
+            }
             Matrix mtx = new Matrix();
             mtx.postRotate(rotate);
             Bitmap rotatedBitmap =
@@ -266,11 +270,14 @@ public class ImageUtils {
                 folder.mkdirs();
             }
             FileOutputStream outputStream = new FileOutputStream(path + fileName);
-            // Encodes again at the quality found above instead of reusing the bytes measured in
-            // the loop.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // Encodes again at the quality found above instead of reusing the bytes measured in
+                // the loop.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             return path + fileName;
         } catch (Exception e) {
             Log.e("zoomBitmap", "Error on saving file");
@@ -317,7 +324,7 @@ public class ImageUtils {
             Log.e("zoomBitmap", "saveBitmap: bitmap == null");
             return "";
         }
-        String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + System.currentTimeMillis() + ".png";
+        String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + System.currentTimeMillis() + ".jpg";
         String currentPhotoPath = avatarDir + "/" + fileName;
         try {
 
