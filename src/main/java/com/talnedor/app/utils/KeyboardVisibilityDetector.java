@@ -18,6 +18,7 @@ public class KeyboardVisibilityDetector implements ViewTreeObserver.OnGlobalLayo
      */
     private final View view;
     private int keyboardHeight;
+    private int systemBarsHeight;
     private boolean keyboardShown;
 
     private final List<OnKeyboardVisibilityListener> listeners = new LinkedList<OnKeyboardVisibilityListener>();
@@ -44,15 +45,20 @@ public class KeyboardVisibilityDetector implements ViewTreeObserver.OnGlobalLayo
 
         // 计算出键盘的高度
         int value = view.getRootView().getHeight() - (r.bottom - r.top);
+        float threshold = 100 * view.getResources().getDisplayMetrics().density;
+        if (value < threshold) {
+            // Without the keyboard, the remaining difference is taken up by the system bars.
+            systemBarsHeight = value;
+        }
         // Each branch fires only when the state flips, so repeated layouts do not re-notify. A
-        // value of exactly 100 changes nothing.
-        if (!keyboardShown && value > 100) {
+        // value of exactly the threshold changes nothing.
+        if (!keyboardShown && value > threshold) {
 
             // 显示键盘
             keyboardShown = true;
-            notifyKeyboardShown(value);
+            notifyKeyboardShown(value - systemBarsHeight);
 
-        } else if (keyboardShown && value < 100) {
+        } else if (keyboardShown && value < threshold) {
 
             // 隐藏键盘
             keyboardShown = false;
