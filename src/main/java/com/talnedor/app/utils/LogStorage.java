@@ -34,14 +34,23 @@ public class LogStorage {
         }
 
         File file = new File(filePath);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             DataOutputStream dos = new DataOutputStream(fos);
             dos.writeUTF(content);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -63,13 +72,21 @@ public class LogStorage {
      */
     public static String readAssetText(Context context, String filename) {
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = context.getResources().getAssets().open(filename);
+            in = context.getResources().getAssets().open(filename);
             int length = in.available();
             byte [] buffer = new byte[length];
             in.read(buffer);
             result = EncodingUtils.getString(buffer, "UTF-8");
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {}
+            }
+        }
         return result;
     }
 }
