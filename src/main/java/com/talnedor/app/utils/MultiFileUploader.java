@@ -73,7 +73,7 @@ public class MultiFileUploader {
 
         @Override
         public void onResult(int code, QiniuUploadResp resp) {
-            File temp = new File(files.get(index).getAction());
+            File temp = new File(files.get(index).getAction().substring(7));
             if (temp.exists()) {
                 temp.delete();
             }
