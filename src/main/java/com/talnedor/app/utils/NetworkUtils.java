@@ -143,10 +143,13 @@ public class NetworkUtils {
             int read = 0;
             int count;
             // read until the buffer is full or the stream ends
-            while (read < data.length && (count = is.read(data, read, data.length - read)) > 0) {
-                read += count;
+            try {
+                while (read < data.length && (count = is.read(data, read, data.length - read)) > 0) {
+                    read += count;
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             if( read <=0) return "error empty";
             // Copies to the exact length so the string carries no unused zero bytes from the
             // buffer.
