@@ -129,10 +129,10 @@ public class NotificationHelper {
         // The userId hash serves as both the request code and the notification id, so a second
         // notice for the same user replaces the first.
         int requestCode = session.getUserId().hashCode();
-        VdsAgent.onPendingIntentGetServiceBefore(context, requestCode, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        VdsAgent.onPendingIntentGetServiceBefore(context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pi = PendingIntent.getService(context,
-                requestCode, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-        VdsAgent.onPendingIntentGetServiceAfter(context, requestCode, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK, pi);
+                requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        VdsAgent.onPendingIntentGetServiceAfter(context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT, pi);
         Notification.Builder mNotification = CommonUtils.buildNotification(context, "塔罗牌占卜屋提醒您", session.getRefreshToken(), true, pi);
         //设置notification的图标
         mNotification.setSmallIcon(R.drawable.appicon);
@@ -251,10 +251,10 @@ public class NotificationHelper {
                 sound = uri1;
             }
             Intent startIntent = new Intent();
-            // A given uri is opened by its data, with every "birthdayplus" replaced by
-            // "interlocution". An empty uri opens MainFrameActivity at position 1 instead.
+            // A given uri is opened by its data, with a leading "birthdayplus://" replaced by
+            // "interlocution://". An empty uri opens MainFrameActivity at position 1 instead.
             if (StringUtils.isNotEmpty(uri)) {
-                startIntent.setData(Uri.parse(uri.replace("birthdayplus", "interlocution")));
+                startIntent.setData(Uri.parse(uri.replaceFirst("^birthdayplus://", "interlocution://")));
             } else {
                 startIntent.setClass(context, MainFrameActivity.class);
                 startIntent.putExtra("position", 1);
