@@ -271,7 +271,7 @@ public class LuckChanceEditInfoActivity extends Activity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String fileName = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date()) + ".png";
+        String fileName = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date()) + ".jpg";
 
         String absolutPath = basePath + "/" + fileName;
         if (extras != null) {

@@ -140,7 +140,7 @@ public class PhotoPicker {
         if (!directory.exists())
             directory.mkdirs();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String fileName = format.format(new Date()) + ".png";
+        String fileName = format.format(new Date()) + ".jpg";
         String imagePath = path + "/" + fileName;
 
         if (extras != null) {

@@ -390,7 +390,7 @@ public class PerfectUserFragment extends BaseFragment {
             fileDir.mkdirs();
         }
         String imageName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
-                + ".png";
+                + ".jpg";
         imagePath += "/" + imageName;
         if (data != null) {
             Bitmap bitmap = data.getParcelable("data");
