@@ -76,6 +76,7 @@ public class QiniuUploader {
             if (callback != null) {
                 callback.onError(new ApiException("没文件"));
             }
+            return;
         }
         if (callback != null) {
             callback.onStart();
@@ -251,6 +252,7 @@ public class QiniuUploader {
             if (callback != null) {
                 callback.onError(new ApiException("没文件"));
             }
+            return;
         }
 
         // This is the only entry that requires a stored login token. Without one it reports
@@ -305,6 +307,7 @@ public class QiniuUploader {
             if (callback != null) {
                 callback.onError(new ApiException("没文件"));
             }
+            return;
         }
 
         if (callback != null) {
