@@ -350,6 +350,7 @@ public class RtcManager implements Serializable {
                     if(times >= 2) {
                         messageQueue.remove(msg);
                     } else {
+                        messageQueue.remove(msg);
                         sendMessage(msg);
                     }
                 }
