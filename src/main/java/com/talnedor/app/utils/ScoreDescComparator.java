@@ -11,9 +11,8 @@ public class ScoreDescComparator implements Comparator {
     }
 
     public int compareScore(Message3 m1, Message3 m2) {
-        // Descending by timestamp: the later message comes first. The difference is cast to int.
-        long l = m2.getTimestamp() - m1.getTimestamp();
-        int result = (int) l;
+        // Descending by timestamp: the later message comes first.
+        int result = Long.compare(m2.getTimestamp(), m1.getTimestamp());
         return result;
     }
 }
