@@ -683,14 +683,15 @@ public class ShareUtil {
                             ShareInfo shareInfo = new ShareInfo();
                             shareInfo.setName(responseBody.optString("title"));
                             shareInfo.setExtra(responseBody.optString("desc"));
-                            // "link" is required. If it is missing, the JSONException is only
-                            // printed and onContentLoaded is not called. The other fields default
+                            // "link" is required. If it is missing, onContentError is called
+                            // instead of onContentLoaded. The other fields default
                             // to empty strings.
                             shareInfo.setUrl(responseBody.getString("link"));
                             shareInfo.setSummary(responseBody.optString("img"));
                             callback.onContentLoaded(shareInfo, supportPlatformList);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onContentError(e.getMessage());
                         }
                     }
                 }
