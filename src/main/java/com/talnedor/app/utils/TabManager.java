@@ -248,9 +248,11 @@ public class TabManager {
      * leaves a cache miss for the next load.
      */
     public void cacheTabFile(final String url, File file) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
-            FileOutputStream fos = context.openFileOutput(Md5Util.md5Hex(url), Context.MODE_PRIVATE);
+            fis = new FileInputStream(file);
+            fos = context.openFileOutput(Md5Util.md5Hex(url), Context.MODE_PRIVATE);
             byte[] buf = new byte[1024];
             while (true) {
                 int n = fis.read(buf);
@@ -261,6 +263,13 @@ public class TabManager {
             }
             fis.close();
             fos.close();
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            if (fos != null) {
+                context.deleteFile(Md5Util.md5Hex(url));
+            }
+        } finally {
+            try { if (fis != null) fis.close(); } catch (Exception e) {}
+            try { if (fos != null) fos.close(); } catch (Exception e) {}
+        }
     }
 }
