@@ -210,6 +210,10 @@ public class WeChatShareHelper {
 		msg.description = artist;
 
 		Bitmap bmp = BitmapFactory.decodeFile(thumbUrl);
+		if (bmp == null) {
+			bmp = BitmapFactory.decodeResource(context.getResources(),
+					R.drawable.appicon);
+		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 
 		msg.thumbData = bitmapToBytes(thumbBmp, true);
@@ -233,16 +237,20 @@ public class WeChatShareHelper {
 		Bitmap bm;
 		try {
 			WXImageObject imageObject = new WXImageObject();
-			imageObject.imagePath = imagePath;
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imageObject;
 			msg.description = description;
 			msg.title = title;
-			// The image is downloaded synchronously to build the thumbnail; any failure (bad URL,
-			// I/O, decode) is caught and nothing is sent.
+			// The image is downloaded synchronously to build the image data and thumbnail; any
+			// failure (bad URL, I/O, decode) is caught and nothing is sent.
 			URL url = new URL(imagePath);
 			InputStream in = url.openStream();
-			bm = BitmapFactory.decodeStream(in);
+			try {
+				bm = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+			imageObject.imageData = bitmapToBytes(bm, false);
 			Bitmap bt = Bitmap.createScaledBitmap(bm, 100, 100, true);
 			// 生成缩略图
 			msg.thumbData = bitmapToBytes(bt, true);
