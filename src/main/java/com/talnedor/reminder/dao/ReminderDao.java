@@ -189,6 +189,7 @@ public class ReminderDao {
 		if (cursor == null)
 			return phones;
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return new ArrayList<String>();
 		}
 		if (cursor.getCount() != 0) {
@@ -203,6 +204,7 @@ public class ReminderDao {
 				}
 			}
 		}
+		cursor.close();
 		return phones;
 	}
 
@@ -214,6 +216,8 @@ public class ReminderDao {
 				null, null, null);
 
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null)
+				cursor.close();
 			return phoneList;
 		}
 		while (cursor.moveToNext()) {
@@ -746,6 +750,8 @@ public class ReminderDao {
 		Cursor cursor = database.query("ZREMIND", columns, selection, null,
 				null, null, null);
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null)
+				cursor.close();
 			return phones;
 		}
 		while (cursor.moveToNext()) {
@@ -756,6 +762,7 @@ public class ReminderDao {
 				phones.addAll(phoneArray);
 			}
 		}
+		cursor.close();
 		return phones;
 	}
 
