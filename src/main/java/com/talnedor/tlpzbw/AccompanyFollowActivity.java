@@ -149,8 +149,12 @@ public class AccompanyFollowActivity extends BaseActivity implements OnLoadMoreL
             @Override
             public void onResult(int status, ItemPage result) {
                 dismissLoading();
-                if(isFinishing() || result == null) return;
+                if(isFinishing()) return;
                 listFollow.setRefreshing(false);
+                if(result == null) {
+                    footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                    return;
+                }
 
                 if(adapter != null) {
                     // A null item list puts the footer in its end state instead of changing the
@@ -172,6 +176,9 @@ public class AccompanyFollowActivity extends BaseActivity implements OnLoadMoreL
             @Override
             public void onError(ApiException e) {
                 dismissLoading();
+                if(page > 0) {
+                    page--;
+                }
                 listFollow.setRefreshing(false);
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
