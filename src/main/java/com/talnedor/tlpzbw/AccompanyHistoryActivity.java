@@ -47,7 +47,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
         ButterKnife.bind(this);
 
         // The pager is built only after the profile arrives, because the number of tabs depends on
-        // it. On error, no pages are ever set up.
+        // it. On error, the single default tab is set up.
         loadProfile();
     }
 
@@ -56,17 +56,19 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
                 getUid()), new ResultCallback<MemberInfo>() {
             @Override
             public void onResult(int status, MemberInfo result) {
-                if(isFinishing() || result == null) return;
+                if(isFinishing()) return;
                 // A "chat" entry in the block list adds a second tab. getBlockList must return a
                 // non-null list here.
-                hasChatTab = result.getBlockList().contains("chat");
+                hasChatTab = result != null && result.getBlockList().contains("chat");
 
                 setupPager();
             }
 
             @Override
             public void onError(ApiException e) {
-
+                if(isFinishing()) return;
+                hasChatTab = false;
+                setupPager();
             }
 
             @Override
