@@ -120,7 +120,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
                             page++;
                         }
 
-                        setEmptyVisible(false);
+                        setEmptyVisible(page == 0 && result.getItems().isEmpty());
                         setNoInternetVisible(false);
                     }
 
