@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -98,7 +99,11 @@ public class AccountManagerActivity extends BaseActivity {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
         wxApi.registerApp("YOUR_WEIXIN_APP_ID");
 
-        registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"));
+        }
         initViews();
 
     }
@@ -693,7 +698,7 @@ public class AccountManagerActivity extends BaseActivity {
 
                     getApplicationContext().deleteDatabase("webview.db");
                     getApplicationContext().deleteDatabase("webviewCache.db");
-                    getApplicationContext().deleteDatabase("webviewCookiesChromium..db");
+                    getApplicationContext().deleteDatabase("webviewCookiesChromium.db");
 
                 }
                 AccountManagerActivity.this.onResume();
@@ -740,8 +745,8 @@ public class AccountManagerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     public void finishWithResult() {

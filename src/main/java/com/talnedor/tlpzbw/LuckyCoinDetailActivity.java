@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
@@ -123,7 +124,11 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"));
+        }
     }
 
     private void loadFocHint(){

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -76,7 +77,11 @@ public class NewAddActivity extends BaseActivity {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-        registerReceiver(wxReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxReceiver, new IntentFilter("com.octinn.weixin"));
+        }
         hintforhaixiang.setVisibility(AppPrefs.getClickEventCount("还想知道") > 0 ? View.GONE : View.VISIBLE);
         loadRecommendations();
     }

@@ -146,7 +146,11 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         loginFilter.addAction("com.octinn.shareresult");
         loginFilter.addAction("com.octinn.payview");
         loginFilter.addAction("com.octinn.weixin");
-        getActivity().registerReceiver(loginReceiver, loginFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(loginReceiver, loginFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(loginReceiver, loginFilter);
+        }
     }
 
     @JavascriptInterface

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -74,7 +75,11 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        getActivity().registerReceiver(wxLoginReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(wxLoginReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(wxLoginReceiver, new IntentFilter("com.octinn.weixin"));
+        }
     }
 
     private final BroadcastReceiver wxLoginReceiver = new BroadcastReceiver() {

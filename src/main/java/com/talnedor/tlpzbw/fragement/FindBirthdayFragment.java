@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -116,7 +117,11 @@ public class FindBirthdayFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         wxApi = WXAPIFactory.createWXAPI(getActivity(), "WECHAT_APP_ID");
         wxApi.registerApp("WECHAT_APP_ID");
-        getActivity().registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"));
+        }
         checkContactPermission();
     }
 

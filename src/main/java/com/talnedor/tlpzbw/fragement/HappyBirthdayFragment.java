@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -189,7 +190,11 @@ public class HappyBirthdayFragment extends BaseFragment {
         filter.addAction("com.octinn.sendcardsuccess");
         filter.addAction("com.octinn.updatewishdetail");
 
-        getActivity().registerReceiver(wishReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(wishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(wishReceiver, filter);
+        }
         initClickListeners();
         loadBirthdayInfo();
         loadWishes();
