@@ -282,7 +282,7 @@ public class AddActivity extends BaseActivity{
 		startActivity(intent); // 跳转到登录注册页面
 	}
 	/**
-	 * Consumes the back key: an open popup is dismissed, otherwise the page finishes.
+	 * Consumes the back key: an open popup is dismissed, otherwise onBackPressed handles it.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
@@ -290,7 +290,7 @@ public class AddActivity extends BaseActivity{
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
-				finish();
+				onBackPressed();
 			}
 			return true;
 		} else {
@@ -438,7 +438,11 @@ public class AddActivity extends BaseActivity{
 					int count) {
 				// An empty query restores the full list without starting a search.
 				if (StringUtils.isEmpty(s.toString())) {
+					if (searchTask != null) {
+						searchTask.cancel(true);
+					}
 					searchAdapter.setData(adapter.getItems());
+					searchAdapter.notifyDataSetChanged();
 					return;
 				}
 
