@@ -468,6 +468,10 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 			{
 				provinceNames[i] = outProDatas.get(i);
 			}
+			if(provinceNames.length == 0)
+			{
+				provinceNames = cityData.getProvinceNames();
+			}
 			cityNames = getCities(cityData, provinceNames[0]);
 			districtNames = getDistricts(cityData, cityNames[0]);
 			// In this mode only the district index is restored; the province and city wheels stay
