@@ -133,6 +133,8 @@ public class AddFamousmanActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException error) {
+                dismissLoading();
+                showShortToast(error.getMessage());
             }
         });
     }
@@ -315,6 +317,8 @@ public class AddFamousmanActivity extends BaseActivity {
 
                 @Override
                 public void onError(ApiException error) {
+                    famousMan.setAdded(false);
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
