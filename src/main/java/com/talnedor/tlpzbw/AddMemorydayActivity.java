@@ -798,11 +798,13 @@ public class AddMemorydayActivity extends BaseActivity {
             @Override
             public void onPhotosChanged() {
                 // Whenever the photos change, the first grid entry becomes the cover shown in the
-                // large avatar.
+                // large avatar, unless it is the "add" entry.
                 if (photoAdapter.getCount() != 0) {
                     String first = (String) photoAdapter.getItem(0);
-                    anniversary.setLinkUrl(first);
-                    Glide.with(AddMemorydayActivity.this).load(anniversary.getLocalPath()).placeholder(R.drawable.default_avator).into(avatar);
+                    if (!first.equals("add")) {
+                        anniversary.setLinkUrl(first);
+                        Glide.with(AddMemorydayActivity.this).load(anniversary.getLocalPath()).placeholder(R.drawable.default_avator).into(avatar);
+                    }
                 }
             }
         });
