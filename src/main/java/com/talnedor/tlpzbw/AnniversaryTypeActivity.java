@@ -132,6 +132,8 @@ public class AnniversaryTypeActivity extends BaseActivity{
 					builder.append(list.get(j).getUnit() + " ");
 				}
 				holder.label.setText(builder.toString());
+			} else {
+				holder.label.setText("");
 			}
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
