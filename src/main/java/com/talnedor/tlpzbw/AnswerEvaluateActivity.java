@@ -635,6 +635,15 @@ public class AnswerEvaluateActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
             audio.setState(2);
             final Playback finalAudio = audio;
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    firstPlay = true;
+                    showShortToast("音频获取错误");
+                    stopAudio(finalAudio, ivAudio);
+                    return true;
+                }
+            });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer player) {
                     mediaPlayer.seekTo(savedSeekPosition);
@@ -650,6 +659,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            firstPlay = true;
+            showShortToast("音频获取错误");
+            stopAudio(audio, ivAudio);
         }
     }
 
@@ -723,6 +735,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     private void startPlayback(Playback audio, final ImageView ivPlay, final View playProgress) {
 
+        // While the player is still preparing, playback is started later from onSeekComplete.
+        if (mediaPlayer == null || !mediaPlayer.isPlaying()) return;
         ivPlay.setImageResource(R.drawable.anim_play_audio);
         playAnimation = (AnimationDrawable) ivPlay.getDrawable();
         // Only a drawable that is not already animating starts a new polling loop, so a second tap
@@ -759,7 +773,10 @@ public class AnswerEvaluateActivity extends BaseActivity {
         try {
             // Releases the player first, then resets the icon state. A null icon is accepted.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaPlayer.release();
                 stopAudio(audio, null);
             }
