@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -124,8 +125,9 @@ public class AppUpdateActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void showUpdateNotification() {
@@ -175,12 +177,13 @@ public class AppUpdateActivity extends Activity {
 		SSLSocketFactory.getSocketFactory().setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
+		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			HttpResponse response = client.execute(get);
 			HttpEntity entity = response.getEntity();
 			float length = entity.getContentLength();
-			InputStream is = entity.getContent();
-			FileOutputStream fileOutputStream = null;
+			is = entity.getContent();
 			if (is != null) {
 				File f = new File(downloadDir);
 				if (!f.exists()) {
@@ -207,7 +210,22 @@ public class AppUpdateActivity extends Activity {
 			}
 		} catch (Exception e) {
 			Log.e("appupdate","failed loadFile: "+e.getMessage());
-			sendHandlerMessage(-1, 0);
+			Message message = new Message();
+			message.what = -1;
+			Bundle data = new Bundle();
+			data.putString("error", "failed loadFile: "+e.getMessage());
+			message.setData(data);
+			handler.sendMessage(message);
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (fileOutputStream != null) fileOutputStream.close();
+			} catch (IOException ignored) {
+			}
+			client.getConnectionManager().shutdown();
 		}
 		
 	}
