@@ -195,6 +195,14 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         timer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 重新发送验证码定时器
      */
@@ -357,7 +365,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         // Marks the call path so that later resends without the dialog also use it.
         voiceCodeRequested = true;
         getCodeView.startCountDown();
-        BirthdayApi.sendVoiceCodeWithCountry(areaCode, phone, codeLength, new ResultCallback<ParamRequest>() {
+        BirthdayApi.sendVoiceCodeWithCountry(areaCode, phone, authType, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
                 showLoadingDialog("请稍候...");
@@ -413,8 +421,9 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
             @Override
             public void onResult(int statusCode, ParamRequest response) {
-                // A null response returns before dismissLoading is reached.
+                // A null response dismisses the loading dialog and returns.
                 if (response == null) {
+                    dismissLoading();
                     return;
                 }
                 if (isFinishing()) {
@@ -441,6 +450,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             @Override
             public void onError(ApiException e) {
                 dismissLoading();
+                showShortToast(e.getMessage());
             }
         });
     }
