@@ -425,7 +425,7 @@ public class BaseActivity extends TakePhotoActivity {
 
     public void reconnectIfOffline() {
         // A result of 0 from isOnline() starts a new login through loginToAgora.
-        if (agoraSignal.isOnline() == 0) {
+        if (agoraSignal != null && agoraSignal.isOnline() == 0) {
             loginToAgora();
         }
     }
