@@ -50,6 +50,14 @@ public class BaseFOCActivity extends BaseActivity {
         checkCertified();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (certifyDialog != null && certifyDialog.isShowing()) {
+            certifyDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns true only when the user is logged in and already certified. The server check is
      * asynchronous, so the first call returns false even for a certified user, and certified is
