@@ -417,7 +417,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public void reloginIfOffline(){
 
-		if (signal.isOnline() == 0) {
+		if (signal != null && signal.isOnline() == 0) {
 			loginToSignal();
 		}
 
