@@ -762,7 +762,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     }
                     sendResult(getCallbackName("queryByLocalId"), data, 0);
                 } catch (Exception e) {
-                    sendResult("queryByLocalId", null, 1);
+                    sendResult(getCallbackName("queryByLocalId"), null, 1);
                 }
             }
 
@@ -1103,6 +1103,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         if (shareInfo.getCacheFile() != null && shareInfo.getCacheFile().exists()) {
             Uri shareUri = Uri.fromFile(shareInfo.getCacheFile());//构建一个Uri对象
             sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);//设置要分享的图片等内容的Uri
+            sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("image/png");
         }
         startActivity(sendIntent);
@@ -1615,6 +1616,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         try {
                             FileInputStream fileInputStream = new FileInputStream(result);
                             Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+                            fileInputStream.close();
                             int oldWidth = bitmap.getWidth();
                             int oldHeight = bitmap.getHeight();
                             int qrSize = 220;
@@ -1684,7 +1686,12 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
                         @Override
                         public void onError(ApiException e) {
-
+                            if (shareInfo.getThumbnail().contains(platformWeixinTimeline) && !TextUtils
+                                    .isEmpty(shareInfo.getDate())) {
+                                downloadQrBackground(shareInfo);
+                            } else if (StringUtils.isEmpty(shareInfo.getSubtitle())) {
+                                showShareDialog(shareInfo);
+                            }
                         }
 
                         @Override
@@ -2419,7 +2426,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             @Override
             public void onAccepted() {
                 if (!isLoggedIn() || !isNetworkAvailable()) {
-                    sendResult(getCallbackName("requireContacts"), null, 1);
+                    sendResult(getCallbackName("loadUserSetting"), null, 1);
+                    return;
                 }
                 UserSettingSync userSettingSync = new UserSettingSync(BaseJSActivity.this);
                 userSettingSync.fetchSettings();
@@ -2558,6 +2566,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         voiceRecorder.cancel();
                     } catch (Exception e) {
                         sendResult(getCallbackName("stopVoiceRecord"), null, 1);
+                        return;
                     }
                 }
                 sendResult(getCallbackName("stopVoiceRecord"), null, 0);
