@@ -42,6 +42,7 @@ public class BaseMainActivity extends AppCompatActivity {
 	 */
 	private String channelId, peerAccount, inviteExtra;
 	private Timer timeoutTimer;
+	private int pendingResets;
 
 
 	@Override
@@ -58,7 +59,7 @@ public class BaseMainActivity extends AppCompatActivity {
 	}
 
 	public void reloginIfOffline() {
-		if (signal.isOnline() == 0) {
+		if (signal != null && signal.isOnline() == 0) {
 			loginToSignal();
 		}
 	}
@@ -115,12 +116,14 @@ public class BaseMainActivity extends AppCompatActivity {
 		if (timeoutTimer == null) {
 			timeoutTimer = new Timer();
 		}
+		pendingResets++;
 		timeoutTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						pendingResets--;
 						MyApplication.getInstance().invitePending = false;
 					}
 				});
@@ -135,7 +138,7 @@ public class BaseMainActivity extends AppCompatActivity {
 		reloginIfOffline();
 		// While an invite is pending, every resume opens VoiceActivity again with the stored
 		// details. The flag is cleared by the 30-second reset or by the peer ending the invite.
-		if (MyApplication.getInstance().invitePending) {
+		if (MyApplication.getInstance().invitePending && channelId != null) {
 			startVoiceCall(channelId, peerAccount, inviteExtra);
 		}
 	}
@@ -227,8 +230,13 @@ public class BaseMainActivity extends AppCompatActivity {
 			public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
 				super.onInviteEndByPeer(channelID, account, uid, extra);
 				// Clearing the flag here keeps onResume from reopening the call after the peer has
-				// ended the invite.
-				MyApplication.getInstance().invitePending = false;
+				// ended the invite. It runs on the UI thread, after any invite already posted there.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						MyApplication.getInstance().invitePending = false;
+					}
+				});
 			}
 
 			@Override
@@ -293,9 +301,13 @@ public class BaseMainActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Cancelling drops any reset that has not run, so this screen no longer clears
-		// invitePending.
+		// Cancelling drops any reset that has not run, so a pending reset clears
+		// invitePending here instead.
 		if (timeoutTimer != null) {
+			if (pendingResets > 0) {
+				MyApplication.getInstance().invitePending = false;
+				pendingResets = 0;
+			}
 			timeoutTimer.cancel();
 		}
 		timeoutTimer = null;
