@@ -277,7 +277,11 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
                 // Cut the quoted weixin: link out of the returned page and open it
                 String response = param.getBody();
                 int pos = response.indexOf("weixin:");
-                String scheme = response.substring(pos, response.indexOf("\"", pos));
+                int end = pos < 0 ? -1 : response.indexOf("\"", pos);
+                if (end < 0) {
+                    return;
+                }
+                String scheme = response.substring(pos, end);
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
