@@ -71,6 +71,9 @@ public class BatchAlarmSettingActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 if (selectedBirthdays.size() != adapter.getCount()) {
                     adapter.selectAll();
+                } else {
+                    selectedBirthdays.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 updateActionButtons();

@@ -97,6 +97,13 @@ public class BatchAlarmSettingActivityTest {
 		assertFalse(texts.toString(), texts.contains("小红"));
 		assertTrue(texts.toString(), texts.contains("一周内") && texts.contains("很久"));
 
+		// a second tap on select-all clears the selection, so 不提醒 then removes no reminder
+		screen.findViewById(R.id.checkall).performClick();
+		screen.findViewById(R.id.checkall).performClick();
+		screen.findViewById(R.id.dontremind).performClick();
+		Screens.settle();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+
 		screen.findViewById(R.id.checkall).performClick();
 		screen.findViewById(R.id.dontremind).performClick();
 		Screens.settle();
