@@ -99,6 +99,7 @@ public class BirthMenuActivity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
+                        showShortToast(e.getMessage());
                     }
                 });
 
