@@ -125,6 +125,7 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
 
             holder.title.setText(person.getTitle());
 
+            holder.date.setText("");
             if(person.isLunarBirthday()) {
                 if(person.snapshotStats() != null && person.snapshotStats().toLunar() != null) {
                     holder.date.setText(person.snapshotStats().toLunar().formatDate());
