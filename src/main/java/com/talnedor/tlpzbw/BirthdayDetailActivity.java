@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -230,7 +231,11 @@ public class BirthdayDetailActivity extends BaseActivity {
         wxApi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
         wxApi.registerApp("WX_APP_ID_PLACEHOLDER");
 
-        registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"));
+        }
         setupViews();
         loadCardList();
     }
@@ -360,6 +365,12 @@ public class BirthdayDetailActivity extends BaseActivity {
             }
 
             public void onError(ApiException exception) {
+                if (isFinishing()) {
+                    return;
+                }
+                cardLayout.setVisibility(View.VISIBLE);
+                tvFailCard.setVisibility(View.VISIBLE);
+                tvRefreshCard.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1114,7 +1125,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         }
         relationLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (relations.size() > 0) {
+                if (relations == null) {
                     return;
                 }
                 Intent intent = new Intent(BirthdayDetailActivity.this, SetRelationActivity.class);
@@ -1239,7 +1250,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         }
         fateLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (!person.hasDate() || person.getBirthTime() == -1) {
+                if (!person.hasDate() || person.isYearUnknown() || person.getBirthTime() == -1) {
                     if (TextUtils.isEmpty(profileUuid)) {
                         openForumEditor();
                     } else {

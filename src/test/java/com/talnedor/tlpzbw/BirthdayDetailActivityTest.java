@@ -1,5 +1,6 @@
 package com.talnedor.tlpzbw;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.View;
 import com.talnedor.backend.Backend;
 import com.talnedor.reminder.dao.WikiDatabase;
 import com.talnedor.reminder.dao.WikiDatabaseHelper;
+import com.talnedor.tlpzbw.api.parser.ProfileSettings;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 
 import org.junit.AfterClass;
@@ -17,11 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 52: a friend's birthday page shows the countdown, the personality of the birth date and the wiki of the day, kept in WikiDatabase. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,28 @@ public class BirthdayDetailActivityTest {
 		lunar.tvCard.performClick();
 		Intent link = Screens.nextStarted(lunar);
 		assertEquals(CardActivity.class.getName(), Screens.linked(link).getComponent().getClassName());
+	}
+
+	/** Job 52: once a relation is set, the relation row opens the editor again with it. */
+	@Test
+	public void theRelationRowOpensTheEditorAgainWithTheRelationSet() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		BirthdayDetailActivity screen = open(BirthdayListActivityTest.addFriend("吴小北", 20, 1992));
+		screen.relationLayout.performClick();
+		Intent editor = Screens.nextStarted(screen);
+		assertEquals(SetRelationActivity.class.getName(), editor.getComponent().getClassName());
+		// the editor hands back the label chosen, as its save does
+		ProfileSettings label = new ProfileSettings();
+		label.setSignature("同学");
+		label.setEnabled(true);
+		shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("relations", new ArrayList<>(Arrays.asList(label))));
+		assertEquals("同学 ", screen.tvRelation.getText().toString());
+
+		screen.relationLayout.performClick();
+		Intent again = Screens.nextStarted(screen);
+		assertNotNull("the relation row opened nothing", again);
+		assertEquals(SetRelationActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(1, ((ArrayList<?>) again.getSerializableExtra("relations")).size());
 	}
 
 	private static BirthdayDetailActivity open(String uuid) throws Exception {
