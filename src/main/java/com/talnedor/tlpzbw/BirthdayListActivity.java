@@ -40,6 +40,7 @@ public class BirthdayListActivity extends BaseActivity implements OnRefreshListe
     private int page = 0;
     private int pageSize = 20;
     private boolean hasData;
+    private boolean pageLoading;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,8 +71,12 @@ public class BirthdayListActivity extends BaseActivity implements OnRefreshListe
 
             public void onSuccess(BirthdayGroup birthdayGroup) {
                 // Results that arrive after the activity starts finishing are dropped. A null
-                // group skips this block, so the loading flag and refresh indicator stay as they
-                // were.
+                // group skips the list update but still clears the loading flag and refresh
+                // indicator.
+                if (!isFinishing() && birthdayGroup == null) {
+                    loading = false;
+                    list.setRefreshing(false);
+                }
                 if (!isFinishing() && birthdayGroup != null) {
                     if (!(birthdayGroup == null || birthdayGroup.getGroups() == null || birthdayGroup.getGroups().size() == 0)) {
                         hasData = true;
@@ -149,14 +154,16 @@ public class BirthdayListActivity extends BaseActivity implements OnRefreshListe
     }
 
     private void loadNextPage(final boolean needDate) {
+        pageLoading = true;
         UserInfoHelper.fetchUserInfoByRange(page, pageSize, new UserInfoHelper.UserInfoCallback() {
             public void onStart() {
             }
 
             public void onSuccess(BirthdayGroup birthdayGroup) {
+                pageLoading = false;
                 // The page counter advances only on a non-empty result. An empty or failed fetch
                 // leaves it as is, so the next load-more asks for the same page again.
-                if (!isFinishing() && birthdayGroup != null && birthdayGroup.getGroups().size() != 0) {
+                if (!isFinishing() && birthdayGroup != null && birthdayGroup.getGroups() != null && birthdayGroup.getGroups().size() != 0) {
                     page++;
                     if (adapter != null) {
                         adapter.addItems(buildItems(needDate, false, birthdayGroup));
@@ -165,6 +172,7 @@ public class BirthdayListActivity extends BaseActivity implements OnRefreshListe
             }
 
             public void onError(ApiException e) {
+                pageLoading = false;
             }
         });
     }
@@ -177,6 +185,9 @@ public class BirthdayListActivity extends BaseActivity implements OnRefreshListe
         // The refresh indicator is cleared before asking for the next page. Load-more never adds
         // header rows.
         list.setRefreshing(false);
+        if (pageLoading) {
+            return;
+        }
         loadNextPage(false);
     }
 
