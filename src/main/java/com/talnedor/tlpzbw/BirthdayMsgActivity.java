@@ -88,12 +88,12 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 		}
 		adapter = new MsgAdapter();
 		listView.setAdapter(adapter);
+		listView.setScrollListener(this);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The index is kept in a field because both the confirm callback and the deletion
-				// result read it later.
+				// The index is kept in a field because the confirm callback reads it later.
 				pendingDeletePosition = position - 1;
 				if(pendingDeletePosition>=0 && pendingDeletePosition<messages.size()){
 					DialogUtils.showConfirmDialog(BirthdayMsgActivity.this, "确定要删除这条消息吗？", new DialogListeners.ButtonClickListener() {
@@ -105,8 +105,8 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 						}
 					});
 				}
-				// Returning false reports the long click as not consumed.
-				return false;
+				// Returning true reports the long click as consumed.
+				return true;
 			}
 		});
 	}
@@ -189,6 +189,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 					if (result != null && result.size() != 0) {
 						hasMore = result.size() == 15;
 						messages.addAll(result);
+						oldestId = result.get(result.size()-1).getAccountType();
 						adapter.notifyDataSetChanged();
 					} else {
 						hasMore = false;
@@ -370,10 +371,11 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 
 							@Override
 							public void onError(ApiException e) {
+								showShortToast(e.getMessage());
 							}
 						});
 						// The row is marked added as soon as the upload starts. A failed upload is
-						// not reported and does not undo this.
+						// reported but does not undo this.
 						message.setRepeatCount(2);
 						adapter.notifyDataSetChanged();
 					}
@@ -474,13 +476,18 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 
 			@Override
 			public void onResult(int status, ParamRequest data) {
-				// A null or empty id clears the whole list. Any other id removes the row at the
-				// stored long-click index. The result status is not checked.
+				// A null or empty id clears the whole list. Any other id removes the row with
+				// that id. The result status is not checked.
 				if (TextUtils.isEmpty(id)) {
 					//清空所有
 					messages.clear();
 				} else {
-					messages.remove(pendingDeletePosition);
+					for (int i = 0; i < messages.size(); i++) {
+						if (id.equals(String.valueOf(messages.get(i).getAccountType()))) {
+							messages.remove(i);
+							break;
+						}
+					}
 				}
 				adapter.notifyDataSetChanged();
 			}
