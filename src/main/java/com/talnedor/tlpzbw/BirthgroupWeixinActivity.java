@@ -69,7 +69,11 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
         setTitle("开启生日群黑科技");
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
         wxApi.registerApp("YOUR_WEIXIN_APP_ID");
-        registerReceiver(resultReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resultReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resultReceiver, new IntentFilter("com.octinn.weixin"));
+        }
 
         guideText = (TextView) findViewById(R.id.tv_guide_wx);
         concernText = (TextView) findViewById(R.id.tv_concern_wx);
