@@ -29,6 +29,10 @@ public class CenterAskOtherActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // 列表由 initPager 重新建立，不恢复系统保存的旧 fragment
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         setTitle("我的咨询");
 
