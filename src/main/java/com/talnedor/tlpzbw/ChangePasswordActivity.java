@@ -27,6 +27,7 @@ public class ChangePasswordActivity extends BaseActivity{
     private EditText oldPasswordInput;
     private EditText newPasswordInput;
     private EditText confirmPasswordInput;
+    private TextWatcher newPasswordWatcher;
     String pageName = "ChangePasswordActivity";
 
     @Override
@@ -74,7 +75,7 @@ public class ChangePasswordActivity extends BaseActivity{
                 MobclickAgent.onEvent(getApplicationContext(),"Password","input");
             }
         });
-        newPasswordInput.addTextChangedListener(new TextWatcher() {
+        newPasswordInput.addTextChangedListener(newPasswordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -113,9 +114,8 @@ public class ChangePasswordActivity extends BaseActivity{
             confirmPasswordInput.requestFocus();
             return;
         }
-        // The match is checked on trimmed values, while the request below sends the untrimmed
-        // text.
-        if(!newPasswordInput.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())) {
+        // The match is checked on the same untrimmed text that the request below sends.
+        if(!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
             showShortToast("两次输入的新密码不一样，请检查一下");
             return ;
         }
@@ -150,5 +150,6 @@ public class ChangePasswordActivity extends BaseActivity{
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(pageName);
+        newPasswordInput.removeTextChangedListener(newPasswordWatcher);
     }
 }
