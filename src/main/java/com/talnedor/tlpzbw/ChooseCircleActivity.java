@@ -207,7 +207,7 @@ public class ChooseCircleActivity extends BaseActivity {
     }
 
     /**
-     * The checked flag is stored before the request runs, so it is set even if the request fails.
+     * The checked flag is stored before the request runs and cleared again if the request fails.
      */
     private void checkNickname() {
         AppPrefs.setChangedUser(true);
@@ -234,6 +234,9 @@ public class ChooseCircleActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissLoading();
+                AppPrefs.setChangedUser(false);
+                if (isFinishing()) return;
+                postForum();
             }
         });
     }
