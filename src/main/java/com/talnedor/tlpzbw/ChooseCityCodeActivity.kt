@@ -56,15 +56,17 @@ class ChooseCityCodeActivity : BaseActivity() {
             val json = LogStorage.readAssetText(applicationContext, "countryCityCode.json")
             list.addAll(CityListParser.parseCityList(json))
             // remember the first position of every index letter
+            val indexMap = HashMap<String, Int>()
             list.forEachIndexed { index, item ->
                 if(index==0|| (index-1>=0 && list[index-1].index != item.index)){
                     Log.e("ChooseCity", "key:" + item.index + " value:" + index);
-                    letterIndexMap.put(item.index, index)
+                    indexMap.put(item.index, index)
                 }
 
             }
             // The RecyclerView may only be touched on the main thread.
             uiThread {
+                letterIndexMap.putAll(indexMap)
                 (findCachedView(R.id.listCity) as RecyclerView).adapter = CityAdapter(list)
             }
 
