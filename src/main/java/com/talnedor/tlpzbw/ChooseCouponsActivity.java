@@ -262,7 +262,7 @@ public class ChooseCouponsActivity extends BaseActivity{
         		cg.setFeatured(false);
         	}
         	selectedCoupons.clear();
-        	dontUseImage.setBackgroundResource(R.drawable.checkbox_unchecked);
+        	dontUseImage.setBackgroundResource(R.drawable.icon_choose_enable);
         	notifyDataSetChanged();
         	requestCoupons(true,couponAdapter.getSelectedIds());
         }
@@ -303,6 +303,7 @@ public class ChooseCouponsActivity extends BaseActivity{
 				// then refetches with the new ids, and the fresh list is re-marked from
 				// selectedCoupons.
 				if(coupon.isEnabled()) return;
+				if(selectedCoupons==null) selectedCoupons = new ArrayList<Goods>();
 				if(coupon.isFeatured()){
 					selectedCoupons.remove(coupon);
 				}else{
