@@ -288,7 +288,7 @@ public class ChooseDateActivity extends BaseActivity {
         }
         if (dayAdapter == null) {
             dayAdapter = new DayAdapter();
-            dayAdapter.setValues(DateListHelper.getDays(today.getYear(), today.getYear()));
+            dayAdapter.setValues(DateListHelper.getDays(today.getYear(), today.getMonth()));
             wheelDay.setAdapter(dayAdapter);
         }
         wheelYear.setOnItemSelectedListener(new CustomWheelView.ItemSelectedListener() {
