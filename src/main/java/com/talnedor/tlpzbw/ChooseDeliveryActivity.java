@@ -104,11 +104,11 @@ public class ChooseDeliveryActivity extends BaseActivity {
 		// Reads only the first cart item. An empty list, a non-CartItem2 item or a null link
 		// throws, which is swallowed here, and the layout keeps its inflated visibility.
 		try {
-			SHLayout.setVisibility(((CartItem2) shop.getItems().get(0)).getPayload().getDelivery().getSelfPickup().getStores().size() > 0 ? View.VISIBLE : View.GONE);
+			SHLayout.setVisibility(((CartItem2) shop.getItems().get(0)).getPayload().getDelivery().getExpress().getStores().size() > 0 ? View.VISIBLE : View.GONE);
 		} catch (Exception e) {
 		}
 		try {
-			ZTLayout.setVisibility(((CartItem2) shop.getItems().get(0)).getPayload().getDelivery().getExpress().getStores().size() > 0 ? View.VISIBLE : View.GONE);
+			ZTLayout.setVisibility(((CartItem2) shop.getItems().get(0)).getPayload().getDelivery().getSelfPickup().getStores().size() > 0 ? View.VISIBLE : View.GONE);
 		} catch (Exception e) {
 		}
 
