@@ -186,6 +186,7 @@ public class ChooseEcardActivity extends BaseActivity {
 
 				@Override public void onError(ApiException error) {
 					dismissLoading();
+					showShortToast("绑定失败");
 				}
 			}, new String[] { ticketKey });
 		}
