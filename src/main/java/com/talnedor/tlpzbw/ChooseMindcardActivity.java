@@ -163,9 +163,9 @@ public class ChooseMindcardActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result from request 1 is passed on as RESULT_OK with its data, even a cancel with
-        // null data. This screen then closes.
-        if (requestCode == 1){
+        // A successful result from request 1 is passed on as RESULT_OK with its data. This screen
+        // then closes.
+        if (requestCode == 1 && resultCode == RESULT_OK){
             setResult(RESULT_OK, data);
             finish();
         }
