@@ -64,6 +64,7 @@ public class ChooseVictimActivity extends BaseActivity {
                     shareToWeixin(selectedResult);
                 } else {
                     lastKeyword = keyword;
+                    selectedResult = null;
                     loadVictim(orderId, lastKeyword);
                 }
             }
