@@ -54,6 +54,7 @@ public class ChoseGroupMememberActivity extends BaseActivity {
     private ArrayList<Person> members;
     private boolean newGroup = false;
     private boolean singleMode = false;
+    private LoadMembersTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,13 +91,17 @@ public class ChoseGroupMememberActivity extends BaseActivity {
         groupId = intent.getLongExtra("groupId", -1);
         group = (Reminder) intent.getSerializableExtra("group");
         newGroup = intent.getBooleanExtra("newGroup", false);
-        // This runs on every resume, so the extras are read again and a new adapter replaces the
-        // old one each time.
-        new LoadMembersTask().execute(groupId);
+        // The extras are read again on every resume, but the members and the adapter are loaded
+        // only once, so choices not yet saved are kept.
+        if (loadTask == null) {
+            loadTask = new LoadMembersTask();
+            loadTask.execute(groupId);
+        }
         MobclickAgent.onPageStart(pageName);
     }
 
     class LoadMembersTask extends AsyncTask<Long, Void, ArrayList<Person>> {
+        private ArrayList<Long> storedIds = new ArrayList<>();
 
         @Override
         protected ArrayList<Person> doInBackground(Long... params) {
@@ -116,6 +121,9 @@ public class ChoseGroupMememberActivity extends BaseActivity {
 
         protected void onMembersLoaded(ArrayList<Person> result) {
             dismissLoading();
+            members = result;
+            initialSelectedIds = storedIds;
+            selectedIds = new ArrayList<>(storedIds);
             listView.setAdapter(new MemberAdapter());
             super.onPostExecute(result);
         }
@@ -128,15 +136,13 @@ public class ChoseGroupMememberActivity extends BaseActivity {
 
         protected ArrayList<Person> loadMembers(Long... params) {
             com.talnedor.reminder.dao.ReminderDao dao = com.talnedor.reminder.dao.ReminderDao.getInstance();
-            members = dao.sortByInitial(dao.getAll());
-            initialSelectedIds.clear();
-            for (Person p : members) {
+            ArrayList<Person> loaded = dao.sortByInitial(dao.getAll());
+            for (Person p : loaded) {
                 if (dao.isInGroup(p.getTimestamp(), params[0])) {
-                    initialSelectedIds.add(p.getTimestamp());
+                    storedIds.add(p.getTimestamp());
                 }
             }
-            selectedIds = new ArrayList<>(initialSelectedIds);
-            return members;
+            return loaded;
         }
     }
 
