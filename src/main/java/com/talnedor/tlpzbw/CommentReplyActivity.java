@@ -356,6 +356,10 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
+                if (isFinishing()) {
+                    return;
+                }
+                showToast(e.getMessage());
             }
         });
     }
