@@ -85,6 +85,7 @@ public class ConsultAccessActivity extends BaseActivity {
                 }
 
                 items.get(i).setEnabled(false);
+                adapter.notifyDataSetChanged();
 
             }
         });
