@@ -73,13 +73,13 @@ public class CoopStoreDetailActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(source) && source.indexOf(",") != -1) {
                     String[] latlng = source.split(",");
 
-                    String uri = String.format("geo:%s,%s?q=%s", latlng[1], latlng[0], store.getName());
+                    String uri = String.format("geo:%s,%s?q=%s", latlng[1], latlng[0], Uri.encode(store.getName()));
                     Uri u = Uri.parse(uri);
                     Intent i = new Intent(Intent.ACTION_VIEW, u);
                     try {
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
-                        Uri gmmUri = Uri.parse("http://maps.google.com/maps?daddr=" + store.getSummary());
+                        Uri gmmUri = Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(store.getSummary()));
                         Intent g = new Intent(Intent.ACTION_VIEW, gmmUri);
                         startActivity(g);
                     }
