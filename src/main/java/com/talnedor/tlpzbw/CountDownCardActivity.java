@@ -213,6 +213,9 @@ public class CountDownCardActivity extends BaseActivity {
             }
 
             int bg = AppPrefs.getDataInt(card.getName());
+            if (bg < 0 || bg >= card.getVideos().size()) {
+                bg = 0;
+            }
             String imgUrl = card.getVideos().get(bg);
             Glide.with(this).load(imgUrl).crossFade().into(bgView);
             titleView.setText(card.getSubtitle());
@@ -332,8 +335,9 @@ public class CountDownCardActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             goBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void goBack() {
@@ -353,6 +357,12 @@ public class CountDownCardActivity extends BaseActivity {
             return;
         }
         final String imagePath = saveCardBitmap(view);
+        if (imagePath == null) {
+            view.findViewById(R.id.tv_bg).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.iv_logo).setVisibility(View.GONE);
+            view.findViewById(R.id.iv_qr).setVisibility(View.GONE);
+            return;
+        }
         shareHelper = new ShareUtil();
         shareInfo.setName("塔罗牌占卜屋");
 
@@ -414,16 +424,24 @@ public class CountDownCardActivity extends BaseActivity {
             // 在SDCard上创建文件
             file.createNewFile();
         } catch (IOException e) {
-
+            return null;
         }
         // 写入SDCard
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos); // 将图片压缩到流中
             bos.flush(); // 输出
             bos.close(); // 关闭
         } catch (Exception err) {
-
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         String filePath = sdCardDir + File.separator + fileName;
 
