@@ -148,6 +148,9 @@ public class CreateCardActivity extends BaseActivity {
                                         showShortToast(e.getMessage());
                                     }
                                 });
+                            } else {
+                                dismissLoading();
+                                showShortToast("未知错误");
                             }
                         }
                         break;
@@ -390,6 +393,14 @@ public class CreateCardActivity extends BaseActivity {
                         msg.what = MSG_AFTER_UPLOAD;
                         audioUploaded = false;
                         handler.sendMessage(msg);
+                        final String error = e.getMessage();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                showShortToast(error);
+                            }
+                        });
                     }
 
                     @Override
@@ -425,6 +436,14 @@ public class CreateCardActivity extends BaseActivity {
                         Message msg = handler.obtainMessage();
                         msg.what = MSG_AFTER_UPLOAD;
                         handler.sendMessage(msg);
+                        final String error = e.getMessage();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                showShortToast(error);
+                            }
+                        });
                     }
 
                     @Override
@@ -574,6 +593,8 @@ public class CreateCardActivity extends BaseActivity {
                         // Clearing audioPath makes submitCard skip the audio upload until a new
                         // recording exists.
                         audioPath = "";
+                        onlineVoice = null;
+                        editable = true;
                         playButton.setText("");
                         if (player != null) {
                             player.stop();
