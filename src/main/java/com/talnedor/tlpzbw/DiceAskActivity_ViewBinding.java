@@ -23,7 +23,7 @@ public class DiceAskActivity_ViewBinding<T extends DiceAskActivity> implements U
     this.target = target;
 
     // bg is bound as a plain View, so no type check is done.
-    target.bg = Utils.findRequiredView(source, 2131296477, "field 'bg'");
+    target.bg = Utils.findRequiredView(source, R.id.bg, "field 'bg'");
     target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
     target.ivPlay = Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'ivPlay'", ImageView.class);
     target.askLayout = Utils.findRequiredViewAsType(source, R.id.askLayout, "field 'askLayout'", RelativeLayout.class);
