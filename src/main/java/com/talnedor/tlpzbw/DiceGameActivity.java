@@ -268,19 +268,25 @@ public class DiceGameActivity extends BasePayActivity {
                                 // The result text is set before the drop animation. It becomes
                                 // visible only when showAskLayout finishes.
                                 dropBigBall();
+                            } else {
+                                tvContent.setClickable(true);
                             }
                         }
 
                         @Override
                         public void onError(ApiException e) {
+                            tvContent.setClickable(true);
                             showShortToast(e.getMessage());
                         }
                     });
+                } else {
+                    tvContent.setClickable(true);
                 }
             }
 
             @Override
             public void onError(ApiException e) {
+                tvContent.setClickable(true);
                 showShortToast(e.getMessage());
             }
 
@@ -399,7 +405,9 @@ public class DiceGameActivity extends BasePayActivity {
                         forumEntity.setContent(stringBuilder.toString());
                         // Images are taken from the latest roll, since requestDice may have
                         // replaced diceResult.
-                        forumEntity.setImages(diceResult.getUploadResponses());
+                        if (diceResult != null) {
+                            forumEntity.setImages(diceResult.getUploadResponses());
+                        }
                         startPayDialog();
                     }
                 }
@@ -407,6 +415,7 @@ public class DiceGameActivity extends BasePayActivity {
                 @Override
                 public void onError(ApiException e) {
                     dismissLoading();
+                    showShortToast(e.getMessage());
                 }
             });
         } else {
@@ -511,9 +520,9 @@ public class DiceGameActivity extends BasePayActivity {
 
     //小球落点
     private void placeSmallBalls() {
-        // Draws positions until the three small balls are at least 50dp apart in every pair. Ball
-        // 1 is never redrawn. Ball 2 is redrawn while it is too close to ball 1, then ball 3 while
-        // it is too close to either, so the loop ends only once every pair is separated.
+        // Draws positions until the three small balls are at least 50dp apart in every pair. Balls
+        // 1 and 2 are redrawn while they are too close to each other, then all three while ball 3
+        // is too close to either, so the loop ends only once every pair is separated.
         while (true) {
             // Exactly (0, 0) means "not yet placed", so a second call keeps the earlier spots. A
             // random draw that lands on (0, 0) is treated as unplaced and drawn again.
@@ -528,6 +537,7 @@ public class DiceGameActivity extends BasePayActivity {
 
             double distance1 = distance(ball1X - ball2X, ball1Y - ball2Y);
             if (distance1 < CommonUtils.dipToPx(this, 50)) {
+                ball1X = ball1Y = 0;
                 ball2X = randomCoordinate();
                 ball2Y = randomCoordinate();
                 continue;
@@ -541,6 +551,8 @@ public class DiceGameActivity extends BasePayActivity {
             double distance2 = distance(ball1X - ball3X, ball1Y - ball3Y);
             double distance3 = distance(ball2X - ball3X, ball2Y - ball3Y);
             if (distance2 < CommonUtils.dipToPx(this, 50) || distance3 < CommonUtils.dipToPx(this, 50)) {
+                ball1X = ball1Y = 0;
+                ball2X = ball2Y = 0;
                 ball3X = randomCoordinate();
                 ball3Y = randomCoordinate();
                 continue;

@@ -298,6 +298,7 @@ public class TarotAskActivity extends BaseActivity {
 				@Override
 				public void onError(ApiException exception) {
 					dismissLoading();
+					showShortToast(exception.getMessage());
 				}
 			});
 		} else {

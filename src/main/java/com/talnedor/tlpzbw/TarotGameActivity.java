@@ -251,6 +251,7 @@ public class TarotGameActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException exception) {
+                showShortToast(exception.getMessage());
             }
         });
     }
