@@ -546,6 +546,7 @@ public void notifyPaySuccess() {
             @Override
             public void onError(ApiException error) {
                 dismissLoading();
+                showToast(error.getMessage());
             }
         });
     } else {
@@ -656,6 +657,7 @@ private void fetchDiceResult() {
                 @Override
                 public void onError(ApiException error) {
                     stopRoll();
+                    diceStarted = false;
                     if (!isNetworkAvailable()) {
                         showToast("网络连接失败，请检查网络设置");
                     } else {
@@ -670,7 +672,10 @@ private void fetchDiceResult() {
 
         @Override
         public void onError(ApiException error) {
+            stopRoll();
+            diceStarted = false;
             showToast(error.getMessage());
+            llStart.setVisibility(View.VISIBLE);
         }
     });
 }
@@ -815,6 +820,7 @@ private void decelerate() {
         super.onDestroy();
         // Without this, pending spin steps would keep posting and touch tagCloud after the
         // activity is gone.
+        progressAnimator.cancel();
         stopTimer();
     }
 
