@@ -204,7 +204,7 @@ public class ExchangeCouponsActivity extends BaseActivity {
 					}else{//针对游客
 						for (Goods coupon : resp.getCoupons()) {
 							coupon.setTitle("消耗优惠券（" + coupon.getPrice() + "）");
-							coupon.setSize(inputEdit.getText().toString());
+							coupon.setSize(input);
 							if (!containsCoupon(coupon)) {
 								coupons.add(0, coupon);
 							}
