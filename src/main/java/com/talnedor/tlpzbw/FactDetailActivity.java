@@ -228,6 +228,8 @@ public class FactDetailActivity extends BaseActivity {
             bos.close();
 
         } catch (Exception e) {
+            showShortToast(e.getMessage());
+            return;
         }
         String path = dir + File.separator + fileName;
         startShareActivity(path);
@@ -369,12 +371,14 @@ public class FactDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException error) {
+                        showShortToast(error.getMessage());
                     }
                 });
             }
 
             @Override
             public void onError(ApiException error) {
+                showShortToast(error.getMessage());
             }
         });
     }
