@@ -74,6 +74,9 @@ public class FactImgViewActivity extends BaseActivity {
                         // The media store returns the new entry's URI as a string, and that URI is
                         // what the toast shows. The title is the current millis.
                         String url = MediaStore.Images.Media.insertImage(getContentResolver(), resource, System.currentTimeMillis() + "", "塔罗牌占卜屋生成的贺卡");
+                        if (url == null) {
+                            throw new IllegalStateException("Media store insert returned no URI.");
+                        }
                         showShortToast("成功保存到了" + url);
                         // The gallery scan needs a file path rather than the content URI, so the
                         // URI is resolved back through the media store first.
