@@ -52,6 +52,7 @@ public class FakeActivity extends Activity {
                     MobclickAgent.onEvent(getApplicationContext(), "A_4page", "NO");
                 }
                 finish();
+                overridePendingTransition(0, R.anim.fade_out);
             }
         });
 
