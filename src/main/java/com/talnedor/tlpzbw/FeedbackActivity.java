@@ -131,6 +131,8 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void onError(ApiException error){
 				dismissLoading();
+				recyclerview.setRefreshing(false);
+				showShortToast(error.getMessage());
 			}
 		});
 	}

@@ -174,6 +174,7 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
             @Override
             public void onError(ApiException e) {
                 dismissLoading();
+                ircvMark.setRefreshing(false);
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
         });

@@ -125,8 +125,8 @@ public class ChannelFragment extends Fragment{
 
     /**
      * When down is true, the request sends "DOWN" and the results are inserted. Otherwise it sends
-     * "UP" and the results are added. The refresh indicator is cleared only on a result; on an
-     * error, only a toast is shown.
+     * "UP" and the results are added. The refresh indicator is cleared on a result and on an
+     * error, which also shows a toast.
      */
     private void requestData(final boolean down, long updateTime) {
         BirthdayApi.fetchMessageList(down ? "DOWN" : "UP", channelId, updateTime, new ResultCallback<CalendarResp>() {
@@ -144,6 +144,7 @@ public class ChannelFragment extends Fragment{
 
             @Override
             public void onError(ApiException ex) {
+                recyclerView.setRefreshing(false);
                 Toast toast = Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);

@@ -105,12 +105,13 @@ public class CollectPostFragment extends BaseFragment implements OnLoadMoreListe
                     // in id "p20" makes the next request start from "p20".
                     lastId = ((Post) entity.getRows().get(entity.getRows().size()-1)).getPostId();
                 }
-                // The indicator stops whether or not rows came back. onError leaves it running.
+                // The indicator stops whether or not rows came back, and on an error.
                 recyclerView.setRefreshing(false);
             }
 
             @Override
             public void onError(ApiException ex) {
+                recyclerView.setRefreshing(false);
             }
         });
     }

@@ -178,6 +178,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
 
         @Override
         public void onError(ApiException e) {
+            recyclerView.setRefreshing(false);
             Toast toast = Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT);
             toast.show();VdsAgent.showToast(toast);
         }
