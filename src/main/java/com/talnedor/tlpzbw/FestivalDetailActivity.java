@@ -130,7 +130,7 @@ public class FestivalDetailActivity extends BaseActivity {
 
     private void loadFromUri(Uri data) {
         // "intent" is URL-encoded JSON with days, label and dayLabel. A missing parameter or bad
-        // JSON throws into the catch below and leaves the views unset.
+        // JSON throws into the catch below, which closes the screen with a toast.
         String intent = data.getQueryParameter("intent");
         // The "r" parameter is kept in source only when it is non-empty.
         if (StringUtils.isNotEmpty(data.getQueryParameter("r"))) {
@@ -183,6 +183,8 @@ public class FestivalDetailActivity extends BaseActivity {
         }
         catch (Exception e) {
             e.printStackTrace();
+            showShortToast("没有查询到节日或节气");
+            finish();
         }
     }
 
