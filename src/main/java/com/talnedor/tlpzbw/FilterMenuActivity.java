@@ -312,8 +312,10 @@ public class FilterMenuActivity extends BaseActivity {
                 filterData = data;
                 CategoryAdapter adapter = new CategoryAdapter(filterData.getGroups());
                 listView.setAdapter(adapter);
-                if (filterData.getDefaultGroup() != null && filterData.getDefaultGroup().getItems() != null && tagView != null) {
+                if (filterData.getDefaultGroup() != null && filterData.getDefaultGroup().getItems() != null && tagView != null && filterData.getDefaultGroup().getItems().size() != 0) {
                     tagView.setTags(filterData.getDefaultGroup().getItemNames(), filterData.getDefaultGroup().getSelectedNames(), filterData.getDefaultGroup().isMultiple());
+                    tagView.setVisibility(View.VISIBLE);
+                    tagView.getRootView().findViewById(R.id.tagLayout).setVisibility(View.VISIBLE);
                 } else{
                     tagView.setVisibility(View.GONE);
                 }
@@ -354,12 +356,15 @@ public class FilterMenuActivity extends BaseActivity {
         if (category.getDefaultItem() != null && category.getDefaultItem().isEnabled()) {
             EditText diyStart = (EditText) diyView.findViewById(R.id.smallEt);
             EditText diyEnd = (EditText) diyView.findViewById(R.id.bigEt);
-            // A field that is empty or not a number leaves its value at 0. Parsing stops at the
-            // first failure, so the max field is then not read either.
+            // A field that is empty or not a number leaves its value at 0. Each field is parsed
+            // on its own, so one bound may be left open.
             int start = 0;
             int end = 0;
             try {
                 start = Integer.valueOf(diyStart.getText().toString());
+            } catch (Exception e) {
+            }
+            try {
                 end = Integer.valueOf(diyEnd.getText().toString());
             } catch (Exception e) {
             }
@@ -369,7 +374,7 @@ public class FilterMenuActivity extends BaseActivity {
                 showShortToast("您还未输入价格区间哦~");
                 return;
             }
-            if (end < start) {
+            if (end != 0 && end < start) {
                 showShortToast("最大值比最小值小");
                 return;
             }
