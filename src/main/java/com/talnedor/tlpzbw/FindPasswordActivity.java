@@ -222,6 +222,12 @@ public class FindPasswordActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd(pageName);
 	}
+
+	@Override
+	public void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
 	
 	public void sendSmsCode(String phone){
 		sendCodeButton.setClickable(false);
@@ -244,7 +250,7 @@ public class FindPasswordActivity extends BaseActivity {
 			
 			@Override
 			public void onResult(int resultCode, ParamRequest object) {
-				sendCodeButton.setClickable(true);
+				sendCodeButton.setClickable(false);
 				// ticket stays null until a code request succeeds; resetPassword sends whatever is
 				// stored.
 				ticket=object.getParam("ticket");

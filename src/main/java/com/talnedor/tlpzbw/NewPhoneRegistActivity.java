@@ -846,6 +846,9 @@ public class NewPhoneRegistActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Settings are uploaded every time the activity is destroyed, whichever flow ran.
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.onDestroy();
         new UserSettingSync(null).uploadSettings();
     }

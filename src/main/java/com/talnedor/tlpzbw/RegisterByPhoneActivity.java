@@ -116,6 +116,14 @@ public class RegisterByPhoneActivity extends BaseActivity {
         MobclickAgent.onPageEnd(pageName);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void initViews() {
         phoneInput = (EditText) findViewById(R.id.inputPhone);
         phoneInput.setOnClickListener(new OnClickListener() {

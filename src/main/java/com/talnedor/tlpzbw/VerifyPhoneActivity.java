@@ -84,6 +84,14 @@ public class VerifyPhoneActivity extends BaseActivity {
         MobclickAgent.onPageEnd(pageName);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         codeInput = (EditText) findViewById(R.id.input_phone);
