@@ -86,7 +86,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 			@Override
 			public void onResult(int resultCode, ParamRequest object) {
 				dismissLoading();
-				if(TextUtils.isEmpty(email)){
+				if(!TextUtils.isEmpty(email)){
 					CommonUtils.trackEvent(FindPasswordByEmailActivity.this, "password_modify", "email_success");
 
 				}
