@@ -162,7 +162,7 @@ public class ForumAnswerActivity extends BaseActivity {
                     showShortToast("正在录音中");
                 } else if (recordState == 3) {
                     showShortToast("正在播放中");
-                } else if (recordDuration < 30) {
+                } else if (recordDuration < 30 * 1000) {
                     showShortToast("录音时长不得少于30s");
                 } else {
                     recorder.finishRecording();
@@ -237,7 +237,7 @@ public class ForumAnswerActivity extends BaseActivity {
                     recorder.setRecordCallback(new AudioRecorder.RecordCallback() {
                         @Override
                         public void onTick(long millis, String durationText) {
-                            recordDuration = millis;
+                            recordDuration = millis * 1000; // the recorder ticks in seconds; playback gives milliseconds
                             tvRecordTime.setText(durationText);
                         }
 
@@ -649,11 +649,11 @@ public class ForumAnswerActivity extends BaseActivity {
                 }
             });
         }
-        // tvMore is reassigned to the dialog's text view. From here on the field no longer refers
-        // to the layout's view that bindDetail shows or hides.
-        tvMore = (TextView) moreDialog.findViewById(R.id.tv_more_info);
+        // The dialog's text view is held locally, so tvMore keeps referring to the layout's view
+        // that bindDetail shows or hides.
+        TextView tvMoreInfo = (TextView) moreDialog.findViewById(R.id.tv_more_info);
         if (moreInfo != null) {
-            tvMore.setText(moreInfo);
+            tvMoreInfo.setText(moreInfo);
         }
         if (!moreDialog.isShowing()) {
             moreDialog.show();

@@ -237,6 +237,26 @@ public class QuestionTest {
 		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("阿青"));
 	}
 
+	/** A 5-second voice answer is refused as shorter than 30 s, also after the reader played it back. */
+	@Test
+	public void shortVoiceAnswerIsRefusedAfterPlayback() throws Exception {
+		WalletTest.login("13900000000", "123456");
+		ForumAnswerActivity answer = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ForumAnswerActivity.class).putExtra("postId", "5002"));
+		answer.findViewById(R.id.iv_start).performClick();
+		Screens.settle();    // 5 s recorded
+		answer.findViewById(R.id.iv_start).performClick();
+		String path = ReflectionHelpers.getField(answer, "audioPath");
+		Files.write(Paths.get(path), new byte[]{0});    // what the microphone recorded
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		answer.findViewById(R.id.iv_play).performClick();
+		Screens.settle();
+		Screens.settle();    // played to the end
+		answer.findViewById(R.id.btn_commit).performClick();
+		Screens.settle();
+		assertEquals("录音时长不得少于30s", ShadowToast.getTextOfLatestToast());
+		assertFalse(answer.isFinishing());
+	}
+
 	/** An answer's paid audio, opened by its link: the server asks for payment (429) and the wallet pay screen opens with the order and price. */
 	@Test
 	public void tappingAPaidAnswerAudioOpensThePayScreen() throws Exception {
