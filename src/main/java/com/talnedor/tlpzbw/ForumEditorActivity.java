@@ -525,9 +525,11 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
         if(this.person.getAlbumMode()==1) {
             dragSquare.setVisibility(View.VISIBLE);
             avatarLayout.setVisibility(View.GONE);
-            dragAdapter = new DragSquareAdapter(this,dragSquare);
-            ActionDialog dialog = new ActionDialog(this);
-            dragAdapter.setActionDialog(dialog);
+            if(dragAdapter == null) {
+                dragAdapter = new DragSquareAdapter(this,dragSquare);
+                ActionDialog dialog = new ActionDialog(this);
+                dragAdapter.setActionDialog(dialog);
+            }
             // Seed order is avatar first, then photos; uploadImages relies on slot 0 being the
             // avatar.
             if(!listInitialized){
