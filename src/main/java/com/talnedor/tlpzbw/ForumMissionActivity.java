@@ -282,10 +282,10 @@ public class ForumMissionActivity extends BaseActivity {
     }
 
     /**
-     * Claims the reward for one mission. The server message is shown as a toast. A failure only
-     * hides the loading state, with no toast.
+     * Claims the reward for one mission. The server message is shown as a toast. A failure shows
+     * the error as a toast and marks the mission unclaimed again.
      */
-    private void claimReward(int taskId) {
+    private void claimReward(final int taskId) {
         BirthdayApi.claimMissionReward(taskId, new ResultCallback<ParamRequest>() {
             public void onStart() {
                 ForumMissionActivity.this.showLoading2();
@@ -302,6 +302,15 @@ public class ForumMissionActivity extends BaseActivity {
 
             public void onError(ApiException e) {
                 ForumMissionActivity.this.dismissLoading();
+                ForumMissionActivity.this.showShortToast(e.getMessage());
+                for (ArrayList<Room> group : ForumMissionActivity.this.taskGroups) {
+                    for (Room room : group) {
+                        if (room.getId() == taskId) {
+                            room.setOpen(false);
+                        }
+                    }
+                }
+                ForumMissionActivity.this.commentAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -447,6 +456,7 @@ public class ForumMissionActivity extends BaseActivity {
 
             // Applies to both kinds of group. isOpen separates an already claimed reward from one
             // still waiting to be claimed.
+            holder.stateText.setOnClickListener(null);
             if (task.getCount() >= task.getCapacity()) {
                 if (task.isOpen()) {
                     holder.stateText.setText("已完成");
@@ -456,19 +466,18 @@ public class ForumMissionActivity extends BaseActivity {
                     holder.stateText.setText("领取奖励");
                     holder.stateText.setTextColor(ForumMissionActivity.this.getResources().getColor(R.color.white));
                     holder.stateText.setBackgroundColor(ForumMissionActivity.this.getResources().getColor(R.color.red));
+                    holder.stateText.setOnClickListener(new View.OnClickListener() {
+                        @Instrumented
+                        public void onClick(View v) {
+                            VdsAgent.onClick(this, v);
+                            // The task is marked claimed and redrawn before the request is sent, so
+                            // the label changes at once. onError clears the flag again.
+                            task.setOpen(true);
+                            TaskAdapter.this.notifyDataSetChanged();
+                            ForumMissionActivity.this.claimReward(task.getId());
+                        }
+                    });
                 }
-
-                holder.stateText.setOnClickListener(new View.OnClickListener() {
-                    @Instrumented
-                    public void onClick(View v) {
-                        VdsAgent.onClick(this, v);
-                        // The task is marked claimed and redrawn before the request is sent, so
-                        // the label changes at once. onError does not clear the flag.
-                        task.setOpen(true);
-                        TaskAdapter.this.notifyDataSetChanged();
-                        ForumMissionActivity.this.claimReward(task.getId());
-                    }
-                });
             }
 
         }
