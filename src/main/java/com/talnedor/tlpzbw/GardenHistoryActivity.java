@@ -54,7 +54,9 @@ public class GardenHistoryActivity extends BaseActivity {
                 renderRecords(cart);
                 // Concatenating with an empty string selects the text form of setText, whatever
                 // type getTotal returns.
-                luckyValue.setText(""+cart.getTotal());
+                if (cart != null) {
+                    luckyValue.setText(""+cart.getTotal());
+                }
             }
 
             @Override
