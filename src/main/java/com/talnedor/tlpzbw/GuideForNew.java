@@ -444,6 +444,7 @@ public class GuideForNew extends Activity {
 		{
 			waitDialog.dismiss();
 			loadingImage.clearAnimation();
+			waitDialog = null;
 		}
 	}
 
