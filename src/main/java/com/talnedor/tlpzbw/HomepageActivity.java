@@ -90,6 +90,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class HomepageActivity extends BaseFragmentActivity implements OnLoadMoreListener, OnRefreshListener {
@@ -157,6 +158,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     private String[] tagKeys;
     private List<Map<String, String>> tagMaps;
     private int scrollY;
+    private boolean scrollListenerAdded;
     private MediaPlayer mediaPlayer;
     private AnimationDrawable animDrawable;
     private Button btnFocusTo;
@@ -504,6 +506,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         return StringUtils.isEmpty(uid) || uid.equals(myUid);
     }
 
+    @Subscribe
     public void onEvent(ParamRequest request) {
         if (EntityHelper.nameEquals(request, "updatepost")) {
             loadHomepage();
@@ -827,6 +830,10 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     }
 
     private void addScrollListener() {
+        if (scrollListenerAdded) {
+            return;
+        }
+        scrollListenerAdded = true;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -957,6 +964,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 if (member.getPartnerType().getPosition() > 0) {
                     mediaPlayer.seekTo(member.getPartnerType().getPosition());
                     mediaPlayer.start();
+                    member.getPartnerType().setPosition(0);
                 } else {
                     // reset returns the player to the idle state, which setDataSource requires. An
                     // empty URL is rejected only after the reset.
@@ -982,8 +990,10 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
         } catch (IOException e) {
             e.printStackTrace();
-            animDrawable.stop();
-            animDrawable.selectDrawable(0);
+            if (animDrawable != null) {
+                animDrawable.stop();
+                animDrawable.selectDrawable(0);
+            }
         }
     }
 
@@ -1705,7 +1715,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
                 dismissProgressDialog();
                 // Status "0" is success and also broadcasts the update. The button, followed flag
-                // and count change whatever the status.
+                // and count change only on success.
                 if ("0".equals(obj.getParam("status"))) {
                     showToast("关注成功");
                     Intent intent = new Intent("com.octinn.updateaccompany");
@@ -1717,6 +1727,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     sendBroadcast(intent);
                 } else {
                     showToast(obj.getParam("message"));
+                    return;
                 }
 
                 btnFocusTo.setVisibility(View.GONE);
