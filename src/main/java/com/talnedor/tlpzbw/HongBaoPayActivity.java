@@ -177,10 +177,12 @@ public class HongBaoPayActivity extends BasePayActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a RESULT_OK return for request 1 is handled. It restores the chooser and reads
+		// Any return for request 1 restores the chooser. Only a RESULT_OK return reads
 		// "payResult", which defaults to false.
-		if(resultCode == RESULT_OK && requestCode == 1) {
+		if(requestCode == 1) {
 			rootLayout.setVisibility(View.VISIBLE);
+		}
+		if(resultCode == RESULT_OK && requestCode == 1) {
 			boolean success = data.getBooleanExtra("payResult", false);
 			if(success) {
 				onPaySuccess();
