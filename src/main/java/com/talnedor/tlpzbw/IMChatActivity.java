@@ -60,6 +60,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -142,6 +143,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private final Observer<IMMessage> messageStatusObserver = new Observer<IMMessage>() {
         @Override
         public void onEvent(IMMessage message) {
+            if (message.getDirect() != MsgDirectionEnum.Out || message.getStatus() != MsgStatusEnum.success
+                    || account == null || !account.equals(message.getSessionId())) {
+                return;
+            }
             remainingChats--;
             updateFollowHint();
         }
@@ -329,10 +334,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             }
         }
         Bundle arguments = null;
-        if (getIntent() != null) {
-            arguments = getIntent().getExtras();
-        } else if (newIntent != null) {
+        if (newIntent != null) {
             arguments = newIntent.getExtras();
+        } else if (getIntent() != null) {
+            arguments = getIntent().getExtras();
         }
         // A Bundle is built from the fields only when the intent had no extras.
         if (arguments == null) {
@@ -374,6 +379,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     protected void onDestroy() {
         super.onDestroy();
         observeIncomingMessages(false);
+        if (timer != null) {
+            timer.cancel();
+        }
         try {
             if (null != receiver) {
                 unregisterReceiver(receiver);
@@ -758,7 +766,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (TextUtils.isEmpty(orderID)) {
             return;
         }
-        // Only a "0" status is treated as success. Errors are dropped silently.
+        // Only a "0" status is treated as success. Errors show a retry toast.
         BirthdayApi.finishDivinationOrder(orderID, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
@@ -786,7 +794,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
             @Override
             public void onError(ApiException exception) {
-
+                if (isFinishing()) {
+                    return;
+                }
+                showToast("网络异常，请重试");
             }
         });
     }
@@ -1192,7 +1203,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 }
             } else {
                 // Example when not following, with 2 left and 3 more after following:
-                // "可以发送2条私信，关注后可再发3条". With followNumber 0, the used-up text is appended instead.
+                // "可以发送2条私信，关注后可再发3条". With followNumber 0 and none left, the used-up text is shown instead.
                 if (remainingChats > 0) {
                     sb.append("可以发送" + remainingChats + "条私信");
                 }
@@ -1201,7 +1212,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         sb.append("，");
                     }
                     sb.append("关注后可再发" + followNumber + "条");
-                } else {
+                } else if (remainingChats <= 0) {
                     sb.append("今天私信次数已经用完");
                 }
             }

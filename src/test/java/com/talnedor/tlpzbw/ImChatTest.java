@@ -26,8 +26,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,5 +196,25 @@ public class ImChatTest {
 				.resolveActivity(link.setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).activityInfo.name);
 		IMChatActivity chat = Screens.start(link);
 		assertEquals("2002", chat.getMessageFragment().getArguments().getString("account"));
+	}
+
+	/** A chat opened while another chat is on top comes in through onNewIntent (SINGLE_TOP): what is typed goes to the new contact. */
+	@Test
+	public void chatOpenedOverAnotherChatSendsToTheNewContact() throws Exception {
+		signIn();
+		Activity main = Screens.start(MainFrameActivity.class);
+		IMChatActivity.startChat(main, "2001");
+		ActivityController<IMChatActivity> controller = Robolectric.buildActivity(IMChatActivity.class, Screens.nextStarted(main)).setup();
+		IMChatActivity chat = controller.get();
+		Screens.settle();
+		IMChatActivity.startChat(chat, "2002");
+		controller.newIntent(Screens.nextStarted(chat));
+		Screens.settle();
+
+		input(chat.getWindow().getDecorView()).setText("换个老师问问");
+		Screens.click(chat, "发送");
+
+		assertTrue("not sent to 2002", NIMClient.getService(MsgService.class).queryMessages("2002").stream().anyMatch(m -> "换个老师问问".equals(m.getContent())));
+		assertFalse("sent to 2001", NIMClient.getService(MsgService.class).queryMessages("2001").stream().anyMatch(m -> "换个老师问问".equals(m.getContent())));
 	}
 }

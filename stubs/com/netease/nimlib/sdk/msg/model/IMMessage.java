@@ -3,7 +3,10 @@
 // here (setFromAccount lets a test make one that arrives from the other side).
 package com.netease.nimlib.sdk.msg.model;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -75,6 +78,12 @@ public class IMMessage implements Serializable {
 
     public void setFromAccount(String fromAccount) {
         this.fromAccount = fromAccount;
+    }
+
+    /** Out when the logged-in account sent it. */
+    public MsgDirectionEnum getDirect() {
+        String me = NIMClient.getService(AuthService.class).getAccount();
+        return me != null && me.equals(fromAccount) ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
     }
 
     /** No user-info service here: the nick is the account. */
