@@ -38,6 +38,7 @@ public class ImportActivity extends BaseActivity {
     private ImportAllFragment allFragment;
     private TextView[] tabs;
     private Fragment[] fragments;
+    private int containerId;
 
     private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
@@ -78,19 +79,25 @@ public class ImportActivity extends BaseActivity {
         }
         root.addView(tabLayout);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("container_id");
+        container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        hasBirthFragment = ImportHasBirthFragment.newInstance();
+        if (savedInstanceState == null) {
+            hasBirthFragment = ImportHasBirthFragment.newInstance();
+            allFragment = ImportAllFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), hasBirthFragment, "has_birth")
+                    .add(container.getId(), allFragment, "all")
+                    .commitNow();
+        } else {
+            hasBirthFragment = (ImportHasBirthFragment) getSupportFragmentManager().findFragmentByTag("has_birth");
+            allFragment = (ImportAllFragment) getSupportFragmentManager().findFragmentByTag("all");
+        }
         hasBirthFragment.setAuthCallback(permissionCallback);
-        allFragment = ImportAllFragment.newInstance();
         allFragment.setListener(permissionCallback);
         fragments = new Fragment[]{hasBirthFragment, allFragment};
-        getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), hasBirthFragment)
-                .add(container.getId(), allFragment)
-                .commitNow();
         selectTab(0);
     }
 
@@ -106,6 +113,12 @@ public class ImportActivity extends BaseActivity {
             hasBirthFragment.showNoPermission();
             allFragment.showNoPermission();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("container_id", containerId);
     }
 
     private boolean hasPermission() {
