@@ -69,6 +69,8 @@ public class ImportFromCalendarActivity extends BaseActivity
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
+                        if (adapter == null)
+                                return;
                         if (isChecked)
                                 adapter.selectAll();
                         else
@@ -141,10 +143,13 @@ public class ImportFromCalendarActivity extends BaseActivity
                                                                         finish();
                                                                 else
                                                                         adapter.removeItems(selected);
+                                                                selected.clear();
                                                                 showShortToast("导入成功");
                                                         }
 
-                                                        @Override public void onError(ApiException e) {}
+                                                        @Override public void onError(ApiException e) {
+                                                                showShortToast("导入失败");
+                                                        }
                                                 });
                                         }
                                 });
