@@ -133,7 +133,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 					okButton.setClickable(false);
 				}
 				// When the local contact name differs from the shared title, both are shown.
-				if(!shareInfo.getTitle().equals(birthday.getName()))
+				if(!TextUtils.isEmpty(shareInfo.getTitle()) && !shareInfo.getTitle().equals(birthday.getName()))
 					nameView.setText(birthday.getName()+"(手机联系人："+shareInfo.getTitle()+")");
 			}
 		}
@@ -304,6 +304,8 @@ public class InqueryBirthDetailActivity extends BaseActivity{
         		String name = contactPeopleCursor.getString(1);
         		nameByKey.put(encrypt,name);
         	}
+        }
+        if(contactPeopleCursor != null){
         	contactPeopleCursor.close();
         }
     }
