@@ -246,7 +246,8 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                dismissProgressDialog();
+                showShortToast(e.getMessage());
             }
 
             @Override
@@ -275,7 +276,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         // No order yet (or the price changed): post the question first, the order comes back via onEvent
         showDefaultProgressDialog();
         if (forumEntity != null) {
-            forumEntity.setPrice(String.valueOf(payValue * 100));
+            forumEntity.setPrice(String.valueOf(Math.round(payValue * 100)));
             if (couponId != null)
                 forumEntity.setCouponId(couponId);
             Intent intent = new Intent(this, PostForumService.class);
@@ -319,7 +320,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
 
     private void loadPayList() {
         if (isFinishing()) return;
-        BirthdayApi.getPayConfig(type.equals(giftTag) ? type : "ask", new ResultCallback<ParamRequest>() {
+        BirthdayApi.getPayConfig(giftTag.equals(type) ? type : "ask", new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
             }
@@ -361,8 +362,8 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK || TextUtils.isEmpty(type) || !type.equals("gift")) {
-            confirmGiveUp();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onCloseClick(null);
             return true;
         }
         return super.onKeyDown(keyCode, event);

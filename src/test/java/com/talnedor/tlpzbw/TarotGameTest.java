@@ -248,7 +248,7 @@ public class TarotGameTest {
 		Screens.click(pay, "¥20.0");
 		Screens.click(pay, "支付宝");
 		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals("2000.0", ((ForumEntity) post.getSerializableExtra("ForumEntity")).getPrice());
+		assertEquals("2000", ((ForumEntity) post.getSerializableExtra("ForumEntity")).getPrice());
 		Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
 		Screens.settle();
 		assertFalse(shadowOf(pay).getResultIntent().getBooleanExtra("payResult", true));
