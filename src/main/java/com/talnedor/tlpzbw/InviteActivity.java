@@ -280,6 +280,7 @@ public class InviteActivity extends BaseActivity {
             if (letterIndexes.get(s) != null) {
                 position = letterIndexes.get(s);
                 letter = sectionLetters[position];
+                position += contactListView.getHeaderViewsCount();
             } else {
                 letter = s.equals("★") ? "★" : s.toUpperCase();
             }
@@ -497,7 +498,7 @@ public class InviteActivity extends BaseActivity {
         // sort-key pattern goes through escapeLikeQuery.
         String selection = "mimetype='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
                 + "' and (" + ContactsContract.Data.DISPLAY_NAME + " like ?"
-                + " or " + ContactsContract.Data.SORT_KEY_PRIMARY + " like ? )";
+                + " or " + ContactsContract.Data.SORT_KEY_PRIMARY + " like ? ESCAPE '/' )";
         // the filter text is bound as arguments instead of being pasted into the SQL
         String[] selectionArgs = {"%" + filter + "%", "%" + escapeLikeQuery(filter) + "%"};
 
@@ -545,9 +546,9 @@ public class InviteActivity extends BaseActivity {
     }
 
     private void readContactsFromCursor(Cursor cursor) {
-        // Zero rows return before touching the adapter. A search with no matches therefore keeps
+        // Zero rows leave the adapter untouched. A search with no matches therefore keeps
         // showing whatever list was last displayed.
-        if (cursor == null || cursor.getCount() <= 0) return;
+        if (cursor == null) return;
         try {
             List<ContentValues> items = new ArrayList<>();
             if (cursor != null && cursor.getCount() > 0) {
