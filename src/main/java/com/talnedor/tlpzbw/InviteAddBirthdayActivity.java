@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -38,7 +39,11 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_addbirth_layout);
-        registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"));
+        }
         ButterKnife.bind(this);
         setTitle("邀请好友填写生日");
         ensureLoggedIn();
@@ -85,6 +90,8 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
             @Override
             public void onError(ApiException exception) {
                 dismissProgressDialog();
+                showToast("未知错误，请重试");
+                finish();
             }
 
             @Override
@@ -118,6 +125,8 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("未知错误，请重试");
+                        finish();
                     }
                 } else {
                     showToast("未知错误，请重试");
@@ -189,6 +198,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
             @Override
             public void onError(ApiException exception) {
+                showToast("微信授权失败，请重试");
             }
 
             @Override
@@ -234,6 +244,8 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                                     saveBirthday(mode, cover, title, true);
                                 }
                             }, "取消", null);
+                } else {
+                    showToast("绑定失败，请重试");
                 }
 
             }
