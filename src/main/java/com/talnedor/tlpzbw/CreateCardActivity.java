@@ -393,14 +393,7 @@ public class CreateCardActivity extends BaseActivity {
                         msg.what = MSG_AFTER_UPLOAD;
                         audioUploaded = false;
                         handler.sendMessage(msg);
-                        final String error = e.getMessage();
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissLoading();
-                                showShortToast(error);
-                            }
-                        });
+                        postUploadError(e.getMessage());
                     }
 
                     @Override
@@ -436,14 +429,7 @@ public class CreateCardActivity extends BaseActivity {
                         Message msg = handler.obtainMessage();
                         msg.what = MSG_AFTER_UPLOAD;
                         handler.sendMessage(msg);
-                        final String error = e.getMessage();
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissLoading();
-                                showShortToast(error);
-                            }
-                        });
+                        postUploadError(e.getMessage());
                     }
 
                     @Override
@@ -465,6 +451,17 @@ public class CreateCardActivity extends BaseActivity {
             shareCard();
 
         }
+    }
+
+    /** An upload failed on an upload thread: the loading dialog closes and the error shows, on the main thread. */
+    private void postUploadError(final String error) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoading();
+                showShortToast(error);
+            }
+        });
     }
 
     public void initViews() {
