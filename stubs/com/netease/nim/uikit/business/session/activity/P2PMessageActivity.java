@@ -93,7 +93,9 @@ public abstract class P2PMessageActivity extends AppCompatActivity {
         LinearLayout tipLayout = row();
         tipLayout.setId(R.id.tipLayout);
         tipLayout.addView(text(R.id.tv_tip, 13), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        tipLayout.addView(text(R.id.tv_follow, 13));
+        TextView follow = text(R.id.tv_follow, 13);
+        follow.setText("关注");
+        tipLayout.addView(follow);
         tipLayout.setVisibility(View.GONE);
         root.addView(tipLayout);
 
