@@ -113,11 +113,16 @@ public final class Screens {
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName() + ": " + texts(screen));
 		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
+		clickable(view).performClick();
+		settle();
+	}
+
+	/** The view itself if it takes clicks, else its nearest parent that does (null for null). */
+	public static View clickable(View view) {
+		while (view != null && !view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
-		settle();
+		return view;
 	}
 
 	/** Touches the middle of the view as a finger would: its window hands the touch to whichever view is on top there. */

@@ -69,7 +69,7 @@ public class StartLayoutTest {
 		assertEquals(MainFrameActivity.class, main.getClass());
 
 		assertControls(main, "bottomHomeLayout", "bottomDivineLayout", "bottomActivityLayout", "bottomGiftLayout", "bottomCenterLayout");
-		open(main, clickable(Screens.findByText(main, "最近和男朋友总吵架，还能走下去吗？")), QuestionDetailActivity.class);
+		open(main, Screens.clickable(Screens.findByText(main, "最近和男朋友总吵架，还能走下去吗？")), QuestionDetailActivity.class);
 		tab(main, R.id.bottomDivineLayout);
 		open(main, shown(main.getWindow().getDecorView(), R.id.dateLayout), TarotSignActivity.class);
 		tab(main, R.id.bottomGiftLayout);
@@ -114,13 +114,6 @@ public class StartLayoutTest {
 			}
 		}
 		return null;
-	}
-
-	private static View clickable(View view) {
-		while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		return view;
 	}
 
 	private static void assertControls(Activity screen, String... expected) {
