@@ -439,8 +439,8 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
             ContactInfo2 item = items.get(position);
             holder.date.setText(item.getCountry());
             // Zone 1 is drawn as incoming: down icon, region, "+" amount in blue. Zone 2 is
-            // outgoing: up icon, postal, "-" amount in red. Any other zone sets only the date, and
-            // leaves the rest of the row as the holder had it.
+            // outgoing: up icon, postal, "-" amount in red. Any other zone sets the date and clears
+            // the rest of the row.
             switch (item.getZone()) {
                 case 1:
                     holder.icon.setImageResource(R.drawable.icon_record_down);
@@ -454,6 +454,11 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
                     holder.address.setText(item.getPostal());
                     holder.value.setText("-" + item.getCity());
                     holder.value.setTextColor(getResources().getColor(R.color.red));
+                    break;
+                default:
+                    holder.icon.setImageDrawable(null);
+                    holder.address.setText("");
+                    holder.value.setText("");
                     break;
             }
         }
