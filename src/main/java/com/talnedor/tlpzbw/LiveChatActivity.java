@@ -35,6 +35,7 @@ public class LiveChatActivity extends BaseActivity {
     TextView tvSend;
 
     private String content;
+    private View.OnLayoutChangeListener layoutListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,8 @@ public class LiveChatActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                getWindow().getDecorView().removeOnLayoutChangeListener(layoutListener);
+                getWindow().getDecorView().addOnLayoutChangeListener(layoutListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int left, int top, int right, int bottom,
                                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
