@@ -157,9 +157,10 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
 			// This adds a second prefix, so an "r" extra of "a" and a JSON "r" of "b" give
 			// "b_a_livepage".
-			roomKey = json.optString("r") + "_" + roomKey;
-
-			if (TextUtils.isEmpty(roomKey)) {
+			String jsonRoom = json.optString("r");
+			if (!TextUtils.isEmpty(jsonRoom)) {
+				roomKey = jsonRoom + "_" + roomKey;
+			} else {
 				Uri data = getIntent().getData();
 				if (data != null && data.getQueryParameter("r") != null) {
 					roomKey = data.getQueryParameter("r") + "_" + roomKey;
@@ -342,14 +343,15 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back never finishes directly. Exit goes through confirmExit, and the key is always
-		// consumed.
+		// With a channel page, back never finishes directly. Exit goes through confirmExit, and
+		// the key is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if (channelFragment != null) {
 				channelFragment.confirmExit();
+				return true;
 			}
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		if (channelFragment != null) {
