@@ -113,11 +113,10 @@ public class LoginActivity extends LoginStackHelpActivity {
 		fromLogin = intent.getBooleanExtra("fromLogin", false);
 		// fromRegister defaults to true, so an intent with no flags gets the register layout.
 		fromRegister = (intent.getBooleanExtra("fromRegister", true));
-		// These come from getIntent(), which onNewIntent does not replace, so they keep the first
-		// intent's values.
-		snsType = getIntent().getIntExtra("snsType", 0);
-		snsId = getIntent().getStringExtra("snsId");
-		token = getIntent().getStringExtra("token");
+		// These come from the given intent, so onNewIntent updates them too.
+		snsType = intent.getIntExtra("snsType", 0);
+		snsId = intent.getStringExtra("snsId");
+		token = intent.getStringExtra("token");
 	}
 
 	private void initViews() {
@@ -307,6 +306,7 @@ public class LoginActivity extends LoginStackHelpActivity {
 		if (waitDialog != null && loadingIcon != null) {
 			waitDialog.dismiss();
 			loadingIcon.clearAnimation();
+			waitDialog = null;
 		}
 	}
 
