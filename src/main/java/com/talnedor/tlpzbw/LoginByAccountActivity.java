@@ -154,7 +154,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     ivSwitch.setImageResource(R.drawable.switch_psd_show);
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     ivSwitch.setImageResource(R.drawable.switch_psd_hide);
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -296,6 +296,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
         if (waitDialog != null && waitImage != null) {
             waitDialog.dismiss();
             waitImage.clearAnimation();
+            waitDialog = null;
         }
     }
     
