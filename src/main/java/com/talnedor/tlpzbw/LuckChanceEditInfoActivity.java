@@ -197,13 +197,15 @@ public class LuckChanceEditInfoActivity extends Activity {
                 picker.setHourItems(provinceNames);
                 picker.setMode(1);
                 // Needs at least one province, since get(0) throws on an empty list.
-                picker.setMinItems(provinceCities.get(provinceNames.get(0)));
+                ArrayList<String> firstCities = provinceCities.get(provinceNames.get(0));
+                picker.setMinItems(firstCities == null ? new ArrayList<String>() : firstCities);
                 picker.show();
 
                 picker.setOnItemSelectedListener(new WheelPickerDialog.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(PickerItem selectedItem, int hourPos, int minPos) {
-                        picker.setMinItemsAndRefresh(provinceCities.get(provinceNames.get(minPos)));
+                        ArrayList<String> cities = provinceCities.get(provinceNames.get(minPos));
+                        picker.setMinItemsAndRefresh(cities == null ? new ArrayList<String>() : cities);
                     }
                 });
 
@@ -212,9 +214,10 @@ public class LuckChanceEditInfoActivity extends Activity {
                     public void onConfirmTime(int hourPos, int minPos) {
                          String province = provinceNames.get(hourPos);
                          String space = "   ";
-                         // The city is the one at minPos in the list for the province at hourPos,
-                         // with three spaces before it, so the text reads "province   city".
-                         String city = space+provinceCities.get(provinceNames.get(hourPos)).get(minPos);
+                         // When the province at hourPos has cities, the city is the one at minPos
+                         // in its list, with three spaces before it, so the text reads "province   city".
+                         ArrayList<String> cityList = provinceCities.get(provinceNames.get(hourPos));
+                         String city = cityList == null ? "" : space+cityList.get(minPos);
                         addressText.setText(province+city);
                     }
 
