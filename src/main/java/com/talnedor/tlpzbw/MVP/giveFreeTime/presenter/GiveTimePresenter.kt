@@ -181,7 +181,14 @@ class GiveTimePresenter(val view: GiveTimeView, val activity: Activity,
             dialog?.setContentView(R.layout.dialog_live_give_time)
             // Immersive mode is applied again on every close, including cancel, the close icon and
             // an outside touch.
-            dialog?.setOnDismissListener { CommonUtils.applyImmersiveMode(activity) }
+            val shown = dialog
+            dialog?.setOnDismissListener {
+                CommonUtils.applyImmersiveMode(activity)
+                if (dialog === shown) {
+                    dialog = null
+                    listener = null
+                }
+            }
             dialog?.findViewById<EditText>(R.id.edit_time)?.hint = "\u514d\u8d39\u65f6\u957f\u5269"+msg+"\u5206"
             dialog?.findViewById<TextView>(R.id.tv_name)?.text = entity.nickname ?: ""
             Glide.with(activity).load(entity.avatar).centerCrop().into(dialog?.findViewById<CircleImageView>(R.id.avatar)!!)
@@ -192,7 +199,7 @@ class GiveTimePresenter(val view: GiveTimeView, val activity: Activity,
                 }
                 val text: String = dialog?.findViewById<EditText>(R.id.edit_time)?.text.toString()
 
-                val time: Int = text.toInt()
+                val time: Int = text.toIntOrNull() ?: 0
 
                 // Only 5 to 30 inclusive reaches the listener. For example, 4 or 31 shows the
                 // toast and keeps the dialog open.
