@@ -43,6 +43,7 @@ class GiftQueueManager(val container: ViewGroup) {
     private var handler: Handler? = null
     private val layoutTransition = LayoutTransition()
     var isSelfGift = false
+    private var released = false
 
     init {
         // The handler binds to the looper of the constructing thread, so views are touched only on
@@ -96,6 +97,7 @@ class GiftQueueManager(val container: ViewGroup) {
      */
     fun start2() {
         if (container.context == null) return
+        released = false
         setupTransitions()
         requestShow()
         scheduleCleanup()
@@ -107,6 +109,7 @@ class GiftQueueManager(val container: ViewGroup) {
      * backlog drains faster.
      */
     private fun scheduleDrain() {
+        if (released) return
         if (queue.size < 10) {
             handler?.postDelayed({ requestShow() }, 1000)
         } else {
@@ -142,6 +145,7 @@ class GiftQueueManager(val container: ViewGroup) {
     fun release() {
         // Drops pending show and cleanup messages and any posted runnables, which stops both
         // loops.
+        released = true
         handler?.removeCallbacksAndMessages(null)
     }
 
