@@ -86,7 +86,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.edt_custom).text.trim().toString())) {
                 return@setOnClickListener
             } else {
-                sendGiftNum(findViewById<EditText>(R.id.edt_custom).text.trim().toString().toInt())
+                sendGiftNum(findViewById<EditText>(R.id.edt_custom).text.trim().toString().toIntOrNull() ?: return@setOnClickListener)
             }
         }
 
