@@ -43,8 +43,13 @@ public class MainActivity extends BaseActivity {
         fragments = new Fragment[]{OneFragment.newInstance(), TwoFragment.newInstance(),
                 ThreeFragment.newInstance(), FourFragment.newInstance()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (Fragment f : fragments) {
-            ft.add(R.id.container, f);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (old != null) {
+                fragments[i] = old;
+            } else {
+                ft.add(R.id.container, fragments[i], "tab" + i);
+            }
         }
         ft.commitAllowingStateLoss();
         selectTab(0);
