@@ -174,6 +174,7 @@ public class MainFrameActivity extends MainActionActivity {
                                 BaseHomeFragment f = fragments.get(i);
                                 ft.remove(f);
                             }
+                            ft.commitAllowingStateLoss();
                             fragments.clear();
                             setupFragments();
                             selectTabIndex(0);
@@ -223,7 +224,7 @@ public class MainFrameActivity extends MainActionActivity {
     @Subscribe
     public void onEvent(ParamRequest p) {
         if (p != null && p.getBody().equals("main_gift")) {
-            selectTabIndex(1);
+            selectTabIndex(2);
         } else if (p != null && p.getBody().equals("main_birth")) {
             selectTabIndex(1);
         } else if (p != null && p.getBody().equals("maintab_update")) {
