@@ -60,6 +60,9 @@ public class MapViewActivity extends BaseActivity {
         });
         setTitle("选择自提门店");
         String url = buildUrl();
+        if (url == null) {
+            return;
+        }
         webView.loadUrl(url);
         // Page script reaches WebAppInterface under the name "Android", for example
         // Android.showStoreId(id).
@@ -98,6 +101,7 @@ public class MapViewActivity extends BaseActivity {
         if (cityId == 0 || goodsId == 0) {
             showShortToast("参数错误");
             finish();
+            return null;
         }
         RequestParams requestParams = new RequestParams();
         requestParams.addParam("cityId",String.valueOf(cityId));
