@@ -435,8 +435,13 @@ class MarkVoiceActivity : BaseActivity() {
                     if (adapter!=null) {
                         // Before any rating, the grid shows the positive words with the tip and
                         // commit button visible.
-                        resetWordsWithTip(View.VISIBLE)
-                        adapter!!.setItems(filterWordsByType(positiveType))
+                        val rating = findViewById<ColoredRatingBar>(R.id.descRating).rating
+                        if (ratingHandled && rating < 1f) {
+                            resetWordsWithTip(View.GONE)
+                        } else {
+                            resetWordsWithTip(View.VISIBLE)
+                            adapter!!.setItems(filterWordsByType(if (rating >= 1f && rating < 3) negativeType else positiveType))
+                        }
                     }
                 }
             }
