@@ -396,7 +396,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
 
         public void bindTag(final TagViewHolder holder, final int position) {
             boolean selected = items.get(position).isRead();
-            holder.tagView.setText(Html.fromHtml("<font color='#999999'>#</font> ") + items.get(position).getContent());
+            holder.tagView.setText(TextUtils.concat(Html.fromHtml("<font color='#999999'>#</font> "), items.get(position).getContent()));
             if (selected) {
                 holder.tagView.setTextColor(getResources().getColor(R.color.red));
                 holder.tagView.setBackground(activity.getResources().getDrawable(R.drawable.shape_round_pink));
