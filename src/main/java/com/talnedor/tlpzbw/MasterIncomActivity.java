@@ -70,7 +70,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
     /**
      * Also picks which loading indicator updateLoadingState resets.
      */
-    private int loadType;//0表示加载更多，1是表示刷新
+    private int loadType = 1;//0表示加载更多，1是表示刷新
 
     private FavouriteLoadFooterView footerView;
     private IncomeAdapter adapter;
@@ -384,9 +384,9 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
     public void onLoadMore() {
         if (footerView.canLoadMore()) {
             footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
+            loadType = 0;
+            loadIncome(dateList);
         }
-        loadType = 0;
-        loadIncome(dateList);
     }
 
     /**
