@@ -399,6 +399,9 @@ public class MasterOrderActivity extends BasePayActivity {
                 showToast(e.getMessage());
                 dismissProgressDialog();
 
+                payPrice = serviceItem.getStart();
+                refreshPriceViews();
+
                 loadPayMethods();
             }
         });
