@@ -33,12 +33,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 public class MergerBirthdayActivity extends BaseActivity {
 
     private Person mergeTarget;
     private ArrayList<Person> birthdays;
     private LinearLayout container;
+    private volatile boolean mergeFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -433,7 +436,7 @@ public class MergerBirthdayActivity extends BaseActivity {
             int flag = p.getFlag();
             // Flags without a title in RelationTitles are skipped, so only relations that can be
             // named are offered.
-            if (!titles.hasTitle(flag)) {
+            if (!titles.hasTitle(flag) || relations.contains(flag)) {
                 continue;
             }
 
@@ -545,6 +548,9 @@ public class MergerBirthdayActivity extends BaseActivity {
      */
     public void mergeRecords() {
 
+        // Each call below answers later, once, on the main thread; its callback releases a permit.
+        final Semaphore finished = new Semaphore(0);
+        int calls = 0;
         ArrayList<Person> myMemorials = new ArrayList<Person>();
         for (Person p : birthdays) {
             // The kept record is recognised by its timestamp, so any other record with the same
@@ -563,11 +569,13 @@ public class MergerBirthdayActivity extends BaseActivity {
                 @Override
                 public void onSuccess() {
                     ReminderDao.getInstance().notifyChanged();
+                    finished.release();
                 }
 
                 @Override
                 public void onError(ApiException e) {
-
+                    mergeFailed = true;
+                    finished.release();
                 }
 
                 @Override
@@ -575,7 +583,7 @@ public class MergerBirthdayActivity extends BaseActivity {
 
                 }
             });
-
+            calls++;
         }
 
         // Re-link the merged records' memorials to the kept record
@@ -587,11 +595,13 @@ public class MergerBirthdayActivity extends BaseActivity {
                 @Override
                 public void onSuccess() {
                     ReminderDao.getInstance().notifyChanged();
+                    finished.release();
                 }
 
                 @Override
                 public void onError(ApiException e) {
-
+                    mergeFailed = true;
+                    finished.release();
                 }
 
                 @Override
@@ -599,6 +609,7 @@ public class MergerBirthdayActivity extends BaseActivity {
 
                 }
             });
+            calls++;
         }
 
         // The kept record is uploaded last, carrying the fields chosen in the groups.
@@ -606,11 +617,13 @@ public class MergerBirthdayActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 ReminderDao.getInstance().notifyChanged();
+                finished.release();
             }
 
             @Override
             public void onError(ApiException e) {
-
+                mergeFailed = true;
+                finished.release();
             }
 
             @Override
@@ -618,15 +631,24 @@ public class MergerBirthdayActivity extends BaseActivity {
 
             }
         });
+        calls++;
 
-
+        // onPostExecute reads mergeFailed, so the task waits for every answer. One that does not
+        // come within a minute counts as a failure.
+        try {
+            if (!finished.tryAcquire(calls, 60, TimeUnit.SECONDS)) {
+                mergeFailed = true;
+            }
+        } catch (InterruptedException e) {
+            mergeFailed = true;
+        }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Id 0 is the "合并" item added in onCreateOptionsMenu.
-        if (item.getItemId() == 0) {
+        if (item.getItemId() == 0 && mergeTarget != null) {
             // The merge runs off the UI thread. onPostExecute then closes the screen with
             // RESULT_OK.
             new MergeTask().executeOnExecutor(Executors.newCachedThreadPool());
@@ -649,6 +671,7 @@ public class MergerBirthdayActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             showLoadingDialog("正在合并...");
+            mergeFailed = false;
         }
 
         protected Void doInBackground(Void... params) {
@@ -660,6 +683,10 @@ public class MergerBirthdayActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dismissLoading();
+            if (mergeFailed) {
+                showShortToast("合并失败");
+                return;
+            }
             showShortToast("合并完成");
             setResult(RESULT_OK);
             finish();
