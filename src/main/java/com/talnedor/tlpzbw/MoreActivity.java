@@ -223,6 +223,7 @@ public class MoreActivity extends BaseActivity{
 									shareHelper.logout(shareListener);
 								} catch (ShareException e) {
 									e.printStackTrace();
+									showShortToast(e.getMessage());
 								}
 							}
 
