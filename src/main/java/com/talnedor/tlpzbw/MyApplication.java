@@ -540,11 +540,13 @@ public class MyApplication extends MultiDexApplication {
 
 			@Override
 			public void onError(ApiException exception) {
+				loginInProgress = false;
 			}
 
 			@Override
 			public void onResult(int code, ParamRequest p) {
 				if (p == null) {
+					loginInProgress = false;
 					return;
 				}
 				AppPrefs.setNimAccid(p.getParam("accid"));
@@ -570,6 +572,7 @@ public class MyApplication extends MultiDexApplication {
 						// token, so the next loginNim goes through loginNimWithToken instead of
 						// retrying stale values.
 						if (code == 200) {
+							loginInProgress = false;
 							NimUIKit.setAccount(info.getAccount());
 							AppPrefs.setNimLogin(String.valueOf(getAccount().getVipLevel()), true);
 							sendBroadcast(new Intent("com.octinn.nimlogin"));
