@@ -101,8 +101,10 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
                     showShortToast(apiException.message)
                     listQuestion.isRefreshing = false
                     footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
-                    // Any error hides the list and shows the empty layout, whichever page failed.
-                    showEmptyState()
+                    // An error on the first page hides the list and shows the empty layout.
+                    if (page == 0) {
+                        showEmptyState()
+                    }
                 }
             })
     }
