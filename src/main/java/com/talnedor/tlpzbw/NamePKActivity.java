@@ -386,6 +386,10 @@ public class NamePKActivity extends BaseActivity {
                 holder.contentView.setText(item.getContent());
 
                 holder.scoreView.setTypeface(typeface);
+            } else {
+                holder.nameView.setText("");
+                holder.scoreView.setText("");
+                holder.contentView.setText("");
             }
 
             return convertView;
