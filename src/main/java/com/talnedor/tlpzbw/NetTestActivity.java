@@ -218,7 +218,7 @@ public class NetTestActivity extends BaseActivity {
                 try {
                     String host = "https://api.appvendor.example/myip?udid="+ StatManager.getInstance().getCommonInfo(getApplicationContext()).getUdid();
                     report.append(formatHeader("get My Ip:"));
-                    report.append("http get Ip:" + NetworkUtils.httpGet(host));
+                    report.append("http get Ip:" + NetworkUtils.httpGet(host.replaceFirst("https", "http")));
                     report.append("\n");
                     report.append("https get Ip：" + NetworkUtils.httpGet(host));
                     report.append("\n");
@@ -330,7 +330,7 @@ public class NetTestActivity extends BaseActivity {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            if (!animating) return;
+            if (!animating || isFinishing()) return;
             if (rotateForward) {
                 rotateBackward(imgArrow);
             } else {
