@@ -67,6 +67,7 @@ public class NewAddActivity extends BaseActivity {
             .toString() + "/appfolder/share/";
     private UserProfile3 birthdayManager;
     private IWXAPI wxApi;
+    private boolean weixinAuthPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,6 +227,7 @@ public class NewAddActivity extends BaseActivity {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "bond";
+        weixinAuthPending = true;
         wxApi.sendReq(req);
     }
 
@@ -233,9 +235,10 @@ public class NewAddActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             VdsAgent.onBroadcastReceiver(this, context, intent);
-            if (intent == null) {
+            if (intent == null || !weixinAuthPending) {
                 return;
             }
+            weixinAuthPending = false;
             String code = intent.getStringExtra("code");
             handleWeixinCode(code);
         }
@@ -285,7 +288,7 @@ public class NewAddActivity extends BaseActivity {
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
             @Override
             public void onError(ApiException e) {
-
+                showShortToast(e.getMessage());
             }
 
             @Override
@@ -340,6 +343,8 @@ public class NewAddActivity extends BaseActivity {
                                     saveBirthday(mode, num, pin, true);
                                 }
                             }, "取消", null);
+                        } else {
+                            showShortToast("绑定失败，请稍后再试");
                         }
                     }
                 });
@@ -356,10 +361,10 @@ public class NewAddActivity extends BaseActivity {
             @Override
             public void onResult(int code, Account4 account) {
                 Person feed = MyApplication.getInstance().getUserInfo();
-                if (StringUtils.isEmpty(feed.getTitle())) {
+                if (feed != null && StringUtils.isEmpty(feed.getTitle())) {
                     feed.setTitle(account.getTitle());
                 }
-                if (StringUtils.isEmpty(feed.getLinkUrl())) {
+                if (feed != null && StringUtils.isEmpty(feed.getLinkUrl())) {
                     feed.setLinkUrl(account.getLinkUrl());
                 }
 
