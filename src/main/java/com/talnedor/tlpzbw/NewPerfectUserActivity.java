@@ -98,9 +98,9 @@ public class NewPerfectUserActivity extends BaseActivity {
 
 		takePhoto = getTakePhoto();
 
-		// Two requests run in a chain, getMe then fetchProfile. showProfile runs only when both
-		// return non-null, and the save, gender and birthday listeners are attached only inside
-		// it.
+		// Two requests run in a chain, getMe then fetchProfile. showProfile runs when both return
+		// non-null or fetchProfile fails, and the save, gender and birthday listeners are attached
+		// only inside it. A failed getMe only shows its error.
 		BirthdayApi.getMe(new ResultCallback<Person>() {
 			@Override
 			public void onStart() {
@@ -149,6 +149,11 @@ public class NewPerfectUserActivity extends BaseActivity {
                         @Override
                         public void onError(ApiException e) {
                             dismissLoading();
+                            if (isFinishing()) {
+                                return;
+                            }
+                            showShortToast(e.getMessage());
+                            showProfile();
                         }
                     });
 				}
@@ -157,6 +162,9 @@ public class NewPerfectUserActivity extends BaseActivity {
 			@Override
 			public void onError(ApiException e) {
 				dismissLoading();
+				if (!isFinishing()) {
+					showShortToast(e.getMessage());
+				}
 			}
 		});
 	}
@@ -434,6 +442,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 						@Override
 						public void onError(ApiException e) {
 							dismissLoading();
+							showShortToast(e.getMessage());
 						}
 					});
 				}
