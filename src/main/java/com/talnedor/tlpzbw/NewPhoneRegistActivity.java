@@ -148,7 +148,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 MobclickAgent.onEvent(getApplicationContext(), eventCategory, "show_pw");
                 // After the input type changes, the cursor is placed after the trimmed text.
                 if(isChecked){
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -293,8 +293,10 @@ public class NewPhoneRegistActivity extends BaseActivity {
             public void onResult(int code, CountedName arg) {
                 dismissLoading();
                 UserProfile3 user = new UserProfile3();
-                user.setMobile(arg.getName());
-                user.setVipLevel(arg.getCount());
+                if(arg!=null){
+                    user.setMobile(arg.getName());
+                    user.setVipLevel(arg.getCount());
+                }
                 // The profile never receives the password itself. It gets String.hashCode() as
                 // decimal text, so "abc" becomes "96354". Email and nickname both take the phone
                 // number.
