@@ -182,8 +182,8 @@ public class NewRegistByEmailActivity extends BaseActivity {
 							boolean isChecked) {
 						if (isChecked) {
 							inputPassword
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-											| InputType.TYPE_TEXT_VARIATION_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT
+											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {
 							inputPassword
 									.setInputType(InputType.TYPE_CLASS_TEXT
