@@ -83,6 +83,8 @@ public class NewSearchResultActivity extends BaseFragmentActivity {
             String param = data.getQueryParameter("intent");
             route = data.getQueryParameter("r");
             try {
+                if (param == null)
+                    throw new JSONException("missing intent parameter");
                 JSONObject jsonObject = new JSONObject(param);
                 keyword = jsonObject.optString("keyword");
                 cate = jsonObject.optString("cate");
