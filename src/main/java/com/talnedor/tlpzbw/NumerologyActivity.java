@@ -463,7 +463,8 @@ public class NumerologyActivity extends BaseActivity
 			// The sign of the value for this record's caption sets the label and star color; any
 			// value not above zero, including zero, reads as negative. For example, -3 gives "负影响"
 			// and three dark stars, and 0 gives "负影响" and no stars.
-			int index = influences.get(record.getCaption());
+			Integer influence = influences.get(record.getCaption());
+			int index = influence != null ? influence : 0;
 			holder.effectView.setText(index > 0 ? "正影响" : "负影响");
 
 			// One star per influence point: red when positive, dark when negative
