@@ -378,6 +378,10 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
         ivQR.setVisibility(View.VISIBLE);
         scrollLayout.fullScroll(View.FOCUS_UP);
         final String screenshotPath = captureScreenshot(view);
+        if (screenshotPath == null) {
+            ivQR.setVisibility(View.INVISIBLE);
+            return;
+        }
         shareHelper = new ShareUtil();
         shareContent.setName("塔罗牌占卜屋");
         shareHelper.showShareDialog(NumerologyInfoActivity.this, "分享给好友", shareContent,
@@ -405,7 +409,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
 
     /**
      * Draws the whole view into a JPEG under external storage, named by the current time in ms,
-     * and returns its full path.
+     * and returns its full path, or null if the image could not be written.
      */
     public String captureScreenshot(View thisView) {
         int specMode = View.MeasureSpec.UNSPECIFIED;
@@ -436,10 +440,19 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(tempFile));
-            tBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            if (!tBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos))
+                return null;
             bos.flush();
             bos.close();
         } catch (Exception e) {
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return fpath + File.separator + fileName;
     }
