@@ -56,6 +56,7 @@ public class OneActivity extends BaseMainActivity {
             }
         });
 
+        if (savedInstanceState == null) {
         OneFragment fragment = OneFragment.newInstance();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.container_layout, fragment);
@@ -63,5 +64,6 @@ public class OneActivity extends BaseMainActivity {
         // fragment not being added.
         ft.commitAllowingStateLoss();
         ft.show(fragment);
+        }
     }
 }
