@@ -189,6 +189,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             if (TextUtils.isEmpty(orderId)) {
                 showShortToast("参数错误,没有订单号");
                 finish();
+                return;
             }
 
             // Without an entity, the detail comes only from this fetch. orderCallback binds it and
@@ -728,10 +729,11 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             ecardPrice.setText("-\uffe5" + ecardInfo.getLat());
         }
 
-        // The sender/receiver card needs both parties. It is added to srContainer without clearing
-        // it first.
+        // The sender/receiver card needs both parties. It replaces any card already in
+        // srContainer.
         if (orderDetail.getStartBg() != null && orderDetail.getEndBg() != null) {
             LinearLayout srContainer = (LinearLayout) findViewById(R.id.srContainer);
+            srContainer.removeAllViews();
             View handsel = getLayoutInflater().inflate(R.layout.layout_receive_sender, null);
 
             CircleImageView senderImage = (CircleImageView) handsel.findViewById(R.id.senderImage);
@@ -931,6 +933,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                 cancelButton.setTag(actions.get(0).getType());
                 cancelButton.setText(actions.get(0).getLabel());
             }
+            confirmButton.setVisibility(View.VISIBLE);
             confirmButton.setTag(actions.get(1).getType());
             confirmButton.setText(actions.get(1).getLabel());
         }
