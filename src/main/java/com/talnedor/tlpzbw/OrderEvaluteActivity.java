@@ -150,6 +150,7 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
         if (itemId == 0 || TextUtils.isEmpty(orderId)) {
             showShortToast("请求参数错误");
             finish();
+            return;
         }
 
         initViews();
@@ -686,7 +687,7 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
             for (int i = index + 1; i < pendingPhotos.size(); i++) {
                 if (!pendingPhotos.get(i).startsWith("http")) {
                     setIndex(i);
-                    QiniuUploader.uploadImage(OrderEvaluteActivity.this, 0, pendingPhotos.get(i), this);
+                    QiniuUploader.uploadImage(OrderEvaluteActivity.this, 3, pendingPhotos.get(i), this);
                     return;
                 }
             }
