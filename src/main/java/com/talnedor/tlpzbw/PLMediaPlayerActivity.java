@@ -266,7 +266,9 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity {
                 params.put("post_id", postId);
                 params.put("path", path);
                 // Formatted as elapsed time. For example, 75000 ms becomes 75 s, shown as "01:15".
-                params.put("video_time", completed?DateUtils.formatElapsedTime(mPlayer.getDuration()/1000):DateUtils.formatElapsedTime(mPlayer.getCurrentPosition()/1000));
+                if (mPlayer != null) {
+                    params.put("video_time", completed?DateUtils.formatElapsedTime(mPlayer.getDuration()/1000):DateUtils.formatElapsedTime(mPlayer.getCurrentPosition()/1000));
+                }
                 params.put("cityId", AppPrefs.getCityInfo(getApplicationContext()).getCityId());
 
                 data.put("params", params);
