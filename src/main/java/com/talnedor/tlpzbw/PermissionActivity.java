@@ -109,7 +109,7 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (1 == requestCode && permissions[0].equals(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+        if (1 == requestCode && permissions[0].equals(permission)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LiveEventBus.get()
                         .with("after_good_mark_im_happy", String.class)
