@@ -167,7 +167,7 @@ public class PhotoWallActivity extends BaseActivity {
         // The default sort is ascending, so the newest image is at the end of the cursor.
         String sortOrder = MediaStore.Images.ImageColumns.DATE_MODIFIED;
         Cursor cursor = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
-        ArrayList<String> paths = null;
+        ArrayList<String> paths = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToLast()) {  // 指向查询结果的最后（最近修改日期）
                 paths = new ArrayList<>();
@@ -179,7 +179,7 @@ public class PhotoWallActivity extends BaseActivity {
             }
             cursor.close();
         }
-        // Null when the query fails or finds no matching image.
+        // Empty when the query fails or finds no matching image.
         return paths;
     }
 
