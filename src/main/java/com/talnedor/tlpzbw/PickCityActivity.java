@@ -34,6 +34,7 @@ public class PickCityActivity extends BaseActivity{
     CityAdapter cityAdapter;
     private ArrayAdapter<String> suggestionAdapter = null;
     private String logTag = "PickCityActivity";
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class PickCityActivity extends BaseActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                searchSeq++;
                 // Emptying the text clears the list instead of sending a search for an empty
                 // keyword.
                 if (s.length() <= 0) {
@@ -73,7 +75,7 @@ public class PickCityActivity extends BaseActivity{
                     return;
                 }
                 // Every text change starts its own request, and nothing here cancels an earlier
-                // one. The rows shown come from whichever callback runs last.
+                // one. Only the callback of the latest request updates the rows.
                 searchCities(s.toString());
             }
 
@@ -86,10 +88,14 @@ public class PickCityActivity extends BaseActivity{
     }
 
     private void searchCities(String keyword) {
+        final int seq = searchSeq;
         BirthdayApi.searchPlace(keyword, new ResultCallback<ProfileListHolder>() {
             @Override
             public void onResult(int code, ProfileListHolder result) {
                 dismissLoading();
+                if (seq != searchSeq) {
+                    return;
+                }
                 // Replaces the adapter's list with the returned items.
                 cityAdapter.setCities(result.getItems());
             }
