@@ -459,8 +459,8 @@ public class PickConsigneeActivity extends BaseActivity {
             public boolean onItemLongClick(AdapterView<?> parent,
                                            View view, int position, long id) {
                 enterEditMode();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no item click follows on release.
+                return true;
             }
 
         });
@@ -668,7 +668,8 @@ public class PickConsigneeActivity extends BaseActivity {
         addAddressLayout.setVisibility(View.GONE);
         editMode = true;
         AddressListAdapter adapter = (AddressListAdapter) listView.getAdapter();
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     /**
@@ -680,7 +681,8 @@ public class PickConsigneeActivity extends BaseActivity {
         addAddressLayout.setVisibility(View.VISIBLE);
         editMode = false;
         AddressListAdapter adapter = (AddressListAdapter) listView.getAdapter();
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     @Override
