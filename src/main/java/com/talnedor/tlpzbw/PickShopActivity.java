@@ -159,6 +159,9 @@ public class PickShopActivity extends BaseActivity  {
 			@Instrumented
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				VdsAgent.onItemClick(this, parent, view, position, id);
+				if (shops == null || position >= shops.size()) {
+					return;
+				}
 	        	 ShareCard shop=(ShareCard) shops.get(position);
 	        	 returnSelectedShop(shop);
 			}
@@ -257,7 +260,7 @@ public class PickShopActivity extends BaseActivity  {
 	private void exitSearchMode(boolean isCancel){
 		cityView.setVisibility(View.VISIBLE);
 		stickyShopList.setVisibility(View.VISIBLE);
-		stickyShopList.setVisibility(View.VISIBLE);
+		searchResultList.setVisibility(View.GONE);
 		if(!isCancel){
 			InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.toggleSoftInput(0, 0);
@@ -349,6 +352,9 @@ public class PickShopActivity extends BaseActivity  {
 
 		// Start index of every run of consecutive shops sharing the same group title
 		public int[] buildSectionPositions() {
+			if (shops.isEmpty()) {
+				return new int[0];
+			}
 			ArrayList<Integer> sectionPositions = new ArrayList<Integer>();
 			sectionPositions.add(0);
 			String s = shops.get(0).getAuthor();
