@@ -366,7 +366,7 @@ public class PostCommentActivity extends BaseActivity {
                     return;
                 }
 
-                openReply(owner.getNickname(), detail.getContent());
+                openReply(owner != null ? owner.getNickname() : null, detail.getContent());
             }
         });
         tvReply.setOnClickListener(new View.OnClickListener() {
@@ -379,15 +379,16 @@ public class PostCommentActivity extends BaseActivity {
                     return;
                 }
 
-                openReply(owner.getNickname(), detail.getContent());
+                openReply(owner != null ? owner.getNickname() : null, detail.getContent());
             }
         });
         likeLayout.setOnClickListener(new LikeClickListener(detail));
 
-        // Opens the reply screen right after drawing. onActivityResult clears isShowPop before
-        // reloading, so this happens only once.
+        // Opens the reply screen right after drawing. isShowPop is cleared as the screen opens,
+        // so this happens only once.
         if (isShowPop) {
-            openReply(owner.getNickname(), detail.getContent());
+            isShowPop = false;
+            openReply(owner != null ? owner.getNickname() : null, detail.getContent());
         }
     }
 
@@ -738,7 +739,10 @@ public class PostCommentActivity extends BaseActivity {
     protected void onDestroy() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaPlayer.release();
                 // stopAudio runs after release to reset the icon and remove pending progress
                 // callbacks, so no poll touches the released player.
@@ -992,16 +996,16 @@ public class PostCommentActivity extends BaseActivity {
             StringBuilder builder = new StringBuilder();
             // Builds an HTML line, "author 回复 @target: text", with the target part left out when
             // it is the comment owner.
-            String replyText = "<font color='#666666'>" + reply.getStart().getNickname() + "</font>";
+            String replyText = "<font color='#666666'>" + TextUtils.htmlEncode(String.valueOf(reply.getStart().getNickname())) + "</font>";
             builder.append(replyText);
             if (reply.getEnd() != null) {
                 if (!postAuthorId.equals(reply.getEnd().getUserId())) {
                     replyText = "<font color='#2A2A2A'>回复</font>" + " " +
-                            "<font color='#666666'>@" + reply.getEnd().getNickname() + "</font>";
+                            "<font color='#666666'>@" + TextUtils.htmlEncode(String.valueOf(reply.getEnd().getNickname())) + "</font>";
                     builder.append(" ").append(replyText);
                 }
             }
-            replyText = "<font color='#2A2A2A'>: " + reply.getCode() + "</font>";
+            replyText = "<font color='#2A2A2A'>: " + TextUtils.htmlEncode(String.valueOf(reply.getCode())) + "</font>";
             builder.append(replyText);
             viewHolder.textView.setText(Html.fromHtml(builder.toString()));
             viewHolder.textView.setOnClickListener(new View.OnClickListener() {
