@@ -616,6 +616,10 @@ public class PostingForumActivity extends BasePayActivity {
         videoThumb.setImageBitmap(bitmap);
 
         String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); //毫秒
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+        }
         // If parsing the duration or saving the frame fails, the error is ignored. The video then
         // has no snapshot or length set.
         try {
@@ -1187,10 +1191,10 @@ public class PostingForumActivity extends BasePayActivity {
                         contentEdited = true;
                         // Removes the same picture from the picker's saved selection, so reopening
                         // the picker matches the grid. In tarot mode, grid positions run one ahead
-                        // of the selection list.
+                        // of the selection list when a locked draft image sits at position 0.
                         if (resultBundle != null) {
                             ArrayList stateSelection = resultBundle.getParcelableArrayList("state_selection");
-                            if (fromTarot) {
+                            if (fromTarot && !images.get(0).isCanDel()) {
                                 if (position <= stateSelection.size())
                                     stateSelection.remove(position - 1);
                             } else {
