@@ -563,11 +563,13 @@ public class PostsDetailActivity extends BaseActivity {
 	 * 多媒体展示
 	 */
 	private void initMediaByType() {
-		// When a ForumEntity came with the intent, this replaces the detail loaded from the server
-		// with a new object built from the forum. The vote and banner code that runs after this in
-		// bindPostDetail then reads that new object, not the server response.
+		// When a ForumEntity came with the intent, its media fields are copied onto the detail
+		// loaded from the server. The vote and banner code that runs after this in
+		// bindPostDetail still reads the server response.
 		if (forum != null) {
-			postDetail = new UploadInfo();
+			if (postDetail == null) {
+				postDetail = new UploadInfo();
+			}
 			postDetail.setHeight(forum.getType());//type=2 图片
 			if (forum.getImages() != null && forum.getImages().size() > 0) {
 				postDetail.setResponses(forum.getImages());
