@@ -96,6 +96,7 @@ public class PreferSettingActivity extends BaseActivity {
 		LinearLayout zodiacLayout = (LinearLayout)findViewById(R.id.zodiacLayout);
 		zodiacText = (TextView)findViewById(R.id.zodiac_tv);
 		boolean zodiacTypeIsLichun = AppPrefs.isLichun(getApplicationContext());
+		initialZodiac = currentZodiac = zodiacTypeIsLichun ? 0 : 1;
 		zodiacText.setText(zodiacTypeIsLichun ? "按立春" : "按春节");
 		zodiacLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -113,10 +114,12 @@ public class PreferSettingActivity extends BaseActivity {
 						switch (buttonType) {
 						case 0:
 							AppPrefs.setLichun(getApplicationContext(), true);
+							currentZodiac = 0;
 							zodiacText.setText("按立春");
 							break;
 						case 1:
 							AppPrefs.setLichun(getApplicationContext(), false);
+							currentZodiac = 1;
 							zodiacText.setText("按春节");
 							break;
 						default:
@@ -131,6 +134,7 @@ public class PreferSettingActivity extends BaseActivity {
 
 		final TextView ageText = (TextView)findViewById(R.id.age_tv);
 		boolean ageTypeIsNominal = AppPrefs.isNominalAge(getApplicationContext());
+		initialAgeType = currentAgeType = ageTypeIsNominal ? 0 : 1;
 		ageText.setText(ageTypeIsNominal ? "按虚岁" : "按周岁");
 
 		LinearLayout ageLayout = (LinearLayout)findViewById(R.id.ageLayout);
@@ -149,10 +153,12 @@ public class PreferSettingActivity extends BaseActivity {
 						case 0:
 							ageText.setText("按虚岁");
 							AppPrefs.setNominalAge(getApplicationContext(), true);
+							currentAgeType = 0;
 							break;
 						case 1:
 							ageText.setText("按周岁");
 							AppPrefs.setNominalAge(getApplicationContext(), false);
+							currentAgeType = 1;
 							break;
 						default:
 							break;
