@@ -90,6 +90,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     private String from;
     private RequestManager glideManager;
     private String cursor;
+    private String answersUid;
     private int pageSize = 10;
     private View headerView;
     private View footerView;
@@ -212,6 +213,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
 				String uid = result.getTitle();
 				if(TextUtils.isEmpty(uid))
 					uid = postId;
+				answersUid = uid;
 
                 if(result.getCover()!=null) {
                     answerAdapter.setOwnerId(result.getCover());
@@ -332,7 +334,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                         case 3:
                         case 4:
                             playAudio(recomm.getAnswerEntity().getResourceUrl());
-                            startPlayAnimation(answerAudioIcon,playProgress);
+                            if(playState==1||playState==2)
+                                startPlayAnimation(answerAudioIcon,playProgress);
                             break;
                     }
                 }
@@ -548,7 +551,11 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     }
                 });
             }
-        }catch (Exception ignored){}
+        }catch (Exception e){
+            playPosition=0;
+            playState=4;
+            showToast("语音播放失败");
+        }
     }
 
     public void pauseAudio(ImageView playIcon){
@@ -564,10 +571,12 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A zero duration means the source is not ready. Returning without reposting also
-                // ends the loop.
-                if(mediaPlayer.getDuration()==0)
+                // A zero duration means the source is not ready yet, so the check is repeated on
+                // the next tick.
+                if(mediaPlayer.getDuration()==0) {
+                    updatePlayProgress(playIcon,progressView);
                     return;
+                }
                 // the progress bar is 146dp wide when playback is complete
                 float percent = mediaPlayer.getCurrentPosition()*146f/mediaPlayer.getDuration();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
@@ -583,7 +592,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 // s and current 29 s gives |30-29| = 1, so it ends. Returning here stops the 100
                 // ms polling loop.
                 if(duration>0 && current>0 && !mediaPlayer.isPlaying() && Math.abs(duration-current)<=1) {
-                    pauseAudio(playIcon);
+                    stopPlayAnimation(playIcon);
+                    playState=4;
                     playPosition = 0;
                     return;
                 }
@@ -782,7 +792,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     public void onLoadMore() {
         // This switches loads to append mode. loadMode is not set back here.
         loadMode=1;
-        loadAnswers(postId);
+        loadAnswers(TextUtils.isEmpty(answersUid)?postId:answersUid);
     }
 
     @Override
@@ -799,6 +809,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
 
     @Override
     protected void onDestroy() {
+        cancelProgressUpdates();
         if(answerAdapter!=null){
             answerAdapter.releasePlayer();
         }
@@ -946,11 +957,14 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){
-                // On API 23 and above, permission is requested only when no rationale is due.
-                // Otherwise the tap does nothing. Below API 23 the permission was granted at
+                // On API 23 and above, permission is requested on each tap. When a rationale is
+                // due, a short note is shown first. Below API 23 the permission was granted at
                 // install, so the download runs directly.
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     // Request code 1 is the value matched in onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                }else {
+                    Toast.makeText(this,"请授予写入存储权限",Toast.LENGTH_SHORT).show();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             }else{
