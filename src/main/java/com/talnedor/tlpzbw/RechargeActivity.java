@@ -356,8 +356,12 @@ public class RechargeActivity extends BasePayActivity {
                 }
 
             } catch (Exception e) {
-
+                showToast("请输入正确的充值金额");
+                return;
             }
+        } else if (StringUtils.isEmpty(amount)) {
+            showToast("请选择充值金额");
+            return;
         }
 
         // Captured here so the callback uses the amount as it was at the time of the click.
