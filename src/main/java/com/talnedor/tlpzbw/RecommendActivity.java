@@ -368,7 +368,7 @@ public class RecommendActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                showShortToast(e.getMessage());
             }
 
             @Override
@@ -405,6 +405,8 @@ public class RecommendActivity extends BaseActivity {
                                     bindAccount(type, id, name, true);
                                 }
                             }, "取消", null);
+                } else {
+                    showShortToast(e.getMessage());
                 }
             }
 
