@@ -188,7 +188,8 @@ public class RecycleActivity extends BaseActivity {
 
                 @Override
                 public void onError(ApiException e) {
-
+                    dismissLoading();
+                    showShortToast(e.getMessage());
                 }
             });
         }
@@ -214,7 +215,7 @@ public class RecycleActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                showShortToast(e.getMessage());
             }
         });
     }
@@ -282,10 +283,10 @@ public class RecycleActivity extends BaseActivity {
                 String coverTimestamp = item.getCover();
                 int type = 30;
                 if (StringUtils.isNotEmpty(coverTimestamp)) {
-                    // The difference in seconds is divided by 60000. For example, 420000 s gives 7
-                    // and 840000 s gives 14. A cover time later than now gives 0 or less, which
-                    // lands in type 7.
-                    int diff = (int) (nowSeconds - Timestamp.valueOf(coverTimestamp).getTime() / 1000) / 60000;
+                    // The difference in seconds is divided by 86400, the seconds in a day. For
+                    // example, 604800 s gives 7 and 1209600 s gives 14. A cover time later than now
+                    // gives 0 or less, which lands in type 7.
+                    int diff = (int) (nowSeconds - Timestamp.valueOf(coverTimestamp).getTime() / 1000) / 86400;
                     // The grouping is: diff up to 7 is type 7, diff from 8 to 14 is type 14, and
                     // anything else keeps type 30. An empty cover also keeps type 30.
                     if (diff <=7) {
