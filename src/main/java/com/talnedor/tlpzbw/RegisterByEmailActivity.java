@@ -112,7 +112,8 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     ivSwitch.setImageResource(R.drawable.switch_psd_show);
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     ivSwitch.setImageResource(R.drawable.switch_psd_hide);
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT
@@ -276,7 +277,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
         }
 
         // The checks run in order: email present, email format, password present, password length,
-        // then captcha. The first one that fails shows its message and stops.
+        // then captcha, then agreement. The first one that fails shows its message and stops.
         if (!StringUtils.isValidEmail(email)) {
             showShortToast("邮箱格式不对");
             return;
@@ -295,6 +296,11 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
         String captcha = etCode.getText().toString().trim();
         if (StringUtils.isEmpty(captcha)) {
             showShortToast("请输入验证码");
+            return;
+        }
+
+        if (!agreementAccepted) {
+            showShortToast("请同意用户协议");
             return;
         }
 
