@@ -334,8 +334,12 @@ public class RegisterByPhoneActivity extends BaseActivity {
             @Override
             public void onResult(int status, ParamRequest result) {
                 dismissLoading();
-                showShortToast("发送成功！请查收");
-                ticket = result.getParam("ticket");
+                if (result == null) {
+                    showShortToast("出了点错，请重新发送");
+                } else {
+                    showShortToast("发送成功！请查收");
+                    ticket = result.getParam("ticket");
+                }
             }
         });
     }
