@@ -101,7 +101,7 @@ public class ReserveWishActivity extends BaseActivity {
 		listWish.setAdapter(new WishAdapter(persons));
 		// Until tapped, this shows a short underlined prompt. The tap handler below replaces it
 		// with the full explanation.
-		tvInfo.setText(Html.fromHtml("<font color='#3CACDF'><u>这是什么？</u></color>"));
+		tvInfo.setText(Html.fromHtml("<font color='#3CACDF'><u>这是什么？</u></font>"));
 
 		ivClose.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -193,6 +193,10 @@ public class ReserveWishActivity extends BaseActivity {
 	 */
 	private void saveMyName(String name) {
 		final Person person = MyApplication.getInstance().getUserInfo();
+		if (person == null) {
+			sendWish();
+			return;
+		}
 		person.setTitle(name);
 		BirthdayApi.updatePersonName(person, new ResultCallback<ParamRequest>() {
 			@Override
@@ -293,14 +297,14 @@ public class ReserveWishActivity extends BaseActivity {
 
 					@Override
 					public void onError(ApiException e) {
-
+						showShortToast(e.getMessage());
 					}
 				});
 			}
 
 			@Override
 			public void onError(ApiException e) {
-
+				showShortToast(e.getMessage());
 			}
 		});
 	}
@@ -341,14 +345,14 @@ public class ReserveWishActivity extends BaseActivity {
 
 					@Override
 					public void onError(ApiException e) {
-
+						showShortToast(e.getMessage());
 					}
 				});
 			}
 
 			@Override
 			public void onError(ApiException e) {
-
+				showShortToast(e.getMessage());
 			}
 		});
 	}
