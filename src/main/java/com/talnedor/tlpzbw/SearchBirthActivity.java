@@ -100,6 +100,7 @@ public class SearchBirthActivity extends BaseActivity {
             @Override
             public void onSuccess(AuthToken authToken) {
                 if (isFinishing() || authToken == null) {
+                    dismissLoading();
                     return;
                 }
                 // This call takes the token before the user id.
@@ -305,7 +306,8 @@ public class SearchBirthActivity extends BaseActivity {
 
                     @Override
                     public void onResult(int responseCode, BuddyListResp buddyListResp) {
-                        if (isFinishing() || buddyListResp == null) {
+                        if (isFinishing() || buddyListResp == null
+                                || !keyword.equals(input.getText().toString())) {
                             return;
                         }
                         // Any response hides the tags, whether or not buddies were found.
