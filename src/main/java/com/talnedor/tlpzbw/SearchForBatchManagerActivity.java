@@ -115,6 +115,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
             public void onSuccess(AuthToken token) {
                 // No tag request is made without a token or once the screen is closing.
                 if (isFinishing() || token == null) {
+                    dismissLoading();
                     return;
                 }
 
