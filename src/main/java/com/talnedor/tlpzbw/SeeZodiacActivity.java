@@ -75,7 +75,7 @@ public class SeeZodiacActivity extends BaseActivity {
 
         solarView.setText("公历(阳历)：" + birthday.getChineseDate());
         lunarView.setText("农历(阴历)" + ':' + birthday.getFestivalName());
-        zodiacView.setText("生肖（按立春）：" + CalendarUtils.getZodiac(birthday.toSolar(), false));
+        zodiacView.setText("生肖（按春节）：" + CalendarUtils.getZodiac(birthday.toSolar(), false));
         // The view tag holds the toggle state. Any value other than "lichun" makes the next tap
         // call getZodiac with true and store "lichun"; "lichun" flips back to false and "a".
         zodiacView.setTag("a");
