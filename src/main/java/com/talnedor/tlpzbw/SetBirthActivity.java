@@ -49,6 +49,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
 
     private Person person;
     private boolean ageOn;
+    private boolean revertingAge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +74,9 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         if (person.hasBirthday()) {
             tvBirth.setText(person.snapshotStats().getDateText());
         }
-        // A time is shown only when both hour and minute are above zero. For example, 8:00 leaves
+        // A time is shown when either hour or minute is above zero. For example, 0:00 leaves
         // the field as it was.
-        if (person.getHour() > 0 && person.getMinute() > 0) {
+        if (person.getHour() > 0 || person.getMinute() > 0) {
             tvTime.setText(person.getTimeText());
         }
     }
@@ -107,6 +108,9 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
             @Instrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
+                if (revertingAge) {
+                    return;
+                }
                 // Each toggle change is sent at once, independent of the save button.
                 submitAgeFlag(isChecked);
             }
@@ -155,6 +159,9 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(ApiException e) {
                 dismissLoading();
+                if (!isFinishing()) {
+                    showShortToast("加载失败，请稍后重试");
+                }
             }
         });
     }
@@ -246,13 +253,26 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(ApiException e) {
                         dismissLoading();
+                        revertAgeToggle(flag);
                     }
                 });
             }
 
             @Override
-            public void onError(ApiException e) { }
+            public void onError(ApiException e) {
+                revertAgeToggle(flag);
+            }
         });
+    }
+
+    private void revertAgeToggle(boolean flag) {
+        if (isFinishing()) {
+            return;
+        }
+        revertingAge = true;
+        ageToggle.setChecked(!flag);
+        revertingAge = false;
+        showShortToast("设置失败，请稍后重试");
     }
 
     /**
