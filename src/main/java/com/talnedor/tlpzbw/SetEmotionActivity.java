@@ -41,6 +41,11 @@ public class SetEmotionActivity extends BaseActivity {
      */
     private String emotion;
 
+    /**
+     * Set while the toggle is put back after a failed request, so the change is not sent again.
+     */
+    private boolean restoringToggle;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,6 +79,9 @@ public class SetEmotionActivity extends BaseActivity {
             @Instrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
+                if (restoringToggle) {
+                    return;
+                }
                 // Each toggle change is sent to the server immediately.
                 submitEmotionFlag(isChecked);
             }
@@ -153,13 +161,26 @@ public class SetEmotionActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         dismissLoading();
+                        onEmotionFlagFailed(flag);
                     }
                 });
             }
 
             @Override
-            public void onError(ApiException e) { }
+            public void onError(ApiException e) {
+                onEmotionFlagFailed(flag);
+            }
         });
+    }
+
+    private void onEmotionFlagFailed(boolean flag) {
+        if (isFinishing()) {
+            return;
+        }
+        restoringToggle = true;
+        emotionToggle.setChecked(!flag);
+        restoringToggle = false;
+        showShortToast("设置失败，请重试");
     }
 
     /**
