@@ -255,9 +255,11 @@ public class SetNameActivity extends BaseActivity {
     }
 
     private void updateName(final String name) {
-        // The flag is set before the request, so it stays set even if the update fails or is
-        // rejected.
-        AppPrefs.setChangedUser(true);
+        // For a non-empty name the flag is set before the request, so it stays set even if the
+        // update fails or is rejected.
+        if (!TextUtils.isEmpty(name)) {
+            AppPrefs.setChangedUser(true);
+        }
         BirthdayApi.updateNickname(name, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
@@ -308,6 +310,9 @@ public class SetNameActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissLoading();
+                if (!TextUtils.isEmpty(name)) {
+                    showShortToast(error.getMessage());
+                }
             }
         });
     }
