@@ -97,6 +97,9 @@ public class SetRelationActivity extends BaseActivity {
         // Replaces the empty default with the caller's list. That list is then changed in place
         // and handed back on save.
         relationLabels = (ArrayList<ProfileSettings>) getIntent().getSerializableExtra("relations");
+        if (relationLabels == null) {
+            relationLabels = new ArrayList<>();
+        }
         if (relationLabels != null && relationLabels.size() > 0) {
             // Only entries whose isEnabled() is true are shown in the top grid.
             labelAdapter.setSelectedLabels(getSelectedLabels());
@@ -148,7 +151,7 @@ public class SetRelationActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                submitRelation(person.getUniqueKey());
+                submitRelation(person != null ? person.getUniqueKey() : null);
             }
         });
     }
