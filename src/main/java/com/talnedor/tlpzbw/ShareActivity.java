@@ -156,6 +156,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					public void onError(ApiException exception) {
+						if (!isFinishing())
+							dismissLoading();
 					}
 
 					public void onComplete(File file) {
@@ -340,8 +342,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 	public void shareBySystem() {
         Intent it = new Intent(android.content.Intent.ACTION_SEND);
-        it.setType("image/plain");
+        it.setType("text/plain");
         if (StringUtils.isNotEmpty(picPath)) {
+            it.setType("image/*");
             it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(picPath)));
         }
         // The description and the share URL are joined with no separator.
