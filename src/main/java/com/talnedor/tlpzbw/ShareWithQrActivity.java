@@ -129,6 +129,15 @@ public class ShareWithQrActivity extends BaseActivity{
                             if(isFinishing()){
                                 return;
                             }
+                            if(!isSuccess || bitmap==null){
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissLoading();
+                                    }
+                                });
+                                return;
+                            }
                             // Type 1 uses composeBanner with 453; any other type, including the
                             // default 0, uses appendBanner.
                             if(type==1){
