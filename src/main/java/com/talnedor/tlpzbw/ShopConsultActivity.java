@@ -45,8 +45,8 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 
 	private IRecyclerView recyclerView;
 	/**
-	 * Zero-based page index sent to the server. It advances only after a non-empty page, so an
-	 * empty or failed page is requested again on the next load.
+	 * Zero-based page index sent to the server. It advances only after a non-empty page, so a
+	 * failed page is requested again on the next load.
 	 */
 	private int pageNum;
 	private ArrayList<Item> items = new ArrayList<Item>();
@@ -160,6 +160,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 						adapter.notifyDataSetChanged();
 						// Undoes the INVISIBLE set when the first page came back empty.
 						recyclerView.setVisibility(View.VISIBLE);
+						emptyView.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -195,6 +196,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 					pageNum++;
 
 				} else {
+					hasMore = false;
 					// The empty view is shown only when nothing was ever loaded. An empty later
 					// page leaves the list as it is.
 					if (items.size() == 0) {
