@@ -87,6 +87,9 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 				VdsAgent.onItemClick(this, parent, view, position, id);
 				// the list has a pull-to-refresh header at position 0
 				selectedIndex = position - 1;
+				if (selectedIndex < 0 || selectedIndex >= messages.size()) {
+					return;
+				}
 				Message3 message3 = (Message3) adapter.getItem(selectedIndex);
 				handleItemClick(message3);
 
@@ -98,7 +101,11 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 			@Override
 			public void onRefresh() {
 				newestId = "";
+				oldestId = null;
 				messages.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadMessages(newestId);
 			}
 
@@ -127,14 +134,14 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 								@Override
 								public void onClick(int which) {
 
-									// deleteIndex is read again when the delete succeeds, so the
-									// list must keep the same order until then.
+									// The title is the delete id; the row with that id is removed
+									// when the delete succeeds.
 									deleteMessage(String.valueOf(messages.get(
 											deleteIndex).getTitle()));
 								}
 							});
 				}
-				return false;
+				return true;
 			}
 		});
 		listView.setScrollListener(this);
@@ -291,8 +298,8 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 							// serves as these cursors and as the delete id.
 							newestId = list.get(0).getTitle();
 							if (oldestId == null) {
-								// Set only while still null; after that only load-more pages move
-								// it.
+								// Set only while still null, as after a pull; otherwise only
+								// load-more pages move it.
 								oldestId = list.get(list.size()-1).getTitle();
 							}
 							// Prepended so a newer page sits above what is already shown. After a
@@ -441,11 +448,16 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 					public void onResult(int statusCode, ParamRequest response) {
 
 						// A null or empty id cleared everything, so the local list is emptied.
-						// Otherwise the row picked on long press is removed.
+						// Otherwise the row with that id is removed.
 						if (TextUtils.isEmpty(position)) {
 							messages.clear();
 						} else {
-							messages.remove(deleteIndex);
+							for (int i = 0; i < messages.size(); i++) {
+								if (position.equals(messages.get(i).getTitle())) {
+									messages.remove(i);
+									break;
+								}
+							}
 						}
 						adapter.notifyDataSetChanged();
 					}
