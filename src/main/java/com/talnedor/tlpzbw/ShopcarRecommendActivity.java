@@ -30,7 +30,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMoreListener {
     private IRecyclerView recyclerView;
@@ -46,9 +48,9 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_shopcar_recomm);
         setTitle("猜你喜欢");
+        recommendId = getIntent().getStringExtra("recommendId");
         loadShopIds();
 
-        recommendId = getIntent().getStringExtra("recommendId");
         recyclerView = (IRecyclerView) findViewById(R.id.rv_recomm);
         footerView = (FavouriteLoadFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -190,8 +192,8 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
             if (prices == price) {
                 return prices + "";
             }
-            DecimalFormat df = new DecimalFormat("###.00");
-            DecimalFormat df1 = new DecimalFormat("###.0");
+            DecimalFormat df = new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat df1 = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
             Double dd = Double.valueOf(df.format(price));
             Double dd1 = Double.valueOf(df1.format(price));
             if (dd == dd1) {
