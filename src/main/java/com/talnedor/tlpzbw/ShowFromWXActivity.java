@@ -82,17 +82,19 @@ public class ShowFromWXActivity extends Activity{
 
 					@Override
 					public void onError(ApiException exception) {
-
+						Toast toast = Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT);
+						toast.show();
+						VdsAgent.showToast(toast);
 					}
 
 					@Override
 					public void onSuccess(ArrayList<String> strings) {
 						ReminderDao.getInstance().notifyChanged();
+						Toast toast = Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
+						toast.show();
+						VdsAgent.showToast(toast);
 					}
 				});
-				Toast toast = Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
-				toast.show();
-				VdsAgent.showToast(toast);
 				break;
 			case 2:
 				WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
