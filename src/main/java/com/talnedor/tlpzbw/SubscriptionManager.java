@@ -126,6 +126,7 @@ public class SubscriptionManager extends BaseActivity {
                     return;
                 }
                 if (authToken == null) {
+                    dismissLoading();
                     return;
                 }
                 BirthdayApi.fetchMomentsConfig(authToken.getUid(), authToken.getToken(), new ResultCallback<ContactGroup>() {
@@ -193,6 +194,7 @@ public class SubscriptionManager extends BaseActivity {
                     return;
                 }
                 if (authToken == null) {
+                    dismissLoading();
                     return;
                 }
                 // The data is read when the token arrives, so edits made after the save was
@@ -269,7 +271,7 @@ public class SubscriptionManager extends BaseActivity {
         @Override
         public int getItemCount() {
             // Zero when there is no data or the list is empty.
-            return (this.data != null && this.data.getContacts().size() > 0) ? this.data.getContacts()
+            return (this.data != null && this.data.getContacts() != null && this.data.getContacts().size() > 0) ? this.data.getContacts()
                     .size() : 0;
         }
 
