@@ -115,6 +115,7 @@ public class SupportUsActivity extends BaseActivity {
 
 			@Override
 			public void onResult(int status, SettingsResp result) {
+				dismissLoading();
 				if (isFinishing())
 					return;
 				if (result == null) {
