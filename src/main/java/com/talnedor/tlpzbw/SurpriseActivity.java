@@ -232,19 +232,20 @@ public class SurpriseActivity extends BaseActivity
 	}
 
 	/**
-	 * Everything started in setupScene is stopped here before the activity finishes, because
-	 * onDestroy only pauses the flakes.
+	 * Everything started in setupScene is stopped here before the activity finishes.
 	 */
 	public void exitToMain()
 	{
 		if(this.birthdayPlayer != null)
 		{
 			this.birthdayPlayer.stop();
+			this.birthdayPlayer.release();
 			this.birthdayPlayer = null;
 		}
 		if(happyHandPlayer != null)
 		{
 			happyHandPlayer.stop();
+			happyHandPlayer.release();
 			happyHandPlayer = null;
 		}
 		if(timer != null)
@@ -271,11 +272,13 @@ public class SurpriseActivity extends BaseActivity
 		if(birthdayPlayer != null)
 		{
 			birthdayPlayer.stop();
+			birthdayPlayer.release();
 			birthdayPlayer = null;
 		}
 		if(happyHandPlayer != null)
 		{
 			happyHandPlayer.stop();
+			happyHandPlayer.release();
 			happyHandPlayer = null;
 		}
 		wishInput.setVisibility(View.GONE);
@@ -292,7 +295,7 @@ public class SurpriseActivity extends BaseActivity
 		{
 			if (wishMap.containsKey(lastYear + ""))
 			{
-				lastWish.setText("您去年的愿望是：" + wishMap.get(lastYear));
+				lastWish.setText("您去年的愿望是：" + wishMap.get(lastYear + ""));
 			}
 		}
 
@@ -513,6 +516,7 @@ public class SurpriseActivity extends BaseActivity
 			public void onCompletion(MediaPlayer arg0)
 			{
 				birthdayPlayer.stop();
+				birthdayPlayer.release();
 				birthdayPlayer = null;
 			}
 		});
@@ -530,6 +534,26 @@ public class SurpriseActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (handler != null)
+		{
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (timer != null)
+		{
+			timer.setRunning(false);
+		}
+		if (birthdayPlayer != null)
+		{
+			birthdayPlayer.stop();
+			birthdayPlayer.release();
+			birthdayPlayer = null;
+		}
+		if (happyHandPlayer != null)
+		{
+			happyHandPlayer.stop();
+			happyHandPlayer.release();
+			happyHandPlayer = null;
+		}
 		if (flakeView != null)
 		{
 			flakeView.pause();
@@ -549,6 +573,7 @@ public class SurpriseActivity extends BaseActivity
 			if(birthdayPlayer != null)
 			{
 				birthdayPlayer.stop();
+				birthdayPlayer.release();
 				birthdayPlayer = null;
 			}
 			timer.setRunning(false);
