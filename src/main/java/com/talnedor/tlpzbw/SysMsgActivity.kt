@@ -74,11 +74,14 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 					return
 				}
 				listMsg.setRefreshing(false)
+				if (TextUtils.isEmpty(maxId) && TextUtils.isEmpty(sinceId)) {
+					adapter?.clearMessages()
+				}
 				if (result.items != null && result.items!!.size > 0) {
-					// Results go at the end only when maxId is empty and sinceId is set. Every
-					// other call, including refresh and load-more, puts them at the front.
-					if (TextUtils.isEmpty(maxId) && !TextUtils.isEmpty(sinceId)) {
-						if (!TextUtils.isEmpty(sinceId)) {
+					// Results go at the end only when maxId is set (load-more). Every other call,
+					// including refresh, puts them at the front.
+					if (!TextUtils.isEmpty(maxId)) {
+						if (!TextUtils.isEmpty(maxId)) {
 							adapter?.addMessages(false, result.items)
 						}
 					} else {
@@ -212,6 +215,9 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 			override fun onError(e: ApiException) {
 				dismissLoading()
 				showShortToast(e.message)
+				if (!TextUtils.isEmpty(ids)) {
+					loadMessages("", "")
+				}
 			}
 
 			override fun onStart() {
