@@ -101,6 +101,9 @@ public class SystemMessageActivity extends BaseActivity implements
 				// List positions are one ahead of adapter indexes; the long-press handler uses the
 				// same offset.
 				selectedPosition = position - 1;
+				if (selectedPosition < 0 || selectedPosition >= messages.size()) {
+					return;
+				}
 				Message3 m = (Message3) adapter.getItem(selectedPosition);
 				openMessage(m);
 			}
@@ -110,10 +113,14 @@ public class SystemMessageActivity extends BaseActivity implements
 			listView.setonRefreshListener(new PullRefreshListView.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
-					// Clears the since-id and the list so the reload starts from the newest
-					// messages.
+					// Clears the since-id, the older-page cursor and the list so the reload starts
+					// from the newest messages.
 					newestId = "";
+					oldestId = null;
 					messages.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					loadMessages(newestId);
 				}
 			});
@@ -149,7 +156,7 @@ public class SystemMessageActivity extends BaseActivity implements
 						}
 					});
 				}
-				return false;
+				return true;
 			}
 		});
 		listView.setScrollListener(this);
@@ -175,17 +182,19 @@ public class SystemMessageActivity extends BaseActivity implements
 	public void loadLocalMessages() {
 		try {
 			ArrayList notices = new NoticeListParser2().parseNotices(AppPrefs.getNimMessages()).getItems();
-			// Sorted with ScoreDescComparator before being prepended.
-			Collections.sort(notices, new ScoreDescComparator());
 			if (notices == null || notices.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 			} else {
 				emptyView.setVisibility(View.GONE);
+				// Sorted with ScoreDescComparator before being prepended.
+				Collections.sort(notices, new ScoreDescComparator());
 				messages.addAll(0, notices);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -320,11 +329,11 @@ public class SystemMessageActivity extends BaseActivity implements
 			DialogUtils.showConfirmDialog(SystemMessageActivity.this, "确定要清空消息吗？", new DialogListeners.ButtonClickListener() {
 				@Override
 				public void onClick(int command) {
-					emptyView.setVisibility(View.VISIBLE);
 					if(type == 0) {
 						// A null id asks the server to delete every message.
 						deleteMessage(null);
 					} else if(type == 1) {
+						emptyView.setVisibility(View.VISIBLE);
 						messages.clear();
 						adapter.notifyDataSetChanged();
 						// Stores an empty JSON array so the next local load parses an empty list.
@@ -355,12 +364,18 @@ public class SystemMessageActivity extends BaseActivity implements
 
 			@Override
 			public void onResult(int code, ParamRequest resp) {
-				// A null or empty id means the whole list was cleared. Otherwise the row at
-				// longPressPosition is removed, read when the response arrives.
+				// A null or empty id means the whole list was cleared. Otherwise the row whose
+				// id matches messageId is removed.
 				if (TextUtils.isEmpty(messageId)) {
 					messages.clear();
+					emptyView.setVisibility(View.VISIBLE);
 				} else {
-					messages.remove(longPressPosition);
+					for (int i = 0; i < messages.size(); i++) {
+						if (messageId.equals(String.valueOf(messages.get(i).getTitle()))) {
+							messages.remove(i);
+							break;
+						}
+					}
 				}
                 adapter.notifyDataSetChanged();
 			}
