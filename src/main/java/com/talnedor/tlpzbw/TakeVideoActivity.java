@@ -461,6 +461,8 @@ public class TakeVideoActivity extends BaseFragmentActivity
                     } else {
                         showToast("\u65e0\u6cd5\u5f00\u59cb\u89c6\u9891\u6bb5\u5f55\u5236");
                         updateRecordState(STATE_IDLE);
+                        changeCamera.setClickable(true);
+                        return;
                     }
                 }
 
