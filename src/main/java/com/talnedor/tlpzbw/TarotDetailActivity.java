@@ -103,7 +103,7 @@ public class TarotDetailActivity extends BaseActivity {
                 com.bumptech.glide.Glide.with(TarotDetailActivity.this).load(shareInfo.getSummary()).into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull GlideDrawable resource, @Nullable GlideAnimation<? super GlideDrawable> transition) {
-                        if(isFinishing())return;
+                        if(isFinishing() || detail == null)return;
                         qrView.setImageDrawable(resource);
                         // Copies the drawing cache of the card image, which bindDetail enables on
                         // that view.
@@ -184,7 +184,9 @@ public class TarotDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(final ApiException error) {
-
+                            if (isFinishing()) return;
+                            dismissLoading();
+                            showShortToast(error.getMessage());
                         }
                     });
                 }
