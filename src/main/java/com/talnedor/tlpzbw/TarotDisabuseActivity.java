@@ -167,13 +167,16 @@ public class TarotDisabuseActivity extends BaseActivity {
 
                     @Override
                     public void onResult(int total, PhotoListResp result) {
-                        if (isFinishing() || result == null) {
+                        if (isFinishing()) {
                             return;
                         }
 
                         // Clicks are bound only after the deck request succeeds or fails, so until
                         // then bindClicks has given the start and back buttons no listener.
                         bindClicks();
+                        if (result == null) {
+                            return;
+                        }
                         deck = result;
 
                         List<QiniuUploadResp> responses = result.toQiniuResponses();
