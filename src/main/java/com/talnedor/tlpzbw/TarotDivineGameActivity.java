@@ -121,7 +121,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     /**
      * flipTimeout is set by the flip timer after 5 s and cleared when the flip loop acts on it.
      */
-    boolean flipTimeout=false;
+    volatile boolean flipTimeout=false;
     float contentBottom=0;
     /**
      * contentBottomCopy holds the bottom of the card spread alone. contentBottom keeps growing as
@@ -479,7 +479,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             return;
         }
         float cardWidth = CommonUtils.dipToPx(this,45);
-        for (int i = 0; i <= cardLayout.getChildCount(); i++) {
+        for (int i = 0; i < cardLayout.getChildCount(); i++) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(cardLayout.getChildAt(i), "translationX", 0, i * cardWidth);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setDuration(1500).start();
@@ -526,13 +526,16 @@ public class TarotDivineGameActivity extends BaseActivity {
         ObjectAnimator animator4 = ObjectAnimator.ofFloat(ivTarot, "scaleY", 1.0f,sY1);
         // The front image is fetched while the card flies to centre. frontBitmap stays null until
         // it arrives, and the flip loop waits on that.
+        final int loadIndex = cardIndex;
         if(cardIndex< divineResp.toQiniuResponses().size())
         glideManager.load(divineResp.toQiniuResponses().get(cardIndex).getUrl()).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                       frontBitmap=resource;
+                       if (loadIndex == cardIndex) {
+                           frontBitmap=resource;
+                       }
                     }
                 });
 
@@ -1100,6 +1103,8 @@ public class TarotDivineGameActivity extends BaseActivity {
                         return;
                     }
                    frame.setImageDrawable(resource);
+                    shareLayout.destroyDrawingCache();
+                    shareLayout.buildDrawingCache();
                     Bitmap bmpp = shareLayout.getDrawingCache();
                     if (bmpp == null) {
                         showShortToast("保存失败");
@@ -1167,9 +1172,9 @@ public class TarotDivineGameActivity extends BaseActivity {
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (grantResults[0] == 0) {
                 requestCardImages();
+            } else {
+                showShortToast("保存失败，请授予读写文件权限");
             }
-        } else {
-            showShortToast("保存失败，请授予读写文件权限");
         }
     }
 
