@@ -70,6 +70,7 @@ public class TarotGameActivity extends BaseActivity {
     private int revealedCount = 1;
     private CardRotateAnimation spinRepeatAnimation;
     private float cardTranslationX;
+    private boolean cardPicked;
     PhotoInfo card;
 
 
@@ -387,9 +388,13 @@ public class TarotGameActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
+                    if (cardPicked) {
+                        return;
+                    }
+                    cardPicked = true;
                     CommonUtils.trackEvent(TarotGameActivity.this, "xuanpai_count");
-                    // Each tap both animates the tapped card and requests the drawn card from the
-                    // server; the two run independently.
+                    // The first tap both animates the tapped card and requests the drawn card from
+                    // the server; the two run independently. Later taps are ignored.
                     revealCard(v);
                     drawCard();
                 }
@@ -537,9 +542,8 @@ public class TarotGameActivity extends BaseActivity {
                         card = result;
                         CalendarHelper.scheduleBirthdayReminders(TarotGameActivity.this);
                         // The result is shown 1500ms after the response, so the card keeps
-                        // spinning at least that long. If the token or the request fails, nothing
-                        // happens: step stays 2 and the action button stays hidden, so only Back
-                        // leaves the screen.
+                        // spinning at least that long. If the token or the request fails, the
+                        // cards are dealt again so the user can pick once more.
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
@@ -551,14 +555,30 @@ public class TarotGameActivity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException exception) {
+                        onDrawFailed();
                     }
                 });
             }
 
             @Override
             public void onError(ApiException exception) {
+                onDrawFailed();
             }
         });
+    }
+
+    private void onDrawFailed() {
+        if (isFinishing()) {
+            return;
+        }
+        if (spinRepeatAnimation != null) {
+            spinRepeatAnimation.cancel();
+            spinRepeatAnimation = null;
+        }
+        cardPicked = false;
+        revealedCount = 1;
+        dealCards();
+        tvExplain.setText("抽牌失败，请重新选牌");
     }
 
     private void showCardResult(PhotoInfo result) {
