@@ -133,7 +133,7 @@ class TarotSignActivity : BaseActivity() {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(this, TarotGameActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
         }
         findViewById<TextView>(R.id.ivShare).setOnClickListener {
-            if (!isSign) {
+            if (!isSign || items.isEmpty()) {
                 Toast.makeText(this@TarotSignActivity, "请先抽取今日塔罗", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
