@@ -204,7 +204,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                         }
                         final Intent intent = new Intent(TaskCouponsActivity.this, TarotSignActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         TextView tvGoSign = (TextView) findViewById(R.id.tv_go_sign);
                         // Only "0" and "1" are handled; any other status leaves the label as it
                         // was and adds no "isSign" extra.
@@ -374,6 +374,9 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 loadFragments();
+                fontTab.initTabs(buildCouponItems(), 0, this);
+                findViewById(R.id.backLayout).setOnClickListener(this::onBackClick);
+                loadTarotCoupon();
             } else {
                 finish();
             }
@@ -397,7 +400,6 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                     return;
                 }
                 try {
-                    findViewById(R.id.rl_third).setVisibility(View.VISIBLE);
                     TextView tvThirdTitle = (TextView) findViewById(R.id.tv_third_title);
                     final String copyText = ((LabelSet) list.getItems().get(0)).getFourth();
                     tvThirdTitle.setText(((LabelSet) list.getItems().get(0)).getFirst());
@@ -431,6 +433,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                             }
                         }
                     });
+                    findViewById(R.id.rl_third).setVisibility(View.VISIBLE);
 
                 } catch (Exception e) {
 
