@@ -118,6 +118,10 @@ public class ToolsActivity extends BaseFragmentActivity {
                 @Override
                 public void onError(ApiException exception) {
                     dismissProgressDialog();
+                    if (isFinishing()) {
+                        return;
+                    }
+                    showToast(exception.getMessage());
                 }
 
                 @Override
@@ -470,7 +474,7 @@ public class ToolsActivity extends BaseFragmentActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                showToast("微信授权失败");
             }
 
             @Override
@@ -507,6 +511,8 @@ public class ToolsActivity extends BaseFragmentActivity {
                                     bindAccount(type, openId, accessToken, true);
                                 }
                             }, "取消", null);
+                } else {
+                    showToast("绑定失败");
                 }
             }
 
