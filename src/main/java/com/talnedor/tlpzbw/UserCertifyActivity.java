@@ -293,7 +293,7 @@ public class UserCertifyActivity extends BaseActivity {
 
                     @Override public void onResult(int statusCode, ParamRequest paramRequest) {
                         dismissLoading();
-                        if (paramRequest == null) {
+                        if (paramRequest == null || TextUtils.isEmpty(paramRequest.getParam("img"))) {
                             return;
                         }
                         // Replaces ticket and image together, since a new image needs its own
