@@ -112,8 +112,11 @@ public class UserFocusActivity extends CommonListActivity {
                 dismissLoading();
                 recyclerView.setRefreshing(false);
                 showShortToast(e.getMessage());
+                if (page > 0) {
+                    return;
+                }
                 recyclerView.setVisibility(View.GONE);
-                // Errors show the no-network view when offline and the empty view otherwise.
+                // First-page errors show the no-network view when offline and the empty view otherwise.
                 if (!isNetworkAvailable()) {
                     setNoInternetVisible(true);
                 } else {
