@@ -128,7 +128,7 @@ class UserSettingActivity : BaseActivity() {
             if (intent == null)
                 return
 
-            val code = intent.getStringExtra("code")
+            val code = intent.getStringExtra("code") ?: return
             handleWeChatAuthCode(code)
         }
     }
@@ -136,7 +136,7 @@ class UserSettingActivity : BaseActivity() {
     fun handleWeChatAuthCode(code : String) {
         BirthdayApi.getWxAccessToken(code, object : ResultCallback<ParamRequest> {
             override fun onError(e: ApiException) {
-
+                showShortToast(e.message)
             }
 
             override fun onStart() {
