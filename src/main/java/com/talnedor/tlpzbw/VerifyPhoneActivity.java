@@ -235,6 +235,10 @@ public class VerifyPhoneActivity extends BaseActivity {
             @Override
             public void onResult(int code, CountedName result) {
                 dismissLoading();
+                if (result == null) {
+                    showShortToast("出了点错，请重试");
+                    return;
+                }
                 // The name goes to mobile, the count to VIP level, and the phone to both email and
                 // nickname. Status 1 is set before saving.
                 UserProfile3 profile = new UserProfile3();
