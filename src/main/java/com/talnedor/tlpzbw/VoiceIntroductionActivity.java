@@ -193,7 +193,10 @@ public class VoiceIntroductionActivity extends BaseActivity {
                     recorder.setRecordCallback(new AudioRecorder.RecordCallback() {
                         @Override
                         public void onStart(boolean success) {
-                            // State moves to RECORDING whatever the success flag says.
+                            // State moves to RECORDING only when the recorder started.
+                            if (!success) {
+                                return;
+                            }
                             state = RECORDING;
                             updateViewState();
                         }
