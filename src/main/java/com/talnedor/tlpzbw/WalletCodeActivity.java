@@ -41,14 +41,19 @@ public class WalletCodeActivity extends BaseActivity {
      */
     private int page = 0;
     private final int pageSize = 20;
+    private boolean loading = false;
+    private boolean reachedEnd = false;
 
     /**
      * Called when scrolling reaches the load-more footer. Each call requests the page after the
-     * last one received.
+     * last one received, unless a request is pending or the end was reached.
      */
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
+            if (loading || reachedEnd) {
+                return;
+            }
             loadData();
         }
     };
@@ -80,6 +85,7 @@ public class WalletCodeActivity extends BaseActivity {
     }
 
     public void loadData() {
+        loading = true;
         BirthdayApi.getWalletCodes(page, pageSize, new ResultCallback<CouponListResp>() {
             @Override
             public void onStart() {
@@ -90,9 +96,11 @@ public class WalletCodeActivity extends BaseActivity {
             public void onResult(int status, CouponListResp resp) {
                 // The counter goes up even when the response is empty, and the footer then shows
                 // the end state.
+                loading = false;
                 page++;
                 // A null response, a null list and an empty list all count as the end of the data.
                 if (resp == null || resp.getCoupons() == null || resp.getCoupons().size() == 0) {
+                    reachedEnd = true;
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                 } else {
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
@@ -103,6 +111,7 @@ public class WalletCodeActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 // The page is left unchanged here.
+                loading = false;
                 showShortToast(e.getMessage());
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
