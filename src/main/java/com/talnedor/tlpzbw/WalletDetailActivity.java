@@ -37,11 +37,14 @@ public class WalletDetailActivity extends BaseActivity {
      */
     private int page = 0;
     private final int pageSize = 20;
+    private boolean loading = false;
 
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-            loadData();
+            if (!loading) {
+                loadData();
+            }
         }
     };
 
@@ -75,6 +78,7 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     public void loadData() {
+        loading = true;
         BirthdayApi.getWalletDetails(page, pageSize, new ResultCallback<RecordListResp>() {
             @Override
             public void onStart() {
@@ -83,6 +87,7 @@ public class WalletDetailActivity extends BaseActivity {
 
             @Override
             public void onResult(int status, RecordListResp resp) {
+                loading = false;
                 // The counter goes up even on an empty response, which shows the end state.
                 page++;
                 // A null response, a null list and an empty list all mark the end of the records.
@@ -96,6 +101,7 @@ public class WalletDetailActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
+                loading = false;
                 showShortToast(e.getMessage());
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
