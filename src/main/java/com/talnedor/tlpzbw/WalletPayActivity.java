@@ -67,6 +67,7 @@ public class WalletPayActivity extends BaseActivity {
     private double payValue;
 
     private boolean walletOpened;
+    private boolean paid;
 
     private final int REQUEST_CODE_PASSWORD_LOGIN = 1;
     private final int REQUEST_CODE_RECHARGE_LOGIN = 2;
@@ -257,7 +258,7 @@ public class WalletPayActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishWithResult(false);
+            finishWithResult(paid);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -286,6 +287,9 @@ public class WalletPayActivity extends BaseActivity {
                 }
                 if ("success".equals(paramRequest.getParam("result"))) {
                     onPaySuccess();
+                } else {
+                    inputPwd.clearPassword();
+                    showShortToast("支付失败");
                 }
             }
 
@@ -349,6 +353,7 @@ public class WalletPayActivity extends BaseActivity {
     }
 
     private void onPaySuccess() {
+        paid = true;
         MobclickAgent.onEvent(this, "taluolisten_success");
         showShortToast("支付成功");
         if (!walletOpened) {
@@ -381,6 +386,7 @@ public class WalletPayActivity extends BaseActivity {
                         @Override
                         public void onError(ApiException e) {
                             dismissLoading();
+                            showShortToast(e.getMessage());
                         }
                     });
                 }
@@ -442,9 +448,13 @@ public class WalletPayActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_PASSWORD_LOGIN) {
-            verifyPasswordAndPay(inputPwd.getPasswordString());
+            if (isLoggedIn()) {
+                verifyPasswordAndPay(inputPwd.getPasswordString());
+            }
         } else if (requestCode == REQUEST_CODE_RECHARGE_LOGIN) {
-            goToRecharge();
+            if (isLoggedIn()) {
+                goToRecharge();
+            }
         } else if (requestCode == REQUEST_CODE_RECHARGE) {
             loadWalletBalance();
         }
