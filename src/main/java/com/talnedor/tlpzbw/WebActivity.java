@@ -94,6 +94,7 @@ public class WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
+                WebActivity.this.url = url.getUrl().toString();
                 if (WebActivity.this.url.startsWith("http")) {
                     view.loadUrl(WebActivity.this.url);
                     return true;
