@@ -361,6 +361,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 
         sb.append("?");
         boolean firstAppend = false;
+        boolean rFound = false;
         if (params == null || params.size() == 0) {
             sb.append("r=" + r);
         } else {
@@ -370,10 +371,14 @@ public class WebBrowserActivity extends BaseJSActivity {
                 }
                 if (nameValuePair.getName().equals("r")) {
                     sb.append("r=" + r);
+                    rFound = true;
                 } else {
-                    sb.append(nameValuePair.getName() + "=" + nameValuePair.getValue());
+                    sb.append(nameValuePair.getName() + "=" + Uri.encode(nameValuePair.getValue()));
                 }
                 firstAppend = true;
+            }
+            if (!rFound) {
+                sb.append("&r=" + r);
             }
         }
         if (StringUtils.isNotEmpty(uri.getFragment())) {
@@ -588,6 +593,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                     CommonUtils.launchApp(WebBrowserActivity.this, packageName);
                 } else {
                     sendResult(getCallbackName("openAppByName"), null, 1);
+                    return;
                 }
                 sendResult(getCallbackName("openAppByName"), null, 0);
             }
@@ -620,7 +626,6 @@ public class WebBrowserActivity extends BaseJSActivity {
                 } else {
                     sendResult(getCallbackName("saveImage"), null, 1);
                 }
-                sendResult(getCallbackName("saveImage"), null, 0);
             }
 
             @Override
@@ -695,7 +700,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                                         CommonUtils.handleUrl(WebBrowserActivity.this, uri);
                                     } else {
                                         Intent intent = new Intent();
-                                        intent.setData(Uri.parse("interlocution://search?intent=" + o.toString()));
+                                        intent.setData(Uri.parse("interlocution://search?intent=" + Uri.encode(o.toString())));
                                         startActivity(intent);
                                     }
                                 } catch (Exception e) {
@@ -803,6 +808,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                     File file = (File) msg.obj;
                     if (file != null) {
                         saveImageToGallery(file);
+                        sendResult(getCallbackName("saveImage"), null, 0);
                     }
                     break;
                 default:
@@ -850,6 +856,12 @@ public class WebBrowserActivity extends BaseJSActivity {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendResult(getCallbackName("saveImage"), null, 1);
+                        }
+                    });
                 }
             }
         }.start();
@@ -863,15 +875,26 @@ public class WebBrowserActivity extends BaseJSActivity {
         }
         String filename = Md5Util.md5Hex(file.getName()) + ".jpg";
         File imageFile = new File(dir, filename);
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-            FileOutputStream fos = new FileOutputStream(imageFile);
+            fis = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+            }
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + imageFile.getAbsolutePath())));
@@ -1088,6 +1111,9 @@ public class WebBrowserActivity extends BaseJSActivity {
                 filePathCallback.onReceiveValue(result);
                 filePathCallback = null;
             }
+        } else if (requestCode == fileChooserRequestCode && filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
