@@ -339,6 +339,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
             @Override
             public void onError(ApiException e) {
+                dismissProgressDialog();
                 showGoodsError(e.getMessage());
             }
         });
@@ -796,6 +797,8 @@ public class WeiXinOrderActivity extends BasePayActivity {
                                                     token, true);
                                         }
                                     }, "取消", null);
+                        } else {
+                            showToast(error.getMessage());
                         }
                     }
                 });
@@ -941,6 +944,8 @@ public class WeiXinOrderActivity extends BasePayActivity {
         orderRequest.setGreeting(msg);
         if (scoreToggle.isChecked()) {
             orderRequest.setScore(goodsDetail.getRank());
+        } else {
+            orderRequest.setScore(0);
         }
         if (!checkPhoneBound()) {
             return;
@@ -1550,7 +1555,9 @@ public class WeiXinOrderActivity extends BasePayActivity {
                 }
             });
             if (selectedCard != null && pay.getId() == 28) {
-                payType = 0;
+                if (payType == 28) {
+                    payType = 0;
+                }
                 item.setAlpha(0.3f);
                 check.setBackgroundResource(R.drawable.checkbox_unchecked);
             } else {
@@ -1578,7 +1585,9 @@ public class WeiXinOrderActivity extends BasePayActivity {
             findViewById(R.id.container).setVisibility(View.VISIBLE);
             findViewById(R.id.action).setVisibility(View.VISIBLE);
             goodsDetail = d;
-            referrer = goodsDetail.getDisplayName();
+            if (goodsDetail != null) {
+                referrer = goodsDetail.getDisplayName();
+            }
             bindOrderView();
             if ((goodsDetail != null)
                     && StringUtils.isNotEmpty(goodsDetail.getTheme())
