@@ -195,7 +195,8 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                 // opens the pay screen at once, but only when the caller set fromOrder. The break
                 // ensures only one pay screen starts. The result comes back under 0x1234 and
                 // triggers a refetch.
-                for (OrderAction action : orderInfo.getGroups()) {
+                for (OrderAction action : orderInfo.getGroups() != null
+                        ? orderInfo.getGroups() : new ArrayList<OrderAction>()) {
                     if (action.getType() == 2 || action.getType() == 5) {
                         if (fromOrder) {
                             Intent intent1 = new Intent(
@@ -241,8 +242,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             if (TextUtils.isEmpty(orderId)) {
                 showShortToast("参数错误,没有订单号");
                 finish();
+            } else {
+                BirthdayApi.getWxOrder(orderId, orderCallback);
             }
-            BirthdayApi.getWxOrder(orderId, orderCallback);
         }
         // This receiver is unregistered in onDestroy. The two calls must stay paired.
         IntentFilter filter = new IntentFilter();
@@ -484,12 +486,12 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
         buttonLayout
                 .setVisibility((buttons == null || buttons.size() == 0) ? View.GONE
                         : View.VISIBLE);
-        if (buttons.size() == 1) {
+        if (buttons != null && buttons.size() == 1) {
             cancelButton.setVisibility(View.GONE);
             payButton.setText(buttons.get(0).getLabel());
             payButton.setTag(buttons.get(0).getType());
         }
-        if (buttons.size() == 2) {
+        if (buttons != null && buttons.size() == 2) {
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setText(buttons.get(0).getLabel());
             payButton.setText(buttons.get(1).getLabel());
