@@ -445,9 +445,9 @@ public class WhoRememberMeActivity extends BaseActivity {
                     setupHeader(headView);
                     listView.addHeaderView(headView);
 
-                    // The footer view is inflated once and reused across reloads. It is added only
+                    // The footer view is reused across reloads while it has no parent. It is added only
                     // when there is at least one friend and the list has no footer yet.
-                    if (footerView == null) {
+                    if (footerView == null || footerView.getParent() != null) {
                         footerView = View.inflate(WhoRememberMeActivity.this, R.layout.who_remember_foot, null);
                     }
                     if (sortedFriends.size() > 0 && listView.getFooterViewsCount() == 0) {
@@ -922,6 +922,9 @@ public class WhoRememberMeActivity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException exception) {
+                        ignoredIds.remove("" + m.getId());
+                        showShortToast("添加失败");
+                        FriendListAdapter.this.notifyDataSetChanged();
                     }
                 });
             }
