@@ -69,12 +69,15 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 			public void onRefresh() {
 				// A pull to refresh drops all rows and reloads from the start, with both ids at 0.
 				firstId = 0;
+				lastId = 0;
 				messages.clear();
+				adapter.notifyDataSetChanged();
 				loadMessages(0,firstId);
 			}
 		});
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
 
 		listView.setOnItemLongClickListener(new OnItemLongClickListener(){
 
@@ -107,6 +110,9 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 
 
 	private void deleteMessage(String messageId) {
+		// The row is picked when the request is sent, so a later refresh or long press does not
+		// change it.
+		final Message2 target = TextUtils.isEmpty(messageId) ? null : messages.get(selectedPosition);
 
 		BirthdayApi.markFollowerRead(messageId, new ResultCallback<ParamRequest>() {
 			@Override
@@ -119,15 +125,19 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 
 			@Override
 			public void onResult(int code, ParamRequest result) {
+				if (code != 200) {
+					showShortToast("出错了！请再试一次");
+					return;
+				}
 				// An empty or null id means the whole list was cleared, as sent from the "清空" menu
 				// item.
 				if (TextUtils.isEmpty(messageId)) {
 					messages.clear();
 				} else {
 
-					// Removes the row at selectedPosition as it stands when the reply arrives, not
-					// the row that messageId names. The server reply code is not checked.
-					messages.remove(selectedPosition);
+					// Removes the row that was selected when the request was sent. Only a reply
+					// code of 200 gets here.
+					messages.remove(target);
 				}
 
 				adapter.notifyDataSetChanged();
@@ -159,8 +169,8 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 							// Refreshed results are prepended, so the newest page sits at the top.
 							messages.addAll(0, list);
 							firstId = list.get(0).getType();
-							// lastId is set only while it is still 0, so later refreshes do not
-							// move the paging cursor.
+							// lastId is set only while it is still 0, on the first load and after a
+							// pull to refresh has reset it.
 							if(lastId==0){
 								lastId = list.get(list.size()-1).getType();
 							}
@@ -248,7 +258,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 
 	private void approveRequest(final ViewHolder holder,final int messageId){
 		// Status 3 is the value that getView shows as "已同意". The row is changed only on code 200,
-		// by editing the holder's views directly. The Message2 status is left unchanged.
+		// by editing the holder's views directly and setting the Message2 status, then rebinding the rows.
 		BirthdayApi.updateFollowerStatus(messageId, 3,new ResultCallback<ParamRequest>(){
 			public void onStart() {
 			}
@@ -264,6 +274,12 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 					holder.actionView.setClickable(false);
 					holder.containerView.setClickable(false);
 					holder.containerView.setOnClickListener(null);
+					for(Message2 m : messages){
+						if(m.getType()==messageId){
+							m.setStatus(3);
+						}
+					}
+					adapter.notifyDataSetChanged();
 				}else{
 					showShortToast("出错了！请再试一次");
 				}
@@ -310,6 +326,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 				holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
 				holder.titleView = (TextView) convertView.findViewById(R.id.title);
 				holder.actionView = (TextView) convertView.findViewById(R.id.action);
+				holder.actionView.setTag(holder.actionView.getText());
 				holder.containerView = (LinearLayout) convertView.findViewById(R.id.container);
 				convertView.setTag(holder);
 			}else{
@@ -323,6 +340,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 
 				if(message.getStatus()==0 || message.getStatus()==1){ 
 					holder.actionView.setBackgroundResource(R.drawable.btn_red_border_selector);
+					holder.actionView.setText((CharSequence) holder.actionView.getTag());
 					holder.actionView.setTextColor(getResources().getColor(R.color.red));
 					// The message's type value serves as its id everywhere in this class.
 					ApproveClickListener approveListener = new ApproveClickListener(holder,message.getType());
@@ -332,6 +350,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 					holder.containerView.setOnClickListener(requestListener);
 					holder.contentView.setMaxLines(2);
 				}else if(message.getStatus()==3){ // 已同意
+					holder.actionView.setClickable(false);
 					holder.actionView.setTextColor(getResources().getColor(R.color.grey));
 					holder.actionView.setText("已同意");
 					holder.containerView.setClickable(false);
