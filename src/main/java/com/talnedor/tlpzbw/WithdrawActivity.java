@@ -50,6 +50,7 @@ public class WithdrawActivity extends BaseActivity {
      */
     private final int bindingRequestCode = 1;
     private final int wechatRequestCode = 2;
+    private boolean recheckBindingOnResume;
 
     @BindView(R.id.hint)
     TextView hintTv;
@@ -61,6 +62,30 @@ public class WithdrawActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.withdraw_layout);
         ButterKnife.bind(this);
+        ((EditText) findViewById(R.id.input)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                String temp = s.toString();
+                int posDot = temp.indexOf(".");
+                if (posDot <= 0) {
+                    return;
+                }
+                if (temp.length() - posDot > 3) {
+                    // Each call removes one character. The deletion fires the watcher again, so a
+                    // longer tail is trimmed one step at a time.
+                    s.delete(posDot + 3, posDot + 4);
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -148,7 +173,7 @@ public class WithdrawActivity extends BaseActivity {
                     return;
                 }
                 dismissLoading();
-                String notice = response.getParam("cashNotice").replaceAll("[\\\\n]", "<br/>");
+                String notice = response.getParam("cashNotice").replaceAll("\\\\n", "<br/>");
                 descTv.setText(Html.fromHtml(notice));
                 // The notice view is hidden when cashNotice is empty.
                 descTv.setVisibility(StringUtils.isEmpty(response.getParam("cashNotice")) ? View.GONE : View.VISIBLE);
@@ -180,30 +205,6 @@ public class WithdrawActivity extends BaseActivity {
     @OnClick(R.id.next)
     public void next() {
         EditText cardNum = (EditText) findViewById(R.id.input);
-        cardNum.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void afterTextChanged(Editable s) {
-                String temp = s.toString();
-                int posDot = temp.indexOf(".");
-                if (posDot <= 0) {
-                    return;
-                }
-                if (temp.length() - posDot > 3) {
-                    // Each call removes one character. The deletion fires the watcher again, so a
-                    // longer tail is trimmed one step at a time.
-                    s.delete(posDot + 3, posDot + 4);
-                }
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-        });
         final String money = cardNum.getText().toString();
         // An empty amount stops here and no request is sent.
         if (StringUtils.isEmpty(money)) {
@@ -454,10 +455,19 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (recheckBindingOnResume) {
+            recheckBindingOnResume = false;
+            checkBinding();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Coming back from the account screen or from WeChat re-checks the binding, so the tip
-        // shows the new state. resultCode is not checked.
+        // Coming back from the account screen re-checks the binding, so the tip shows the new
+        // state. resultCode is not checked. WeChat is re-checked in onResume.
         if (requestCode == bindingRequestCode || requestCode == wechatRequestCode) {
             checkBinding();
         }
@@ -475,7 +485,8 @@ public class WithdrawActivity extends BaseActivity {
      */
     private void showActionDialog(String buttonText, final String action) {
         // An empty action only closes the dialog. "1003" opens the account screen for a result,
-        // and "1004" launches WeChat for a result. The dialog is always dismissed first.
+        // and "1004" launches WeChat and re-checks the binding when this screen resumes. The
+        // dialog is always dismissed first.
         View view = getLayoutInflater().inflate(R.layout.wallet_help_layout, null);
         Button b = (Button) view.findViewById(R.id.ok);
         b.setText(buttonText);
@@ -498,7 +509,8 @@ public class WithdrawActivity extends BaseActivity {
                         intent.setComponent(cmp);
                         // Exceptions from the launch are ignored, so the user stays on this screen
                         // if WeChat cannot be started.
-                        startActivityForResult(intent, wechatRequestCode);
+                        startActivity(intent);
+                        recheckBindingOnResume = true;
                     } catch (Exception e) {
 
                     }
