@@ -99,6 +99,7 @@ public class WriteMindcardActivity extends BaseActivity {
                 }else{
                     currentBlessingIndex = 0;
                     etContent.setText(blessings.get(currentBlessingIndex));
+                    currentBlessingIndex++;
                 }
             }
         });
@@ -152,7 +153,7 @@ public class WriteMindcardActivity extends BaseActivity {
             etSignature.setText(mindCard.getPhone());
         }
         updateConfirmButton();
-        tvLimit.setText(etContent.getText().length() + "/100");
+        tvLimit.setText((100 - etContent.getText().length()) + "/100");
 
         etContent.addTextChangedListener(new MindcardTextWatcher(R.id.et_content));
         etReceiver.addTextChangedListener(new MindcardTextWatcher(R.id.et_receiver));
