@@ -24,7 +24,7 @@ public class AlmanacParser extends JsonParser {
 		CardDetail dst = new CardDetail();
 
 		JSONObject src = new JSONObject(input);
-		if (src.has("data")) {
+		if (src.optJSONObject("data") != null) {
 			src = src.optJSONObject("data");
 			dst.setId(src.optInt("year"));
 			dst.setName(src.optString("avatar"));
