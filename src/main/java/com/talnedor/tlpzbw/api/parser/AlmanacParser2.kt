@@ -20,7 +20,7 @@ class AlmanacParser2 : JsonParser<TarotListResp>() {
         val json = JSONObject(s)
         if (json.has("items")) {
             val listBean = json.optJSONArray("items")
-            val listSize = listBean.length()
+            val listSize = listBean?.length() ?: 0
             // Photos keep response order. Absent numeric fields such as "position", "width" and
             // "height" become 0, and absent strings become empty.
             for (i in 0 until listSize) {
