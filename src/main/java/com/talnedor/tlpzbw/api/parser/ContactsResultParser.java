@@ -29,7 +29,7 @@ public class ContactsResultParser extends JsonParser {
 			ArrayList<Person> list = new ArrayList<Person>();
 
 			JSONArray data = json.optJSONArray("items");
-			for (int i = 0; i < data.length(); i++) {
+			for (int i = 0; data != null && i < data.length(); i++) {
 				Person f = new Person();
 				JSONObject item = data.optJSONObject(i);
 
