@@ -188,6 +188,10 @@ public class ExpertDetailParser extends JsonParser
                 // Quality maps to x, attitude to y and reply to z.
                 Profile2.Vector3 origin = new Profile2.Vector3();
                 JSONObject jsonStar = jsonMark.optJSONObject("star");
+                if(jsonStar == null)
+                {
+                    jsonStar = new JSONObject();
+                }
                 // 质量
                 double quality = jsonStar.optDouble("quality");
                 origin.setX(quality);
@@ -223,16 +227,19 @@ public class ExpertDetailParser extends JsonParser
                             // to thumbnail and the avatar to path.
                             PhotoInfo2 photo = new PhotoInfo2();
                             JSONObject jsonUser = jsonMarkItem.optJSONObject("user");
-                            // 用户ID
-                            int uid = jsonUser.optInt("uid");
-                            photo.setWidth(uid);
-                            // 用户昵称
-                            String nickname = jsonUser.optString("nickname");
-                            photo.setThumbnail(nickname);
-                            // 用户头像
-                            String avatar = jsonUser.optString("avatar");
-                            photo.setPath(avatar);
-                            stop.setStation(photo);
+                            if(jsonUser != null)
+                            {
+                                // 用户ID
+                                int uid = jsonUser.optInt("uid");
+                                photo.setWidth(uid);
+                                // 用户昵称
+                                String nickname = jsonUser.optString("nickname");
+                                photo.setThumbnail(nickname);
+                                // 用户头像
+                                String avatar = jsonUser.optString("avatar");
+                                photo.setPath(avatar);
+                                stop.setStation(photo);
+                            }
 
                             // Codes are set only when "keywords" is present. An empty array sets
                             // an empty list.
