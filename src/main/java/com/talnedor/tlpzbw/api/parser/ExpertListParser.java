@@ -59,6 +59,7 @@ public class ExpertListParser extends JsonParser
                         PhotoInfo2 customer = new PhotoInfo2();
                         // The user id is read from "id", not "uid".
                         JSONObject jsonUser = jsonItem.optJSONObject("user");
+                        if(jsonUser == null) jsonUser = new JSONObject();
                         // 用户ID
                         int id = jsonUser.optInt("id");
                         customer.setWidth(id);
@@ -69,6 +70,12 @@ public class ExpertListParser extends JsonParser
                         String avatar = jsonUser.optString("avatar");
                         customer.setPath(avatar);
                         order.setCustomer(customer);
+                    }
+
+                    if(jsonItem == null)
+                    {
+                        orders.add(order);
+                        continue;
                     }
 
                     // 平均评分
