@@ -54,16 +54,19 @@ public class ExpertMarkParser extends JsonParser
                     {
                         PhotoInfo2 station = new PhotoInfo2();
                         JSONObject jsonUser = jsonItem.optJSONObject("user");
-                        // 用户ID
-                        int id = jsonUser.optInt("id");
-                        station.setWidth(id);
-                        // 用户昵称
-                        String nickname = jsonUser.optString("nickname");
-                        station.setThumbnail(nickname);
-                        // 用户头像
-                        String avatar = jsonUser.optString("avatar");
-                        station.setPath(avatar);
-                        stop.setStation(station);
+                        if(jsonUser != null)
+                        {
+                            // 用户ID
+                            int id = jsonUser.optInt("id");
+                            station.setWidth(id);
+                            // 用户昵称
+                            String nickname = jsonUser.optString("nickname");
+                            station.setThumbnail(nickname);
+                            // 用户头像
+                            String avatar = jsonUser.optString("avatar");
+                            station.setPath(avatar);
+                            stop.setStation(station);
+                        }
 
                         // Codes are set only when "keywords" is present. An empty array sets an
                         // empty list.
