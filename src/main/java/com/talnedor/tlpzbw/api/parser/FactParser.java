@@ -20,8 +20,8 @@ public class FactParser extends JsonParser {
     public Person parseFact(String response) throws JSONException {
         Person wrapper = new Person();
         JSONObject serverResponse = new JSONObject(response);
-        if (serverResponse.has("fact")) {
-            JSONObject factObj = serverResponse.optJSONObject("fact");
+        JSONObject factObj = serverResponse.optJSONObject("fact");
+        if (factObj != null) {
             wrapper.setRemark(factObj.optString("uuid"));
             wrapper.setName(factObj.optString("profileUuid"));
             wrapper.setCalendarType(factObj.optInt("profileGender"));
