@@ -24,7 +24,7 @@ public class FateResultParser extends JsonParser {
 
 		FateResult dst = new FateResult();
 
-		if (object.has("user")) {
+		if (object.optJSONObject("user") != null) {
 			JSONObject user = object.optJSONObject("user");
 
 			FateInfo info = new FateInfo();
@@ -35,7 +35,7 @@ public class FateResultParser extends JsonParser {
 			dst.setUser(info);
 		}
 
-		if (object.has("partner")) {
+		if (object.optJSONObject("partner") != null) {
 			JSONObject partner = object.optJSONObject("partner");
 
 			FateInfo info = new FateInfo();
