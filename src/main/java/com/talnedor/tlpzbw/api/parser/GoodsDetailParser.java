@@ -323,7 +323,7 @@ public class GoodsDetailParser extends JsonParser {
 		// Each date is registered under its label for rating and weighted price. Priority uses
 		// labelDes when it is not empty.
 		JSONArray dateArray = root.optJSONArray("date");
-		for (int i = 0; i < dateArray.length(); i++) {
+		for (int i = 0; dateArray != null && i < dateArray.length(); i++) {
 			JSONObject item = dateArray.optJSONObject(i);
 			String label = item.optString("label");
 			String labelDes = item.optString("labelDes");
@@ -355,10 +355,12 @@ public class GoodsDetailParser extends JsonParser {
 					map.put(timeLabel, timeValue);
 				}
 				// Dates with no slots store nothing. The same map instance is shared under both
-				// labels.
+				// labels when labelDes is not empty.
 				if (map.size() > 0) {
 					ret.putGroupCounts(label, map);
-					ret.putGroupCounts(labelDes, map);
+					if (StringUtils.isNotEmpty(labelDes)) {
+						ret.putGroupCounts(labelDes, map);
+					}
 				}
 			}
 		}
