@@ -67,9 +67,9 @@ public class HomeParser2 extends JsonParser {
                     entry.setLabel(item.optString("label"));
                     ArrayList<Attachment3> attachments = new ArrayList<>();
                     // Each filter item is expected to carry a "values" array. Its length is read
-                    // without a null check.
+                    // only when that array is present, so an absent array leaves no attachments.
                     JSONArray values = item.optJSONArray("values");
-                    for (int j = 0; j < values.length(); j++) {
+                    for (int j = 0; values != null && j < values.length(); j++) {
                         JSONObject data2 = values.optJSONObject(j);
                         Attachment3 attachment = new Attachment3();
                         attachment.setMimeType(data2.optString("label"));
@@ -180,6 +180,7 @@ public class HomeParser2 extends JsonParser {
             ArrayList<Attribute3> attributes = new ArrayList<Attribute3>();
             for (int j = 0; j < filters.length(); j++) {
                 JSONObject item = filters.optJSONObject(j);
+                if (item == null) continue;
                 Attribute3 attribute = new Attribute3();
                 attribute.setKey(item.optString("name"));
                 attribute.setValue(item.optString("value"));
