@@ -19,7 +19,7 @@ class ItemListParser : JsonParser<DivineTabResp>() {
         val list = ArrayList<DivineTabEntity>()
         if (json.has("items")) {
             val array = json.optJSONArray("items")
-            val length = array.length()
+            val length = array?.length() ?: 0
             for (i in 0 until length) {
                 val element = array.optJSONObject(i)
                 val item = DivineTabEntity(
