@@ -49,7 +49,7 @@ public class OrderDetailParser2 extends JsonParser {
             ArrayList<Place2> places = new ArrayList<Place2>();
             // When present, "goods" must be an array of objects. getJSONObject throws
             // JSONException for any other element.
-            JSONArray goods = jsonObject.optJSONArray("goods");
+            JSONArray goods = jsonObject.getJSONArray("goods");
             for (int i = 0; i < goods.length(); i++) {
                 JSONObject entry = goods.getJSONObject(i);
                 Place2 place = new Place2();
