@@ -146,12 +146,14 @@ public class OrderParser extends JsonParser {
 
             if (data != null && data.has("virtual")) {
                 json = data.optJSONObject("virtual");
-                ContactInfo3 contact = new ContactInfo3();
-                contact.setPhone(json.optString("content"));
-                contact.setName(json.optString("title"));
-                contact.setEmail(json.optString("uri"));
-                contact.setAddress(json.optString("label"));
-                order.setIjInfo(contact);
+                if (json != null) {
+                    ContactInfo3 contact = new ContactInfo3();
+                    contact.setPhone(json.optString("content"));
+                    contact.setName(json.optString("title"));
+                    contact.setEmail(json.optString("uri"));
+                    contact.setAddress(json.optString("label"));
+                    order.setIjInfo(contact);
+                }
             }
         }
 
