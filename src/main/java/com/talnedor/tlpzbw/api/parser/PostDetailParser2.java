@@ -80,7 +80,7 @@ public class PostDetailParser2 extends JsonParser {
 							sender2.setAnonymous(jSender2.optInt("is_anonymous"));
 							item.setStart(sender2);
 						}
-						if (jReply.has("reply_to")) {
+						if (jReply.optJSONObject("reply_to") != null) {
 							JSONObject jspeaker=jReply.optJSONObject("reply_to");
 							UserInfo speaker=new UserInfo();
 							speaker.setUserId(jspeaker.optString("id"));
@@ -114,7 +114,7 @@ public class PostDetailParser2 extends JsonParser {
 			if (jDetail.has("actions")) {
 				JSONArray jAttachments=jDetail.optJSONArray("actions");
 				ArrayList<Reply> attachments=new ArrayList<Reply>();
-				for (int i = 0; i < jAttachments.length(); i++) {
+				for (int i = 0; jAttachments != null && i < jAttachments.length(); i++) {
 					JSONObject jItem=jAttachments.optJSONObject(i);
 					Reply item=new Reply();
 					item.setContent(jItem.optString("uri"));
