@@ -108,6 +108,7 @@ public class RecommendParser extends JsonParser {
             ArrayList<Attribute3> attributes = new ArrayList<Attribute3>();
             for (int j = 0; j < filters.length(); j++) {
                 JSONObject item = filters.optJSONObject(j);
+                if (item == null) continue;
                 Attribute3 attribute = new Attribute3();
                 attribute.setKey(item.optString("name"));
                 attribute.setValue(item.optString("value"));
