@@ -134,7 +134,7 @@ public class UserProfileParser3 extends JsonParser {
 		}
 		// clips and segments are each set only when their array exists. Entries are read with
 		// getJSONObject, so a non-object entry throws JSONException.
-		if (root.has("official_certification")) {
+		if (root.optJSONObject("official_certification") != null) {
 
 			JSONObject officialCertification = root.optJSONObject("official_certification");
 
