@@ -19,7 +19,7 @@ public class WelfareParser extends JsonParser {
         Settings2 settings = new Settings2();
         JSONObject jsonObject = new JSONObject(json);
 
-        if (jsonObject.has("welfare")) {
+        if (jsonObject.optJSONObject("welfare") != null) {
             JSONObject object = jsonObject.optJSONObject("welfare");
 
             // Only is_show 1 enables it. Missing counts and limits become 0.
