@@ -90,8 +90,8 @@ public class HolidayCalculator{
 		if(solar.getMonth()==4&&solar.getDay()==1)
 			events.add(new HolidayEvent(EventType.YURENJIE,solar));
 		// day/7 rounded up counts which occurrence of the weekday this is; days 8 to 14 give 2.
-		// When that match falls on the 12th, HUSHIJIE is not added, because the else-if stops at
-		// the first match.
+		// HUSHIJIE on the 12th is checked on its own, so it is added even when that match falls
+		// on the 12th.
 		if(solar.getMonth()==5){
 			if(solar.getDay()==1)
 				events.add(new HolidayEvent(EventType.LAODONGJIE,solar));
@@ -100,7 +100,7 @@ public class HolidayCalculator{
 			}else if(solar.weekdayIndex()==0
 					&&solar.getDay()/7+(solar.getDay()%7>0?1:0)==2)
 				events.add(new HolidayEvent(EventType.MUQINJIE,solar));
-			else if(solar.getDay()==12)
+			if(solar.getDay()==12)
 				events.add(new HolidayEvent(EventType.HUSHIJIE,solar));
 		}
 		// The same count gives 3 for days 15 to 21.
