@@ -107,7 +107,8 @@ public class SolarDate implements Serializable {
     public int monthsBetween(SolarDate other) {
         if (other == null) return 0;
         int months = (other.year - year) * 12 + other.month - month;
-        if (other.month == month && other.day > day) months--;
+        if (months > 0 && other.day < day) months--;
+        else if (months < 0 && other.day > day) months++;
         return months;
     }
 
