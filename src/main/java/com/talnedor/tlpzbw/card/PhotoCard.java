@@ -29,6 +29,9 @@ public class PhotoCard extends Card {
 
     @Override
     public void draw(Canvas paramCanvas) {
+        if (this.drawable == null) {
+            return;
+        }
         paramCanvas.save();
         float f1 = (this.right + this.left) / 2.0F;
         float f2 = (this.bottom + this.top) / 2.0F;
@@ -52,6 +55,9 @@ public class PhotoCard extends Card {
         // example after deserialization.
         if (this.drawable == null) {
             this.drawable = Drawable.createFromPath(imagePath);
+        }
+        if (this.drawable == null) {
+            return;
         }
 
         this.width = this.drawable.getIntrinsicWidth();
