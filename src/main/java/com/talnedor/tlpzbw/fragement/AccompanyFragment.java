@@ -1,6 +1,7 @@
 package com.talnedor.tlpzbw.fragement;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -557,7 +558,7 @@ public class AccompanyFragment extends BaseFragment
     }
     /**
      * The label fades in 100 ms while the background shrinks from 90 to 35 dp over 400 ms, and
-     * then the whole layout fades out in 200 ms. The layout stays VISIBLE at alpha 0 afterwards.
+     * then the whole layout fades out in 200 ms. The layout is then hidden (GONE).
      */
     private void hideOpenChatButton() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(tvOpenChat, "alpha", 1f, 0f);
@@ -594,6 +595,12 @@ public class AccompanyFragment extends BaseFragment
                 ObjectAnimator animator = ObjectAnimator.ofFloat(openChatLayout, "alpha", 1f, 0f);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.setDuration(200);
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator anim) {
+                        openChatLayout.setVisibility(View.GONE);
+                    }
+                });
                 animator.start();
             }
 
@@ -702,8 +709,8 @@ public class AccompanyFragment extends BaseFragment
             }
 
             // The callback may run after the fragment is detached, so a context is taken from the
-            // stored activity, then getActivity, then getContext. A null result or a finishing
-            // activity ends the callback without any effect.
+            // stored activity, then getActivity, then getContext. A null result, a missing
+            // context or a finishing activity ends the callback without any effect.
             @Override
             public void onResult(int code, Settings2 settings2) {
                 if (activity != null) {
@@ -731,7 +738,7 @@ public class AccompanyFragment extends BaseFragment
                     AppPrefs.setChatWelfareTime(getActivity(), settings2.getCount() / 60);
                     EventBus.getDefault().post(settings2);
                 } else {
-                    if (settings2 == null) {
+                    if (settings2 == null || getContext() == null) {
                         return;
                     }
                     if (settings2.isEnabled() && !AppPrefs.isWelfareShown(getContext())) {
@@ -1068,7 +1075,8 @@ public class AccompanyFragment extends BaseFragment
                     return;
                 }
                 // Page 0 replaces the list and later pages append. An empty page marks the end in
-                // the footer while leaving the rows already loaded.
+                // the footer; an empty page 0 also clears the list, while an empty later page
+                // leaves the rows already loaded.
                 if (result.getItems().size() > 0) {
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
                     if (page > 0) {
@@ -1078,6 +1086,9 @@ public class AccompanyFragment extends BaseFragment
                     }
                 } else {
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                    if (page == 0) {
+                        chatAdapter.setChats(result.getItems());
+                    }
                 }
             }
 
@@ -1086,6 +1097,9 @@ public class AccompanyFragment extends BaseFragment
                 dismissLoading();
                 listRecomm.setRefreshing(false);
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
+                if (page > 0) {
+                    page -= 1;
+                }
             }
         });
     }
