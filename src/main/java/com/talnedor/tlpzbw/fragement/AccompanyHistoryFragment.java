@@ -303,6 +303,9 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
                         @Override
                         public void onError(ApiException error) {
+                            if (AccompanyHistoryFragment.this.getActivity() != null && !AccompanyHistoryFragment.this.getActivity().isFinishing()) {
+                                AccompanyHistoryFragment.this.showToast("删除失败");
+                            }
                         }
                     }), "取消", null);
                     return true;
