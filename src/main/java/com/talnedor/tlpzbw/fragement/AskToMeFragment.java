@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,10 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
      */
     private int failCount = 0;
     /**
+     * Bumped on every refresh; responses to requests made before the latest refresh are ignored.
+     */
+    private int requestGeneration = 0;
+    /**
      * Set only in onScrolled, so it stays false until the first scroll. When it is true, drawOver
      * draws no pinned header.
      */
@@ -88,7 +93,8 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
         ButterKnife.bind(this, rootView);
         initRefreshView();
         initListeners();
-        // Runs every time the view is created, with whatever pageIndex the fragment already holds.
+        // Runs every time the view is created, starting again from page 0 for the new adapter.
+        pageIndex = 0;
         loadData();
 
         return rootView;
@@ -378,7 +384,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
      * A new category restarts from page 0 and reloads.
      */
     public void setCategory(String category) {
-        if (category != this.category) {
+        if (!TextUtils.equals(category, this.category)) {
             this.category = category;
             onRefresh();
         }
@@ -386,6 +392,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
 
     public void loadData() {
         // Page size and index are sent as strings, for example "10" and "0".
+        final int generation = requestGeneration;
         BirthdayApi.getUserAnswersByStatus(null, "" + pageSize, "" + pageIndex, category, new ResultCallback<TimelineResponse>() {
 
             @Override
@@ -398,6 +405,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
                 // The response can arrive after the activity has gone away; in that case no views
                 // are touched.
                 if (getActivity() == null || getActivity().isFinishing()) return;
+                if (generation != requestGeneration) return;
                 dismissLoading();
                 noInternetLayout.setVisibility(View.GONE);
                 rlNothing.setVisibility(View.GONE);
@@ -409,9 +417,11 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
                 // for the following page.
                 pageIndex++;
 
+                irvCommon.setRefreshing(false);
                 if (timelineResponse != null && timelineResponse.getSections() != null) {
-                    irvCommon.setRefreshing(false);
                     updateEmptyState(timelineResponse);
+                } else if (adapter.getItems() == null || adapter.getItems().size() == 0) {
+                    rlNothing.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -491,6 +501,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
             ((UserQuestionActivity) getActivity()).loadQuestions();
         }
         // Reset before loadData, so the request asks for page 0 and onResult clears the list.
+        requestGeneration++;
         pageIndex = 0;
         if (adapter != null) {
             adapter.clear();
