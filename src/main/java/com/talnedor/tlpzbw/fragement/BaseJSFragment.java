@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -365,7 +366,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
                     @Override
                     public void onError(ApiException e) {
-                        sendResult("thirdBound", null, -1);
+                        sendResult(getCallback("thirdBound"), null, -1);
                         bindingInProgress = false;
                     }
 
@@ -501,6 +502,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     sendResult(getCallback("payView"), null, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendResult(getCallback("payView"), null, 1);
                 }
             }
 
@@ -1340,9 +1342,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     shareWeixinTimeline(item);
                 }
 
-            }
-
-            if (StringUtils.isNotEmpty(item.getSubtitle())
+            } else if (StringUtils.isNotEmpty(item.getSubtitle())
                     || StringUtils.isNotEmpty(item.getImage())) {
                 if (StringUtils.isNotEmpty(item.getImage())) {
                     prepareThumb(item);
@@ -1407,7 +1407,13 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         if (requestCode == 3) {
             if (!editImage) {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+                    InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     new BitmapSaveTask().execute(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1452,6 +1458,12 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
     public void saveBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             sendResult(getCallback("chooseImage"), null, 1);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                }
+            });
             return;
         }
         String path = Environment.getExternalStorageDirectory()
@@ -1488,7 +1500,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendResult(getCallback("doShare"), ret, 0);
+        sendResult(getCallback("doShare"), ret, result ? 0 : 1);
 
         if (StringUtils.isNotEmpty(umengEventId)) {
             Map<String, String> map = new HashMap<String, String>();
@@ -1547,8 +1559,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
     private void composeQrPoster(ShareInfo item, File file, Bitmap captureBitmap) {
         try {
-            Bitmap srcBitmap = BitmapFactory.decodeStream(new FileInputStream(
-                    file));
+            Bitmap srcBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             Bitmap webViewSnapshot = ImageUtils.scaleBitmap(captureBitmap, (float) srcBitmap.getWidth() / captureBitmap.getWidth());
             Bitmap destBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight() + webViewSnapshot.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -1643,7 +1654,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                             return;
                         }
                         try {
-                            Bitmap qrBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                            Bitmap qrBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             int qrCodeSize = 220;
                             int width = qrBitmap.getWidth();
                             int height = qrBitmap.getHeight();
@@ -1742,7 +1753,8 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
             @Override
             public void onAccepted() {
                 if (!isLoggedIn() || !isNetworkAvailable()) {
-                    sendResult(getCallback("requireContacts"), null, 1);
+                    sendResult(getCallback("loadUserSetting"), null, 1);
+                    return;
                 }
                 new UserSettingSync(getActivity()).fetchSettings();
                 sendResult(getCallback("loadUserSetting"), null, 0);
@@ -1760,7 +1772,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
             @Override
             public void onFailed() {
-                sendResult(getCallback("requireContacts"), null, 1);
+                sendResult(getCallback("loadUserSetting"), null, 1);
             }
         });
 
@@ -1779,6 +1791,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         voiceRecorder.cancel();
                     } catch (Exception e) {
                         sendResult(getCallback("stopVoiceRecord"), null, 1);
+                        return;
                     }
                 }
                 sendResult(getCallback("stopVoiceRecord"), null, 0);
@@ -2022,7 +2035,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         Iterator iterator = paramsJson.keys();
                         while (iterator.hasNext()) {
                             String key = (String) iterator.next();
-                            String value = (String) paramsJson.opt(key);
+                            String value = paramsJson.optString(key);
                             map.put(key, value);
                         }
                     }
