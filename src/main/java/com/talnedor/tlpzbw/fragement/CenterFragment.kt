@@ -56,6 +56,7 @@ class CenterFragment : BaseHomeFragment() {
     fun onEvent(event: ParamRequest?) {
         // On this event the dot follows the red-dot count for 13. "BE_ANSWERED" turns it on
         // without reading the count.
+        if (view == null) return
         if (event != null && event.body == "REDDOT_MYCONSULT") {
             val showDot = MyApplication.getInstance().getNoticeCount(13) != 0
             view!!.findViewById<View>(R.id.askDot).visibility = if (showDot) View.VISIBLE else View.GONE
@@ -160,10 +161,10 @@ class CenterFragment : BaseHomeFragment() {
             }
 
             override fun onResult(errno: Int, data: CouponList?) {
-                // The response can arrive after the fragment has left its activity. The view!!
-                // calls below rely on the view still existing whenever the activity does.
+                // The response can arrive after the fragment has left its activity or lost its
+                // view, so both are checked before the view!! calls below.
                 val activity = activity ?: return
-                if (activity.isFinishing || data == null || data.coupons == null) return
+                if (activity.isFinishing || view == null || data == null || data.coupons == null) return
                 if (data.coupons.size > 0) {
                     val coupon = data.coupons[0]
                     if (coupon != null) {
@@ -193,7 +194,7 @@ class CenterFragment : BaseHomeFragment() {
             // Same reset as the no-new-coupon path, so a failed fetch never leaves a stale dot.
             override fun onError(e: ApiException?) {
                 val activity = activity ?: return
-                if (activity.isFinishing) return
+                if (activity.isFinishing || view == null) return
                 view!!.findViewById<TextView>(R.id.v_coupon).layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 view!!.findViewById<TextView>(R.id.v_coupon).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 view!!.findViewById<TextView>(R.id.v_coupon).text = "来抢免费提问券"
@@ -208,7 +209,7 @@ class CenterFragment : BaseHomeFragment() {
 
             override fun onResult(errno: Int, data: LiveUserResp?) {
                 val activity = activity ?: return
-                if (activity.isFinishing || data == null) return
+                if (activity.isFinishing || view == null || data == null) return
                 bindUserInfo(data)
             }
 
@@ -241,7 +242,7 @@ class CenterFragment : BaseHomeFragment() {
 
                     override fun onResult(errno: Int, data: ParamRequest?) {
                         val activity = this@CenterFragment.activity ?: return
-                        if (activity.isFinishing || data == null) return
+                        if (activity.isFinishing || view == null || data == null) return
                         view!!.findViewById<TextView>(R.id.tvTarot).visibility = View.VISIBLE
                         // Status "0" shows the draw prompt and "1" fetches the drawn card for its
                         // title and orientation. Any other value leaves tvTarot visible with its
@@ -254,7 +255,7 @@ class CenterFragment : BaseHomeFragment() {
 
                                 override fun onResult(errno: Int, data: PhotoInfo?) {
                                     val activity = this@CenterFragment.activity ?: return
-                                    if (activity.isFinishing || data == null) return
+                                    if (activity.isFinishing || view == null || data == null) return
                                     // Stored before the label update so the tarot item's click
                                     // handler switches to the detail screen.
                                     tarotProgress = data
@@ -280,7 +281,7 @@ class CenterFragment : BaseHomeFragment() {
 
             override fun onResult(errno: Int, data: ItemPage?) {
                 val activity = activity ?: return
-                if (activity.isFinishing || data == null) return
+                if (activity.isFinishing || view == null || data == null) return
                 // A null or empty item list hides the list and shows the empty placeholder.
                 if (data.items != null && data.items.size > 0) {
                     view!!.findViewById<RecyclerView>(R.id.listFollow).visibility = View.VISIBLE
