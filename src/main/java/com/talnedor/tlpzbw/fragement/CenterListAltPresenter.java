@@ -77,7 +77,7 @@ public class CenterListAltPresenter {
                         if (fragment == null){
                             return ;
                         }
-                        if (fragment.getActivity().isFinishing()){
+                        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()){
                             return ;
                         }
                         if (code == ResponseCode.RES_SUCCESS && recents != null) {
@@ -104,7 +104,7 @@ public class CenterListAltPresenter {
                 if (fragment == null){
                     return ;
                 }
-                if (fragment.getActivity().isFinishing()){
+                if (fragment.getActivity() == null || fragment.getActivity().isFinishing()){
                     return ;
                 }
                 fragment.dismissLoading();
@@ -136,7 +136,7 @@ public class CenterListAltPresenter {
                 if (fragment == null){
                     return ;
                 }
-                if (fragment.getActivity().isFinishing()){
+                if (fragment.getActivity() == null || fragment.getActivity().isFinishing()){
                     return ;
                 }
                 fragment.dismissLoading();
@@ -145,7 +145,9 @@ public class CenterListAltPresenter {
                     return;
                 }
                 fragment.setRefreshing2(false);
-                fragment.updateEmptyView();
+                if (offset == 0) {
+                    fragment.updateEmptyView();
+                }
             }
         });
 
