@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
@@ -46,6 +47,8 @@ public class CenterListFragment extends BaseFragment{
 
     RecyclerView.Adapter adapter;
 
+    private Unbinder unbinder;
+
     public OnRefreshListener refreshListener;
 
     public OnLoadMoreListener loadMoreListener;
@@ -76,7 +79,7 @@ public class CenterListFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Listeners and the adapter must be set before the view is created. initRecyclerView reads
         // them once here, and a setter called later does not reach the list.
@@ -205,6 +208,10 @@ public class CenterListFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @LayoutRes
