@@ -77,7 +77,7 @@ public class 	CenterListPresenter {
                         if (fragment == null){
                             return ;
                         }
-                        if (fragment.getActivity().isFinishing()){
+                        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()){
                             return ;
                         }
                         if (code == ResponseCode.RES_SUCCESS && recents != null) {
@@ -105,7 +105,7 @@ public class 	CenterListPresenter {
                     return ;
                 }
                 // a page already shown (page 0 asked again by onResume before the first answer came) is not appended twice
-                if (fragment.getActivity().isFinishing() || page != offset){
+                if (fragment.getActivity() == null || fragment.getActivity().isFinishing() || page != offset){
                     return ;
                 }
                 fragment.dismissLoading();
@@ -137,7 +137,7 @@ public class 	CenterListPresenter {
                 if (fragment == null){
                     return ;
                 }
-                if (fragment.getActivity().isFinishing()){
+                if (fragment.getActivity() == null || fragment.getActivity().isFinishing()){
                     return ;
                 }
                 fragment.dismissLoading();
@@ -146,7 +146,9 @@ public class 	CenterListPresenter {
                     return;
                 }
                 fragment.setRefreshing2(false);
-                fragment.updateEmptyView();
+                if (offset == 0) {
+                    fragment.updateEmptyView();
+                }
             }
         });
 
