@@ -311,7 +311,7 @@ class ChatFragment : BaseHomeFragment() {
 
             override fun onResult(statusCode: Int, resp: EntryList2) {
                 // Results that arrive after the host activity starts finishing are dropped.
-                if (!activity!!.isFinishing) {
+                if (activity?.isFinishing == false) {
                     showSystemMessage(resp)
                 }
             }
