@@ -31,6 +31,8 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
 
     private String category;
     private int pageIndex = 0;
+    private int requestSeq = 0;
+    private boolean loading = false;
     private IRecyclerView irvCommon;
     private AnswerListAdapter adapter;
 
@@ -69,6 +71,8 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
     }
 
     private void loadData() {
+        final int seq = ++requestSeq;
+        loading = true;
         BirthdayApi.getReaderQuestions(category, "" + pageSize, "" + pageIndex, new ResultCallback<PartialList<Question2>>() {
             @Override
             public void onStart() {
@@ -76,6 +80,10 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
 
             @Override
             public void onResult(int code, PartialList<Question2> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -92,6 +100,10 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
 
             @Override
             public void onError(ApiException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -115,6 +127,9 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
 
     @Override
     public void onLoadMore() {
+        if (loading) {
+            return;
+        }
         loadData();
     }
 }
