@@ -137,6 +137,9 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
             @Override
             public void onError(ApiException exception) {
                 dismissLoading();
+                if (page > 0) {
+                    page -= 1;
+                }
                 list.setRefreshing(false);
                 loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
