@@ -160,8 +160,10 @@ public class CouponFragment extends Fragment {
                             // slot 4 and broadcast the change.
                             if (type == 0) {
                                 MyApplication.getInstance().setCount(4, adapter.getCount());
-                                Intent it = new Intent("com.octinn.notice.changed");
-                                getActivity().sendBroadcast(it);
+                                if (getActivity() != null) {
+                                    Intent it = new Intent("com.octinn.notice.changed");
+                                    getActivity().sendBroadcast(it);
+                                }
                             }
                         }
                     });
