@@ -278,6 +278,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
             @Override
             public void onError(ApiException e) {
+                showToast("获取微信授权失败");
             }
 
             @Override
