@@ -83,7 +83,7 @@ class DivineFragment : BaseHomeFragment() {
 
             override fun onResult(code: Int, value: SectionHolder?) {
                 dismissLoading()
-                if (activity != null && !activity!!.isFinishing && value != null) {
+                if (activity != null && !activity!!.isFinishing && view != null && value != null) {
                     showTabs(value.sections)
                 }
             }
