@@ -64,7 +64,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
 
             override fun onResult(code: Int, value: DivineTabResp?) {
                 // Results that arrive after the activity is gone or finishing are dropped.
-                if (activity != null && !activity!!.isFinishing && value != null) {
+                if (activity != null && !activity!!.isFinishing && view != null && value != null) {
                     view!!.findViewById<IRecyclerView>(R.id.list).setRefreshing(false)
                     adapter?.setData(value.items)
                 }
@@ -73,7 +73,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
             override fun onError(error: ApiException?) {
                 // A failed load only stops the refresh indicator, and the items already shown
                 // stay.
-                view!!.findViewById<IRecyclerView>(R.id.list).setRefreshing(false)
+                view?.findViewById<IRecyclerView>(R.id.list)?.setRefreshing(false)
             }
         })
     }
