@@ -91,6 +91,7 @@ public class ECardFragment extends BaseFragment {
                         if (data == null || data.getShops() == null || data.getShops().size() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
+                            cards.clear();
                             cards.addAll(data.getShops());
                             adapter.notifyDataSetChanged();
                             emptyLayout.setVisibility(View.GONE);
