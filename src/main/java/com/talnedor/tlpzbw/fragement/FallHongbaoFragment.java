@@ -99,6 +99,7 @@ public class FallHongbaoFragment extends DialogFragment {
                 // The callback may arrive after the host activity is gone; nothing is touched
                 // then.
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
+                    sending = false;
                     return;
                 }
                 BirthdayApi.sendLuckyRedPacket(token.getToken(), token.getUserId(), ticketList,
@@ -107,6 +108,7 @@ public class FallHongbaoFragment extends DialogFragment {
                             public void onResult(int total, ParamRequest result) {
                                 if (getActivity() == null || getActivity().isFinishing()
                                         || result == null) {
+                                    sending = false;
                                     return;
                                 }
                                 sending = false;
@@ -131,11 +133,10 @@ public class FallHongbaoFragment extends DialogFragment {
                             @Override
                             public void onError(ApiException error) {
                                 sending = false;
-                                // TEST
-                                try {
-                                    String jsonResult = LogStorage.readAssetText(MyApplication.getInstance().getApplicationContext(), "test.json");
-                                    itemsListener.onItemsLoaded(new JSONObject(jsonResult).optJSONArray("items"));
-                                } catch (Exception e) {
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    Toast t = Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT);
+                                    t.show();
+                                    VdsAgent.showToast(t);
                                 }
                             }
 
