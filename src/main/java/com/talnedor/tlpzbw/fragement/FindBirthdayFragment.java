@@ -67,6 +67,7 @@ import java.util.ArrayList;
 public class FindBirthdayFragment extends BaseFragment {
     private UserProfile3 userProfile;
     private IWXAPI wxApi;
+    private boolean weixinAuthPending;
     @BindView(R.id.list_find)
     RecyclerView listFind;
     @BindView(R.id.tipLayout)
@@ -96,9 +97,10 @@ public class FindBirthdayFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             VdsAgent.onBroadcastReceiver(this, context, intent);
-            if (intent == null) {
+            if (intent == null || !weixinAuthPending) {
                 return;
             }
+            weixinAuthPending = false;
             String code = intent.getStringExtra("code");
             fetchWeixinToken(code);
         }
@@ -255,6 +257,7 @@ public class FindBirthdayFragment extends BaseFragment {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "bond";
+        weixinAuthPending = true;
         wxApi.sendReq(req);
     }
 
@@ -270,7 +273,7 @@ public class FindBirthdayFragment extends BaseFragment {
 
             @Override
             public void onError(ApiException exception) {
-
+                showToast("获取微信授权失败");
             }
 
             @Override
@@ -305,6 +308,8 @@ public class FindBirthdayFragment extends BaseFragment {
                             saveBirthday(type, id, title, true);
                         }
                     }, "取消", null);
+                } else {
+                    showToast(exception.getMessage());
                 }
             }
 
@@ -339,10 +344,10 @@ public class FindBirthdayFragment extends BaseFragment {
             @Override
             public void onResult(int code, Account4 info) {
                 Person profile = MyApplication.getInstance().getUserInfo();
-                if (StringUtils.isEmpty(profile.getTitle())) {
+                if (profile != null && StringUtils.isEmpty(profile.getTitle())) {
                     profile.setTitle(info.getUsername());
                 }
-                if (StringUtils.isEmpty(profile.getLinkUrl())) {
+                if (profile != null && StringUtils.isEmpty(profile.getLinkUrl())) {
                     profile.setLinkUrl(info.getWebsite());
                 }
                 MediaInfo2 weixin = findRelation(MediaInfo2.KIND_5, userProfile.getSocialAccounts());
@@ -721,7 +726,7 @@ public class FindBirthdayFragment extends BaseFragment {
                             if (getActivity() == null || getActivity().isFinishing() || result == null) {
                                 return;
                             }
-                            items.remove(position);
+                            items.remove(member);
                             notifyDataSetChanged();
                             Toast toast = Toast.makeText(getActivity(), "已忽略", Toast.LENGTH_SHORT);
                             toast.show();
