@@ -1,7 +1,9 @@
 package com.talnedor.tlpzbw.fragement;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -185,6 +187,9 @@ public class FindFragment extends BaseJSFragment {
 
             @Override
             public void onError(ApiException exception) {
+                if (getActivity() == null) {
+                    return;
+                }
                 loadCachedTabs();
             }
 
@@ -298,7 +303,9 @@ public class FindFragment extends BaseJSFragment {
             super.handleMessage(msg);
             if (msg.what == 6) {
                 int typeMode = msg.arg1;
-                if (typeMode == 1) {//全屏
+                if (msg.arg2 != 0) {
+                    // 参数错误，保持当前布局
+                } else if (typeMode == 1) {//全屏
                     titleLayout.setVisibility(View.GONE);
                     gapView.setVisibility(View.GONE);
                     ((FrameLayout.LayoutParams) progressBar.getLayoutParams()).topMargin = 0;
@@ -619,8 +626,27 @@ public class FindFragment extends BaseJSFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            if (getActivity() == null) {
+                callback.invoke(origin, false, false);
+                return;
+            }
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -680,6 +706,16 @@ public class FindFragment extends BaseJSFragment {
 
     @JavascriptInterface
     public void setMenu2(String json) {
+        final String raw = json;
+        menuHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                applyMenu2(raw);
+            }
+        });
+    }
+
+    private void applyMenu2(String json) {
         isSecondMenu = true;
         menuItems.clear();
         if (StringUtils.isEmpty(json)) {
@@ -709,7 +745,7 @@ public class FindFragment extends BaseJSFragment {
                     JSONObject json1 = new JSONObject();
                     try {
                         json1.put("errCode", 1);
-                        webView.loadUrl("javascript:oibridge.setMenuRet('" + escapeJs(json1.toString()) + "')");
+                        webView.loadUrl("javascript:oibridge.setMenu2Ret('" + escapeJs(json1.toString()) + "')");
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
