@@ -50,7 +50,11 @@ public class ForumDiceResolveDialog extends BottomDialog {
         // The ask button is looked up in the footer view, not in the dialog layout v.
         askButton = (Button) footerView.findViewById(R.id.btn_ask);
 
-        // diceResult must have been set by newInstance before the dialog shows its view.
+        // diceResult is set by newInstance; it is absent when the system restores the dialog.
+        if (diceResult == null) {
+            dismiss();
+            return;
+        }
         adapter = new DiceExplainAdapter(getActivity(), diceResult.getItems());
 
         bindListeners();
