@@ -105,7 +105,7 @@ public class ForumFragment extends BaseHomeFragment {
         super.onShown();
         // When the current tab is the chat tab, the pending target type is passed to it each time
         // this fragment is shown.
-        if (accompanyFragment != null && tabs != null && viewPager != null && viewPager.getCurrentItem() <= tabs.size()
+        if (accompanyFragment != null && tabs != null && viewPager != null && viewPager.getCurrentItem() < tabs.size()
                 && "chat".equals(tabs.get(viewPager.getCurrentItem()).getLabel())) {
             accompanyFragment.selectType(getTargetType());
         }
@@ -195,14 +195,18 @@ public class ForumFragment extends BaseHomeFragment {
             return;
 
         fragments.clear();
-        // tabs keeps the raw section list, so pager positions can be mapped back to labels
+        // tabs keeps the paged sections only, so pager positions can be mapped back to labels
         // elsewhere.
-        tabs = data.getSections();
+        tabs = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
         for (Badge badge : data.getSections()) {
+            // Only the labels "ask" and "chat" get a page, a title and a tab entry.
+            if (!"ask".equals(badge.getLabel()) && !"chat".equals(badge.getLabel())) {
+                continue;
+            }
+            tabs.add(badge);
             // The tab title comes from getIcon(), not getLabel().
             titles.add(badge.getIcon());
-            // Only the labels "ask" and "chat" get a page. Any other label still adds a title.
             switch (badge.getLabel()) {
                 case "ask":
                     interlocutionFragment = ForumInterlocutionFragment.newInstance(new ForumInterlocutionFragment.RefreshCallback() {
@@ -225,6 +229,7 @@ public class ForumFragment extends BaseHomeFragment {
 
         // Keeps up to 4 pages on each side alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(4);
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(new ForumPagerAdapter(getChildFragmentManager(), titles));
         tabLayout.setupWithViewPager(viewPager);
         CommonUtils.setTabMargins(tabLayout, CommonUtils.dipToPx(getContext(), 18.0F), CommonUtils.dipToPx(getContext(), 18.0F));
@@ -284,12 +289,12 @@ public class ForumFragment extends BaseHomeFragment {
         }
 
         /**
-         * FragmentPagerAdapter tags each fragment by this id. Two tabs with the same title would
-         * share one fragment.
+         * FragmentPagerAdapter tags each fragment by this id, so each fragment instance gets its
+         * own id.
          */
         @Override
         public long getItemId(int position) {
-            return titles.get(position).hashCode();
+            return System.identityHashCode(fragments.get(position));
         }
 
         /**
