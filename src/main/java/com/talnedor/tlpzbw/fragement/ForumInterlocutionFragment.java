@@ -139,6 +139,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 							switch (event.getAction()) {
 								case MotionEvent.ACTION_DOWN:
 									touchDownX = event.getX();
+									touchMoved = false;
 									break;
 								case MotionEvent.ACTION_MOVE:
 									float deltaX = event.getX() - touchDownX;
@@ -478,6 +479,9 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 			@Override
 			public void onError(ApiException e) {
 				listQuestion.setRefreshing(false);
+				if (mode == modeSecond) {
+					loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
+				}
 			}
 		});
 	}
@@ -654,6 +658,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	class QuestionViewHolder extends RecyclerView.ViewHolder {
@@ -816,6 +821,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 			FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams) barLayout.getLayoutParams();
 			barLayout.setLayoutParams(barParams);
 			barParams.rightMargin = CommonUtils.dipToPx(getContext(), 0);
+			liveBarDivider.setVisibility(View.VISIBLE);
 			moreView.setVisibility(View.VISIBLE);
 		} else {
 			barLayout.setJustifyContent(1);
