@@ -76,6 +76,7 @@ public class ForumPermissionDialog extends BottomDialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 onOptionClicked(ivOtherPay);
+                dismissDialog();
             }
         });
 
@@ -85,6 +86,7 @@ public class ForumPermissionDialog extends BottomDialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 onOptionClicked(ivSecret);
+                dismissDialog();
             }
         });
 
@@ -94,6 +96,7 @@ public class ForumPermissionDialog extends BottomDialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 onOptionClicked(ivFree);
+                dismissDialog();
             }
         });
 
@@ -133,8 +136,7 @@ public class ForumPermissionDialog extends BottomDialog {
                 ivFree.setImageResource(R.drawable.mind_service_selected);
                 break;
         }
-        // Choosing any option also closes the dialog.
-        dismissDialog();
+        // Closing after a user choice is handled by the option click listeners.
     }
 
     private void resetSelection() {
