@@ -219,14 +219,20 @@ public class FourFragment extends BaseHomeFragment {
         tvChatHint.setVisibility(View.GONE);
     }
 
+    private ObjectAnimator cloverAnimator;
+
     private void startCloverAnimation() {
         ImageView imageView = (ImageView) getView().findViewById(R.id.clover);
+        if (cloverAnimator != null) {
+            cloverAnimator.cancel();
+        }
         // One full turn from 0 to 360 degrees every 10000 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "rotation", 0f, 360f);
         animator.setDuration(10000);
         // repeat forever
         animator.setRepeatCount(-1);
         animator.start();
+        cloverAnimator = animator;
     }
 
     @Override
@@ -344,6 +350,10 @@ public class FourFragment extends BaseHomeFragment {
     @Override
     public void onEmptyHook() {
         super.onEmptyHook();
+        if (cloverAnimator != null) {
+            cloverAnimator.cancel();
+            cloverAnimator = null;
+        }
         // This can run when no view exists, so both the view and the clover are checked first.
         if (getView() != null) {
             ImageView imageView = (ImageView) getView().findViewById(R.id.clover);
