@@ -384,6 +384,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             @Override
             public void onSuccess(AuthToken token) {
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
+                    dismissLoading();
                     return;
                 }
 
@@ -485,6 +486,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             @Override
             public void onSuccess(AuthToken token) {
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
+                    dismissLoading();
                     return;
                 }
 
@@ -532,6 +534,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             @Override
             public void onSuccess(AuthToken token) {
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
+                    dismissLoading();
                     return;
                 }
 
@@ -812,6 +815,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             @Override
             public void onSuccess(AuthToken token) {
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
+                    dismissLoading();
                     return;
                 }
                 try {
@@ -821,7 +825,9 @@ public class HappyBirthdayFragment extends BaseFragment {
                     }
                     if (!TextUtils.isEmpty(name)) {
                         jsonObject.put("name", name);
-                        birthdayInfo.getBuddy().setPageUrl(name);
+                        if (isSelf) {
+                            birthdayInfo.getBuddy().setPageUrl(name);
+                        }
                     }
                     jsonObject.put("uuid", birthdayInfo.getBuddy().getUniqueKey());
                     if (isSelf || !TextUtils.isEmpty(name)) {
@@ -1075,6 +1081,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             @Override
             public void onSuccess(AuthToken token) {
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
+                    dismissLoading();
                     return;
                 }
                 BirthdayApi.sendSelfWishRequest(token.getToken(), token.getUserId(), targetUid, range.getEnd(), range.getStartLabel(), range.getEndLabel(), isWishPublic ? 1 : 0,
@@ -1126,6 +1133,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             @Override
             public void onSuccess(AuthToken token) {
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
+                    dismissLoading();
                     return;
                 }
                 BirthdayApi.sendWishRequest(token.getToken(), token.getUserId(), targetUid, range.getEnd(), range.getStartLabel(), range.getEndLabel(), isWishPublic ? 1 : 0,
@@ -1396,7 +1404,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
             @Override
             public void onError(ApiException e) {
-
+                showToast("获取微信授权失败");
             }
         });
     }
