@@ -22,6 +22,7 @@ public class HomeAudioActionDialog extends BottomDialog implements View.OnClickL
     private TextView setBackgroundText;
     private static boolean isPlaying;
     private static OnPlayListener listener;
+    private final OnPlayListener boundListener = listener;
 
     public static HomeAudioActionDialog newInstance(boolean playing, OnPlayListener l){
         isPlaying = playing;
@@ -50,6 +51,14 @@ public class HomeAudioActionDialog extends BottomDialog implements View.OnClickL
         setBackgroundText.setOnClickListener(this);
 
         updatePlayText();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (listener == boundListener) {
+            listener = null;
+        }
     }
 
     private void updatePlayText(){
