@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -227,7 +228,12 @@ public class HongbaoFragment  extends DialogFragment {
     public void confirm(){
         Intent intent = new Intent(getActivity(), HongBaoPayActivity.class);
         intent.putExtra("phone", phone);
-        double price = Double.parseDouble(input.getText().toString());
+        double price;
+        try {
+            price = Double.parseDouble(input.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         intent.putExtra("price", price);
         startActivityForResult(intent, this.requestCode);
     }
@@ -272,13 +278,14 @@ public class HongbaoFragment  extends DialogFragment {
                                     @Instrumented
                                     public void onClick(View view) {
                                         VdsAgent.onClick(this, view);
+                                        final FragmentActivity activity = getActivity();
                                         FallHongbaoFragment fhf = FallHongbaoFragment.newInstance(shouxing, ticket, person);
                                         fhf.setItemsListener(new FallHongbaoFragment.ItemsListener() {
                                             @Override
                                             public void onItemsLoaded(JSONArray items) {
                                                 if(items == null) return;
                                                 FallHongbaoResultFragment fhrf = FallHongbaoResultFragment.newInstance(items, person);
-                                                FragmentManager fm = getActivity().getSupportFragmentManager();
+                                                FragmentManager fm = activity.getSupportFragmentManager();
                                                 fhrf.show(fm, "result");
                                                 VdsAgent.showDialogFragment(fhrf, fm, "result");
                                             }
