@@ -25,6 +25,8 @@ import com.willy.ratingbar.ScaleRatingBar;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Lists a master's marks: a header with three scores above a paged list, 10 marks per page.
  */
@@ -155,9 +157,13 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
             @Override
             public void onResult(int code, Profile2.Route route) {
                 dismissLoading();
-                // A null or empty page means there is no more data. The footer shows THE_END and
-                // the list is left untouched.
+                // A null or empty page means there is no more data. The footer shows THE_END, and
+                // an empty first page clears the list.
                 if (isFinishing() || route == null || route.getStops() == null || route.getStops().size() == 0) {
+                    ircvMark.setRefreshing(false);
+                    if (pageIndex == 0) {
+                        adapter.setItems(new ArrayList<Profile2.Stop>());
+                    }
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                     return;
                 }
@@ -175,6 +181,10 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
             public void onError(ApiException e) {
                 dismissLoading();
                 ircvMark.setRefreshing(false);
+                // A failed page is asked for again by the next load more.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
         });
