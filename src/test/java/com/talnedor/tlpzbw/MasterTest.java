@@ -303,4 +303,15 @@ public class MasterTest {
 		Screens.settle();
 		return income;
 	}
+
+	/** Opened, the income screen asks for the current month; with no income in it (the records are from 2024) the empty state shows for that month. */
+	@Test
+	public void openingTheIncomeScreenOnAMonthWithoutIncomeShowsTheEmptyState() throws Exception {
+		TarotGameTest.login();
+		Activity income = Screens.start(MasterIncomActivity.class);
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		assertEquals(View.VISIBLE, income.findViewById(R.id.tv_nothing).getVisibility());
+		assertEquals(now.get(java.util.Calendar.YEAR) + "年" + (now.get(java.util.Calendar.MONTH) + 1) + "月收益明细",
+				((TextView) income.findViewById(R.id.tv_nothing_date)).getText().toString());
+	}
 }
