@@ -220,4 +220,23 @@ public class MainTabsTest {
 		Intent extra = new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class).putExtra("position", 4);
 		assertTrue(shown(Screens.start(extra)) instanceof DivineFragment);
 	}
+
+	/** When the review-over notice comes, the main screen rebuilds its tabs: the old set is removed, so each tab is there once and one shows. */
+	@Test
+	public void reviewOverRebuildsTheTabsWithoutKeepingTheOldOnes() throws Exception {
+		MainFrameActivity main = Screens.start(MainFrameActivity.class);
+		int tabs = homeFragments(main);
+		com.jeremyliao.liveeventbus.LiveEventBus.get().with("autidting_overed", String.class).post("autidting_overed");
+		Screens.settle();
+		assertEquals(tabs, homeFragments(main));
+		assertTrue(shown(main) instanceof QuestionListFragment);
+	}
+
+	private static int homeFragments(MainFrameActivity main) {
+		int n = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			n += f instanceof BaseHomeFragment ? 1 : 0;
+		}
+		return n;
+	}
 }
