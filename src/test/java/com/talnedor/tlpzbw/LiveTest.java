@@ -289,4 +289,27 @@ public class LiveTest {
 		}
 		return false;
 	}
+
+	/** A custom count too large for a number, typed in the room's gift sheet and sent with go, is not sent: the sheet stays open. */
+	@Test
+	public void aCustomGiftCountTooLargeIsNotSent() throws Exception {
+		Activity room = enterRoom();
+		room.findViewById(R.id.iv_gift).performClick();
+		Activity sheet = Screens.start(shadowOf(room).getNextStartedActivityForResult().intent);
+		((android.widget.EditText) sheet.findViewById(R.id.edt_custom)).setText("99999999999");
+		sheet.findViewById(R.id.btn_go).performClick();
+		Screens.settle();
+		assertTrue(!sheet.isFinishing());
+	}
+
+	/** A room opened without a room to show (no entity, no link data) is left with back. */
+	@Test
+	public void backLeavesARoomOpenedWithoutARoom() throws Exception {
+		ImChatTest.signIn();
+		Activity room = Screens.start(LiveRoomActivity.class);
+		room.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		room.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		Screens.settle();
+		assertTrue(room.isFinishing());
+	}
 }
