@@ -70,7 +70,7 @@ public class FindPasswordActivity extends BaseActivity {
 				VdsAgent.onCheckedChanged(this, buttonView, isChecked);
 				if (isChecked) {
 					//设置输入类型，塞入ture值密码框能够看见，塞入false值密码框不可见
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					//设置输入类型，塞入ture值密码框能够看见，塞入false值密码框不可见
 					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
