@@ -54,9 +54,9 @@ public class NewSetPasswordActivity extends BaseActivity {
 													 boolean paramAnonymousBoolean) {
 							VdsAgent.onCheckedChanged(this, paramAnonymousCompoundButton, paramAnonymousBoolean);
 							if (paramAnonymousBoolean) {
-								// 144 (0x90) is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the typed
-								// text is shown.
-								NewSetPasswordActivity.this.inputCode.setInputType(144);
+								// 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x01 |
+								// 0x90), so the typed text is shown.
+								NewSetPasswordActivity.this.inputCode.setInputType(145);
 							} else {
 								// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (0x01 |
 								// 0x80), so the text is masked again.
