@@ -188,4 +188,16 @@ public class SettingsSupportTest {
 		assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
 		assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getResultIntent().getSerializableExtra("data"));
 	}
+
+	/** Job 76: a folder opened from the album list shows its photos, also when the recent-photos query finds none. */
+	@Test
+	public void photoWallOpensAFolderWithItsPhotos() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		folder.mkdirs();
+		new File(folder, "a.jpg").createNewFile();
+		PhotoWallActivity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PhotoWallActivity.class)
+				.putExtra("code", 100).putExtra("folderPath", folder.getAbsolutePath()));
+		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("Camera"));
+		assertEquals(1, ((android.widget.GridView) screen.findViewById(R.id.photo_wall_grid)).getAdapter().getCount());
+	}
 }
