@@ -150,4 +150,11 @@ public class ShopTest {
 		Screens.settle();
 		return answer.value;
 	}
+
+	@Test
+	public void aSearchLinkWithoutItsIntentParameterOpensTheSearchScreen() throws Exception {
+		CommonUtils.handleUrl(RuntimeEnvironment.getApplication(), "interlocution://search?r=home");
+		Activity search = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(search.isFinishing());
+	}
 }
