@@ -342,4 +342,24 @@ public class ForumTest {
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("已获得2/3"));
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("社区等级达到Lv1"));
 	}
+
+	// 36. A comment opened to reply shows the reply screen once: after the reply is cancelled, liking the comment does not
+	// open it again.
+	@Test
+	public void cancelledReplyScreenDoesNotReopenOnLike() throws Exception {
+		Detail2 comment = new Detail2();
+		comment.setContent("8001");
+		Activity thread = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "5001").putExtra("CommentEntity", comment).putExtra("isShowPop", true));
+		Intent reply = Screens.nextStarted(thread);
+		assertEquals(CommentReplyActivity.class.getName(), reply.getComponent().getClassName());
+		shadowOf(thread).receiveResult(reply, Activity.RESULT_CANCELED, null);
+		Screens.settle();
+		thread.findViewById(R.id.like_layout).performClick();
+		Screens.settle();
+		assertEquals(null, Screens.nextStarted(thread));
+		// unlike again, so the comment's like count is as before
+		thread.findViewById(R.id.like_layout).performClick();
+		Screens.settle();
+		assertEquals("0", ((TextView) thread.findViewById(R.id.tv_like_cnt)).getText().toString());
+	}
 }
