@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
+import com.talnedor.app.entity.Person;
 import com.talnedor.backend.Backend;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.reminder.dao.ReminderDaoTest;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -117,5 +120,19 @@ public class BatchAlarmSettingActivityTest {
 		c.close();
 		// the two reminded rows now have no reminder and are marked modified for the next sync; the third is untouched
 		assertEquals("1:0:2 2:0:2 3:0:0 ", rows.toString());
+	}
+
+	/** A record recycled six days ago is shown in the recycle bin's first group (一周前), not the second (两周前). */
+	@Test
+	public void recordRecycledSixDaysAgoIsInTheFirstWeekGroup() throws Exception {
+		WalletTest.login("13900000000", "123456");
+		RecycleActivity recycle = Screens.start(RecycleActivity.class);
+		Person friend = new Person();
+		friend.setTitle("林夏");
+		friend.setCover(new Timestamp(System.currentTimeMillis() - 6 * 24 * 3600 * 1000L).toString());
+		recycle.new RecycleLoadTask().execute(new ArrayList<>(Arrays.asList(friend)));
+		Screens.settle();
+		List<String> texts = Screens.texts(recycle);
+		assertTrue(texts.toString(), texts.contains("林夏") && texts.contains("一周前"));
 	}
 }
