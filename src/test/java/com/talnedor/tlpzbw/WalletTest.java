@@ -194,4 +194,15 @@ public class WalletTest {
 		assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(30, next.getIntExtra("value", 0));
 	}
+
+	@Test
+	public void rechargeOfAnAmountThatIsNoNumberAsksForACorrectAmount() throws Exception {
+		login("13800000000", "123456");
+		RechargeActivity recharge = Screens.start(RechargeActivity.class);
+		((EditText) recharge.findViewById(R.id.input)).setText(".");
+		recharge.findViewById(R.id.next).performClick();
+		Screens.settle();
+		assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, Screens.nextStarted(recharge));
+	}
 }
