@@ -695,6 +695,9 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         BirthdayApi.getWxAccessToken(code, new ResultCallback<ParamRequest>() {
             @Override
             public void onError(ApiException e) {
+                Toast toast = Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT);
+                toast.show();
+                VdsAgent.showToast((Toast) toast);
             }
 
             @Override
@@ -721,6 +724,9 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onError(ApiException e) {
                     if (e.getCode() != 409) {
+                        Toast toast = Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT);
+                        toast.show();
+                        VdsAgent.showToast((Toast) toast);
                         return;
                     }
                     DialogUtils.showDialogWithConfirmListeners(activity, "", e.getMessage(), "修改", new DialogListeners.ButtonClickListener() {
