@@ -173,7 +173,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onError(ApiException exception) {
-
+                showToast(exception.getMessage());
             }
 
             @Override
@@ -218,6 +218,8 @@ public class IdolAdapter extends RecyclerView.Adapter {
                                     bindAccount(platform, openId, token, true);
                                 }
                             }, "取消", null);
+                } else {
+                    showToast(exception.getMessage());
                 }
 
             }
