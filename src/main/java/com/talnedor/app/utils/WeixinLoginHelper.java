@@ -66,7 +66,9 @@ public class WeixinLoginHelper {
 
 			@Override
 			public void onError(ApiException error) {
-				
+				Toast toast = Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT);
+				toast.show();
+				VdsAgent.showToast(toast);
 			}
 		});
 	}
