@@ -508,6 +508,7 @@ public class AccountManagerActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
+                showShortToast(e.getMessage());
             }
         });
     }
@@ -531,6 +532,8 @@ public class AccountManagerActivity extends BaseActivity {
                             bindThirdParty(type, openId, accessToken, true);
                         }
                     }, "取消", null);
+                } else {
+                    showShortToast(t.getMessage());
                 }
             }
 
