@@ -593,6 +593,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             }
 
             public void onError(ApiException exception) {
+                showShortToast(exception.getMessage());
             }
 
             public void onResult(int statusCode, ParamRequest request) {
@@ -623,6 +624,8 @@ public class BirthdayDetailActivity extends BaseActivity {
                             bindWeixin(mode, openId, accessToken, true);
                         }
                     }, "取消", null);
+                } else {
+                    showShortToast(exception.getMessage());
                 }
             }
 
