@@ -307,7 +307,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(ApiException e) {
-
+                showShortToast(e.getMessage());
             }
         });
 
@@ -346,6 +346,8 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
                                     saveBinding(mode, cover, title, true);
                                 }
                             }, "取消", null);
+                } else {
+                    showShortToast(e.getMessage());
                 }
             }
         });
