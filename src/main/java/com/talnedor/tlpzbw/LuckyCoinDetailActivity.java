@@ -306,7 +306,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
             @Override
             public void onError(ApiException error) {
-
+                showShortToast(error.getMessage());
             }
         });
     }
@@ -342,6 +342,8 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
                             bindFoc(type, account, token, true);
                         }
                     }, "取消", null);
+                } else {
+                    showShortToast(error.getMessage());
                 }
             }
         });
