@@ -38,20 +38,23 @@ public class FindAllActivity extends BaseMainActivity {
 
 		setContentView(R.layout.find_all_activity_layout);
 		ButterKnife.bind(this);
-		scheduleInviteReset();
+		scheduleInviteReset(savedInstanceState == null);
 	}
 
 	/**
-	 * Adds LatestPostFragment into root and makes ivBack finish the activity.
+	 * Adds LatestPostFragment into root unless it was restored with the activity, and makes ivBack
+	 * finish the activity.
 	 */
-	private void scheduleInviteReset(){
+	private void scheduleInviteReset(boolean addFragment){
 		final FragmentManager manager = getSupportFragmentManager();
+		if (addFragment) {
 		FragmentTransaction transaction = manager.beginTransaction();
 		LatestPostFragment latestPostFragment = LatestPostFragment.newInstance();
 		// transaction.add runs as an argument of the VdsAgent call. Dropping the wrapper means
 		// keeping that add call.
 		VdsAgent.onFragmentTransactionAdd(transaction, R.id.root, latestPostFragment, transaction.add(R.id.root, latestPostFragment));
 		transaction.commit();
+		}
 
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
