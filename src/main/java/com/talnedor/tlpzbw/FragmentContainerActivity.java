@@ -49,7 +49,8 @@ public class FragmentContainerActivity extends BaseMainActivity {
             finish();
             return;
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commitAllowingStateLoss();
     }
 
     /** A home fragment loads when its tab host marks it shown; here it is the one shown, once its view exists. */
