@@ -139,4 +139,19 @@ public class RegisterTest {
 	private static Intent registerIntent() {
 		return new Intent(RuntimeEnvironment.getApplication(), NewPhoneRegistActivity.class).putExtra("type", 0).putExtra("fromStart", true);
 	}
+
+	@Test
+	public void emailSignUpWithTheAgreementUntickedIsRefused() throws Exception {
+		Activity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RegisterByEmailActivity.class));
+		((EditText) screen.findViewById(R.id.et_email)).setText("bo@example.com");
+		((EditText) screen.findViewById(R.id.et_password)).setText("mail123");
+		((EditText) screen.findViewById(R.id.et_code)).setText(backend.lastCode("captcha"));
+		screen.findViewById(R.id.iv_agreement).performClick();
+		screen.findViewById(R.id.btn_register).performClick();
+		Screens.settle();
+
+		assertEquals("请同意用户协议", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("恭喜，注册成功！"));
+		assertFalse(screen.isFinishing());
+	}
 }
