@@ -200,4 +200,16 @@ public class SettingsSupportTest {
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("Camera"));
 		assertEquals(1, ((android.widget.GridView) screen.findViewById(R.id.photo_wall_grid)).getAdapter().getCount());
 	}
+
+	/** Job 73: checking for updates on the support screen closes its loading dialog and opens the update screen with the changes. */
+	@Test
+	public void supportUpdateCheckClosesItsLoadingDialog() throws Exception {
+		SupportUsActivity support = Screens.start(SupportUsActivity.class);
+		Screens.click(support, "检查更新");
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		Intent next = Screens.nextStarted(support);
+		assertEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
+		AppUpdateActivity update = Screens.start(next);
+		assertTrue(Screens.texts(update).toString(), String.join("\n", Screens.texts(update)).contains("新增星座配对"));
+	}
 }
