@@ -362,4 +362,13 @@ public class ForumTest {
 		Screens.settle();
 		assertEquals("0", ((TextView) thread.findViewById(R.id.tv_like_cnt)).getText().toString());
 	}
+
+	// 34. Edit my public profile: a birth time on the hour shows on the birthday screen.
+	@Test
+	public void birthTimeOnTheHourIsShown() throws Exception {
+		com.talnedor.app.entity.Person person = new com.talnedor.app.entity.Person();
+		person.setTime(8, 0);
+		Activity screen = Screens.start(intent(SetBirthActivity.class).putExtra("person", person));
+		assertEquals("8时0分", ((TextView) screen.findViewById(R.id.tv_time)).getText().toString());
+	}
 }
