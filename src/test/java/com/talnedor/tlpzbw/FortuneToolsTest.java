@@ -173,4 +173,15 @@ public class FortuneToolsTest {
 		screen = Screens.start(GardenHistoryActivity.class);
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("浇水，幸运值+5"));
 	}
+
+	/** Job 68: the zodiac line first names the Spring Festival rule and a tap names the Lichun rule. */
+	@Test
+	public void zodiacLineNamesTheRuleItFollows() throws Exception {
+		SeeZodiacActivity screen = Screens.start(SeeZodiacActivity.class);
+		screen.showZodiac(new Birthday2(1995, 2, 1));
+		TextView zodiac = (TextView) screen.findViewById(R.id.shengxiao);
+		assertEquals("生肖（按春节）：猪", zodiac.getText().toString());
+		zodiac.performClick();
+		assertEquals("生肖（按立春）：狗", zodiac.getText().toString());
+	}
 }
