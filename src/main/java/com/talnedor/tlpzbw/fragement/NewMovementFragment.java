@@ -404,6 +404,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 // Responses that arrive after the activity is gone or finishing are dropped before
                 // touching views.
                 if (getActivity() == null || getActivity().isFinishing() || token == null) {
+                    dismissLoading();
                     return;
                 }
                 BirthdayApi.fetchMomentsConfig(token.getUserId(), token.getToken(),
