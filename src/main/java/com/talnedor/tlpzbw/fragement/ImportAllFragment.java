@@ -442,6 +442,7 @@ public class ImportAllFragment extends BaseFragment {
                         return;
                     }
                     if (token == null) {
+                        dismissLoading();
                         return;
                     }
                     BirthdayApi.markNewBirthRead(token.getUserId(), token.getToken(), type, new ResultCallback<ParamRequest>() {
