@@ -97,6 +97,9 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 				// List positions are one ahead of adapter positions, so list position 0 maps to no
 				// adapter item.
 				selectedPosition = position - 1;
+				if (selectedPosition < 0 || selectedPosition >= messages.size()) {
+					return;
+				}
 				Ticket entry = (Ticket) adapter.getItem(selectedPosition);
 				// Clearing the order hides this row's badge at once. The consult row can still
 				// show one, because getView adds 1 while the sobot flag is set.
