@@ -68,6 +68,9 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 				// List positions are one ahead of indexes into messages. The long-click handler
 				// applies the same offset.
 				selectedPosition = index - 1;
+				if (selectedPosition < 0 || selectedPosition >= messages.size()) {
+					return;
+				}
 				Contact6 message = (Contact6) adapter.getItem(selectedPosition);
 				openDetail(message);
 			}
@@ -78,6 +81,10 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 				// A refresh drops everything already shown and reloads from newest id 0.
 				messages.clear();
 				newestId = 0;
+				oldestId = 0;
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadMessages(0, newestId);
 			}
 		});
