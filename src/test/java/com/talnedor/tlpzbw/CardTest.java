@@ -3,7 +3,9 @@ package com.talnedor.tlpzbw;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.talnedor.app.entity.Account3;
 import com.talnedor.backend.Backend;
 
 import org.junit.AfterClass;
@@ -11,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -58,5 +61,15 @@ public class CardTest {
 		assertEquals(CardShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("祝你生日快乐", share.getStringExtra("text"));
 		assertTrue(share.getStringExtra("card"), share.getStringExtra("card").startsWith(backend.getBaseUrl() + "/card/"));
+	}
+
+	/** A mind card opened with its earlier wish counts the characters left, as typing does. */
+	@Test
+	public void mindCardCountsTheCharactersLeftOfItsEarlierWish() throws Exception {
+		Account3 card = new Account3();
+		card.setAddress("祝你生日快乐");
+		WriteMindcardActivity write = Screens.start(new Intent(RuntimeEnvironment.getApplication(), WriteMindcardActivity.class)
+				.putExtra("MindCardInfo", card));
+		assertEquals("94/100", ((TextView) write.findViewById(R.id.tv_limit)).getText().toString());
 	}
 }
