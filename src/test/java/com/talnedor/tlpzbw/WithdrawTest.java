@@ -76,4 +76,16 @@ public class WithdrawTest {
 		assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("url").endsWith("/account/pay_password"));
 	}
+
+	/** An amount typed with three decimals is cut to two before the first tap, so two decimals are withdrawn. */
+	@Test
+	public void anAmountIsCutToTwoDecimalsBeforeTheFirstTap() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
+		((EditText) withdraw.findViewById(R.id.input)).setText("10.555");
+		withdraw.findViewById(R.id.next).performClick();
+		Screens.settle();
+		Dialog password = ShadowDialog.getLatestDialog();
+		assertEquals("提现\u00a5 10.55", ((TextView) password.findViewById(R.id.hint)).getText().toString());
+	}
 }
