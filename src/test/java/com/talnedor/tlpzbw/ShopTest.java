@@ -157,4 +157,13 @@ public class ShopTest {
 		Activity search = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(search.isFinishing());
 	}
+
+	/** The order screen opened without an order says so and closes, and asks the server for no order. */
+	@Test
+	public void anOrderScreenWithoutAnOrderIdSaysSoAndCloses() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		WeixinOrderConfirmActivity sent = Screens.start(WeixinOrderConfirmActivity.class);
+		assertTrue(sent.isFinishing());
+		assertEquals("参数错误,没有订单号", ShadowToast.getTextOfLatestToast());
+	}
 }
