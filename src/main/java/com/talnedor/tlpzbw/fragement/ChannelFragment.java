@@ -126,7 +126,7 @@ public class ChannelFragment extends Fragment{
     /**
      * When down is true, the request sends "DOWN" and the results are inserted. Otherwise it sends
      * "UP" and the results are added. The refresh indicator is cleared on a result and on an
-     * error, which also shows a toast.
+     * error, which also shows a toast while the fragment is attached.
      */
     private void requestData(final boolean down, long updateTime) {
         BirthdayApi.fetchMessageList(down ? "DOWN" : "UP", channelId, updateTime, new ResultCallback<CalendarResp>() {
@@ -145,6 +145,9 @@ public class ChannelFragment extends Fragment{
             @Override
             public void onError(ApiException ex) {
                 recyclerView.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
