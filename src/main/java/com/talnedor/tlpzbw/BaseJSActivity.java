@@ -84,6 +84,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -439,7 +440,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
             @Override
             public void onError(ApiException e) {
-                sendResult("thirdBound", null, -1);
+                sendResult(getCallbackName("thirdBound"), null, -1);
                 thirdBoundPending = false;
             }
 
@@ -930,6 +931,12 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     public void saveBitmap(Bitmap bm) {
         if (bm == null) {
             sendResult(getCallbackName("chooseImage"), null, 1); // 上传图片
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                }
+            });
             return;
         }
         String parent = Environment.getExternalStorageDirectory().toString() + "/tlpzbw/images";
@@ -1469,8 +1476,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     private void composeQrImage(ShareInfo shareInfo, File result, Bitmap bitmap) {
         try {
-            FileInputStream fileInputStream = new FileInputStream(result);
-            Bitmap backBitmap = BitmapFactory.decodeStream(fileInputStream);
+            Bitmap backBitmap = BitmapFactory.decodeFile(result.getAbsolutePath());
             float scale = (float) backBitmap.getWidth() / (float) bitmap.getWidth();
             Bitmap topBitmap = ImageUtils.scaleBitmap(bitmap, scale);
             int w = backBitmap.getWidth();
@@ -1882,6 +1888,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     sendResult(getCallbackName("payView"), null, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendResult(getCallbackName("payView"), null, 1);
                 }
             }
 
@@ -1950,8 +1957,14 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         if (requestCode == 3) {
             if (!cropEdit) {
                 try {
-                    new BitmapSaveTask().execute(BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(data.getData())));
+                    InputStream in = getContentResolver().openInputStream(data.getData());
+                    Bitmap picked;
+                    try {
+                        picked = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                    new BitmapSaveTask().execute(picked);
                 } catch (Exception e) {
                     e.printStackTrace();
                     sendResult(getCallbackName("chooseImage"), null, 1);
@@ -2162,7 +2175,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendResult(getCallbackName("doShare"), result, 0);
+        sendResult(getCallbackName("doShare"), result, success ? 0 : 1);
         if (StringUtils.isNotEmpty(umengEventId)) {
             Map<String, String> attr = new HashMap<String, String>();
             attr.put(key, success ? "0" : "1");
@@ -2237,7 +2250,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         Iterator<String> keys = attributes.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            String v = (String) attributes.opt(key);
+                            String v = attributes.optString(key);
                             data.put(key, v);
                         }
                     }
@@ -2436,7 +2449,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
             @Override
             public void onFailed() {
-                sendResult(getCallbackName("requireContacts"), null, 1);
+                sendResult(getCallbackName("loadUserSetting"), null, 1);
             }
 
             @Override
