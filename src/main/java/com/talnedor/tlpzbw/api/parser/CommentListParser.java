@@ -115,7 +115,7 @@ public class CommentListParser extends JsonParser {
                                 }
                                 // Start holds the reply's author and end holds the "reply_to"
                                 // user. Without "reply_to", end stays unset.
-                                if (repliat.has("reply_to")) {
+                                if (repliat.optJSONObject("reply_to") != null) {
                                     JSONObject toUser = repliat.optJSONObject("reply_to");
                                     UserInfo user = new UserInfo();
                                     user.setId(toUser.optString("id"));
@@ -148,7 +148,7 @@ public class CommentListParser extends JsonParser {
                     if (item.has("actions")) {
                         JSONArray actions = item.optJSONArray("actions");
                         ArrayList<Reply> actions2 = new ArrayList<Reply>();
-                        for (int k = 0; k < actions.length(); k++) {
+                        for (int k = 0; actions != null && k < actions.length(); k++) {
                             JSONObject ac = actions.optJSONObject(k);
                             Reply attach = new Reply();
                             attach.setContent(ac.optString("uri"));
