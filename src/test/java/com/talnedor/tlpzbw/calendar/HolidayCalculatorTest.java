@@ -35,9 +35,9 @@ public class HolidayCalculatorTest {
 
 	@Test
 	public void weekdayFestivals() {
-		// second Sunday of May 2024, third Sunday of June 2024
+		// second Sunday of May 2024 (also 护士节, 12 May), third Sunday of June 2024
 		assertEquals(EventType.MUQINJIE, on(2024, 5, 12).get(0));
-		assertFalse(on(2024, 5, 12).contains(EventType.HUSHIJIE));
+		assertTrue(on(2024, 5, 12).contains(EventType.HUSHIJIE));
 		assertTrue(on(2024, 6, 16).contains(EventType.FUQINJIE));
 		assertFalse(on(2024, 6, 9).contains(EventType.FUQINJIE));
 	}
