@@ -201,4 +201,14 @@ public class ParsedFieldsTest {
 				+ "\"official_certification\":{\"label\":\"官方认证塔罗师\",\"items\":[],\"marks\":[]}}");
 		assertEquals("官方认证塔罗师", master.getCareer().getDescription());
 	}
+
+	@Test
+	public void answerRepliesKeepAReplyThatAnswersNobody() throws JSONException {
+		Detail2 answer = new PostDetailParser2().parsePost("{\"data\":{\"id\":3,\"comment_id\":\"c9\","
+				+ "\"replies\":[{\"comment_id\":\"r1\",\"content\":\"谢谢老师\",\"reply_to\":null},"
+				+ "{\"comment_id\":\"r2\",\"content\":\"不客气\",\"reply_to\":{\"id\":\"12\",\"nickname\":\"小明\"}}]}}");
+		assertEquals(2, answer.getItems().size());
+		assertEquals("谢谢老师", answer.getItems().get(0).getCode());
+		assertEquals("小明", answer.getItems().get(1).getEnd().getNickname());
+	}
 }
