@@ -239,4 +239,25 @@ public class MainTabsTest {
 		}
 		return n;
 	}
+
+	// 我的咨询: a failed load-more keeps the consultations already shown; the empty view is not put over them
+	@Test
+	public void failedLoadMoreKeepsMyConsultationsShown() throws Exception {
+		TarotGameTest.login();
+		android.app.Activity consult = Screens.start(CenterAskOtherActivity.class);
+		assertTrue(Screens.texts(consult).toString(), Screens.texts(consult).contains("塔罗情感解读"));
+		com.talnedor.tlpzbw.fragement.CenterListFragment asking = ((com.talnedor.tlpzbw.fragement.CenterListFragment[])
+				org.robolectric.util.ReflectionHelpers.getField(consult, "fragments"))[0];
+		String base = System.getProperty(com.talnedor.api.BirthdayApi.BASE_URL_PROPERTY);
+		System.setProperty(com.talnedor.api.BirthdayApi.BASE_URL_PROPERTY, "http://127.0.0.1:9");
+		try {
+			asking.loadMoreListener.onLoadMore();
+			Screens.settle();
+		} finally {
+			System.setProperty(com.talnedor.api.BirthdayApi.BASE_URL_PROPERTY, base);
+		}
+		assertEquals(View.GONE, asking.getView().findViewById(R.id.rl_nothing).getVisibility());
+		assertEquals(View.GONE, asking.getView().findViewById(R.id.noInternetLayout).getVisibility());
+		assertTrue(Screens.texts(consult).toString(), Screens.texts(consult).contains("塔罗情感解读"));
+	}
 }
