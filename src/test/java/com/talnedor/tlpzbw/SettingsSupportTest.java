@@ -212,4 +212,20 @@ public class SettingsSupportTest {
 		AppUpdateActivity update = Screens.start(next);
 		assertTrue(Screens.texts(update).toString(), String.join("\n", Screens.texts(update)).contains("新增星座配对"));
 	}
+
+	/** Job 74: a page that asks the JS bridge to load the user's settings while nobody is signed in is told it failed, under its own callback. */
+	@Test
+	public void jsBridgeTellsAPageThatLoadingSettingsNeedsASignIn() throws Exception {
+		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		com.talnedor.tlpzbw.fragement.WebFragment page = new com.talnedor.tlpzbw.fragement.WebFragment();
+		android.os.Bundle args = new android.os.Bundle();
+		args.putString("url", "https://m.app.example/guide/settings");
+		page.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		page.pageUrl = "https://m.app.example/guide/settings";
+		page.loadUserSetting(URLEncoder.encode("{\"key\":\"k1\"}", "UTF-8"));
+		Screens.settle();
+		String last = org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(last, last.startsWith("javascript:oibridge.loadUserSettingRet(") && last.contains("errCode\\\":1"));
+	}
 }
