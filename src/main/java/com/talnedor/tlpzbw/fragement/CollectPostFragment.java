@@ -112,6 +112,7 @@ public class CollectPostFragment extends BaseFragment implements OnLoadMoreListe
             @Override
             public void onError(ApiException ex) {
                 recyclerView.setRefreshing(false);
+                showToast(ex.getMessage());
             }
         });
     }
