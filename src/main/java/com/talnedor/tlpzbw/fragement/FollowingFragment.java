@@ -107,8 +107,8 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
                 page = 0;
                 adapter.clearItems();
                 loadData();
-                // Here count is the number of characters this change inserted.
-                imageView.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+                // The clear button shows while the box holds any text.
+                imageView.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -161,11 +161,11 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
                 return;
             }
             recyclerView.setRefreshing(false);
-            adapter.addItems(data.getChildren());
-            // page only advances on a result, so an error leaves it unchanged and the next load
-            // asks for the same page again.
-            page++;
             if(data != null){
+                adapter.addItems(data.getChildren());
+                // page only advances on a result, so an error leaves it unchanged and the next load
+                // asks for the same page again.
+                page++;
                 // With no keyword the header shows the full follow or fan total. Otherwise it
                 // shows the search hit count. Both totals come from data.getParentId().
                 if(TextUtils.isEmpty(keyword)){
@@ -189,10 +189,36 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
      */
     private void loadData() {
         if (following) {
-            BirthdayApi.fetchFollowing(null, keyword, page, pageSize, callback);
+            BirthdayApi.fetchFollowing(null, keyword, page, pageSize, forCurrentRequest());
         } else {
-            BirthdayApi.fetchFollowers(null, keyword, page, pageSize, callback);
+            BirthdayApi.fetchFollowers(null, keyword, page, pageSize, forCurrentRequest());
         }
+    }
+
+    private int requestSeq;
+
+    /**
+     * Passes only the latest request's reply on to callback, so an earlier page or search that
+     * answers late is dropped.
+     */
+    private ResultCallback<CategoryNode> forCurrentRequest() {
+        final int seq = ++requestSeq;
+        return new ResultCallback<CategoryNode>() {
+            @Override
+            public void onStart() {
+                if (seq == requestSeq) callback.onStart();
+            }
+
+            @Override
+            public void onResult(int code, CategoryNode data) {
+                if (seq == requestSeq) callback.onResult(code, data);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                if (seq == requestSeq) callback.onError(e);
+            }
+        };
     }
 
     @Override
