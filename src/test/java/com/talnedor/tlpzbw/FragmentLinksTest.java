@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -136,5 +137,24 @@ public class FragmentLinksTest {
 		Activity post = Screens.start(Screens.linked(Screens.nextStarted(feed)));
 		assertEquals(PostsDetailActivity.class, post.getClass());
 		assertTrue(Screens.texts(post).toString(), Screens.texts(post).contains("大家觉得是好兆头吗？"));
+	}
+	// 22. A section the forum has no page for (neither ask nor chat), listed first, gets no tab: the tabs stay 问答 and 陪聊 over their pages.
+	@Test
+	public void aForumSectionWithoutAPageGetsNoTab() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		Map<String, List<JSONObject>> store = ReflectionHelpers.getField(backend, "collections");
+		JSONObject other = new JSONObject("{\"type\": \"live\", \"title\": \"直播\"}");
+		store.get("forum_tabs").add(0, other);
+		try {
+			Activity forum = open("interlocution://fragment?name=ForumFragment");
+			TabLayout tabs = (TabLayout) forum.findViewById(R.id.tabLayout);
+			assertEquals(2, tabs.getTabCount());
+			assertEquals("问答", tabs.getTabAt(0).getText().toString());
+			assertEquals("陪聊", tabs.getTabAt(1).getText().toString());
+			Screens.click(forum, "陪聊");
+			assertTrue(Screens.texts(forum).toString(), Screens.texts(forum).contains("星野老师"));
+		} finally {
+			store.get("forum_tabs").remove(other);
+		}
 	}
 }
