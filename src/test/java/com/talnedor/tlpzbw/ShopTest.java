@@ -3,6 +3,8 @@ package com.talnedor.tlpzbw;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -165,5 +168,18 @@ public class ShopTest {
 		WeixinOrderConfirmActivity sent = Screens.start(WeixinOrderConfirmActivity.class);
 		assertTrue(sent.isFinishing());
 		assertEquals("参数错误,没有订单号", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Returning to the gift cards (the page's view built again) lists each card once. */
+	@Test
+	public void giftCardsAreListedOnceAfterTheViewIsBuiltAgain() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		FragmentActivity host = (FragmentActivity) FragmentLinksTest.open("interlocution://fragment?name=ECardFragment");
+		Fragment cards = FragmentLinksTest.shown(host);
+		host.getSupportFragmentManager().beginTransaction().detach(cards).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(cards).commitNow();
+		Screens.settle();
+		List<String> texts = Screens.texts(host);
+		assertEquals(texts.toString(), 1, Collections.frequency(texts, "No.EC20240001"));
 	}
 }
