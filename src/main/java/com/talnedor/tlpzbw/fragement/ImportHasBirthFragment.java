@@ -130,9 +130,8 @@ public class ImportHasBirthFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this edit, not the total length of
-                // the field.
-                cancelView.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+                // The clear button shows while the field holds any text.
+                cancelView.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
                 // An empty query shows the full list directly without starting a search.
                 if (StringUtils.isEmpty(s.toString())) {
                     adapter.setData(births);
