@@ -134,10 +134,13 @@ public class UserFansActivity extends CommonListActivity {
                 dismissLoading();
                 UserFansActivity.this.recyclerView.setRefreshing(false);
                 showShortToast(e.getMessage());
+                if (page > 0) {
+                    return;
+                }
                 UserFansActivity.this.recyclerView.setVisibility(View.GONE);
 
-                // Errors hide the list, then show the no-network view when offline and the empty
-                // view otherwise.
+                // First-page errors hide the list, then show the no-network view when offline and
+                // the empty view otherwise.
                 if (!UserFansActivity.this.isNetworkAvailable()) {
                     UserFansActivity.this.setNoInternetVisible(true);
                 } else {
