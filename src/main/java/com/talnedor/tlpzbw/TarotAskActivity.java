@@ -79,7 +79,7 @@ public class TarotAskActivity extends BaseActivity {
 	 */
 	private int style = 0; //0: 支付后发帖 1:直接发帖
 	/**
-	 * Built on the first submit and reused on later submits and retries.
+	 * Built on submit and, once the circle lookup succeeds, reused on later submits and retries.
 	 */
 	private ForumEntity post;
 
@@ -253,7 +253,7 @@ public class TarotAskActivity extends BaseActivity {
 	}
 
 	private void submitQuestion() {
-		// Only the first submit fetches a circle id. Later submits just take the edited text.
+		// Submits fetch a circle id until a lookup succeeds. Later submits just take the edited text.
 		if (post == null) {
 			post = new ForumEntity();
 			post.setR(traceId);
@@ -275,18 +275,22 @@ public class TarotAskActivity extends BaseActivity {
 						return;
 					}
 
-					// A null response, body or data ends silently, with loading already dismissed.
+					// A null response, body or data ends silently, with loading already dismissed, and
+					// drops the post so the next submit fetches the circle again.
 					if (response == null) {
+						post = null;
 						return;
 					}
 
 					JSONObject json = response.parseBody();
 					if (json == null) {
+						post = null;
 						return;
 					}
 
 					JSONObject data = json.optJSONObject("data");
 					if (data == null) {
+						post = null;
 						return;
 					}
 					// optString gives "" when "id" is absent, and posting continues with that.
@@ -298,6 +302,7 @@ public class TarotAskActivity extends BaseActivity {
 				@Override
 				public void onError(ApiException exception) {
 					dismissLoading();
+					post = null;
 					showShortToast(exception.getMessage());
 				}
 			});
