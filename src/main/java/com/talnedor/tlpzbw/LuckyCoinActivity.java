@@ -470,7 +470,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
                     @Override
                     public void onResult(int code, ParamRequest request) {
                         dismissLoading();
-                        if (request == null) {
+                        if (request == null || TextUtils.isEmpty(request.getParam("img"))) {
                             return;
                         }
                         // Replaces the ticket along with the image, because the old ticket no
