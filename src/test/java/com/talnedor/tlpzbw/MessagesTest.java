@@ -91,4 +91,16 @@ public class MessagesTest {
 		assertEquals(SystemMessageActivity.class, sys.getClass());
 		assertTrue(Screens.texts(sys).toString(), Screens.texts(sys).contains("系统通知"));
 	}
+
+	/** Refreshing the system messages shows each message once, not the page again on top of the rows shown. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
+	public void refreshedSystemMessagesAreShownOnce() throws Exception {
+		ImChatTest.signIn();
+		SysMsgActivity sys = Screens.start(SysMsgActivity.class);
+		sys.onRefresh();
+		Screens.settle();
+		List<String> texts = Screens.texts(sys);
+		assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "你的占卜订单已完成，快去看看老师的解读吧"));
+	}
 }
