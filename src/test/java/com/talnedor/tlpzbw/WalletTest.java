@@ -205,4 +205,34 @@ public class WalletTest {
 		assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Screens.nextStarted(recharge));
 	}
+
+	/** Back on the password-free offer shown after paying tells the caller the payment went through. */
+	@Test
+	public void backAfterPayingReportsThePayment() throws Exception {
+		Backend own = Screens.startBackend();                  // the payment leaves the class's wallet as the other tests find it
+		try {
+			payThenGoBack();
+		} finally {
+			own.stop();
+			System.setProperty("birthday.api.base", backend.getBaseUrl());
+		}
+	}
+
+	private static void payThenGoBack() throws Exception {
+		login("13800000000", "123456");
+		ForumEntity question = new ForumEntity();
+		question.setContent("下个月适合搬家吗");
+		Activity dialog = Screens.start(new Intent(RuntimeEnvironment.getApplication(), InterlocutionPayDialogActivity.class)
+				.putExtra("type", "tarot").putExtra("ForumEntity", question));
+		Screens.click(dialog, "钱包支付");
+		Robolectric.buildService(PostForumService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		Screens.settle();
+		WalletPayActivity pay = Screens.start(Screens.nextStarted(dialog));
+		((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("123456");
+		Screens.settle();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		pay.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertTrue(pay.isFinishing());
+		assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("payResult", false));
+	}
 }
