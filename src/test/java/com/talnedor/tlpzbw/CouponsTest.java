@@ -78,4 +78,18 @@ public class CouponsTest {
 		Screens.settle();
 		assertEquals("2900", order.value.getParam("pay_price"));
 	}
+
+	/** Opened signed out, the coupons screen shows its tabs and a working back button once the user signs in. */
+	@Test
+	public void couponsOpenedSignedOutWorkAfterSigningIn() throws Exception {
+		Activity coupons = Screens.start(TaskCouponsActivity.class);
+		android.content.Intent toLogin = Screens.nextStarted(coupons);
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		WalletTest.login("13800000000", "123456");
+		org.robolectric.Shadows.shadowOf(coupons).receiveResult(toLogin, Activity.RESULT_OK, null);
+		Screens.settle();
+		assertTrue(Screens.texts(coupons).toString(), Screens.texts(coupons).containsAll(Arrays.asList("未使用", "已使用", "已过期")));
+		coupons.findViewById(R.id.backLayout).performClick();
+		assertTrue(coupons.isFinishing());
+	}
 }
