@@ -229,18 +229,7 @@ public class TarotGameTest {
 	@Test
 	public void paidTarotAskLeftUnpaidByThePaymentEndsAsPayFailure() throws Exception {
 		login();
-		ArrayList<PhotoInfo> cards = new ArrayList<>();
-		for (String name : new String[]{"愚者", "魔术师", "恋人"}) {
-			PhotoInfo card = new PhotoInfo();
-			card.setTitle(name);
-			card.setPosition(1);
-			card.setUrl(backend.getBaseUrl() + "/files/" + cards.size());
-			cards.add(card);
-		}
-		PhotoListResp deck = new PhotoListResp();
-		deck.setPhotos(cards);
-		Activity ask = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TarotAskActivity.class).putExtra("tarotDisabuse", deck));
-		((EditText) ask.findViewById(R.id.edt_content)).setText("他还会回来找我吗");
+		Activity ask = askTarot("他还会回来找我吗");
 		ask.findViewById(R.id.actionLayout).performClick();
 		Screens.settle();
 		Intent toPay = Screens.nextStarted(ask);
@@ -261,5 +250,40 @@ public class TarotGameTest {
 		Screens.settle();
 		assertTrue(Screens.texts(feed).toString(), Screens.texts(feed).contains("明年适合换工作吗？"));
 		assertFalse(Screens.texts(feed).toString(), Screens.texts(feed).contains("他还会回来找我吗"));
+	}
+
+	/** A tarot question whose circle lookup failed on the first submit goes to payment with its circle on the next. */
+	@Test
+	public void tarotAskSubmittedAgainAfterAFailedLookupKeepsItsCircle() throws Exception {
+		login();
+		Activity ask = askTarot("他还会回来找我吗");
+		System.setProperty("birthday.api.base", "http://127.0.0.1:1");      // the network is down
+		try {
+			ask.findViewById(R.id.actionLayout).performClick();
+			Screens.settle();
+		} finally {
+			System.setProperty("birthday.api.base", backend.getBaseUrl());
+		}
+		ask.findViewById(R.id.actionLayout).performClick();
+		Screens.settle();
+		Intent toPay = Screens.nextStarted(ask);
+		assertEquals("1", ((ForumEntity) toPay.getSerializableExtra("ForumEntity")).getCircleId());
+	}
+
+	/** Opens the tarot question screen on three drawn cards with the question typed in. */
+	private static Activity askTarot(String question) throws Exception {
+		ArrayList<PhotoInfo> cards = new ArrayList<>();
+		for (String name : new String[]{"愚者", "魔术师", "恋人"}) {
+			PhotoInfo card = new PhotoInfo();
+			card.setTitle(name);
+			card.setPosition(1);
+			card.setUrl(backend.getBaseUrl() + "/files/" + cards.size());
+			cards.add(card);
+		}
+		PhotoListResp deck = new PhotoListResp();
+		deck.setPhotos(cards);
+		Activity ask = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TarotAskActivity.class).putExtra("tarotDisabuse", deck));
+		((EditText) ask.findViewById(R.id.edt_content)).setText(question);
+		return ask;
 	}
 }
