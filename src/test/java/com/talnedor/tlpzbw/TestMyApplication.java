@@ -7,7 +7,10 @@ import com.talnedor.reminder.dao.WikiDatabase;
 import com.talnedor.reminder.dao.WikiDatabaseHelper;
 import com.talnedor.reminder.dao.CityDatabase;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric creates this (MyApplication's "Test" name) instead of MyApplication for every test. All test classes
@@ -28,6 +31,14 @@ public class TestMyApplication extends MyApplication {
 		set(CityDatabase.class, "instance", null);
 		// the HTTP client carries the token (OI-AUTH) of the test that built it
 		set(RequestManager.class, "instance", null);
+		// the event bus still reaches the screens earlier tests left open, whose receivers are gone
+		try {
+			Field bus = LiveEventBus.class.getDeclaredField("bus");
+			bus.setAccessible(true);
+			((Map<?, ?>) bus.get(LiveEventBus.get())).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		super.onCreate();
 	}
 
