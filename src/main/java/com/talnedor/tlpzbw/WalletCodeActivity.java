@@ -41,8 +41,6 @@ public class WalletCodeActivity extends BaseActivity {
      */
     private int page = 0;
     private final int pageSize = 20;
-    private boolean loading = false;
-    private boolean reachedEnd = false;
 
     /**
      * Called when scrolling reaches the load-more footer. Each call requests the page after the
@@ -51,7 +49,9 @@ public class WalletCodeActivity extends BaseActivity {
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-            if (loading || reachedEnd) {
+            // The footer shows LOADING while a request is pending and THE_END once the end was
+            // reached; canLoadMore is false in both.
+            if (!footerView.canLoadMore()) {
                 return;
             }
             loadData();
@@ -85,7 +85,6 @@ public class WalletCodeActivity extends BaseActivity {
     }
 
     public void loadData() {
-        loading = true;
         BirthdayApi.getWalletCodes(page, pageSize, new ResultCallback<CouponListResp>() {
             @Override
             public void onStart() {
@@ -96,11 +95,9 @@ public class WalletCodeActivity extends BaseActivity {
             public void onResult(int status, CouponListResp resp) {
                 // The counter goes up even when the response is empty, and the footer then shows
                 // the end state.
-                loading = false;
                 page++;
                 // A null response, a null list and an empty list all count as the end of the data.
                 if (resp == null || resp.getCoupons() == null || resp.getCoupons().size() == 0) {
-                    reachedEnd = true;
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                 } else {
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
@@ -111,7 +108,6 @@ public class WalletCodeActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 // The page is left unchanged here.
-                loading = false;
                 showShortToast(e.getMessage());
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
