@@ -361,10 +361,10 @@ public class NewAddActivity extends BaseActivity {
             @Override
             public void onResult(int code, Account4 account) {
                 Person feed = MyApplication.getInstance().getUserInfo();
-                if (feed != null && StringUtils.isEmpty(feed.getTitle())) {
+                if (StringUtils.isEmpty(feed.getTitle())) {
                     feed.setTitle(account.getTitle());
                 }
-                if (feed != null && StringUtils.isEmpty(feed.getLinkUrl())) {
+                if (StringUtils.isEmpty(feed.getLinkUrl())) {
                     feed.setLinkUrl(account.getLinkUrl());
                 }
 

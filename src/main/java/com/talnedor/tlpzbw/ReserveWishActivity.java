@@ -193,10 +193,6 @@ public class ReserveWishActivity extends BaseActivity {
 	 */
 	private void saveMyName(String name) {
 		final Person person = MyApplication.getInstance().getUserInfo();
-		if (person == null) {
-			sendWish();
-			return;
-		}
 		person.setTitle(name);
 		BirthdayApi.updatePersonName(person, new ResultCallback<ParamRequest>() {
 			@Override

@@ -344,10 +344,10 @@ public class FindBirthdayFragment extends BaseFragment {
             @Override
             public void onResult(int code, Account4 info) {
                 Person profile = MyApplication.getInstance().getUserInfo();
-                if (profile != null && StringUtils.isEmpty(profile.getTitle())) {
+                if (StringUtils.isEmpty(profile.getTitle())) {
                     profile.setTitle(info.getUsername());
                 }
-                if (profile != null && StringUtils.isEmpty(profile.getLinkUrl())) {
+                if (StringUtils.isEmpty(profile.getLinkUrl())) {
                     profile.setLinkUrl(info.getWebsite());
                 }
                 MediaInfo2 weixin = findRelation(MediaInfo2.KIND_5, userProfile.getSocialAccounts());
