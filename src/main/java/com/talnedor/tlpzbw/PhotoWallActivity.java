@@ -170,7 +170,6 @@ public class PhotoWallActivity extends BaseActivity {
         ArrayList<String> paths = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToLast()) {  // 指向查询结果的最后（最近修改日期）
-                paths = new ArrayList<>();
                 // Reads backwards from the newest image. The do-while adds one row before
                 // checking, so with count = 100 at most 100 paths come back.
                 do {
