@@ -81,9 +81,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 					// Results go at the end only when maxId is set (load-more). Every other call,
 					// including refresh, puts them at the front.
 					if (!TextUtils.isEmpty(maxId)) {
-						if (!TextUtils.isEmpty(maxId)) {
-							adapter?.addMessages(false, result.items)
-						}
+						adapter?.addMessages(false, result.items)
 					} else {
 						adapter?.addMessages(true, result.items)
 					}
