@@ -443,7 +443,6 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
             if (!tBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos))
                 return null;
             bos.flush();
-            bos.close();
         } catch (Exception e) {
             return null;
         } finally {
