@@ -236,18 +236,7 @@ public class SurpriseActivity extends BaseActivity
 	 */
 	public void exitToMain()
 	{
-		if(this.birthdayPlayer != null)
-		{
-			this.birthdayPlayer.stop();
-			this.birthdayPlayer.release();
-			this.birthdayPlayer = null;
-		}
-		if(happyHandPlayer != null)
-		{
-			happyHandPlayer.stop();
-			happyHandPlayer.release();
-			happyHandPlayer = null;
-		}
+		releasePlayers();
 		if(timer != null)
 		{
 			timer.setRunning(false);
@@ -267,7 +256,10 @@ public class SurpriseActivity extends BaseActivity
 		finish();
 	}
 
-	public void showWishes()
+	/**
+	 * Stops, releases and clears both song players.
+	 */
+	private void releasePlayers()
 	{
 		if(birthdayPlayer != null)
 		{
@@ -281,6 +273,11 @@ public class SurpriseActivity extends BaseActivity
 			happyHandPlayer.release();
 			happyHandPlayer = null;
 		}
+	}
+
+	public void showWishes()
+	{
+		releasePlayers();
 		wishInput.setVisibility(View.GONE);
 		TextView huaOne = (TextView) findViewById(R.id.hua_one);
 		TextView huaTwo = (TextView) findViewById(R.id.hua_two);
@@ -542,18 +539,7 @@ public class SurpriseActivity extends BaseActivity
 		{
 			timer.setRunning(false);
 		}
-		if (birthdayPlayer != null)
-		{
-			birthdayPlayer.stop();
-			birthdayPlayer.release();
-			birthdayPlayer = null;
-		}
-		if (happyHandPlayer != null)
-		{
-			happyHandPlayer.stop();
-			happyHandPlayer.release();
-			happyHandPlayer = null;
-		}
+		releasePlayers();
 		if (flakeView != null)
 		{
 			flakeView.pause();
