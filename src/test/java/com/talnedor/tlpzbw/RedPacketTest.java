@@ -48,14 +48,8 @@ public class RedPacketTest {
 
 	@Test
 	public void aChosenServerValueGoesToThePayScreenAndStaysUnpaid() throws Exception {
-		WalletTest.login("13800000000", "123456");
-		FragmentActivity host = (FragmentActivity) FragmentLinksTest.open("interlocution://happybirthday?shouxing=10002");
-		host.findViewById(R.id.redpacketLayout).performClick();
-		Dialog name = ShadowDialog.getLatestDialog();
-		((EditText) name.findViewById(R.id.et_phone)).setText("小满");
-		name.findViewById(R.id.btn_confirm).performClick();
-		Screens.settle();
-		HongbaoFragment hongbao = (HongbaoFragment) host.getSupportFragmentManager().findFragmentByTag("");
+		HongbaoFragment hongbao = openRedPacket();
+		FragmentActivity host = hongbao.getActivity();
 
 		View dialog = hongbao.getDialog().getWindow().getDecorView();
 		GridView values = (GridView) dialog.findViewById(R.id.gv);
