@@ -1,5 +1,7 @@
 package com.talnedor.tlpzbw.fragement;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,6 +30,9 @@ public class HtmlCardFragment extends BaseJSFragment{
     public static HtmlCardFragment newInstance(String url){
         HtmlCardFragment fragment = new HtmlCardFragment();
         HtmlCardFragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,9 +65,24 @@ public class HtmlCardFragment extends BaseJSFragment{
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -123,6 +143,6 @@ public class HtmlCardFragment extends BaseJSFragment{
             }
         });
 
-        webView.loadUrl(url);
+        webView.loadUrl(getArguments() != null ? getArguments().getString("url") : url);
     }
 }
