@@ -399,6 +399,7 @@ public class ImportAllFragment extends BaseFragment {
                 holder.actionButton.setBackgroundResource(R.drawable.border_log_border);
             }
             // The holder is captured so the button can be restyled when the request returns.
+            holder.actionButton.setTag(contact.getFirstValidFileUrl());
             final ViewHolder captured = holder;
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -457,9 +458,12 @@ public class ImportAllFragment extends BaseFragment {
                             if (result == null) {
                                 return;
                             }
-                            holder.actionButton.setText("已添加");
-                            holder.actionButton.setTextColor(getResources().getColor(R.color.grey_main));
-                            holder.actionButton.setBackgroundResource(R.drawable.border_angle_white);
+                            Object shown = holder.actionButton.getTag();
+                            if (type == null ? shown == null : type.equals(shown)) {
+                                holder.actionButton.setText("已添加");
+                                holder.actionButton.setTextColor(getResources().getColor(R.color.grey_main));
+                                holder.actionButton.setBackgroundResource(R.drawable.border_angle_white);
+                            }
                             // Persisting under the same key that getView checks keeps the row in
                             // the added state after it is rebound or the list is rebuilt.
                             AppPrefs.setAsked(getActivity(), type, true);
@@ -519,10 +523,13 @@ public class ImportAllFragment extends BaseFragment {
 
             protected Bitmap loadAvatar(Void... params) {
                 Bitmap avatar;
+                boolean cached;
                 // The cache is keyed by the contact's uid.
-                if (avatarCache.containsKey(contactId)) {
+                synchronized (avatarCache) {
+                    cached = avatarCache.containsKey(contactId);
                     avatar = avatarCache.get(contactId);
-                } else {
+                }
+                if (!cached) {
                     if (getActivity() == null) {
                         return null;
                     }
@@ -536,7 +543,9 @@ public class ImportAllFragment extends BaseFragment {
                 super.onPostExecute(avatar);
                 // Null results are cached as well, so a contact without a photo is not queried
                 // again while this adapter lives.
-                avatarCache.put(contactId, avatar);
+                synchronized (avatarCache) {
+                    avatarCache.put(contactId, avatar);
+                }
                 avatarView.setImageBitmap(avatar);
             }
         }
