@@ -195,8 +195,8 @@ public class InvieteFragment extends BaseFragment {
 
             @Override
             public void onComplete(File file) {
-                // If no file was written, the share keeps the remote image URL. onError and
-                // onCancel are empty, so a failed download shares nothing.
+                // If no file was written, the share keeps the remote image URL. onCancel is
+                // empty, and a failed download shows its error and shares nothing.
                 if (file.exists()) {
                     shareInfo.setImage(file.getAbsolutePath());
                 }
@@ -210,6 +210,7 @@ public class InvieteFragment extends BaseFragment {
 
             @Override
             public void onError(ApiException e) {
+                showToast(e.getMessage());
             }
         }).execute();
     }
