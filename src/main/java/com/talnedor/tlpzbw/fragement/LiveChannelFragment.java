@@ -787,7 +787,9 @@ public class LiveChannelFragment extends BaseFragment {
                 break;
             case MSG_GIFT:
                 showGift(message, fromMe);
-                addMessage(message);
+                if (message.hasCredential()) {
+                    addMessage(message);
+                }
                 break;
             default:
                 break;
