@@ -166,7 +166,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 dismissLoading()
                 // Results can arrive after the fragment has left its activity; the views are not
                 // touched then.
-                if (activity == null || activity!!.isFinishing) return
+                if (activity == null || activity!!.isFinishing || view == null) return
                 requireView().findViewById<LinearLayout>(R.id.llNoData).setVisibility(View.GONE)
                 requireView().findViewById<LinearLayout>(R.id.llNoInternet).setVisibility(View.GONE)
                 requireView().findViewById<IRecyclerView>(R.id.icv).setRefreshing(false)
@@ -194,7 +194,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
 
             override fun onError(e: ApiException) {
                 dismissLoading()
-                if (activity == null || activity!!.isFinishing) return
+                if (activity == null || activity!!.isFinishing || view == null) return
                 requireView().findViewById<IRecyclerView>(R.id.icv).setRefreshing(false)
                 requireView().findViewById<LinearLayout>(R.id.llNoData).setVisibility(View.GONE)
                 requireView().findViewById<LinearLayout>(R.id.llNoInternet).setVisibility(View.GONE)
