@@ -219,9 +219,10 @@ public class MasterServiceDialog extends BottomDialog {
          * time.
          */
         public void bindItem(ServiceViewHolder holder, final int position){
-            // An empty label leaves whatever text the recycled row already showed.
+            // An empty label leaves the row's title blank.
             if (!TextUtils.isEmpty(segments.get(position).getLabel()))
             holder.titleView.setText(segments.get(position).getLabel());
+            else holder.titleView.setText("");
             // The price is start divided by 100 for display. A start of 1990 shows "19.9元/次" and
             // 1000 shows "10.0元/次".
             float price=segments.get(position).getStart()/100f;
