@@ -69,9 +69,10 @@ public class MenuFragment extends Fragment {
             Document2 datagroup = datas.get(i);
             if (filters != null && filters.size() > 0) {
                 // Each filter in turn rewrites the group. A trimmed key match marks the options
-                // whose file name equals the value. A non-match reselects only the first option.
-                // The group ends as the last filter leaves it, and a match never clears earlier
-                // selections.
+                // whose file name equals the value, and the first match clears the others. Until a
+                // filter matches, a non-match reselects only the first option. Later matches never
+                // clear earlier matched selections.
+                boolean matched = false;
                 for (int j = 0; j < filters.size(); j++) {
                     Attribute3 filter = filters.get(j);
                     if (filter.getKey().trim().equals(datagroup.getName().trim())) {
@@ -79,10 +80,13 @@ public class MenuFragment extends Fragment {
                             Attachment3 filterValue = datagroup.getAttachments().get(k);
                             if (filterValue.getFileName().equals(filter.getValue())) {
                                 filterValue.setSelected(true);
+                            } else if (!matched) {
+                                filterValue.setSelected(false);
                             }
                             filterValue.setSortOrder(k);
                         }
-                    } else {
+                        matched = true;
+                    } else if (!matched) {
                         for (int k = 0; k < datagroup.getAttachments().size(); k++) {
                             Attachment3 filterValue = datagroup.getAttachments().get(k);
                             filterValue.setSelected(k == 0);
