@@ -47,6 +47,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements OnLoadMore
      */
     private int pageSize = 10;
     private int page = 0;
+    private int loadRequestId = 0;
     private QuestionAdapter adapter;
 
    
@@ -145,6 +146,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements OnLoadMore
         }
         // Page size and index go to the server as strings; the first request is size "10", page
         // "0".
+        final int requestId = ++loadRequestId;
         BirthdayApi.getUserAnswersPaged(null, "" + pageSize, "" + page, new ResultCallback<EntryPage>() {
             @Override
             public void onStart() {
@@ -156,6 +158,9 @@ public class MuQuestionAnswerFragment extends BaseFragment implements OnLoadMore
 
 
                 dismissLoading();
+                if (requestId != loadRequestId) {
+                    return;
+                }
                 // Advancing only here means the next load-more asks for the page after the one
                 // just shown.
                 page += 1;
