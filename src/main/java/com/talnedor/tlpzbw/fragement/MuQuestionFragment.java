@@ -48,6 +48,7 @@ public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListen
      */
     private int pageSize = 10;
     private int page = 0;
+    private int loadGeneration = 0;
     private QuestionAdapter adapter;
 
     @Nullable
@@ -153,6 +154,7 @@ public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListen
         }
         // Page size and index go to the server as strings; the first request is size "10", page
         // "0".
+        final int generation = ++loadGeneration;
         BirthdayApi.getUserQuestions(null, "" + pageSize, "" + page, new ResultCallback<EntryPage>() {
             @Override
             public void onStart() {
@@ -161,6 +163,9 @@ public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListen
 
             @Override
             public void onResult(int code, EntryPage response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 dismissLoading();
                 // Advancing only here means the next load-more asks for the page after the one
                 // just shown.
@@ -178,6 +183,9 @@ public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListen
 
             @Override
             public void onError(ApiException error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 dismissLoading();
                 irvCommon.setRefreshing(false);
                 // With no network the offline layout is shown; any other failure shows the empty
