@@ -38,6 +38,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
     private var page: Int = 0
     private val pageSize: Int = 10
     private var footerView: FavouriteLoadFooterView? = null
+    private var requestSeq: Int = 0
 
 
     private var adapter2: QuestionListAdapter? = null
@@ -75,6 +76,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
     }
 
     fun loadQuestions() {
+        val seq = requestSeq
         BirthdayApi.getUserQuestions(null, pageSize.toString(), page.toString(), object : ResultCallback<EntryPage> {
             override fun onStart() {
                 showLoading("")
@@ -83,13 +85,17 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
 
             override fun onResult(code: Int, result: EntryPage) {
                 dismissLoading()
-                // The reply can arrive after the activity is finishing, so views are left
-                // untouched then.
-                if (null == activity || activity!!.isFinishing) return
+                if (seq != requestSeq) return
+                // The reply can arrive after the activity is finishing or the view is gone, so
+                // views are left untouched then.
+                if (null == activity || activity!!.isFinishing || view == null) return
                 val list = result.entries
-                if (null == list) return;
                 val listView = requireView().findViewById<IRecyclerView>(R.id.listQuestion)
                 listView.isRefreshing = false
+                if (null == list) {
+                    footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
+                    return
+                }
                 if (list.size > 0) {
                     footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
                 } else {
@@ -113,11 +119,14 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
 
             override fun onError(e: ApiException) {
                 dismissLoading()
+                if (seq != requestSeq) return
                 showToast(e.message)
-                val listView = requireView().findViewById<IRecyclerView>(R.id.listQuestion)
+                val listView = view?.findViewById<IRecyclerView>(R.id.listQuestion) ?: return
                 listView.isRefreshing = false
                 footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
-                showEmptyLayout()
+                if (page == 0) {
+                    showEmptyLayout()
+                }
             }
 
         })
@@ -133,6 +142,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
     override fun onRefresh() {
         // Starting again from page 0 makes the result replace the items instead of appending.
         page = 0
+        requestSeq++
         loadQuestions()
     }
 
