@@ -218,7 +218,9 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void recordLaunch() {
@@ -230,6 +232,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
     public void markSigned() {
         super.markSigned();
         Log.e(tag, "timeToShow: ");
+        loading = false;
         refreshData();
     }
 
@@ -383,8 +386,8 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
         }
         // A request is skipped only while one is in flight and an earlier one has succeeded.
         // Before the first success, every call starts a new request. Nothing here resets loading
-        // when a request ends, so callers that want a reload (onRefresh, onResume, the receiver)
-        // clear it first.
+        // when a request ends, so callers that want a reload (onRefresh, onResume, markSigned,
+        // the receiver) clear it first.
         if (loading && dataLoaded) {
             return;
         }
@@ -932,6 +935,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         try {
             getActivity().unregisterReceiver(receiver);
             if (adapter != null) {
