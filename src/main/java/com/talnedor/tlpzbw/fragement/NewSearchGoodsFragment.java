@@ -74,6 +74,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     private final int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private int requestSeq = 0;
 
     private ShareInfo sortCondition = new ShareInfo();
 
@@ -248,7 +249,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
             conditionList.setLayoutManager(layoutManager);
         }
 
-        if (!filterPopup.isShowing()) {
+        boolean alreadyShowing = filterPopup.isShowing();
+        if (!alreadyShowing) {
             // Below N the popup drops down under specTabs. From N on it is placed by screen
             // coordinates just below the divider: a divider whose top is at y=300 with height 2
             // puts the popup at y=302.
@@ -275,7 +277,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
         // pendingConditions holds the edits made while the popup is open. It starts as the
         // confirmed set and is cleared on dismiss, so closing without confirming discards the
         // edits.
-        pendingConditions.addAll(confirmedConditions);
+        if (!alreadyShowing)
+            pendingConditions.addAll(confirmedConditions);
 
         conditionAdapter.setConditions(options);
 
@@ -344,7 +347,6 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                 // confirmed option belongs to its group, and every arrow points down again. The
                 // try block skips tabs without a tag or custom view.
                 pendingConditions.clear();
-                refreshSpecTabs();
                 try {
                     for (int i = 0; i < specTabs.getTabCount(); i++) {
                         TabLayout.Tab tab = specTabs.getTabAt(i);
@@ -354,6 +356,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                 } catch (Exception e) {
 
                 }
+                refreshSpecTabs();
             }
         });
     }
@@ -389,7 +392,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
             // Only sort orders 0 and 1 can be toggled by tapping the tab again. Other values show
             // no arrow and just apply the sort again.
             boolean valid = option.getSortOrder() == 0 || option.getSortOrder() == 1;
-            sortTabs.addTab(sortTabs.newTab().setText(option.getCategory() + (valid ? " ↑" : "")).setTag(option));
+            sortTabs.addTab(sortTabs.newTab().setText(option.getCategory() + (valid ? (option.getSortOrder() == 0 ? " ↓" : " ↑") : "")).setTag(option));
         }
 
         // Tabs are added before the listener is set. On the first call, the tab that TabLayout
@@ -570,15 +573,17 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     }
 
     /**
-     * Only one page request runs at a time. The loading flag is cleared in both onResult and
+     * Only one page request runs at a time, except that a reload from the first page replaces a
+     * running one, whose result is then dropped. The loading flag is cleared in both onResult and
      * onError.
      */
     private void loadGoods() {
-        if (loading || sortCondition == null) {
+        if ((loading && pageIndex3 != 0) || sortCondition == null) {
             return;
         }
 
         loading = true;
+        final int seq = ++requestSeq;
 
         BirthdayApi.searchStores2(address, keyword,
                 trace,
@@ -597,6 +602,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
                     @Override
                     public void onResult(int code, Template goods) {
+                        if (seq != requestSeq)
+                            return;
                         // Reset before the activity check, so a result that arrives after the
                         // screen has closed does not leave loading stuck.
                         loading = false;
@@ -614,9 +621,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                             }
                             // Only the adapter for the current mode receives the page. setGridMode
                             // hands the list over when the mode changes.
-                            if (gridMode)
+                            if (gridMode && goods.getDetails() != null)
                                 gridAdapter.addGoods(goods.getDetails());
-                            else
+                            else if (!gridMode && goods.getDetails() != null)
                                 listAdapter.addGoods(goods.getDetails());
 
                             // The index moves forward even for an empty page. An empty or missing
@@ -632,6 +639,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
                     @Override
                     public void onError(ApiException e) {
+                        if (seq != requestSeq)
+                            return;
                         loading = false;
                         goodsList.setRefreshing(false);
                         footer.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
@@ -771,6 +780,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
             if (!TextUtils.isEmpty(item.getLabel()))
                 holder.name.setText(item.getLabel());
+            else
+                holder.name.setText("");
 
             holder.price.setText(formatPrice(item.getScore()));
             holder.leftInfo.setText(item.getCategory());
