@@ -157,9 +157,13 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
                 loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
                 if (getActivity() == null || getActivity().isFinishing()) return;
 
-                // An empty later page also ends here. The list keeps its items and hasMore keeps
-                // its last value.
+                // An empty later page also ends here. The list keeps its items and no further page
+                // is requested; an empty first page clears the list.
                 if (records == null || records.getRecords() == null || records.getRecords().size() == 0) {
+                    NewSearchStrategyFragment.this.hasMore = false;
+                    if (NewSearchStrategyFragment.this.page == 0 && NewSearchStrategyFragment.this.adapter != null) {
+                        NewSearchStrategyFragment.this.adapter.clear();
+                    }
                     showEmpty();
                     return;
                 }
