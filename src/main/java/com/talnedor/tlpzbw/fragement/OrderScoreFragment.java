@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.NearbyUser;
@@ -50,11 +51,13 @@ public class OrderScoreFragment extends BaseDialogFragment {
     @BindView(R.id.bottomContainer)
     LinearLayout bottomContainer;
 
+    private Unbinder unbinder;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_score_layout, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -139,6 +142,7 @@ public class OrderScoreFragment extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     public interface ScoreChangeListener {
