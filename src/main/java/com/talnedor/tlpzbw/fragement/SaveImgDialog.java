@@ -99,10 +99,13 @@ public class SaveImgDialog extends BottomDialog {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        // The extension is taken from the last dot, including the dot: ".../a.jpg" gives ".jpg".
+        // The extension is taken from the last dot of the URL's last path segment, including the
+        // dot: ".../a.jpg?x=1" gives ".jpg". With no dot in that segment the extension is empty.
         // The file name is the URL's hashCode plus that extension, e.g. "-1234567.jpg". The hash
         // can be negative, and the same URL always maps to the same file.
-        String extName = url.substring(url.lastIndexOf("."), url.length());
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        int dot = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
+        String extName = dot >= 0 ? lastSegment.substring(dot) : "";
         new DownloadTask(url, saveDir, url.hashCode() + extName,
                 new DownloadTask.DownloadListener2() {
                     @Override
