@@ -84,7 +84,8 @@ public class ThreeFragment extends BaseHomeFragment {
         bottomAnimationView = (LottieAnimationView) getView().findViewById(R.id.animation_view_b);
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // The end of the bottom action animation claims the reward. That requires actionInfo to be
-        // set, which doAction checks before starting the animation.
+        // set, which doAction checks before starting the animation and claimReward checks again,
+        // since a reload during the animation can clear it.
         bottomAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -258,6 +259,7 @@ public class ThreeFragment extends BaseHomeFragment {
 
     private void claimReward() {
         // Sends the amount of the coupon held when the animation ended.
+        if (actionInfo == null) return;
         BirthdayApi.postPlantingAction(actionInfo.getAmount(), new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
