@@ -27,7 +27,7 @@ public class ContactAction extends PushAction {
 
 		Intent intent = createIntent();
 
-		notifyWithActivity(intent, getAlertMode(), getMessage());
+		notifyWithActivity(intent != null ? intent : new Intent(), getAlertMode(), getMessage());
 
 		notifyFinished();
 	}

@@ -135,7 +135,7 @@ public class PushAction implements Serializable {
 
 	public Intent createIntent() {
 		if (TextUtils.isEmpty(activityName)) {
-			return new Intent();
+			return null;
 		}
 
 		Class<?> targetActivity = null;
