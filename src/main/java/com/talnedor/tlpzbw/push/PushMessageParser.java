@@ -125,7 +125,7 @@ public class PushMessageParser {
 			Iterator<?> iterator = params.keys();
 			while (iterator.hasNext()) {
 				String key = (String) iterator.next();
-				p.put(key, (String) params.get(key));
+				p.put(key, String.valueOf(params.get(key)));
 			}
 			event.params = p;
 			 
