@@ -26,9 +26,10 @@ public class UriAction extends PushAction {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			
-			notifyFinished();
 		} catch (Exception e) {
 			Log.e("push", e.getMessage());
+		} finally {
+			notifyFinished();
 		}
 	}
 }
