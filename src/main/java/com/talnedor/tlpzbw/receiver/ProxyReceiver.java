@@ -55,7 +55,11 @@ public class ProxyReceiver extends BroadcastReceiver {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             if (fromNotify) {
-                context.startActivity(intent);
+                if (isActivity) {
+                    context.startActivity(intent);
+                } else {
+                    context.startService(intent);
+                }
             } else {
                 PendingIntent pendingIntent;
                 if (isActivity) {
