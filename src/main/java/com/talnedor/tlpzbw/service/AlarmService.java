@@ -3,6 +3,7 @@ package com.talnedor.tlpzbw.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.talnedor.api.ItemsParser;
 import com.talnedor.app.entity.Acquaintance;
@@ -41,6 +42,7 @@ public class AlarmService extends Service {
                 NotificationHelper.showBirthdayReminders(getApplicationContext(), acs);
             }
         } catch (Exception e) {
+            Log.e("AlarmService", "Failed to process alarm events", e);
         }
         stopSelf(startId);
         return Service.START_NOT_STICKY;
