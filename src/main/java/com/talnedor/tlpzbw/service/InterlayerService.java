@@ -87,7 +87,7 @@ public class InterlayerService extends Service {
             params.put("udid", StatManager.getInstance().getCommonInfo(MyApplication.getInstance().getApplicationContext()).getUdid());
             params.put("p", AppConstants.appCode);
             params.put("time", StatHelper.nowTimestamp());
-            StatManager.getInstance().onEventWithMap(MyApplication.getInstance().getApplicationContext(), event, "calendarEvent", null);
+            StatManager.getInstance().onEventWithMap(MyApplication.getInstance().getApplicationContext(), event, "calendarEvent", params);
         }
     }
 
