@@ -36,12 +36,13 @@ public class LKCMainService extends Service {
 
             @Override
             public void onError(ApiException exception) {
-
+                stopSelf();
             }
 
             @Override
             public void onSuccess(AuthToken authToken) {
                 if (authToken == null) {
+                    stopSelf();
                     return;
                 }
 
@@ -53,6 +54,7 @@ public class LKCMainService extends Service {
                     @Override
                     public void onResult(int retCode, ParamRequest param) {
                         if (param == null) {
+                            stopSelf();
                             return;
                         }
 
@@ -73,7 +75,7 @@ public class LKCMainService extends Service {
 
                     @Override
                     public void onError(ApiException exception) {
-
+                        stopSelf();
                     }
                 });
             }
