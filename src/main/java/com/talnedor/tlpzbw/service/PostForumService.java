@@ -184,7 +184,9 @@ public class PostForumService extends Service {
 
             @Override
             public void onError(ApiException exception) {
-
+                ParamRequest errorEvent = new ParamRequest("UPDATEPOST_FAIL");
+                EventBus.getDefault().post(errorEvent);
+                stopSelf();
             }
         });
     }
