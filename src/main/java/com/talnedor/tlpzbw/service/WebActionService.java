@@ -37,7 +37,7 @@ public class WebActionService extends Service {
                     Iterator<String> it = jsonObject.keys();
                     while(it.hasNext()) {
                         String key = it.next();
-                        String value = (String) jsonObject.get(key);
+                        String value = String.valueOf(jsonObject.get(key));
                         params.put(key,value);
                     }
                     actionEvent.params = params;
