@@ -212,7 +212,7 @@ public class DialogListeners {
                 positiveListener.onClick(DialogInterface.BUTTON_POSITIVE);
             } else if ((Integer) v.getTag() == DialogInterface.BUTTON_NEGATIVE && negativeListener != null) {
                 negativeListener.onClick(DialogInterface.BUTTON_NEGATIVE);
-            } else if (itemListener != null) {
+            } else if (itemListener != null && (Integer) v.getTag() >= 0) {
                 itemListener.onClick((Integer) v.getTag());
             }
             // Every button and item click dismisses the dialog after its listener returns.
