@@ -107,10 +107,10 @@ public class AChartView extends View {
         paint.setPathEffect(effects);
 
         Path linePath = new Path();
-        // Runs from 5dp below the point down to chartHeight + 10dp. Example: at density 2 with
-        // viewHeight 400, chartHeight is 400 - 40 - 80 = 280, so the line ends at y = 300.
+        // Runs from 5dp below the point down to topMargin + chartHeight + 10dp. Example: at density 2 with
+        // viewHeight 400, chartHeight is 400 - 40 - 80 = 280, so the line ends at y = 380.
         linePath.moveTo(nd.count, nd.total + dpToPx(5));
-        linePath.lineTo(nd.count, nd.total + (getchartHeight() - nd.total) + dpToPx(10));
+        linePath.lineTo(nd.count, nd.total + (getchartHeight() + topMargin - nd.total) + dpToPx(10));
         canvas.drawPath(linePath, paint);
     }
 
@@ -310,7 +310,8 @@ public class AChartView extends View {
             return false;
 
         int action = event.getAction();
-        velocityTracker = VelocityTracker.obtain();
+        if (velocityTracker == null)
+            velocityTracker = VelocityTracker.obtain();
         velocityTracker.addMovement(event);
         VelocityTracker vt = velocityTracker;
         float x = event.getX();
