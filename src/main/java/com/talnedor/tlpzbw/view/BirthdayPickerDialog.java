@@ -361,6 +361,7 @@ public class BirthdayPickerDialog {
             // The solar flag must be set before the wheels are filled, because the wheel listeners
             // read it.
             solar = !birthday.isLunar();
+            customMode = false;
             int month = DateFormatUtils.getCurrentMonth();
             int day = DateFormatUtils.getCurrentDay();
             SolarDate solarDate = new SolarDate(1995, month, day);
