@@ -16,6 +16,8 @@ import com.talnedor.tlpzbw.R;
  */
 public class CircleIndicatorView extends LinearLayout {
     int currentPosition;
+    private ViewPager boundPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public CircleIndicatorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +33,10 @@ public class CircleIndicatorView extends LinearLayout {
      * with no adapter clears the dots and registers no listener.
      */
     public void setupWithViewPager(ViewPager pager) {
+        if (boundPager != null) {
+            boundPager.removeOnPageChangeListener(pageChangeListener);
+            boundPager = null;
+        }
         if (pager == null || pager.getAdapter() == null) {
             removeAllViews();
             return;
@@ -39,10 +45,11 @@ public class CircleIndicatorView extends LinearLayout {
         PagerAdapter adapter = pager.getAdapter();
         int size = adapter.getCount();
         currentPosition = pager.getCurrentItem();
+        removeAllViews();
 
-        // -2 is WRAP_CONTENT for both width and height.
-        LayoutParams params = new LayoutParams(-2, -2);
         for (int i = 0; i < size; i++) {
+            // -2 is WRAP_CONTENT for both width and height.
+            LayoutParams params = new LayoutParams(-2, -2);
             ImageView child = new ImageView(getContext());
             child.setBackgroundResource(R.drawable.hb_dot);
             // The current page's dot is fully opaque and the others are at half alpha. selectPage
@@ -52,7 +59,7 @@ public class CircleIndicatorView extends LinearLayout {
             child.setLayoutParams(params);
             addView(child);
         }
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -67,7 +74,9 @@ public class CircleIndicatorView extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
+        boundPager = pager;
     }
 
     /**
