@@ -149,6 +149,7 @@ public class ColoredRatingBar extends View {
 		float scale = new Float(starWidth) / new Float(ratedStar.getWidth());
 		matrix.postScale(scale, scale);
 		Bitmap scaledStar = ImageUtils.scaleBitmap(ratedStar, scale);
+		Bitmap scaledEmpty = ImageUtils.scaleBitmap(this.emptyStar, scale);
 
 		if (width == 0) {
 			paramCanvas.drawBitmap(scaledStar, width * starWidth, 0.0F, null);
@@ -158,7 +159,7 @@ public class ColoredRatingBar extends View {
 			if (width + 1 < this.rating)
 				paramCanvas.drawBitmap(scaledStar, width * (starWidth + starSpacing), 0.0F, null);
 			else if ((f <= 0.0F) || (f > 1.0F)) {
-				paramCanvas.drawBitmap(emptyStar, width * (starWidth + starSpacing), 0.0F, null);
+				paramCanvas.drawBitmap(scaledEmpty, width * (starWidth + starSpacing), 0.0F, null);
 			} else {
 				Bitmap localBitmap2 = ratedStar;
 
@@ -167,13 +168,13 @@ public class ColoredRatingBar extends View {
 
 				// The partial star's width is split at the fraction: starWidth 40 and f 0.4 give
 				// showWidth 16 and hideWidth 24.
-				int showWidth = (int) (starWidth * f);
-				int hideWidth = mStarWidth - showWidth;
+				int showWidth = Math.min((int) (starWidth * f), scaledStar.getWidth());
+				int hideWidth = Math.min(mStarWidth, scaledEmpty.getWidth()) - showWidth;
 				if (showWidth > 0) {
-					paramCanvas.drawBitmap(ImageUtils.scaleBitmap(localBitmap2, scale), (mStarWidth + starSpacing) * width, 0.0F, null);
+					paramCanvas.drawBitmap(Bitmap.createBitmap(scaledStar, 0, 0, showWidth, scaledStar.getHeight()), (mStarWidth + starSpacing) * width, 0.0F, null);
 				}
 				if (hideWidth > 0) {
-					paramCanvas.drawBitmap(Bitmap.createBitmap(this.emptyStar, showWidth, 0, hideWidth, mStarHeight, matrix, true),
+					paramCanvas.drawBitmap(Bitmap.createBitmap(scaledEmpty, showWidth, 0, hideWidth, scaledEmpty.getHeight()),
 							width * (mStarWidth + starSpacing) + showWidth, 0.0F, null);
 				}
 			}
