@@ -51,7 +51,9 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
     public CompleteBirthView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        context.obtainStyledAttributes(attrs, R.styleable.CompleteBirth).getInteger(1, 0);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.CompleteBirth);
+        attrArray.getInteger(1, 0);
+        attrArray.recycle();
         initView(context, attrs);
     }
 
@@ -80,7 +82,7 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
         rightIcon.setVisibility(mode == 1 ? View.GONE : View.VISIBLE);
 
         nameLabel.setText(typedArray.getString(0));
-        // The attribute title is the person's title until setData replaces it in mode 2.
+        // The attribute title is the person's title until setData replaces it in any mode but 1.
         person.setTitle(typedArray.getString(0));
 
         if (mode == 1) {
@@ -132,9 +134,9 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
     }
 
     public void setData(Person person) {
-        // The title is taken only in mode 2, because mode 1 has no name edit. Birth data needs
+        // The title is taken in any mode but 1, because mode 1 has no name edit. Birth data needs
         // both the stats and a display name.
-        if (!TextUtils.isEmpty(person.getTitle()) && mode == secondState) {
+        if (!TextUtils.isEmpty(person.getTitle()) && mode != firstState) {
             nameEdit.setText(person.getTitle());
             this.person.setTitle(person.getTitle());
         }
