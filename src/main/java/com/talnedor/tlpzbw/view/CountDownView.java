@@ -201,9 +201,8 @@ public class CountDownView {
 
     @Override
     public void onTick(long millisUntilFinished) {
-      // The remaining time is counted down by one per tick instead of being read from
-      // millisUntilFinished.
-      remainingSeconds--;
+      // The remaining time is read from millisUntilFinished, rounded up to whole seconds.
+      remainingSeconds = (millisUntilFinished + 999) / 1000;
       // Applies the same finished state as onFinish when the counter reaches zero inside a tick.
       if (remainingSeconds <= 0) {
         countLayout.setVisibility(View.GONE);
@@ -252,6 +251,7 @@ public class CountDownView {
       countLayout.setVisibility(View.GONE);
     } else {
       hintView.setVisibility(View.GONE);
+      countLayout.setVisibility(View.VISIBLE);
       // The timer ticks once per second for the whole remaining time.
       timer = new CountDownTicker(remainingSeconds * 1000, 1000);
       timer.start();
