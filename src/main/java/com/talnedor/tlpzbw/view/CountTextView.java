@@ -74,6 +74,8 @@ public class CountTextView extends TextView {
         if (countdownTimer != null) {
         	countdownTimer.cancel();
         }
+        clickable = true;
+        setClickable(true);
     }
 
    class CountdownTimer extends CountDownTimer {
