@@ -52,6 +52,7 @@ public class DottedLine extends View {
         // pad 5, so 40 dashes of 5 px. Widths under 80 fall back to 1 px steps.
         int pad = Math.max(1, width / count);
         int cnt = 0;
+        dotPath.reset();
         for (int i = 0; i < width; i += pad) {
             if (cnt == 0) {//画线时，线宽的一半（中线）落到画布尺寸上，另一半线宽则在画布外，所以不能显示，看上去向上偏移了一半线宽
                 int nw = i + pad;
