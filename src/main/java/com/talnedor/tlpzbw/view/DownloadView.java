@@ -34,6 +34,7 @@ public class DownloadView extends View {
 
     public void setProgress(int progress) {
         this.progress = progress;
+        postInvalidate();
     }
 
     public void setAlive(boolean alive) {
