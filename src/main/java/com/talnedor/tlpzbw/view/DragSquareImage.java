@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -267,6 +268,8 @@ public class DragSquareImage {
                     return;
                 }
             } catch (Exception e) {
+                file.delete();
+                Toast.makeText(activity, "图片加载失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             imageUrls.set(editingSlot, Uri.fromFile(file).toString());
