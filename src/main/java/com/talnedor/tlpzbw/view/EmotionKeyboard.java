@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -200,16 +202,29 @@ public class EmotionKeyboard {
      * 测量键盘的高度
      */
     public int measureKeyboardHeight() {
-        // The keyboard height is the root view height minus the bottom of the visible frame. For
-        // example, 1920 − 1090 gives 830. Only positive results are saved.
+        // The keyboard height is the root view height minus the bottom of the visible frame, less
+        // any on-screen navigation bar. For example, 1920 − 1090 gives 830. Only positive results
+        // are saved.
         Rect displayFrame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
         int screenHeight = activity.getWindow().getDecorView().getRootView().getHeight();
-        int keyboardHeight = screenHeight - displayFrame.bottom;
+        int keyboardHeight = screenHeight - displayFrame.bottom - getNavigationBarHeight(activity);
         if (keyboardHeight > 0) {
             preferences.edit().putInt("soft_input_height", keyboardHeight).apply();
         }
         return keyboardHeight;
+    }
+
+    public static int getNavigationBarHeight(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return 0;
+        }
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int usableHeight = metrics.heightPixels;
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        int realHeight = metrics.heightPixels;
+        return realHeight > usableHeight ? realHeight - usableHeight : 0;
     }
 
     public int getSavedKeyboardHeight() {
