@@ -58,7 +58,7 @@ public class InfiniteViewPager extends ViewPager {
 
                 // With two or fewer entries there are no duplicates to jump from, so nothing is
                 // reported.
-                if (pages.size() <= 2) {
+                if (getItemCount() <= 2) {
                     return;
                 }
                 if (i == ViewPager.SCROLL_STATE_IDLE) {
@@ -67,15 +67,15 @@ public class InfiniteViewPager extends ViewPager {
                     if (getCurrentItem() == 0) {
                         // Example with 5 real pages (9 items): item 0 jumps to item 5 and reports
                         // index 3; item 8 jumps to item 3 and reports index 1.
-                        setCurrentItem(pages.size() - 4, false);
-                        setSelected(pages.size() - 6);
+                        setCurrentItem(getItemCount() - 4, false);
+                        setSelected(getItemCount() - 6);
                     } else if (getCurrentItem() == 1) {
-                        setCurrentItem(pages.size() - 3, false);
-                        setSelected(pages.size() - 5);
-                    } else if (getCurrentItem() == pages.size() - 1) {
+                        setCurrentItem(getItemCount() - 3, false);
+                        setSelected(getItemCount() - 5);
+                    } else if (getCurrentItem() == getItemCount() - 1) {
                         setCurrentItem(3, false);
                         setSelected(1);
-                    } else if (getCurrentItem() == pages.size() - 2) {
+                    } else if (getCurrentItem() == getItemCount() - 2) {
                         setCurrentItem(2, false);
                         setSelected(0);
                     } else {
@@ -89,6 +89,10 @@ public class InfiniteViewPager extends ViewPager {
         addOnPageChangeListener(onPageChangeListener);
     }
 
+
+    private int getItemCount() {
+        return getAdapter() == null ? 0 : getAdapter().getCount();
+    }
 
     public void setSelected(int currentItem) {
         if (listener != null) {
