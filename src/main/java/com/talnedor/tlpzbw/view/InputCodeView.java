@@ -114,7 +114,7 @@ public class InputCodeView extends LinearLayout {
             editText.setCursorVisible(true);
             editText.setBackgroundColor(getResources().getColor(R.color.transparent));
             if(!masked){
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             }
 
              // These change the params objects already handed to the views. The first box has no
