@@ -40,8 +40,8 @@ public class LabelStyle {
         // Defaults are type 0, size 14 for text and hint, maxWidth 100, symbol "x", offset 0, not
         // bold. Arguments go to init by position, and backgroundColor comes before borderColor
         // there.
-        init(0, text, DEFAULT_TEXT_COLOR, 14, DEFAULT_BORDER_COLOR,
-                DEFAULT_BACKGROUND_COLOR, false, DEFAULT_HINT_COLOR, 14, 100,
+        init(0, text, DEFAULT_TEXT_COLOR, 14, DEFAULT_BACKGROUND_COLOR,
+                DEFAULT_BORDER_COLOR, false, DEFAULT_HINT_COLOR, 14, 100,
                 "x", 0, DEFAULT_SHADOW_COLOR);
     }
 
