@@ -196,10 +196,10 @@ public class LoadMoreViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Auto-scroll pauses while touched and restarts on ACTION_UP.
+        // Auto-scroll pauses while touched and restarts on ACTION_UP or ACTION_CANCEL.
         if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE){
             stopAutoScroll();
-        }else if(event.getAction() == MotionEvent.ACTION_UP){
+        }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             startAutoScroll();
         }
         return super.onTouchEvent(event);
