@@ -10,12 +10,13 @@ import com.aspsine.irecyclerview.RefreshTrigger;
 import com.talnedor.tlpzbw.R;
 
 /**
- * Load-more footer that spins its image a full turn every 2 s, repeating indefinitely from
- * construction.
+ * Load-more footer that spins its image a full turn every 2 s, repeating indefinitely while
+ * the footer is shown.
  */
 public class LoadingView extends RelativeLayout implements RefreshTrigger {
 
     ImageView spinner;
+    ObjectAnimator rotationAnim;
 
     public LoadingView(Context context) {
         this(context, null);
@@ -30,7 +31,7 @@ public class LoadingView extends RelativeLayout implements RefreshTrigger {
         RelativeLayout.inflate(context, R.layout.loadmoreview, this);
         spinner = (ImageView) findViewById(R.id.img);
         spinner.clearAnimation();
-        ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(spinner, "rotation", 0f, 360f);
+        rotationAnim = ObjectAnimator.ofFloat(spinner, "rotation", 0f, 360f);
         rotationAnim.setDuration(2000);
         rotationAnim.setRepeatCount(ObjectAnimator.INFINITE);
         rotationAnim.start();
@@ -45,6 +46,9 @@ public class LoadingView extends RelativeLayout implements RefreshTrigger {
     public void onStart(boolean b, int i, int i1) {
         // onStart shows the footer.
         setVisibility(VISIBLE);
+        if (!rotationAnim.isStarted()) {
+            rotationAnim.start();
+        }
     }
 
     @Override
@@ -61,7 +65,22 @@ public class LoadingView extends RelativeLayout implements RefreshTrigger {
     public void onComplete() {
         // onComplete hides the footer.
         spinner.clearAnimation();
+        rotationAnim.cancel();
         setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE && !rotationAnim.isStarted()) {
+            rotationAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        rotationAnim.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
