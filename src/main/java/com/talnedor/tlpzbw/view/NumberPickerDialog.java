@@ -171,6 +171,9 @@ public class NumberPickerDialog {
         wheel.setItemTextSize(CommonUtils.dipToPx(context, 18.0F));
 
         final String[] hours = createOptions(options);
+        if (selectedValue >= hours.length) {
+            selectedValue = 0;
+        }
 
         wheel.setAdapter(new ArrayWheelAdapter<>(hours));
 
