@@ -36,21 +36,22 @@ public class OutlineTagSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        // Centres on half of bottom. A 10dp radius gives a 20dp-tall outline with 25px corners and
+        // Centres on the middle of the line. A 10dp radius gives a 20dp-tall outline with 25px corners and
         // the text baseline 4dp below centre.
-        int centerY = bottom / 2;
+        int centerY = (top + bottom) / 2;
         int radius = CommonUtils.dipToPx(null, 10);
         int top0 = centerY - radius;
         int bottom0 = centerY + radius;
 
         int textY = centerY + CommonUtils.dipToPx(null, 4);
         paint.setColor(strokeColor);
-        // The style stays STROKE on the paint when the text is drawn next.
+        // The outline is stroked; the text below is drawn with FILL.
         paint.setStyle(Paint.Style.STROKE);
         RectF rect = new RectF(x, top0, (int) paint.measureText(text, start, end) + 40 + x, bottom0);
         canvas.drawRoundRect(rect, 25, 25, paint);
 
         paint.setColor(textColor);
+        paint.setStyle(Paint.Style.FILL);
         canvas.drawText(text, start, end, x + 20, textY, paint);
 
     }
