@@ -74,6 +74,8 @@ public class RecommendActivity extends BaseActivity {
 
     private RecommendAdapter adapter;
     private FavouriteLoadFooterView loadMoreFooter;
+    // One indicator for the pager, so a repeated setup replaces its page listener instead of adding another.
+    private final PageIndicator pageIndicator = PageIndicator.create();
     private int page = 0, pageSize = 20;
     String lastCursor = "";
 
@@ -329,7 +331,6 @@ public class RecommendActivity extends BaseActivity {
         }
 
         viewpager.setAdapter(new ViewPagerAdapter(list));
-        PageIndicator pageIndicator = PageIndicator.create();
         pageIndicator.setupIndicator(this, viewpager, indicator, list.size());
     }
 

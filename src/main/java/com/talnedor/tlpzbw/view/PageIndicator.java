@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public class PageIndicator {
   private ArrayList<android.view.View> dots = new ArrayList<>();
   private float lastOffset;
+  private ViewPager.OnPageChangeListener listener;
   public static PageIndicator create() {
     return new PageIndicator();
   }
@@ -39,7 +40,8 @@ public class PageIndicator {
       dots.add(dot); //添加若干圆点
     }
 
-    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    if (listener != null) { viewPager.removeOnPageChangeListener(listener); }
+    listener = new ViewPager.OnPageChangeListener() {
       //图在我左边叫往后翻，又叫做正序滚动
       //图在我右边叫往前翻，叫做逆序滚动
       @Override
@@ -118,6 +120,7 @@ public class PageIndicator {
       public void onPageSelected(int position) { }
       @Override
       public void onPageScrollStateChanged(int state) { }
-    });
+    };
+    viewPager.addOnPageChangeListener(listener);
   }
 }
