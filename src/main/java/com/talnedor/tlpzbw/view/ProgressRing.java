@@ -61,9 +61,12 @@ public class ProgressRing extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
                 if (value == progress) return;
+                int from = value > progress ? progress + 1 : value;
                 progress = value;
                 invalidate();
-                if (listener != null) listener.onProgressChanged(value);
+                if (listener != null) {
+                    for (int step = from; step <= value; step++) listener.onProgressChanged(step);
+                }
             }
         });
         animator.start();
