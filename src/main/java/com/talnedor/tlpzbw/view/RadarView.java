@@ -53,7 +53,7 @@ public class RadarView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        scanning = false;
+        stopScan();
         super.onDetachedFromWindow();
     }
 
