@@ -36,9 +36,9 @@ public class SolidTagSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        // Centres on half of bottom, which is the line's middle when the line's top is 0. A 12dp
+        // Centres on the middle of the line, halfway between top and bottom. A 12dp
         // radius makes the pill 24dp tall, with the baseline 4dp below centre.
-        int centerY = bottom / 2;
+        int centerY = (top + bottom) / 2;
         int radius = CommonUtils.dipToPx(null, 12);
         int top0 = centerY - radius;
         int bottom0 = centerY + radius;
