@@ -155,6 +155,8 @@ public class SwipeDragListener implements View.OnTouchListener {
                         // pointer.
                         final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                         activePointerId = event.getPointerId(newPointerIndex);
+                        downX = event.getX(newPointerIndex);
+                        downY = event.getY(newPointerIndex);
                     }
                     break;
                 // 主要的点 手指抬起时
