@@ -24,6 +24,7 @@ public class UrlTouchImageView extends RelativeLayout {
     private final TouchImageView imageView;
     private final ProgressBar progressBar;
     private final TextView watermarkView;
+    private SimpleTarget<GlideDrawable> target;
 
     public UrlTouchImageView(Context context) {
         this(context, null);
@@ -56,12 +57,17 @@ public class UrlTouchImageView extends RelativeLayout {
     public void setUrl(String url, String suffix, String watermark) {
         watermarkView.setText(watermark);
         watermarkView.setVisibility(TextUtils.isEmpty(watermark) ? GONE : VISIBLE);
+        if (target != null) {
+            Glide.clear(target);
+            imageView.setImageDrawable(null);
+            target = null;
+        }
         if (TextUtils.isEmpty(url)) {
             progressBar.setVisibility(GONE);
             return;
         }
         progressBar.setVisibility(VISIBLE);
-        Glide.with(getContext()).load(url + (suffix == null ? "" : suffix)).into(new SimpleTarget<GlideDrawable>() {
+        target = Glide.with(getContext()).load(url + (suffix == null ? "" : suffix)).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 progressBar.setVisibility(View.GONE);
