@@ -128,7 +128,7 @@ public class AccChoiceView extends ItemView {
             VdsAgent.showToast(toast);
             return false;
         }
-        if (StringUtils.containsEmoji(input.getText().toString())) {
+        if (input != null && StringUtils.containsEmoji(input.getText().toString())) {
             Toast toast = Toast.makeText(activity, "对不起，免费巧克力牌只支持中文、英文、数字及常用标点符号，请修改", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
