@@ -111,7 +111,7 @@ public class AccDigitalView extends ItemView {
 
                 // The label counts every entry including repeats. For example, [3, 3, 7] shows
                 // "3个" across two rows.
-                freeNumView.setText(favoriteIds.size() + "个");
+                freeNumView.setText((favoriteIds != null ? favoriteIds.size() : 0) + "个");
 
                 ArrayList<Integer> ids = selection.getSelectedIds();
                 if (ids != null && ids.size() != 0) {
@@ -125,7 +125,7 @@ public class AccDigitalView extends ItemView {
                         }
                     }
                 }
-                numView.setText(ids.size() + "个");
+                numView.setText((ids != null ? ids.size() : 0) + "个");
             }
 
         }
@@ -231,16 +231,21 @@ public class AccDigitalView extends ItemView {
                             item.getSelection().setCandleSettings(new Selection());
                         }
                         // The old digit is removed with removeFavoriteId or removeSelectedId, not
-                        // the Once variants used by minus. The picked digit is then added once,
-                        // and the row shows the picked digit's resulting count.
+                        // the Once variants used by minus, unless the row still has count 0. The
+                        // picked digit is then added once, and the row shows its resulting count.
                         int selectId = Integer.valueOf(inputView.getText().toString());
+                        boolean hasEntries = Integer.valueOf(numView.getText().toString()) != 0;
                         int usedNum;
                         if (isFree) {
-                            item.getSelection().getCandleSettings().removeFavoriteId(selectId);
+                            if (hasEntries) {
+                                item.getSelection().getCandleSettings().removeFavoriteId(selectId);
+                            }
                             item.getSelection().getCandleSettings().addFavoriteId(num);
                             usedNum = item.getSelection().getCandleSettings().countFavoriteId(num);
                         } else {
-                            item.getSelection().getCandleSettings().removeSelectedId(selectId);
+                            if (hasEntries) {
+                                item.getSelection().getCandleSettings().removeSelectedId(selectId);
+                            }
                             item.getSelection().getCandleSettings().addSelectedId(num);
                             usedNum = item.getSelection().getCandleSettings().countSelectedId(num);
                         }
@@ -309,8 +314,10 @@ public class AccDigitalView extends ItemView {
                     } else {
                         itemContainer.removeView(itemView);
                         addButton.setVisibility(View.VISIBLE);
-                        AccDigitalView.this.numView.setText(AccDigitalView.this.item.getSelection().getCandleSettings().getSelectedIds().size() + "个");
                     }
+                }
+                if (!isFree) {
+                    AccDigitalView.this.numView.setText(AccDigitalView.this.item.getSelection().getCandleSettings().getSelectedIds().size() + "个");
                 }
 
                 numView.setText(usedNum + "");
