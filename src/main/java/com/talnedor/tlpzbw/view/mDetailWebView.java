@@ -1,6 +1,7 @@
 package com.talnedor.tlpzbw.view;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -51,9 +52,10 @@ public class mDetailWebView extends WebView {
 
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // This setting is static, so on API 19+ it enables debugging for every WebView in the
-            // process.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            // This setting is static, so in debuggable builds on API 19+ it enables debugging for
+            // every WebView in the process.
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
