@@ -2,6 +2,7 @@ package com.talnedor.tlpzbw.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -44,6 +45,10 @@ public class mIndicator extends HorizontalScrollView {
 
     private void initView(Context context) {
         this.setHorizontalScrollBarEnabled(false);
+        Context base = context;
+        while (!(base instanceof Activity) && base instanceof ContextWrapper)
+            base = ((ContextWrapper) base).getBaseContext();
+        if (base instanceof Activity) activity = (Activity) base;
         container = new LinearLayout(context);
         addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
