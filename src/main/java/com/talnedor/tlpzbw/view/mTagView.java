@@ -35,11 +35,11 @@ public class mTagView extends FlowLayout {
         final int position = tags.size();
         tags.add(tag);
         final TextView view = new TextView(getContext());
-        int dp = (int) getResources().getDisplayMetrics().density;
-        view.setPadding(12 * dp, 5 * dp, 12 * dp, 5 * dp);
+        float dp = getResources().getDisplayMetrics().density;
+        view.setPadding(Math.round(12 * dp), Math.round(5 * dp), Math.round(12 * dp), Math.round(5 * dp));
         MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = 10 * dp;
-        lp.bottomMargin = 10 * dp;
+        lp.rightMargin = Math.round(10 * dp);
+        lp.bottomMargin = Math.round(10 * dp);
         applyStyle(view, tag);
         view.setOnClickListener(new OnClickListener() {
             @Override
