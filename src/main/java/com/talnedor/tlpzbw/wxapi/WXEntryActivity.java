@@ -135,6 +135,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             default:
                 result = "发送返回";
+                Broadcasts.sendShareResultBroadcast(this, false,
+                        256);
                 break;
         }
         if(StringUtils.isNotEmpty(result)) {
