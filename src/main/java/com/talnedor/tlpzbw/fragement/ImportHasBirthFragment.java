@@ -134,6 +134,9 @@ public class ImportHasBirthFragment extends BaseFragment {
                 cancelView.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
                 // An empty query shows the full list directly without starting a search.
                 if (StringUtils.isEmpty(s.toString())) {
+                    if (searchTask != null) {
+                        searchTask.cancel(true);
+                    }
                     adapter.setData(births);
                     return;
                 }
@@ -174,6 +177,16 @@ public class ImportHasBirthFragment extends BaseFragment {
         adapter = new BirthAdapter();
         listview.setAdapter(adapter);
 
+        final Handler hintHandler = new Handler();
+        final Runnable hideHint = new Runnable() {
+            @Override
+            public void run() {
+                if (hintIndex != null) {
+
+                    hintIndex.setVisibility(View.GONE);
+                }
+            }
+        };
         letter.setOnTouchingLetterChangedListener(new LetterListView.OnLetterChangedListener() {
             @Override
             public void onLetterChanged(String s) {
@@ -189,22 +202,14 @@ public class ImportHasBirthFragment extends BaseFragment {
                     if (index == 0) {
                         listview.smoothScrollToPosition(0);
                     } else {
-                        listview.setSelection(index);
+                        listview.setSelection(index + listview.getHeaderViewsCount());
 
                     }
                 }
                 // The letter hint hides 1000 ms after the last touch. hintIndex is null-checked
                 // because unbinding clears it once the view is destroyed.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (hintIndex != null) {
-
-                            hintIndex.setVisibility(View.GONE);
-                        }
-                    }
-                }, 1000);
+                hintHandler.removeCallbacks(hideHint);
+                hintHandler.postDelayed(hideHint, 1000);
             }
         });
         return rootView;
@@ -333,10 +338,9 @@ public class ImportHasBirthFragment extends BaseFragment {
         }
         birthLayout.setVisibility(View.VISIBLE);
         noPermissionLayout.setVisibility(View.GONE);
-        // The empty-state layout follows the size of this call's argument, not of the accumulated
-        // list.
-        noBirthLayout.setVisibility(births.size() == 0 ? View.VISIBLE : View.GONE);
+        // The empty-state layout follows the size of the accumulated list.
         this.births.addAll(births);
+        noBirthLayout.setVisibility(this.births.size() == 0 ? View.VISIBLE : View.GONE);
         // Sorting must come before building the index so each letter's first position is its first
         // row in display order.
         Collections.sort(this.births, new AxAscComparator());
@@ -347,14 +351,15 @@ public class ImportHasBirthFragment extends BaseFragment {
     }
 
     /**
-     * Maps each index letter to the first adapter position carrying it. Existing keys are kept, so
-     * a letter keeps its earliest position.
+     * Maps each index letter to the first adapter position carrying it. Earlier entries are cleared
+     * first, and a letter keeps its earliest position.
      */
     private void buildLetterIndex(ArrayList<Person> persons) {
         if (persons == null) {
             return;
         }
         //添加索引
+        letterIndexMap.clear();
         for (int i = 0; i < persons.size(); i++) {
             Person p = persons.get(i);
             String letter = p.getIndexLetter();
