@@ -356,6 +356,16 @@ public class AddActivity extends BaseActivity{
 
 		importContactLetter.setOnTouchingLetterChangedListener(new LetterListView.OnLetterChangedListener() {
 
+			private final Handler hintHandler = new Handler();
+			private final Runnable hideHint = new Runnable() {
+				@Override
+				public void run() {
+					if (hintIndex != null) {
+						hintIndex.setVisibility(View.GONE);
+					}
+				}
+			};
+
 			@Override
 			public void onLetterChanged(String s) {
 
@@ -375,15 +385,9 @@ public class AddActivity extends BaseActivity{
 					}
 				}
 
-				// The letter hint is hidden one second after each letter change.
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						if (hintIndex != null) {
-							hintIndex.setVisibility(View.GONE);
-						}
-					}
-				}, 1000);
+				// The letter hint is hidden one second after the last letter change.
+				hintHandler.removeCallbacks(hideHint);
+				hintHandler.postDelayed(hideHint, 1000);
 			}
 		});		
 		findViewById(R.id.manu).setOnClickListener(new View.OnClickListener() {// 手动添加
