@@ -446,7 +446,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
                 @Override
                 public void onError(ApiException error) {
-
+                    showShortToast(error.getMessage());
                 }
 
                 @Override
