@@ -211,6 +211,14 @@ public class LiveTest {
 		assertEquals(View.VISIBLE, room.findViewById(R.id.lming).getVisibility());
 	}
 
+	/** A gift message that carries no gift is left out of the room's messages, and the room goes on. */
+	@Test
+	public void aGiftMessageWithoutItsGiftIsLeftOut() throws Exception {
+		Activity room = enterRoom();
+		fromBroadcaster("{\"type\":16,\"uid\":2001,\"name\":\"星野老师\"}");
+		assertEquals(Screens.texts(room).toString(), 0, count(Screens.texts(room), " 送出 "));
+	}
+
 	/** Job 32: a room opened by a server link as its broadcaster (role 1) offers the beauty sheet, which turns beauty on and keeps it. */
 	@Test
 	public void broadcasterTurnsBeautyOnInTheBeautySheet() throws Exception {
