@@ -51,6 +51,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows contacts that already have a birthday, lets the user pick some and upload them as
@@ -377,7 +378,7 @@ public class ImportHasBirthFragment extends BaseFragment {
     class BirthAdapter extends BaseAdapter {
         ArrayList<Person> births = new ArrayList<>();
 
-        private HashMap<Long, Bitmap> avatarCache = new HashMap<>();
+        private Map<Long, Bitmap> avatarCache = Collections.synchronizedMap(new HashMap<Long, Bitmap>());
         Drawable cloudDrawable;
 
         public BirthAdapter() {
