@@ -880,6 +880,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
             if (!TextUtils.isEmpty(item.getLabel()))
                 holder.name.setText(item.getLabel());
+            else
+                holder.name.setText("");
 
             // Prefer note, then name; the literal text null counts as empty. Falling back to an
             // empty string clears text left over from a recycled row.
