@@ -82,7 +82,9 @@ public class ThreeFragment extends BaseHomeFragment {
         cloudView = (ImageView) getView().findViewById(R.id.floatCloud);
         animationView = (LottieAnimationView) getView().findViewById(R.id.animation_view);
         bottomAnimationView = (LottieAnimationView) getView().findViewById(R.id.animation_view_b);
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         // The end of the bottom action animation claims the reward. That requires actionInfo to be
         // set, which doAction checks before starting the animation and claimReward checks again,
         // since a reload during the animation can clear it.
