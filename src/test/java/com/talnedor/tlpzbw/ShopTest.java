@@ -80,6 +80,45 @@ public class ShopTest {
 	}
 
 	@Test
+	public void aFilterConfirmedWhileThePreviousOneIsStillLoadingIsApplied() throws Exception {
+		CommonUtils.handleUrl(RuntimeEnvironment.getApplication(),
+				"interlocution://search?intent=" + URLEncoder.encode("{\"style\":\"cake\",\"cityId\":1}", "utf-8"));
+		Activity search = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Screens.click(search, "口味");
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Screens.clickable(Screens.findByText(popup, "巧克力")).performClick();
+		popup.findViewById(R.id.btn_confirm).performClick();
+		// before that page arrives, 奶油 is chosen instead
+		Screens.clickable(Screens.findByText(search, "口味")).performClick();
+		Screens.clickable(Screens.findByText(popup, "奶油")).performClick();
+		popup.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		List<String> texts = Screens.texts(search);
+		assertTrue(texts.toString(), texts.contains("生日蛋糕"));
+		assertFalse(texts.toString(), texts.contains("巧克力蛋糕"));
+	}
+
+	@Test
+	public void anotherOptionChosenAfterTappingTheOpenFilterTabAgainReplacesTheFirst() throws Exception {
+		CommonUtils.handleUrl(RuntimeEnvironment.getApplication(),
+				"interlocution://search?intent=" + URLEncoder.encode("{\"style\":\"cake\",\"cityId\":1}", "utf-8"));
+		Activity search = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Screens.click(search, "口味");
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Screens.clickable(Screens.findByText(popup, "巧克力")).performClick();
+		popup.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		Screens.click(search, "口味");
+		Screens.click(search, "口味");
+		Screens.clickable(Screens.findByText(popup, "奶油")).performClick();
+		popup.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		List<String> texts = Screens.texts(search);
+		assertTrue(texts.toString(), texts.contains("生日蛋糕"));
+		assertFalse(texts.toString(), texts.contains("巧克力蛋糕"));
+	}
+
+	@Test
 	public void anOrderIsPlacedAndStaysUnpaidWhenThePayChannelAnswersUnpaid() throws Exception {
 		WalletTest.login("13800000000", "123456");
 		Activity search = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NewSearchResultActivity.class)
