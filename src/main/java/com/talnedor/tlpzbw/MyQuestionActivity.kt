@@ -26,6 +26,7 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
     private var page = 0
     private val pageSize = 10
     private var footerView: FavouriteLoadFooterView? = null
+    private var requestSeq = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_question)
@@ -62,6 +63,7 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
     }
 
     fun loadQuestions() {
+        val seq = requestSeq
         BirthdayApi.getUserQuestions(null,
             pageSize.toString(), page.toString(), object : ResultCallback<EntryPage> {
                 override fun onStart() {
@@ -71,13 +73,18 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
 
                 override fun onResult(code: Int, result: EntryPage) {
                     dismissLoading()
+                    if (seq != requestSeq) return
                     val entries = result.entries
                     // Returning here skips page++ and leaves the adapter untouched. The loading
                     // dialog has already been dismissed either way.
-                    if (isFinishing || entries == null) {
+                    if (isFinishing) {
                         return
                     }
                     listQuestion.isRefreshing = false
+                    if (entries == null) {
+                        footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
+                        return
+                    }
                     if (entries.size > 0) {
                         footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
                     } else {
@@ -98,6 +105,7 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
 
                 override fun onError(apiException: ApiException) {
                     dismissLoading()
+                    if (seq != requestSeq) return
                     showShortToast(apiException.message)
                     listQuestion.isRefreshing = false
                     footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
@@ -116,6 +124,7 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
     override fun onRefresh() {
         // Resetting to 0 makes the next result replace the list instead of appending to it.
         page = 0
+        requestSeq++
         loadQuestions()
     }
 
