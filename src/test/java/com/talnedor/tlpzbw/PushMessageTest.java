@@ -1,11 +1,14 @@
 package com.talnedor.tlpzbw;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.talnedor.backend.Backend;
+import com.talnedor.tlpzbw.push.DialogInfo;
 import com.talnedor.tlpzbw.push.PushAction;
+import com.talnedor.tlpzbw.push.PushMessageParser;
 import com.talnedor.tlpzbw.receiver.MessageReceiver;
 import com.talnedor.tlpzbw.service.ActionService;
 import com.talnedor.tlpzbw.service.CoreService;
@@ -78,5 +81,26 @@ public class PushMessageTest {
 		message.setContent("");
 		new MessageReceiver().onNotificationMessageClicked(app(), message);
 		assertNull(shadowOf(app()).getNextStartedService());
+	}
+
+	@Test
+	public void pushWithANumberInItsEventParamsIsStillHandled() throws Exception {
+		MiPushMessage message = new MiPushMessage();
+		message.setContent("{\"type\":8,\"extra\":{\"uri\":\"interlocution://systemmsg\",\"event\":{\"name\":\"push_open\",\"params\":{\"msg_id\":12}}}}");
+		message.setNotified(true);
+		new MessageReceiver().onNotificationMessageClicked(app(), message);
+
+		PushAction action = (PushAction) shadowOf(app()).getNextStartedService().getSerializableExtra("action");
+		assertEquals("interlocution://systemmsg", action.getUri());
+	}
+
+	@Test
+	public void pushDialogButtonWhoseActionNamesNoScreenOnlyCloses() throws Exception {
+		PushAction push = PushMessageParser.parse("{\"type\":5,\"extra\":{\"title\":\"提示\",\"content\":\"新功能已上线\",\"positiveName\":\"知道了\",\"positiveAction\":{\"type\":0}}}");
+		Activity dialog = Screens.start(new Intent(app(), PushDialogActivity.class).putExtra("dialogInfo", (DialogInfo) push.getPayload()));
+		Screens.click(dialog, "知道了");
+
+		assertTrue(dialog.isFinishing());
+		assertNull(Screens.nextStarted(dialog));
 	}
 }
