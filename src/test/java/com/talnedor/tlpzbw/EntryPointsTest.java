@@ -19,6 +19,7 @@ import com.talnedor.tlpzbw.fragement.ChatFragment;
 import com.talnedor.tlpzbw.push.PushAction;
 import com.talnedor.tlpzbw.push.PushMessageParser;
 import com.talnedor.tlpzbw.service.ActionService;
+import com.talnedor.tlpzbw.service.WebActionService;
 import com.talnedor.tlpzbw.wxapi.WXEntryActivity;
 import com.talnedor.tlpzbw.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -156,6 +157,14 @@ public class EntryPointsTest {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification posted = shadowOf(nm).getNotification("later".hashCode());
 		assertEquals("今日运势已更新", posted.extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void proxyReceiverStartsANamedServiceAtOnce() throws Exception {
+		app().sendBroadcast(new Intent("com.talnedor.tlpzbw.action.PUSH").setPackage(app().getPackageName())
+				.putExtra("action", "sync").putExtra("compontentName", "WebActionService").putExtra("fromNotify", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(WebActionService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
