@@ -61,8 +61,8 @@ public class CountTextView extends TextView {
             countdownTimer.cancel();
         }
 
-        // 30 s total in 1 s steps; each tick decrements before showing, so the first text shown is
-        // 29s.
+        // 30 s total in 1 s steps; each tick shows the time left rounded up to whole seconds, so
+        // the first text shown is 30s.
         countdownTimer = new CountdownTimer(totalSeconds * 1000, 1000);
         countdownTimer.start();
         setClickable(false);
@@ -86,7 +86,7 @@ public class CountTextView extends TextView {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			remainingSeconds--;
+			remainingSeconds = (int) ((millisUntilFinished + 999) / 1000);
             setText(remainingSeconds + "s后重试");
             clickable = false;
 		}
