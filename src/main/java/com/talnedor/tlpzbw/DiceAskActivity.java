@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.app.utils.CommonUtils;
+import com.talnedor.tlpzbw.view.EmotionKeyboard;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
@@ -154,7 +155,7 @@ public class DiceAskActivity extends BaseActivity {
                         if(screenHeight != 0 && oldBottom != 0){
 
                             // Visible frame reaches the bottom: the keyboard was hidden
-                            int screenBottom = screenHeight - r.bottom;
+                            int screenBottom = screenHeight - r.bottom - EmotionKeyboard.getNavigationBarHeight(DiceAskActivity.this);
                             // Example: decor bottom 1920 with the visible frame ending at 1100
                             // gives 820, so the screen stays. A frame ending at 1920 gives 0, so
                             // it finishes with doPlay false.

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.app.utils.CommonUtils;
+import com.talnedor.tlpzbw.view.EmotionKeyboard;
 import com.gyf.barlibrary.ImmersionBar;
 
 /**
@@ -135,7 +136,7 @@ public class LiveChatActivity extends BaseActivity {
                         // stays. With the keyboard closed, 1920 - 1920 = 0, so the screen closes
                         // as not sent.
                         if (bottom != 0 && oldBottom != 0) {
-                            if (bottom - rect.bottom <= 0) {
+                            if (bottom - rect.bottom - EmotionKeyboard.getNavigationBarHeight(LiveChatActivity.this) <= 0) {
                                 finishWithResult(false);
                             }
                         }

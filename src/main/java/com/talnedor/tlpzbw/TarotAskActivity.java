@@ -27,6 +27,7 @@ import com.talnedor.app.entity.EntityHelper;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.tlpzbw.service.PostForumService;
 import com.talnedor.app.utils.CommonUtils;
+import com.talnedor.tlpzbw.view.EmotionKeyboard;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
@@ -208,7 +209,7 @@ public class TarotAskActivity extends BaseActivity {
 						// 获取屏幕的高度
 						int screenHeight = bottom;
 						// 获取键盘高度
-						int keyboardHeight = screenHeight - rect.bottom;
+						int keyboardHeight = screenHeight - rect.bottom - EmotionKeyboard.getNavigationBarHeight(TarotAskActivity.this);
 						// The first change after attaching, with oldBottom 0, always slides up.
 						// Down happens only when both bottoms are set and no keyboard gap remains.
 						if (bottom != 0 && oldBottom != 0 && keyboardHeight <= 0) {
