@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.talnedor.api.BirthdayApi;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.wxapi.WXEntryActivity;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +110,27 @@ public class LoginTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Screens.nextStarted(codeScreen));
 		assertEquals("", AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getMobile());
+	}
+
+	/** The SMS login screen: a send that fails while the counter runs (the network drops) leaves "重新获取", which sends again. */
+	@Test
+	public void smsSendThatFailsMidCountdownCanBeSentAgain() throws Exception {
+		LoginWithPhoneActivity screen = Screens.start(LoginWithPhoneActivity.class);
+		((EditText) screen.findViewById(R.id.inputPhone)).setText("13900000005");
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty(BirthdayApi.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			screen.findViewById(R.id.getCode).performClick();
+			Screens.settle();
+		} finally {
+			System.setProperty(BirthdayApi.BASE_URL_PROPERTY, backend.getBaseUrl());
+		}
+		Screens.settle();
+		assertTrue(Screens.texts(screen).contains("重新获取"));
+
+		screen.findViewById(R.id.getCode).performClick();
+		Screens.settle();
+		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+		assertNotNull(backend.lastCode("13900000005"));
 	}
 
 	@Test
