@@ -510,11 +510,11 @@ public class CreateCardActivity extends BaseActivity {
         recordButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Recording lasts only while the button is held. Lifting the finger hides the
-                // meter and cancels the recorder.
+                // Recording lasts only while the button is held. Lifting the finger, or a cancelled
+                // gesture, hides the meter and cancels the recorder.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startRecording();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     recorderView.setVisibility(View.GONE);
                     recorder.cancel();
                 }
