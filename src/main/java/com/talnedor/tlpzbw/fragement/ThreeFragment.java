@@ -65,6 +65,7 @@ public class ThreeFragment extends BaseHomeFragment {
     @BindView(R.id.toast)
     TextView toastTv;
     ImageView cloudView;
+    ObjectAnimator cloudAnimator;
 
     @Nullable
     @Override
@@ -119,7 +120,7 @@ public class ThreeFragment extends BaseHomeFragment {
     @Override
     public void markSigned() {
         super.markSigned();
-        // Starts a new cloud animator on each call.
+        // Restarts the cloud animator on each call.
         startCloudAnimation();
         if (AppPrefs.hasToken(getContext())) {
             loadInfo();
@@ -146,10 +147,11 @@ public class ThreeFragment extends BaseHomeFragment {
         int width = CommonUtils.getScreenWidth(getContext());
         // The cloud moves from one screen width right to one screen width left, 40 s per pass, and
         // repeats forever. A 1080 px screen gives 1080 to -1080.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(cloudView, "translationX", width, -width);
-        animator.setRepeatCount(ObjectAnimator.INFINITE);
-        animator.setDuration(40000);
-        animator.start();
+        if (cloudAnimator != null) cloudAnimator.cancel();
+        cloudAnimator = ObjectAnimator.ofFloat(cloudView, "translationX", width, -width);
+        cloudAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        cloudAnimator.setDuration(40000);
+        cloudAnimator.start();
     }
 
     private void loadInfo() {
@@ -387,6 +389,7 @@ public class ThreeFragment extends BaseHomeFragment {
     public void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        if (cloudAnimator != null) cloudAnimator.cancel();
     }
 
     @Override
