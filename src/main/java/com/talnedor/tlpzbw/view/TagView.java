@@ -39,15 +39,15 @@ public class TagView extends FlowLayout {
         }
         this.multiple = multiple;
         removeAllViews();
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         for (final String name : this.names) {
             TextView view = new TextView(getContext());
             view.setText(name);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            view.setPadding(12 * dp, 5 * dp, 12 * dp, 5 * dp);
+            view.setPadding(Math.round(12 * dp), Math.round(5 * dp), Math.round(12 * dp), Math.round(5 * dp));
             MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.rightMargin = 10 * dp;
-            lp.bottomMargin = 10 * dp;
+            lp.rightMargin = Math.round(10 * dp);
+            lp.bottomMargin = Math.round(10 * dp);
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
