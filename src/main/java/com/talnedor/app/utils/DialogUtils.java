@@ -1,12 +1,15 @@
 package com.talnedor.app.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.webkit.GeolocationPermissions;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -54,6 +57,29 @@ public class DialogUtils {
         DialogListeners dialog = builder.build();
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * 网页请求定位时先问用户，允许或拒绝都交给 callback。
+     */
+    public static void askGeolocation(Activity activity, final String origin,
+                                      final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(activity)
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setCancelable(false)
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 
     public static void showMessageDialog(Activity activity, String message) {

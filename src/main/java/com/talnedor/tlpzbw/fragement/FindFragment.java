@@ -1,9 +1,7 @@
 package com.talnedor.tlpzbw.fragement;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnedor.device.DeviceInfo;
+import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.JavaScriptToolsActivity;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;
@@ -631,22 +630,7 @@ public class FindFragment extends BaseJSFragment {
                 callback.invoke(origin, false, false);
                 return;
             }
-            new AlertDialog.Builder(getActivity())
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setCancelable(false)
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            DialogUtils.askGeolocation(getActivity(), origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
