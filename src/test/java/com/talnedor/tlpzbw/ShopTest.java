@@ -61,61 +61,57 @@ public class ShopTest {
 
 	@Test
 	public void choosingAFilterOptionShowsOnlyTheGoodsWithIt() throws Exception {
-		CommonUtils.handleUrl(RuntimeEnvironment.getApplication(),
-				"interlocution://search?intent=" + URLEncoder.encode("{\"style\":\"cake\",\"cityId\":1}", "utf-8"));
-		Activity search = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity search = cakeSearch();
 		assertTrue(Screens.texts(search).toString(), Screens.texts(search).contains("生日蛋糕"));
 		Screens.click(search, "口味");
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		View option = Screens.findByText(popup, "巧克力");
-		while (!option.isClickable()) {
-			option = (View) option.getParent();
-		}
-		option.performClick();
-		popup.findViewById(R.id.btn_confirm).performClick();
+		confirmOption("巧克力");
 		Screens.settle();
-		List<String> texts = Screens.texts(search);
-		assertTrue(texts.toString(), texts.contains("巧克力蛋糕"));
-		assertFalse(texts.toString(), texts.contains("生日蛋糕"));
+		assertShows(search, "巧克力蛋糕", "生日蛋糕");
 	}
 
 	@Test
 	public void aFilterConfirmedWhileThePreviousOneIsStillLoadingIsApplied() throws Exception {
-		CommonUtils.handleUrl(RuntimeEnvironment.getApplication(),
-				"interlocution://search?intent=" + URLEncoder.encode("{\"style\":\"cake\",\"cityId\":1}", "utf-8"));
-		Activity search = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity search = cakeSearch();
 		Screens.click(search, "口味");
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Screens.clickable(Screens.findByText(popup, "巧克力")).performClick();
-		popup.findViewById(R.id.btn_confirm).performClick();
+		confirmOption("巧克力");
 		// before that page arrives, 奶油 is chosen instead
 		Screens.clickable(Screens.findByText(search, "口味")).performClick();
-		Screens.clickable(Screens.findByText(popup, "奶油")).performClick();
-		popup.findViewById(R.id.btn_confirm).performClick();
+		confirmOption("奶油");
 		Screens.settle();
-		List<String> texts = Screens.texts(search);
-		assertTrue(texts.toString(), texts.contains("生日蛋糕"));
-		assertFalse(texts.toString(), texts.contains("巧克力蛋糕"));
+		assertShows(search, "生日蛋糕", "巧克力蛋糕");
 	}
 
 	@Test
 	public void anotherOptionChosenAfterTappingTheOpenFilterTabAgainReplacesTheFirst() throws Exception {
+		Activity search = cakeSearch();
+		Screens.click(search, "口味");
+		confirmOption("巧克力");
+		Screens.settle();
+		Screens.click(search, "口味");
+		Screens.click(search, "口味");
+		confirmOption("奶油");
+		Screens.settle();
+		assertShows(search, "生日蛋糕", "巧克力蛋糕");
+	}
+
+	/** The cake search that a shop link opens. */
+	private static Activity cakeSearch() throws Exception {
 		CommonUtils.handleUrl(RuntimeEnvironment.getApplication(),
 				"interlocution://search?intent=" + URLEncoder.encode("{\"style\":\"cake\",\"cityId\":1}", "utf-8"));
-		Activity search = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		Screens.click(search, "口味");
+		return Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Picks an option in the open filter popup and confirms it. */
+	private static void confirmOption(String option) {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Screens.clickable(Screens.findByText(popup, "巧克力")).performClick();
+		Screens.clickable(Screens.findByText(popup, option)).performClick();
 		popup.findViewById(R.id.btn_confirm).performClick();
-		Screens.settle();
-		Screens.click(search, "口味");
-		Screens.click(search, "口味");
-		Screens.clickable(Screens.findByText(popup, "奶油")).performClick();
-		popup.findViewById(R.id.btn_confirm).performClick();
-		Screens.settle();
+	}
+
+	private static void assertShows(Activity search, String shown, String gone) {
 		List<String> texts = Screens.texts(search);
-		assertTrue(texts.toString(), texts.contains("生日蛋糕"));
-		assertFalse(texts.toString(), texts.contains("巧克力蛋糕"));
+		assertTrue(texts.toString(), texts.contains(shown));
+		assertFalse(texts.toString(), texts.contains(gone));
 	}
 
 	@Test
