@@ -326,7 +326,7 @@ public class ImportAllFragment extends BaseFragment {
     class ImportAllAdapter extends BaseAdapter {
 
         private ArrayList<Person> items = new ArrayList<>();
-        private HashMap<Long, Bitmap> avatarCache = new HashMap<>();
+        private Map<Long, Bitmap> avatarCache = Collections.synchronizedMap(new HashMap<Long, Bitmap>());
 
         public void setItems(ArrayList<Person> items) {
             // A null list is ignored, and the previous items stay displayed.
@@ -523,13 +523,10 @@ public class ImportAllFragment extends BaseFragment {
 
             protected Bitmap loadAvatar(Void... params) {
                 Bitmap avatar;
-                boolean cached;
                 // The cache is keyed by the contact's uid.
-                synchronized (avatarCache) {
-                    cached = avatarCache.containsKey(contactId);
+                if (avatarCache.containsKey(contactId)) {
                     avatar = avatarCache.get(contactId);
-                }
-                if (!cached) {
+                } else {
                     if (getActivity() == null) {
                         return null;
                     }
@@ -543,9 +540,7 @@ public class ImportAllFragment extends BaseFragment {
                 super.onPostExecute(avatar);
                 // Null results are cached as well, so a contact without a photo is not queried
                 // again while this adapter lives.
-                synchronized (avatarCache) {
-                    avatarCache.put(contactId, avatar);
-                }
+                avatarCache.put(contactId, avatar);
                 avatarView.setImageBitmap(avatar);
             }
         }
