@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,9 +144,7 @@ public class ColoredRatingBar extends View {
 	private void drawCustomStar(Canvas paramCanvas, int width) {
 		float f = this.rating - width;
 		Bitmap ratedStar = getRatedStar();
-		Matrix matrix = new Matrix();
 		float scale = new Float(starWidth) / new Float(ratedStar.getWidth());
-		matrix.postScale(scale, scale);
 		Bitmap scaledStar = ImageUtils.scaleBitmap(ratedStar, scale);
 		Bitmap scaledEmpty = ImageUtils.scaleBitmap(this.emptyStar, scale);
 
@@ -161,10 +158,7 @@ public class ColoredRatingBar extends View {
 			else if ((f <= 0.0F) || (f > 1.0F)) {
 				paramCanvas.drawBitmap(scaledEmpty, width * (starWidth + starSpacing), 0.0F, null);
 			} else {
-				Bitmap localBitmap2 = ratedStar;
-
 				int mStarWidth = starWidth;
-				int mStarHeight = starHeight;
 
 				// The partial star's width is split at the fraction: starWidth 40 and f 0.4 give
 				// showWidth 16 and hideWidth 24.
