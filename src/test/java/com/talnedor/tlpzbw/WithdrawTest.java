@@ -39,10 +39,7 @@ public class WithdrawTest {
 	@Test
 	public void withdrawingTakesTheMoneyOffTheServerBalance() throws Exception {
 		WalletTest.login("13800000000", "123456");
-		WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
-		((EditText) withdraw.findViewById(R.id.input)).setText("10");
-		withdraw.findViewById(R.id.next).performClick();
-		Screens.settle();
+		withdrawing("10");
 
 		Dialog password = ShadowDialog.getLatestDialog();
 		assertEquals("提现\u00a5 10", ((TextView) password.findViewById(R.id.hint)).getText().toString());
@@ -60,18 +57,12 @@ public class WithdrawTest {
 	@Test
 	public void tooMuchIsRefusedAndNoPayPasswordOpensThePasswordPage() throws Exception {
 		WalletTest.login("13800000000", "123456");
-		WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
-		((EditText) withdraw.findViewById(R.id.input)).setText("100");
-		withdraw.findViewById(R.id.next).performClick();
-		Screens.settle();
+		WithdrawActivity withdraw = withdrawing("100");
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 		assertNull(Screens.nextStarted(withdraw));
 
 		WalletTest.login("13900000000", "123456");
-		withdraw = Screens.start(WithdrawActivity.class);
-		((EditText) withdraw.findViewById(R.id.input)).setText("5");
-		withdraw.findViewById(R.id.next).performClick();
-		Screens.settle();
+		withdraw = withdrawing("5");
 		Intent next = Screens.nextStarted(withdraw);
 		assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("url").endsWith("/account/pay_password"));
@@ -81,11 +72,17 @@ public class WithdrawTest {
 	@Test
 	public void anAmountIsCutToTwoDecimalsBeforeTheFirstTap() throws Exception {
 		WalletTest.login("13800000000", "123456");
-		WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
-		((EditText) withdraw.findViewById(R.id.input)).setText("10.555");
-		withdraw.findViewById(R.id.next).performClick();
-		Screens.settle();
+		withdrawing("10.555");
 		Dialog password = ShadowDialog.getLatestDialog();
 		assertEquals("提现\u00a5 10.55", ((TextView) password.findViewById(R.id.hint)).getText().toString());
+	}
+
+	/** The withdraw screen with the amount typed and its next button tapped. */
+	private static WithdrawActivity withdrawing(String amount) throws Exception {
+		WithdrawActivity withdraw = Screens.start(WithdrawActivity.class);
+		((EditText) withdraw.findViewById(R.id.input)).setText(amount);
+		withdraw.findViewById(R.id.next).performClick();
+		Screens.settle();
+		return withdraw;
 	}
 }
