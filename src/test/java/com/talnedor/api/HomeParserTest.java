@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The birthday list's moments (job 51): sections in a fixed order, unknown item kinds dropped, today's festival shown as a banner. */
+/** The birthday list's moments: sections in a fixed order, unknown item kinds dropped, today's festival shown as a banner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeParserTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 9 and 10: the account screen (certification entry, rebinding the phone, logout back to the guide). */
+/** The account screen (certification entry, rebinding the phone, logout back to the guide). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 53: "添加好友" → "添加生日": a name, a gender and a birthday are needed; the saved friend's page then shows it from the server.
- * Friends added so (one lunar) show once each in the birthday list and search (jobs 51, 60), in batch manage, batch reminder setting and groups (job 59).
+ * "添加好友" → "添加生日": a name, a gender and a birthday are needed; the saved friend's page then shows it from the server.
+ * Friends added so (one lunar) show once each in the birthday list and search, in batch manage, batch reminder setting and groups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBirthActivityTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 67: from "我关心的人", a care friend needs a name and a full birthday, then is uploaded, the screen closes and the list shows it; its 运势 opens the luck page for that name. */
+/** From "我关心的人", a care friend needs a name and a full birthday, then is uploaded, the screen closes and the list shows it; its 运势 opens the luck page for that name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCareFriendActivityTest {
 

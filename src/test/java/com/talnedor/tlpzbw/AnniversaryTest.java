@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 57 and 58: anniversaries and the life chronicle (纪事); job 55: the anniversaries imported from the contacts. */
+/** Anniversaries and the life chronicle (纪事); the anniversaries imported from the contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class AnniversaryTest {
 
@@ -86,7 +86,7 @@ public class AnniversaryTest {
 		}
 	}
 
-	/** Job 57: a memorial day gets its type from the chooser, a date and a reminder, then is uploaded and the screen closes. */
+	/** A memorial day gets its type from the chooser, a date and a reminder, then is uploaded and the screen closes. */
 	@Test
 	@Config(qualifiers = "w360dp-h2000dp")
 	public void memorialDayIsTypedDatedRemindedAndUploaded() throws Exception {
@@ -130,7 +130,7 @@ public class AnniversaryTest {
 		String saved = serverBuddies("毕业");
 		assertTrue(saved, saved.contains("\"birth_y\":2016") && saved.contains("\"relation\":6"));
 
-		// job 55, the banner's import: 小李, 阿芳 and their anniversaries, which stay anniversaries linked to them after the pull
+		// The banner's import: 小李, 阿芳 and their anniversaries, which stay anniversaries linked to them after the pull
 		((CheckBox) imports.findViewById(R.id.selectAll)).setChecked(true);
 		shadowOf(imports).clickMenuItem(0);
 		Screens.settle();
@@ -141,7 +141,7 @@ public class AnniversaryTest {
 		assertEquals(View.GONE, Screens.start(AddMemorydayActivity.class).findViewById(R.id.ll_import).getVisibility());
 	}
 
-	/** Job 58: from a friend's detail, a chronicle entry is chosen by label, dated, saved and shown back from the server. */
+	/** From a friend's detail, a chronicle entry is chosen by label, dated, saved and shown back from the server. */
 	@Test
 	public void chronicleEntryIsSavedAndShownFromTheServer() throws Exception {
 		WalletTest.login("13800000000", "123456");

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 59: the birthdays with a reminder are listed by how soon they come, and all of them can be set to no reminder. */
+/** The birthdays with a reminder are listed by how soon they come, and all of them can be set to no reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchAlarmSettingActivityTest {
 

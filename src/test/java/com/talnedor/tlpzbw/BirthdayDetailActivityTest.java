@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 52: a friend's birthday page shows the countdown, the personality of the birth date and the wiki of the day, kept in WikiDatabase. */
+/** A friend's birthday page shows the countdown, the personality of the birth date and the wiki of the day, kept in WikiDatabase. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayDetailActivityTest {
 
@@ -77,7 +77,7 @@ public class BirthdayDetailActivityTest {
 		c.close();
 	}
 
-	/** Jobs 52 and 66: the personality and the wiki follow the birth date (a lunar one through its solar date); 贺卡 opens the cards. */
+	/** The personality and the wiki follow the birth date (a lunar one through its solar date); 贺卡 opens the cards. */
 	@Test
 	public void personalityFollowsTheBirthDateAndTheCardEntryOpensTheCards() throws Exception {
 		WalletTest.login("13800000000", "123456");
@@ -99,7 +99,7 @@ public class BirthdayDetailActivityTest {
 		assertEquals(CardActivity.class.getName(), Screens.linked(link).getComponent().getClassName());
 	}
 
-	/** Job 52: once a relation is set, the relation row opens the editor again with it. */
+	/** Once a relation is set, the relation row opens the editor again with it. */
 	@Test
 	public void theRelationRowOpensTheEditorAgainWithTheRelationSet() throws Exception {
 		WalletTest.login("13800000000", "123456");

@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 51: "好友生日" lists the friends saved on the server under how soon their birthday comes; a row opens its detail. */
+/** "好友生日" lists the friends saved on the server under how soon their birthday comes; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class BirthdayListActivityTest {
@@ -128,7 +128,7 @@ public class BirthdayListActivityTest {
 		assertEquals(3, friend.getDaysLeft());
 	}
 
-	/** "最近添加的生日" (job 56): the saved birthdays named in the intent, soonest first with their dates, a lunar one's in lunar; a row opens its detail. */
+	/** "最近添加的生日": the saved birthdays named in the intent, soonest first with their dates, a lunar one's in lunar; a row opens its detail. */
 	@Test
 	public void recentlyAddedBirthdaysAreListedSoonestFirst() throws Exception {
 		SQLiteDatabase db = ReminderDaoTest.freshStore();

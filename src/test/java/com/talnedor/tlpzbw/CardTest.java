@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 66: greeting cards. */
+/** Greeting cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 

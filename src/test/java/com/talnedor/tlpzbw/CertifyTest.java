@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: real-name certification from the account screen. */
+/** Real-name certification from the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTest {
 

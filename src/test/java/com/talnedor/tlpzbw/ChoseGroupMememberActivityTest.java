@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 59 (groups): the birthdays are listed with the group's members ticked; ticking one more and confirming adds it to the group. */
+/** Groups: the birthdays are listed with the group's members ticked; ticking one more and confirming adds it to the group. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoseGroupMememberActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Voice companions: a paid voice call (job 26) through VoiceActivity as IMChatActivity starts it, and following one (job 27). */
+/** Voice companions: a paid voice call through VoiceActivity as IMChatActivity starts it, and following one. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionTest {
 
@@ -105,7 +105,7 @@ public class CompanionTest {
 		Screens.settle();
 		assertEquals("余额不足3分钟", ShadowToast.getTextOfLatestToast());
 
-		// job 27: the call is in the caller's history, not yet rated; job 26: its rating page (as VoiceActivity opens it for the
+		// The call is in the caller's history, not yet rated; its rating page (as VoiceActivity opens it for the
 		// call's channel) offers the words for a chat, and the rating shows on the companion's ratings page
 		List<String> history = Screens.texts(Screens.start(AccompanyHistoryActivity.class));
 		assertTrue(history.toString(), history.contains("星野老师") && history.contains("未评价"));

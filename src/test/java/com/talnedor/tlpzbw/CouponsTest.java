@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 44: an exchange code becomes a coupon, once a user; the coupons screen lists the user's coupons from the server, its tabs turn to the used ones; its sign task opens the daily sign page. */
+/** An exchange code becomes a coupon, once a user; the coupons screen lists the user's coupons from the server, its tabs turn to the used ones; its sign task opens the daily sign page. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 57 (offline tool): the days between two dates picked on the birthday wheels. */
+/** Offline tool: the days between two dates picked on the birthday wheels. */
 @RunWith(RobolectricTestRunner.class)
 public class DaysBetweenActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Fortune tools and games (jobs 68-71): the zodiac tool and the pairings, the festival list, the new-year fortune, the lucky garden and its history and rules. */
+/** Fortune tools and games: the zodiac tool and the pairings, the festival list, the new-year fortune, the lucky garden and its history and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneToolsTest {
 
@@ -42,7 +42,7 @@ public class FortuneToolsTest {
 		backend.stop();
 	}
 
-	/** Job 68: a picked date shows its zodiac animal and constellation; a tap switches between the Spring Festival and Lichun rules. */
+	/** A picked date shows its zodiac animal and constellation; a tap switches between the Spring Festival and Lichun rules. */
 	@Test
 	public void zodiacToolShowsAnimalByNewYearOrLichun() throws Exception {
 		SeeZodiacActivity screen = Screens.start(SeeZodiacActivity.class);
@@ -68,7 +68,7 @@ public class FortuneToolsTest {
 		Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), genderText).performClick();
 	}
 
-	/** Job 68: 生肖配对 and 星座配对 answer from the two picks: a rat with an ox (六合) and a rat with a horse (相冲); Aries with Leo (both fire). */
+	/** 生肖配对 and 星座配对 answer from the two picks: a rat with an ox (六合) and a rat with a horse (相冲); Aries with Leo (both fire). */
 	@Test
 	public void pairingsAnswerFromTheTwoPicks() throws Exception {
 		ShengxiaoActivity zodiac = Screens.start(ShengxiaoActivity.class);
@@ -92,7 +92,7 @@ public class FortuneToolsTest {
 		assertTrue(((TextView) astro.findViewById(R.id.lovecontent)).getText().length() > 0);
 	}
 
-	/** Job 70: the new-year fortune follows the user's birth year: 小满, born 1995 (a pig), in this year; after 修改资料 to 1996, a rat. */
+	/** The new-year fortune follows the user's birth year: 小满, born 1995 (a pig), in this year; after 修改资料 to 1996, a rat. */
 	@Test
 	public void newYearFortuneFollowsTheBirthYear() throws Exception {
 		WalletTest.login("13800000000", "123456");
@@ -113,7 +113,7 @@ public class FortuneToolsTest {
 		assertTrue(keyword.getText().toString(), keyword.getText().toString().startsWith("属鼠 " + year + "年"));
 	}
 
-	/** Job 68: 八字 (DivinerActivity): the header gives the picked birth date and time, and the gender ticked (女 at first). */
+	/** 八字 (DivinerActivity): the header gives the picked birth date and time, and the gender ticked (女 at first). */
 	@Test
 	public void baziHeaderGivesThePickedBirthDate() throws Exception {
 		DivinerActivity screen = Screens.start(DivinerActivity.class);
@@ -130,7 +130,7 @@ public class FortuneToolsTest {
 		assertTrue(bazi, bazi.contains("出生: 公元(阳历)1990年10月04日8时8分") && bazi.contains("性别: 女"));
 	}
 
-	/** Job 70: the festival list shows the festivals the server holds, with their day labels and the days to go from today; a row opens its detail. */
+	/** The festival list shows the festivals the server holds, with their day labels and the days to go from today; a row opens its detail. */
 	@Test
 	public void festivalListShowsTheServersFestivals() throws Exception {
 		FestivalActivity screen = Screens.start(FestivalActivity.class);
@@ -153,7 +153,7 @@ public class FortuneToolsTest {
 		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains(days == 0 ? "今天" : days == 1 ? "明天" : days == 2 ? "后天" : "还有" + days + "天"));
 	}
 
-	/** Job 71: the lucky garden, opened by its link, shows the user's garden; its action raises the lucky value and writes a
+	/** The lucky garden, opened by its link, shows the user's garden; its action raises the lucky value and writes a
 	 *  record that the history lists (before it: none, so the history says so); the history's help opens the rules. */
 	@Test
 	public void gardenActionRaisesTheLuckyValueAndTheHistoryListsIt() throws Exception {
@@ -174,7 +174,7 @@ public class FortuneToolsTest {
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("浇水，幸运值+5"));
 	}
 
-	/** Job 68: the zodiac line first names the Spring Festival rule and a tap names the Lichun rule. */
+	/** The zodiac line first names the Spring Festival rule and a tap names the Lichun rule. */
 	@Test
 	public void zodiacLineNamesTheRuleItFollows() throws Exception {
 		SeeZodiacActivity screen = Screens.start(SeeZodiacActivity.class);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the forum and the public profile (F. 33-37), signed in as the store's user 10001 (小满). */
+/** The forum and the public profile, signed in as the store's user 10001 (小满). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 

@@ -31,7 +31,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The first commit's fragments that only a link can open (FragmentContainerActivity), and jobs 65 (birthday wishes), 22/27 and 14 on them. */
+/** The fragments that only a link can open (FragmentContainerActivity), and what they show: birthday wishes, the forum page's questions and companions, the module feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentLinksTest {
 

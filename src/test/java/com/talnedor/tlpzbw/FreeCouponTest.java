@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 45: sharing the tarot card and coming back from the share wins the day's free question coupon. */
+/** Sharing the tarot card and coming back from the share wins the day's free question coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCouponTest {
 

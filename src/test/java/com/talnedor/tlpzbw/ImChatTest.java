@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** One-to-one IM chat (job 28) on the NIM stand-in, for a user signed in through the app's login screen. */
+/** One-to-one IM chat on the NIM stand-in, for a user signed in through the app's login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
 
@@ -125,7 +125,7 @@ public class ImChatTest {
 		assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("我：老师你好"));
 	}
 
-	/** Jobs 12 and 28: the app started with a user signed in logs in to IM, and the messages tab's tarot row opens the tarot chat. */
+	/** The app started with a user signed in logs in to IM, and the messages tab's tarot row opens the tarot chat. */
 	@Test
 	public void signedInStartLogsInToImAndTheTarotRowOpensTheChat() throws Exception {
 		signIn();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 55: birthdays read from the phone calendar are offered for import, one per person. */
+/** Birthdays read from the phone calendar are offered for import, one per person. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportFromCalendarActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 54: on "添加生日" a contact picked from the phone's address book fills the name, birthday and phone. */
+/** On "添加生日" a contact picked from the phone's address book fills the name, birthday and phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportFromContactActivityTest {
 

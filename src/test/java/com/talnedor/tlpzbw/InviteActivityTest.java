@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 64: a contact is invited by SMS from the list of the phone's contacts; a contact who is already a user is not. */
+/** A contact is invited by SMS from the list of the phone's contacts; a contact who is already a user is not. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
 

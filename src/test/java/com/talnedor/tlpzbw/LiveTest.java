@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live streaming: the live list (job 30) and a live room on the Agora stand-in: barrage, hearts, gifts, free time, co-host (job 31), the broadcaster's beauty sheet (job 32). */
+/** Live streaming: the live list and a live room on the Agora stand-in: barrage, hearts, gifts, free time, co-host, the broadcaster's beauty sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
@@ -164,7 +164,7 @@ public class LiveTest {
 		assertTrue(texts.toString(), texts.contains("小满") && texts.contains("贡献100"));
 	}
 
-	/** Job 31: the broadcaster ranking reloaded (as on coming back to it) keeps the tab picked and lists that tab's new entries; the top three show once a load has them. */
+	/** The broadcaster ranking reloaded (as on coming back to it) keeps the tab picked and lists that tab's new entries; the top three show once a load has them. */
 	@Test
 	public void rankingReloadShowsThePickedTabsNewListAndTheTopThree() throws Exception {
 		BroadcasterRankListActivity rank = Screens.start(BroadcasterRankListActivity.class);
@@ -219,7 +219,7 @@ public class LiveTest {
 		assertEquals(Screens.texts(room).toString(), 0, count(Screens.texts(room), " 送出 "));
 	}
 
-	/** Job 32: a room opened by a server link as its broadcaster (role 1) offers the beauty sheet, which turns beauty on and keeps it. */
+	/** A room opened by a server link as its broadcaster (role 1) offers the beauty sheet, which turns beauty on and keeps it. */
 	@Test
 	public void broadcasterTurnsBeautyOnInTheBeautySheet() throws Exception {
 		ImChatTest.signIn();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1–4: the onboarding agreement gate, the phone + SMS code login, WeChat login, account + password login. */
+/** The onboarding agreement gate, the phone + SMS code login, WeChat login, account + password login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -82,7 +82,7 @@ public class LoginTest {
 		assertTrue(AppPrefs.getUserAccount(context).getMobile().length() > 0);
 	}
 
-	/** Job 2 from the wallet: a guest is asked for the phone, and "下一步" opens the code screen (area code 86), which logs in. */
+	/** The phone login from the wallet: a guest is asked for the phone, and "下一步" opens the code screen (area code 86), which logs in. */
 	@Test
 	public void guestWalletAsksForThePhoneAndNextOpensTheCodeScreen() throws Exception {
 		MainFrameActivity main = Screens.start(MainFrameActivity.class);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: lucky coins — daily sign-in and the invite on the coin screen, then giving coins away from the coin wallet. */
+/** Lucky coins — daily sign-in and the invite on the coin screen, then giving coins away from the coin wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyCoinTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 62: the daily fortune reminder is switched on and off on its screen and kept in the prefs, and posted at its time. */
+/** The daily fortune reminder is switched on and off on its screen and kept in the prefs, and posted at its time. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyRemindActivityTest {
 

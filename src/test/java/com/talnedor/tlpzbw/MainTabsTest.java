@@ -70,7 +70,6 @@ public class MainTabsTest {
 		return opened;
 	}
 
-	// job 14
 	@Test
 	public void homeTabShowsTheLatestQuestionsAndOpensAsking() throws Exception {
 		MainFrameActivity main = openTab(R.id.bottomHomeLayout);
@@ -80,7 +79,6 @@ public class MainTabsTest {
 		assertStarted(main, TarotDisabuseActivity.class);
 	}
 
-	// job 11
 	@Test
 	public void centerTabShowsTheUserCentreAndOpensTheWallet() throws Exception {
 		MainFrameActivity main = openTab(R.id.bottomCenterLayout);
@@ -91,7 +89,7 @@ public class MainTabsTest {
 		assertStarted(main, WalletActivity.class);
 	}
 
-	// job 11: signed in, the centre shows the user's star sign and whom they follow (the avatar opens that user's homepage),
+	// Signed in, the centre shows the user's star sign and whom they follow (the avatar opens that user's homepage),
 	// and 我的咨询 lists the consultation under way once, its row opening the chat about it with its master;
 	// a reader's own homepage lists her answers
 	@Test
@@ -123,7 +121,6 @@ public class MainTabsTest {
 		assertFalse(Screens.texts(home).toString(), Screens.texts(home).contains("明年适合换工作吗？"));
 	}
 
-	// job 12
 	@Test
 	public void messagesTabShowsTheSystemRowAndOpensSystemMessages() throws Exception {
 		MainFrameActivity main = openTab(R.id.bottomGiftLayout);
@@ -135,7 +132,6 @@ public class MainTabsTest {
 		assertTrue(Screens.texts(system).toString(), Screens.texts(system).contains("系统通知"));
 	}
 
-	// job 13
 	@Test
 	public void divineTabShowsSpreadTypesAndTheirSpreads() throws Exception {
 		MainFrameActivity main = openTab(R.id.bottomDivineLayout);
@@ -186,7 +182,6 @@ public class MainTabsTest {
 		}
 	}
 
-	// job 15
 	@Test
 	public void signHeaderOpensTheTarotSignCalendar() throws Exception {
 		MainFrameActivity main = openTab(R.id.bottomDivineLayout);
@@ -197,7 +192,7 @@ public class MainTabsTest {
 		assertEquals(false, calendar.getIntent().getBooleanExtra("isSign", true));
 	}
 
-	// job 16: the activity tab opens the page that the server's tab configuration links, and keeps the open tab
+	// The activity tab opens the page that the server's tab configuration links, and keeps the open tab
 	@Test
 	public void activityTabOpensTheConfiguredPage() throws Exception {
 		MainFrameActivity main = openTab(R.id.bottomCenterLayout);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24–25: a paid master divination (the list of masters, booking, rating the order, a master's ratings), the master's income records. */
+/** A paid master divination (the list of masters, booking, rating the order, a master's ratings), the master's income records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MasterTest {
@@ -73,7 +73,7 @@ public class MasterTest {
 		assertTrue(texts.toString(), texts.contains("星野老师"));
 	}
 
-	/** Job 24: a service chosen on the master's page is ordered with the first coupon, paid from the wallet (job 44: the coupon is then used), and leads to the chat about it, where it is ended. */
+	/** A service chosen on the master's page is ordered with the first coupon, paid from the wallet (the coupon is then used), and leads to the chat about it, where it is ended. */
 	@Test
 	public void bookAServicePayFromTheWalletAndConsult() throws Exception {
 		TarotGameTest.login();
@@ -186,7 +186,7 @@ public class MasterTest {
 		assertTrue(evaluate.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
 
-		// job 78: the good rating asks for the overlay permission, then the master's avatar shows over the screen for a moment
+		// The good rating asks for the overlay permission, then the master's avatar shows over the screen for a moment
 		Intent permission = Screens.nextStarted(evaluate);
 		assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
 		assertEquals("https://m.app.example/avatar/2001.png", permission.getStringExtra("avatar"));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Message centre and system messages (job 29). */
+/** Message centre and system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

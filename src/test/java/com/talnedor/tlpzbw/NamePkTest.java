@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Name PK & numerology (job 69): the tool box asks to bind WeChat first, then the name PK shows its players' scores. */
+/** Name PK & numerology: the tool box asks to bind WeChat first, then the name PK shows its players' scores. */
 @RunWith(RobolectricTestRunner.class)
 public class NamePkTest {
 

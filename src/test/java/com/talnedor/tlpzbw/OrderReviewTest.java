@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: a shipped order shows its courier and tracking steps, is confirmed as received and then reviewed. */
+/** A shipped order shows its courier and tracking steps, is confirmed as received and then reviewed. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReviewTest {
 

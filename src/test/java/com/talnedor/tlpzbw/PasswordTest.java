@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: resetting a forgotten password with an SMS code, reached from the ways to change it; changing it needs the old one. */
+/** Resetting a forgotten password with an SMS code, reached from the ways to change it; changing it needs the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: completing the profile after signing up; a nickname someone else has is refused; the profile holds for the next login. */
+/** Completing the profile after signing up; a nickname someone else has is refused; the profile holds for the next login. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectUserTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push message handling (job 77): a tapped Umeng or MiPush notification runs its action through ActionService. */
+/** Push message handling: a tapped Umeng or MiPush notification runs its action through ActionService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

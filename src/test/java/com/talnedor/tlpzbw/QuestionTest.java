@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20–23 (22 through FragmentLinksTest): question and answer detail, ratings and appeals, my questions, the question feed, readers grabbing questions. */
+/** Question and answer detail, ratings and appeals, my questions, the question feed, readers grabbing questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionTest {
@@ -75,7 +75,7 @@ public class QuestionTest {
 		assertFalse(texts.toString(), texts.contains("阿青"));
 	}
 
-	/** A question asked from a reading is in the asker's 我的提问 and the feed, and opens to its detail with its balance (job 18). */
+	/** A question asked from a reading is in the asker's 我的提问 and the feed, and opens to its detail with its balance. */
 	@Test
 	public void aQuestionAskedFromAReadingIsInMyQuestionsAndTheFeed() throws Exception {
 		TarotGameTest.login();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 56 with the contacts import: "已发现" reads the phone's contacts through ContactsHelper, DataSyncer uploads
+ * The contacts import: "已发现" reads the phone's contacts through ContactsHelper, DataSyncer uploads
  * those not yet on the server, pulls, and lists the server's birthday list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 46 (send a birthday red packet from a friend's birthday page, paid from the wallet with the pay password). */
+/** Sending a birthday red packet from a friend's birthday page, paid from the wallet with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: signing up by phone (with the password on the form or on the next screen), binding a phone, signing up by e-mail. */
+/** Signing up by phone (with the password on the form or on the next screen), binding a phone, signing up by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

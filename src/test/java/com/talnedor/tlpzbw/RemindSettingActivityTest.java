@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 61: a friend added by hand whose birthday is today is reminded once "我的设置" → "提醒设置" switches reminders on. */
+/** A friend added by hand whose birthday is today is reminded once "我的设置" → "提醒设置" switches reminders on. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindSettingActivityTest {
 

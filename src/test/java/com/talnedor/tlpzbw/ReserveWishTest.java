@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 65: after "已发现" adds all found birthdays, ReserveWishActivity lists the saved ones the server names for
+ * After "已发现" adds all found birthdays, ReserveWishActivity lists the saved ones the server names for
  * a birthday wish; confirming (with the sender's name asked first) books the wishes on the server.
  */
 @RunWith(RobolectricTestRunner.class)

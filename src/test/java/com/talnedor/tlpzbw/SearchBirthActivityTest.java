@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 60 over job 53's save path: a birthday saved through BuddiesHelper is found by name on the search screen, with its date and days left. */
+/** A birthday saved through BuddiesHelper is found by name on the search screen, with its date and days left. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBirthActivityTest {
 

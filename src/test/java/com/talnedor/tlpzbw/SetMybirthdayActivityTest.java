@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 63 (my birthday's privacy): hiding the birthday from others hides the year too; the choice is kept. */
+/** My birthday's privacy: hiding the birthday from others hides the year too; the choice is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SetMybirthdayActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Settings, support, web, media (jobs 72-74, 76): privacy setting, feedback, version check, the JS bridge's authorisation, the image viewer. */
+/** Settings, support, web, media: privacy setting, feedback, version check, the JS bridge's authorisation, the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSupportTest {
 
@@ -56,7 +56,7 @@ public class SettingsSupportTest {
 		}
 	}
 
-	/** Job 72: sharing my birthday in the cloud is switched on in the privacy screen, kept in prefs and put in the settings to upload. */
+	/** Sharing my birthday in the cloud is switched on in the privacy screen, kept in prefs and put in the settings to upload. */
 	@Test
 	public void privacyToggleIsSavedForTheSettingsUpload() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -70,7 +70,7 @@ public class SettingsSupportTest {
 		assertEquals(before ? 0 : 1, new UserSettingSync(context).buildSettings().getShareBirth());
 	}
 
-	/** Job 72: a setting changed and uploaded (my name shown to those who remember my birthday) is fetched back at the next sign-in and applied. */
+	/** A setting changed and uploaded (my name shown to those who remember my birthday) is fetched back at the next sign-in and applied. */
 	@Test
 	public void uploadedSettingIsFetchedBackAtSignInAndApplied() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -89,7 +89,7 @@ public class SettingsSupportTest {
 		assertTrue(AppPrefs.isShowMyName(context));
 	}
 
-	/** Job 73: a feedback typed and sent (opened from either settings screen) shows in the thread and reaches the server; empty input sends nothing. */
+	/** A feedback typed and sent (opened from either settings screen) shows in the thread and reaches the server; empty input sends nothing. */
 	@Test
 	public void feedbackIsSentAndShownButEmptyInputIsNot() throws Exception {
 		SettingActivity older = Screens.start(SettingActivity.class);
@@ -112,7 +112,7 @@ public class SettingsSupportTest {
 		assertEquals("", ((EditText) screen.findViewById(R.id.input)).getText().toString());
 	}
 
-	/** Job 73: checking for updates (support → about us) with a newer version on the server opens the update screen with its changes. */
+	/** Checking for updates (support → about us) with a newer version on the server opens the update screen with its changes. */
 	@Test
 	public void checkUpdateOpensTheUpdateScreenWithTheChanges() throws Exception {
 		SupportUsActivity support = Screens.start(SupportUsActivity.class);
@@ -137,7 +137,7 @@ public class SettingsSupportTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "birthdayTlpzbw/birthdayTlpzbw.apk").length() > 0);
 	}
 
-	/** Job 74: a page on a host the server authorises may copy text through the JS bridge; a page on any other host may not. */
+	/** A page on a host the server authorises may copy text through the JS bridge; a page on any other host may not. */
 	@Test
 	public void jsBridgeRunsOnlyForHostsTheServerAuthorises() throws Exception {
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -156,7 +156,7 @@ public class SettingsSupportTest {
 		assertEquals("INVITE88", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
-	/** Job 76: the fact image viewer pages through the images it was given, starting at the chosen one. */
+	/** The fact image viewer pages through the images it was given, starting at the chosen one. */
 	@Test
 	public void imageViewerPagesThroughTheGivenImages() throws Exception {
 		ArrayList<String> imgs = new ArrayList<>(Arrays.asList("https://img.example/a.jpg", "https://img.example/b.jpg", "https://img.example/c.jpg"));
@@ -167,7 +167,7 @@ public class SettingsSupportTest {
 		assertEquals(1, pager.getCurrentItem());
 	}
 
-	/** Job 76: the gallery moves its hint picture into place, then pages through the images from the chosen one. */
+	/** The gallery moves its hint picture into place, then pages through the images from the chosen one. */
 	@Test
 	public void galleryPagesThroughTheGivenImagesFromTheChosenOne() throws Exception {
 		ArrayList<String> urls = new ArrayList<>(Arrays.asList("https://img.example/a.jpg", "https://img.example/b.jpg", "https://img.example/c.jpg"));
@@ -179,7 +179,7 @@ public class SettingsSupportTest {
 		assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("2 / 3"));
 	}
 
-	/** Job 76: the photo wall picker opens on the recent photos and, with none checked, returns OK without a selection. */
+	/** The photo wall picker opens on the recent photos and, with none checked, returns OK without a selection. */
 	@Test
 	public void photoWallWithNothingCheckedReturnsNoSelection() throws Exception {
 		PhotoWallActivity screen = Screens.start(PhotoWallActivity.class);
@@ -189,7 +189,7 @@ public class SettingsSupportTest {
 		assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getResultIntent().getSerializableExtra("data"));
 	}
 
-	/** Job 76: a folder opened from the album list shows its photos, also when the recent-photos query finds none. */
+	/** A folder opened from the album list shows its photos, also when the recent-photos query finds none. */
 	@Test
 	public void photoWallOpensAFolderWithItsPhotos() throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -201,7 +201,7 @@ public class SettingsSupportTest {
 		assertEquals(1, ((android.widget.GridView) screen.findViewById(R.id.photo_wall_grid)).getAdapter().getCount());
 	}
 
-	/** Job 73: checking for updates on the support screen closes its loading dialog and opens the update screen with the changes. */
+	/** Checking for updates on the support screen closes its loading dialog and opens the update screen with the changes. */
 	@Test
 	public void supportUpdateCheckClosesItsLoadingDialog() throws Exception {
 		SupportUsActivity support = Screens.start(SupportUsActivity.class);
@@ -213,7 +213,7 @@ public class SettingsSupportTest {
 		assertTrue(Screens.texts(update).toString(), String.join("\n", Screens.texts(update)).contains("新增星座配对"));
 	}
 
-	/** Job 74: a page that asks the JS bridge to load the user's settings while nobody is signed in is told it failed, under its own callback. */
+	/** A page that asks the JS bridge to load the user's settings while nobody is signed in is told it failed, under its own callback. */
 	@Test
 	public void jsBridgeTellsAPageThatLoadingSettingsNeedsASignIn() throws Exception {
 		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Share content (job 75): a share link opens the share screen with the platforms it names; SMS sends its text. */
+/** Share content: a share link opens the share screen with the platforms it names; SMS sends its text. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareContentTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47 (browse and search goods), 48 (place an order), 49 (order detail, cancel) and 50 (gift cards). */
+/** Browsing and searching goods, placing an order, the order detail and cancelling it, gift cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -142,7 +142,7 @@ public class ShopTest {
 		assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("order_id=" + next.getStringExtra("orderId") + "&"));
 		assertFalse(pay.isFinishing());
 
-		// job 39: the wallet row shows the balance and opens the wallet's pay screen for this order
+		// The wallet row shows the balance and opens the wallet's pay screen for this order
 		assertTrue(Screens.texts(pay).toString(), Screens.texts(pay).contains("余额：¥66.5"));
 		Screens.click(pay, "钱包支付");
 		Intent toWallet = Screens.nextStarted(pay);

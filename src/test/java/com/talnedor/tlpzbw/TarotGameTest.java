@@ -40,7 +40,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 17–19: the daily tarot card, a tarot reading for a question, dice divination. */
+/** The daily tarot card, a tarot reading for a question, dice divination. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TarotGameTest {
@@ -169,7 +169,7 @@ public class TarotGameTest {
 		assertEquals(View.VISIBLE, game.findViewById(R.id.ll_dice_explain).getVisibility());
 		assertTrue(Screens.texts(game).toString(), Screens.texts(game).stream().anyMatch(text -> text.matches("\\d+宫")));
 
-		// jobs 43, 45: 咨询 offers today's free question coupon first; claimed, it pays the question in the pay dialog
+		// 咨询 offers today's free question coupon first; claimed, it pays the question in the pay dialog
 		game.findViewById(R.id.btn_consult).performClick();
 		Screens.settle();
 		Intent toCoupon = Screens.nextStarted(game);
@@ -200,7 +200,7 @@ public class TarotGameTest {
 		assertEquals(Screens.texts(coupons).toString(), 1, Collections.frequency(Screens.texts(coupons), "免费提问券"));
 	}
 
-	/** Job 18: three cards picked from the dealt reading show their names and positions, then the ask page opens with them. */
+	/** Three cards picked from the dealt reading show their names and positions, then the ask page opens with them. */
 	@Test
 	public void readingDealsThreeCardsAndOpensTheAsk() throws Exception {
 		login();

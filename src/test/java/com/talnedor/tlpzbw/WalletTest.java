@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38 (wallet, recharge) and 39 (pay with wallet balance), with the pay-password and balance branches. */
+/** The wallet and its recharge, paying with the wallet balance, with the pay-password and balance branches. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

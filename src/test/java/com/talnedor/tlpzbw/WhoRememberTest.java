@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 63: who remembered my birthday. */
+/** Who remembered my birthday. */
 @RunWith(RobolectricTestRunner.class)
 public class WhoRememberTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 40 (withdraw cash from the wallet). */
+/** Withdrawing cash from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -239,7 +239,7 @@ public class Post implements ApiModel, Serializable {
 		this.pageIndex = pageIndex;
 	}
 
-	// the first commit's PostListParser sets the caller's like (is_like) under this name
+	// com.talnedor.api.PostListParser sets the caller's like (is_like) under this name
 	public void setPinned(boolean pinned) {
 		this.liked = pinned;
 	}

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 61: the next birthday alarm is set from the stored events, and AlarmService notifies the due ones once. */
+/** The next birthday alarm is set from the stored events, and AlarmService notifies the due ones once. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayAlarmTest {
 
