@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Grid adapter for picked photos plus one add tile. Non-add entries keep the image URI in action,
  * the chosen tag value in target and the tag label in extra.
  */
-public class AlbumAdapter2 extends BaseAdapter {
+public class TaggedPhotoAdapter extends BaseAdapter {
     private Activity activity;
     private int itemSize;
     private final int albumRequestCode = 2001;
@@ -58,7 +58,7 @@ public class AlbumAdapter2 extends BaseAdapter {
     String imageDir = Environment.getExternalStorageDirectory()
             .toString() + "/tlpzbw/images/";
 
-    public AlbumAdapter2(Activity activity, int gridWidth) {
+    public TaggedPhotoAdapter(Activity activity, int gridWidth) {
         this.activity = activity;
         // Takes 50dp from the grid width and splits the rest into four square cells. Example: if
         // 50dp converts to 150px on a 1080px grid, each cell is (1080 - 150) / 4 = 232px.
