@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.talnedor.analytics.StatManager;
 import com.talnedor.device.StatHelper;
 import com.talnedor.a.event.ActionEvent;
-import com.talnedor.app.adapter.BirthdayListAdapter2;
+import com.talnedor.app.adapter.IndexedBirthdayListAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.BuddyGroupResp;
@@ -44,7 +44,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * selected. The adapter exists only after a non-empty buddy list has loaded, so every handler
  * first checks it for null.
  */
-public class BatchDeleteBirthActivity extends BaseActivity implements BirthdayListAdapter2.OnSelectionChangedListener {
+public class BatchDeleteBirthActivity extends BaseActivity implements IndexedBirthdayListAdapter.OnSelectionChangedListener {
     @BindView(R.id.list_person)
     StickyListHeadersListView listPerson;
     @BindView(R.id.letter)
@@ -52,7 +52,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthdayLi
     @BindView(R.id.selectAll)
     CheckBox selectAll;
     private boolean allSelected;
-    private BirthdayListAdapter2 adapter;
+    private IndexedBirthdayListAdapter adapter;
     @BindView(R.id.tv_selectCount)
     TextView tvSelectCount;
     @BindView(R.id.tv_del)
@@ -397,7 +397,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthdayLi
             });
             return;
         }
-        adapter = new BirthdayListAdapter2(this);
+        adapter = new IndexedBirthdayListAdapter(this);
         adapter.setSelectMode(true);
         adapter.setData(persons);
         adapter.setSelectionListener(this);

@@ -19,7 +19,7 @@ import com.talnedor.api.TagListResp;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.BuddyListLoader;
 import com.talnedor.app.datasource.TokenManager;
-import com.talnedor.app.adapter.BirthdayListAdapter2;
+import com.talnedor.app.adapter.IndexedBirthdayListAdapter;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Choice;
 import com.talnedor.app.entity.Person;
@@ -45,7 +45,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
     private TextView emptyView;
 
     private ArrayList<Person> persons = new ArrayList<>();
-    private BirthdayListAdapter2 adapter;
+    private IndexedBirthdayListAdapter adapter;
     private ArrayList<String> pickedIds;
     private SearchTask searchTask;
 
@@ -223,11 +223,11 @@ public class SearchForBatchManagerActivity extends BaseActivity {
                 tagView.setVisibility(View.GONE);
                 // A fresh adapter is built for every result set, so selection state starts over
                 // from pickedIds each time.
-                adapter = new BirthdayListAdapter2(SearchForBatchManagerActivity.this);
+                adapter = new IndexedBirthdayListAdapter(SearchForBatchManagerActivity.this);
                 adapter.setSelectMode(true);
                 adapter.setData(persons);
                 adapter.selectByLabels(pickedIds);
-                adapter.setSelectionListener(new BirthdayListAdapter2.OnSelectionChangedListener() {
+                adapter.setSelectionListener(new IndexedBirthdayListAdapter.OnSelectionChangedListener() {
                     @Override
                     public void onSelectionChanged(ArrayList<Person> selected) {
                         // An empty selection is ignored. The first selected person is returned and

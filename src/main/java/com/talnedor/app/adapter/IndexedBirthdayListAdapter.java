@@ -43,7 +43,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * both to a letter index (SectionIndexer) and to sticky headers. Rows with the same alias must be
  * adjacent in the data, or the alias appears as several sections.
  */
-public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
+public class IndexedBirthdayListAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
    private boolean detailMode;
    private boolean selectMode;
    private OnSelectionChangedListener selectionListener;
@@ -68,7 +68,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
    private boolean lunarEnabled;
    private Set<Integer> headerPositions = new HashSet();
 
-   public BirthdayListAdapter2(Activity activity) {
+   public IndexedBirthdayListAdapter(Activity activity) {
       this.activity = activity;
       this.lunarEnabled = AppPrefs.isNominalAge(MyApplication.getInstance().getApplicationContext());
    }
@@ -226,7 +226,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
          @Instrumented
          public void onClick(View view) {
             VdsAgent.onClick(this, view);
-            BirthdayListAdapter2.this.showSortPopup(sortView);
+            IndexedBirthdayListAdapter.this.showSortPopup(sortView);
          }
       });
       return convertView;
@@ -245,8 +245,8 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
             @Instrumented
             public void onClick(View view) {
                VdsAgent.onClick(this, view);
-               BirthdayListAdapter2.this.sortPopup.dismiss();
-               BirthdayListAdapter2.this.loadSorted(1);
+               IndexedBirthdayListAdapter.this.sortPopup.dismiss();
+               IndexedBirthdayListAdapter.this.loadSorted(1);
             }
          });
          this.sortBirthView.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +254,8 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
             @Instrumented
             public void onClick(View view) {
                VdsAgent.onClick(this, view);
-               BirthdayListAdapter2.this.sortPopup.dismiss();
-               BirthdayListAdapter2.this.loadSorted(2);
+               IndexedBirthdayListAdapter.this.sortPopup.dismiss();
+               IndexedBirthdayListAdapter.this.loadSorted(2);
             }
          });
       }
@@ -307,8 +307,8 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
          @Override
          public void onSuccess(ArrayList<Person> persons) {
             // Results that arrive after the activity has started finishing are dropped.
-            if (BirthdayListAdapter2.this.activity != null && !BirthdayListAdapter2.this.activity.isFinishing()) {
-               BirthdayListAdapter2.this.setData(persons);
+            if (IndexedBirthdayListAdapter.this.activity != null && !IndexedBirthdayListAdapter.this.activity.isFinishing()) {
+               IndexedBirthdayListAdapter.this.setData(persons);
             }
          }
 
@@ -373,9 +373,9 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
 
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
-      BirthdayListAdapter2.BirthdayViewHolder holder;
+      IndexedBirthdayListAdapter.BirthdayViewHolder holder;
       if (convertView == null) {
-         holder = new BirthdayListAdapter2.BirthdayViewHolder();
+         holder = new IndexedBirthdayListAdapter.BirthdayViewHolder();
          convertView = this.activity.getLayoutInflater().inflate(R.layout.birth_row_layout, (ViewGroup)null);
          holder.avatarView = (ImageView)convertView.findViewById(com.netease.nim.uikit.R.id.avatar);
          holder.nameView = (TextView)convertView.findViewById(R.id.title);
@@ -388,7 +388,7 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
          holder.labelView = (TextView)convertView.findViewById(R.id.tv_label);
          convertView.setTag(holder);
       } else {
-         holder = (BirthdayListAdapter2.BirthdayViewHolder)convertView.getTag();
+         holder = (IndexedBirthdayListAdapter.BirthdayViewHolder)convertView.getTag();
       }
 
       final Person person = (Person)this.data.get(position);
@@ -443,20 +443,20 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
       }
 
       holder.selectBox.setVisibility(selectVisibility);
-      holder.itemLayout.setOnClickListener(new BirthdayListAdapter2.BirthdayClickListener(person));
+      holder.itemLayout.setOnClickListener(new IndexedBirthdayListAdapter.BirthdayClickListener(person));
       holder.birthView.setText(birthText);
       holder.selectBox.setOnClickListener(new View.OnClickListener() {
          @Override
          @Instrumented
          public void onClick(View view) {
             VdsAgent.onClick(this, view);
-            BirthdayListAdapter2.this.toggleSelection(person);
+            IndexedBirthdayListAdapter.this.toggleSelection(person);
          }
       });
       // The long-press remove action is wired only while a remove listener exists.
       if (this.removeListener != null) {
          Log.e("adapter", "getView: long click");
-         holder.itemLayout.setOnLongClickListener(new BirthdayListAdapter2.BirthdayLongClickListener(person));
+         holder.itemLayout.setOnLongClickListener(new IndexedBirthdayListAdapter.BirthdayLongClickListener(person));
       }
 
       if (this.sortMode == 2) {
@@ -595,19 +595,19 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
          VdsAgent.onClick(this, view);
          // In detail mode, people without a birthday open the add screen instead of the detail
          // screen. Outside detail mode a tap toggles selection.
-         if (BirthdayListAdapter2.this.detailMode) {
+         if (IndexedBirthdayListAdapter.this.detailMode) {
             Intent intent = new Intent();
             if (this.birthday.hasBirthday()) {
-               intent.setClass(BirthdayListAdapter2.this.activity, BirthdayDetailActivity.class);
+               intent.setClass(IndexedBirthdayListAdapter.this.activity, BirthdayDetailActivity.class);
             } else {
-               intent.setClass(BirthdayListAdapter2.this.activity, AddBirthActivity.class);
+               intent.setClass(IndexedBirthdayListAdapter.this.activity, AddBirthActivity.class);
             }
 
             intent.putExtra("type", 1);
             intent.putExtra("uuid", this.birthday.getUniqueKey());
-            BirthdayListAdapter2.this.activity.startActivity(intent);
+            IndexedBirthdayListAdapter.this.activity.startActivity(intent);
          } else {
-            BirthdayListAdapter2.this.toggleSelection(this.birthday);
+            IndexedBirthdayListAdapter.this.toggleSelection(this.birthday);
          }
 
       }
@@ -623,13 +623,13 @@ public class BirthdayListAdapter2 extends BaseAdapter implements SectionIndexer,
       @Override
       public boolean onLongClick(View view) {
          Log.e("longclick", "onLongClick: ");
-         DialogUtils.showTwoButtonDialogWithTitle(BirthdayListAdapter2.this.activity, "提示", "是否将" + this.birthday.getTitle() + "从此标签中移除", "确定", new DialogListeners.ButtonClickListener() {
+         DialogUtils.showTwoButtonDialogWithTitle(IndexedBirthdayListAdapter.this.activity, "提示", "是否将" + this.birthday.getTitle() + "从此标签中移除", "确定", new DialogListeners.ButtonClickListener() {
             @Override
             public void onClick(int which) {
                // The person is removed locally before the remove listener is notified.
-               BirthdayListAdapter2.this.removeItem(BirthdayLongClickListener.this.birthday);
-               if (BirthdayListAdapter2.this.removeListener != null) {
-                  BirthdayListAdapter2.this.removeListener.onItemRemove(BirthdayLongClickListener.this.birthday);
+               IndexedBirthdayListAdapter.this.removeItem(BirthdayLongClickListener.this.birthday);
+               if (IndexedBirthdayListAdapter.this.removeListener != null) {
+                  IndexedBirthdayListAdapter.this.removeListener.onItemRemove(BirthdayLongClickListener.this.birthday);
                }
 
             }
