@@ -54,7 +54,7 @@ import com.talnedor.askbirthday.sns.ShareFactory;
 import com.talnedor.tlpzbw.sns.callback.SnsCallback;
 import com.talnedor.tlpzbw.sns.callback.SnsResult;
 import com.talnedor.app.utils.AppPrefs;
-import com.talnedor.app.utils.AudioRecorder2;
+import com.talnedor.app.utils.TimedAudioRecorder;
 import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ContactsHelper;
@@ -102,7 +102,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     private static final String shareDir = Environment.getExternalStorageDirectory().toString() + "/365shengri/share/";
     private ShareUtil shareHelper;
     private String orderId;
-    private AudioRecorder2 voiceRecorder;
+    private TimedAudioRecorder voiceRecorder;
     public String description;
     public String titleText;
     public String statusText;
@@ -2474,11 +2474,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 try {
                     JSONObject param = getParamsObject(json);
                     int maxSeconds = param.optInt("length", 15);
-                    voiceRecorder = new AudioRecorder2(BaseJSActivity.this);
+                    voiceRecorder = new TimedAudioRecorder(BaseJSActivity.this);
                     voiceRecorder.setMaxSeconds(maxSeconds);
                     voiceRecorder.setWarnSeconds(10);
                     voiceRecorder.start("" + System.currentTimeMillis(), 1, 3, ".m4a",
-                            new AudioRecorder2.RecordCallback() {
+                            new TimedAudioRecorder.RecordCallback() {
                                 @Override
                                 public void onStart() {
                                     sendResult(getCallbackName("startVoiceRecord"), null, 0);

@@ -42,7 +42,7 @@ import com.talnedor.tlpzbw.card.CardPhotoView;
 import com.talnedor.app.entity.MediaItem;
 import com.talnedor.app.entity.Statistics;
 import com.talnedor.app.utils.AudioPlayer;
-import com.talnedor.app.utils.AudioRecorder2;
+import com.talnedor.app.utils.TimedAudioRecorder;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
@@ -93,7 +93,7 @@ public class CreateCardActivity extends BaseActivity {
     public boolean audioUploaded;
     private boolean photoUploaded;
     private AudioPlayer player;
-    private AudioRecorder2 recorder;
+    private TimedAudioRecorder recorder;
 
     String TAG = "CreateCardActivity";
 
@@ -655,7 +655,7 @@ public class CreateCardActivity extends BaseActivity {
         // and is cancelled. During that time a press cannot start a second recorder.
         recordButton.setVisibility(View.GONE);
         // 录音图标预处理
-        final AudioRecorder2 tempRecorder = new AudioRecorder2(this);
+        final TimedAudioRecorder tempRecorder = new TimedAudioRecorder(this);
         tempRecorder.start("" + System.currentTimeMillis(),
                 MediaRecorder.AudioSource.MIC, 3, ".3gp", null);
         new Handler().postDelayed(new Runnable() {
@@ -668,12 +668,12 @@ public class CreateCardActivity extends BaseActivity {
     }
 
     public void startRecording() {
-        recorder = new AudioRecorder2(this);
+        recorder = new TimedAudioRecorder(this);
         // Recording stops at 60 s. onWarning turns the meter red.
         recorder.setMaxSeconds(60);
         recorder.setWarnSeconds(10);
         recorder.start("" + System.currentTimeMillis(),
-                MediaRecorder.AudioSource.MIC, 3, ".3gp", new AudioRecorder2.RecordCallback() {
+                MediaRecorder.AudioSource.MIC, 3, ".3gp", new TimedAudioRecorder.RecordCallback() {
                     @Override
                     public void onWarning() {
                         recorderView.setBgPaintColor(Color.RED);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnedor.app.entity.Tag3;
-import com.talnedor.app.utils.AudioRecorder2;
+import com.talnedor.app.utils.TimedAudioRecorder;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -24,7 +24,7 @@ public class RecordedMindvoiceActivity extends BaseActivity {
     private final int maxSeconds = 60;
 
     private Tag3 voiceInfo;
-    private AudioRecorder2 recorder;
+    private TimedAudioRecorder recorder;
     private boolean recording = false;
     private TextView timeText;
     private Button recordButton;
@@ -58,13 +58,13 @@ public class RecordedMindvoiceActivity extends BaseActivity {
         root.addView(recordButton);
         setContentView(root);
 
-        recorder = new AudioRecorder2(this);
+        recorder = new TimedAudioRecorder(this);
         recorder.setMaxSeconds(maxSeconds);
     }
 
     private void startRecord() {
         recorder.start("" + System.currentTimeMillis(), MediaRecorder.OutputFormat.MPEG_4,
-                MediaRecorder.AudioEncoder.AAC, ".m4a", new AudioRecorder2.RecordCallback() {
+                MediaRecorder.AudioEncoder.AAC, ".m4a", new TimedAudioRecorder.RecordCallback() {
                     @Override
                     public void onStart() {
                         recording = true;

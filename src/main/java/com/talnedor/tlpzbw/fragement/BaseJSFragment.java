@@ -52,7 +52,7 @@ import com.talnedor.askbirthday.sns.ShareFactory;
 import com.talnedor.tlpzbw.sns.callback.SnsCallback;
 import com.talnedor.tlpzbw.sns.callback.SnsResult;
 import com.talnedor.app.utils.AppPrefs;
-import com.talnedor.app.utils.AudioRecorder2;
+import com.talnedor.app.utils.TimedAudioRecorder;
 import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ContactsHelper;
@@ -103,7 +103,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
     private String imagePath;
     boolean editImage = false;
     private String orderId;
-    private AudioRecorder2 voiceRecorder;
+    private TimedAudioRecorder voiceRecorder;
     IWXAPI wxApi;
     private final String weixinKey = "weixin";
     private final String weixinTimelineKey = "weixin_timeline";
@@ -1827,10 +1827,10 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
             public void onAccepted() {
                 try {
                     int length = getParamsObject(params).optInt("length", 15);
-                    voiceRecorder = new AudioRecorder2(getActivity());
+                    voiceRecorder = new TimedAudioRecorder(getActivity());
                     voiceRecorder.setMaxSeconds(length);
                     voiceRecorder.setWarnSeconds(10);
-                    voiceRecorder.start("" + System.currentTimeMillis(), 1, 3, ".m4a", new AudioRecorder2.RecordCallback() {
+                    voiceRecorder.start("" + System.currentTimeMillis(), 1, 3, ".m4a", new TimedAudioRecorder.RecordCallback() {
                         @Override
                         public void onStart() {
                             sendResult(getCallback("startVoiceRecord"), null, 0);

@@ -12,7 +12,7 @@ import java.io.File;
  * Records from the microphone into one file and reports progress to a RecordCallback through a
  * Handler. state is 1 while recording and 0 otherwise.
  */
-public class AudioRecorder2 {
+public class TimedAudioRecorder {
 
 	public interface RecordCallback {
 		public void onStart();
@@ -51,7 +51,7 @@ public class AudioRecorder2 {
 
 	private int state = 0;
 
-	public AudioRecorder2(Activity context) {
+	public TimedAudioRecorder(Activity context) {
 		this.activity = context;
 		initHandler();
 	}
@@ -263,7 +263,7 @@ public class AudioRecorder2 {
 
 			// Every 100 ms it posts amplitude and time left. The warning repeats on every tick
 			// once warnSeconds or less remain.
-			while (AudioRecorder2.this.getState() == 1) {
+			while (TimedAudioRecorder.this.getState() == 1) {
 				try {
 					sleep(100);
 					postMessage(2, "");
