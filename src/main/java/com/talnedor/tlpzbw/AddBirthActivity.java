@@ -47,7 +47,7 @@ import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
-import com.talnedor.tlpzbw.view.AddressPickerDialog;
+import com.talnedor.tlpzbw.view.EmotionPickerDialog;
 import com.talnedor.tlpzbw.view.AutoCompleteNameEdit;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
 import com.talnedor.tlpzbw.view.HintTextView;
@@ -561,7 +561,7 @@ public class AddBirthActivity extends BaseActivity {
 
     @OnClick(R.id.tv_emotion)
     public void chooseEmotion() {
-        AddressPickerDialog dialog = new AddressPickerDialog(this, birthday.getSource(), new AddressPickerDialog.OnAddressSelectedListener() {
+        EmotionPickerDialog dialog = new EmotionPickerDialog(this, birthday.getSource(), new EmotionPickerDialog.OnEmotionSelectedListener() {
             @Override
             public void onSelected(String source) {
                 birthday.setSource(source);

@@ -20,7 +20,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.tlpzbw.view.AddressPickerDialog;
+import com.talnedor.tlpzbw.view.EmotionPickerDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -91,8 +91,8 @@ public class SetEmotionActivity extends BaseActivity {
     private void openEmotionPicker() {
         // The picker opens on the current value. A selection replaces both the field and the
         // label.
-        new AddressPickerDialog(SetEmotionActivity.this, emotion,
-                new AddressPickerDialog.OnAddressSelectedListener() {
+        new EmotionPickerDialog(SetEmotionActivity.this, emotion,
+                new EmotionPickerDialog.OnEmotionSelectedListener() {
                     @Override
                     public void onSelected(String emotion) {
                         SetEmotionActivity.this.emotion = emotion;

@@ -19,10 +19,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Bottom wheel picker over the fixed strings from getStatusOptions. The constructor shows it
  * immediately.
  */
-public class AddressPickerDialog {
+public class EmotionPickerDialog {
 
     private Context context;
-    private OnAddressSelectedListener listener;
+    private OnEmotionSelectedListener listener;
 
     private Dialog dialog;
     private AddressWheelView wheel;
@@ -30,11 +30,11 @@ public class AddressPickerDialog {
     int selectedIndex = 0;
     String initialValue;
 
-    public interface OnAddressSelectedListener {
+    public interface OnEmotionSelectedListener {
         void onSelected(String status);
     }
 
-    public AddressPickerDialog(Context context, String initialValue, OnAddressSelectedListener listener) {
+    public EmotionPickerDialog(Context context, String initialValue, OnEmotionSelectedListener listener) {
         this.listener = listener;
         this.context = context;
         this.initialValue = initialValue;
