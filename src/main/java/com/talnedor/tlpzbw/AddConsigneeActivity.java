@@ -36,7 +36,7 @@ import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.LogStorage;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.app.utils.ThemeUtils;
-import com.talnedor.tlpzbw.view.AddressPickerDialog2;
+import com.talnedor.tlpzbw.view.AddressPickerDialog;
 import com.talnedor.tlpzbw.view.PickerItem;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -65,7 +65,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 	private CityData cityData;
 	
 	private String[] provinceNames, cityNames, districtNames;
-	private AddressPickerDialog2 addressPicker;
+	private AddressPickerDialog addressPicker;
 	private int cityId;
 	private int unitId;
 	private int goodsId;
@@ -210,7 +210,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 
 		if(isAddressMode)
 		{
-			addressPicker = new AddressPickerDialog2(this, "选择配送区域");
+			addressPicker = new AddressPickerDialog(this, "选择配送区域");
 			BirthdayApi.getCounties(AppPrefs.getAddressTimeStamp(getApplicationContext()), cityDataCallback);
 
 			if(data == null)
@@ -256,7 +256,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 
 	private void setPickerListeners()
 	{
-		addressPicker.setProvinceListener(new AddressPickerDialog2.OnWheelChangedListener()
+		addressPicker.setProvinceListener(new AddressPickerDialog.OnWheelChangedListener()
 		{
 			@Override
 			public void onValueChanged(PickerItem picker, int oldVal, int newVal)
@@ -271,7 +271,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 				addressPicker.setCountryItems(districtNames);
 			}
 		});
-		addressPicker.setCityListener(new AddressPickerDialog2.OnWheelChangedListener()
+		addressPicker.setCityListener(new AddressPickerDialog.OnWheelChangedListener()
 		{
 			@Override
 			public void onValueChanged(PickerItem picker, int oldVal, int newVal)
@@ -282,7 +282,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 				addressPicker.setCountryItems(districtNames);
 			}
 		});
-		addressPicker.setCountryListener(new AddressPickerDialog2.OnWheelChangedListener()
+		addressPicker.setCountryListener(new AddressPickerDialog.OnWheelChangedListener()
 		{
 			@Override
 			public void onValueChanged(PickerItem picker, int oldVal, int newVal)
@@ -290,7 +290,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 				addressPicker.setCountryIndex(newVal);
 			}
 		});
-		addressPicker.setSelectionListener(new AddressPickerDialog2.OnAddressSelectedListener()
+		addressPicker.setSelectionListener(new AddressPickerDialog.OnAddressSelectedListener()
 		{
 
 			@Override

@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 /**
  * 功能：地址选择对话框（省、市、区三级）
  */
-public class AddressPickerDialog2 {
+public class AddressPickerDialog {
 
   private OnWheelChangedListener provinceListener;
   private OnWheelChangedListener cityListener;
@@ -52,7 +52,7 @@ public class AddressPickerDialog2 {
     void onValueChanged(PickerItem wheel, int oldValue, int newValue);
   }
 
-  public AddressPickerDialog2(Context context, String title) {
+  public AddressPickerDialog(Context context, String title) {
     this.context = context;
     this.title = title;
   }
