@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talnedor.device.StatLogger;
-import com.talnedor.a.event.ActionEvent;
-import com.talnedor.a.event.ClickEvent;
-import com.talnedor.a.event.CrashEvent;
-import com.talnedor.a.event.InitEvent;
-import com.talnedor.a.event.SessionEvent;
+import com.talnedor.analytics.event.ActionEvent;
+import com.talnedor.analytics.event.ClickEvent;
+import com.talnedor.analytics.event.CrashEvent;
+import com.talnedor.analytics.event.InitEvent;
+import com.talnedor.analytics.event.SessionEvent;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -10,12 +10,12 @@ import com.talnedor.device.Md5Util;
 import com.talnedor.device.StatHelper;
 import com.talnedor.device.StatLogger;
 import com.talnedor.device.StatStorage;
-import com.talnedor.a.event.ActionEvent;
-import com.talnedor.a.event.BaseEvent;
-import com.talnedor.a.event.ClickEvent;
-import com.talnedor.a.event.DeviceInfo;
-import com.talnedor.a.event.InitEvent;
-import com.talnedor.a.event.SessionEvent;
+import com.talnedor.analytics.event.ActionEvent;
+import com.talnedor.analytics.event.BaseEvent;
+import com.talnedor.analytics.event.ClickEvent;
+import com.talnedor.analytics.event.DeviceInfo;
+import com.talnedor.analytics.event.InitEvent;
+import com.talnedor.analytics.event.SessionEvent;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.app.http.RequestManager;
 

@@ -2,7 +2,7 @@ package com.talnedor.analytics;
 
 import android.content.Context;
 
-import com.talnedor.a.event.DeviceInfo;
+import com.talnedor.analytics.event.DeviceInfo;
 import com.talnedor.tlpzbw.MyApplication;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.talnedor.a.event.SessionEvent;
+import com.talnedor.analytics.event.SessionEvent;
 
 /**
  * The "octinn_stat_session" file holds the single current session, and "octinn_stat_conf" holds

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.talnedor.analytics.StatSdk;
-import com.talnedor.a.event.DeviceInfo;
+import com.talnedor.analytics.event.DeviceInfo;
 
 public class AboutActivity extends BaseActivity {
 

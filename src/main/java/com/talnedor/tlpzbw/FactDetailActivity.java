@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.talnedor.analytics.StatManager;
 import com.talnedor.device.StatHelper;
-import com.talnedor.a.event.ActionEvent;
+import com.talnedor.analytics.event.ActionEvent;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ItemHolder;

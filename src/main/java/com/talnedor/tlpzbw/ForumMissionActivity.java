@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.IViewHolder;
-import com.talnedor.a.event.ClickEvent;
+import com.talnedor.analytics.event.ClickEvent;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.CardList;

@@ -32,7 +32,7 @@ import android.widget.ToggleButton;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talnedor.a.event.ClickEvent;
+import com.talnedor.analytics.event.ClickEvent;
 import com.talnedor.app.adapter.TabPagerAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;

@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.talnedor.a.event.ClickEvent;
+import com.talnedor.analytics.event.ClickEvent;
 import com.talnedor.app.adapter.VoteAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;

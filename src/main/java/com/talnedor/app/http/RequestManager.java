@@ -18,7 +18,7 @@ import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.RequestFuture;
 import com.talnedor.analytics.StatSdk;
-import com.talnedor.a.event.DeviceInfo;
+import com.talnedor.analytics.event.DeviceInfo;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.ApiModel;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.talnedor.analytics.StatManager;
 import com.talnedor.device.StatHelper;
-import com.talnedor.a.event.ActionEvent;
+import com.talnedor.analytics.event.ActionEvent;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.api.ApiException;

@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talnedor.analytics.StatSdk;
-import com.talnedor.a.event.DeviceInfo;
+import com.talnedor.analytics.event.DeviceInfo;
 import com.talnedor.tlpzbw.MainFrameActivity;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.push;
 import android.util.Log;
 
 import com.talnedor.analytics.StatManager;
-import com.talnedor.a.event.ActionEvent;
+import com.talnedor.analytics.event.ActionEvent;
 import com.talnedor.device.StatHelper;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.app.entity.Person;

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.talnedor.analytics.StatManager;
-import com.talnedor.a.event.ActionEvent;
+import com.talnedor.analytics.event.ActionEvent;
 import com.talnedor.device.StatHelper;
 import com.talnedor.tlpzbw.MainFrameActivity;
 import com.talnedor.app.utils.StringUtils;

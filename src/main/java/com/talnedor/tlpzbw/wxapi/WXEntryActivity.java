@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.talnedor.analytics.StatManager;
-import com.talnedor.a.event.ActionEvent;
+import com.talnedor.analytics.event.ActionEvent;
 import com.talnedor.device.StatHelper;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.ShowFromWXActivity;

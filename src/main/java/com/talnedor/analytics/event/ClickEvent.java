@@ -1,4 +1,4 @@
-package com.talnedor.a.event;
+package com.talnedor.analytics.event;
 
 import org.json.JSONException;
 import org.json.JSONObject;

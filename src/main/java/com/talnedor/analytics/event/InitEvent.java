@@ -1,4 +1,4 @@
-package com.talnedor.a.event;
+package com.talnedor.analytics.event;
 
 import com.talnedor.analytics.StatManager;
 
