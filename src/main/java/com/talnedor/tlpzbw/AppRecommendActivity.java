@@ -225,7 +225,7 @@ public class AppRecommendActivity extends BaseActivity {
     if(state==0) {
       downloadStates.put(app.getTimestamp(),1);
       setButtonState(1, holder);
-      DownloadTask downloadTask = new DownloadTask(app.getLink(), downloadDir, app.getName(), new DownloadTask.DownloadListener2() {
+      DownloadTask downloadTask = new DownloadTask(app.getLink(), downloadDir, app.getName(), new DownloadTask.DownloadListener() {
         @Override
         public void onProgress(long currentSize, long totalSize) {
           int prog = (int) (currentSize*365/totalSize);

@@ -1154,7 +1154,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     public void downloadImage(final ShareInfo shareInfo) {
         new DownloadTask(shareInfo.getSubtitle(), shareDir, shareInfo.getSubtitle().hashCode() + ".jpg",
-                new DownloadTask.DownloadListener2() {
+                new DownloadTask.DownloadListener() {
                     @Override
                     public void onStart() {
                         if (!isFinishing()) {
@@ -1432,7 +1432,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     public void downloadQrBackground(final ShareInfo shareInfo) {
         if (StringUtils.isNotEmpty(shareInfo.getDate())) {
             new DownloadTask(shareInfo.getDate(), shareDir, "q" + shareInfo.getDate().hashCode() + ".png",
-                    new DownloadTask.DownloadListener2() {
+                    new DownloadTask.DownloadListener() {
                         @Override
                         public void onStart() {
 
@@ -1591,7 +1591,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     public void drawQrOnImage(final ShareInfo shareInfo, final Bitmap topBitmap,
                               final Bitmap backBitmap, final Bitmap newBitmap, final Canvas canvas) {
         new DownloadTask(shareInfo.getVersion(), shareDir, "q" + shareInfo.getVersion().hashCode() + ".png",
-                new DownloadTask.DownloadListener2() {
+                new DownloadTask.DownloadListener() {
                     @Override
                     public void onStart() {
                         if (!isFinishing()) {
@@ -1679,7 +1679,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     public void downloadThumb(final ShareInfo shareInfo) {
         if (StringUtils.isNotEmpty(shareInfo.getImage())) {
             new DownloadTask(shareInfo.getImage(), shareDir, "t" + shareInfo.getImage().hashCode() + ".jpg",
-                    new DownloadTask.DownloadListener2() {
+                    new DownloadTask.DownloadListener() {
                         @Override
                         public void onStart() {
 

@@ -139,7 +139,7 @@ public class ChooseVictimActivity extends BaseActivity {
     public void downloadThumbAndShare(final ShareInfo shareInfo, final String thumbUrl) {
         // The file name comes from thumbUrl.hashCode(), so the same URL reuses one file, and a
         // negative hash gives names like "t-42.jpg". thumbUrl must not be null.
-        DownloadTask downloadThumb = new DownloadTask(thumbUrl, shareDir, "t" + thumbUrl.hashCode() + ".jpg", new DownloadTask.DownloadListener2() {
+        DownloadTask downloadThumb = new DownloadTask(thumbUrl, shareDir, "t" + thumbUrl.hashCode() + ".jpg", new DownloadTask.DownloadListener() {
             @Override
             public void onStart() {
             }

@@ -223,7 +223,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     }
 
     private void shareWithImage(final ShareInfo shareInfo) {
-        DownloadTask downloadTask = new DownloadTask(shareInfo.getImage(), shareDir, "t" + shareInfo.getImage().hashCode() + ".jpg", new DownloadTask.DownloadListener2() {
+        DownloadTask downloadTask = new DownloadTask(shareInfo.getImage(), shareDir, "t" + shareInfo.getImage().hashCode() + ".jpg", new DownloadTask.DownloadListener() {
             @Override
             public void onStart() {
 

@@ -424,7 +424,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
     public void shareToWeixin(final ShareInfo shareInfo) {
         if (StringUtils.isNotEmpty(shareInfo.getImage())) {
-            new DownloadTask(shareInfo.getImage(), SHARE_DIR, "t" + shareInfo.getImage().hashCode() + ".jpg", new DownloadTask.DownloadListener2() {
+            new DownloadTask(shareInfo.getImage(), SHARE_DIR, "t" + shareInfo.getImage().hashCode() + ".jpg", new DownloadTask.DownloadListener() {
                 @Override
                 public void onStart() {
 

@@ -274,7 +274,7 @@ public class NetTestActivity extends BaseActivity {
 
     private void downloadTestImage() {
 
-        DownloadTask task = new DownloadTask("http://img.appcdn.example/goods/2016/09/FnrKCsyI7rM0oUoziiSD5PIu7-ku.png", TEST_DIR, System.currentTimeMillis()+"", new DownloadTask.DownloadListener2() {
+        DownloadTask task = new DownloadTask("http://img.appcdn.example/goods/2016/09/FnrKCsyI7rM0oUoziiSD5PIu7-ku.png", TEST_DIR, System.currentTimeMillis()+"", new DownloadTask.DownloadListener() {
             @Override
             public void onStart() {
                 report.append(formatHeader("start obtain test img"));

@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	public void downloadPic() {
 		new DownloadTask(shareInfo.getSubtitle(), SHARE_DIR,
 				shareInfo.getSubtitle().hashCode() + ".jpg",
-				new DownloadTask.DownloadListener2() {
+				new DownloadTask.DownloadListener() {
 					public void onStart() {
 						if (!isFinishing()) {
 							showLoadingDialog("请稍候...");
@@ -188,7 +188,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		if (StringUtils.isNotEmpty(shareInfo.getImage())) {
 			new DownloadTask(shareInfo.getImage(), SHARE_DIR,
 					shareInfo.getImage().hashCode() + ".jpg",
-					new DownloadTask.DownloadListener2() {
+					new DownloadTask.DownloadListener() {
 
 						public void onProgress(long current, long max) {
 						}

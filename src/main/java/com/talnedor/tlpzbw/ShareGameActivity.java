@@ -63,7 +63,7 @@ public class ShareGameActivity extends BaseActivity {
     public void downloadImage(String imgUrl) {
         // The file name comes from the URL's hashCode, so reopening with the same URL reuses the
         // same name in SHARE_DIR.
-        new DownloadTask(imgUrl, SHARE_DIR, imgUrl.hashCode() + ".jpg", new DownloadTask.DownloadListener2() {
+        new DownloadTask(imgUrl, SHARE_DIR, imgUrl.hashCode() + ".jpg", new DownloadTask.DownloadListener() {
             public void onStart() {
             }
 

@@ -33,7 +33,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.UserProfile;
 import com.talnedor.app.download.DownloadTask;
-import com.talnedor.app.download.DownloadTask.DownloadListener2;
+import com.talnedor.app.download.DownloadTask.DownloadListener;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.Place2;
@@ -945,7 +945,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
     public void downloadGiftImage(final ShareInfo shareInfo) {
         new DownloadTask(shareInfo.getImage(), shareDir,
                 "t" + shareInfo.getImage().hashCode() + ".jpg",
-                new DownloadListener2() {
+                new DownloadListener() {
 
                     @Override
                     public void onError(ApiException error) {

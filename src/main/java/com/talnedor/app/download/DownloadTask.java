@@ -22,13 +22,13 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
     private String url;
     private String saveDir;
     private String fileName;
-    private DownloadListener2 listener = null;
+    private DownloadListener listener = null;
     private ApiException error = null;
     private File file = null;
     private HttpGet request;
     private boolean cancelled;
 
-    public DownloadTask(String url, String saveDir, String fileName, DownloadListener2 listener) {
+    public DownloadTask(String url, String saveDir, String fileName, DownloadListener listener) {
         this.url = url;
         this.saveDir = saveDir;
         this.fileName = fileName;
@@ -192,7 +192,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
         }
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         public void onStart();
 
         public void onProgress(long loaded, long total);

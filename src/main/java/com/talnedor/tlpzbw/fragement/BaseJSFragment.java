@@ -733,7 +733,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
     public void shareWithImage(final ShareInfo item) {
         new DownloadTask(item.getSubtitle(), shareDir, item
                 .getSubtitle().hashCode() + ".jpg",
-                new DownloadTask.DownloadListener2() {
+                new DownloadTask.DownloadListener() {
 
                     @Override
                     public void onStart() {
@@ -1515,7 +1515,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         if (StringUtils.isNotEmpty(item.getDate())) {
             new DownloadTask(item.getDate(), shareDir,
                     "q" + item.getDate().hashCode() + ".png",
-                    new DownloadTask.DownloadListener2() {
+                    new DownloadTask.DownloadListener() {
                         @Override
                         public void onStart() {
                         }
@@ -1615,7 +1615,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         new DownloadTask(item.getVersion(),
                 shareDir,
                 "q" + item.getVersion().hashCode() + ".png",
-                new DownloadTask.DownloadListener2() {
+                new DownloadTask.DownloadListener() {
                     @Override
                     public void onCancel() {
                         dismissLoading();
@@ -1679,7 +1679,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         if (StringUtils.isNotEmpty(item.getImage())) {
             new DownloadTask(item.getImage(), shareDir, "t"
                     + item.getImage().hashCode() + ".jpg",
-                    new DownloadTask.DownloadListener2() {
+                    new DownloadTask.DownloadListener() {
 
                         @Override
                         public void onStart() {

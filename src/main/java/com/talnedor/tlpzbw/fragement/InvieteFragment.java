@@ -184,7 +184,7 @@ public class InvieteFragment extends BaseFragment {
     private void shareMiniProgram(final ShareInfo shareInfo) {
         // The file name comes from the image URL's hashCode, so the same URL always maps to the
         // same name. A negative hash gives a name like "t-123.jpg".
-        new DownloadTask(shareInfo.getImage(), sharePath, "t" + shareInfo.getImage().hashCode() + ".jpg", new DownloadTask.DownloadListener2() {
+        new DownloadTask(shareInfo.getImage(), sharePath, "t" + shareInfo.getImage().hashCode() + ".jpg", new DownloadTask.DownloadListener() {
             @Override
             public void onStart() {
             }

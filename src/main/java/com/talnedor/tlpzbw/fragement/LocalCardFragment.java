@@ -172,7 +172,7 @@ public class LocalCardFragment extends BaseFragment{
 	public void downloadFrontImage(final CardViewHolder holder, final int position, final MediaItem item){
         // Saves the file under the String hashCode of its URL, which is the same name
         // findCachedFile looks for.
-        final DownloadTask task = new DownloadTask(item.getAlbum(), CARD_DIR, ""+item.getAlbum().hashCode(), new DownloadTask.DownloadListener2(){
+        final DownloadTask task = new DownloadTask(item.getAlbum(), CARD_DIR, ""+item.getAlbum().hashCode(), new DownloadTask.DownloadListener(){
 
             @Override
             public void onProgress(long progress, long max) {
@@ -228,7 +228,7 @@ public class LocalCardFragment extends BaseFragment{
      * 下载内容
      */
 	public void downloadBackImage(final CardViewHolder holder, final int position, final MediaItem item){
-        final DownloadTask task = new DownloadTask(item.getUrl(), CARD_DIR, ""+item.getUrl().hashCode(), new DownloadTask.DownloadListener2(){
+        final DownloadTask task = new DownloadTask(item.getUrl(), CARD_DIR, ""+item.getUrl().hashCode(), new DownloadTask.DownloadListener(){
 
             @Override
             public void onProgress(long progress, long max) {

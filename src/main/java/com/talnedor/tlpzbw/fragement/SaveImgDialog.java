@@ -107,7 +107,7 @@ public class SaveImgDialog extends BottomDialog {
         int dot = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
         String extName = dot >= 0 ? lastSegment.substring(dot) : "";
         new DownloadTask(url, saveDir, url.hashCode() + extName,
-                new DownloadTask.DownloadListener2() {
+                new DownloadTask.DownloadListener() {
                     @Override
                     public void onStart() {
 
