@@ -84,12 +84,12 @@ public class WebBrowserActivity extends BaseJSActivity {
     ShareManager shareReceiver;
     public static int MODE_NORMAL = 0, MODE_HIDDEN = 1, MODE_TRANSPARENT = 2;
 
-    class MenuItem2 {
+    class PageMenuItem {
         String label, javascript, uri, icon, r;
         long color;
     }
 
-    ArrayList<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+    ArrayList<PageMenuItem> menuItems = new ArrayList<PageMenuItem>();
     private boolean transparentMode = false, hideProgress = false, forceClose = false;
     private String customTitle = "";
 
@@ -455,7 +455,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                     JSONArray menus = getParamsArray(json);
                     for (int i = 0; i < menus.length(); i++) {
                         JSONObject obj = menus.optJSONObject(i);
-                        MenuItem2 item = new MenuItem2();
+                        PageMenuItem item = new PageMenuItem();
                         item.label = obj.optString("label");
                         item.javascript = obj.optString("javascript");
                         item.uri = obj.optString("uri");
@@ -502,7 +502,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                     JSONArray menus = getParamsArray(json);
                     for (int i = 0; i < menus.length(); i++) {
                         JSONObject obj = menus.optJSONObject(i);
-                        MenuItem2 item = new MenuItem2();
+                        PageMenuItem item = new PageMenuItem();
                         item.label = obj.optString("label");
                         item.javascript = obj.optString("javascript");
                         item.uri = obj.optString("uri");
@@ -902,9 +902,9 @@ public class WebBrowserActivity extends BaseJSActivity {
     }
 
     class MenuItemClickListener implements View.OnClickListener {
-        MenuItem2 menuItem;
+        PageMenuItem menuItem;
 
-        MenuItemClickListener(MenuItem2 menuItem) {
+        MenuItemClickListener(PageMenuItem menuItem) {
             this.menuItem = menuItem;
         }
 
@@ -944,7 +944,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                             topMenuLayout.setVisibility(View.GONE);
                         }
                         topMenuLayout.removeAllViews();
-                        for (MenuItem2 menuItem : menuItems) {
+                        for (PageMenuItem menuItem : menuItems) {
                             if (StringUtils.isEmpty(menuItem.icon)
                                     && StringUtils.isEmpty(menuItem.label)) {
                                 continue;
@@ -993,7 +993,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                         if (menuItems.size() == 0) {
                             actionLayout.setVisibility(View.GONE);
                         } else if (menuItems.size() == 1) {
-                            MenuItem2 f = menuItems.get(0);
+                            PageMenuItem f = menuItems.get(0);
                             actionText.setTextColor(transparentMode ? Color.WHITE : getResources()
                                     .getColor(R.color.red));
                             if (StringUtils.isNotEmpty(f.icon)) {
@@ -1068,12 +1068,12 @@ public class WebBrowserActivity extends BaseJSActivity {
         }
     }
 
-    public void showMoreMenu(ArrayList<MenuItem2> menuItems) {
+    public void showMoreMenu(ArrayList<PageMenuItem> menuItems) {
         View more = getLayoutInflater().inflate(R.layout.layout_web_menu, null);
         LinearLayout layout = (LinearLayout) more.findViewById(R.id.menuLayout);
         layout.removeAllViews();
         for (int i = 0; i < menuItems.size(); i++) {
-            MenuItem2 item = menuItems.get(i);
+            PageMenuItem item = menuItems.get(i);
             TextView tv = new TextView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

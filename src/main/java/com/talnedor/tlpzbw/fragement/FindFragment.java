@@ -341,7 +341,7 @@ public class FindFragment extends BaseJSFragment {
         }
     };
 
-    class MenuItem2 {
+    class PageMenuItem {
         String label;
         String javascript;
         String icon;
@@ -350,7 +350,7 @@ public class FindFragment extends BaseJSFragment {
         String route;
     }
 
-    ArrayList<MenuItem2> menuItems = new ArrayList<>();
+    ArrayList<PageMenuItem> menuItems = new ArrayList<>();
     private boolean isLightTheme = true;
 
     public void releaseWebView() {
@@ -379,7 +379,7 @@ public class FindFragment extends BaseJSFragment {
                             menuLayout.setVisibility(View.GONE);
                         }
                         menuLayout.removeAllViews();
-                        for (final MenuItem2 item : menuItems) {
+                        for (final PageMenuItem item : menuItems) {
                             if (StringUtils.isEmpty(item.icon) && StringUtils.isEmpty(item.label)) {
                                 continue;
                             }
@@ -410,7 +410,7 @@ public class FindFragment extends BaseJSFragment {
                         if (menuItems.size() == 0) {
                             actionLayout.setVisibility(View.GONE);
                         } else if (menuItems.size() == 1) {
-                            final MenuItem2 item = menuItems.get(0);
+                            final PageMenuItem item = menuItems.get(0);
                             actionText.setTextColor((isLightTheme ? Color.WHITE : getResources().getColor(R.color.red)));
                             if (StringUtils.isNotEmpty(item.icon)) {
                                 actionImage.setImageBitmap(getMenuIcon(item.icon, (isLightTheme ? Color.WHITE : getResources().getColor(R.color.red))));
@@ -482,14 +482,14 @@ public class FindFragment extends BaseJSFragment {
 
     PopupWindow menuPopup;
 
-    public void showMorePopup(ArrayList<MenuItem2> items) {
+    public void showMorePopup(ArrayList<PageMenuItem> items) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View menuView = inflater.inflate(R.layout.layout_web_menu, null);
 
         LinearLayout linearLayout = (LinearLayout) menuView.findViewById(R.id.menuLayout);
         linearLayout.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
-            MenuItem2 menuItem = items.get(i);
+            PageMenuItem menuItem = items.get(i);
             TextView button = new TextView(MyApplication.getInstance().getApplicationContext());
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int paddingPx15 = CommonUtils.dipToPx(MyApplication.getInstance().getApplicationContext(), 15f);
@@ -557,7 +557,7 @@ public class FindFragment extends BaseJSFragment {
                     JSONArray array = getParamsArray(params);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.optJSONObject(i);
-                        MenuItem2 menuItem = new MenuItem2();
+                        PageMenuItem menuItem = new PageMenuItem();
                         menuItem.label = item.optString("label");
                         menuItem.javascript = item.optString("javascript");
                         menuItem.uri = item.optString("uri");
@@ -665,9 +665,9 @@ public class FindFragment extends BaseJSFragment {
 
     class MenuItemClickListener implements View.OnClickListener {
 
-        MenuItem2 item;
+        PageMenuItem item;
 
-        MenuItemClickListener(MenuItem2 item) {
+        MenuItemClickListener(PageMenuItem item) {
             this.item = item;
         }
 
@@ -710,7 +710,7 @@ public class FindFragment extends BaseJSFragment {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
-                MenuItem2 menuItem = new MenuItem2();
+                PageMenuItem menuItem = new PageMenuItem();
                 menuItem.label = item.optString("label");
                 menuItem.javascript = item.optString("javascript");
                 menuItem.uri = item.optString("uri");
