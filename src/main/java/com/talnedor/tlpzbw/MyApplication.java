@@ -425,7 +425,7 @@ public class MyApplication extends MultiDexApplication {
 			NoticeDialogManager.getInstance().showNoticeWithVibrate(memo);
 		} else {
 			long pattern[]={0,300,300,300}; //延迟:振动:暂停:振动
-			AlertHelper.vibrate2(activity, pattern);
+			AlertHelper.vibrate(activity, pattern);
 		}
 	}
 

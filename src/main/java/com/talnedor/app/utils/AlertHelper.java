@@ -24,13 +24,13 @@ public class AlertHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        vibrate2(activity, pattern);
+        vibrate(activity, pattern);
     }
 
     /**
      * Vibrates once with the pattern (off/on durations in ms).
      */
-    public static void vibrate2(Activity activity, long[] pattern) {
+    public static void vibrate(Activity activity, long[] pattern) {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(pattern, -1);
