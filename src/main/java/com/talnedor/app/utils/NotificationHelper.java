@@ -46,12 +46,12 @@ public class NotificationHelper {
 
             RingtoneUtils.RingtoneInfo ringtoneInfo = AppPrefs.getRingtoneInfo(context);
             // The stored ringtone is used only when its uri is non-empty and it is a system tone,
-            // the default tone, or exists2() holds. Otherwise the platform default notification
+            // the default tone, or exists() holds. Otherwise the platform default notification
             // sound is used.
             if (!ringtoneInfo.getUri().equals("") && (
                     RingtoneUtils.isSystem(ringtoneInfo) ||
                             RingtoneUtils.isDefault(ringtoneInfo) ||
-                            ringtoneInfo.exists2()
+                            ringtoneInfo.exists()
             )) {
                 Uri uri = Uri.parse(ringtoneInfo.getUri());
                 sound = uri;
@@ -243,7 +243,7 @@ public class NotificationHelper {
             if (!ringtoneInfo.getUri().equals("") && (
                     RingtoneUtils.isSystem(ringtoneInfo) ||
                             RingtoneUtils.isDefault(ringtoneInfo) ||
-                            ringtoneInfo.exists2())) {
+                            ringtoneInfo.exists())) {
                 Uri uri1 = Uri.parse(ringtoneInfo.getUri());
                 sound = uri1;
             } else {

@@ -27,7 +27,7 @@ public class RingtoneUtils {
          * uri must be an absolute "file:" URI. A malformed URI or any other scheme throws inside
          * the try and yields false.
          */
-        public boolean exists2() {
+        public boolean exists() {
             try {
                 java.net.URI temp = new URI(uri);
                 File file2 = new File(temp);
