@@ -205,7 +205,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
         });
     }
 
-    private void showToast2(String url) {
+    private void openUrl(String url) {
         // Any exception from handling the url is dropped, so a bad url simply does nothing.
         try {
             CommonUtils.handleUrl(getActivity(), url);
@@ -299,7 +299,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     // The record's author value is passed as the url to open.
-                    showToast2(record.getAuthor());
+                    openUrl(record.getAuthor());
                 }
             });
         }
@@ -373,7 +373,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements com.aspsi
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    showToast2(item.getCode());
+                    openUrl(item.getCode());
                 }
             });
         }
