@@ -952,7 +952,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private String toJson2(Map<String, String> dataSource) {
+    private String toJson(Map<String, String> dataSource) {
         if (dataSource == null) return null;
         return new Gson().toJson(dataSource);
     }
@@ -967,7 +967,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             if (isCallee && !TextUtils.isEmpty(postId)) {
                 dataSource.put("postId", postId);
             }
-            String extra = toJson2(dataSource);
+            String extra = toJson(dataSource);
             signal.channelInviteUser2(result.getNote(), peerAccount, extra);
             billingInterval = result.getPriority();
             startTalkTimer();
