@@ -99,10 +99,10 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         ButterKnife.bind(this);
 
         setTitle("");
-        init2();
+        initFromIntent();
     }
 
-    private void init2() {
+    private void initFromIntent() {
         Intent intent = getIntent();
         areaCode = intent.getStringExtra("areaCode");
         phone = intent.getStringExtra("phone");
