@@ -108,7 +108,7 @@ public class CenterListAltPresenter {
                     return ;
                 }
                 fragment.dismissLoading();
-                fragment.setRefreshing2(false);
+                fragment.setRefreshing(false);
                 fragment.hideEmptyView();
                 if (!fragment.getActivity().isFinishing() && items != null) {
                     if (offset == 0 &&
@@ -144,7 +144,7 @@ public class CenterListAltPresenter {
                         && fragment.getActivity().isFinishing()){
                     return;
                 }
-                fragment.setRefreshing2(false);
+                fragment.setRefreshing(false);
                 if (offset == 0) {
                     fragment.updateEmptyView();
                 }

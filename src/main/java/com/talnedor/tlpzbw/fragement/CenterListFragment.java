@@ -138,7 +138,7 @@ public class CenterListFragment extends BaseFragment{
     /**
      * This does nothing while recyclerView is null, which is the case before the views are bound.
      */
-    public void setRefreshing2(boolean b){
+    public void setRefreshing(boolean b){
         if(recyclerView == null)
             return;
         recyclerView.setRefreshing(b);

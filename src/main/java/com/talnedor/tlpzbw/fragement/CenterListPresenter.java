@@ -109,7 +109,7 @@ public class 	CenterListPresenter {
                     return ;
                 }
                 fragment.dismissLoading();
-                fragment.setRefreshing2(false);
+                fragment.setRefreshing(false);
                 fragment.hideEmptyView();
                 if (!fragment.getActivity().isFinishing() && items != null) {
                     if (offset == 0 &&
@@ -145,7 +145,7 @@ public class 	CenterListPresenter {
                         && fragment.getActivity().isFinishing()){
                     return;
                 }
-                fragment.setRefreshing2(false);
+                fragment.setRefreshing(false);
                 if (offset == 0) {
                     fragment.updateEmptyView();
                 }
