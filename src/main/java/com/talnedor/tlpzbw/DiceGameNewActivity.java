@@ -198,7 +198,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 }
             }, new DialogListeners.CancelListener() {
                 @Override
-                public void onCancel3(DialogInterface dialog) {
+                public void onCancel(DialogInterface dialog) {
                     finish();
                 }
             });

@@ -298,7 +298,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                     }
                 }, new DialogListeners.CancelListener() {
                     @Override
-                    public void onCancel3(DialogInterface di) {
+                    public void onCancel(DialogInterface di) {
                         if (callback != null && !isFinishing()) {
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -1341,7 +1341,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         }, "取消", null, new CancelListener() {
 
             @Override
-            public void onCancel3(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
             }
         });
     }

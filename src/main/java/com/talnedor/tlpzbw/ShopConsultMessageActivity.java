@@ -265,7 +265,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 				new CancelListener() {
 
 					@Override
-					public void onCancel3(DialogInterface dialog) {
+					public void onCancel(DialogInterface dialog) {
 					}
 				});
 

@@ -753,7 +753,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                 }, "取消", null, new CancelListener() {
 
                     @Override
-                    public void onCancel3(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                     }
                 });
     }

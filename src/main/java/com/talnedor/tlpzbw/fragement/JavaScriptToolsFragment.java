@@ -261,7 +261,7 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
                             }
                         }, new DialogListeners.CancelListener() {
                             @Override
-                            public void onCancel3(DialogInterface dialog) {
+                            public void onCancel(DialogInterface dialog) {
                                 if (callback != null && getActivity() != null && !getActivity().isFinishing()) {
                                     callback.onDecided(true);
                                 }

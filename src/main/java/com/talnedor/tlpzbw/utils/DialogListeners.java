@@ -194,7 +194,7 @@ public class DialogListeners {
     }
 
     public interface CancelListener {
-        void onCancel3(DialogInterface dialog);
+        void onCancel(DialogInterface dialog);
     }
 
     public interface CancelImgListener {
@@ -383,7 +383,7 @@ public class DialogListeners {
                 // -99 tells itemListener that the dialog was cancelled; it cannot clash with an
                 // item index or a button tag.
                 if (itemListener != null) itemListener.onClick(-99);
-                if (cancelListener != null) cancelListener.onCancel3(dialog);
+                if (cancelListener != null) cancelListener.onCancel(dialog);
             }
         });
 
