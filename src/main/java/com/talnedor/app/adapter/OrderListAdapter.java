@@ -316,7 +316,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 
         countDownView.setOnFinishListener(new CountDownView.OnCountDownFinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // When the countdown ends, the pager is reloaded only if the host is a
                 // CenterAskOtherActivity.
                 if (activity instanceof CenterAskOtherActivity) {

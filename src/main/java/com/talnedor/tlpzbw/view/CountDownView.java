@@ -48,7 +48,7 @@ public class CountDownView {
 
   //倒计时完成的回调接口
   public interface OnCountDownFinishListener {
-    void onFinish2();
+    void onFinish();
   }
 
   private OnCountDownFinishListener finishListener;
@@ -195,7 +195,7 @@ public class CountDownView {
         stateText.setVisibility(View.GONE);
       }
       if (finishListener != null) {
-        finishListener.onFinish2();
+        finishListener.onFinish();
       }
     }
 
@@ -214,7 +214,7 @@ public class CountDownView {
           stateText.setVisibility(View.GONE);
         }
         if (finishListener != null) {
-          finishListener.onFinish2();
+          finishListener.onFinish();
         }
       } else {
         int hours = toHours(remainingSeconds);
