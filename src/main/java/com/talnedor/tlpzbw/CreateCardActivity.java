@@ -534,7 +534,7 @@ public class CreateCardActivity extends BaseActivity {
                     // 开始播放
                     player.setSource(audioPath, new AudioPlayer.PlaybackCallback() {
                         @Override
-                        public void onPrepared2() {
+                        public void onPrepared() {
                         }
 
                         @Override

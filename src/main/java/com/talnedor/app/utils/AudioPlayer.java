@@ -18,7 +18,7 @@ import java.util.TimerTask;
 public class AudioPlayer implements OnCompletionListener, OnPreparedListener {
 
 	public interface PlaybackCallback {
-		public void onPrepared2();
+		public void onPrepared();
 
 		public void onPlayStart();
 
@@ -64,7 +64,7 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener {
 				if (msg.what == 0) {
 					switch (msg.arg1) {
 					case 0:
-						listener.onPrepared2();
+						listener.onPrepared();
 						break;
 					case 1:
 						listener.onPlayStart();
