@@ -598,48 +598,48 @@ public class ShareUtil {
 
         // 设置分享类型对应的图标和文字
         if (type == 4) {
-            item.setText2("微博");
+            item.setText("微博");
             item.setIconRes(R.drawable.share_sina);
         } else if (type == 3) {
-            item.setText2("人人网");
+            item.setText("人人网");
             item.setIconRes(R.drawable.share_renren);
 
         } else if (type == 2) {
-            item.setText2("QQ");
+            item.setText("QQ");
             item.setIconRes(R.drawable.share_qq);
 
         } else if (type == -1) {
-            item.setText2("其它");
+            item.setText("其它");
             item.setIconRes(R.drawable.share_other);
 
         } else if (type == 0) {
-            item.setText2("朋友圈");
+            item.setText("朋友圈");
             item.setIconRes(R.drawable.share_friends);
 
         } else if (type == 1) {
-            item.setText2("微信");
+            item.setText("微信");
             item.setIconRes(R.drawable.share_friend);
 
         } else if (type == 5) {
-            item.setText2("复制");
+            item.setText("复制");
             item.setIconRes(R.drawable.share_copy);
         } else if (type == 9) {
-            item.setText2("短信");
+            item.setText("短信");
             item.setIconRes(R.drawable.share_msg);
         } else if (type == 10) {
-            item.setText2("QQ空间");
+            item.setText("QQ空间");
             item.setIconRes(R.drawable.share_qzone);
         } else if (type == 11) {
-            item.setText2("收藏");
+            item.setText("收藏");
             item.setIconRes(R.drawable.share_favorite);
         } else if (type == 14) {
-            item.setText2("已收藏");
+            item.setText("已收藏");
             item.setIconRes(R.drawable.share_favorited);
         } else if (type == 12) {
-            item.setText2("举报");
+            item.setText("举报");
             item.setIconRes(R.drawable.share_complain);
         } else if (type == 13) {
-            item.setText2("删除");
+            item.setText("删除");
             item.setIconRes(R.drawable.share_del);
         }
         // Types with no label above keep a null text and produce null, which buildItems drops.
@@ -746,7 +746,7 @@ public class ShareUtil {
          * text stays null until this is called, and createShareItem relies on that to reject
          * unknown types.
          */
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
         }
 
