@@ -38,8 +38,8 @@ import com.talnedor.app.utils.ThemeUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.auth.e;
-import com.sina.weibo.sdk.share.b_2;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -67,8 +67,8 @@ public class AccountManagerActivity extends BaseActivity {
     IWXAPI wxApi;
     private TextView passwordHintText;
 
-    private com.sina.weibo.sdk.auth.a.a_2 weiboAuth;
-    private b_2 weiboSsoHandler;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler weiboAuth;
+    private WbShareHandler weiboShareHandler;
 
     private final int requestCode = 1;
 
@@ -380,28 +380,28 @@ public class AccountManagerActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    com.sina.weibo.sdk.b_2.a(AccountManagerActivity.this, new AuthInfo(AccountManagerActivity.this,
+                    com.sina.weibo.sdk.WbSdk.install(AccountManagerActivity.this, new AuthInfo(AccountManagerActivity.this,
                             "YOUR_WEIBO_APP_KEY", "http://auth.example", "all"));
-                    com.sina.weibo.sdk.auth.c_2 authToken = com.sina.weibo.sdk.auth.a_2.a(AccountManagerActivity.this);
-                    weiboAuth = new com.sina.weibo.sdk.auth.a.a_2(AccountManagerActivity.this);
-                    weiboSsoHandler = new b_2(AccountManagerActivity.this);
-                    if (authToken.a()) {
-                        weiboSsoHandler.a();
+                    com.sina.weibo.sdk.auth.Oauth2AccessToken authToken = com.sina.weibo.sdk.auth.AccessTokenKeeper.readAccessToken(AccountManagerActivity.this);
+                    weiboAuth = new com.sina.weibo.sdk.auth.sso.SsoHandler(AccountManagerActivity.this);
+                    weiboShareHandler = new WbShareHandler(AccountManagerActivity.this);
+                    if (authToken.isSessionValid()) {
+                        weiboShareHandler.registerApp();
                     }
-                    weiboAuth.a(new e() {
+                    weiboAuth.authorize(new WbAuthListener() {
 
                         @Override
-                        public void a() {
+                        public void cancel() {
                         }
 
                         @Override
-                        public void a(com.sina.weibo.sdk.auth.c_2 token) {
-                            bindThirdParty(MediaInfo2.KIND_1, token.b(), token.c(), false);
+                        public void onSuccess(com.sina.weibo.sdk.auth.Oauth2AccessToken token) {
+                            bindThirdParty(MediaInfo2.KIND_1, token.getUid(), token.getToken(), false);
                         }
 
                         @Override
-                        public void a(com.sina.weibo.sdk.auth.f error) {
-                            showShortToast(error.b() + ":" + error.a());
+                        public void onFailure(com.sina.weibo.sdk.auth.WbConnectErrorMessage error) {
+                            showShortToast(error.getErrorCode() + ":" + error.getErrorMessage());
                         }
                     });
                 }
@@ -727,7 +727,7 @@ public class AccountManagerActivity extends BaseActivity {
         }
 
         if (this.weiboAuth != null) {
-            this.weiboAuth.a(requestCode, resultCode, i);
+            this.weiboAuth.authorizeCallBack(requestCode, resultCode, i);
         }
         if (requestCode == 0 && resultCode == -1) {
             AuthHelper.logout(this);

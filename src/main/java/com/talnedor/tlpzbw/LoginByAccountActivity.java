@@ -46,10 +46,10 @@ import com.talnedor.app.utils.WeixinLoginHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.auth.a.a_2;
-import com.sina.weibo.sdk.auth.c_2;
-import com.sina.weibo.sdk.auth.e;
-import com.sina.weibo.sdk.b_2;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -108,7 +108,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
     private TextView countdownText;
 
     private int loginFailCount = 0;
-    private a_2 sinaAuth;
+    private SsoHandler sinaAuth;
     private String groupTipHtml = "如果以上登录方式仍未解决您遇到的<br/>问题,请加QQ群:<caption align=center><u>123456789</u></caption><br/>联系管理员,我们会为您处理的";
     private String qqPackageName = "com.tencent.mobileqq";
     private String qqGroupNumber = "123456789";
@@ -124,10 +124,10 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
         // Views must be bound here, before initViews attaches listeners and text to them.
         ButterKnife.bind(this);
         // 创建微博实例
-        b_2.a(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://redirect.example", "all"));
+        WbSdk.install(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://redirect.example", "all"));
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         wxApi.registerApp("YOUR_WX_APP_ID");
-        sinaAuth = new a_2(this);
+        sinaAuth = new SsoHandler(this);
         initViews();
     }
 
@@ -708,29 +708,29 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
             showShortToast("没有连接网络");
             return;
         }
-        sinaAuth.a(new e() {
+        sinaAuth.authorize(new WbAuthListener() {
 
             @Override
-            public void a(c_2 token) {
+            public void onSuccess(Oauth2AccessToken token) {
                 showShortToast("授权成功");
                 // These values are committed to sina_auth before the profile request, so they are
                 // kept even if that request fails.
                 SharedPreferences.Editor editor = getSharedPreferences("sina_auth", Context.MODE_PRIVATE).edit();
-                editor.putString("token", token.c());
-                editor.putLong("expiresTime", token.e());
-                editor.putString("uid", token.b());
+                editor.putString("token", token.getToken());
+                editor.putLong("expiresTime", token.getExpiresTime());
+                editor.putString("uid", token.getUid());
                 editor.commit();
-                fetchSinaUserInfo(token.c(), token.b());
+                fetchSinaUserInfo(token.getToken(), token.getUid());
             }
 
             @Override
-            public void a() {
+            public void cancel() {
                 showShortToast("取消授权");
             }
 
             @Override
-            public void a(com.sina.weibo.sdk.auth.f error) {
-                showShortToast("授权失败:" + error.a());
+            public void onFailure(com.sina.weibo.sdk.auth.WbConnectErrorMessage error) {
+                showShortToast("授权失败:" + error.getErrorMessage());
             }
 
         });
@@ -779,7 +779,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every activity result is handed to sinaAuth, whatever its request code.
         if (sinaAuth != null) {
-            sinaAuth.a(requestCode, resultCode, data);
+            sinaAuth.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 }

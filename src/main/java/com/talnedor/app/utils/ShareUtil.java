@@ -68,8 +68,8 @@ public class ShareUtil {
      * shareToSinaWeibo returns. Both are null until a Weibo share has started, and the forwarding
      * methods then do nothing.
      */
-    com.sina.weibo.sdk.share.b_2 weiboShareApi;
-    com.sina.weibo.sdk.auth.a.a_2 ssoHandler;
+    com.sina.weibo.sdk.share.WbShareHandler weiboShareApi;
+    com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
     /**
      * Set only by shareWithLogin. onSnsActivityResult forwards results only while it is non-null.
      */
@@ -379,21 +379,21 @@ public class ShareUtil {
         if (weiboShareApi != null) {
             // The first callback reports success for type 4, and the other two report failure.
             // There is no separate cancel result.
-            weiboShareApi.a(intent, new com.sina.weibo.sdk.share.a_2() {
+            weiboShareApi.doResultIntent(intent, new com.sina.weibo.sdk.share.WbShareCallback() {
                 @Override
-                public void a() {
+                public void onWbShareSuccess() {
                     if (shareResultListener != null)
                         shareResultListener.onShareSuccess(4);
                 }
 
                 @Override
-                public void b() {
+                public void onWbShareCancel() {
                     if (shareResultListener != null)
                         shareResultListener.onShareFailure(4);
                 }
 
                 @Override
-                public void c() {
+                public void onWbShareFail() {
                     if (shareResultListener != null)
                         shareResultListener.onShareFailure(4);
                 }
@@ -409,71 +409,71 @@ public class ShareUtil {
         this.activity = activity;
 
         // 初始化微博SDK
-        com.sina.weibo.sdk.b_2.a(this.activity, new AuthInfo(this.activity, "YOUR_WEIBO_APP_KEY", "http://app.example", "all"));
+        com.sina.weibo.sdk.WbSdk.install(this.activity, new AuthInfo(this.activity, "YOUR_WEIBO_APP_KEY", "http://app.example", "all"));
 
         // 获取当前Token
-        final com.sina.weibo.sdk.auth.c_2 accessToken = com.sina.weibo.sdk.auth.a_2.a(activity);
+        final com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.AccessTokenKeeper.readAccessToken(activity);
 
         // 创建授权与分享实例
-        ssoHandler = new com.sina.weibo.sdk.auth.a.a_2(activity);
+        ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(activity);
 
         // Replaced on every call, so a response is handled by the instance from the most recent
         // share.
-        weiboShareApi = new com.sina.weibo.sdk.share.b_2(activity);
+        weiboShareApi = new com.sina.weibo.sdk.share.WbShareHandler(activity);
 
         //获取accessToken是否有效
-        if (accessToken.a()) {
+        if (accessToken.isSessionValid()) {
             Log.e(logTag, "shareToSinaWeibo: already auth");
-            weiboShareApi.a();
-            com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+            weiboShareApi.registerApp();
+            com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 
             if (StringUtils.isNotEmpty(shareInfo.getDescription())) {//文字分享
                 TextObject textObject = new TextObject();
-                textObject.g = shareInfo.getDescription();
-                weiboMessage.a = textObject;
+                textObject.text = shareInfo.getDescription();
+                weiboMessage.textObject = textObject;
             }
 
             if (StringUtils.isNotEmpty(shareInfo.getSummary())) {//分享图片
                 ImageObject imageObject = new ImageObject();
-                imageObject.h = shareInfo.getSummary();
-                weiboMessage.b = imageObject;
+                imageObject.imagePath = shareInfo.getSummary();
+                weiboMessage.imageObject = imageObject;
             }
-            weiboShareApi.a(weiboMessage, false);
+            weiboShareApi.shareMessage(weiboMessage, false);
         } else {
             Log.e(logTag, "shareToSinaWeibo: not auth");
             // Cancel and failure are only logged, and the result listener is not told.
-            ssoHandler.a(new com.sina.weibo.sdk.auth.e() {
+            ssoHandler.authorize(new com.sina.weibo.sdk.auth.WbAuthListener() {
                 @Override
-                public void a(final com.sina.weibo.sdk.auth.c_2 oauth2AccessToken) {
+                public void onSuccess(final com.sina.weibo.sdk.auth.Oauth2AccessToken oauth2AccessToken) {
 
-                    com.sina.weibo.sdk.auth.a_2.a(activity, oauth2AccessToken);
-                    weiboShareApi.a();
-                    com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+                    com.sina.weibo.sdk.auth.AccessTokenKeeper.writeAccessToken(activity, oauth2AccessToken);
+                    weiboShareApi.registerApp();
+                    com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 
                     if (StringUtils.isNotEmpty(shareInfo.getDescription())) {//文字分享
                         TextObject textObject = new TextObject();
-                        textObject.g = shareInfo.getDescription();
-                        weiboMessage.a = textObject;
+                        textObject.text = shareInfo.getDescription();
+                        weiboMessage.textObject = textObject;
                     }
 
                     if (StringUtils.isNotEmpty(shareInfo.getSummary())) {//分享图片
                         ImageObject imageObject = new ImageObject();
-                        imageObject.h = shareInfo.getSummary();
-                        weiboMessage.b = imageObject;
+                        imageObject.imagePath = shareInfo.getSummary();
+                        weiboMessage.imageObject = imageObject;
                     }
 
-                    weiboShareApi.a(weiboMessage, false);
+                    weiboShareApi.shareMessage(weiboMessage, false);
 
                 }
 
                 @Override
-                public void a() {
+                public void cancel() {
                     Log.e(logTag, "cancel: ");
 
                 }
 
                 @Override
-                public void a(com.sina.weibo.sdk.auth.f e) {
+                public void onFailure(com.sina.weibo.sdk.auth.WbConnectErrorMessage e) {
                     Log.e(logTag, "onFailure: ");
                 }
             });
@@ -888,7 +888,7 @@ public class ShareUtil {
      */
     public void onWeiboActivityResult(int requestCode, int resultCode, Intent data) {
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

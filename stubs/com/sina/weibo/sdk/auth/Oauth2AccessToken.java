@@ -1,33 +1,33 @@
-// Stand-in for Sina Weibo's access token (com.sina.weibo.sdk, shortened names as the app calls them,
-// not served here): a() session valid, b() uid, c() token, e() expiry time in ms.
+// Stand-in for Sina Weibo's Oauth2AccessToken (com.sina.weibo.sdk, not served here):
+// isSessionValid(), getUid(), getToken(), getExpiresTime() in ms.
 package com.sina.weibo.sdk.auth;
 
 import android.text.TextUtils;
 
-public class c_2 {
+public class Oauth2AccessToken {
     String uid;
     String token;
     long expiresTime;
 
-    public c_2(String uid, String token, long expiresTime) {
+    public Oauth2AccessToken(String uid, String token, long expiresTime) {
         this.uid = uid;
         this.token = token;
         this.expiresTime = expiresTime;
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
     }
 
-    public String b() {
+    public String getUid() {
         return uid;
     }
 
-    public String c() {
+    public String getToken() {
         return token;
     }
 
-    public long e() {
+    public long getExpiresTime() {
         return expiresTime;
     }
 }
