@@ -1,6 +1,6 @@
-// Stand-in for OPPO push's service (com.coloros.mcssdk, vendor jar, shortened names as the app calls
-// them): a Service the push system would bind and hand command (e.b_2), app (e.a_2) and data (e.d_2)
-// messages to. Nothing sends any here; the base handlers do nothing.
+// Stand-in for OPPO push's service (com.coloros.mcssdk, vendor jar): a Service the push system would
+// bind and hand command (mode.CommandMessage), app (mode.AppMessage) and data (mode.SptDataMessage)
+// messages to through processMessage. Nothing sends any here; the base handlers do nothing.
 package com.coloros.mcssdk;
 
 import android.app.Service;
@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.coloros.mcssdk.e.a_2;
-import com.coloros.mcssdk.e.b_2;
-import com.coloros.mcssdk.e.d_2;
+import com.coloros.mcssdk.mode.AppMessage;
+import com.coloros.mcssdk.mode.CommandMessage;
+import com.coloros.mcssdk.mode.SptDataMessage;
 
 public class PushService extends Service {
 
@@ -19,12 +19,12 @@ public class PushService extends Service {
         return null;
     }
 
-    public void a(Context context, b_2 commandMessage) {
+    public void processMessage(Context context, CommandMessage commandMessage) {
     }
 
-    public void a(Context context, a_2 appMessage) {
+    public void processMessage(Context context, AppMessage appMessage) {
     }
 
-    public void a(Context context, d_2 dataMessage) {
+    public void processMessage(Context context, SptDataMessage dataMessage) {
     }
 }

@@ -3,23 +3,23 @@ package com.talnedor.tlpzbw.service;
 import android.content.Context;
 
 import com.coloros.mcssdk.PushService;
-import com.coloros.mcssdk.e.b_2;
-import com.coloros.mcssdk.e.d_2;
+import com.coloros.mcssdk.mode.CommandMessage;
+import com.coloros.mcssdk.mode.SptDataMessage;
 
 public class OPPOPushService extends PushService {
 
     @Override
-    public void a(Context context, b_2 msg) {
-        super.a(context, msg);
+    public void processMessage(Context context, CommandMessage msg) {
+        super.processMessage(context, msg);
     }
 
     @Override
-    public void a(Context context, com.coloros.mcssdk.e.a_2 appMessage) {
-        super.a(context, appMessage);
+    public void processMessage(Context context, com.coloros.mcssdk.mode.AppMessage appMessage) {
+        super.processMessage(context, appMessage);
     }
 
     @Override
-    public void a(Context context, d_2 upLoadMsg) {
-        super.a(context, upLoadMsg);
+    public void processMessage(Context context, SptDataMessage upLoadMsg) {
+        super.processMessage(context, upLoadMsg);
     }
 }
