@@ -1,37 +1,37 @@
-// Stand-in for Qiniu netdiag's name lookup (com.qiniu.android.netdiag, shortened names as the app calls
-// them, not served here): a(host, out, callback) resolves host with the system resolver on a background
-// thread and hands the addresses (b_3.c, empty when it fails) to the callback.
+// Stand-in for Qiniu netdiag's NsLookup (com.qiniu.android.netdiag, not served here): start(host, out,
+// callback) resolves host with the system resolver on a background thread and hands the addresses
+// (Result.records, empty when it fails) to the callback.
 package com.qiniu.android.netdiag;
 
 import java.net.InetAddress;
 
-public class b_2 {
+public class NsLookup {
 
-    public interface a_2 {
-        void a(b_3 result);
+    public interface Callback {
+        void complete(Result result);
     }
 
-    public static class b_3 {
-        public com.qiniu.android.netdiag.a.c_2[] c;
+    public static class Result {
+        public com.qiniu.android.netdiag.localdns.Record[] records;
     }
 
-    public static void a(final String host, final c_2 out, final a_2 callback) {
-        g.a(new Runnable() {
+    public static void start(final String host, final Output out, final Callback callback) {
+        Util.runInBack(new Runnable() {
             @Override
             public void run() {
-                b_3 result = new b_3();
+                Result result = new Result();
                 try {
                     InetAddress[] addresses = InetAddress.getAllByName(host);
-                    result.c = new com.qiniu.android.netdiag.a.c_2[addresses.length];
+                    result.records = new com.qiniu.android.netdiag.localdns.Record[addresses.length];
                     for (int i = 0; i < addresses.length; i++) {
-                        result.c[i] = new com.qiniu.android.netdiag.a.c_2(host, addresses[i].getHostAddress());
-                        out.a(result.c[i].toString());
+                        result.records[i] = new com.qiniu.android.netdiag.localdns.Record(host, addresses[i].getHostAddress());
+                        out.write(result.records[i].toString());
                     }
                 } catch (Exception e) {
-                    result.c = new com.qiniu.android.netdiag.a.c_2[0];
-                    out.a("lookup " + host + " failed: " + e.getMessage());
+                    result.records = new com.qiniu.android.netdiag.localdns.Record[0];
+                    out.write("lookup " + host + " failed: " + e.getMessage());
                 }
-                callback.a(result);
+                callback.complete(result);
             }
         });
     }

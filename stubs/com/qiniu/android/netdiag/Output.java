@@ -1,8 +1,8 @@
-// Stand-in for Qiniu netdiag's output sink (com.qiniu.android.netdiag, shortened names as the app calls
-// them, not served here): a(line) receives each progress line of a test.
+// Stand-in for Qiniu netdiag's Output (com.qiniu.android.netdiag, not served here): write(line)
+// receives each progress line of a test.
 package com.qiniu.android.netdiag;
 
-public interface c_2 {
+public interface Output {
 
-    void a(String line);
+    void write(String line);
 }

@@ -1,22 +1,22 @@
-// Stand-in for Qiniu netdiag's ping (com.qiniu.android.netdiag, shortened names as the app calls them,
-// not served here): a(host, count, out, callback) checks count times, on a background thread, whether
-// host answers (InetAddress.isReachable) and hands a summary (b_2.a) to the callback.
+// Stand-in for Qiniu netdiag's Ping (com.qiniu.android.netdiag, not served here): start(host, count,
+// out, callback) checks count times, on a background thread, whether host answers
+// (InetAddress.isReachable) and hands a summary (Result.result) to the callback.
 package com.qiniu.android.netdiag;
 
 import java.net.InetAddress;
 
-public class d_2 {
+public class Ping {
 
-    public interface a_2 {
-        void a(b_2 result);
+    public interface Callback {
+        void complete(Result result);
     }
 
-    public static class b_2 {
-        public String a;
+    public static class Result {
+        public String result;
     }
 
-    public static void a(final String host, final int count, final c_2 out, final a_2 callback) {
-        g.a(new Runnable() {
+    public static void start(final String host, final int count, final Output out, final Callback callback) {
+        Util.runInBack(new Runnable() {
             @Override
             public void run() {
                 StringBuilder sb = new StringBuilder();
@@ -34,13 +34,13 @@ public class d_2 {
                     } catch (Exception e) {
                         line = "ping " + host + " failed: " + e.getMessage();
                     }
-                    out.a(line);
+                    out.write(line);
                     sb.append(line).append("\n");
                 }
                 sb.append(count).append(" sent, ").append(received).append(" received\n");
-                b_2 result = new b_2();
-                result.a = sb.toString();
-                callback.a(result);
+                Result result = new Result();
+                result.result = sb.toString();
+                callback.complete(result);
             }
         });
     }

@@ -1,23 +1,23 @@
-// Stand-in for Qiniu netdiag's trace route (com.qiniu.android.netdiag, shortened names as the app calls
-// them, not served here): tracing hops needs raw sockets that an app cannot open, so a(host, out,
-// callback) writes that to out and hands an empty result to the callback.
+// Stand-in for Qiniu netdiag's TraceRoute (com.qiniu.android.netdiag, not served here): tracing hops
+// needs raw sockets that an app cannot open, so start(host, out, callback) writes that to out and
+// hands an empty result to the callback.
 package com.qiniu.android.netdiag;
 
-public class f {
+public class TraceRoute {
 
-    public interface a_2 {
-        void a(b_2 result);
+    public interface Callback {
+        void complete(Result result);
     }
 
-    public static class b_2 {
+    public static class Result {
     }
 
-    public static void a(final String host, final c_2 out, final a_2 callback) {
-        g.a(new Runnable() {
+    public static void start(final String host, final Output out, final Callback callback) {
+        Util.runInBack(new Runnable() {
             @Override
             public void run() {
-                out.a("traceroute " + host + ": not available");
-                callback.a(new b_2());
+                out.write("traceroute " + host + ": not available");
+                callback.complete(new Result());
             }
         });
     }

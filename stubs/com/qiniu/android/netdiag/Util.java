@@ -1,11 +1,10 @@
-// Stand-in for Qiniu netdiag's task runner (com.qiniu.android.netdiag, shortened names as the app calls
-// them, not served here): a(task) runs the task on a background thread (the app's tasks do blocking
-// HTTP and report through a Handler).
+// Stand-in for Qiniu netdiag's Util (com.qiniu.android.netdiag, not served here): runInBack(task) runs
+// the task on a background thread (the app's tasks do blocking HTTP and report through a Handler).
 package com.qiniu.android.netdiag;
 
-public class g {
+public class Util {
 
-    public static void a(Runnable task) {
+    public static void runInBack(Runnable task) {
         new Thread(task).start();
     }
 }

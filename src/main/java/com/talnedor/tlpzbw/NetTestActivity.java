@@ -22,11 +22,11 @@ import com.talnedor.analytics.StatManager;
 import com.talnedor.api.ApiException;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.utils.NetworkUtils;
-import com.qiniu.android.netdiag.b_2;
-import com.qiniu.android.netdiag.c_2;
-import com.qiniu.android.netdiag.d_2;
-import com.qiniu.android.netdiag.f;
-import com.qiniu.android.netdiag.g;
+import com.qiniu.android.netdiag.NsLookup;
+import com.qiniu.android.netdiag.Output;
+import com.qiniu.android.netdiag.Ping;
+import com.qiniu.android.netdiag.TraceRoute;
+import com.qiniu.android.netdiag.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,16 +132,16 @@ public class NetTestActivity extends BaseActivity {
 
     private void traceRoute() {
         report.append(formatHeader("TraceRoute start:"));
-        f.a(apiHost, new c_2() {
+        TraceRoute.start(apiHost, new Output() {
 
             @Override
-            public void a(String s) {
+            public void write(String s) {
                 report.append(s + "\n");
             }
-        }, new f.a_2(){
+        }, new TraceRoute.Callback(){
 
             @Override
-            public void a(f.b_2 traceRouteResult) {
+            public void complete(TraceRoute.Result traceRouteResult) {
                 handler.sendEmptyMessage(3);
             }
         });
@@ -150,20 +150,20 @@ public class NetTestActivity extends BaseActivity {
     private void dnsTest(){
         try {
             report.append(formatHeader("Dns begin"));
-            b_2.a(apiHost, new c_2() {
+            NsLookup.start(apiHost, new Output() {
 
                 @Override
-                public void a(String s) {
+                public void write(String s) {
                 }
-            }, new b_2.a_2() {
+            }, new NsLookup.Callback() {
 
                 @Override
-                public void a(b_2.b_3 dnsResult) {
-                    com.qiniu.android.netdiag.a.c_2[] records = dnsResult.c;
+                public void complete(NsLookup.Result dnsResult) {
+                    com.qiniu.android.netdiag.localdns.Record[] records = dnsResult.records;
                     if (records == null || records.length == 0) {
                         report.append("error\n");
                     } else {
-                        for(com.qiniu.android.netdiag.a.c_2 r : records) {
+                        for(com.qiniu.android.netdiag.localdns.Record r : records) {
                             report.append(r.toString() + "\n");
                         }
                     }
@@ -178,40 +178,40 @@ public class NetTestActivity extends BaseActivity {
     }
 
     private void pingApiHost() {
-        d_2.a(apiHost, 4, new c_2() {
+        Ping.start(apiHost, 4, new Output() {
 
             @Override
-            public void a(String s) {
+            public void write(String s) {
             }
-        }, new d_2.a_2() {
+        }, new Ping.Callback() {
 
             @Override
-            public void a(d_2.b_2 result) {
+            public void complete(Ping.Result result) {
                 report.append(formatHeader("Ping "+apiHost+":"));
-                report.append(result.a);
+                report.append(result.result);
                 handler.sendEmptyMessage(5);
             }
         });
     }
     private void pingSiteHost() {
-        d_2.a(siteHost, 4, new c_2() {
+        Ping.start(siteHost, 4, new Output() {
 
             @Override
-            public void a(String s) {
+            public void write(String s) {
             }
-        }, new d_2.a_2() {
+        }, new Ping.Callback() {
 
             @Override
-            public void a(d_2.b_2 result) {
+            public void complete(Ping.Result result) {
                 report.append(formatHeader("Ping "+siteHost+":"));
-                report.append(result.a);
+                report.append(result.result);
                 handler.sendEmptyMessage(1);
             }
         });
     }
 
     private void checkPublicIp() {
-        g.a(new Runnable(){
+        Util.runInBack(new Runnable(){
 
             @Override
             public void run() {
@@ -249,7 +249,7 @@ public class NetTestActivity extends BaseActivity {
     }
 
     private void httpTest() {
-        g.a(new Runnable(){
+        Util.runInBack(new Runnable(){
 
             @Override
             public void run() {
