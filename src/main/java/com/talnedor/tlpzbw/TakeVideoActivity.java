@@ -27,26 +27,26 @@ import com.talnedor.tlpzbw.view.FocusIndicator;
 import com.talnedor.tlpzbw.view.SectionProgressBar;
 import com.talnedor.tlpzbw.view.SquareGLSurfaceView;
 import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
-import com.qiniu.pili.droid.shortvideo.a_2;
-import com.qiniu.pili.droid.shortvideo.e_2;
-import com.qiniu.pili.droid.shortvideo.h;
-import com.qiniu.pili.droid.shortvideo.i;
-import com.qiniu.pili.droid.shortvideo.k;
-import com.qiniu.pili.droid.shortvideo.l;
-import com.qiniu.pili.droid.shortvideo.m;
-import com.qiniu.pili.droid.shortvideo.n;
-import com.qiniu.pili.droid.shortvideo.o;
-import com.qiniu.pili.droid.shortvideo.r;
+import com.qiniu.pili.droid.shortvideo.PLAudioEncodeSetting;
+import com.qiniu.pili.droid.shortvideo.PLCameraSetting;
+import com.qiniu.pili.droid.shortvideo.PLFaceBeautySetting;
+import com.qiniu.pili.droid.shortvideo.PLFocusListener;
+import com.qiniu.pili.droid.shortvideo.PLMicrophoneSetting;
+import com.qiniu.pili.droid.shortvideo.PLRecordSetting;
+import com.qiniu.pili.droid.shortvideo.PLRecordStateListener;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoRecorder;
+import com.qiniu.pili.droid.shortvideo.PLVideoEncodeSetting;
+import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 
 import org.json.JSONObject;
 
 /**
  * Full-screen recorder that captures video in sections and, when a file path comes back in
- * a(String), opens it in PLMediaPlayerActivity with type 1. The implemented interfaces make this
+ * onSaveVideoSuccess(String), opens it in PLMediaPlayerActivity with type 1. The implemented interfaces make this
  * activity the recorder's callback target.
  */
 public class TakeVideoActivity extends BaseFragmentActivity
-        implements i, m, r {
+        implements PLFocusListener, PLRecordStateListener, PLVideoSaveListener {
     private String logTag = "TAKEVideo";
 
 
@@ -88,8 +88,8 @@ public class TakeVideoActivity extends BaseFragmentActivity
     @OnClick
     public void delLast() {
         // The toast shows only when the call returns false; on success the progress bar changes
-        // later, in b(long, long, int).
-        if (!recorder.f()) {
+        // later, in onSectionDecreased(long, long, int).
+        if (!recorder.deleteLastSection()) {
             showToast("\u56de\u5220\u89c6\u9891\u6bb5\u5931\u8d25");
         }
     }
@@ -103,7 +103,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
             return;
         }
         showDefaultProgressDialog();
-        recorder.a((r) this);
+        recorder.concatSections(this);
     }
 
     /**
@@ -118,29 +118,29 @@ public class TakeVideoActivity extends BaseFragmentActivity
         return VideoConfig.FPS_CONFIGS[position];
     }
 
-    private o.b_2 getEncodingConfig(int position) {
+    private PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL getEncodingConfig(int position) {
         return VideoConfig.ENCODING_CONFIGS[position];
     }
 
-    private e_2.c_2 getPreviewSizeConfig(int position) {
+    private PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL getPreviewSizeConfig(int position) {
         return VideoConfig.PREVIEW_SIZE_CONFIGS[position];
     }
 
-    private e_2.b_2 getPreviewFormatConfig(int position) {
+    private PLCameraSetting.CAMERA_PREVIEW_SIZE_RATIO getPreviewFormatConfig(int position) {
         return VideoConfig.PREVIEW_FORMAT_CONFIGS[position];
     }
 
     /**
      * Preference order is CAMERA_FACING_3RD, then FRONT. BACK is returned without being checked.
      */
-    private e_2.a_2 getDefaultCameraFacing() {
-        if (e_2.b(e_2.a_2.CAMERA_FACING_3RD)) {
-            return e_2.a_2.CAMERA_FACING_3RD;
+    private PLCameraSetting.CAMERA_FACING_ID getDefaultCameraFacing() {
+        if (PLCameraSetting.hasCameraFacing(PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_3RD)) {
+            return PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_3RD;
         }
-        if (e_2.b(e_2.a_2.CAMERA_FACING_FRONT)) {
-            return e_2.a_2.CAMERA_FACING_FRONT;
+        if (PLCameraSetting.hasCameraFacing(PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT)) {
+            return PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT;
         } else {
-            return e_2.a_2.CAMERA_FACING_BACK;
+            return PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK;
         }
     }
 
@@ -151,7 +151,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
     private int focusY;
 
     @Override
-    public void a(boolean modeChanged) {
+    public void onManualFocusStart(boolean modeChanged) {
         if (modeChanged) {
             Log.i(logTag, "manual focus begin success");
             // This cast requires the focus indicator's parent to be a FrameLayout. Any other
@@ -168,7 +168,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void b(boolean success) {
+    public void onManualFocusStop(boolean success) {
         Log.i(logTag, "manual focus end result: " + success);
         if (success) {
             manualFocusView.focusSuccess();
@@ -178,7 +178,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void a() {
+    public void onManualFocusCancel() {
         Log.i(logTag, "manual focus canceled");
         manualFocusView.focusCancel();
     }
@@ -189,7 +189,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
      * because this callback may not arrive on the UI thread.
      */
     @Override
-    public void a(int error) {
+    public void onError(int error) {
         if (error == 4) {
             initErrorMessage = "\u6444\u50cf\u5934\u914d\u7f6e\u9519\u8bef";
         } else if (error == 5) {
@@ -208,38 +208,38 @@ public class TakeVideoActivity extends BaseFragmentActivity
      * These empty overrides exist only because the implemented interfaces require them.
      */
     @Override
-    public void b() {
+    public void onAutoFocusStart() {
     }
 
     @Override
-    public void c() {
+    public void onAutoFocusStop() {
     }
 
     @Override
-    public void m() {
+    public void onReady() {
     }
 
     @Override
-    public void n() {
+    public void onDurationTooShort() {
     }
 
     @Override
-    public void o() {
+    public void onRecordStarted() {
         progressBar.setCurrentState(SectionProgressBar.State.START);
     }
 
     @Override
-    public void p() {
+    public void onRecordStopped() {
         progressBar.setCurrentState(SectionProgressBar.State.PAUSE);
     }
 
     private long totalDuration = 0;
 
     @Override
-    public void a(long incDuration, long totalDuration, int sectionCount) {
+    public void onSectionIncreased(long incDuration, long totalDuration, int sectionCount) {
         Log.e(logTag, "onSectionIncreased: incDu:" + incDuration + "totalDuration:" + totalDuration + " sectionCount:" + sectionCount);
         // Each added section adds one breakpoint, so the bar's breakpoints stay in step with the
-        // sections that b(long, long, int) removes one at a time.
+        // sections that onSectionDecreased(long, long, int) removes one at a time.
         progressBar.addBreakPointTime(totalDuration);
         this.totalDuration = totalDuration;
         // Increase enables complete by total duration, while decrease below uses the section
@@ -248,7 +248,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void b(long decDuration, long totalDuration, int sectionCount) {
+    public void onSectionDecreased(long decDuration, long totalDuration, int sectionCount) {
         progressBar.removeLastBreakPoint();
         this.totalDuration = totalDuration;
         Log.i(logTag, "section decreased decDuration: " + decDuration + " totalDuration: " + totalDuration + " sectionCount: " + sectionCount);
@@ -256,20 +256,20 @@ public class TakeVideoActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void q() {
+    public void onRecordCompleted() {
         // This callback may arrive off the UI thread. It makes the same recorder call as
         // saveVideoAndFinish but skips the 2000 minimum and the progress dialog.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showToast("\u5df2\u8fbe\u603b\u62cd\u6444\u65f6\u957f");
-                recorder.a((r) TakeVideoActivity.this);
+                recorder.concatSections(TakeVideoActivity.this);
             }
         });
     }
 
     @Override
-    public void a(String filePath) {
+    public void onSaveVideoSuccess(String filePath) {
         dismissOverlayDialog();
         Intent intent = new Intent();
         intent.setClass(TakeVideoActivity.this, PLMediaPlayerActivity.class);
@@ -280,13 +280,13 @@ public class TakeVideoActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void b(int error) {
+    public void onSaveVideoFailed(int error) {
         dismissOverlayDialog();
         showToast("\u62fc\u63a5\u89c6\u9891\u5931\u8d25");
     }
 
     @Override
-    public void r() {
+    public void onSaveVideoCanceled() {
         showToast("\u5df2\u53d6\u6d88");
     }
 
@@ -329,7 +329,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v) {
                 Log.e(logTag, "change camera");
-                recorder.g();
+                recorder.switchCamera();
                 // isFrontCamera is toggled locally and not read back from the camera. The flash
                 // control is hidden whenever it reads as front.
                 isFrontCamera = !isFrontCamera;
@@ -352,7 +352,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v) {
                 flashOn = !flashOn;
-                recorder.a(flashOn);
+                recorder.setFlashEnabled(flashOn);
                 flashView.setBackgroundResource(flashOn ? R.drawable.video_flash_close : R.drawable.video_flash);
             }
         });
@@ -389,47 +389,47 @@ public class TakeVideoActivity extends BaseFragmentActivity
 
         // Both listeners are registered before the recorder is set up, so no early callback is
         // missed.
-        recorder = new n();
-        recorder.a((i) this);
-        recorder.a((m) this);
+        recorder = new PLShortVideoRecorder();
+        recorder.setFocusListener(this);
+        recorder.setRecordStateListener(this);
 
-        cameraSetting = new e_2();
-        e_2.a_2 cameraFacing = getDefaultCameraFacing();
-        cameraSetting.a(cameraFacing);
-        cameraSetting.a(getPreviewSizeConfig(1));
-        cameraSetting.a(getPreviewFormatConfig(3));
+        cameraSetting = new PLCameraSetting();
+        PLCameraSetting.CAMERA_FACING_ID cameraFacing = getDefaultCameraFacing();
+        cameraSetting.setCameraId(cameraFacing);
+        cameraSetting.setCameraPreviewSizeLevel(getPreviewSizeConfig(1));
+        cameraSetting.setCameraPreviewSizeRatio(getPreviewFormatConfig(3));
 
-        k audioSetting = new k();
-        o videoSetting = new o(this);
-        videoSetting.a(getEncodingConfig(7));
-        videoSetting.b(getFpsConfig(2));
+        PLMicrophoneSetting microphoneSetting = new PLMicrophoneSetting();
+        PLVideoEncodeSetting videoSetting = new PLVideoEncodeSetting(this);
+        videoSetting.setEncodingSizeLevel(getEncodingConfig(7));
+        videoSetting.setEncodingFps(getFpsConfig(2));
 
-        a_2 effectSetting = new a_2();
+        PLAudioEncodeSetting audioEncodeSetting = new PLAudioEncodeSetting();
 
         recordDuration = getDurationConfig(3);
-        l recordSetting = new l();
+        PLRecordSetting recordSetting = new PLRecordSetting();
         // For example, a duration config of 1.5 gives 15000 here and a first breakpoint of 4500
         // below.
-        recordSetting.a((long) (recordDuration * 10 * 1000));
-        recordSetting.a(StoragePaths.shortVideoDir);
-        recordSetting.b(StoragePaths.recordPath);
-        recordSetting.a(61 * 1000L);
+        recordSetting.setMaxRecordDuration((long) (recordDuration * 10 * 1000));
+        recordSetting.setVideoCacheDir(StoragePaths.shortVideoDir);
+        recordSetting.setVideoFilepath(StoragePaths.recordPath);
+        recordSetting.setMaxRecordDuration(61 * 1000L);
 
-        new h(1.0f, 0.5f, 0.5f);
+        new PLFaceBeautySetting(1.0f, 0.5f, 0.5f);
 
-        recorder.a(previewView, cameraSetting, audioSetting, videoSetting, effectSetting, null, recordSetting);
+        recorder.prepare(previewView, cameraSetting, microphoneSetting, videoSetting, audioEncodeSetting, null, recordSetting);
 
-        recorder.a(recordDuration);
+        recorder.setRecordSpeed(recordDuration);
 
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // These values centre the indicator on the tap. A tap at x=300 with a 100-wide
-                // indicator gives leftMargin 250, which a(boolean) applies only if focus begins.
+                // indicator gives leftMargin 250, which onManualFocusStart(boolean) applies only if focus begins.
                 focusX = (int) e.getX() - manualFocusView.getWidth() / 2;
                 focusY = (int) e.getY() - manualFocusView.getHeight() / 2;
-                recorder.a(manualFocusView.getWidth(), manualFocusView.getHeight(), (int) e.getX(), (int) e.getY());
+                recorder.manualFocus(manualFocusView.getWidth(), manualFocusView.getHeight(), (int) e.getX(), (int) e.getY());
                 return false;
             }
         });
@@ -452,11 +452,11 @@ public class TakeVideoActivity extends BaseFragmentActivity
                     // The camera can only be switched while not recording. It is disabled before
                     // starting and enabled again on pause.
                     changeCamera.setClickable(true);
-                    recorder.e();
+                    recorder.endSection();
                     updateRecordState(STATE_PAUSED);
                 } else {
                     changeCamera.setClickable(false);
-                    if (recorder.d()) {
+                    if (recorder.beginSection()) {
                         updateRecordState(STATE_RECORDING);
                     } else {
                         showToast("\u65e0\u6cd5\u5f00\u59cb\u89c6\u9891\u6bb5\u5f55\u5236");
@@ -470,12 +470,12 @@ public class TakeVideoActivity extends BaseFragmentActivity
             }
         });
         progressBar.setFirstPointTime((long) (recordDuration * 3 * 1000));
-        progressBar.setTotalTime(this, recordSetting.a());
+        progressBar.setTotalTime(this, recordSetting.getMaxRecordDuration());
     }
 
     private boolean isRecording;
-    n recorder;
-    private e_2 cameraSetting;
+    PLShortVideoRecorder recorder;
+    private PLCameraSetting cameraSetting;
 
     int STATE_IDLE = 0;
     int STATE_RECORDING = 1;
@@ -529,7 +529,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
         // Exceptions from the recorder's lifecycle calls are dropped so the activity's own
         // lifecycle still completes. Only onDestroy logs them.
         try {
-            recorder.a();
+            recorder.resume();
         } catch (Exception e) {
         }
     }
@@ -539,7 +539,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
     protected void onPause() {
         super.onPause();
         try {
-            recorder.b();
+            recorder.pause();
         } catch (Exception e) {
         }
     }
@@ -549,7 +549,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
     protected void onDestroy() {
         super.onDestroy();
         try {
-            recorder.c();
+            recorder.destroy();
         } catch (Exception e) {
             Log.e(logTag, "onDestroy: " + e.getMessage());
         }
@@ -557,7 +557,7 @@ public class TakeVideoActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void a(float percentage) {
+    public void onProgressUpdate(float percentage) {
 
     }
 
