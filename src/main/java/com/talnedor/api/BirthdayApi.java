@@ -93,7 +93,7 @@ import com.talnedor.tlpzbw.api.parser.BillListParser;
 import com.talnedor.tlpzbw.api.parser.BindableVoucherParser;
 import com.talnedor.tlpzbw.api.parser.BirthInfoParser;
 import com.talnedor.tlpzbw.api.parser.BirthdayListParser;
-import com.talnedor.tlpzbw.api.parser.BirthdayListParser2;
+import com.talnedor.tlpzbw.api.parser.RecycleBirthdayListParser;
 import com.talnedor.tlpzbw.api.parser.BirthdayListParser3;
 import com.talnedor.tlpzbw.api.parser.BirthdayListParser4;
 import com.talnedor.tlpzbw.api.parser.BuddyListParser;
@@ -982,7 +982,7 @@ public class BirthdayApi {
     }
 
     public static void getRecycleBirthdays(ResultCallback<FeedPage> callback) {
-        RequestManager.getInstance().getWithParams(url("/birthday/get_recycle_birthdays"), null, new BirthdayListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/birthday/get_recycle_birthdays"), null, new RecycleBirthdayListParser(), callback);
     }
 
     public static void getRelation(String token, String userId, String uuid, String relationUuid, ResultCallback<ProfileSettingsList> callback) {

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BirthdayListParser2 extends JsonParser {
+public class RecycleBirthdayListParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
