@@ -94,7 +94,7 @@ import com.talnedor.tlpzbw.api.parser.BindableVoucherParser;
 import com.talnedor.tlpzbw.api.parser.BirthInfoParser;
 import com.talnedor.tlpzbw.api.parser.BirthdayListParser;
 import com.talnedor.tlpzbw.api.parser.RecycleBirthdayListParser;
-import com.talnedor.tlpzbw.api.parser.BirthdayListParser3;
+import com.talnedor.tlpzbw.api.parser.TagBuddyListParser;
 import com.talnedor.tlpzbw.api.parser.BirthdayListParser4;
 import com.talnedor.tlpzbw.api.parser.BuddyListParser;
 import com.talnedor.tlpzbw.api.parser.CalendarDayListParser;
@@ -1010,7 +1010,7 @@ public class BirthdayApi {
         params.addParam("token", token);
         params.addParam("uuid", userId);
         params.addParam("tag_id", tagId);
-        RequestManager.getInstance().getWithParams(url("/brdbs/get_tag_buddies"), params, new BirthdayListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/get_tag_buddies"), params, new TagBuddyListParser(), callback);
     }
 
     public static void getTags(String token, String userId, ResultCallback<TagListResp> callback) {

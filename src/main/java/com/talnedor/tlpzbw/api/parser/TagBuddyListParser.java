@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BirthdayListParser3 extends JsonParser {
+public class TagBuddyListParser extends JsonParser {
 
     @Override
     public Object parse (String json) throws JSONException {
