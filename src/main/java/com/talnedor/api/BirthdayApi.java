@@ -95,7 +95,7 @@ import com.talnedor.tlpzbw.api.parser.BirthInfoParser;
 import com.talnedor.tlpzbw.api.parser.BirthdayListParser;
 import com.talnedor.tlpzbw.api.parser.RecycleBirthdayListParser;
 import com.talnedor.tlpzbw.api.parser.TagBuddyListParser;
-import com.talnedor.tlpzbw.api.parser.BirthdayListParser4;
+import com.talnedor.tlpzbw.api.parser.FindbackItemListParser;
 import com.talnedor.tlpzbw.api.parser.BuddyListParser;
 import com.talnedor.tlpzbw.api.parser.CalendarDayListParser;
 import com.talnedor.tlpzbw.api.parser.CalendarDayParser;
@@ -576,7 +576,7 @@ public class BirthdayApi {
     public static void getBackUpItems(String userId, ResultCallback<DateList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
-        RequestManager.getInstance().getWithParams(url("/account/get_back_up_items"), params, new BirthdayListParser4(), callback);
+        RequestManager.getInstance().getWithParams(url("/account/get_back_up_items"), params, new FindbackItemListParser(), callback);
     }
 
     /** issues the brapi pair {token, profileRepoUuid, expireAt}; 433 = run migrateBuddies first */
@@ -599,7 +599,7 @@ public class BirthdayApi {
     public static void getNickItems(String userId, ResultCallback<DateList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
-        RequestManager.getInstance().getWithParams(url("/account/get_nick_items"), params, new BirthdayListParser4(), callback);
+        RequestManager.getInstance().getWithParams(url("/account/get_nick_items"), params, new FindbackItemListParser(), callback);
     }
 
     public static void getUserStatus(String type, ResultCallback<ParamRequest> callback) {
