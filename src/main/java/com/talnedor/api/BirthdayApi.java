@@ -101,7 +101,7 @@ import com.talnedor.tlpzbw.api.parser.CalendarDayListParser;
 import com.talnedor.tlpzbw.api.parser.CalendarDayParser;
 import com.talnedor.tlpzbw.api.parser.CateItemsParser;
 import com.talnedor.tlpzbw.api.parser.CategoryListParser;
-import com.talnedor.tlpzbw.api.parser.CategoryListParser2;
+import com.talnedor.tlpzbw.api.parser.PostCategoryListParser;
 import com.talnedor.tlpzbw.api.parser.CategoryListParser3;
 import com.talnedor.tlpzbw.api.parser.ChannelListParser;
 import com.talnedor.tlpzbw.api.parser.CityListParser2;
@@ -1485,7 +1485,7 @@ public class BirthdayApi {
     }
 
     public static void fetchPostCategories(ResultCallback<SectionHolder> callback) {
-        RequestManager.getInstance().getWithParams(url("/forum/fetch_post_categories"), null, new CategoryListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/forum/fetch_post_categories"), null, new PostCategoryListParser(), callback);
     }
 
     public static void fetchUserPosts(String uid, String lastPostId, int pageSize, ResultCallback<RowHolder> callback) {

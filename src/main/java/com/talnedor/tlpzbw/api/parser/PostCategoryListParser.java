@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Maps each element of "items" to a Badge, with the id as level and the category text as icon.
  */
-public class CategoryListParser2 extends JsonParser {
+public class PostCategoryListParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
@@ -21,7 +21,7 @@ public class CategoryListParser2 extends JsonParser {
     }
 
     public SectionHolder parseCategories(String json) throws JSONException {
-        SectionHolder bulletin = new SectionHolder();
+        SectionHolder categoryHolder = new SectionHolder();
         JSONObject obj = new JSONObject(json);
         // A present but empty "items" array still sets an empty section list. Only a missing key
         // leaves sections unset.
@@ -35,9 +35,9 @@ public class CategoryListParser2 extends JsonParser {
                 badge.setIcon(data2.optString("category"));
                 badges.add(badge);
             }
-            bulletin.setSections(badges);
+            categoryHolder.setSections(badges);
         }
-        return bulletin;
+        return categoryHolder;
     }
 
 }
