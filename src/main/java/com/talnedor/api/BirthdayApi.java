@@ -102,7 +102,7 @@ import com.talnedor.tlpzbw.api.parser.CalendarDayParser;
 import com.talnedor.tlpzbw.api.parser.CateItemsParser;
 import com.talnedor.tlpzbw.api.parser.CategoryListParser;
 import com.talnedor.tlpzbw.api.parser.PostCategoryListParser;
-import com.talnedor.tlpzbw.api.parser.CategoryListParser3;
+import com.talnedor.tlpzbw.api.parser.ChatFilterListParser;
 import com.talnedor.tlpzbw.api.parser.ChannelListParser;
 import com.talnedor.tlpzbw.api.parser.CityListParser2;
 import com.talnedor.tlpzbw.api.parser.CityListParser3;
@@ -2922,7 +2922,7 @@ public class BirthdayApi {
     }
 
     public static void getChatFilters(ResultCallback<SectionHolder> callback) {
-        RequestManager.getInstance().getWithParams(url("/tarot/get_chat_filters"), null, new CategoryListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/get_chat_filters"), null, new ChatFilterListParser(), callback);
     }
 
     public static void getChatMarkingKeywords(String type, ResultCallback<PartialList<Notice3>> callback) {

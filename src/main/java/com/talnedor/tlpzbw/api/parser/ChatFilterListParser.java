@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryListParser3 extends JsonParser {
+public class ChatFilterListParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
