@@ -104,7 +104,7 @@ import com.talnedor.tlpzbw.api.parser.CategoryListParser;
 import com.talnedor.tlpzbw.api.parser.PostCategoryListParser;
 import com.talnedor.tlpzbw.api.parser.ChatFilterListParser;
 import com.talnedor.tlpzbw.api.parser.ChannelListParser;
-import com.talnedor.tlpzbw.api.parser.CityListParser2;
+import com.talnedor.tlpzbw.api.parser.CountyListParser;
 import com.talnedor.tlpzbw.api.parser.CityListParser3;
 import com.talnedor.tlpzbw.api.parser.CityStoresParser;
 import com.talnedor.tlpzbw.api.parser.CoinInfoParser;
@@ -2342,7 +2342,7 @@ public class BirthdayApi {
     public static void getCountyList(String cityId, ResultCallback<ItemGroup> callback) {
         RequestParams params = new RequestParams();
         params.addParam("city_id", cityId);
-        RequestManager.getInstance().getWithParams(url("/shop/get_county_list"), params, new CityListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/get_county_list"), params, new CountyListParser(), callback);
     }
 
     public static void getDomainAuthorization(String oav, String url, ResultCallback<Album2> callback) {

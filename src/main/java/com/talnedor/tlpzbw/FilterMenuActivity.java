@@ -27,7 +27,7 @@ import com.talnedor.app.adapter.OptionAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.tlpzbw.api.parser.CityListParser2;
+import com.talnedor.tlpzbw.api.parser.CountyListParser;
 import com.talnedor.app.entity.Catalog;
 import com.talnedor.app.entity.DateFlag;
 import com.talnedor.app.entity.FilterGroup;
@@ -223,10 +223,10 @@ public class FilterMenuActivity extends BaseActivity {
     protected void loadCityData() {
         if (StringUtils.isNotEmpty(AppPrefs.getConsigneeAddressCity(getApplicationContext()))) {
             try {
-                cityData = new CityListParser2().parseCityList(AppPrefs.getConsigneeAddressCity(getApplicationContext()));
+                cityData = new CountyListParser().parseCityList(AppPrefs.getConsigneeAddressCity(getApplicationContext()));
             } catch (JSONException e) {
                 try {
-                    cityData = new CityListParser2().parseCityList(LogStorage.readAssetText(MyApplication.getInstance().getApplicationContext(), "shopAddressCity.json"));
+                    cityData = new CountyListParser().parseCityList(LogStorage.readAssetText(MyApplication.getInstance().getApplicationContext(), "shopAddressCity.json"));
                 } catch (JSONException e2) {
                     showShortToast("未知错误");
                     finish();
@@ -234,7 +234,7 @@ public class FilterMenuActivity extends BaseActivity {
             }
         } else {
             try {
-                cityData = new CityListParser2().parseCityList(LogStorage.readAssetText(MyApplication.getInstance().getApplicationContext(), "shopAddressCity.json"));
+                cityData = new CountyListParser().parseCityList(LogStorage.readAssetText(MyApplication.getInstance().getApplicationContext(), "shopAddressCity.json"));
             } catch (JSONException e) {
                 showShortToast("未知错误");
                 finish();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 城市清单分析器
  *
  */
-public class CityListParser2 extends JsonParser {
+public class CountyListParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
@@ -33,25 +33,25 @@ public class CityListParser2 extends JsonParser {
 		result.setTag(json);
 		JSONArray provinces = jsonData.optJSONArray("items");
 		if (provinces != null) {
-			ArrayList<Question> questionList = new ArrayList<Question>();
+			ArrayList<Question> provinceList = new ArrayList<Question>();
 			// The tree has three levels: province, then city, then county.
 			for (int i = 0; i < provinces.length(); i++) {
-				Question question = new Question();
-				JSONObject province = provinces.optJSONObject(i);
-				question.setIndex(province.optInt("id"));
-				question.setName(province.optString("name"));
-				JSONArray cities = province.optJSONArray("cities");
+				Question province = new Question();
+				JSONObject provinceJson = provinces.optJSONObject(i);
+				province.setIndex(provinceJson.optInt("id"));
+				province.setName(provinceJson.optString("name"));
+				JSONArray cities = provinceJson.optJSONArray("cities");
 				if (cities != null) {
-					ArrayList<Catalog> choiceList = new ArrayList<Catalog>();
+					ArrayList<Catalog> cityList = new ArrayList<Catalog>();
 					for (int k = 0; k < cities.length(); k++) {
-						JSONObject city = cities.optJSONObject(k);
-						Catalog choice = new Catalog();
+						JSONObject cityJson = cities.optJSONObject(k);
+						Catalog city = new Catalog();
 						// The city is added to the list before its counties are read. The list
 						// holds the same object, so counties set afterwards still appear.
-						choice.setId(city.optInt("id"));
-						choice.setName(city.optString("name"));
-						choiceList.add(choice);
-						JSONArray counties = city.optJSONArray("counties");
+						city.setId(cityJson.optInt("id"));
+						city.setName(cityJson.optString("name"));
+						cityList.add(city);
+						JSONArray counties = cityJson.optJSONArray("counties");
 						if (counties != null) {
 							ArrayList<Spec> countyList = new ArrayList<Spec>();
 							for (int m = 0; m < counties.length(); m++) {
@@ -61,21 +61,21 @@ public class CityListParser2 extends JsonParser {
 								county.setName(countyItem.optString("name"));
 								// Each county copies its province id and name and its city id and
 								// name, so it can be used without walking back up the tree.
-								county.setCount(question.getIndex());
-								county.setUnit(question.getName());
-								county.setWeight(choice.getId());
-								county.setCode(choice.getName());
+								county.setCount(province.getIndex());
+								county.setUnit(province.getName());
+								county.setWeight(city.getId());
+								county.setCode(city.getName());
 								countyList.add(county);
 							}
-							choice.setItems(countyList);
+							city.setItems(countyList);
 						}
 					}
-					question.setChoices(choiceList);
+					province.setChoices(cityList);
 				}
 				// Provinces without a "cities" array are still listed, with their choices unset.
-				questionList.add(question);
+				provinceList.add(province);
 			}
-			result.setItems(questionList);
+			result.setItems(provinceList);
 		}
 
 		return result;
