@@ -105,7 +105,7 @@ import com.talnedor.tlpzbw.api.parser.PostCategoryListParser;
 import com.talnedor.tlpzbw.api.parser.ChatFilterListParser;
 import com.talnedor.tlpzbw.api.parser.ChannelListParser;
 import com.talnedor.tlpzbw.api.parser.CountyListParser;
-import com.talnedor.tlpzbw.api.parser.CityListParser3;
+import com.talnedor.tlpzbw.api.parser.CountyLookupParser;
 import com.talnedor.tlpzbw.api.parser.CityStoresParser;
 import com.talnedor.tlpzbw.api.parser.CoinInfoParser;
 import com.talnedor.tlpzbw.api.parser.CommentListParser;
@@ -2336,7 +2336,7 @@ public class BirthdayApi {
     public static void getCounties(String cityId, ResultCallback<CityData> callback) {
         RequestParams params = new RequestParams();
         params.addParam("city_id", cityId);
-        RequestManager.getInstance().getWithParams(url("/shop/get_counties"), params, new CityListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/get_counties"), params, new CountyLookupParser(), callback);
     }
 
     public static void getCountyList(String cityId, ResultCallback<ItemGroup> callback) {

@@ -21,7 +21,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.tlpzbw.api.parser.CityListParser3;
+import com.talnedor.tlpzbw.api.parser.CountyLookupParser;
 import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.app.entity.Account2;
 import com.talnedor.app.entity.Article;
@@ -495,12 +495,12 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		{
 			try
 			{
-				cityData = new CityListParser3().parseCities(AppPrefs.getConsigneeAddressCity(getApplicationContext()));
+				cityData = new CountyLookupParser().parseCities(AppPrefs.getConsigneeAddressCity(getApplicationContext()));
 			} catch(JSONException e1)
 			{
 				try
 				{
-					cityData = new CityListParser3().parseCities(LogStorage.readAssetText(getApplicationContext(), "shopAddressCity.json"));
+					cityData = new CountyLookupParser().parseCities(LogStorage.readAssetText(getApplicationContext(), "shopAddressCity.json"));
 				} catch(JSONException e2)
 				{
 					showShortToast("未知错误");
@@ -511,7 +511,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		{
 			try
 			{
-				cityData = new CityListParser3().parseCities(LogStorage.readAssetText(getApplicationContext(), "shopAddressCity.json"));
+				cityData = new CountyLookupParser().parseCities(LogStorage.readAssetText(getApplicationContext(), "shopAddressCity.json"));
 			} catch(JSONException e1)
 			{
 				showShortToast("未知错误");

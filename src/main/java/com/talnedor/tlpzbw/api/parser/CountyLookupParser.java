@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CityListParser3 extends JsonParser {
+public class CountyLookupParser extends JsonParser {
 
 	@Override
 	public Object parse(String input) throws JSONException {
