@@ -109,7 +109,7 @@ import com.talnedor.tlpzbw.api.parser.CountyLookupParser;
 import com.talnedor.tlpzbw.api.parser.CityStoresParser;
 import com.talnedor.tlpzbw.api.parser.CoinInfoParser;
 import com.talnedor.tlpzbw.api.parser.CommentListParser;
-import com.talnedor.tlpzbw.api.parser.CommentListParser2;
+import com.talnedor.tlpzbw.api.parser.GoodsConsultationListParser;
 import com.talnedor.tlpzbw.api.parser.CompatibilityParser;
 import com.talnedor.tlpzbw.api.parser.ConfigParser;
 import com.talnedor.tlpzbw.api.parser.ContactGroupListParser;
@@ -2301,7 +2301,7 @@ public class BirthdayApi {
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("page_num", String.valueOf(pageNum));
         params.addParam("page_size", String.valueOf(pageSize));
-        RequestManager.getInstance().getWithParams(url("/shop/fetch_goods_consultations"), params, new CommentListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/fetch_goods_consultations"), params, new GoodsConsultationListParser(), callback);
     }
 
     public static void fetchMyOrders(String keyword, int pageSize, int offset, ResultCallback<PartialList<Shipment>> callback) {

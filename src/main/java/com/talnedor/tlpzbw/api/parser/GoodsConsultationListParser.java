@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentListParser2 extends JsonParser {
+public class GoodsConsultationListParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
