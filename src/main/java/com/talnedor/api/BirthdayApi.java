@@ -114,7 +114,7 @@ import com.talnedor.tlpzbw.api.parser.CompatibilityParser;
 import com.talnedor.tlpzbw.api.parser.ConfigParser;
 import com.talnedor.tlpzbw.api.parser.ContactGroupListParser;
 import com.talnedor.tlpzbw.api.parser.ContactListParser;
-import com.talnedor.tlpzbw.api.parser.ContactListParser2;
+import com.talnedor.tlpzbw.api.parser.BirthMessageListParser;
 import com.talnedor.tlpzbw.api.parser.ContactListParser3;
 import com.talnedor.tlpzbw.api.parser.ContactSuggestionParser;
 import com.talnedor.tlpzbw.api.parser.ContactsResultParser;
@@ -978,7 +978,7 @@ public class BirthdayApi {
         params.addParam("oldest", String.valueOf(oldest));
         params.addParam("newest", String.valueOf(newest));
         params.addParam("count", String.valueOf(count));
-        RequestManager.getInstance().getWithParams(url("/birthday/get_new_birth_messages"), params, new ContactListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/birthday/get_new_birth_messages"), params, new BirthMessageListParser(), callback);
     }
 
     public static void getRecycleBirthdays(ResultCallback<FeedPage> callback) {

@@ -7,18 +7,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContactListParser2 extends JsonParser {
+public class BirthMessageListParser extends JsonParser {
 
 	@Override
 	public Object parse(String input) throws JSONException {
-		return parseContacts(input);
+		return parseBirthMessages(input);
 	}
 
 	/**
 	 * The input must be a top-level JSON array whose elements are all objects; getJSONObject
 	 * throws JSONException on any other element, which ends the whole parse.
 	 */
-	public WidgetList parseContacts(String input) throws JSONException {
+	public WidgetList parseBirthMessages(String input) throws JSONException {
 		WidgetList dst = new WidgetList();
 
 		JSONArray src = new JSONArray(input);
