@@ -857,7 +857,7 @@ public class Backend {
                 return ok(new JSONObject().put("items", cards));
             }
             case "wish_list": {
-                // The caller's saved birthdays named by person_ids (ContactListParser3): whom a birthday wish can be booked for.
+                // The caller's saved birthdays named by person_ids (WishPersonListParser): whom a birthday wish can be booked for.
                 JSONArray items = new JSONArray();
                 for (JSONObject b : targets("buddies", params, uid)) {
                     items.put(new JSONObject().put("union_id", b.optString("uuid")).put("name", b.optString("name")).put("phone", b.optString("phone"))

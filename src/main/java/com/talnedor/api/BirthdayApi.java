@@ -115,7 +115,7 @@ import com.talnedor.tlpzbw.api.parser.ConfigParser;
 import com.talnedor.tlpzbw.api.parser.ContactGroupListParser;
 import com.talnedor.tlpzbw.api.parser.ContactListParser;
 import com.talnedor.tlpzbw.api.parser.BirthMessageListParser;
-import com.talnedor.tlpzbw.api.parser.ContactListParser3;
+import com.talnedor.tlpzbw.api.parser.WishPersonListParser;
 import com.talnedor.tlpzbw.api.parser.ContactSuggestionParser;
 import com.talnedor.tlpzbw.api.parser.ContactsResultParser;
 import com.talnedor.tlpzbw.api.parser.CouponItemsParser;
@@ -2166,7 +2166,7 @@ public class BirthdayApi {
         params.addParam("uuid", userId);
         params.addParam("token", token);
         params.addParam("person_ids", toJson(personIds));
-        RequestManager.getInstance().getWithParams(url("/brdbs/get_wish_list"), params, new ContactListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/get_wish_list"), params, new WishPersonListParser(), callback);
     }
 
     public static void getWishMomentDetail(String token, String userId, String targetUid, ResultCallback<ContactCard> callback) {

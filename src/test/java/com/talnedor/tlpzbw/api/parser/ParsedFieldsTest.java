@@ -159,7 +159,7 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void recommendedBirthdayIsIgnoredByItsRecommendId() throws JSONException {
-		OnlineMember member = new ContactListParser3().parseItems("{\"items\":[{\"name\":\"小张\",\"recommend_id\":31}]}")
+		OnlineMember member = new WishPersonListParser().parseItems("{\"items\":[{\"name\":\"小张\",\"recommend_id\":31}]}")
 				.getMembers().get(0);
 		assertEquals(31, member.getRating());
 	}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 联系人解析
  */
-public class ContactListParser3 extends JsonParser {
+public class WishPersonListParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
