@@ -120,7 +120,7 @@ import com.talnedor.tlpzbw.api.parser.ContactSuggestionParser;
 import com.talnedor.tlpzbw.api.parser.ContactsResultParser;
 import com.talnedor.tlpzbw.api.parser.CouponItemsParser;
 import com.talnedor.tlpzbw.api.parser.CouponList;
-import com.talnedor.tlpzbw.api.parser.CouponListParser3;
+import com.talnedor.tlpzbw.api.parser.DivinationCouponListParser;
 import com.talnedor.tlpzbw.api.parser.DatePickerParser;
 import com.talnedor.tlpzbw.api.parser.DeliveryFeeParser;
 import com.talnedor.tlpzbw.api.parser.ExpertCommentListParser;
@@ -1247,7 +1247,7 @@ public class BirthdayApi {
     public static void getDivinationCoupons(String source, ResultCallback<CouponList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("source", source);
-        RequestManager.getInstance().getWithParams(url("/wallet/get_divination_coupons"), params, new CouponListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/wallet/get_divination_coupons"), params, new DivinationCouponListParser(), callback);
     }
 
     public static void getInviteList(boolean detail, ResultCallback<ParamRequest> callback) {

@@ -16,7 +16,7 @@ public class CouponItemsParser extends JsonParser {
     }
 
     /**
-     * Uses the same visibility rule as CouponListParser3, but coupons come from "items" and carry
+     * Uses the same visibility rule as DivinationCouponListParser, but coupons come from "items" and carry
      * only id, name, expiry, description and uri.
      */
     public CouponList parseCouponItems(String json) throws JSONException {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 优惠券列表
  */
-public class CouponListParser3 extends JsonParser {
+public class DivinationCouponListParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
