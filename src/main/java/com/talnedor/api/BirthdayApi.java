@@ -135,7 +135,7 @@ import com.talnedor.tlpzbw.api.parser.FollowParser;
 import com.talnedor.tlpzbw.api.parser.FollowerListParser;
 import com.talnedor.tlpzbw.api.parser.ForecastMapParser;
 import com.talnedor.tlpzbw.api.parser.GoodsDetailParser;
-import com.talnedor.tlpzbw.api.parser.GoodsDetailParser2;
+import com.talnedor.tlpzbw.api.parser.ShopOrderDetailParser;
 import com.talnedor.tlpzbw.api.parser.GroupListParser;
 import com.talnedor.tlpzbw.api.parser.GroupListParser2;
 import com.talnedor.tlpzbw.api.parser.HomeDataParser;
@@ -2386,7 +2386,7 @@ public class BirthdayApi {
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("unit_id", unitId);
         params.addParam("referrer", referrer);
-        RequestManager.getInstance().getWithParams(url("/shop/get_order_detail"), params, new GoodsDetailParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/get_order_detail"), params, new ShopOrderDetailParser(), callback);
     }
 
     public static void getOrderStatus(String orderId, ResultCallback<SelectionList> callback) {

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GoodsDetailParser2 extends JsonParser {
+public class ShopOrderDetailParser extends JsonParser {
 
     @Override
     public Object parse(String response) throws JSONException {
@@ -98,12 +98,12 @@ public class GoodsDetailParser2 extends JsonParser {
 
         if (jSONObject.has("ZTInfo")) {
             JSONObject card = jSONObject.optJSONObject("ZTInfo");
-            ShareCard weatherInfo = new ShareCard();
-            weatherInfo.setPriority(card.optInt("id"));
-            weatherInfo.setName(card.optString("name"));
-            weatherInfo.setSummary(card.optString("address"));
-            weatherInfo.setCover(card.optString("tip"));
-            goodsDetail.setAlarm(weatherInfo);
+            ShareCard pickupInfo = new ShareCard();
+            pickupInfo.setPriority(card.optInt("id"));
+            pickupInfo.setName(card.optString("name"));
+            pickupInfo.setSummary(card.optString("address"));
+            pickupInfo.setCover(card.optString("tip"));
+            goodsDetail.setAlarm(pickupInfo);
         }
 
         // Only one accessory kind is read, checked in the order cake, flower, gift, so a response
