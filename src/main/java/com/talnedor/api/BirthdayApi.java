@@ -137,7 +137,7 @@ import com.talnedor.tlpzbw.api.parser.ForecastMapParser;
 import com.talnedor.tlpzbw.api.parser.GoodsDetailParser;
 import com.talnedor.tlpzbw.api.parser.ShopOrderDetailParser;
 import com.talnedor.tlpzbw.api.parser.GroupListParser;
-import com.talnedor.tlpzbw.api.parser.GroupListParser2;
+import com.talnedor.tlpzbw.api.parser.ProfessionListParser;
 import com.talnedor.tlpzbw.api.parser.HomeDataParser;
 import com.talnedor.tlpzbw.api.parser.HomeParser2;
 import com.talnedor.tlpzbw.api.parser.HoroscopeParser;
@@ -1975,7 +1975,7 @@ public class BirthdayApi {
     }
 
     public static void fetchProfessionList(ResultCallback<ElementHolder> callback) {
-        RequestManager.getInstance().getWithParams(url("/user/fetch_profession_list"), null, new GroupListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/user/fetch_profession_list"), null, new ProfessionListParser(), callback);
     }
 
     public static void fetchProfile(String userId, ResultCallback<MemberInfo> callback) {

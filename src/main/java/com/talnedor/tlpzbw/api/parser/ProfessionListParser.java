@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Builds Post2 groups from "items". Each group gets its name as title, its image as author, and a
  * string list taken from its "data" array.
  */
-public class GroupListParser2 extends JsonParser {
+public class ProfessionListParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
