@@ -1713,7 +1713,7 @@ public class Backend {
                 return toggleLike("likes", "post_id", post, path.endsWith("/forum/like_post"), uid);
             }
             case "goods_search": {
-                // A goods search (HomeParser2): each goods found carries its order link (uri), which opens the WeChat order
+                // A goods search (StoreSearchParser): each goods found carries its order link (uri), which opens the WeChat order
                 // screen for the goods' unit in the city searched.
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject g : list("goods", params, uid)) {

@@ -139,7 +139,7 @@ import com.talnedor.tlpzbw.api.parser.ShopOrderDetailParser;
 import com.talnedor.tlpzbw.api.parser.GroupListParser;
 import com.talnedor.tlpzbw.api.parser.ProfessionListParser;
 import com.talnedor.tlpzbw.api.parser.HomeDataParser;
-import com.talnedor.tlpzbw.api.parser.HomeParser2;
+import com.talnedor.tlpzbw.api.parser.StoreSearchParser;
 import com.talnedor.tlpzbw.api.parser.HoroscopeParser;
 import com.talnedor.tlpzbw.api.parser.ItemListParser;
 import com.talnedor.tlpzbw.api.parser.ItemListParser2;
@@ -2548,7 +2548,7 @@ public class BirthdayApi {
         params.addParam("page", String.valueOf(page));
         params.addParam("page_size", String.valueOf(pageSize));
         params.addParam("spec_result", toJson(specResult));
-        RequestManager.getInstance().getWithParams(url("/shop/search_stores2"), params, new HomeParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/search_stores2"), params, new StoreSearchParser(), callback);
     }
 
     public static void searchStrategies(String addr, int page, int pageSize, String from, int cityId, String keyword, String trace, ResultCallback<com.talnedor.app.entity.RecordList> callback) {

@@ -90,7 +90,7 @@ public class RecommendParser extends JsonParser {
     }
 
     /**
-     * Same mapping as HomeParser2.parseAction except that "listId" is not read, so the level stays
+     * Same mapping as StoreSearchParser.parseAction except that "listId" is not read, so the level stays
      * unset here. Returns null for a null input.
      */
     public Product3 parseRecommendAction (JSONObject json) {

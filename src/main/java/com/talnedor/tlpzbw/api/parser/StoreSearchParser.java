@@ -17,21 +17,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the home page template from four optional parts: tabs, filter sections, item profiles and
+ * Parses the store search result from four optional parts: tabs, filter sections, item profiles and
  * banners.
  */
-public class HomeParser2 extends JsonParser {
+public class StoreSearchParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
-        return parseHome(json);
+        return parseSearchResult(json);
     }
 
     /**
      * Only a malformed body throws. Every section is read with an opt call, so a missing section
      * leaves that part of the Template unset.
      */
-    public Template parseHome(String json) throws JSONException {
+    public Template parseSearchResult(String json) throws JSONException {
         JSONObject data = new JSONObject(json);
         Template template = new Template();
         template.setTitle(data.optString("title"));
