@@ -982,7 +982,7 @@ public class Backend {
                         .put("title", "属" + "鼠牛虎兔龙蛇马羊猴鸡狗猪".charAt(animal) + " " + year + "年" + fortune.optString("title"))));
             }
             case "festivals": {
-                // The festivals of data.json by the days to their next date from today (ItemListParser2), each with its detail link.
+                // The festivals of data.json by the days to their next date from today (FestivalMomentListParser), each with its detail link.
                 JSONArray items = new JSONArray();
                 List<JSONObject> festivals = new ArrayList<>();
                 for (JSONObject f : items("festival_moments")) {

@@ -142,7 +142,7 @@ import com.talnedor.tlpzbw.api.parser.HomeDataParser;
 import com.talnedor.tlpzbw.api.parser.StoreSearchParser;
 import com.talnedor.tlpzbw.api.parser.HoroscopeParser;
 import com.talnedor.tlpzbw.api.parser.ItemListParser;
-import com.talnedor.tlpzbw.api.parser.ItemListParser2;
+import com.talnedor.tlpzbw.api.parser.FestivalMomentListParser;
 import com.talnedor.tlpzbw.api.parser.ItemListParser3;
 import com.talnedor.tlpzbw.api.parser.ItemsWithMoreParser;
 import com.talnedor.tlpzbw.api.parser.LinkListParser;
@@ -2124,7 +2124,7 @@ public class BirthdayApi {
     }
 
     public static void getFestivalMoments(ResultCallback<TagList> callback) {
-        RequestManager.getInstance().getWithParams(url("/wish/get_festival_moments"), null, new ItemListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/wish/get_festival_moments"), null, new FestivalMomentListParser(), callback);
     }
 
     public static void getFutureMoments(int from, int size, String token, String userId, ResultCallback<BirthdayGroup> callback) {
