@@ -844,7 +844,7 @@ public class Backend {
                 return ok(new JSONObject().put("items", new JSONArray(events.values())));
             }
             case "buddy_countdown": {
-                // The countdown card of one buddy (ItemListParser3): days to the next birthday, its date and weekday.
+                // The countdown card of one buddy (BuddyCountdownParser): days to the next birthday, its date and weekday.
                 JSONObject buddy = find("buddies", params, uid);
                 JSONArray cards = new JSONArray();
                 int days = buddy != null ? daysToBirthday(buddy) : -1;

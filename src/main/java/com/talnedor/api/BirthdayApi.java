@@ -143,7 +143,7 @@ import com.talnedor.tlpzbw.api.parser.StoreSearchParser;
 import com.talnedor.tlpzbw.api.parser.HoroscopeParser;
 import com.talnedor.tlpzbw.api.parser.ItemListParser;
 import com.talnedor.tlpzbw.api.parser.FestivalMomentListParser;
-import com.talnedor.tlpzbw.api.parser.ItemListParser3;
+import com.talnedor.tlpzbw.api.parser.BuddyCountdownParser;
 import com.talnedor.tlpzbw.api.parser.ItemsWithMoreParser;
 import com.talnedor.tlpzbw.api.parser.LinkListParser;
 import com.talnedor.tlpzbw.api.parser.LiveListParser;
@@ -893,7 +893,7 @@ public class BirthdayApi {
         params.addParam("token", token);
         params.addParam("uuid", userId);
         params.addParam("profile_uuid", profileUuid);
-        RequestManager.getInstance().getWithParams(url("/brdbs/fetch_buddy_countdown"), params, new ItemListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/fetch_buddy_countdown"), params, new BuddyCountdownParser(), callback);
     }
 
     public static void fetchBuddyCountdownByType(String token, String userId, String privateProfileUuid, String countdownType, ResultCallback<EntryListHolder> callback) {
@@ -902,7 +902,7 @@ public class BirthdayApi {
         params.addParam("uuid", userId);
         params.addParam("private_profile_uuid", privateProfileUuid);
         params.addParam("countdown_type", countdownType);
-        RequestManager.getInstance().getWithParams(url("/brdbs/fetch_buddy_countdown_by_type"), params, new ItemListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/fetch_buddy_countdown_by_type"), params, new BuddyCountdownParser(), callback);
     }
 
     public static void fetchLabelList(int gender, ResultCallback<ContactListResp> callback) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parses an "items" array into an EntryListHolder of Moment entries. An optional "detail" object
  * becomes the Moment's Card.
  */
-public class ItemListParser3 extends JsonParser {
+public class BuddyCountdownParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
