@@ -154,7 +154,7 @@ import com.talnedor.tlpzbw.api.parser.MasterDetailParser;
 import com.talnedor.tlpzbw.api.parser.MasterInfoParser;
 import com.talnedor.tlpzbw.api.parser.MediaListParser;
 import com.talnedor.tlpzbw.api.parser.MessageListParser;
-import com.talnedor.tlpzbw.api.parser.MessageListParser2;
+import com.talnedor.tlpzbw.api.parser.FollowerMessageListParser;
 import com.talnedor.tlpzbw.api.parser.MessageListParser3;
 import com.talnedor.tlpzbw.api.parser.MessageListParser4;
 import com.talnedor.tlpzbw.api.parser.MessageParser;
@@ -2686,7 +2686,7 @@ public class BirthdayApi {
         params.addParam("after_id", String.valueOf(afterId));
         params.addParam("before_id", String.valueOf(beforeId));
         params.addParam("count", String.valueOf(count));
-        RequestManager.getInstance().getWithParams(url("/follow/get_follower_messages"), params, new MessageListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/follow/get_follower_messages"), params, new FollowerMessageListParser(), callback);
     }
 
     public static void getRecommendList(int type, int page, int pageSize, ResultCallback<ItemPage> callback) {

@@ -8,7 +8,7 @@ import com.talnedor.app.entity.MessageList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MessageListParser2 extends JsonParser {
+public class FollowerMessageListParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
