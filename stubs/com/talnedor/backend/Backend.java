@@ -870,7 +870,7 @@ public class Backend {
             }
             case "wish_blessing":
             case "wish_moment_detail": {
-                // A birthday page (MessageListParser3, MakeCardParser): the blessings sent to the birthday person (public ones, or
+                // A birthday page (BlessingListParser, MakeCardParser): the blessings sent to the birthday person (public ones, or
                 // the caller's own, or all to the person himself), newest first, and his card from his account.
                 JSONObject person = users.get(params.get("target_uid"));
                 if (person == null) {

@@ -155,7 +155,7 @@ import com.talnedor.tlpzbw.api.parser.MasterInfoParser;
 import com.talnedor.tlpzbw.api.parser.MediaListParser;
 import com.talnedor.tlpzbw.api.parser.MessageListParser;
 import com.talnedor.tlpzbw.api.parser.FollowerMessageListParser;
-import com.talnedor.tlpzbw.api.parser.MessageListParser3;
+import com.talnedor.tlpzbw.api.parser.BlessingListParser;
 import com.talnedor.tlpzbw.api.parser.MessageListParser4;
 import com.talnedor.tlpzbw.api.parser.MessageParser;
 import com.talnedor.tlpzbw.api.parser.MessageThreadParser;
@@ -2112,7 +2112,7 @@ public class BirthdayApi {
         params.addParam("target_uid", targetUid);
         params.addParam("wish_ids", wishIds);
         params.addParam("page", String.valueOf(page));
-        RequestManager.getInstance().getWithParams(url("/brdbs/get_blessing_list"), params, new MessageListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/get_blessing_list"), params, new BlessingListParser(), callback);
     }
 
     public static void getEcardList(int cityId, String keyword, String unitId, ResultCallback<ShopList> callback) {
@@ -2158,7 +2158,7 @@ public class BirthdayApi {
         params.addParam("token", token);
         params.addParam("uuid", userId);
         params.addParam("target_uid", targetUid);
-        RequestManager.getInstance().getWithParams(url("/brdbs/get_wish_blessing"), params, new MessageListParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/get_wish_blessing"), params, new BlessingListParser(), callback);
     }
 
     public static void getWishList(String userId, String token, ArrayList<String> personIds, ResultCallback<MemberGroup> callback) {

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageListParser3 extends JsonParser {
+public class BlessingListParser extends JsonParser {
 
     @Override
     public Object parse(String response) throws JSONException {
