@@ -156,7 +156,7 @@ import com.talnedor.tlpzbw.api.parser.MediaListParser;
 import com.talnedor.tlpzbw.api.parser.MessageListParser;
 import com.talnedor.tlpzbw.api.parser.FollowerMessageListParser;
 import com.talnedor.tlpzbw.api.parser.BlessingListParser;
-import com.talnedor.tlpzbw.api.parser.MessageListParser4;
+import com.talnedor.tlpzbw.api.parser.ChannelMessageListParser;
 import com.talnedor.tlpzbw.api.parser.MessageParser;
 import com.talnedor.tlpzbw.api.parser.MessageThreadParser;
 import com.talnedor.tlpzbw.api.parser.MiniProgramParser;
@@ -1839,7 +1839,7 @@ public class BirthdayApi {
         params.addParam("type", type);
         params.addParam("channel_id", channelId);
         params.addParam("update_time", String.valueOf(updateTime));
-        RequestManager.getInstance().getWithParams(url("/message/fetch_message_list"), params, new MessageListParser4(), callback);
+        RequestManager.getInstance().getWithParams(url("/message/fetch_message_list"), params, new ChannelMessageListParser(), callback);
     }
 
     public static void getAccid(String peerAccount, ResultCallback<ParamRequest> callback) {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageListParser4 extends JsonParser {
+public class ChannelMessageListParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
