@@ -161,7 +161,7 @@ import com.talnedor.tlpzbw.api.parser.MessageParser;
 import com.talnedor.tlpzbw.api.parser.MessageThreadParser;
 import com.talnedor.tlpzbw.api.parser.MiniProgramParser;
 import com.talnedor.tlpzbw.api.parser.NoticeListParser;
-import com.talnedor.tlpzbw.api.parser.NoticeListParser2;
+import com.talnedor.tlpzbw.api.parser.SystemMessageListParser;
 import com.talnedor.tlpzbw.api.parser.OrderDetailParser;
 import com.talnedor.tlpzbw.api.parser.OrderDetailParser2;
 import com.talnedor.tlpzbw.api.parser.OrderListParser;
@@ -1887,7 +1887,7 @@ public class BirthdayApi {
         params.addParam("max_id", maxId);
         params.addParam("since_id", sinceId);
         params.addParam("page_size", String.valueOf(pageSize));
-        RequestManager.getInstance().getWithParams(url("/message/get_system_messages"), params, new NoticeListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/message/get_system_messages"), params, new SystemMessageListParser(), callback);
     }
 
     public static void getUnreadChat(ResultCallback<ParamRequest> callback) {
@@ -2330,7 +2330,7 @@ public class BirthdayApi {
         params.addParam("oldest_id", oldestId);
         params.addParam("position", position);
         params.addParam("count", String.valueOf(count));
-        RequestManager.getInstance().getWithParams(url("/shop/get_consultations"), params, new NoticeListParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/get_consultations"), params, new SystemMessageListParser(), callback);
     }
 
     public static void getCounties(String cityId, ResultCallback<CityData> callback) {

@@ -21,7 +21,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ItemListResp;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.tlpzbw.api.parser.NoticeListParser2;
+import com.talnedor.tlpzbw.api.parser.SystemMessageListParser;
 import com.talnedor.app.entity.Message3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -181,7 +181,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	 * */
 	public void loadLocalMessages() {
 		try {
-			ArrayList notices = new NoticeListParser2().parseNotices(AppPrefs.getNimMessages()).getItems();
+			ArrayList notices = new SystemMessageListParser().parseNotices(AppPrefs.getNimMessages()).getItems();
 			if (notices == null || notices.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 			} else {

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NoticeListParser2 extends JsonParser {
+public class SystemMessageListParser extends JsonParser {
 
     @Override
     public Object parse (String json) throws JSONException {
