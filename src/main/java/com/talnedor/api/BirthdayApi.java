@@ -163,7 +163,7 @@ import com.talnedor.tlpzbw.api.parser.MiniProgramParser;
 import com.talnedor.tlpzbw.api.parser.NoticeListParser;
 import com.talnedor.tlpzbw.api.parser.SystemMessageListParser;
 import com.talnedor.tlpzbw.api.parser.OrderDetailParser;
-import com.talnedor.tlpzbw.api.parser.OrderDetailParser2;
+import com.talnedor.tlpzbw.api.parser.WxOrderParser;
 import com.talnedor.tlpzbw.api.parser.OrderListParser;
 import com.talnedor.tlpzbw.api.parser.OrderParser;
 import com.talnedor.tlpzbw.api.parser.PayChannelParser;
@@ -2469,7 +2469,7 @@ public class BirthdayApi {
     public static void getWxOrder(String orderId, ResultCallback<UserProfile> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_id", orderId);
-        RequestManager.getInstance().getWithParams(url("/shop/get_wx_order"), params, new OrderDetailParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/get_wx_order"), params, new WxOrderParser(), callback);
     }
 
     public static void getZtStores(int goodsId, int cityId, String groupId, ResultCallback<ContactGroup2> callback) {
@@ -2605,7 +2605,7 @@ public class BirthdayApi {
     public static void submitWeixinOrder(OrderRequest orderRequest, ResultCallback<UserProfile> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_request", toJson(orderRequest));
-        RequestManager.getInstance().post(url("/shop/submit_weixin_order"), params, new OrderDetailParser2(), callback);
+        RequestManager.getInstance().post(url("/shop/submit_weixin_order"), params, new WxOrderParser(), callback);
     }
 
     public static void updateConsignee(Event consigneeEntity, ResultCallback<Event> callback) {

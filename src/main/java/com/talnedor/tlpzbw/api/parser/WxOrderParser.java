@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderDetailParser2 extends JsonParser {
+public class WxOrderParser extends JsonParser {
 
     @Override
     public Object parse(String response) throws JSONException {
@@ -126,16 +126,16 @@ public class OrderDetailParser2 extends JsonParser {
         }
         if (jsonObject.has("ZTInfo")) {
             JSONObject card = jsonObject.optJSONObject("ZTInfo");
-            ShareCard weatherInfo = new ShareCard();
-            weatherInfo.setPriority(card.optInt("id"));
-            weatherInfo.setName(card.optString("name"));
-            weatherInfo.setSummary(card.optString("address"));
+            ShareCard pickupInfo = new ShareCard();
+            pickupInfo.setPriority(card.optInt("id"));
+            pickupInfo.setName(card.optString("name"));
+            pickupInfo.setSummary(card.optString("address"));
             // "point" fills both source and cover.
-            weatherInfo.setSource(card.optString("point"));
-            weatherInfo.setCover(card.optString("point"));
-            weatherInfo.setLink(card.optString("phone"));
-            weatherInfo.setTag(card.optString("guidance"));
-            profile.setShareCard(weatherInfo);
+            pickupInfo.setSource(card.optString("point"));
+            pickupInfo.setCover(card.optString("point"));
+            pickupInfo.setLink(card.optString("phone"));
+            pickupInfo.setTag(card.optString("guidance"));
+            profile.setShareCard(pickupInfo);
         }
         // Only the value 1 sets these flags. "hideGoodsInfo" drives the public flag directly,
         // without inversion.
