@@ -1806,13 +1806,13 @@ public class Backend {
                 return ok(new JSONObject().put("items", list.length() == 0 ? new JSONArray() : new JSONArray().put(section)));
             }
             case "post_comments": {
-                // The comment asked for (PostDetailParser2), filtered by the request's post_id and comment_id: only the post's own comments.
+                // The comment asked for (PostCommentParser), filtered by the request's post_id and comment_id: only the post's own comments.
                 List<JSONObject> found = list("comments", params, uid);
                 return found.isEmpty() ? error(400, "内容不存在") : ok(shapeOne("dataobj", copyOf(found.get(0))
                         .put("is_like", liked("comment_likes", "comment_id", found.get(0).optString("comment_id"), uid) != null ? 1 : 0)));
             }
             case "reply_comment": {
-                // A reply goes under its comment's replies (PostDetailParser2) with its own comment_id, addressed to the comment's author.
+                // A reply goes under its comment's replies (PostCommentParser) with its own comment_id, addressed to the comment's author.
                 JSONObject parent = null;
                 for (JSONObject c : items("comments")) {
                     if (c.optString("comment_id").equals(params.get("comment_id")) && c.optString("post_id").equals(params.get("post_id"))) {

@@ -170,7 +170,7 @@ import com.talnedor.tlpzbw.api.parser.PayChannelParser;
 import com.talnedor.tlpzbw.api.parser.PaymentMethodParser;
 import com.talnedor.tlpzbw.api.parser.PluginListParser;
 import com.talnedor.tlpzbw.api.parser.PostDetailParser;
-import com.talnedor.tlpzbw.api.parser.PostDetailParser2;
+import com.talnedor.tlpzbw.api.parser.PostCommentParser;
 import com.talnedor.tlpzbw.api.parser.PostListParser2;
 import com.talnedor.tlpzbw.api.parser.PostParser;
 import com.talnedor.tlpzbw.api.parser.PriceListParser;
@@ -1581,7 +1581,7 @@ public class BirthdayApi {
         params.addParam("comment_id", commentId);
         params.addParam("offset", String.valueOf(offset));
         params.addParam("limit", String.valueOf(limit));
-        RequestManager.getInstance().getWithParams(url("/forum/get_post_comments"), params, new PostDetailParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/forum/get_post_comments"), params, new PostCommentParser(), callback);
     }
 
     /** 400 closes the screen */

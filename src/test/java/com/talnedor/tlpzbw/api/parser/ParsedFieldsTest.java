@@ -204,7 +204,7 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void answerRepliesKeepAReplyThatAnswersNobody() throws JSONException {
-		Detail2 answer = new PostDetailParser2().parsePost("{\"data\":{\"id\":3,\"comment_id\":\"c9\","
+		Detail2 answer = new PostCommentParser().parseComment("{\"data\":{\"id\":3,\"comment_id\":\"c9\","
 				+ "\"replies\":[{\"comment_id\":\"r1\",\"content\":\"谢谢老师\",\"reply_to\":null},"
 				+ "{\"comment_id\":\"r2\",\"content\":\"不客气\",\"reply_to\":{\"id\":\"12\",\"nickname\":\"小明\"}}]}}");
 		assertEquals(2, answer.getItems().size());

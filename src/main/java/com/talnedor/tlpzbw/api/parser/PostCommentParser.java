@@ -13,21 +13,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a Detail2 from a post-detail response. Every field is read with an opt getter, so a
+ * Builds a Detail2 from a post-comment response. Every field is read with an opt getter, so a
  * missing key leaves 0 or an empty default instead of throwing.
  */
-public class PostDetailParser2 extends JsonParser {
+public class PostCommentParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
-		return parsePost(json);
+		return parseComment(json);
 	}
 
 	/**
 	 * Only a malformed top-level string throws. Without a "data" key the result holds just its
 	 * constructor defaults.
 	 */
-	public Detail2 parsePost(String json) throws JSONException {
+	public Detail2 parseComment(String json) throws JSONException {
 		Detail2 detail=new Detail2();
 		JSONObject jsonObject=new JSONObject(json);
 		if (jsonObject.has("data")) {
