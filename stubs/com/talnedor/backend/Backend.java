@@ -1766,7 +1766,7 @@ public class Backend {
                 return ok(success(new JSONObject()).put("message", "已弃答"));
             }
             case "reader_posts": {
-                // A reader's lists as rows (PostListParser2), a page (numbered from 0) at a time: type 1 a question asked of the reader,
+                // A reader's lists as rows (ReaderQuestionListParser), a page (numbered from 0) at a time: type 1 a question asked of the reader,
                 // answered straight away, type 0 one to grab; answer_status 1 once the reader holds it. A listed question is live
                 // (status 1 would mark it deleted).
                 List<JSONObject> rows = new ArrayList<>();

@@ -171,7 +171,7 @@ import com.talnedor.tlpzbw.api.parser.PaymentMethodParser;
 import com.talnedor.tlpzbw.api.parser.PluginListParser;
 import com.talnedor.tlpzbw.api.parser.PostDetailParser;
 import com.talnedor.tlpzbw.api.parser.PostCommentParser;
-import com.talnedor.tlpzbw.api.parser.PostListParser2;
+import com.talnedor.tlpzbw.api.parser.ReaderQuestionListParser;
 import com.talnedor.tlpzbw.api.parser.PostParser;
 import com.talnedor.tlpzbw.api.parser.PriceListParser;
 import com.talnedor.tlpzbw.api.parser.ProductListParser;
@@ -3046,7 +3046,7 @@ public class BirthdayApi {
         params.addParam("category", category);
         params.addParam("page_size", pageSize);
         params.addParam("page", page);
-        RequestManager.getInstance().getWithParams(url("/tarot/get_reader_questions"), params, new PostListParser2(category), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/get_reader_questions"), params, new ReaderQuestionListParser(category), callback);
     }
 
     public static void grabQuestion(ResultCallback<ParamRequest> callback) {

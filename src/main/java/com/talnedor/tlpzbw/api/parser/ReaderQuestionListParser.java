@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PostListParser2 extends JsonParser {
+public class ReaderQuestionListParser extends JsonParser {
 
 	/**
 	 * Status label given to every parsed post. A null or empty value falls back to "待解答".
@@ -23,14 +23,14 @@ public class PostListParser2 extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
-		return parsePosts(json);
+		return parseQuestions(json);
 	}
 
-	public PostListParser2(String statusText) {
+	public ReaderQuestionListParser(String statusText) {
 		this.statusText = statusText;
 	}
 
-	public PartialList parsePosts(String res) throws JSONException {
+	public PartialList parseQuestions(String res) throws JSONException {
 		PartialList response = new PartialList();
 		JSONObject json = new JSONObject(res);
 
