@@ -209,7 +209,7 @@ import com.talnedor.tlpzbw.api.parser.UserBirthdayMapParser;
 import com.talnedor.tlpzbw.api.parser.UserInfoParser;
 import com.talnedor.tlpzbw.api.parser.UserListParser;
 import com.talnedor.tlpzbw.api.parser.UserProfileParser;
-import com.talnedor.tlpzbw.api.parser.UserProfileParser2;
+import com.talnedor.tlpzbw.api.parser.NeteaseUserParser;
 import com.talnedor.tlpzbw.api.parser.UserProfileParser3;
 import com.talnedor.tlpzbw.api.parser.UserStatusParser;
 import com.talnedor.tlpzbw.api.parser.VoteResponseParser;
@@ -1875,7 +1875,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("account", account);
         params.addParam("order_id", orderId);
-        RequestManager.getInstance().getWithParams(url("/message/get_netease_user"), params, new UserProfileParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/message/get_netease_user"), params, new NeteaseUserParser(), callback);
     }
 
     public static void getNimToken(ResultCallback<ParamRequest> callback) {
@@ -1898,7 +1898,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("who", who);
         params.addParam("order_id", orderId);
-        RequestManager.getInstance().getWithParams(url("/message/get_user_by_accid"), params, new UserProfileParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/message/get_user_by_accid"), params, new NeteaseUserParser(), callback);
     }
 
     public static void loginChat(ResultCallback<ParamRequest> callback) {

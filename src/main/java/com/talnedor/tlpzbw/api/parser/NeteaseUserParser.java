@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UserProfileParser2 extends JsonParser {
+public class NeteaseUserParser extends JsonParser {
 
 	@Override
 	public Object parse(String input) throws JSONException {
