@@ -210,7 +210,7 @@ import com.talnedor.tlpzbw.api.parser.UserInfoParser;
 import com.talnedor.tlpzbw.api.parser.UserListParser;
 import com.talnedor.tlpzbw.api.parser.UserProfileParser;
 import com.talnedor.tlpzbw.api.parser.NeteaseUserParser;
-import com.talnedor.tlpzbw.api.parser.UserProfileParser3;
+import com.talnedor.tlpzbw.api.parser.MemberProfileParser;
 import com.talnedor.tlpzbw.api.parser.UserStatusParser;
 import com.talnedor.tlpzbw.api.parser.VoteResponseParser;
 import com.talnedor.tlpzbw.api.parser.VoucherParser;
@@ -1981,14 +1981,14 @@ public class BirthdayApi {
     public static void fetchProfile(String userId, ResultCallback<MemberInfo> callback) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
-        RequestManager.getInstance().getWithParams(url("/user/fetch_profile"), params, new UserProfileParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/user/fetch_profile"), params, new MemberProfileParser(), callback);
     }
 
     public static void fetchProfileWithReference(String uid, String r, ResultCallback<MemberInfo> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uid", uid);
         params.addParam("r", r);
-        RequestManager.getInstance().getWithParams(url("/user/fetch_profile_with_reference"), params, new UserProfileParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/user/fetch_profile_with_reference"), params, new MemberProfileParser(), callback);
     }
 
     public static void getChatProfile(String targetUid, ResultCallback<Result> callback) {
@@ -2005,7 +2005,7 @@ public class BirthdayApi {
     public static void getMemberInfo(String uid, ResultCallback<MemberInfo> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uid", uid);
-        RequestManager.getInstance().getWithParams(url("/user/get_member_info"), params, new UserProfileParser3(), callback);
+        RequestManager.getInstance().getWithParams(url("/user/get_member_info"), params, new MemberProfileParser(), callback);
     }
 
     public static void getMyChatProfile(ResultCallback<Result> callback) {

@@ -166,8 +166,8 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void profilePronounFollowsGender() throws JSONException {
-		assertEquals("他", new UserProfileParser3().parseUserProfile("{\"id\":\"5\",\"gender\":1}").getPronoun());
-		assertEquals("她", new UserProfileParser3().parseUserProfile("{\"id\":\"6\",\"gender\":0}").getPronoun());
+		assertEquals("他", new MemberProfileParser().parseUserProfile("{\"id\":\"5\",\"gender\":1}").getPronoun());
+		assertEquals("她", new MemberProfileParser().parseUserProfile("{\"id\":\"6\",\"gender\":0}").getPronoun());
 	}
 
 	@Test
@@ -197,7 +197,7 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void masterCertificationLabelIsTheAuthenticationText() throws JSONException {
-		MemberInfo master = new UserProfileParser3().parseUserProfile("{\"id\":\"5\","
+		MemberInfo master = new MemberProfileParser().parseUserProfile("{\"id\":\"5\","
 				+ "\"official_certification\":{\"label\":\"官方认证塔罗师\",\"items\":[],\"marks\":[]}}");
 		assertEquals("官方认证塔罗师", master.getCareer().getDescription());
 	}

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Builds a MemberInfo from one profile object. Missing keys get the org.json defaults: empty
  * string for text and 0 for numbers, so every "== 1" flag reads false and lists come back empty.
  */
-public class UserProfileParser3 extends JsonParser {
+public class MemberProfileParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
