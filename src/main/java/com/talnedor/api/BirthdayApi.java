@@ -80,7 +80,7 @@ import com.talnedor.tlpzbw.api.parser.AchievementParser;
 import com.talnedor.tlpzbw.api.parser.AddressListParser;
 import com.talnedor.tlpzbw.api.parser.AddressParser;
 import com.talnedor.tlpzbw.api.parser.AlmanacParser;
-import com.talnedor.tlpzbw.api.parser.AlmanacParser2;
+import com.talnedor.tlpzbw.api.parser.TarotSignListParser;
 import com.talnedor.tlpzbw.api.parser.AnswerHistoryParser;
 import com.talnedor.tlpzbw.api.parser.AppInfoListParser;
 import com.talnedor.tlpzbw.api.parser.AppListParser;
@@ -2893,7 +2893,7 @@ public class BirthdayApi {
     }
 
     public static void fetchTarotSignLists(ResultCallback<TarotListResp> callback) {
-        RequestManager.getInstance().getWithParams(url("/tarot/fetch_tarot_sign_lists"), null, new AlmanacParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/fetch_tarot_sign_lists"), null, new TarotSignListParser(), callback);
     }
 
     public static void fetchZodiacMatch(Person selfInfo, Person partnerInfo, ResultCallback<ParamRequest> callback) {

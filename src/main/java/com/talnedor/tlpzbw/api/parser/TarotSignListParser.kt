@@ -4,17 +4,17 @@ import com.talnedor.api.PhotoInfo
 import com.talnedor.api.TarotListResp
 import org.json.JSONObject
 
-class AlmanacParser2 : JsonParser<TarotListResp>() {
+class TarotSignListParser : JsonParser<TarotListResp>() {
 
     override fun parse(s: String): TarotListResp? {
-        return parseAlmanac(s)
+        return parseTarotSigns(s)
     }
 
     /**
      * Always returns a response; without "items" its list is empty. Each element must be a JSON
      * object.
      */
-    fun parseAlmanac(s: String): TarotListResp {
+    fun parseTarotSigns(s: String): TarotListResp {
         val photos = ArrayList<PhotoInfo>()
         // Malformed text throws JSONException.
         val json = JSONObject(s)
