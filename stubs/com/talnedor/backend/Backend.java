@@ -750,7 +750,7 @@ public class Backend {
                 return ok(result);
             }
             case "search_buddy": {
-                // The caller's buddies found by the keyword, each with the day fields of its next birthday (WishListParser).
+                // The caller's buddies found by the keyword, each with the day fields of its next birthday (BuddySearchParser).
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject b : list("buddies", params, uid)) {
                     int days = daysToBirthday(b);
@@ -2828,7 +2828,7 @@ public class Backend {
                 + b.optInt("birth_d") + "日";
     }
 
-    /** The fields of a buddy's next birthday, days away, that HomeParser and WishListParser read. */
+    /** The fields of a buddy's next birthday, days away, that HomeParser and BuddySearchParser read. */
     private static JSONObject withDays(JSONObject row, JSONObject b, int days) throws JSONException {
         return row.put("days", days).put("dayLabel", birthLabel(b)).put("textLabel", days == 0 ? "今天" : "还有" + days + "天")
                 .put("nextAge", b.optInt("birth_y") > 0 ? java.time.LocalDate.now().plusDays(days).getYear() - b.optInt("birth_y") : 0);

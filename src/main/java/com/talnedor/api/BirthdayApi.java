@@ -216,7 +216,7 @@ import com.talnedor.tlpzbw.api.parser.VoteResponseParser;
 import com.talnedor.tlpzbw.api.parser.VoucherParser;
 import com.talnedor.tlpzbw.api.parser.WechatUserParser;
 import com.talnedor.tlpzbw.api.parser.WelfareParser;
-import com.talnedor.tlpzbw.api.parser.WishListParser;
+import com.talnedor.tlpzbw.api.parser.BuddySearchParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1080,7 +1080,7 @@ public class BirthdayApi {
         params.addParam("keyword", keyword);
         params.addParam("token", token);
         params.addParam("uuid", userId);
-        RequestManager.getInstance().getWithParams(url("/brdbs/search_buddy"), params, new WishListParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/search_buddy"), params, new BuddySearchParser(), callback);
     }
 
     public static void searchFamous(String query, ResultCallback<RecordList> callback) {

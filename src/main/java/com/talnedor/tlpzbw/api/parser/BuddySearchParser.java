@@ -13,18 +13,18 @@ import org.json.JSONObject;
 /**
  * 许愿植Item ListParser
  */
-public class WishListParser extends JsonParser {
+public class BuddySearchParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
-		return parseWishes(json);
+		return parseBuddies(json);
 	}
 
 	/**
 	 * When "items" is absent, null or empty, the response is returned with buddies unset. nextAge
 	 * is stored in level and days in count.
 	 */
-	public BuddyListResp parseWishes(String json) throws JSONException {
+	public BuddyListResp parseBuddies(String json) throws JSONException {
 		BuddyListResp r = new BuddyListResp();
 
 		JSONObject json2 = new JSONObject(json);
