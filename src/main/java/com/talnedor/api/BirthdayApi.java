@@ -153,7 +153,7 @@ import com.talnedor.tlpzbw.api.parser.MarkParser;
 import com.talnedor.tlpzbw.api.parser.MasterDetailParser;
 import com.talnedor.tlpzbw.api.parser.MasterInfoParser;
 import com.talnedor.tlpzbw.api.parser.MediaListParser;
-import com.talnedor.tlpzbw.api.parser.MessageListParser;
+import com.talnedor.tlpzbw.api.parser.FeedbackListParser;
 import com.talnedor.tlpzbw.api.parser.FollowerMessageListParser;
 import com.talnedor.tlpzbw.api.parser.BlessingListParser;
 import com.talnedor.tlpzbw.api.parser.ChannelMessageListParser;
@@ -1831,7 +1831,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("since_id", String.valueOf(sinceId));
         params.addParam("max_id", String.valueOf(maxId));
-        RequestManager.getInstance().getWithParams(url("/message/fetch_feedbacks"), params, new MessageListParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/message/fetch_feedbacks"), params, new FeedbackListParser(), callback);
     }
 
     public static void fetchMessageList(String type, String channelId, long updateTime, ResultCallback<CalendarResp> callback) {

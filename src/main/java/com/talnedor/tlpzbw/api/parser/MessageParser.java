@@ -7,7 +7,7 @@ import com.talnedor.app.entity.Banner;
 import org.json.JSONObject;
 
 /**
- * Parses a single message object with the same key mapping as MessageListParser.
+ * Parses a single message object with the same key mapping as FeedbackListParser.
  */
 public class MessageParser extends JsonParser {
 

@@ -10,14 +10,14 @@ import org.json.JSONObject;
 /**
  * The response must be a top-level JSON array of messages, each stored as a Banner.
  */
-public class MessageListParser extends JsonParser {
+public class FeedbackListParser extends JsonParser {
 
     @Override
     public Object parse(String response) throws JSONException {
-        return parseMessages(response);
+        return parseFeedbacks(response);
     }
 
-    public MessageList parseMessages(String response) throws JSONException {
+    public MessageList parseFeedbacks(String response) throws JSONException {
         MessageList wrapper = new MessageList();
         JSONArray array = new JSONArray(response);
         for (int i = 0; i < array.length(); i++) {
