@@ -157,7 +157,7 @@ import com.talnedor.tlpzbw.api.parser.FeedbackListParser;
 import com.talnedor.tlpzbw.api.parser.FollowerMessageListParser;
 import com.talnedor.tlpzbw.api.parser.BlessingListParser;
 import com.talnedor.tlpzbw.api.parser.ChannelMessageListParser;
-import com.talnedor.tlpzbw.api.parser.MessageParser;
+import com.talnedor.tlpzbw.api.parser.FeedbackParser;
 import com.talnedor.tlpzbw.api.parser.MessageThreadParser;
 import com.talnedor.tlpzbw.api.parser.MiniProgramParser;
 import com.talnedor.tlpzbw.api.parser.NoticeListParser;
@@ -1919,7 +1919,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("text", text);
         params.addParam("with_device", withDevice ? "1" : "0");
-        RequestManager.getInstance().post(url("/message/send_feedback"), params, new MessageParser(), callback);
+        RequestManager.getInstance().post(url("/message/send_feedback"), params, new FeedbackParser(), callback);
     }
 
     public static void checkVersion(boolean manual, ResultCallback<SettingsResp> callback) {

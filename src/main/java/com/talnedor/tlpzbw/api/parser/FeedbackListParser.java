@@ -24,7 +24,7 @@ public class FeedbackListParser extends JsonParser {
             // Each element must be a JSON object, or the cast throws ClassCastException.
             JSONObject object = (JSONObject) array.get(i);
             Banner banner = new Banner();
-            // Keep this mapping in step with MessageParser, which reads the same keys.
+            // Keep this mapping in step with FeedbackParser, which reads the same keys.
             banner.setSort(object.optInt("id"));
             banner.setTitle(object.optString("add_on"));
             banner.setSubtitle(object.optString("type"));

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * Parses a single message object with the same key mapping as FeedbackListParser.
  */
-public class MessageParser extends JsonParser {
+public class FeedbackParser extends JsonParser {
 
     @Override
     public Object parse(String response) throws JSONException {
-        return parseMessage(response);
+        return parseFeedback(response);
     }
 
-    public Banner parseMessage(String response) throws JSONException {
+    public Banner parseFeedback(String response) throws JSONException {
         JSONObject object = new JSONObject(response);
         Banner banner = new Banner();
         banner.setSort(object.optInt("id"));
