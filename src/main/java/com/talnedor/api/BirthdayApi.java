@@ -134,7 +134,7 @@ import com.talnedor.tlpzbw.api.parser.FilterParser;
 import com.talnedor.tlpzbw.api.parser.FollowParser;
 import com.talnedor.tlpzbw.api.parser.FollowerListParser;
 import com.talnedor.tlpzbw.api.parser.ForecastMapParser;
-import com.talnedor.tlpzbw.api.parser.GoodsDetailParser;
+import com.talnedor.tlpzbw.api.parser.WeixinOrderDetailParser;
 import com.talnedor.tlpzbw.api.parser.ShopOrderDetailParser;
 import com.talnedor.tlpzbw.api.parser.GroupListParser;
 import com.talnedor.tlpzbw.api.parser.ProfessionListParser;
@@ -2463,7 +2463,7 @@ public class BirthdayApi {
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("unit_id", unitId);
         params.addParam("referrer", referrer);
-        RequestManager.getInstance().getWithParams(url("/shop/get_weixin_order_detail"), params, new GoodsDetailParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/get_weixin_order_detail"), params, new WeixinOrderDetailParser(), callback);
     }
 
     public static void getWxOrder(String orderId, ResultCallback<UserProfile> callback) {

@@ -37,7 +37,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.UserProfile;
 import com.talnedor.tlpzbw.api.parser.CouponList;
-import com.talnedor.tlpzbw.api.parser.GoodsDetailParser;
+import com.talnedor.tlpzbw.api.parser.WeixinOrderDetailParser;
 import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.CakeOrder;
@@ -1212,7 +1212,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                             showToast("出了点错！请重新下单");
                             return;
                         }
-                        new GoodsDetailParser().applyPriceDetail(goodsDetail,
+                        new WeixinOrderDetailParser().applyPriceDetail(goodsDetail,
                                 pr.getBody());
                         recalculateTotal();
                     }

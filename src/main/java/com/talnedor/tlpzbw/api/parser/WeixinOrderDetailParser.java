@@ -25,8 +25,8 @@ import org.json.JSONObject;
  * Turns one goods detail JSON object into a CardDetail2. Missing keys fall back to the org.json
  * defaults (0, 0.0 or empty string). Integer flags count as true only when the value is exactly 1.
  */
-public class GoodsDetailParser extends JsonParser {
-	public GoodsDetailParser() {
+public class WeixinOrderDetailParser extends JsonParser {
+	public WeixinOrderDetailParser() {
 	}
 
 	@Override
