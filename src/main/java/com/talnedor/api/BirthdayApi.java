@@ -162,7 +162,7 @@ import com.talnedor.tlpzbw.api.parser.MessageThreadParser;
 import com.talnedor.tlpzbw.api.parser.MiniProgramParser;
 import com.talnedor.tlpzbw.api.parser.NoticeListParser;
 import com.talnedor.tlpzbw.api.parser.SystemMessageListParser;
-import com.talnedor.tlpzbw.api.parser.OrderDetailParser;
+import com.talnedor.tlpzbw.api.parser.DivinationOrderParser;
 import com.talnedor.tlpzbw.api.parser.WxOrderParser;
 import com.talnedor.tlpzbw.api.parser.OrderListParser;
 import com.talnedor.tlpzbw.api.parser.OrderParser;
@@ -2955,7 +2955,7 @@ public class BirthdayApi {
     public static void getDivinationOrder(String orderId, ResultCallback<ArticleInfo> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_id", orderId);
-        RequestManager.getInstance().getWithParams(url("/tarot/get_divination_order"), params, new OrderDetailParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/get_divination_order"), params, new DivinationOrderParser(), callback);
     }
 
     public static void getEvaluateWords(String type, ResultCallback<PartialList<Notice3>> callback) {

@@ -12,7 +12,7 @@ import com.talnedor.api.ArticleInfo;
 /**
  * 获取订单详情信息Json解析器
  */
-public class OrderDetailParser extends JsonParser
+public class DivinationOrderParser extends JsonParser
 {
     @Override
     public Object parse(String json) throws JSONException
