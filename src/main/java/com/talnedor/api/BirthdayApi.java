@@ -208,7 +208,7 @@ import com.talnedor.tlpzbw.api.parser.UsableCouponParser;
 import com.talnedor.tlpzbw.api.parser.UserBirthdayMapParser;
 import com.talnedor.tlpzbw.api.parser.UserInfoParser;
 import com.talnedor.tlpzbw.api.parser.UserListParser;
-import com.talnedor.tlpzbw.api.parser.UserProfileParser;
+import com.talnedor.tlpzbw.api.parser.LiveUserProfileParser;
 import com.talnedor.tlpzbw.api.parser.NeteaseUserParser;
 import com.talnedor.tlpzbw.api.parser.MemberProfileParser;
 import com.talnedor.tlpzbw.api.parser.UserStatusParser;
@@ -1802,7 +1802,7 @@ public class BirthdayApi {
     public static void fetchLiveUserProfile(int uid, ResultCallback<LiveUserResp> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uid", String.valueOf(uid));
-        RequestManager.getInstance().getWithParams(url("/live/fetch_live_user_profile"), params, new UserProfileParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/live/fetch_live_user_profile"), params, new LiveUserProfileParser(), callback);
     }
 
     public static void fetchMasterRanking(ResultCallback<BirthdayBundle> callback) {

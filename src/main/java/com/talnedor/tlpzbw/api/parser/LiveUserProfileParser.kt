@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser
 import com.talnedor.api.LiveUserResp
 import org.json.JSONObject
 
-class UserProfileParser : JsonParser<LiveUserResp>() {
+class LiveUserProfileParser : JsonParser<LiveUserResp>() {
 
     override fun parse(s: String): LiveUserResp? {
         return parseUserProfile(s)
