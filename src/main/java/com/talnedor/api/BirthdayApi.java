@@ -111,7 +111,7 @@ import com.talnedor.tlpzbw.api.parser.CoinInfoParser;
 import com.talnedor.tlpzbw.api.parser.CommentListParser;
 import com.talnedor.tlpzbw.api.parser.GoodsConsultationListParser;
 import com.talnedor.tlpzbw.api.parser.CompatibilityParser;
-import com.talnedor.tlpzbw.api.parser.ConfigParser;
+import com.talnedor.tlpzbw.api.parser.ForumHintParser;
 import com.talnedor.tlpzbw.api.parser.ContactGroupListParser;
 import com.talnedor.tlpzbw.api.parser.ContactListParser;
 import com.talnedor.tlpzbw.api.parser.BirthMessageListParser;
@@ -2813,7 +2813,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("circle_id", circleId);
         params.addParam("type", type);
-        RequestManager.getInstance().getWithParams(url("/tarot/fetch_forum_hint"), params, new ConfigParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/fetch_forum_hint"), params, new ForumHintParser(), callback);
     }
 
     public static void fetchMasterList(String keyword, int pageSize, int pageNo, String sortBy, String sortOrder, ResultCallback<PartialList<Order>> callback) {

@@ -9,14 +9,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigParser extends JsonParser {
+public class ForumHintParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
-		return parseConfig(json);
+		return parseForumHint(json);
 	}
 	
-	public OptionGroup parseConfig(String json) throws JSONException {
+	public OptionGroup parseForumHint(String json) throws JSONException {
 		OptionGroup result = new OptionGroup();
 		JSONObject jsonObject = new JSONObject(json);
 		// A missing "config_text" gives an empty string.
