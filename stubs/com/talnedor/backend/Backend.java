@@ -969,7 +969,7 @@ public class Backend {
                 return ok(relationRow("astro_matches", a == b ? "同象" : a % 2 == b % 2 ? "互补" : "相异"));
             }
             case "new_year_fortune": {
-                // This year's fortune of the user (NewYearLuckyDetailActivity, AlmanacParser): the new_year_fortunes row of how the
+                // This year's fortune of the user (NewYearLuckyDetailActivity, NewYearFortuneParser): the new_year_fortunes row of how the
                 // animal of the user's birth year stands to the animal of this year.
                 JSONObject user = users.get(uid);
                 if (user == null || user.optInt("birth_y") <= 0) {

@@ -79,7 +79,7 @@ import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.api.parser.AchievementParser;
 import com.talnedor.tlpzbw.api.parser.AddressListParser;
 import com.talnedor.tlpzbw.api.parser.AddressParser;
-import com.talnedor.tlpzbw.api.parser.AlmanacParser;
+import com.talnedor.tlpzbw.api.parser.NewYearFortuneParser;
 import com.talnedor.tlpzbw.api.parser.TarotSignListParser;
 import com.talnedor.tlpzbw.api.parser.AnswerHistoryParser;
 import com.talnedor.tlpzbw.api.parser.AppInfoListParser;
@@ -2838,7 +2838,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);
-        RequestManager.getInstance().getWithParams(url("/brdbs/fetch_new_year_fortune"), params, new AlmanacParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/fetch_new_year_fortune"), params, new NewYearFortuneParser(), callback);
     }
 
     public static void fetchReservation(String uid, ResultCallback<ParamRequest> callback) {

@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AlmanacParser extends JsonParser {
+public class NewYearFortuneParser extends JsonParser {
 
 	@Override
 	public Object parse(String input) throws JSONException {
-		return parseAlmanac(input);
+		return parseNewYearFortune(input);
 	}
 
 	/**
 	 * Reads everything from "data"; when it is absent, the CardDetail stays empty.
 	 */
-	public CardDetail parseAlmanac(String input) throws JSONException {
+	public CardDetail parseNewYearFortune(String input) throws JSONException {
 		CardDetail dst = new CardDetail();
 
 		JSONObject src = new JSONObject(input);
