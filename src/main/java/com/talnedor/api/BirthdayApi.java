@@ -136,7 +136,7 @@ import com.talnedor.tlpzbw.api.parser.FollowerListParser;
 import com.talnedor.tlpzbw.api.parser.ForecastMapParser;
 import com.talnedor.tlpzbw.api.parser.WeixinOrderDetailParser;
 import com.talnedor.tlpzbw.api.parser.ShopOrderDetailParser;
-import com.talnedor.tlpzbw.api.parser.GroupListParser;
+import com.talnedor.tlpzbw.api.parser.SpreadNavigationParser;
 import com.talnedor.tlpzbw.api.parser.ProfessionListParser;
 import com.talnedor.tlpzbw.api.parser.HomeDataParser;
 import com.talnedor.tlpzbw.api.parser.StoreSearchParser;
@@ -2866,7 +2866,7 @@ public class BirthdayApi {
     }
 
     public static void fetchSpreadNavigation(ResultCallback<SectionHolder> callback) {
-        RequestManager.getInstance().getWithParams(url("/tarot/fetch_spread_navigation"), null, new GroupListParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/fetch_spread_navigation"), null, new SpreadNavigationParser(), callback);
     }
 
     public static void fetchTarotDetail(String token, String userId, String questionStr, ResultCallback<PhotoInfo> callback) {

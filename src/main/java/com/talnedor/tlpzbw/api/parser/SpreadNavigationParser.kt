@@ -4,13 +4,13 @@ import com.talnedor.api.SectionHolder
 import com.talnedor.app.entity.Badge
 import org.json.JSONObject
 
-class GroupListParser : JsonParser<SectionHolder>() {
+class SpreadNavigationParser : JsonParser<SectionHolder>() {
 
     override fun parse(s: String): SectionHolder? {
-        return parseGroupList(s)
+        return parseSpreadNavigation(s)
     }
 
-    fun parseGroupList(s: String): SectionHolder {
+    fun parseSpreadNavigation(s: String): SectionHolder {
         val holder = SectionHolder()
         val json = JSONObject(s)
         // sections is assigned only when "items" exists; otherwise the holder keeps its default.
