@@ -141,7 +141,7 @@ import com.talnedor.tlpzbw.api.parser.ProfessionListParser;
 import com.talnedor.tlpzbw.api.parser.HomeDataParser;
 import com.talnedor.tlpzbw.api.parser.StoreSearchParser;
 import com.talnedor.tlpzbw.api.parser.HoroscopeParser;
-import com.talnedor.tlpzbw.api.parser.ItemListParser;
+import com.talnedor.tlpzbw.api.parser.SpreadListParser;
 import com.talnedor.tlpzbw.api.parser.FestivalMomentListParser;
 import com.talnedor.tlpzbw.api.parser.BuddyCountdownParser;
 import com.talnedor.tlpzbw.api.parser.ItemsWithMoreParser;
@@ -2862,7 +2862,7 @@ public class BirthdayApi {
     public static void fetchSpreadLists(int typeId, ResultCallback<DivineTabResp> callback) {
         RequestParams params = new RequestParams();
         params.addParam("type_id", String.valueOf(typeId));
-        RequestManager.getInstance().getWithParams(url("/tarot/fetch_spread_lists"), params, new ItemListParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/fetch_spread_lists"), params, new SpreadListParser(), callback);
     }
 
     public static void fetchSpreadNavigation(ResultCallback<SectionHolder> callback) {

@@ -4,17 +4,17 @@ import com.talnedor.api.DivineTabResp
 import com.talnedor.app.entity.DivineTabEntity
 import org.json.JSONObject
 
-class ItemListParser : JsonParser<DivineTabResp>() {
+class SpreadListParser : JsonParser<DivineTabResp>() {
 
     override fun parse(s: String): DivineTabResp? {
-        return parseItemList(s)
+        return parseSpreadList(s)
     }
 
     /**
      * Never returns null; without "items" the list is empty. Each element must be an object, or
      * reading it throws.
      */
-    fun parseItemList(s: String): DivineTabResp {
+    fun parseSpreadList(s: String): DivineTabResp {
         val json = JSONObject(s)
         val list = ArrayList<DivineTabEntity>()
         if (json.has("items")) {
