@@ -150,7 +150,7 @@ import com.talnedor.tlpzbw.api.parser.LiveListParser;
 import com.talnedor.tlpzbw.api.parser.LoginResultParser;
 import com.talnedor.tlpzbw.api.parser.MakeCardParser;
 import com.talnedor.tlpzbw.api.parser.MarkParser;
-import com.talnedor.tlpzbw.api.parser.MasterDetailParser;
+import com.talnedor.tlpzbw.api.parser.SpreadDetailParser;
 import com.talnedor.tlpzbw.api.parser.MasterInfoParser;
 import com.talnedor.tlpzbw.api.parser.MediaListParser;
 import com.talnedor.tlpzbw.api.parser.FeedbackListParser;
@@ -2856,7 +2856,7 @@ public class BirthdayApi {
     public static void fetchSpreadDetail(int divineId, ResultCallback<DivineDetailResp> callback) {
         RequestParams params = new RequestParams();
         params.addParam("divine_id", String.valueOf(divineId));
-        RequestManager.getInstance().getWithParams(url("/tarot/fetch_spread_detail"), params, new MasterDetailParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/fetch_spread_detail"), params, new SpreadDetailParser(), callback);
     }
 
     public static void fetchSpreadLists(int typeId, ResultCallback<DivineTabResp> callback) {

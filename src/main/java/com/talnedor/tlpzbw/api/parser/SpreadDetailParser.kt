@@ -5,17 +5,17 @@ import com.talnedor.api.DivineDetailResp
 import com.talnedor.app.entity.PhotoInfo2
 import org.json.JSONObject
 
-class MasterDetailParser : JsonParser<DivineDetailResp>() {
+class SpreadDetailParser : JsonParser<DivineDetailResp>() {
 
     override fun parse(s: String): DivineDetailResp? {
-        return parseMasterDetail(s)
+        return parseSpreadDetail(s)
     }
 
     /**
      * Returns null only when "data" is absent. Otherwise masters and cards are always non-null
      * lists, empty when their keys are missing.
      */
-    fun parseMasterDetail(s: String): DivineDetailResp? {
+    fun parseSpreadDetail(s: String): DivineDetailResp? {
         val json = JSONObject(s)
         if (!json.has("data")) return null
         val data = json.optJSONObject("data")
