@@ -183,7 +183,7 @@ import com.talnedor.tlpzbw.api.parser.RechargeResultParser;
 import com.talnedor.tlpzbw.api.parser.ResultListParser;
 import com.talnedor.tlpzbw.api.parser.ScoreMapParser;
 import com.talnedor.tlpzbw.api.parser.ScoreParser;
-import com.talnedor.tlpzbw.api.parser.SearchWordsParser;
+import com.talnedor.tlpzbw.api.parser.MissChatListParser;
 import com.talnedor.tlpzbw.api.parser.ShareParser;
 import com.talnedor.tlpzbw.api.parser.ShortUrlParser;
 import com.talnedor.tlpzbw.api.parser.StarLiveParser;
@@ -3005,7 +3005,7 @@ public class BirthdayApi {
     }
 
     public static void getMissChatList(ResultCallback<LabelData> callback) {
-        RequestManager.getInstance().getWithParams(url("/tarot/get_miss_chat_list"), null, new SearchWordsParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/get_miss_chat_list"), null, new MissChatListParser(), callback);
     }
 
     public static void getMyChatHistory(int page, int pageSize, ResultCallback<CategoryList> callback) {

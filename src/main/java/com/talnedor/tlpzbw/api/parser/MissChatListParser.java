@@ -8,18 +8,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchWordsParser extends JsonParser {
+public class MissChatListParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
-        return parseSearchWords(json);
+        return parseMissChatList(json);
     }
 
     /**
      * Labels are set only when "avatars" is present, so they stay unset when the key is absent. A
      * missing "words" gives an empty title.
      */
-    public LabelData parseSearchWords(String json) throws JSONException {
+    public LabelData parseMissChatList(String json) throws JSONException {
         LabelData result = new LabelData();
         JSONObject jo = new JSONObject(json);
         result.setTitle(jo.optString("words"));
