@@ -160,7 +160,7 @@ import com.talnedor.tlpzbw.api.parser.ChannelMessageListParser;
 import com.talnedor.tlpzbw.api.parser.FeedbackParser;
 import com.talnedor.tlpzbw.api.parser.MessageThreadParser;
 import com.talnedor.tlpzbw.api.parser.MiniProgramParser;
-import com.talnedor.tlpzbw.api.parser.NoticeListParser;
+import com.talnedor.tlpzbw.api.parser.OrderStatusParser;
 import com.talnedor.tlpzbw.api.parser.SystemMessageListParser;
 import com.talnedor.tlpzbw.api.parser.DivinationOrderParser;
 import com.talnedor.tlpzbw.api.parser.WxOrderParser;
@@ -2392,7 +2392,7 @@ public class BirthdayApi {
     public static void getOrderStatus(String orderId, ResultCallback<SelectionList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_id", orderId);
-        RequestManager.getInstance().getWithParams(url("/shop/get_order_status"), params, new NoticeListParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/get_order_status"), params, new OrderStatusParser(), callback);
     }
 
     public static void getPayChannels(String goodsId, ResultCallback<PayChannelList> callback) {

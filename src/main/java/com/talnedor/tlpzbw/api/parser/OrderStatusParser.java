@@ -13,7 +13,7 @@ import com.talnedor.app.entity.CodeEntry;
 /**
  * 获取公示信息列表Json解析器
  */
-public class NoticeListParser extends JsonParser
+public class OrderStatusParser extends JsonParser
 {
     /**
      * Entry point through the JsonParser base type; it delegates so callers holding the concrete
@@ -22,7 +22,7 @@ public class NoticeListParser extends JsonParser
     @Override
     public Object parse(String json) throws JSONException
     {
-        return parseNoticeList(json);
+        return parseOrderStatus(json);
     }
 
     /**
@@ -31,7 +31,7 @@ public class NoticeListParser extends JsonParser
      * @param json Json数据
      * @return SelectionList 公示信息列表
      */
-    public SelectionList parseNoticeList(String json) throws JSONException
+    public SelectionList parseOrderStatus(String json) throws JSONException
     {
         // Malformed JSON makes this constructor throw JSONException, which is not caught here.
         JSONObject jsonObject = new JSONObject(json);
