@@ -132,7 +132,7 @@ import com.talnedor.tlpzbw.api.parser.FateResultParser;
 import com.talnedor.tlpzbw.api.parser.FilterGroupParser;
 import com.talnedor.tlpzbw.api.parser.FilterParser;
 import com.talnedor.tlpzbw.api.parser.FollowParser;
-import com.talnedor.tlpzbw.api.parser.FollowerListParser;
+import com.talnedor.tlpzbw.api.parser.LiveCountParser;
 import com.talnedor.tlpzbw.api.parser.ForecastMapParser;
 import com.talnedor.tlpzbw.api.parser.WeixinOrderDetailParser;
 import com.talnedor.tlpzbw.api.parser.ShopOrderDetailParser;
@@ -1788,7 +1788,7 @@ public class BirthdayApi {
     }
 
     public static void fetchLiveCount(ResultCallback<Section2> callback) {
-        RequestManager.getInstance().getWithParams(url("/live/fetch_live_count"), null, new FollowerListParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/live/fetch_live_count"), null, new LiveCountParser(), callback);
     }
 
     public static void fetchLiveList(String listType, int page, int pageSize, ResultCallback<Query> callback) {

@@ -15,17 +15,17 @@ import org.json.JSONObject;
  * 关注列表分析器
  * 
  */
-public class FollowerListParser extends JsonParser {
+public class LiveCountParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) {
-		return parseFollowers(json);
+		return parseLiveCount(json);
 	}
 
 	/**
 	 * 解析关注
 	 */
-	public Section2 parseFollowers(String json) {
+	public Section2 parseLiveCount(String json) {
 		Section2 result = new Section2();
 		// JSON errors are caught here, which is why parse() declares no exception. Malformed input
 		// yields an empty Section2 instead.
