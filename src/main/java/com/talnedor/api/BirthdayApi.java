@@ -1261,7 +1261,7 @@ public class BirthdayApi {
     }
 
     public static void getLuckyCoinHints(ResultCallback<ContentDetail> callback) {
-        RequestManager.getInstance().getWithParams(url("/wallet/get_lucky_coin_hints"), null, new com.talnedor.tlpzbw.api.parser.HomeParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/wallet/get_lucky_coin_hints"), null, new com.talnedor.tlpzbw.api.parser.LuckyCoinHintsParser(), callback);
     }
 
     public static void getLuckyCoinRecords(int pageIndex, int pageSize, ResultCallback<ResultList> callback) {

@@ -9,14 +9,14 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeParser extends JsonParser {
+public class LuckyCoinHintsParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
-		return parseHome(json);
+		return parseLuckyCoinHints(json);
 	}
 
-	public ContentDetail parseHome(String json) throws JSONException {
+	public ContentDetail parseLuckyCoinHints(String json) throws JSONException {
 		ContentDetail contentDetail = new ContentDetail();
 		JSONObject jsonObject = new JSONObject(json);
 		JSONObject homeObject;
