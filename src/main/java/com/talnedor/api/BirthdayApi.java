@@ -83,7 +83,7 @@ import com.talnedor.tlpzbw.api.parser.NewYearFortuneParser;
 import com.talnedor.tlpzbw.api.parser.TarotSignListParser;
 import com.talnedor.tlpzbw.api.parser.AnswerHistoryParser;
 import com.talnedor.tlpzbw.api.parser.AppInfoListParser;
-import com.talnedor.tlpzbw.api.parser.AppListParser;
+import com.talnedor.tlpzbw.api.parser.MessageChannelListParser;
 import com.talnedor.tlpzbw.api.parser.AppVersionParser;
 import com.talnedor.tlpzbw.api.parser.AstroParser;
 import com.talnedor.tlpzbw.api.parser.BackupParser;
@@ -1824,7 +1824,7 @@ public class BirthdayApi {
     }
 
     public static void fetchChannelList(ResultCallback<EventListResp> callback) {
-        RequestManager.getInstance().getWithParams(url("/message/fetch_channel_list"), null, new AppListParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/message/fetch_channel_list"), null, new MessageChannelListParser(), callback);
     }
 
     public static void fetchFeedbacks(int sinceId, int maxId, ResultCallback<MessageList> callback) {
