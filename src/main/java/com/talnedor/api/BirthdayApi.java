@@ -149,7 +149,7 @@ import com.talnedor.tlpzbw.api.parser.LinkListParser;
 import com.talnedor.tlpzbw.api.parser.LiveListParser;
 import com.talnedor.tlpzbw.api.parser.LoginResultParser;
 import com.talnedor.tlpzbw.api.parser.MakeCardParser;
-import com.talnedor.tlpzbw.api.parser.MarkParser;
+import com.talnedor.tlpzbw.api.parser.ChatHistoryParser;
 import com.talnedor.tlpzbw.api.parser.SpreadDetailParser;
 import com.talnedor.tlpzbw.api.parser.MasterInfoParser;
 import com.talnedor.tlpzbw.api.parser.MediaListParser;
@@ -2935,7 +2935,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("page_size", String.valueOf(pageSize));
-        RequestManager.getInstance().getWithParams(url("/tarot/get_chatme_history"), params, new MarkParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/get_chatme_history"), params, new ChatHistoryParser(), callback);
     }
 
     public static void getChatNumber(String uid, ResultCallback<ParamRequest> callback) {
@@ -3012,7 +3012,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("page_size", String.valueOf(pageSize));
-        RequestManager.getInstance().getWithParams(url("/tarot/get_my_chat_history"), params, new MarkParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/tarot/get_my_chat_history"), params, new ChatHistoryParser(), callback);
     }
 
     public static void getNameScores(ArrayList<Person> players, ResultCallback<ItemMap> callback) {

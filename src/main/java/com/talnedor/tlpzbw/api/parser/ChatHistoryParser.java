@@ -10,14 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MarkParser extends JsonParser {
+public class ChatHistoryParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
-		return parseMarks(json);
+		return parseChatHistory(json);
 	}
 
-	public CategoryList parseMarks(String json) throws JSONException {
+	public CategoryList parseChatHistory(String json) throws JSONException {
 		CategoryList result = new CategoryList();
 		JSONObject jsonObject = new JSONObject(json);
 		// Categories stay unset without "items". When present it must be an array of objects.
