@@ -211,7 +211,7 @@ import com.talnedor.tlpzbw.api.parser.UserListParser;
 import com.talnedor.tlpzbw.api.parser.LiveUserProfileParser;
 import com.talnedor.tlpzbw.api.parser.NeteaseUserParser;
 import com.talnedor.tlpzbw.api.parser.MemberProfileParser;
-import com.talnedor.tlpzbw.api.parser.UserStatusParser;
+import com.talnedor.tlpzbw.api.parser.ChatProfileParser;
 import com.talnedor.tlpzbw.api.parser.VoteResponseParser;
 import com.talnedor.tlpzbw.api.parser.VoucherParser;
 import com.talnedor.tlpzbw.api.parser.WechatUserParser;
@@ -1994,7 +1994,7 @@ public class BirthdayApi {
     public static void getChatProfile(String targetUid, ResultCallback<Result> callback) {
         RequestParams params = new RequestParams();
         params.addParam("target_uid", targetUid);
-        RequestManager.getInstance().getWithParams(url("/user/get_chat_profile"), params, new UserStatusParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/user/get_chat_profile"), params, new ChatProfileParser(), callback);
     }
 
     /** reads buddy{...} */
@@ -2009,7 +2009,7 @@ public class BirthdayApi {
     }
 
     public static void getMyChatProfile(ResultCallback<Result> callback) {
-        RequestManager.getInstance().getWithParams(url("/user/get_my_chat_profile"), null, new UserStatusParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/user/get_my_chat_profile"), null, new ChatProfileParser(), callback);
     }
 
     /** args 1-2 = brapi token, userId (token.getSecret() in ToolsActivity) */

@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * Builds a Result from a status response with three optional parts: "user_marks", "chat_mark" and
  * "live_gift". Each part is set on the Result only when it is present.
  */
-public class UserStatusParser extends JsonParser {
+public class ChatProfileParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
-        return parseUserStatus(json);
+        return parseChatProfile(json);
     }
 
-    public Result parseUserStatus(String json) throws JSONException {
+    public Result parseChatProfile(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
 
         Result userStatus = new Result();
