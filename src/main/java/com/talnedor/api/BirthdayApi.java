@@ -184,7 +184,7 @@ import com.talnedor.tlpzbw.api.parser.ResultListParser;
 import com.talnedor.tlpzbw.api.parser.ScoreMapParser;
 import com.talnedor.tlpzbw.api.parser.ScoreParser;
 import com.talnedor.tlpzbw.api.parser.MissChatListParser;
-import com.talnedor.tlpzbw.api.parser.ShareParser;
+import com.talnedor.tlpzbw.api.parser.WhoRemembersMeParser;
 import com.talnedor.tlpzbw.api.parser.ShortUrlParser;
 import com.talnedor.tlpzbw.api.parser.StarLiveParser;
 import com.talnedor.tlpzbw.api.parser.StarRatingParser;
@@ -2639,7 +2639,7 @@ public class BirthdayApi {
 
     /** WhoRememberMeActivity: share params + who-remembers-me list; not followers */
     public static void fetchFollowers(ResultCallback<GiftListResp> callback) {
-        RequestManager.getInstance().getWithParams(url("/follow/who_remembers_me"), null, new ShareParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/follow/who_remembers_me"), null, new WhoRemembersMeParser(), callback);
     }
 
     /** following of uid (null = own), keyword filter */

@@ -10,14 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShareParser extends JsonParser {
+public class WhoRemembersMeParser extends JsonParser {
 
 	@Override
 	public Object parse(String json) throws JSONException {
-		return parseShare(json);
+		return parseWhoRemembersMe(json);
 	}
 
-	public GiftListResp parseShare(String json) throws JSONException {
+	public GiftListResp parseWhoRemembersMe(String json) throws JSONException {
 		GiftListResp resp = new GiftListResp();
 		JSONObject jsonObject = new JSONObject(json);
 		JSONObject myObject;
