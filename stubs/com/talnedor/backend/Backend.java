@@ -2452,7 +2452,7 @@ public class Backend {
                 return ok(new JSONObject().put("status", drawn ? "1" : "0").put("continuous_days", String.valueOf(run.length())));
             }
             case "dice_roll": {
-                // A throw of the three astro dice (ResultListParser): a planet (type 1), a sign (type 2) and a house (type 3),
+                // A throw of the three astro dice (DiceResultParser): a planet (type 1), a sign (type 2) and a house (type 3),
                 // each at random from data.json's shaizi_detail.
                 JSONArray result = new JSONArray();
                 for (int type = 1; type <= 3; type++) {

@@ -180,7 +180,7 @@ import com.talnedor.tlpzbw.api.parser.QiniuUploadParser;
 import com.talnedor.tlpzbw.api.parser.RankListParser;
 import com.talnedor.tlpzbw.api.parser.RechargeConfigParser;
 import com.talnedor.tlpzbw.api.parser.RechargeResultParser;
-import com.talnedor.tlpzbw.api.parser.ResultListParser;
+import com.talnedor.tlpzbw.api.parser.DiceResultParser;
 import com.talnedor.tlpzbw.api.parser.ScoreMapParser;
 import com.talnedor.tlpzbw.api.parser.ScoreParser;
 import com.talnedor.tlpzbw.api.parser.MissChatListParser;
@@ -3025,7 +3025,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("uuid", userId);
         params.addParam("token", token);
-        RequestManager.getInstance().getWithParams(url("/brdbs/get_shaizi_detail"), params, new ResultListParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/brdbs/get_shaizi_detail"), params, new DiceResultParser(), callback);
     }
 
     public static void getTopBarEntry(ResultCallback<ParamRequest> callback) {

@@ -26,7 +26,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.UploadList;
-import com.talnedor.tlpzbw.api.parser.ResultListParser;
+import com.talnedor.tlpzbw.api.parser.DiceResultParser;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ForumEntity;
@@ -144,7 +144,7 @@ public class DiceGameActivity extends BasePayActivity {
             // If parsing fails, diceResult stays null and the entity gets no images. The JSON
             // fields set above are kept.
             try {
-                diceResult = new ResultListParser().parseResults(object.toString());
+                diceResult = new DiceResultParser().parseResults(object.toString());
                 forumEntity.setImages(diceResult.getUploadResponses());
             } catch (Exception e) {
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses the "result" array into UploadData entries. Each entry also carries a QiniuUploadResp for
  * its image.
  */
-public class ResultListParser extends JsonParser {
+public class DiceResultParser extends JsonParser {
 
     @Override
     public Object parse(String response) throws JSONException {
