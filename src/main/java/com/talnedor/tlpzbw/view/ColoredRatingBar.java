@@ -42,8 +42,8 @@ public class ColoredRatingBar extends View {
 		this.type = type;
 	}
 
-	public ColoredRatingBar(Context paramContext) {
-		this(paramContext, null);
+	public ColoredRatingBar(Context context) {
+		this(context, null);
 	}
 
 	public ColoredRatingBar(Context context, AttributeSet attrs) {
@@ -57,7 +57,7 @@ public class ColoredRatingBar extends View {
 		// styleable changes which value each read gets. A rating of -1 means unset; getRating
 		// reports it as 0.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColoredRatingBar, defStyle, 0);
-		boolean paramBoolean = a.getBoolean(4, false);
+		boolean indicator = a.getBoolean(4, false);
 		float rating = a.getFloat(8, -1.0f);
 		int type = a.getInt(12, 0);
 		int starType = a.getInt(10, 0);
@@ -72,7 +72,7 @@ public class ColoredRatingBar extends View {
 		// starType and shopStyle must be set before initStarBitmaps, which picks the drawables
 		// from them.
 		setStarType(starType);
-		setIndicator(paramBoolean);
+		setIndicator(indicator);
 		setRating(rating);
 		setType(type);
 		initStarBitmaps(context);
@@ -87,37 +87,37 @@ public class ColoredRatingBar extends View {
 	 */
 	private void initStarBitmaps(Context context) {
 		this.context = context;
-		Resources localResources = getResources();
+		Resources resources = getResources();
 		switch (starType) {
 		case 0:
 			if (!shopStyle) {
-				starBitmaps = new Bitmap[] { BitmapFactory.decodeResource(localResources, R.drawable.star_small_red),
-						BitmapFactory.decodeResource(localResources, R.drawable.star_small_red),
-						BitmapFactory.decodeResource(localResources, R.drawable.star_small_red) };
-				emptyStar = BitmapFactory.decodeResource(localResources, R.drawable.star_small_empty);
+				starBitmaps = new Bitmap[] { BitmapFactory.decodeResource(resources, R.drawable.star_small_red),
+						BitmapFactory.decodeResource(resources, R.drawable.star_small_red),
+						BitmapFactory.decodeResource(resources, R.drawable.star_small_red) };
+				emptyStar = BitmapFactory.decodeResource(resources, R.drawable.star_small_empty);
 			} else {
-				starBitmaps = new Bitmap[] { BitmapFactory.decodeResource(localResources, R.drawable.shop_star_full),
-						BitmapFactory.decodeResource(localResources, R.drawable.shop_star_full),
-						BitmapFactory.decodeResource(localResources, R.drawable.shop_star_full) };
-				emptyStar = BitmapFactory.decodeResource(localResources, R.drawable.shop_star_empty);
+				starBitmaps = new Bitmap[] { BitmapFactory.decodeResource(resources, R.drawable.shop_star_full),
+						BitmapFactory.decodeResource(resources, R.drawable.shop_star_full),
+						BitmapFactory.decodeResource(resources, R.drawable.shop_star_full) };
+				emptyStar = BitmapFactory.decodeResource(resources, R.drawable.shop_star_empty);
 			}
 
 			break;
 		default:
 			if (!shopStyle) {
 				starBitmaps = new Bitmap[] {
-						BitmapFactory.decodeResource(localResources, R.drawable.rating_star_yellow_checked),
-						BitmapFactory.decodeResource(localResources, R.drawable.rating_star_yellow_checked),
-						BitmapFactory.decodeResource(localResources, R.drawable.rating_star_yellow_checked) };
-				emptyStar = BitmapFactory.decodeResource(localResources,
+						BitmapFactory.decodeResource(resources, R.drawable.rating_star_yellow_checked),
+						BitmapFactory.decodeResource(resources, R.drawable.rating_star_yellow_checked),
+						BitmapFactory.decodeResource(resources, R.drawable.rating_star_yellow_checked) };
+				emptyStar = BitmapFactory.decodeResource(resources,
 						R.drawable.rating_star_gray_unchecked);
 			} else {
 				starBitmaps = new Bitmap[] {
-						BitmapFactory.decodeResource(localResources, R.drawable.star_yellow_checked),
-						BitmapFactory.decodeResource(localResources, R.drawable.star_yellow_checked),
-						BitmapFactory.decodeResource(localResources, R.drawable.star_yellow_checked)
+						BitmapFactory.decodeResource(resources, R.drawable.star_yellow_checked),
+						BitmapFactory.decodeResource(resources, R.drawable.star_yellow_checked),
+						BitmapFactory.decodeResource(resources, R.drawable.star_yellow_checked)
 				};
-				emptyStar = BitmapFactory.decodeResource(localResources,
+				emptyStar = BitmapFactory.decodeResource(resources,
 						R.drawable.star_yellow_unchecked);
 			}
 			break;
@@ -125,14 +125,14 @@ public class ColoredRatingBar extends View {
 
 	}
 
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		for (int i = 0; i < this.numStars; i++) {
 			// 设置了星星宽高时按指定尺寸缩放绘制
 			if (starWidth > 0 && starHeight > 0) {
-				drawCustomStar(paramCanvas, i);
+				drawCustomStar(canvas, i);
 			} else {
-				drawStar(paramCanvas, i);
+				drawStar(canvas, i);
 			}
 		}
 	}
@@ -141,22 +141,22 @@ public class ColoredRatingBar extends View {
 	 * The int parameter is the star index. Scale keeps the aspect ratio: with starWidth 40 and an
 	 * 80 px bitmap, scale is 0.5.
 	 */
-	private void drawCustomStar(Canvas paramCanvas, int width) {
-		float f = this.rating - width;
+	private void drawCustomStar(Canvas canvas, int index) {
+		float f = this.rating - index;
 		Bitmap ratedStar = getRatedStar();
 		float scale = new Float(starWidth) / new Float(ratedStar.getWidth());
 		Bitmap scaledStar = ImageUtils.scaleBitmap(ratedStar, scale);
 		Bitmap scaledEmpty = ImageUtils.scaleBitmap(this.emptyStar, scale);
 
-		if (width == 0) {
-			paramCanvas.drawBitmap(scaledStar, width * starWidth, 0.0F, null);
+		if (index == 0) {
+			canvas.drawBitmap(scaledStar, index * starWidth, 0.0F, null);
 		} else {
 			// With rating 3.4, indexes 1 and 2 are full, index 3 has f = 0.4 and is partial, and
 			// index 4 has f = -0.6 and is empty.
-			if (width + 1 < this.rating)
-				paramCanvas.drawBitmap(scaledStar, width * (starWidth + starSpacing), 0.0F, null);
+			if (index + 1 < this.rating)
+				canvas.drawBitmap(scaledStar, index * (starWidth + starSpacing), 0.0F, null);
 			else if ((f <= 0.0F) || (f > 1.0F)) {
-				paramCanvas.drawBitmap(scaledEmpty, width * (starWidth + starSpacing), 0.0F, null);
+				canvas.drawBitmap(scaledEmpty, index * (starWidth + starSpacing), 0.0F, null);
 			} else {
 				int mStarWidth = starWidth;
 
@@ -165,11 +165,11 @@ public class ColoredRatingBar extends View {
 				int showWidth = Math.min((int) (starWidth * f), scaledStar.getWidth());
 				int hideWidth = Math.min(mStarWidth, scaledEmpty.getWidth()) - showWidth;
 				if (showWidth > 0) {
-					paramCanvas.drawBitmap(Bitmap.createBitmap(scaledStar, 0, 0, showWidth, scaledStar.getHeight()), (mStarWidth + starSpacing) * width, 0.0F, null);
+					canvas.drawBitmap(Bitmap.createBitmap(scaledStar, 0, 0, showWidth, scaledStar.getHeight()), (mStarWidth + starSpacing) * index, 0.0F, null);
 				}
 				if (hideWidth > 0) {
-					paramCanvas.drawBitmap(Bitmap.createBitmap(scaledEmpty, showWidth, 0, hideWidth, scaledEmpty.getHeight()),
-							width * (mStarWidth + starSpacing) + showWidth, 0.0F, null);
+					canvas.drawBitmap(Bitmap.createBitmap(scaledEmpty, showWidth, 0, hideWidth, scaledEmpty.getHeight()),
+							index * (mStarWidth + starSpacing) + showWidth, 0.0F, null);
 				}
 			}
 		}
@@ -178,31 +178,28 @@ public class ColoredRatingBar extends View {
 	/**
 	 * Same layout as drawCustomStar, but at the bitmap's own size.
 	 */
-	private void drawStar(Canvas paramCanvas, int num) {
+	private void drawStar(Canvas canvas, int num) {
 		float f = this.rating - num;
-		Bitmap localBitmap1 = getRatedStar();
+		Bitmap star = getRatedStar();
 		if (num == 0) {
-			paramCanvas.drawBitmap(localBitmap1, num * localBitmap1.getWidth(), 0.0F, null);
+			canvas.drawBitmap(star, num * star.getWidth(), 0.0F, null);
 		} else if (num + 1 < this.rating) {
-			paramCanvas.drawBitmap(localBitmap1, num * (localBitmap1.getWidth() + starSpacing), 0.0F, null);
+			canvas.drawBitmap(star, num * (star.getWidth() + starSpacing), 0.0F, null);
 		} else if ((f <= 0.0F) || (f > 1.0F)) {
-			paramCanvas.drawBitmap(emptyStar, num * (emptyStar.getWidth() + starSpacing), 0.0F, null);
+			canvas.drawBitmap(emptyStar, num * (emptyStar.getWidth() + starSpacing), 0.0F, null);
 		} else {
-			Bitmap localBitmap2 = localBitmap1;
-
-			int mStarWidth = localBitmap1.getWidth();
-			int mStarHeight = localBitmap1.getHeight();
+			int mStarWidth = star.getWidth();
+			int mStarHeight = star.getHeight();
 			// left is the visible width of the partial star and top is the remaining width. For a
 			// 48 px star with f 0.25, left is 12 and top is 36.
-			int left = (int) (localBitmap1.getWidth() * f);
+			int left = (int) (star.getWidth() * f);
 			int top = mStarWidth - left;
 			if (left > 0) {
-				paramCanvas.drawBitmap(Bitmap.createBitmap(localBitmap2, 0, 0, left, mStarHeight),
+				canvas.drawBitmap(Bitmap.createBitmap(star, 0, 0, left, mStarHeight),
 						(mStarWidth + starSpacing) * num, 0.0F, null);
 			}
 			if (top > 0) {
-				Bitmap localBitmap3 = Bitmap.createBitmap(this.emptyStar, left, 0, top, mStarHeight);
-				paramCanvas.drawBitmap(localBitmap3, num * (mStarWidth + starSpacing) + left, 0.0F, null);
+				canvas.drawBitmap(Bitmap.createBitmap(this.emptyStar, left, 0, top, mStarHeight), num * (mStarWidth + starSpacing) + left, 0.0F, null);
 			}
 		}
 	}
@@ -230,8 +227,8 @@ public class ColoredRatingBar extends View {
 		return this.numStars;
 	}
 
-	public void setNumStars(int paramInt) {
-		this.numStars = paramInt;
+	public void setNumStars(int numStars) {
+		this.numStars = numStars;
 		invalidate();
 	}
 
@@ -242,26 +239,26 @@ public class ColoredRatingBar extends View {
 		return this.rating;
 	}
 
-	public void setRating(float paramFloat) {
-		applyRating(paramFloat, false);
+	public void setRating(float rating) {
+		applyRating(rating, false);
 	}
 
 	/**
 	 * Values above numStars are clamped. Negatives are stored as given and only raised to 0 when
 	 * read through getRating. The flag is passed through to the listener.
 	 */
-	void applyRating(float paramFloat, boolean paramBoolean) {
-		if (paramFloat > this.numStars) {
+	void applyRating(float rating, boolean fromUser) {
+		if (rating > this.numStars) {
 			this.rating = this.numStars;
 		} else {
-			this.rating = paramFloat;
+			this.rating = rating;
 		}
 		invalidate();
-		notifyRatingChanged(paramBoolean);
+		notifyRatingChanged(fromUser);
 	}
 
-	public void setIndicator(boolean paramBoolean) {
-		this.isIndicator = paramBoolean;
+	public void setIndicator(boolean indicator) {
+		this.isIndicator = indicator;
 	}
 
 	/**
@@ -269,8 +266,8 @@ public class ColoredRatingBar extends View {
 	 * spacings, which matches the gaps of the default 5 stars. For example, 5 stars of 40 px with
 	 * spacing 6 and no padding give 224.
 	 */
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (this.emptyStar != null) {
 			if (new Float(starWidth) > 0) {
 				if (new Float(paddingOffset) > 0) {
@@ -285,15 +282,15 @@ public class ColoredRatingBar extends View {
 					this.totalWidth = (numStars * emptyStar.getWidth()) + 4 * starSpacing;
 				}
 			}
-			int j;
+			int height;
 			if (new Float(starHeight) > 0) {
-				j = starHeight;
+				height = starHeight;
 			} else {
-				j = this.emptyStar.getHeight();
+				height = this.emptyStar.getHeight();
 			}
-			paramInt1 = resolveMeasureSize(this.totalWidth, paramInt1, 0);
-			paramInt2 = resolveMeasureSize(j, paramInt2, 0);
-			setMeasuredDimension(paramInt1, paramInt2);
+			int measuredWidth = resolveMeasureSize(this.totalWidth, widthMeasureSpec, 0);
+			int measuredHeight = resolveMeasureSize(height, heightMeasureSpec, 0);
+			setMeasuredDimension(measuredWidth, measuredHeight);
 		}
 	}
 
@@ -302,42 +299,40 @@ public class ColoredRatingBar extends View {
 	 * the MEASURED_STATE_TOO_SMALL bit. EXACTLY returns the spec size. Otherwise the wanted size
 	 * is returned.
 	 */
-	public int resolveMeasureSize(int paramInt1, int paramInt2, int paramInt3) {
-		int j = View.MeasureSpec.getMode(paramInt2);
-		int k = View.MeasureSpec.getSize(paramInt2);
+	public int resolveMeasureSize(int size, int measureSpec, int childMeasuredState) {
+		int specMode = View.MeasureSpec.getMode(measureSpec);
+		int specSize = View.MeasureSpec.getSize(measureSpec);
 
-		int i;
-		switch (j) {
+		int result;
+		switch (specMode) {
 		case MeasureSpec.AT_MOST:
-			if (k < paramInt1) {
-				i = k | 0x1000000;
+			if (specSize < size) {
+				result = specSize | MEASURED_STATE_TOO_SMALL;
 				break;
 			}
-			i = paramInt1;
+			result = size;
 			break;
 		case MeasureSpec.EXACTLY:
-			i = k;
+			result = specSize;
 			break;
 		default:
-			i = paramInt1;
+			result = size;
 		}
 
-		int m = i | paramInt3 & 0xFF000000;
-
-		return m;
+		return result | childMeasuredState & MEASURED_STATE_MASK;
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (this.isIndicator) {
 			return false;
 		}
 		// ACTION_UP falls through to ACTION_MOVE, so lifting the finger applies a rating just as
 		// dragging does. Returning true keeps receiving the gesture.
-		switch (paramMotionEvent.getAction()) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 
 		case MotionEvent.ACTION_MOVE:
-			this.touchRating = ratingFromX(paramMotionEvent.getX());
+			this.touchRating = ratingFromX(event.getX());
 			// Rounded to whole stars. The listener fires only when the rounded value differs.
 			float f = Math.round(this.touchRating);
 			if (f != this.rating) {
@@ -353,16 +348,15 @@ public class ColoredRatingBar extends View {
 	/**
 	 * 计算当前的星星打分
 	 */
-	private float ratingFromX(float paramFloat) {
+	private float ratingFromX(float x) {
 		// Maps x across totalWidth onto 0..numStars. With totalWidth 224, x 112 and 5 stars, the
 		// result is 2.5, which Math.round turns into 3.
-		float paramX = paramFloat / this.totalWidth;
-		float ratingX = Math.min(Math.max(this.numStars * paramX, 0.0F), this.numStars);
-		return ratingX;
+		float fraction = x / this.totalWidth;
+		return Math.min(Math.max(this.numStars * fraction, 0.0F), this.numStars);
 	}
 
-	public void setOnRatingBarChangeListener(OnRatingBarChangeListener paramOnRatingBarChangeListener) {
-		this.ratingBarChangeListener = paramOnRatingBarChangeListener;
+	public void setOnRatingBarChangeListener(OnRatingBarChangeListener listener) {
+		this.ratingBarChangeListener = listener;
 	}
 
 	public OnRatingBarChangeListener getOnRatingBarChangeListener() {
@@ -372,13 +366,13 @@ public class ColoredRatingBar extends View {
 	/**
 	 * Reports getRating(), which also writes a negative rating back as 0.
 	 */
-	void notifyRatingChanged(boolean paramBoolean) {
+	void notifyRatingChanged(boolean fromUser) {
 		if (this.ratingBarChangeListener != null)
-			this.ratingBarChangeListener.onRatingChanged(this, getRating(), paramBoolean);
+			this.ratingBarChangeListener.onRatingChanged(this, getRating(), fromUser);
 	}
 
 	public interface OnRatingBarChangeListener {
-		void onRatingChanged(ColoredRatingBar paramColoredRatingBar, float paramFloat, boolean paramBoolean);
+		void onRatingChanged(ColoredRatingBar ratingBar, float rating, boolean fromUser);
 	}
 
 	public int getmPaddingOffet() {
