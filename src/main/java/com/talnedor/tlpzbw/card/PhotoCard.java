@@ -15,7 +15,7 @@ public class PhotoCard extends Card {
     /**
      * When the file does not exist, imagePath and drawable both stay null.
      */
-    public PhotoCard(String path, Resources paramResources) {
+    public PhotoCard(String path, Resources resources) {
 
         File imageFile = new File(path);
         if (!imageFile.exists()) {
@@ -28,28 +28,28 @@ public class PhotoCard extends Card {
     }
 
     @Override
-    public void draw(Canvas paramCanvas) {
+    public void draw(Canvas canvas) {
         if (this.drawable == null) {
             return;
         }
-        paramCanvas.save();
+        canvas.save();
         float f1 = (this.right + this.left) / 2.0F;
         float f2 = (this.bottom + this.top) / 2.0F;
         this.drawable.setBounds((int) this.left, (int) this.top, (int) this.right, (int) this.bottom);
-        paramCanvas.translate(f1, f2);
+        canvas.translate(f1, f2);
         // rotation is in radians, and Canvas.rotate takes degrees. The rotation is applied around
         // the card centre.
-        paramCanvas.rotate(180.0F * this.rotation / 3.1415927F);
-        paramCanvas.translate(-f1, -f2);
-        this.drawable.draw(paramCanvas);
-        paramCanvas.restore();
+        canvas.rotate(180.0F * this.rotation / 3.1415927F);
+        canvas.translate(-f1, -f2);
+        this.drawable.draw(canvas);
+        canvas.restore();
     }
 
     @Override
-    public void layout(Context paramContext, float paramFloat1, float paramFloat2) {
-        applyResources(paramContext.getResources());
-        this.centerX = paramFloat1;
-        this.centerY = paramFloat2;
+    public void layout(Context context, float x, float y) {
+        applyResources(context.getResources());
+        this.centerX = x;
+        this.centerY = y;
 
         // The drawable is transient, so it is rebuilt from the path when it is missing, for
         // example after deserialization.
@@ -68,10 +68,10 @@ public class PhotoCard extends Card {
         // intrinsic size: centre x 540 and width 270 give an anchor of 270 and a scale of 2. Later
         // layouts keep the previous anchor and scale.
         if (this.firstLayout) {
-            f1 = paramFloat1 / 2.0F;
-            f2 = paramFloat2 / 2.0F;
-            f3 = paramFloat1 / this.width;
-            f4 = paramFloat2 / this.height;
+            f1 = x / 2.0F;
+            f2 = y / 2.0F;
+            f3 = x / this.width;
+            f4 = y / this.height;
             this.firstLayout = false;
         } else {
             f1 = this.anchorX;
