@@ -3,6 +3,7 @@ package com.talnedor.tlpzbw;
 import org.json.JSONException;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.CheckBox;
@@ -35,9 +36,9 @@ public class NewSetPasswordActivity extends BaseActivity {
 	String verifyCode;
 	boolean fromStart;
 
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(ThemeUtils.getThemeResId(this.getApplicationContext()));
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newsetpassword_layout);
 		this.ticket = this.getIntent().getStringExtra("ticket");
 		this.fromStart = this.getIntent().getBooleanExtra("fromStart", false);
@@ -50,17 +51,13 @@ public class NewSetPasswordActivity extends BaseActivity {
 			((CheckBox) this.findViewById(R.id.function))
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Instrumented
-						public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton,
-													 boolean paramAnonymousBoolean) {
-							VdsAgent.onCheckedChanged(this, paramAnonymousCompoundButton, paramAnonymousBoolean);
-							if (paramAnonymousBoolean) {
-								// 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x01 |
-								// 0x90), so the typed text is shown.
-								NewSetPasswordActivity.this.inputCode.setInputType(145);
+						public void onCheckedChanged(CompoundButton buttonView,
+													 boolean isChecked) {
+							VdsAgent.onCheckedChanged(this, buttonView, isChecked);
+							if (isChecked) {
+								NewSetPasswordActivity.this.inputCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							} else {
-								// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (0x01 |
-								// 0x80), so the text is masked again.
-								NewSetPasswordActivity.this.inputCode.setInputType(129);
+								NewSetPasswordActivity.this.inputCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 							}
 							// Changing the input type moves the cursor, so it is put back near the
 							// end. The trimmed length is never larger than the text length, so the
@@ -77,10 +74,10 @@ public class NewSetPasswordActivity extends BaseActivity {
 		}
 	}
 
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		// Item id 1 is what onOptionsItemSelected checks. 2 is SHOW_AS_ACTION_ALWAYS.
-		paramMenu.add(0, 1, 0, "完成").setShowAsAction(2);
-		return super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Item id 1 is what onOptionsItemSelected checks.
+		menu.add(0, 1, 0, "完成").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**
@@ -97,25 +94,24 @@ public class NewSetPasswordActivity extends BaseActivity {
 
 			public void onResult(int nCode, CountedName model) {
 				NewSetPasswordActivity.this.dismissLoading();
-				UserProfile3 localUserProfile3 = new UserProfile3();
-				localUserProfile3.setMobile(model.getName());
-				localUserProfile3.setVipLevel(model.getCount());
+				UserProfile3 account = new UserProfile3();
+				account.setMobile(model.getName());
+				account.setVipLevel(model.getCount());
 				// Stores the password's String.hashCode() as decimal text, not the password
 				// itself.
-				localUserProfile3.setAddress(String.valueOf(s.hashCode()));
-				localUserProfile3.setEmail(NewSetPasswordActivity.this.phone);
-				localUserProfile3.setNickname(NewSetPasswordActivity.this.phone);
-				localUserProfile3.setLoggedIn(true);
+				account.setAddress(String.valueOf(s.hashCode()));
+				account.setEmail(NewSetPasswordActivity.this.phone);
+				account.setNickname(NewSetPasswordActivity.this.phone);
+				account.setLoggedIn(true);
 				NewSetPasswordActivity.this.showShortToast("恭喜，注册成功！以后您可以用手机号登录塔罗牌占卜屋了");
-				localUserProfile3.setStatus(1);
+				account.setStatus(1);
 				// The account is saved before auth is refreshed and before the login broadcast
 				// goes out.
-				AppPrefs.saveAccount(NewSetPasswordActivity.this.getApplicationContext(), localUserProfile3);
+				AppPrefs.saveAccount(NewSetPasswordActivity.this.getApplicationContext(), account);
 				RequestManager.getInstance().refreshAuth();
 				BirthdayApi.sendVerifyEmail(MyApplication.getInstance().getAccount().getToken(), null);
 				Broadcasts.sendLoginBroadcast(NewSetPasswordActivity.this);
-				// -1 is RESULT_OK.
-				NewSetPasswordActivity.this.setResult(-1);
+				NewSetPasswordActivity.this.setResult(RESULT_OK);
 				NewSetPasswordActivity.this.finish();
 			}
 
@@ -126,25 +122,25 @@ public class NewSetPasswordActivity extends BaseActivity {
 	}
 
 	@Instrumented
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		VdsAgent.onOptionsItemSelected(this, paramMenuItem);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		VdsAgent.onOptionsItemSelected(this, item);
 		// The password is checked after trimming, so "  12345 " counts as 5 characters and is
 		// rejected. Rejections return true without calling super.
-		if (paramMenuItem.getItemId() == 1) {
-			String str = this.inputCode.getText().toString().trim();
-			if (StringUtils.isEmpty(str)) {
+		if (item.getItemId() == 1) {
+			String password = this.inputCode.getText().toString().trim();
+			if (StringUtils.isEmpty(password)) {
 				this.showShortToast("密码为空");
 				VdsAgent.handleClickResult(new Boolean(true));
 				return true;
-			} else if (str.length() < 6) {
+			} else if (password.length() < 6) {
 				this.showShortToast("密码长度少于6位");
 				VdsAgent.handleClickResult(new Boolean(true));
 				return true;
 			} else {
-				this.register(str);
+				this.register(password);
 			}
 		}
-		boolean handled = super.onOptionsItemSelected(paramMenuItem);
+		boolean handled = super.onOptionsItemSelected(item);
 		VdsAgent.handleClickResult(new Boolean(handled));
 		return handled;
 	}
