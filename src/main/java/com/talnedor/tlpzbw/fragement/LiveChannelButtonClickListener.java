@@ -16,8 +16,8 @@ final class LiveChannelButtonClickListener implements View.OnClickListener {
 
    @Override
    @Instrumented
-   public void onClick(View paramView) {
-       VdsAgent.onClick(this,paramView);
-     this.owner.onAgreeToggle(button, paramView);
+   public void onClick(View view) {
+       VdsAgent.onClick(this,view);
+     this.owner.onAgreeToggle(button, view);
    }
  }

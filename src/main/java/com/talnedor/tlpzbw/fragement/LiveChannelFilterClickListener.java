@@ -10,16 +10,16 @@ final class LiveChannelFilterClickListener
 {
   private final LiveChannelFragment owner;
 
-  LiveChannelFilterClickListener(LiveChannelFragment paramLiveChannelFragment)
+  LiveChannelFilterClickListener(LiveChannelFragment owner)
   {
-    owner = paramLiveChannelFragment;
+    this.owner = owner;
   }
 
   @Override
   @Instrumented
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    VdsAgent.onClick(this,paramView);
-    owner.onBeautyClick(paramView);
+    VdsAgent.onClick(this,view);
+    owner.onBeautyClick(view);
   }
 }

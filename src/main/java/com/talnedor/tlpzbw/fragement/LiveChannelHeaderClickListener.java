@@ -14,8 +14,8 @@ final class LiveChannelHeaderClickListener implements View.OnClickListener {
 
    @Override
    @Instrumented
-   public void onClick(View paramView) {
-     VdsAgent.onClick(this,paramView);
-     this.owner.onPromptCloseClick(paramView);
+   public void onClick(View view) {
+     VdsAgent.onClick(this,view);
+     this.owner.onPromptCloseClick(view);
    }
  }

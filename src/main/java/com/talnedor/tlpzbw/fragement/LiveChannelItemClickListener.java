@@ -13,8 +13,8 @@ final class LiveChannelItemClickListener implements View.OnClickListener {
 
    @Override
    @Instrumented
-   public void onClick(View paramView) {
-     VdsAgent.onClick(this,paramView);
-     owner.onLinkPreStartClick(paramView);
+   public void onClick(View view) {
+     VdsAgent.onClick(this,view);
+     owner.onLinkPreStartClick(view);
    }
  }

@@ -8,14 +8,14 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 final class LiveChannelNestedClickListener
         implements View.OnClickListener {
    private final LiveChannelFragment owner;
-   LiveChannelNestedClickListener(LiveChannelFragment paramLiveChannelFragment){
-     this.owner = paramLiveChannelFragment;
+   LiveChannelNestedClickListener(LiveChannelFragment owner){
+     this.owner = owner;
    }
 
    @Override
    @Instrumented
-   public void onClick(View paramView) {
-       VdsAgent.onClick(this,paramView);
-     this.owner.onViewClick(paramView);
+   public void onClick(View view) {
+       VdsAgent.onClick(this,view);
+     this.owner.onViewClick(view);
    }
  }

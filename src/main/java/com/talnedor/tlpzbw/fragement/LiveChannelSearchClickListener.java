@@ -12,8 +12,8 @@ final class LiveChannelSearchClickListener implements View.OnClickListener {
 
    @Override
    @Instrumented
-   public void onClick(View paramView) {
-       VdsAgent.onClick(this,paramView);
-       this.owner.onCloseClick(paramView);
+   public void onClick(View view) {
+       VdsAgent.onClick(this,view);
+       this.owner.onCloseClick(view);
    }
  }

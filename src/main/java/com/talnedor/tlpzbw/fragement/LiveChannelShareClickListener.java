@@ -13,8 +13,8 @@ final class LiveChannelShareClickListener implements View.OnClickListener {
 
    @Override
    @Instrumented
-   public void onClick(View paramView) {
-       VdsAgent.onClick(this,paramView);
-     this.owner.onImageClick(paramView);
+   public void onClick(View view) {
+       VdsAgent.onClick(this,view);
+     this.owner.onImageClick(view);
    }
  }

@@ -13,8 +13,8 @@ final class LiveChannelSortClickListener implements View.OnClickListener {
 
    @Override
    @Instrumented
-   public void onClick(View paramView) {
-     VdsAgent.onClick(this,paramView);
-     this.owner.onGiveTimeListClick(paramView);
+   public void onClick(View view) {
+     VdsAgent.onClick(this,view);
+     this.owner.onGiveTimeListClick(view);
    }
  }
