@@ -106,8 +106,8 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
     String pageName = "OrderEvaluteActivity";
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.order_evalute);
         setTitle("订单评价");
 

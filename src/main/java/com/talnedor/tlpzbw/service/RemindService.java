@@ -33,14 +33,14 @@ public class RemindService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_TIME_TICK);
-        localIntentFilter.addAction(Intent.ACTION_DATE_CHANGED);
-        localIntentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        localIntentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        localIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
-        localIntentFilter.addAction(Intent.ACTION_PACKAGE_RESTARTED);
-        registerReceiver(timeReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_DATE_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_PACKAGE_RESTARTED);
+        registerReceiver(timeReceiver, filter);
     }
 
     private boolean shouldRemind() {
@@ -87,9 +87,9 @@ public class RemindService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            Intent localIntent = new Intent(getApplicationContext(),
+            Intent intent = new Intent(getApplicationContext(),
                     RemindService.class);
-            startService(localIntent);
+            startService(intent);
         } catch (Exception e) {
         }
         unregisterReceiver(timeReceiver);
