@@ -277,20 +277,20 @@ class TarotSignActivity : BaseActivity() {
     }
 
     private fun openAppSettings() {
-        val localIntent = Intent()
+        val intent = Intent()
         // NEW_TASK lets the settings screen start in its own task.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // These two branches cover every SDK level. Level 9 and up opens the app details screen by
         // package URI; older levels address the InstalledAppDetails class directly.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-            localIntent.data = Uri.fromParts("package", packageName, null)
-        } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.action = Intent.ACTION_VIEW
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", packageName)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.data = Uri.fromParts("package", packageName, null)
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+            intent.action = Intent.ACTION_VIEW
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
+            intent.putExtra("com.android.settings.ApplicationPkgName", packageName)
         }
-        startActivity(localIntent)
+        startActivity(intent)
     }
 
     fun closePage() = finish()
