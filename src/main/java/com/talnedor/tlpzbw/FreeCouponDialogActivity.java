@@ -121,7 +121,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
                                 switch (FreeCouponDialogActivity.this.fromSource) {
                                     case 0:
                                         FreeCouponDialogActivity.this.redbagLayout.setVisibility(View.GONE);
-                                        FreeCouponDialogActivity.this.successView.setVisibility(0);
+                                        FreeCouponDialogActivity.this.successView.setVisibility(View.VISIBLE);
                                         break;
                                     // FROM_FINISH_ON_FAIL closes the screen on success as well as
                                     // on failure. Any other value shows the success panel, just as
@@ -131,7 +131,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
                                         break;
                                     default:
                                         FreeCouponDialogActivity.this.redbagLayout.setVisibility(View.GONE);
-                                        FreeCouponDialogActivity.this.successView.setVisibility(0);
+                                        FreeCouponDialogActivity.this.successView.setVisibility(View.VISIBLE);
                                 }
                             } else if (FreeCouponDialogActivity.this.fromSource == FreeCouponDialogActivity.FROM_FINISH_ON_FAIL) {
                                 FreeCouponDialogActivity.this.finish();

@@ -460,8 +460,8 @@ public class IndexedBirthdayListAdapter extends BaseAdapter implements SectionIn
       }
 
       if (this.sortMode == 2) {
-         holder.countLayout.setVisibility(0);
-         holder.labelView.setVisibility(0);
+         holder.countLayout.setVisibility(View.VISIBLE);
+         holder.labelView.setVisibility(View.VISIBLE);
          TextView countView = holder.countView;
          String countText;
          // A count of 0 shows the "today" character instead of a number.
@@ -491,8 +491,8 @@ public class IndexedBirthdayListAdapter extends BaseAdapter implements SectionIn
          labelBuilder.append("生日");
          holder.labelView.setText(labelBuilder.toString());
       } else {
-         holder.countLayout.setVisibility(8);
-         holder.labelView.setVisibility(8);
+         holder.countLayout.setVisibility(View.GONE);
+         holder.labelView.setVisibility(View.GONE);
       }
 
       return convertView;

@@ -245,7 +245,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
             }
             itemViewHolder.tags.setText(tags.toString());
             // The tag text is still built, but the view is hidden; 8 is View.GONE.
-            itemViewHolder.tags.setVisibility(8);
+            itemViewHolder.tags.setVisibility(View.GONE);
             itemViewHolder.time.setText(formatDuration(item.getCount()));
             // isActive picks which of the two labels and colours is shown.
             if (item.isActive()) {
