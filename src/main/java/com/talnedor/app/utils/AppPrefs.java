@@ -58,10 +58,10 @@ public class AppPrefs {
 	/**
 	 * On API 11 and later, MODE_MULTI_PROCESS makes getSharedPreferences reload a file that
 	 * another process has changed. Every file in this class goes through this mode, except the two
-	 * that pass 0.
+	 * that pass MODE_PRIVATE directly.
 	 */
 	private static int prefsMode() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return Context.MODE_PRIVATE;
 		}
 		return Context.MODE_MULTI_PROCESS;
@@ -1215,7 +1215,7 @@ public class AppPrefs {
 		context = getContext(context);
 		// Mode 0 is MODE_PRIVATE. Unlike most files here, this one is not reloaded when another
 		// process writes it.
-		SharedPreferences info = context.getSharedPreferences("weixinPhotoUrl", 0);
+		SharedPreferences info = context.getSharedPreferences("weixinPhotoUrl", Context.MODE_PRIVATE);
 		info.edit().putString(photoUrl, fileUrl).commit();
 	}
 
@@ -1223,7 +1223,7 @@ public class AppPrefs {
 		context = getContext(context);
 		// Mode 0 here too. A phone written from another process may not be seen until this process
 		// restarts.
-		SharedPreferences info = context.getSharedPreferences("phoneNumberOctinn", 0);
+		SharedPreferences info = context.getSharedPreferences("phoneNumberOctinn", Context.MODE_PRIVATE);
 		return info.getString("phone", "");
 	}
 
