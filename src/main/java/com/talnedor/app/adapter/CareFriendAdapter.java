@@ -106,7 +106,7 @@ public class CareFriendAdapter extends RecyclerView.Adapter {
                      @Override
                      public void onResult(int code, IdListResp result) {
                         if (CareFriendAdapter.this.activity != null) {
-                           Toast toast = Toast.makeText(CareFriendAdapter.this.activity, "删除成功", 0);
+                           Toast toast = Toast.makeText(CareFriendAdapter.this.activity, "删除成功", Toast.LENGTH_SHORT);
                            toast.show();
                            VdsAgent.showToast(toast);
                            CareFriendAdapter.this.data.remove(CareFriendLongClickListener.this.birthday);
@@ -116,7 +116,7 @@ public class CareFriendAdapter extends RecyclerView.Adapter {
 
                      @Override
                      public void onError(ApiException error) {
-                        Toast toast = Toast.makeText(CareFriendAdapter.this.activity, error.getMessage(), 0);
+                        Toast toast = Toast.makeText(CareFriendAdapter.this.activity, error.getMessage(), Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
                      }

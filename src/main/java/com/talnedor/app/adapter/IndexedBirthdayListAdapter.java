@@ -503,7 +503,7 @@ public class IndexedBirthdayListAdapter extends BaseAdapter implements SectionIn
     */
    private void toggleSelection(Person person) {
       if (this.labels.contains(person.getUniqueKey())) {
-         Toast toast = Toast.makeText(this.activity, "已添加", 0);
+         Toast toast = Toast.makeText(this.activity, "已添加", Toast.LENGTH_SHORT);
          toast.show();
          VdsAgent.showToast(toast);
       } else {
