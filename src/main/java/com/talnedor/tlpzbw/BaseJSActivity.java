@@ -282,7 +282,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         imagePath = Environment.getExternalStorageDirectory().toString() + "/tlpzbw/images";
         SimpleDateFormat simpleDf = new SimpleDateFormat("yyyyMMddHHmmss");
         String dateStr = simpleDf.format(new Date()) + ".jpg";
@@ -881,7 +881,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         if (!returnData) {
             cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
         }
-        cropIntent.addFlags(262144);
+        cropIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivityForResult(cropIntent, returnData ? 4 : 5);
     }
 
@@ -2159,7 +2159,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         Intent intent = new Intent(
                 Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         try {
             startActivityForResult(intent, 3);
         } catch (ActivityNotFoundException e) {

@@ -86,7 +86,7 @@ public class ForumMissionActivity extends BaseActivity {
 
     private void setupViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.listTask.setLayoutManager(layoutManager);
         this.commentAdapter = new CommentAdapter();
         this.listTask.setIAdapter(this.commentAdapter);
@@ -107,7 +107,7 @@ public class ForumMissionActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(ForumMissionActivity.this, WebBrowserActivity.class);
                 intent.putExtra("url", "https://m.forum-host.example/pages/activity/2017_circle_introduction");
-                intent.addFlags(262144);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 ForumMissionActivity.this.startActivity(intent);
             }
         });
@@ -350,7 +350,7 @@ public class ForumMissionActivity extends BaseActivity {
             holder.titleText = (TextView) view.findViewById(R.id.tv_title);
             holder.taskList = (RecyclerView) view.findViewById(R.id.list_comment);
             LinearLayoutManager layoutManager = new LinearLayoutManager(ForumMissionActivity.this);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.taskList.setLayoutManager(layoutManager);
             return holder;
         }

@@ -162,7 +162,7 @@ public class WeixinLoginHelper {
 												intent.setClass(MyApplication.getInstance().getApplicationContext(),
 														MainFrameActivity.class);
 												intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-												intent.addFlags(262144);
+												intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 												activity.startActivity(intent);
 												Broadcasts.sendKillGuideBroadcast(activity);
 												if (activity.isFinishing()) {
