@@ -252,7 +252,7 @@ public class BaseActivity extends TakePhotoActivity {
     @SuppressWarnings("deprecation")
     public void clip(String str) {
         // The label given to newPlainText is the copied text itself.
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setPrimaryClip(ClipData.newPlainText(str, str));
         } else {

@@ -209,7 +209,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         filter.addAction("com.octinn.payview"); // 支付页面结果
         filter.addAction("com.octinn.weixin"); // 授权登录
         filter.addAction("weixinpayresult");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginReceiver, filter);
@@ -249,7 +249,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         return;
                     }
 
-                    if (android.os.Build.VERSION.SDK_INT > 11) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
                         ((ClipboardManager) getSystemService(
                                 Context.CLIPBOARD_SERVICE))
                                 .setPrimaryClip(ClipData.newPlainText(content,

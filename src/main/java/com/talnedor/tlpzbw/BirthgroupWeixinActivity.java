@@ -214,7 +214,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
         dialogHanlder.postDelayed(new Runnable() {
             public void run() {
                 if (countdownSeconds == 0) {
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("塔罗牌占卜屋", "塔罗牌占卜屋");
                         clip.setPrimaryClip(clipData);

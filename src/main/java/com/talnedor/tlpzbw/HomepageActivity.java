@@ -381,7 +381,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         } else {
             // On API 24 the popup is placed at absolute screen coordinates just below actionImg
             // instead of using showAsDropDown.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 actionImg.getLocationOnScreen(location);
                 int y = location[1];

@@ -628,7 +628,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         } else {
             // On API 24 the popup is placed at an absolute screen point just under the button.
             // Other versions anchor it with showAsDropDown.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 finishButton.getLocationOnScreen(location);
                 int y = location[1];
@@ -1318,7 +1318,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (actionPopup.isShowing()) {
             actionPopup.dismiss();
         } else {
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 actionButton.getLocationOnScreen(location);
                 int y = location[1];

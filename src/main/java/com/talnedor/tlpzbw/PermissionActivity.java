@@ -80,7 +80,7 @@ public class PermissionActivity extends Activity {
                 // Below API 23, the overlay check is skipped. The first resume without the
                 // permission opens the settings page. The next resume fires the event and
                 // finishes, whether or not it was granted.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                     if(overlayRequested) {
                         LiveEventBus.get()
                                 .with("after_good_mark_im_happy", String.class)

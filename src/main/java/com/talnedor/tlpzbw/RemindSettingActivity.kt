@@ -55,10 +55,10 @@ class RemindSettingActivity : BaseActivity() {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 		// From API 9 on, the app's details page is opened through a package: URI. Older versions
 		// get the InstalledAppDetails screen with the package name as an extra.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
 			intent.data = Uri.fromParts("package", packageName, null)
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.action = Intent.ACTION_VIEW
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
 			intent.putExtra("com.android.settings.ApplicationPkgName", packageName)

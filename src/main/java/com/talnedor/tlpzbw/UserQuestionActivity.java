@@ -345,7 +345,7 @@ public class UserQuestionActivity extends BaseFragmentActivity{
         } else {
             // API 24 uses screen coordinates: the popup's top-left is the anchor's left edge at
             // its bottom edge. Every other level uses showAsDropDown.
-            if(Build.VERSION.SDK_INT == 24){
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N){
                 // on API 24 the popup is placed below the anchor by screen coordinates
                 int[] location = new int[2];
                 anchor.getLocationOnScreen(location);

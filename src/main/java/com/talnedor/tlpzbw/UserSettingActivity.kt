@@ -42,7 +42,7 @@ class UserSettingActivity : BaseActivity() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         wxApi?.registerApp("YOUR_WECHAT_APP_ID")
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the receiver can be registered as not exported, so broadcasts sent by
             // other apps are not delivered to it.
             registerReceiver(dataChangedReceiver, IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED)

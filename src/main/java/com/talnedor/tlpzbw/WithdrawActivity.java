@@ -364,7 +364,7 @@ public class WithdrawActivity extends BaseActivity {
         TextView codeView = (TextView) view.findViewById(R.id.code);
         codeView.setText(tips);
         moneyView.setText("提现¥" + money);
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(tips, tips));
         } else {

@@ -272,7 +272,7 @@ public class IndexedBirthdayListAdapter extends BaseAdapter implements SectionIn
       // A tap while the popup is open closes it instead of reopening it.
       if (this.sortPopup.isShowing()) {
          this.sortPopup.dismiss();
-      } else if (Build.VERSION.SDK_INT == 24) {
+      } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
          int[] location = new int[2];
          anchor.getLocationOnScreen(location);
          int x = location[0];

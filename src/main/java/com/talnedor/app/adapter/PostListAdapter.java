@@ -616,7 +616,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
             int dragY = visible? 500: 250;
             int upY = visible? 350: 250;
             // Show the menu above the anchor when there is no room below it
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 // For example, with a screen height of 1920 and an anchor at y 1500 with collect
                 // visible, 500 + 1500 exceeds 1900, so the menu opens at y 1150, above the anchor.
                 if (dragY + location[1] > screen_height - 20) {

@@ -130,7 +130,7 @@ public class RequestManager {
         }
 
         if (stack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));

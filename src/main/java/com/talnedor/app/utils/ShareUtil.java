@@ -223,7 +223,7 @@ public class ShareUtil {
                 if (shareItem != null && shareItem.getType() == 5) {
                     // Newer APIs copy the description plus the "other" share URL, used as both
                     // label and text. The older path copies only the description.
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager cmb = (ClipboardManager) activity
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setPrimaryClip(ClipData

@@ -438,7 +438,7 @@ public class AccompanyFragment extends BaseFragment
         if (chatPopup.isShowing()) {
             chatPopup.dismiss();
         } else {
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 anchorView.getLocationOnScreen(location);
                 int locationY = location[1];

@@ -165,7 +165,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     String toast = paramsJson.optString("toast");
                     if (TextUtils.isEmpty(content))
                         return;
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         android.content.ClipboardManager c = (android.content.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         c.setPrimaryClip(android.content.ClipData.newPlainText(content, content));
                     } else {

@@ -88,11 +88,11 @@ class MainActionService : Service() {
     private fun onGoodMark(response: String) {
         // After a good rating the rated reader's avatar is shown over the screen for a moment.
         // Without the overlay permission nothing is shown.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) return
         val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val avatarView = CircleImageView(this)
         val size = (120 * resources.displayMetrics.density).toInt()
-        val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         else WindowManager.LayoutParams.TYPE_PHONE
         val params = WindowManager.LayoutParams(size, size, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,

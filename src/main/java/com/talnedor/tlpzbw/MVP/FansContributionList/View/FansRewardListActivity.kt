@@ -127,7 +127,7 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         if (TextUtils.isEmpty(fromSource)){
             // The overload with flags exists from API 24. Older versions use the single-argument
             // form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 findViewById<TextView>(R.id.tv_rank).text = Html.fromHtml("<u>主播排行榜</u>", Html.FROM_HTML_MODE_COMPACT)
             } else {
                 findViewById<TextView>(R.id.tv_rank).text = Html.fromHtml("<u>主播排行榜</u>")
