@@ -729,7 +729,7 @@ public class AccountManagerActivity extends BaseActivity {
         if (this.weiboAuth != null) {
             this.weiboAuth.authorizeCallBack(requestCode, resultCode, i);
         }
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             AuthHelper.logout(this);
         }
     }

@@ -242,7 +242,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
     private void setupViews() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         listCard.setLayoutManager(linearLayoutManager);
         listCard.setVisibility(View.GONE);
         cardLayout.setVisibility(View.VISIBLE);
@@ -1355,7 +1355,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1 || requestCode == 3 || requestCode == 4) {
                 if (data != null) {
                     String act = data.getStringExtra("action");
@@ -1425,7 +1425,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 ReminderDao.getInstance().notifyChanged();
                 Intent intent = new Intent();
                 intent.putExtra("action", "del");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 showShortToast("删除成功");
                 finish();
             }

@@ -309,9 +309,8 @@ public class NamePKActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The current user is re-read because the editor may have just
-        // set the name.
-        if (resultCode == -1 && requestCode == 1) {
+        // The current user is re-read because the editor may have just set the name.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             currentUser = MyApplication.getInstance().getUserInfo();
             setupListeners();
         }

@@ -361,10 +361,9 @@ public class RegisterByPhoneActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The result is passed back to this page's caller, and the page
-        // closes.
-        if (resultCode == -1) {
-            setResult(-1);
+        // The result is passed back to this page's caller, and the page closes.
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
