@@ -192,9 +192,8 @@ public class BirthdayListActivity extends BaseActivity implements OnRefreshListe
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Show-as-action 1 places the item in the action bar if there is room. Id 0 is matched in
-        // onOptionsItemSelected.
-        menu.add(0, 0, 0, "添加").setIcon(R.drawable.e_add).setShowAsAction(1);
+        // Id 0 is matched in onOptionsItemSelected.
+        menu.add(0, 0, 0, "添加").setIcon(R.drawable.e_add).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -129,11 +129,11 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
     private void setupList() {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        // 1 is vertical. Below, -1 is match-parent width and the header is 80 dp high.
-        manager.setOrientation(1);
+        // The header is 80 dp high.
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.listHistory.setLayoutManager(manager);
         FavouriteRefreshHeaderView header = new FavouriteRefreshHeaderView(getActivity());
-        header.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(getActivity(), 80.0f)));
+        header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(getActivity(), 80.0f)));
         this.listHistory.setRefreshHeaderView(header);
         // The cast requires the list's load-more footer to be a FavouriteLoadFooterView.
         this.footerView = (FavouriteLoadFooterView) this.listHistory.getLoadMoreFooterView();

@@ -3,6 +3,7 @@ package com.talnedor.tlpzbw.fragement;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -258,7 +259,7 @@ public class ThreeFragment extends BaseHomeFragment {
         bottomAnimationView.setBaselineAlignBottom(true);
         bottomAnimationView.playAnimation();
         bottomAnimationView.setClickable(true);
-        bottomAnimationView.setBackgroundColor(0);
+        bottomAnimationView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void claimReward() {
@@ -327,7 +328,7 @@ public class ThreeFragment extends BaseHomeFragment {
         animationView.setBaselineAlignBottom(true);
         animationView.playAnimation();
         animationView.setClickable(true);
-        animationView.setBackgroundColor(0);
+        animationView.setBackgroundColor(Color.TRANSPARENT);
         animationView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
