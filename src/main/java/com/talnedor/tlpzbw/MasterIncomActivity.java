@@ -138,7 +138,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
 
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(this);
         // Full width (-1), with a header 80dp high.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(this, 80)));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this, 80)));
 
         ircyvIncomeDetail.setRefreshHeaderView(headerView);
         ircyvIncomeDetail.setRefreshEnabled(true);

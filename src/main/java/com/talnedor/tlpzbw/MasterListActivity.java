@@ -152,7 +152,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
         icyList.setOnRefreshListener(this);
         icyList.setOnLoadMoreListener(this);
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(this);
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(this, 80)));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this, 80)));
         icyList.setRefreshHeaderView(headerView);
         // The adapter receives the same items list and the serviceId read from the intent.
         adapter = new MasterDivinationAdapter(this, items, serviceId);

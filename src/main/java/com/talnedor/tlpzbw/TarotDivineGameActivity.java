@@ -439,7 +439,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             imageView.setX((float)(card.getWidth()*CommonUtils.getScreenWidth(this)));
             imageView.setY((float)(card.getHeight()*CommonUtils.getScreenWidth(this)));
             imageView.setBackground(ContextCompat.getDrawable(this,R.drawable.shape_round_white10_dash_line));
-            RelativeLayout.LayoutParams rl=new RelativeLayout.LayoutParams(-2,-2);
+            RelativeLayout.LayoutParams rl=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rl.width = (int) Math.round(card.getYPos()*CommonUtils.getScreenWidth(this));
             rl.height = (int) Math.round(rl.width/card.getXPos());
             imageView.setLayoutParams(rl);
@@ -751,7 +751,7 @@ public class TarotDivineGameActivity extends BaseActivity {
      */
     private void showSingleCard(View view) {
         ImageView cardImage = new ImageView(this);
-        RelativeLayout.LayoutParams cardLayout1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams cardLayout1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cardLayout1.width = CommonUtils.dipToPx(this,45);
         cardLayout1.height = CommonUtils.dipToPx(this,78);
         cardImage.setX((CommonUtils.getScreenWidth(this) - CommonUtils.dipToPx(this,45)) / 2f);
@@ -900,7 +900,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         // a fixed 200 dp with 50 dp side margins. In total contentBottom advances 267 dp.
         explainTitle.setY(contentBottom + CommonUtils.dipToPx(this,40));
         explainTitle.setTag("title");
-        RelativeLayout.LayoutParams rlTitle=new RelativeLayout.LayoutParams(-1,CommonUtils.dipToPx(this,17));
+        RelativeLayout.LayoutParams rlTitle=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this,17));
         explainTitle.setLayoutParams(rlTitle);
         rlRoot.addView(explainTitle);
         contentBottom+=CommonUtils.dipToPx(this,40)+rlTitle.height;
@@ -910,7 +910,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         explainContent.setTextSize(12);
         explainContent.setGravity(Gravity.LEFT);
         explainContent.setY(contentBottom + CommonUtils.dipToPx(this,10));
-        RelativeLayout.LayoutParams rlContent=new RelativeLayout.LayoutParams(-1,CommonUtils.dipToPx(this,200));
+        RelativeLayout.LayoutParams rlContent=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this,200));
         rlContent.leftMargin=CommonUtils.dipToPx(this,50);
         rlContent.rightMargin=CommonUtils.dipToPx(this,50);
         explainContent.setLayoutParams(rlContent);
@@ -961,13 +961,13 @@ public class TarotDivineGameActivity extends BaseActivity {
             final RelativeLayout shareLayout = new RelativeLayout(this);
             // The share image is laid out at a fixed 1080 px width and later measured at exactly
             // 1080 x 1920 px.
-            shareLayout.setLayoutParams(new ViewGroup.LayoutParams(1080, -2));
+            shareLayout.setLayoutParams(new ViewGroup.LayoutParams(1080, ViewGroup.LayoutParams.WRAP_CONTENT));
             Drawable bg= ContextCompat.getDrawable(this,R.drawable.bg_tarot_game);
             shareLayout.setBackground(bg);
             LinearLayout ll1=new LinearLayout(this);
             ll1.setOrientation(LinearLayout.VERTICAL);
             ll1.setBackgroundColor(ContextCompat.getColor(this,R.color.yellow_gold));
-            RelativeLayout.LayoutParams rlParams=new RelativeLayout.LayoutParams(-1,-2);
+            RelativeLayout.LayoutParams rlParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlParams.leftMargin=rlParams.rightMargin=CommonUtils.dipToPx(this,15);
             rlParams.topMargin=CommonUtils.dipToPx(this,45);
             ll1.setLayoutParams(rlParams);
@@ -979,7 +979,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                 itemTitle.setGravity(Gravity.CENTER);
                 itemTitle.setTextColor(ContextCompat.getColor(this, R.color.yellow_gold));
                 itemTitle.setTextSize(20);
-                LinearLayout.LayoutParams rlt = new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(this, 60));
+                LinearLayout.LayoutParams rlt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this, 60));
                 rlt.topMargin = CommonUtils.dipToPx(this, 5);
                 rlt.leftMargin = CommonUtils.dipToPx(this, 5);
                 rlt.rightMargin = CommonUtils.dipToPx(this, 5);
@@ -1011,18 +1011,18 @@ public class TarotDivineGameActivity extends BaseActivity {
             ll2.setScaleType(ImageView.ScaleType.FIT_CENTER);
             ll2.setImageBitmap(bmp);
             // The spread snapshot is fitted into a 400 dp tall area, keeping its aspect ratio.
-            ll2.setLayoutParams(new LinearLayout.LayoutParams(-1,CommonUtils.dipToPx(this,400)));
+            ll2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this,400)));
             ll1.addView(ll2);
 
             View view=new View(this);
             view.setBackgroundColor(ContextCompat.getColor(this,R.color.progress_select));
-            LinearLayout.LayoutParams rl1=new LinearLayout.LayoutParams(-1,CommonUtils.dipToPx(this,1));
+            LinearLayout.LayoutParams rl1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this,1));
             rl1.topMargin=rl1.bottomMargin=CommonUtils.dipToPx(this,20);
             view.setLayoutParams(rl1);
             ll1.addView(view);
 
             RelativeLayout rlyt=new RelativeLayout(this);
-            LinearLayout.LayoutParams rluu=new LinearLayout.LayoutParams(-1,CommonUtils.dipToPx(this,70));
+            LinearLayout.LayoutParams rluu=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(this,70));
             rluu.bottomMargin=CommonUtils.dipToPx(this,20);
             rlyt.setLayoutParams(rluu);
             ll1.addView(rlyt);
@@ -1060,7 +1060,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             ll3.addView(vLine);
 
             TextView tvAsk=new TextView(this);
-            LinearLayout.LayoutParams lly3=new LinearLayout.LayoutParams(-2,-2);
+            LinearLayout.LayoutParams lly3=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lly3.leftMargin=CommonUtils.dipToPx(this,15);
             tvAsk.setLayoutParams(lly3);
             tvAsk.setText("来塔罗牌占卜屋免费提问");

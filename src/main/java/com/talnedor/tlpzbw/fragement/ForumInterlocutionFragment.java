@@ -248,7 +248,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 		listQuestion.setLayoutManager(manager);
 		((SimpleItemAnimator) listQuestion.getItemAnimator()).setSupportsChangeAnimations(false);
 		FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(getContext());
-		headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(getContext(), 80f)));
+		headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(getContext(), 80f)));
 		listQuestion.setRefreshHeaderView(headerView);
 		loadMoreFooter = (FavouriteLoadFooterView) listQuestion.getLoadMoreFooterView();
 		listQuestion.setOnRefreshListener(this);

@@ -120,8 +120,8 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
             setRefreshEnabled(true)
             setLoadMoreEnabled(true)
             val refreshHead = FavouriteRefreshHeaderView(activity!!)
-            // -1 is MATCH_PARENT; the header is 80 dp tall.
-            refreshHead.layoutParams = LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(activity!!, 80f))
+            // The header is 80 dp tall.
+            refreshHead.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(activity!!, 80f))
             refreshHeaderView = refreshHead
             setOnRefreshListener(this@LiveListFragment)
             setOnLoadMoreListener(this@LiveListFragment)

@@ -241,8 +241,8 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(getActivity());
-        // -1 is MATCH_PARENT; the refresh header is 80dp tall.
-        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(getActivity(), 80.0F)));
+        // The refresh header is 80dp tall.
+        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(getActivity(), 80.0F)));
         recyclerView.setRefreshHeaderView(refreshHeaderView);
         recyclerView.setOnRefreshListener(this);
         setScrollListener();

@@ -48,8 +48,7 @@ public class CircleIndicatorView extends LinearLayout {
         removeAllViews();
 
         for (int i = 0; i < size; i++) {
-            // -2 is WRAP_CONTENT for both width and height.
-            LayoutParams params = new LayoutParams(-2, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ImageView child = new ImageView(getContext());
             child.setBackgroundResource(R.drawable.hb_dot);
             // The current page's dot is fully opaque and the others are at half alpha. selectPage
