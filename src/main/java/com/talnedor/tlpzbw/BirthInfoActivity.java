@@ -118,7 +118,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
         super.takeFail(result, msg);
         Toast toast = Toast.makeText(this, "failed" + msg, Toast.LENGTH_SHORT);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     @OnClick(R.id.selectBirth)
@@ -169,20 +169,20 @@ public class BirthInfoActivity extends TakePhotoActivity {
         if (StringUtils.isEmpty(nameStr)) {
             Toast toast = Toast.makeText(getApplicationContext(), "请填写姓名", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
         birth.setTitle(nameStr);
         if (!birth.hasDate()) {
             Toast toast = Toast.makeText(this, "请补充您的生日", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
         if (birth.getState() == -1) {
             Toast toast = Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
 

@@ -258,7 +258,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = (View) getLayoutInflater().inflate(R.layout.msgbirth_row, null);
+				convertView = getLayoutInflater().inflate(R.layout.msgbirth_row, null);
 				holder.nameView = (TextView) convertView.findViewById(R.id.name);
 				holder.contentView = (TextView) convertView.findViewById(R.id.content);
 				holder.timeView = (TextView) convertView.findViewById(R.id.time);

@@ -300,7 +300,7 @@ public class ChooseDeliveryActivity extends BaseActivity {
 						// trailing space.
 						shippingDate = deliveryOptions.getSpec(dateStr);
 						if (shippingDate != null && min < shippingDate.getImages().size()) {
-							timeStr = (String) shippingDate.getImages().get(min);
+							timeStr = shippingDate.getImages().get(min);
 							shippingTime = shippingDate.getOption(timeStr);
 						}
 						setShippingDateText(dateStr + " " + timeStr);

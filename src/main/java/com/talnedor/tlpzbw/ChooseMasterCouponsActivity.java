@@ -135,7 +135,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 			viewHolder.textInfo.setText(coupon.getMaterial());
 			viewHolder.textDetail.setText(coupon.getTitle());
 			// Price is in hundredths. 1250 shows as "12.5" and 1200 as "12".
-			viewHolder.textNum.setText(formatAmount(((double) coupon.getPrice()) / 100));
+			viewHolder.textNum.setText(formatAmount(coupon.getPrice() / 100));
 			viewHolder.checkImage.setBackgroundResource(coupon.isFeatured() ? R.drawable.icon_choose_enable : R.drawable.checkbox_unchecked);
 			viewHolder.textTime.setText(coupon.getBrand() + "~" + coupon.getColor());
 

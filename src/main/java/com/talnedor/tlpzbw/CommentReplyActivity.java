@@ -413,7 +413,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         if (!nicknameDialog.isShowing()) {
             Dialog dialog = nicknameDialog;
             dialog.show();
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 

@@ -116,7 +116,7 @@ public class CustomizeStylesActivity extends BaseActivity {
                 int itemWidth = (getScreenWidth() - 20) / 2;
                 // Example: a 1080 px screen gives itemWidth (1080 - 20) / 2 = 530. A 400 wide, 600
                 // high bitmap then gives 600 * 530 / 400 = 795 in integer math.
-                previewHeight = (int) previewHeight1 * itemWidth / previewWidth;
+                previewHeight = previewHeight1 * itemWidth / previewWidth;
 
                 gridView.setAdapter(adapter);
             }

@@ -610,12 +610,12 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
     private void uploadImages(){
         if(uploadIndex == 0){
             showLoading2();
-            person.setAvatar((String) dragAdapter.getImageUrls().get(uploadIndex));
+            person.setAvatar(dragAdapter.getImageUrls().get(uploadIndex));
             uploadIndex++;
             uploadImages();
         }else{
             if(uploadIndex<dragAdapter.getImageUrls().size()) {
-                String url = (String) dragAdapter.getImageUrls().get(uploadIndex);
+                String url = dragAdapter.getImageUrls().get(uploadIndex);
                 // Empty slots are skipped.
                 if(TextUtils.isEmpty(url)) {
                     uploadIndex++;

@@ -656,8 +656,8 @@ public class MasterOrderActivity extends BasePayActivity {
             if (item.optInt("payType") == 28) {
                 // The wallet amount is in cents like payPrice. Example: amount 5000 against
                 // payPrice 8900 gives 50.0 < 89.0, so the insufficient balance text is shown.
-                double walletAmount = (double) item.optDouble("amount") / 100;
-                if (walletAmount >= (double) payPrice / 100) {
+                double walletAmount = item.optDouble("amount") / 100;
+                if (walletAmount >= payPrice / 100) {
                     subTitleText.setText("余额：¥" + walletAmount);
                 } else {
                     subTitleText.setText("余额不足：¥" + walletAmount);
@@ -758,13 +758,13 @@ public class MasterOrderActivity extends BasePayActivity {
         Intent i = new Intent(this, WalletPayActivity.class);
 
         i.putExtra("orderId", orderId);
-        i.putExtra("payValue", (double) payPrice / 100);
+        i.putExtra("payValue", payPrice / 100);
 
         startActivityForResult(i, 3);
     }
 
     private String formatPrice(double price) {
-        return CommonUtils.formatOptionalDecimal((double) price / 100);
+        return CommonUtils.formatOptionalDecimal(price / 100);
     }
 
     @Override

@@ -527,7 +527,7 @@ public class PostCommentActivity extends BaseActivity {
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Each tag image takes its size in dp from the reply's like and reply counts.
                 params.width = CommonUtils.dipToPx(this, (float) reply.getLikeCount());
-                params.height = CommonUtils.dipToPx(this, (float) reply.getReplyCount());
+                params.height = CommonUtils.dipToPx(this, reply.getReplyCount());
                 params.rightMargin = CommonUtils.dipToPx(this, 10.0F);
                 imageView.setLayoutParams(params);
 

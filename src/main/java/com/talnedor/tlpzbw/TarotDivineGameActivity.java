@@ -385,7 +385,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         ivTarot.setY(targetPoint2);
         // The card drops from its start point to the top of the scroll strip with a bounce over 1
         // s. The strip and the spread appear 300 ms after it lands.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ivTarot, "translationY", targetPoint2, (float) hsv.getY());
+        ObjectAnimator animator = ObjectAnimator.ofFloat(ivTarot, "translationY", targetPoint2, hsv.getY());
         StatLogger.logDebug("cheese:屏幕高:" + CommonUtils.getScreenHeight(this));
         StatLogger.logDebug("cheese:屏幕宽:" + CommonUtils.getScreenWidth(this));
         animator.setInterpolator(new BounceInterpolator());
@@ -684,7 +684,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         // scaled to the slot size from the move in onCardClick.
         float pivotX = imageView.getX()+(rl.width-view.getLayoutParams().width)/2f;
         float pivotY = imageView.getY()+(rl.height-view.getLayoutParams().height)/2f;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", (float) (pivotX));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", pivotX);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", pivotY );
         StatLogger.logDebug("cheese:imageView.getX():"+imageView.getX());
         StatLogger.logDebug("cheese:imageView.getY():"+imageView.getY());
@@ -759,8 +759,8 @@ public class TarotDivineGameActivity extends BaseActivity {
         rlRoot.addView(cardImage);
        final QiniuUploadResp qiniuUploadResp=divineResp.toQiniuResponses().get(cardIndex);
         glideManager.load(qiniuUploadResp.getUrl()).crossFade().into(cardImage);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", (float) (cardImage.getTranslationX()-cardLayout1.width));
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", (float) (cardImage.getTranslationY()-cardLayout1.height));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", cardImage.getTranslationX()-cardLayout1.width);
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", cardImage.getTranslationY()-cardLayout1.height);
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "scaleX", 1.0f,1.0f*cardLayout1.width/ivTarot.getLayoutParams().width);
         ObjectAnimator animator4 = ObjectAnimator.ofFloat(view, "scaleY", 1.0f,1.0f*cardLayout1.height/ivTarot.getLayoutParams().height);
         final AnimatorSet set = new AnimatorSet();

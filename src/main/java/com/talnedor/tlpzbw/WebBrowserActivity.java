@@ -742,7 +742,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     public void showShortToast(String info) {
         Toast toast = Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     public void clearHandlers() {
@@ -1100,7 +1100,7 @@ public class WebBrowserActivity extends BaseJSActivity {
             menuPopup.dismiss();
         }
         menuPopup.showAsDropDown(actionText);
-        VdsAgent.showAsDropDown((PopupWindow) menuPopup, actionText);
+        VdsAgent.showAsDropDown(menuPopup, actionText);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
                 try {
                     // The request sends a single identifier, so one key is expected; if several
                     // came back, the count from the last key read would win.
-                    JSONObject data = new JSONObject((String) res.getParams().get("cnt"));
+                    JSONObject data = new JSONObject(res.getParams().get("cnt"));
                     Iterator iterator = data.keys();
                     while (iterator.hasNext()) {
                         String cntStr = data.optString(iterator.next().toString());

@@ -695,7 +695,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                 // Each thumbnail's size comes from the width and height stored on the item, read
                 // as dp.
                 params.width = CommonUtils.dipToPx(activity, (float) list.getWidth());
-                params.height = CommonUtils.dipToPx(activity, (float) list.getHeight());
+                params.height = CommonUtils.dipToPx(activity, list.getHeight());
                 params.rightMargin = CommonUtils.dipToPx(activity, 10f);
                 imageView.setLayoutParams(params);
                 Glide.with(activity).load(list.getThumbnailUrl()).crossFade().into(imageView);

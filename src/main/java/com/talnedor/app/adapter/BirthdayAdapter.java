@@ -247,7 +247,7 @@ public class BirthdayAdapter  extends BaseAdapter {
 					public void onSuccess(ArrayList<String> result) {
 						Toast toast = Toast.makeText(activity, "添加成功！",	Toast.LENGTH_SHORT);
 						toast.show();
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 						ReminderDao.getInstance().notifyChanged();
 						
 						// Locks only on success. onError leaves the person unlocked, so another

@@ -599,7 +599,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             public void onError(ApiException e) {
                 Toast toast = Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
 
             @Override
@@ -615,7 +615,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
                 Toast toast = Toast.makeText(activity, "添加成功！", Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
                 AppPrefs.setBirthdayAdded(activity, true);
                 ReminderDao.getInstance().notifyChanged();
                 if (findBirthAdapter != null) {
@@ -654,7 +654,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
     private void showToast(String msg) {
         Toast toast = Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     private void goToLogin() {
@@ -697,7 +697,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             public void onError(ApiException e) {
                 Toast toast = Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
 
             @Override
@@ -726,7 +726,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                     if (e.getCode() != 409) {
                         Toast toast = Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                         return;
                     }
                     DialogUtils.showDialogWithConfirmListeners(activity, "", e.getMessage(), "修改", new DialogListeners.ButtonClickListener() {

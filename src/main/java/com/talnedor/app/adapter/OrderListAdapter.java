@@ -209,7 +209,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(entities.get(position).getTrackingCode())) {
                     holder.nameText.setText(entities.get(position).getTrackingCode());
                     if (entities.get(position).getWeight() > 0) {
-                        float f = (float) ((float) entities.get(position).getWeight() / 100);
+                        float f = (float) entities.get(position).getWeight() / 100;
                         holder.nameText.setText(holder.nameText.getText().toString() + " ￥" + f);
                     }
                 }

@@ -142,7 +142,7 @@ public class PhotoWallAdapter extends BaseAdapter {
             if(!isChecked && (checkedCount == maxCount)){
                 Toast toast = Toast.makeText(context, "所选数目已达上限", Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
                 return;
             }
 

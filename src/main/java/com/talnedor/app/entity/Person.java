@@ -1296,7 +1296,7 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	public int getGender() {
-		return (int) state;
+		return state;
 	}
 
 	public void setGender(int gender) {

@@ -135,7 +135,7 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
         } else if (throwable instanceof IOException) {
             exception = new ApiException("(101) 联网出错了，请检查你的网络联接.");
         } else {
-            exception = new ApiException((int) code, parseErrorMessage(errortxt, code), errortxt);
+            exception = new ApiException(code, parseErrorMessage(errortxt, code), errortxt);
         }
         callback.onError(exception);
     }

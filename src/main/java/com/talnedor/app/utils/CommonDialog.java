@@ -139,7 +139,7 @@ public class CommonDialog {
 		
 		// The tag must be an Integer, because buttonClickHandler unboxes it to decide which
 		// listener runs.
-		button.setTag((int) witch);
+		button.setTag(witch);
 		button.setTextColor(context.getResources().getColor( colorResId ));
 		button.setOnClickListener(this.buttonClickHandler);
 

@@ -81,11 +81,11 @@ public class ImageLoader {
                     options.inSampleSize = sampleSize;
                     if (width > height) {
                         if (width > maxWidth) {
-                            options.inSampleSize = options.inSampleSize * (int) (width / maxWidth);
+                            options.inSampleSize = options.inSampleSize * (width / maxWidth);
                         }
                     } else {
                         if (height > maxHeight) {
-                            options.inSampleSize = options.inSampleSize * (int) (height / maxHeight);
+                            options.inSampleSize = options.inSampleSize * (height / maxHeight);
                         }
                     }
 

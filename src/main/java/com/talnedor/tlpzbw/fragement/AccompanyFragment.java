@@ -444,11 +444,11 @@ public class AccompanyFragment extends BaseFragment
                 int locationY = location[1];
                 chatPopup.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0],
                         locationY + anchorView.getHeight());
-                VdsAgent.showAtLocation((PopupWindow) chatPopup, anchorView, Gravity.NO_GRAVITY, location[0],
+                VdsAgent.showAtLocation(chatPopup, anchorView, Gravity.NO_GRAVITY, location[0],
                         locationY + anchorView.getHeight());
             } else {
                 chatPopup.showAsDropDown(anchorView, 0, 0);
-                VdsAgent.showAsDropDown((PopupWindow) chatPopup, anchorView, 0, 0);
+                VdsAgent.showAsDropDown(chatPopup, anchorView, 0, 0);
             }
         }
     }
@@ -784,7 +784,7 @@ public class AccompanyFragment extends BaseFragment
         }
         if (!welfareDialog.isShowing()) {
             welfareDialog.show();
-            VdsAgent.showDialog((Dialog) welfareDialog);
+            VdsAgent.showDialog(welfareDialog);
         }
     }
 

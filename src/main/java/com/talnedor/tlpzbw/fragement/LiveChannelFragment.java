@@ -298,7 +298,7 @@ public class LiveChannelFragment extends BaseFragment {
             broadcasterUid = liveEntity.getSortIndex();
             liveMode = liveEntity.getRows();
         }
-        myUid = (int) MyApplication.getInstance().getAccount().getUid();
+        myUid = MyApplication.getInstance().getAccount().getUid();
         if (!TextUtils.isEmpty(AppPrefs.getNickname())) {
             myNickname = AppPrefs.getNickname();
         } else {

@@ -182,7 +182,7 @@ public class BirthdayPickerDialog {
         if(context instanceof Activity && !((Activity) context).isFinishing()) {
             Dialog shownDialog = dialog;
             shownDialog.show();
-            VdsAgent.showDialog((Dialog) shownDialog);
+            VdsAgent.showDialog(shownDialog);
         }
     }
 

@@ -132,7 +132,7 @@ public class SwipeDragListener implements View.OnTouchListener {
                     float offsetX = currentX - originX;
                     // For example, factor 10, offset 270 and parent width 1080 give a rotation of
                     // 5 degrees.
-                    float rotate = ((float) (2 * rotationFactor * offsetX / parentWidth));
+                    float rotate = 2 * rotationFactor * offsetX / parentWidth;
                     if (touchHalf == 1) {// 如果是下半部，赋值反向旋转
                         rotate = -rotate;
                     }

@@ -349,7 +349,7 @@ public class WeixinOrderDetailParser extends JsonParser {
 				JSONArray array = item.optJSONArray("time");
 				int length = array.length();
 				for (int j = 0; j < length; j++) {
-					JSONObject obj = (JSONObject) array.optJSONObject(j);
+					JSONObject obj = array.optJSONObject(j);
 					String timeLabel = obj.optString("label");
 					int timeValue = obj.optInt("value");
 					map.put(timeLabel, timeValue);
