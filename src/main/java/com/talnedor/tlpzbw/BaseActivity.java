@@ -97,9 +97,9 @@ public class BaseActivity extends TakePhotoActivity {
         if (agoraSignal == null)
             return;
         agoraSignal.callbackSet(new NativeAgoraAPI.CallBack() {
-            public void onLoginSuccess(int i, int i1) {
-                super.onLoginSuccess(i, i1);
-                Log.i(tag, "onLoginSuccess  uid = " + i + "   fd = " + i1);
+            public void onLoginSuccess(int uid, int fd) {
+                super.onLoginSuccess(uid, fd);
+                Log.i(tag, "onLoginSuccess  uid = " + uid + "   fd = " + fd);
                 // The logged-in flag lives on the application so every activity sees it. onLogout
                 // clears it.
                 MyApplication.getInstance().answerFlag = true;
@@ -122,29 +122,29 @@ public class BaseActivity extends TakePhotoActivity {
             /**
              * channel call
              */
-            public void onInviteReceived(final String s, final String s1, final int i, final String s2) {
-                Log.i(tag, "onInviteReceived  channelID = " + s + " account = " + s1);
+            public void onInviteReceived(final String channelID, final String account, final int uid, final String extra) {
+                Log.i(tag, "onInviteReceived  channelID = " + channelID + " account = " + account);
 
                 // Work is posted with runOnUiThread so that the Intent is started and state is
                 // changed on the main thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent i2 = new Intent(getApplicationContext(), VoiceActivity.class);
-                        i2.putExtra("channelName", s);
-                        i2.putExtra("account", s1);
+                        Intent intent = new Intent(getApplicationContext(), VoiceActivity.class);
+                        intent.putExtra("channelName", channelID);
+                        intent.putExtra("account", account);
 
-                        // s2 is optional JSON carrying avatar, toToken and nickname. If it is
+                        // extra is optional JSON carrying avatar, toToken and nickname. If it is
                         // empty or malformed, all three are sent as empty strings, and so is any
-                        // missing key. Example: s2 = {"nickname":"Ann"} gives name "Ann" with
+                        // missing key. Example: extra = {"nickname":"Ann"} gives name "Ann" with
                         // avatar "" and toToken "".
                         String avatar = "";
                         String toToken = "";
                         String name = "";
 
-                        if (!TextUtils.isEmpty(s2)) {
+                        if (!TextUtils.isEmpty(extra)) {
                             try {
-                                JSONObject jsonObject = new JSONObject(s2);
+                                JSONObject jsonObject = new JSONObject(extra);
                                 avatar = jsonObject.optString("avatar");
                                 toToken = jsonObject.optString("toToken");
                                 name = jsonObject.optString("nickname");
@@ -153,27 +153,27 @@ public class BaseActivity extends TakePhotoActivity {
                             }
                         }
 
-                        i2.putExtra("toToken", toToken);
-                        i2.putExtra("avatar", avatar);
-                        i2.putExtra("name", name);
-                        i2.putExtra("calltype", 0);
-                        startActivity(i2);
+                        intent.putExtra("toToken", toToken);
+                        intent.putExtra("avatar", avatar);
+                        intent.putExtra("name", name);
+                        intent.putExtra("calltype", 0);
+                        startActivity(intent);
                     }
                 });
             }
 
             @Override
-            public void onError(final String s, final int i, final String s1) {
-                Log.e(tag, "onError s = " + s + " i = " + i + " s1 = " + s1);
+            public void onError(final String name, final int ecode, final String desc) {
+                Log.e(tag, "onError s = " + name + " i = " + ecode + " s1 = " + desc);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (s.equals("query_user_status")) {
+                        if (name.equals("query_user_status")) {
                         }
                         // Codes 100, 105 and 204 start a fresh login. Code 1003 first shows a
                         // retry toast and then logs in. All other codes are ignored.
-                        switch (i) {
+                        switch (ecode) {
                             case 100:
                             case 105:
                             case 204:

@@ -111,26 +111,26 @@ public class BaseFragmentActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onLoginSuccess(int i, int i1) {
-				super.onLoginSuccess(i, i1);
-				Log.i(tag,"onLoginSuccess  uid = "+i+"   fd = "+i1);
+			public void onLoginSuccess(int uid, int fd) {
+				super.onLoginSuccess(uid, fd);
+				Log.i(tag,"onLoginSuccess  uid = "+uid+"   fd = "+fd);
 				// Unlike onLogout, this sets answerFlag directly on the callback's thread.
 				MyApplication.getInstance().answerFlag = true;
 			}
 
 			@Override
-			public void onError(String s, int i, String s1) {
-				Log.e(tag, "onError s = " + s + " i = " + i + " s1 = " + s1);
+			public void onError(String name, int ecode, String desc) {
+				Log.e(tag, "onError s = " + name + " i = " + ecode + " s1 = " + desc);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (s.equals("query_user_status")) {
+						if (name.equals("query_user_status")) {
 
 						}
 						// These codes start a fresh login. Code 1003 also asks the user to retry.
 						// Any other code is only logged.
-						switch (i) {
+						switch (ecode) {
 							case 105:
 								loginToSignal();
 								break;

@@ -220,9 +220,9 @@ public class BaseMainActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onLoginSuccess(int i, int i1) {
-				super.onLoginSuccess(i, i1);
-				Log.i(tag, "onLoginSuccess  uid = " + i + "   fd = " + i1);
+			public void onLoginSuccess(int uid, int fd) {
+				super.onLoginSuccess(uid, fd);
+				Log.i(tag, "onLoginSuccess  uid = " + uid + "   fd = " + fd);
 				MyApplication.getInstance().answerFlag = true;
 			}
 
@@ -240,16 +240,16 @@ public class BaseMainActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onError(String s, int i, String s1) {
-				Log.e(tag, "onError s = " + s + " i = " + i + " s1 = " + s1);
+			public void onError(String name, int ecode, String desc) {
+				Log.e(tag, "onError s = " + name + " i = " + ecode + " s1 = " + desc);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (s.equals("query_user_status")) {
+						if (name.equals("query_user_status")) {
 
 						}
-						switch (i) {
+						switch (ecode) {
 							case 105:
 								loginToSignal();
 								break;
