@@ -39,13 +39,13 @@ public class RechargeResultParser extends JsonParser {
             ArrayList<Category2.CategoryItem> configItems = new ArrayList<Category2.CategoryItem>();
             for (int i = 0; i < jsonList.length(); i++) {
                 Category2.CategoryItem item = new Category2.CategoryItem();
-                JSONObject jSONObject2 = jsonList.optJSONObject(i);
+                JSONObject itemJson = jsonList.optJSONObject(i);
 
                 // A non-object entry still adds a default item, keeping positions aligned with the
                 // array.
-                if (jSONObject2 != null) {
-                    item.setChecked(jSONObject2.optInt("default") == 1);
-                    item.setSortOrder(jSONObject2.optInt("num"));
+                if (itemJson != null) {
+                    item.setChecked(itemJson.optInt("default") == 1);
+                    item.setSortOrder(itemJson.optInt("num"));
                 }
                 configItems.add(item);
             }

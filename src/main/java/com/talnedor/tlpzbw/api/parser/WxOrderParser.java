@@ -113,11 +113,11 @@ public class WxOrderParser extends JsonParser {
             if (jsonList != null) {
                 for (int j = 0; j < jsonList.length(); j++) {
                     OptionItem item = new OptionItem();
-                    JSONObject jSONObject2 = jsonList.optJSONObject(j);
+                    JSONObject itemJson = jsonList.optJSONObject(j);
 
-                    item.setLabel(jSONObject2.optString("label"));
-                    item.setHint(jSONObject2.optString("extra"));
-                    item.setValue(jSONObject2.optInt("action"));
+                    item.setLabel(itemJson.optString("label"));
+                    item.setHint(itemJson.optString("extra"));
+                    item.setValue(itemJson.optInt("action"));
                     items.add(item);
                 }
             }
@@ -184,17 +184,17 @@ public class WxOrderParser extends JsonParser {
         if (jsonList == null || jsonList.length() == 0) {
             return null;
         }
-        JSONObject jSONObject2;
+        JSONObject reminderJson;
         for (int i = 0; i < jsonList.length(); i++) {
-            jSONObject2 = jsonList.optJSONObject(i);
+            reminderJson = jsonList.optJSONObject(i);
             Reminder2 reminder = new Reminder2();
-            reminder.setTitle(jSONObject2.optString("message"));
-            reminder.setRemindAt(jSONObject2.optLong("time"));
-            reminder.setRepeatType(jSONObject2.optInt("color"));
-            reminder.setAdvanceMinutes(jSONObject2.optInt("status"));
-            reminder.setRingtone(jSONObject2.optString("name"));
-            reminder.setLocation(jSONObject2.optString("avatar"));
-            reminder.setMemo(jSONObject2.optString("receiverOrderId"));
+            reminder.setTitle(reminderJson.optString("message"));
+            reminder.setRemindAt(reminderJson.optLong("time"));
+            reminder.setRepeatType(reminderJson.optInt("color"));
+            reminder.setAdvanceMinutes(reminderJson.optInt("status"));
+            reminder.setRingtone(reminderJson.optString("name"));
+            reminder.setLocation(reminderJson.optString("avatar"));
+            reminder.setMemo(reminderJson.optString("receiverOrderId"));
             reminders.add(reminder);
         }
         return reminders;
