@@ -1349,8 +1349,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         @Override
         protected ArrayList<Person> doInBackground(Void... values) {
             ContactsHelper helper = new ContactsHelper();
-            ArrayList<Person> persons = helper.loadContacts(getContentResolver());
-            return persons;
+            return helper.loadContacts(getContentResolver());
         }
 
         @Override

@@ -519,8 +519,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         // decodeByteArray return null without throwing.
         try {
             byte[] imgBytes = Base64.decode(base, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -443,8 +443,6 @@ public class CountDownCardActivity extends BaseActivity {
                 }
             }
         }
-        String filePath = sdCardDir + File.separator + fileName;
-
-        return filePath;
+        return sdCardDir + File.separator + fileName;
     }
 }

@@ -125,8 +125,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
 
     public String currentHost() {
         if (StringUtils.isNotEmpty(currentUrl) && webView != null) {
-            String host = Uri.parse(currentUrl).getHost();
-            return host;
+            return Uri.parse(currentUrl).getHost();
         }
         return "";
     }

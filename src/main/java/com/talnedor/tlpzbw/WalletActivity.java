@@ -103,7 +103,6 @@ public class WalletActivity extends BaseActivity {
     }
 
     private String formatBalance(double balance) {
-        String ret =StringUtils.formatDecimal(balance);
-        return ret;
+        return StringUtils.formatDecimal(balance);
     }
 }

@@ -95,8 +95,7 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
         } else {
             try {
                 JSONObject object = new JSONObject(errortxt);
-                String error = object.optString("msg");
-                return error;
+                return object.optString("msg");
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "(" + code + ")与服务器通讯出错啦，请稍后再试！";

@@ -331,10 +331,7 @@ public class DataSyncer {
             // Runs off the main thread and uses activity without a null check, so start needs a
             // non-null activity.
             ContentResolver contentResolver = activity.getContentResolver();
-            ArrayList<Person> os = contactsHelper.loadContacts(contentResolver);
-
-
-            return os;
+            return contactsHelper.loadContacts(contentResolver);
         }
 
         @Override

@@ -41,9 +41,8 @@ public class ImageUtils {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scaler, scaler);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix,
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix,
                 true);
-        return newBM;
 
     }
 

@@ -12,7 +12,6 @@ public class RankAscComparator implements Comparator {
 
     public int compareRank(Person p1, Person p2) {
         // Ascending: the lower rank sorts first.
-        int result = p1.getRank() - p2.getRank();
-        return result;
+        return p1.getRank() - p2.getRank();
     }
 }

@@ -12,7 +12,6 @@ public class ScoreDescComparator implements Comparator {
 
     public int compareScore(Message3 m1, Message3 m2) {
         // Descending by timestamp: the later message comes first.
-        int result = Long.compare(m2.getTimestamp(), m1.getTimestamp());
-        return result;
+        return Long.compare(m2.getTimestamp(), m1.getTimestamp());
     }
 }

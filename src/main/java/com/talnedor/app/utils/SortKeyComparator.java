@@ -14,7 +14,6 @@ public class SortKeyComparator implements Comparator {
         // Case-insensitive order by sort_key. Both values must contain a non-null sort_key.
         String l = s1.getAsString("sort_key").toLowerCase();
         String d = s2.getAsString("sort_key").toLowerCase();
-        int result = l.compareTo(d);
-        return result;
+        return l.compareTo(d);
     }
 }

@@ -317,9 +317,7 @@ public class SwipeDragListener implements View.OnTouchListener {
         float b = (float) formula.getSlope();
         float a = (float) formula.getIntercept();
 
-        float result = b * endX + a;
-
-        return result;
+        return b * endX + a;
     }
 
     private float getOffscreenOffset() {
