@@ -70,8 +70,8 @@ public class BannerController{
 			return "";
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -209,37 +209,37 @@ public class BannerController{
 		bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float percent, int arg2) {
+			public void onPageScrolled(int position, float percent, int positionOffsetPixels) {
 				if(bannerViews.size() == 0) return;
 				if (pagerAdapter == null) {
 					return;
 				}
 
-				arg0 = arg0 % bannerViews.size();
-				if (arg0 < 0) {
-					arg0 = arg0 + bannerViews.size();
+				position = position % bannerViews.size();
+				if (position < 0) {
+					position = position + bannerViews.size();
 				}
 
 				// Skips positions that have no indicator, e.g. when no indicator holder was bound.
-				if (arg0 >= indicatorViews.size()) {
+				if (position >= indicatorViews.size()) {
 					return;
 				}
-				int next = (arg0 + 1) % indicatorViews.size();
+				int next = (position + 1) % indicatorViews.size();
 
 				// Settled on a page: its indicator is 20dp wide and all others 3dp.
-				if (percent == 0 && arg2 == 0) {
-					View v = indicatorViews.get(arg0);
+				if (percent == 0 && positionOffsetPixels == 0) {
+					View v = indicatorViews.get(position);
 					LinearLayout.LayoutParams indiLp = (LinearLayout.LayoutParams) v.getLayoutParams();
 					indiLp.width = CommonUtils.dipToPx(activity, 20);
 					v.setLayoutParams(indiLp);
 
 					for (int i = 0; i < indicatorViews.size(); i++) {
-						if (i != arg0) {
+						if (i != position) {
 							View vs = indicatorViews.get(i);
 							LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs
 									.getLayoutParams();
@@ -254,12 +254,12 @@ public class BannerController{
 					// shrinks and the next grows by 17dp * percent. At percent 0.5 both are about
 					// 11.5dp before the int cast.
 					if (percent - lastOffset > 0) {
-						View v = indicatorViews.get(arg0);
+						View v = indicatorViews.get(position);
 						LinearLayout.LayoutParams indiLp = (LinearLayout.LayoutParams) v.getLayoutParams();
 						indiLp.width = (int) (CommonUtils.dipToPx(activity, 20)- CommonUtils.dipToPx(activity, 17) * percent);
 						v.setLayoutParams(indiLp);
 
-						if (next != arg0) {
+						if (next != position) {
 							View vs = indicatorViews.get(next);
 							LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs.getLayoutParams();
 							indiLps.width = (int) (CommonUtils.dipToPx(activity, 3)+ CommonUtils.dipToPx(activity, 17) * percent);
@@ -267,7 +267,7 @@ public class BannerController{
 						}
 
 						for (int i = 0; i < indicatorViews.size(); i++) {
-							if (i != arg0 && i != next) {
+							if (i != position && i != next) {
 								View vs = indicatorViews.get(i);
 								LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs
 										.getLayoutParams();
@@ -280,19 +280,19 @@ public class BannerController{
 					} else if (percent - lastOffset < 0) {
 						// Offset falling means dragging back, so the same widths are mirrored with
 						// 1 - percent.
-						if (next != arg0) {
+						if (next != position) {
 							View vs = indicatorViews.get(next);
 							LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs.getLayoutParams();
 							indiLps.width = (int) (CommonUtils.dipToPx(activity, 20)- CommonUtils.dipToPx(activity, 17) * (1 - percent));
 							vs.setLayoutParams(indiLps);
 						}
-						View v = indicatorViews.get(arg0);
+						View v = indicatorViews.get(position);
 						LinearLayout.LayoutParams indiLp = (LinearLayout.LayoutParams) v.getLayoutParams();
 						indiLp.width = (int) (CommonUtils.dipToPx(activity, 3)+ CommonUtils.dipToPx(activity, 17) * (1 - percent));
 						v.setLayoutParams(indiLp);
 
 						for (int i = 0; i < indicatorViews.size(); i++) {
-							if (i != arg0 && i != next) {
+							if (i != position && i != next) {
 								View vs = indicatorViews.get(i);
 								LinearLayout.LayoutParams indiLps = (LinearLayout.LayoutParams) vs
 										.getLayoutParams();
@@ -308,7 +308,7 @@ public class BannerController{
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 		});
 
