@@ -294,13 +294,12 @@ public class CountDownCardActivity extends BaseActivity {
             return pageViews.size();
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
-        public Object instantiateItem(ViewGroup arg0, int arg1) {
-            View page = bindPage(arg0, arg1);
-            return page;
+        public Object instantiateItem(ViewGroup container, int position) {
+            return bindPage(container, position);
         }
 
         public View bindPage(ViewGroup container, int position) {

@@ -147,13 +147,13 @@ public class ImportFromRenRenActivity extends BaseActivity {
         friendList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Footer reached: fetch the next page if more data is available
-                if (((arg1 + arg2) + 1 == arg3) && loading == false && hasMore) {
+                if (((firstVisibleItem + visibleItemCount) + 1 == totalItemCount) && loading == false && hasMore) {
                     progressBar.setVisibility(View.VISIBLE);
                     txtMore.setVisibility(View.VISIBLE);
                     txtMore.setText("正在加载更多");

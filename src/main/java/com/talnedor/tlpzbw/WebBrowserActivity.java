@@ -683,8 +683,8 @@ public class WebBrowserActivity extends BaseJSActivity {
 
                             @Override
                             @Instrumented
-                            public void onClick(View arg0) {
-                                VdsAgent.onClick(this, arg0);
+                            public void onClick(View v) {
+                                VdsAgent.onClick(this, v);
                                 clearHandlers();
                             }
                         });
@@ -910,8 +910,8 @@ public class WebBrowserActivity extends BaseJSActivity {
 
         @Override
         @Instrumented
-        public void onClick(View arg0) {
-            VdsAgent.onClick(this, arg0);
+        public void onClick(View v) {
+            VdsAgent.onClick(this, v);
             String uri = menuItem.uri;
             String javascript = menuItem.javascript;
             if (StringUtils.isNotEmpty(javascript)) {
@@ -1029,8 +1029,8 @@ public class WebBrowserActivity extends BaseJSActivity {
                             actionLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @Instrumented
-                                public void onClick(View arg0) {
-                                    VdsAgent.onClick(this, arg0);
+                                public void onClick(View v) {
+                                    VdsAgent.onClick(this, v);
                                     showMoreMenu(menuItems);
                                 }
                             });

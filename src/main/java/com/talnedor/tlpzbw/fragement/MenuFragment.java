@@ -214,28 +214,28 @@ public class MenuFragment extends Fragment {
         }
 
         @Override
-        public int getChildrenCount(int arg0) {
-            return groups.get(arg0).getAttachments().size();
+        public int getChildrenCount(int groupPosition) {
+            return groups.get(groupPosition).getAttachments().size();
         }
 
         @Override
-        public Object getGroup(int arg0) {
-            return groups.get(arg0);
+        public Object getGroup(int groupPosition) {
+            return groups.get(groupPosition);
         }
 
         @Override
-        public Object getChild(int arg0, int arg1) {
-            return groups.get(arg0).getAttachments().get(arg1);
+        public Object getChild(int groupPosition, int childPosition) {
+            return groups.get(groupPosition).getAttachments().get(childPosition);
         }
 
         @Override
-        public long getGroupId(int arg0) {
-            return arg0;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int arg0, int arg1) {
-            return arg1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         /**
