@@ -304,7 +304,7 @@ public class AddActivity extends BaseActivity{
 
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AddActivity.this.finish();
 			}
 		});

@@ -480,16 +480,16 @@ public class AddAnniversaryActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // 首先判断convertView这个View是否为null，如果为null的话，就创建一个新的ViewHolder
             ViewHolder mHolder ;
             if (convertView == null) {

@@ -160,8 +160,8 @@ public class BaseFOCActivity extends BaseActivity {
 
                 @Override
                 @Instrumented
-                public void onClick(View arg0) {
-                    VdsAgent.onClick(this, arg0);
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
                     certifyDialog.dismiss();
                     finish();
                 }
@@ -172,8 +172,8 @@ public class BaseFOCActivity extends BaseActivity {
 
                         @Override
                         @Instrumented
-                        public void onClick(View arg0) {
-                            VdsAgent.onClick(this, arg0);
+                        public void onClick(View v) {
+                            VdsAgent.onClick(this, v);
                             certifyDialog.dismiss();
                             openCertifyActivity();
                         }

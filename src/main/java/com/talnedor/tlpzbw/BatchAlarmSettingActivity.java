@@ -96,7 +96,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         }
 
         @Override
-        protected ArrayList<Person> doInBackground(Void... arg0) {
+        protected ArrayList<Person> doInBackground(Void... params) {
             ArrayList<Person> reminders = ReminderDao.getInstance().getAll();
             ArrayList<Person> result = new ArrayList<Person>();
             for (Person birthday : reminders) {

@@ -37,9 +37,9 @@ public class ChooseAnniversaryTypeActivity extends BaseActivity {
     private final String tag2 = "chooseAnni";
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_anniversary);
         anniversary = (Person) getIntent().getSerializableExtra("data");
         MyListView listView = (MyListView) findViewById(R.id.listView);
@@ -68,8 +68,8 @@ public class ChooseAnniversaryTypeActivity extends BaseActivity {
 
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 // A custom type needs a non-blank name to save. A system type keeps the label it
                 // got when tapped.
                 if(anniversary.getFlag() == 0) { //自定义类型

@@ -62,8 +62,8 @@ public class ExchangeCouponsActivity extends BaseActivity {
 			
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
 				selectedCoupon =createNoUseCoupon();
 					Intent intent = new Intent();
 					intent.putExtra("data", selectedCoupon);

@@ -85,8 +85,8 @@ public class FindPasswordActivity extends BaseActivity {
 			
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
 				if (!validateInputs()) {
 					return;
 				}
@@ -142,8 +142,8 @@ public class FindPasswordActivity extends BaseActivity {
 			
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
 				finish();
 				
 			}

@@ -110,12 +110,12 @@ public class GalleryActivity extends FragmentActivity{
 					}
 
 					@Override
-					public void onAnimationCancel(View arg0) {
+					public void onAnimationCancel(View view) {
 						
 					}
 
 					@Override
-					public void onAnimationStart(View arg0) {
+					public void onAnimationStart(View view) {
 						
 					}
 					
@@ -132,11 +132,11 @@ public class GalleryActivity extends FragmentActivity{
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override

@@ -93,7 +93,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions are one ahead of adapter positions, so list position 0 maps to no
 				// adapter item.
 				selectedPosition = position - 1;

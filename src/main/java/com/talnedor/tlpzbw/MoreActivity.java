@@ -299,7 +299,7 @@ public class MoreActivity extends BaseActivity{
 		}
 		
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			// The images, imagecache and Card folders live under this external storage root. The
 			// app's internal cache directory is cleared as well.
 			String root = Environment.getExternalStorageDirectory().toString()+"/tlpzbw";

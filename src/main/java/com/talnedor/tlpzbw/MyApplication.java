@@ -567,7 +567,7 @@ public class MyApplication extends MultiDexApplication {
 				NIMClient.getService(AuthService.class).login(info).setCallback(new RequestCallbackWrapper() {
 
 					@Override
-					public void onResult(int code, Object obj, Throwable arg2) {
+					public void onResult(int code, Object obj, Throwable throwable) {
 						// Only 200 counts as success. Any other code removes the cached accid and
 						// token, so the next loginNim goes through loginNimWithToken instead of
 						// retrying stale values.

@@ -347,8 +347,8 @@ public class PickConsigneeActivity extends BaseActivity {
             @Override
             @Instrumented
             @SuppressWarnings({ "unchecked", "rawtypes" })
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                VdsAgent.onItemClick(this, arg0, arg1, position, arg3);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                VdsAgent.onItemClick(this, parent, view, position, id);
                 // When opened with fromCenter the list is view-only until edit mode is entered.
                 if (fromCenter && !editMode) {
                     return;
@@ -373,7 +373,7 @@ public class PickConsigneeActivity extends BaseActivity {
                     }
                     startActivityForResult(intent, 0x3333);
                 } else {
-                    Serializable serializable = (Serializable) arg0.getAdapter().getItem(position);
+                    Serializable serializable = (Serializable) parent.getAdapter().getItem(position);
                     if (serializable instanceof Event) {
                         final Event event = (Event) serializable;
 

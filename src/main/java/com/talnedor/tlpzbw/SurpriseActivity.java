@@ -510,7 +510,7 @@ public class SurpriseActivity extends BaseActivity
 			// Clearing the field makes every later null check skip this player, so unmuting does
 			// not replay the finished song.
 			@Override
-			public void onCompletion(MediaPlayer arg0)
+			public void onCompletion(MediaPlayer mp)
 			{
 				birthdayPlayer.stop();
 				birthdayPlayer.release();

@@ -264,17 +264,17 @@ public class TarotGameActivity extends BaseActivity {
         slideAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // The shuffle button appears and taps are accepted only after the title has moved
                 // up.
                 step = 1;
@@ -284,7 +284,7 @@ public class TarotGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });

@@ -454,8 +454,8 @@ public class WeiXinOrderActivity extends BasePayActivity {
             additionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
-                public void onClick(View arg0) {
-                    VdsAgent.onClick(this, arg0);
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
                     Intent accessoryIntent = new Intent(getApplicationContext(),
                             OrderAdditionActivity.class);
                     accessoryIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

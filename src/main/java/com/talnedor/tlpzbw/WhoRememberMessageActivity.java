@@ -82,7 +82,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 		listView.setOnItemLongClickListener(new OnItemLongClickListener(){
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 
 				// 注意headView的删除
 				selectedPosition = position - 1;
@@ -252,7 +252,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 		}
 	}
 
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
 

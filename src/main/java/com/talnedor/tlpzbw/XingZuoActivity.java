@@ -249,7 +249,7 @@ public class XingZuoActivity extends BaseActivity {
 				an.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 					}
 
 					@Override

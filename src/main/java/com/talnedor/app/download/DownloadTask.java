@@ -106,11 +106,11 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
-        return prepareFile(arg0);
+    protected Void doInBackground(Void... params) {
+        return prepareFile(params);
     }
 
-    protected Void prepareFile(Void... arg0) {
+    protected Void prepareFile(Void... params) {
         if (this.saveDir != null) {
             File dir = new File(this.saveDir);
             if (!dir.exists()) {

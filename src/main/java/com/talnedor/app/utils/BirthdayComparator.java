@@ -9,9 +9,9 @@ import java.util.Locale;
 public class BirthdayComparator implements Comparator{
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
         // Both arguments must be Feed, or the cast throws ClassCastException.
-        return compareByDayThenName((Person)arg0, (Person)arg1);
+        return compareByDayThenName((Person)o1, (Person)o2);
 	}
 
 	public int compareByDayThenName(Person item1, Person item2){  

@@ -77,17 +77,17 @@ public class ViewAnimations {
 				sa.setAnimationListener(new AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						target.setVisibility(View.VISIBLE);
 
 						// Slides target up from 3 times its own height below, waiting 500 ms and

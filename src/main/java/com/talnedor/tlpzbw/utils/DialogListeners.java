@@ -297,7 +297,7 @@ public class DialogListeners {
             // so back never cancels the dialog.
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         //如果默认的返回键处理不够,请在这里处理.
                         return true;
