@@ -39,7 +39,7 @@ import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.MenuNode;
 import com.talnedor.app.entity.MessageDetail;
 import com.talnedor.app.entity.NodeItem;
-import com.talnedor.app.entity.Notice2;
+import com.talnedor.app.entity.ShareParams;
 import com.talnedor.app.entity.Notice3;
 import com.talnedor.app.entity.Order;
 import com.talnedor.app.entity.OrderDetail;
@@ -2248,7 +2248,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/share/get_share_image"), params, new StringMapParser(), callback);
     }
 
-    public static void getShareParams(String orderId, String keyword, ResultCallback<Notice2> callback) {
+    public static void getShareParams(String orderId, String keyword, ResultCallback<ShareParams> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_id", orderId);
         params.addParam("keyword", keyword);

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
-import com.talnedor.app.entity.Notice2;
+import com.talnedor.app.entity.ShareParams;
 
 /**
  * 分享参数解析器<br>
@@ -22,20 +22,18 @@ public class ShareInfoParser extends JsonParser {
 	 * 
 	 * @param content
 	 *            内容
-	 * @return Notice2
+	 * @return ShareParams
 	 */
-	public Notice2 parseShareInfo(String content) throws JSONException {
+	public ShareParams parseShareInfo(String content) throws JSONException {
 		// Malformed content throws JSONException from this constructor.
 		JSONObject jobj = new JSONObject(content);
-		Notice2 info = new Notice2();
-		info.setTitle(jobj.optString("shareTips"));
-		// "shareUrl" is stored as content and "shareTitle" as url; consumers must read them by
-		// this mapping.
-		info.setContent(jobj.optString("shareUrl"));
-		info.setUrl(jobj.optString("shareTitle"));
-		info.setImageUrl(jobj.optString("shareThumbUrl"));
+		ShareParams info = new ShareParams();
+		info.setTips(jobj.optString("shareTips"));
+		info.setUrl(jobj.optString("shareUrl"));
+		info.setTitle(jobj.optString("shareTitle"));
+		info.setThumbUrl(jobj.optString("shareThumbUrl"));
 		// A missing "expireAt" yields 0.
-		info.setCreateTime(jobj.optLong("expireAt"));
+		info.setExpireAt(jobj.optLong("expireAt"));
 
 		return info;
 	}

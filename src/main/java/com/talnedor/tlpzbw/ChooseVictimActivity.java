@@ -9,7 +9,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
-import com.talnedor.app.entity.Notice2;
+import com.talnedor.app.entity.ShareParams;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.ShareUtil;
 import com.talnedor.app.utils.StringUtils;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * the same text reuses the last result.
  */
 public class ChooseVictimActivity extends BaseActivity {
-    private Notice2 selectedResult;
+    private ShareParams selectedResult;
     private HashMap<String, String> thumbCache = new HashMap<>();
     private ShareUtil shareHelper;
     private String lastKeyword = "";
@@ -72,14 +72,14 @@ public class ChooseVictimActivity extends BaseActivity {
     }
 
     private void loadVictim(String orderId, String keyword) {
-        BirthdayApi.getShareParams(orderId, keyword, new ResultCallback<Notice2>() {
+        BirthdayApi.getShareParams(orderId, keyword, new ResultCallback<ShareParams>() {
             @Override
             public void onStart() {
                 showLoadingDialog("请稍等...");
             }
 
             @Override
-            public void onResult(int code, Notice2 result) {
+            public void onResult(int code, ShareParams result) {
                 // Both callbacks dismiss the loading dialog shown in onStart.
                 dismissLoading();
                 if (result == null) {
@@ -98,20 +98,20 @@ public class ChooseVictimActivity extends BaseActivity {
         });
     }
 
-    private void shareToWeixin(Notice2 result) {
+    private void shareToWeixin(ShareParams result) {
         if (!isWeixinInstalled()) {
             showShortToast("微信未安装");
             return;
         }
 
         final ShareInfo shareInfo = new ShareInfo();
-        // Notice2 fields go into differently named ShareInfo fields: url into name, title into
-        // extra, content into url.
-        shareInfo.setName(result.getUrl());
-        shareInfo.setExtra(result.getTitle());
-        shareInfo.setUrl(result.getContent());
+        // ShareParams fields go into differently named ShareInfo fields: title into name, tips into
+        // extra.
+        shareInfo.setName(result.getTitle());
+        shareInfo.setExtra(result.getTips());
+        shareInfo.setUrl(result.getUrl());
 
-        final String url = result.getImageUrl();
+        final String url = result.getThumbUrl();
         // State stays -1 while an image path is used. Download failures replace it with the app
         // icon resource id.
         shareInfo.setState(-1);
