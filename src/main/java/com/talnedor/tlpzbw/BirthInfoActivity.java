@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.app.entity.Birthday2;
-import com.talnedor.app.entity.Keyword2;
+import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppConstants;
 import com.talnedor.app.utils.AppPrefs;
@@ -191,7 +191,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
         if (AppPrefs.hasToken(getApplicationContext())) {
             BirthdayApi.updateCurrentUser(null);
         }
-        EventBus.getDefault().post(new Keyword2("info_changed"));
+        EventBus.getDefault().post(new UserEvent("info_changed"));
 
         setResult(RESULT_OK);
         finish();

@@ -15,7 +15,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Keyword2;
+import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.http.RequestParams;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
@@ -168,7 +168,7 @@ public class CompleteActivity extends BaseActivity {
                 BirthdayApi.cancelRequests();
 
                 showShortToast("登陆成功！");
-                EventBus.getDefault().post(new Keyword2("log_status_changed"));
+                EventBus.getDefault().post(new UserEvent("log_status_changed"));
                 finish();
             }
         });

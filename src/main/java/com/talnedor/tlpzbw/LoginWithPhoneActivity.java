@@ -13,7 +13,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Keyword2;
+import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.CommonUtils;
@@ -109,7 +109,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 					BirthdayApi.updateCurrentUser(null);
 				}
 				showShortToast("登陆成功！");
-				EventBus.getDefault().post(new Keyword2("log_status_changed"));
+				EventBus.getDefault().post(new UserEvent("log_status_changed"));
 				AuthHelper.login(LoginWithPhoneActivity.this, result, new AuthHelper.LoginListener() {
 					@Override
 					public void onStart() {

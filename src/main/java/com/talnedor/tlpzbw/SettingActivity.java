@@ -9,7 +9,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talnedor.app.entity.Keyword2;
+import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity {
         startActivity(intent);
         // The event is posted before finish, so subscribers are notified while the edit screen is
         // starting.
-        EventBus.getDefault().post(new Keyword2("info_changed"));
+        EventBus.getDefault().post(new UserEvent("info_changed"));
         finish();
     }
 
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
                 // Login data is cleared first, so subscribers to log_status_changed already see
                 // the signed-out state.
                 AppPrefs.clearAccount(SettingActivity.this.getApplicationContext());
-                EventBus.getDefault().post(new Keyword2("log_status_changed"));
+                EventBus.getDefault().post(new UserEvent("log_status_changed"));
                 MobclickAgent.onProfileSignOff();
                 restartToGuide();
             }

@@ -14,7 +14,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Keyword2;
+import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Account4;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -153,7 +153,7 @@ public class WeixinLoginHelper {
 											if(activity != null){
 												Broadcasts.sendKillLogBroadcast(activity);
 												BirthdayApi.cancelRequests();
-												EventBus.getDefault().post(new Keyword2("log_status_changed"));
+												EventBus.getDefault().post(new UserEvent("log_status_changed"));
 												// Login is marked before MainFrameActivity starts,
 												// and the current activity finishes last unless it
 												// is already finishing.

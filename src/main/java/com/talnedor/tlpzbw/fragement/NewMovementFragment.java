@@ -44,7 +44,7 @@ import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Bundle2;
 import com.talnedor.app.entity.Category;
 import com.talnedor.app.entity.Goods2;
-import com.talnedor.app.entity.Keyword2;
+import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.Line;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Point;
@@ -146,9 +146,9 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
 
     @Subscribe
-    public void onEvent(Keyword2 keyword) {
-        // Only the "info_changed" keyword triggers a fortune reload.
-        if (keyword.matches("info_changed")) {
+    public void onEvent(UserEvent event) {
+        // Only the "info_changed" event triggers a fortune reload.
+        if (event.matches("info_changed")) {
             loadFortune();
         }
     }

@@ -17,7 +17,7 @@ import com.talnedor.device.DeviceInfo;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Keyword2;
+import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -162,8 +162,8 @@ public class OneFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEvent(Keyword2 keyword) {
-        if (keyword.isType("info_changed")) {
+    public void onEvent(UserEvent event) {
+        if (event.isType("info_changed")) {
             loadFortuneUrl();
         }
     }

@@ -29,7 +29,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Attribute2;
 import com.talnedor.app.entity.Goods;
-import com.talnedor.app.entity.Keyword2;
+import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderInfo;
 import com.talnedor.app.utils.AppPrefs;
@@ -306,7 +306,7 @@ public class ThreeFragment extends BaseHomeFragment {
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void logStatusChanged(Keyword2 status) {
+    public void logStatusChanged(UserEvent status) {
         if (AppPrefs.hasToken(MyApplication.getInstance().getApplicationContext())) {
             loadInfo();
         } else {

@@ -4,11 +4,11 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Keyword2 implements ApiModel, Serializable {
+public class UserEvent implements ApiModel, Serializable {
 
 	private String type;
 
-	public Keyword2(String type) {
+	public UserEvent(String type) {
 		this.type = type;
 	}
 
