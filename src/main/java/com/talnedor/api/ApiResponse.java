@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Playlist;
 
 /**
@@ -11,7 +11,7 @@ public class ApiResponse implements ApiModel {
     private int code;
     private String message;
     private String token;
-    private PhotoInfo2 session;
+    private UserSummary profile;
     private Playlist config;
 
     public void setCode(int code) {
@@ -30,8 +30,8 @@ public class ApiResponse implements ApiModel {
         this.token = token;
     }
 
-    public void setSession(PhotoInfo2 session) {
-        this.session = session;
+    public void setProfile(UserSummary profile) {
+        this.profile = profile;
     }
 
     public void setConfig(Playlist config) {

@@ -1,10 +1,10 @@
 package com.talnedor.api
 
-import com.talnedor.app.entity.PhotoInfo2
+import com.talnedor.app.entity.UserSummary
 import java.io.Serializable
 
 /**
- * Serializable so it can be written whole; the PhotoInfo2 and DivineCard lists must be
+ * Serializable so it can be written whole; the UserSummary and DivineCard lists must be
  * Serializable too.
  */
 data class DivineDetailResp(
@@ -16,7 +16,7 @@ data class DivineDetailResp(
     /** 抽卡背景图片 */
     val image: String,
     val content: String,   //抽取方法
-    val masters: ArrayList<PhotoInfo2>, //解牌师
+    val masters: ArrayList<UserSummary>, //解牌师
     val cards: ArrayList<DivineCard>  //牌面
 
 ) : ApiModel,Serializable

@@ -16,7 +16,7 @@ import com.talnedor.api.ApiException
 import com.talnedor.api.BirthdayApi
 import com.talnedor.api.DivineDetailResp
 import com.talnedor.api.ResultCallback
-import com.talnedor.app.entity.PhotoInfo2
+import com.talnedor.app.entity.UserSummary
 import com.talnedor.tlpzbw.view.MyListView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
@@ -144,9 +144,9 @@ class DivineMasterListActivity : com.talnedor.tlpzbw.BaseActivity() {
     /**
      * Rows are indexed straight into masters, and each item id is simply its position.
      */
-    class MasterAdapter(val mContext: Context, private val masters: ArrayList<PhotoInfo2>) : BaseAdapter() {
+    class MasterAdapter(val mContext: Context, private val masters: ArrayList<UserSummary>) : BaseAdapter() {
 
-        override fun getItem(position: Int): PhotoInfo2 {
+        override fun getItem(position: Int): UserSummary {
             return getMaster(position)
         }
 
@@ -178,11 +178,11 @@ class DivineMasterListActivity : com.talnedor.tlpzbw.BaseActivity() {
 
             val master = getMaster(position)
 
-            holder.nameView?.text = master.thumbnail
+            holder.nameView?.text = master.nickname
 
-            holder.orderCountView?.text = "被咨询数：${master.height}单"
+            holder.orderCountView?.text = "被咨询数：${master.orderCount}单"
 
-            Glide.with(mContext).load(master.path).crossFade().into(holder.avatar)
+            Glide.with(mContext).load(master.avatar).crossFade().into(holder.avatar)
 
             // flKeys is looked up once, when the row is inflated. The non-null assertion throws if
             // item_recomm_master has no such view.
@@ -197,11 +197,11 @@ class DivineMasterListActivity : com.talnedor.tlpzbw.BaseActivity() {
 
         fun getMaster(position: Int) = masters[position]
 
-        class MasterClickListener(private val info: PhotoInfo2, private val adapter: MasterAdapter, private val holder: MasterHolder) : View.OnClickListener {
+        class MasterClickListener(private val info: UserSummary, private val adapter: MasterAdapter, private val holder: MasterHolder) : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Both extras are strings: "uid" is info.width converted to text, and "r" is
+                // Both extras are strings: "uid" is info.id converted to text, and "r" is
                 // categoryKey.
-                AnkoInternals.internalStartActivity(adapter.mContext, HomepageActivity::class.java, arrayOf("uid" to info.width.toString(), "r" to categoryKey))
+                AnkoInternals.internalStartActivity(adapter.mContext, HomepageActivity::class.java, arrayOf("uid" to info.id.toString(), "r" to categoryKey))
             }
         }
 

@@ -96,9 +96,9 @@ public class AccompanyMarkAdapter extends RecyclerView.Adapter {
             holder.headIcon.setImageDrawable(null);
             holder.nameView.setText("");
         } else {
-            com.bumptech.glide.Glide.with(activity).load(marks.get(position).getSource().getPath()).crossFade().centerCrop().into(holder.headIcon);
-            if (marks.get(position).getSource().getThumbnail() != null)
-                holder.nameView.setText(marks.get(position).getSource().getThumbnail());
+            com.bumptech.glide.Glide.with(activity).load(marks.get(position).getSource().getAvatar()).crossFade().centerCrop().into(holder.headIcon);
+            if (marks.get(position).getSource().getNickname() != null)
+                holder.nameView.setText(marks.get(position).getSource().getNickname());
         }
 
         // number sets both the star count and the rating, so every shown star is filled.

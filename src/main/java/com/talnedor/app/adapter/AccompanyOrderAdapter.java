@@ -116,9 +116,9 @@ public class AccompanyOrderAdapter extends RecyclerView.Adapter {
 
         // Without a source, the head, name and date views are cleared and the rating view is not touched.
         if (orders.get(position).getSource() != null) {
-            com.bumptech.glide.Glide.with(activity).load(orders.get(position).getSource().getPath()).crossFade().centerCrop().into(holder.headIcon);
-            if (orders.get(position).getSource().getThumbnail() != null) {
-                holder.nameView.setText(orders.get(position).getSource().getThumbnail());
+            com.bumptech.glide.Glide.with(activity).load(orders.get(position).getSource().getAvatar()).crossFade().centerCrop().into(holder.headIcon);
+            if (orders.get(position).getSource().getNickname() != null) {
+                holder.nameView.setText(orders.get(position).getSource().getNickname());
             } else {
                 holder.nameView.setText("");
             }

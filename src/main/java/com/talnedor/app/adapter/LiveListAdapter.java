@@ -16,7 +16,7 @@ import com.talnedor.tlpzbw.HomepageActivity;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Event2;
 import com.talnedor.app.entity.Event2.Location;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.RoundCornerImageView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -202,7 +202,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
     }
 
     // 绑定直播的主播信息
-    private void bindAuthor(final PhotoInfo2 author, LiveViewHolder holder) {
+    private void bindAuthor(final UserSummary author, LiveViewHolder holder) {
         // The avatar and the name both open the author's homepage.
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                 VdsAgent.onClick(this, v);
                 Intent intent = new Intent(activity, HomepageActivity.class);
                 // The uid extra is author.getWidth() turned into a string.
-                intent.putExtra("uid", "" + author.getWidth());
+                intent.putExtra("uid", "" + author.getId());
                 activity.startActivity(intent);
             }
         });
@@ -221,23 +221,23 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent intent = new Intent(activity, HomepageActivity.class);
-                intent.putExtra("uid", "" + author.getWidth());
+                intent.putExtra("uid", "" + author.getId());
                 activity.startActivity(intent);
             }
         });
 
-        if(!TextUtils.isEmpty(author.getPath())){
+        if(!TextUtils.isEmpty(author.getAvatar())){
             // 头像
             com.bumptech.glide.Glide.with(activity)
-                    .load(author.getPath())
+                    .load(author.getAvatar())
                     .crossFade()
                     .centerCrop()
                     .into(holder.avatarView);
         }
 
         // 主播昵称
-        if(!TextUtils.isEmpty(author.getThumbnail())){
-            holder.authorNameView.setText(author.getThumbnail());
+        if(!TextUtils.isEmpty(author.getNickname())){
+            holder.authorNameView.setText(author.getNickname());
         }
     }
 

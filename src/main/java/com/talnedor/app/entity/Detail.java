@@ -29,7 +29,7 @@ public class Detail implements ApiModel, Serializable {
 	public static class Chapter implements Serializable {
 		private int duration;
 		private int number;
-		private PhotoInfo2 source;
+		private UserSummary source;
 		private String summary;
 		private String title;
 
@@ -41,7 +41,7 @@ public class Detail implements ApiModel, Serializable {
 			this.number = number;
 		}
 
-		public void setSource(PhotoInfo2 source) {
+		public void setSource(UserSummary source) {
 			this.source = source;
 		}
 
@@ -57,7 +57,7 @@ public class Detail implements ApiModel, Serializable {
 			return duration;
 		}
 
-		public PhotoInfo2 getSource() {
+		public UserSummary getSource() {
 			return source;
 		}
 

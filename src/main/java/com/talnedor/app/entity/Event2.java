@@ -9,7 +9,7 @@ import java.util.List;
 public class Event2 implements ApiModel, Serializable {
 	private List<Location> locations = new ArrayList<Location>();
 	private String coverUrl;
-	private PhotoInfo2 host;
+	private UserSummary host;
 	private int maxAge;
 	private String subtitle;
 	private List<String> tags = new ArrayList<String>();
@@ -36,11 +36,11 @@ public class Event2 implements ApiModel, Serializable {
 		this.coverUrl = coverUrl;
 	}
 
-	public PhotoInfo2 getHost() {
+	public UserSummary getHost() {
 		return host;
 	}
 
-	public void setHost(PhotoInfo2 host) {
+	public void setHost(UserSummary host) {
 		this.host = host;
 	}
 

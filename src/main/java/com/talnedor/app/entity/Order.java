@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Order implements ApiModel, Serializable {
-	private PhotoInfo2 customer;
+	private UserSummary customer;
 	private String memo;
 	private double total;
 	private int retries;
@@ -18,11 +18,11 @@ public class Order implements ApiModel, Serializable {
 	private List<String> tags = new ArrayList<String>();
 	private double version;
 
-	public PhotoInfo2 getCustomer() {
+	public UserSummary getCustomer() {
 		return customer;
 	}
 
-	public void setCustomer(PhotoInfo2 customer) {
+	public void setCustomer(UserSummary customer) {
 		this.customer = customer;
 	}
 

@@ -301,18 +301,18 @@ public class Profile2 implements ApiModel, Serializable {
 	}
 
 	public static class Stop implements Serializable {
-		private PhotoInfo2 station;
+		private UserSummary station;
 		private List<String> codes;
 		private String city;
 		private String name;
 		private String phone;
 		private int duration;
 
-		public PhotoInfo2 getStation() {
+		public UserSummary getStation() {
 			return station;
 		}
 
-		public void setStation(PhotoInfo2 station) {
+		public void setStation(UserSummary station) {
 			this.station = station;
 		}
 

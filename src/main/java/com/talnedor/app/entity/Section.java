@@ -60,7 +60,7 @@ public class Section implements ApiModel, Serializable {
 		private boolean done;
 		private String note;
 		private int number;
-		private PhotoInfo2 source;
+		private UserSummary source;
 		private String summary;
 		private List<String> tags = new ArrayList<String>();
 		private String title;
@@ -90,11 +90,11 @@ public class Section implements ApiModel, Serializable {
 			this.number = number;
 		}
 
-		public PhotoInfo2 getSource() {
+		public UserSummary getSource() {
 			return source;
 		}
 
-		public void setSource(PhotoInfo2 source) {
+		public void setSource(UserSummary source) {
 			this.source = source;
 		}
 

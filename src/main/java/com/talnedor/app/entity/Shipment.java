@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class Shipment implements ApiModel, Serializable {
 	private String note;
-	private PhotoInfo2 carrier;
+	private UserSummary carrier;
 	private String trackingCode;
 	private int weight;
 	private int rank;
@@ -23,11 +23,11 @@ public class Shipment implements ApiModel, Serializable {
 		this.note = note;
 	}
 
-	public PhotoInfo2 getCarrier() {
+	public UserSummary getCarrier() {
 		return carrier;
 	}
 
-	public void setCarrier(PhotoInfo2 carrier) {
+	public void setCarrier(UserSummary carrier) {
 		this.carrier = carrier;
 	}
 

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.Detail;
 import com.talnedor.app.entity.Notice3;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Result;
 import com.talnedor.app.entity.Section;
 
@@ -86,16 +86,16 @@ public class ChatProfileParser extends JsonParser {
                         comment.setNote(note);
 
                         // A comment without a "user" object has no source. The author's uid is
-                        // stored as width.
+                        // stored as id.
                         JSONObject authorJson = commentJson.optJSONObject("user");
                         if (null != authorJson) {
-                            PhotoInfo2 author = new PhotoInfo2();
-                            String path = authorJson.optString("avatar");
-                            author.setPath(path);
-                            String thumbnail = authorJson.optString("nickname");
-                            author.setThumbnail(thumbnail);
-                            int width = authorJson.optInt("uid");
-                            author.setWidth(width);
+                            UserSummary author = new UserSummary();
+                            String avatar = authorJson.optString("avatar");
+                            author.setAvatar(avatar);
+                            String nickname = authorJson.optString("nickname");
+                            author.setNickname(nickname);
+                            int uid = authorJson.optInt("uid");
+                            author.setId(uid);
                             comment.setSource(author);
                         }
 
@@ -157,11 +157,11 @@ public class ChatProfileParser extends JsonParser {
                         // uid is read.
                         JSONObject authorJson = transactionJson.optJSONObject("user");
                         if (null != authorJson) {
-                            PhotoInfo2 author = new PhotoInfo2();
-                            String path = authorJson.optString("avatar");
-                            author.setPath(path);
-                            String thumbnail = authorJson.optString("nickname");
-                            author.setThumbnail(thumbnail);
+                            UserSummary author = new UserSummary();
+                            String avatar = authorJson.optString("avatar");
+                            author.setAvatar(avatar);
+                            String nickname = authorJson.optString("nickname");
+                            author.setNickname(nickname);
                             transaction.setSource(author);
                         }
 

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.PartialList;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Section;
 
 import java.util.ArrayList;
@@ -76,17 +76,17 @@ public class ExpertCommentListParser extends JsonParser {
 
                     // source
                     if (jsonUser != null) {
-                        PhotoInfo2 source = new PhotoInfo2();
+                        UserSummary source = new UserSummary();
 
                         // 用户头像
                         String avatar = jsonUser.optString("avatar");
-                        source.setPath(avatar);
+                        source.setAvatar(avatar);
                         // 用户昵称
                         String nickname = jsonUser.optString("nickname");
-                        source.setThumbnail(nickname);
+                        source.setNickname(nickname);
                         // 用户ID
                         int uid = jsonUser.optInt("uid");
-                        source.setWidth(uid);
+                        source.setId(uid);
 
                         lesson.setSource(source);
                     }

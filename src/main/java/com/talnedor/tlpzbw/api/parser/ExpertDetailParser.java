@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import android.util.Log;
 
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Profile2;
 import com.talnedor.app.entity.Section;
 
@@ -223,21 +223,21 @@ public class ExpertDetailParser extends JsonParser
 
                         if(jsonMarkItem != null)
                         {
-                            // Here the user id is read from "uid". It maps to width, the nickname
-                            // to thumbnail and the avatar to path.
-                            PhotoInfo2 photo = new PhotoInfo2();
+                            // Here the user id is read from "uid". It maps to id, the nickname
+                            // to nickname and the avatar to avatar.
+                            UserSummary photo = new UserSummary();
                             JSONObject jsonUser = jsonMarkItem.optJSONObject("user");
                             if(jsonUser != null)
                             {
                                 // 用户ID
                                 int uid = jsonUser.optInt("uid");
-                                photo.setWidth(uid);
+                                photo.setId(uid);
                                 // 用户昵称
                                 String nickname = jsonUser.optString("nickname");
-                                photo.setThumbnail(nickname);
+                                photo.setNickname(nickname);
                                 // 用户头像
                                 String avatar = jsonUser.optString("avatar");
-                                photo.setPath(avatar);
+                                photo.setAvatar(avatar);
                                 stop.setStation(photo);
                             }
 

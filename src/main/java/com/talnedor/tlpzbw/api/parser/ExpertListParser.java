@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.talnedor.api.PartialList;
 import com.talnedor.app.entity.Order;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,19 +56,19 @@ public class ExpertListParser extends JsonParser
 
                     if(jsonItem != null)
                     {
-                        PhotoInfo2 customer = new PhotoInfo2();
+                        UserSummary customer = new UserSummary();
                         // The user id is read from "id", not "uid".
                         JSONObject jsonUser = jsonItem.optJSONObject("user");
                         if(jsonUser == null) jsonUser = new JSONObject();
                         // 用户ID
                         int id = jsonUser.optInt("id");
-                        customer.setWidth(id);
+                        customer.setId(id);
                         // 用户昵称
                         String nickname = jsonUser.optString("nickname");
-                        customer.setThumbnail(nickname);
+                        customer.setNickname(nickname);
                         // 用户头像
                         String avatar = jsonUser.optString("avatar");
-                        customer.setPath(avatar);
+                        customer.setAvatar(avatar);
                         order.setCustomer(customer);
                     }
 

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Profile2;
 
 import java.util.ArrayList;
@@ -52,19 +52,19 @@ public class ExpertMarkParser extends JsonParser
 
                     if(jsonItem != null)
                     {
-                        PhotoInfo2 station = new PhotoInfo2();
+                        UserSummary station = new UserSummary();
                         JSONObject jsonUser = jsonItem.optJSONObject("user");
                         if(jsonUser != null)
                         {
                             // 用户ID
                             int id = jsonUser.optInt("id");
-                            station.setWidth(id);
+                            station.setId(id);
                             // 用户昵称
                             String nickname = jsonUser.optString("nickname");
-                            station.setThumbnail(nickname);
+                            station.setNickname(nickname);
                             // 用户头像
                             String avatar = jsonUser.optString("avatar");
-                            station.setPath(avatar);
+                            station.setAvatar(avatar);
                             stop.setStation(station);
                         }
 

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.Detail;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class GiftListParser extends JsonParser {
 					chapter.setSummary(item.optString("created_at"));
 					JSONObject user = item.optJSONObject("user");
 					if (user != null) {
-						PhotoInfo2 source = new PhotoInfo2();
-						source.setPath(user.optString("avatar"));
-						source.setThumbnail(user.optString("nickname"));
+						UserSummary source = new UserSummary();
+						source.setAvatar(user.optString("avatar"));
+						source.setNickname(user.optString("nickname"));
 						chapter.setSource(source);
 					}
 					chapterList.add(chapter);

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import com.talnedor.api.PartialList;
 import com.talnedor.app.entity.Event2;
 import com.talnedor.app.entity.Goods2;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +52,10 @@ public class LiveListParser extends JsonParser {
 						Event2 product = new Event2();
 						JSONObject user = item.optJSONObject("user");
 						if (user != null) {
-							PhotoInfo2 organizer = new PhotoInfo2();
-							organizer.setWidth(user.optInt("id"));
-							organizer.setPath(user.optString("avatar"));
-							organizer.setThumbnail(user.optString("nickname"));
+							UserSummary organizer = new UserSummary();
+							organizer.setId(user.optInt("id"));
+							organizer.setAvatar(user.optString("avatar"));
+							organizer.setNickname(user.optString("nickname"));
 							product.setHost(organizer);
 						}
 						JSONArray tags = item.optJSONArray("tag");

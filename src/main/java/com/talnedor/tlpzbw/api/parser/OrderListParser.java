@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import android.util.Log;
 
 import com.talnedor.api.PartialList;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Shipment;
 
 import org.json.JSONArray;
@@ -50,19 +50,19 @@ public class OrderListParser extends JsonParser
 
                     JSONObject jsonUser = jsonItemsItem.optJSONObject("user");
                     // The carrier is set only when "user" is an object. Here the id key is
-                    // "user_id", and it maps to width.
+                    // "user_id", and it maps to id.
                     if(jsonUser != null)
                     {
-                        PhotoInfo2 carrier = new PhotoInfo2();
+                        UserSummary carrier = new UserSummary();
                         // 用户昵称
                         String nickname = jsonUser.optString("nickname");
-                        carrier.setThumbnail(nickname);
+                        carrier.setNickname(nickname);
                         // 用户头像
                         String avatar = jsonUser.optString("avatar");
-                        carrier.setPath(avatar);
+                        carrier.setAvatar(avatar);
                         // 用户id
                         int user_id = jsonUser.optInt("user_id");
-                        carrier.setWidth(user_id);
+                        carrier.setId(user_id);
                         shipment.setCarrier(carrier);
                     }
 

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser
 
 import com.talnedor.api.DivineCard
 import com.talnedor.api.DivineDetailResp
-import com.talnedor.app.entity.PhotoInfo2
+import com.talnedor.app.entity.UserSummary
 import org.json.JSONObject
 
 class SpreadDetailParser : JsonParser<DivineDetailResp>() {
@@ -19,16 +19,16 @@ class SpreadDetailParser : JsonParser<DivineDetailResp>() {
         val json = JSONObject(s)
         if (!json.has("data")) return null
         val data = json.optJSONObject("data")
-        val masters = ArrayList<PhotoInfo2>()
+        val masters = ArrayList<UserSummary>()
         if (data.has("masters")) {
             val masterArray = data.optJSONArray("masters")
             for (i in 0 until masterArray.length()) {
                 val masterJson = masterArray.optJSONObject(i)
-                val master = PhotoInfo2()
-                master.width = masterJson.optInt("uid")
-                master.path = masterJson.optString("avatar")
-                master.thumbnail = masterJson.optString("nickname")
-                master.height = masterJson.optInt("order_cnt")
+                val master = UserSummary()
+                master.id = masterJson.optInt("uid")
+                master.avatar = masterJson.optString("avatar")
+                master.nickname = masterJson.optString("nickname")
+                master.orderCount = masterJson.optInt("order_cnt")
                 // A fresh list per master, so keywords never carry over between entries; it is
                 // empty when "keywords" is absent.
                 val keywords = ArrayList<String>()

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.PartialList;
 import com.talnedor.app.entity.Event2;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Query;
 
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public class StarLiveParser extends JsonParser {
 						Event2 product = new Event2();
 						JSONObject user = item.optJSONObject("user");
 						if (user != null) {
-							PhotoInfo2 organizer = new PhotoInfo2();
-							organizer.setWidth(user.optInt("id"));
-							organizer.setPath(user.optString("avatar"));
-							organizer.setThumbnail(user.optString("nickname"));
+							UserSummary organizer = new UserSummary();
+							organizer.setId(user.optInt("id"));
+							organizer.setAvatar(user.optString("avatar"));
+							organizer.setNickname(user.optString("nickname"));
 							product.setHost(organizer);
 						}
 						JSONArray tags = item.optJSONArray("tag");

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ApiResponse;
-import com.talnedor.app.entity.PhotoInfo2;
+import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Playlist;
 
 import java.util.ArrayList;
@@ -35,13 +35,13 @@ public class UserInfoParser extends JsonParser {
 		result.setCode(jsonData.optInt("result"));
 		result.setMessage(jsonData.optString("message"));
 		result.setToken(jsonData.optString("user_type"));
-		// The session is only set when the "profile" key is present. Otherwise it stays unset.
+		// The profile is only set when the "profile" key is present. Otherwise it stays unset.
 		if (jsonData.has("profile")) {
 			JSONObject profile = jsonData.optJSONObject("profile");
-			PhotoInfo2 session = new PhotoInfo2();
-			session.setThumbnail(profile.optString("nickname"));
-			session.setPath(profile.optString("avatar"));
-			result.setSession(session);
+			UserSummary summary = new UserSummary();
+			summary.setNickname(profile.optString("nickname"));
+			summary.setAvatar(profile.optString("avatar"));
+			result.setProfile(summary);
 		}
 		if (jsonData.has("info")) {
 			JSONObject userInfo = jsonData.optJSONObject("info");

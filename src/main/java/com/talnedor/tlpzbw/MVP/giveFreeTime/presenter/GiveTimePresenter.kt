@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.talnedor.app.entity.DisplayConfig
-import com.talnedor.app.entity.PhotoInfo2
+import com.talnedor.app.entity.UserSummary
 import com.talnedor.app.entity.UserProfile
 import com.talnedor.api.ApiException
 import com.talnedor.api.LiveUserResp
@@ -132,20 +132,20 @@ class GiveTimePresenter(val view: GiveTimeView, val activity: Activity,
         // Without an "items" param the adapter is left unchanged.
         if (value.getParam("items") != null) {
             val items = JSONArray(value.getParam("items"))
-            val result: ArrayList<PhotoInfo2> = ArrayList()
+            val result: ArrayList<UserSummary> = ArrayList()
             for (i in 0..items.length()) {
                 var item: JSONObject? = null
                 // Entries that are not JSON objects give null here and are skipped.
                 if (items.optJSONObject(i) != null) {
                     item = items.optJSONObject(i)
                     if (item != null) {
-                        val photoInfo: PhotoInfo2 = PhotoInfo2()
-                        // The item's avatar, nickname and user_id are stored in the path,
-                        // thumbnail and width fields.
-                        photoInfo.path = (item.optString("avatar"))
-                        photoInfo.thumbnail = (item.optString("nickname"))
-                        photoInfo.width = (item.optInt("user_id"))
-                        result.add(photoInfo)
+                        val user: UserSummary = UserSummary()
+                        // The item's avatar, nickname and user_id are stored in the avatar,
+                        // nickname and id fields.
+                        user.avatar = (item.optString("avatar"))
+                        user.nickname = (item.optString("nickname"))
+                        user.id = (item.optInt("user_id"))
+                        result.add(user)
                     }
                 }
             }

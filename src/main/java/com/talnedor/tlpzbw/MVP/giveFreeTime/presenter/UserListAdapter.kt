@@ -8,17 +8,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.talnedor.tlpzbw.R
 import com.talnedor.api.LiveUserResp
-import com.talnedor.app.entity.PhotoInfo2
+import com.talnedor.app.entity.UserSummary
 import com.talnedor.tlpzbw.fragement.LiveChannelFragment
 import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 
-/**
- * PhotoInfo2 fields are reused here: path is the avatar, thumbnail is the nickname and width is
- * the uid.
- */
 class UserListAdapter(private val activity: Activity) : RecyclerView.Adapter<UserListAdapter.ItemViewHolder>() {
-    private val items = ArrayList<PhotoInfo2>()
+    private val items = ArrayList<UserSummary>()
     var listener: LiveChannelFragment.AnchorListener?= null
 
 
@@ -35,15 +31,15 @@ class UserListAdapter(private val activity: Activity) : RecyclerView.Adapter<Use
             return
         }
         if (holder.itemView != null) {
-            val photoinfo2 = items.get(position)
-            Glide.with(activity).load(photoinfo2.path).crossFade().centerCrop().into(holder.itemView.findViewById<CircleImageView>(R.id.civ_avatar))
+            val user = items.get(position)
+            Glide.with(activity).load(user.avatar).crossFade().centerCrop().into(holder.itemView.findViewById<CircleImageView>(R.id.civ_avatar))
             val tvName = holder.itemView.findViewById<TextView>(R.id.tv_name)
-            tvName.text = photoinfo2.thumbnail
+            tvName.text = user.nickname
 
             // The click listener is set again on every bind, so a recycled view reports its
             // current row's user. With no listener set, taps do nothing.
             holder.itemView.findViewById<TextView>(R.id.tv_give).setOnClickListener {
-                listener?.onAnchorSelected(LiveUserResp(uid = photoinfo2.width, avatar =  photoinfo2.path, nickname = photoinfo2.thumbnail))
+                listener?.onAnchorSelected(LiveUserResp(uid = user.id, avatar =  user.avatar, nickname = user.nickname))
             }
         }
     }
@@ -59,7 +55,7 @@ class UserListAdapter(private val activity: Activity) : RecyclerView.Adapter<Use
      * This appends to the list, so callers clear first for fresh results. The whole list is
      * redrawn.
      */
-    fun addItems(list: ArrayList<PhotoInfo2>) {
+    fun addItems(list: ArrayList<UserSummary>) {
         items.addAll(list)
         notifyDataSetChanged()
     }
