@@ -2,7 +2,7 @@ package com.talnedor.app.adapter;
 
 import android.view.View;
 
-import com.talnedor.app.entity.Event2;
+import com.talnedor.app.entity.Live;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -15,9 +15,9 @@ final class LiveItemClickListener implements View.OnClickListener {
      * Each bound row gets its own listener holding that row's item.
      */
     private final LiveListAdapter adapter;
-    private final Event2 live;
+    private final Live live;
 
-    LiveItemClickListener(LiveListAdapter adapter, Event2 live) {
+    LiveItemClickListener(LiveListAdapter adapter, Live live) {
         this.adapter = adapter;
         this.live = live;
     }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.talnedor.tlpzbw.HomepageActivity;
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Event2;
-import com.talnedor.app.entity.Event2.Location;
+import com.talnedor.app.entity.Live;
+import com.talnedor.app.entity.Live.LiveTag;
 import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.RoundCornerImageView;
@@ -38,7 +38,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 	 * Kept by reference, not copied. It must be non-null before getItemCount runs. addLives
 	 * creates it when it is null.
 	 */
-	private List<Event2> lives;
+	private List<Live> lives;
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -50,7 +50,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 		return createLiveViewHolder(parent, viewType);
 	}
 
-	public LiveListAdapter(Activity activity, List<Event2> lives) {
+	public LiveListAdapter(Activity activity, List<Live> lives) {
 		this.activity = activity;
 		this.lives = lives;
 		this.inflater = LayoutInflater.from(activity);
@@ -59,7 +59,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 	/**
 	 * lives must not be null.
 	 */
-	public void addLives(List<Event2> lives) {
+	public void addLives(List<Live> lives) {
 		if(this.lives == null){
 			this.lives = new ArrayList<>();
 		}
@@ -92,7 +92,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindViewHolder(LiveViewHolder holder, int position){
-        Event2 live = lives.get(position);
+        Live live = lives.get(position);
         if(live == null){
             return;
         }
@@ -125,21 +125,21 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             bindAuthor(live.getHost(), holder);
         }
 
-        if(!TextUtils.isEmpty(live.getSubtitle())){
+        if(!TextUtils.isEmpty(live.getCover())){
             // 封面
             com.bumptech.glide.Glide.with(activity)
-                    .load(live.getSubtitle())
+                    .load(live.getCover())
                     .dontAnimate()
                     .centerCrop()
                     .into(holder.coverView);
         }
 
-        // maxAge picks the type icon: 1 for video, 2 for audio.
-        if(live.getMaxAge() == 1){
+        // type picks the type icon: 1 for video, 2 for audio.
+        if(live.getType() == 1){
             // 视频直播
             holder.liveTypeIcon.setImageResource(R.drawable.ic_live_video);
             holder.liveTypeIcon.setVisibility(View.VISIBLE);
-        }else if(live.getMaxAge() == 2){
+        }else if(live.getType() == 2){
             // 音频直播
             holder.liveTypeIcon.setImageResource(R.drawable.ic_live_audio);
             holder.liveTypeIcon.setVisibility(View.VISIBLE);
@@ -159,35 +159,35 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             holder.liveTextView.setText(live.getTags().get(0));
         }
         // 热度
-        holder.liveCountView.setText("热度 " + live.getRating());
+        holder.liveCountView.setText("热度 " + live.getWatchNumber());
 
-        // The row is clickable only when coverUrl is non-empty, because that is the URL
+        // The row is clickable only when uri is non-empty, because that is the URL
         // openLiveUrl opens.
-        if(!TextUtils.isEmpty(live.getCoverUrl())){
+        if(!TextUtils.isEmpty(live.getUri())){
             holder.itemView.setOnClickListener(new LiveItemClickListener(this, live));
         }else{
             holder.itemView.setOnClickListener(null);
         }
 
-        if(live.getLocations() != null){
+        if(live.getLiveTags() != null){
             // 添加标签图片
             holder.tagsLayout.removeAllViews();
 
             // Tag images are added only while the activity is not finishing.
             if(activity != null && !activity.isFinishing()){
-                for(int i = 0; i < live.getLocations().size(); i++){
-                    Location location = (Location) live.getLocations().get(i);
+                for(int i = 0; i < live.getLiveTags().size(); i++){
+                    LiveTag liveTag = live.getLiveTags().get(i);
                     ImageView locView = new ImageView(activity);
                     locView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    // longitude is the image width as a fraction of itemWidth, and latitude is its
+                    // widthRatio is the image width as a fraction of itemWidth, and aspectRatio is its
                     // width-to-height ratio. Example: 465 × 0.2 = 93px wide; 93 / 1.5 = 62px high.
-                    // latitude must be non-zero.
-                    double locWidth = (double) itemWidth * location.getLongitude();
-                    double locHeight = locWidth / location.getLatitude();
+                    // aspectRatio must be non-zero.
+                    double locWidth = (double) itemWidth * liveTag.getWidthRatio();
+                    double locHeight = locWidth / liveTag.getAspectRatio();
                     LinearLayout.LayoutParams locLayoutParams = new LinearLayout.LayoutParams((int)locWidth, (int) locHeight);
                     locLayoutParams.rightMargin = CommonUtils.dipToPx(activity, 2f);
                     locView.setLayoutParams(locLayoutParams);
-                    com.bumptech.glide.Glide.with(activity).load(location.getName()).into(locView);
+                    com.bumptech.glide.Glide.with(activity).load(liveTag.getUrl()).into(locView);
                     holder.tagsLayout.addView(locView);
                 }
             }
@@ -195,10 +195,10 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 	}
 
     /**
-     * Called by LiveItemClickListener. Opens the item's coverUrl through CommonUtils.handleUrl.
+     * Called by LiveItemClickListener. Opens the item's uri through CommonUtils.handleUrl.
      */
-    final void openLiveUrl(Event2 live, View v) {
-        CommonUtils.handleUrl(activity, live.getCoverUrl());
+    final void openLiveUrl(Live live, View v) {
+        CommonUtils.handleUrl(activity, live.getUri());
     }
 
     // 绑定直播的主播信息

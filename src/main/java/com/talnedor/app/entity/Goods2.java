@@ -16,7 +16,7 @@ public class Goods2 implements ApiModel, Serializable {
 	private int sortOrder;
 	private String title;
 	private String description;
-	private PartialList<Event2> products;
+	private PartialList<Live> products;
 
 	public List<String> getTags() {
 		return tags;
@@ -82,11 +82,11 @@ public class Goods2 implements ApiModel, Serializable {
 		this.description = description;
 	}
 
-	public PartialList<Event2> getProducts() {
+	public PartialList<Live> getProducts() {
 		return products;
 	}
 
-	public void setProducts(PartialList<Event2> products) {
+	public void setProducts(PartialList<Live> products) {
 		this.products = products;
 	}
 }

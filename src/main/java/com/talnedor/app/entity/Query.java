@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class Query implements ApiModel, Serializable {
 	private HashMap<String,String> params = new HashMap<String,String>();
-	private PartialList<Event2> result;
+	private PartialList<Live> result;
 
 	public HashMap<String,String> getParams() {
 		return params;
@@ -18,11 +18,11 @@ public class Query implements ApiModel, Serializable {
 		this.params = params;
 	}
 
-	public PartialList<Event2> getResult() {
+	public PartialList<Live> getResult() {
 		return result;
 	}
 
-	public void setResult(PartialList<Event2> result) {
+	public void setResult(PartialList<Live> result) {
 		this.result = result;
 	}
 }

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.PartialList;
-import com.talnedor.app.entity.Event2;
+import com.talnedor.app.entity.Live;
 import com.talnedor.app.entity.Goods2;
 import com.talnedor.app.entity.UserSummary;
 
@@ -42,14 +42,14 @@ public class LiveListParser extends JsonParser {
 				result.setImageUrl(moreLive.optString("uri"));
 				result.setLinkUrl(moreLive.optString("name"));
 			}
-			PartialList<Event2> resultProducts = new PartialList<Event2>();
+			PartialList<Live> resultProducts = new PartialList<Live>();
 			JSONArray items = jsonData.optJSONArray("liveList");
-			ArrayList<Event2> products = new ArrayList<Event2>();
+			ArrayList<Live> products = new ArrayList<Live>();
 			if (items != null) {
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.optJSONObject(i);
 					if (item != null) {
-						Event2 product = new Event2();
+						Live product = new Live();
 						JSONObject user = item.optJSONObject("user");
 						if (user != null) {
 							UserSummary organizer = new UserSummary();
@@ -67,16 +67,16 @@ public class LiveListParser extends JsonParser {
 							product.setTags(tagList);
 						}
 						// Item fields map the same way as in the star live list, but "live_tag"
-						// locations are not read here.
+						// tags are not read here.
 						product.setTitle(item.optString("keyword"));
-						product.setSubtitle(item.optString("cover"));
-						product.setMinAge(item.optInt("total_number"));
-						product.setMaxAge(item.optInt("type"));
-						product.setCoverUrl(item.optString("uri"));
-						product.setShareUrl(item.optString("channel"));
-						product.setViewCount(item.optInt("is_choice"));
-						product.setLikeCount(item.optInt("is_follow"));
-						product.setRating(item.optInt("watch_number"));
+						product.setCover(item.optString("cover"));
+						product.setTotalNumber(item.optInt("total_number"));
+						product.setType(item.optInt("type"));
+						product.setUri(item.optString("uri"));
+						product.setChannel(item.optString("channel"));
+						product.setChoice(item.optInt("is_choice"));
+						product.setFollow(item.optInt("is_follow"));
+						product.setWatchNumber(item.optInt("watch_number"));
 						products.add(product);
 					}
 				}

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.PartialList;
-import com.talnedor.app.entity.Event2;
+import com.talnedor.app.entity.Live;
 import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Query;
 
@@ -30,7 +30,7 @@ public class StarLiveParser extends JsonParser {
 	public Query parseStarLive(String json) {
 		// The list is attached to the query only after all items are read. If the JSON cannot be
 		// parsed, the query comes back with neither params nor result.
-		PartialList<Event2> result = new PartialList<Event2>();
+		PartialList<Live> result = new PartialList<Live>();
 		Query query = new Query();
 		try {
 			JSONObject jsonData = new JSONObject(json);
@@ -43,14 +43,14 @@ public class StarLiveParser extends JsonParser {
 				query.setParams(params);
 			}
 			JSONArray items = jsonData.optJSONArray("items");
-			ArrayList<Event2> products = new ArrayList<Event2>();
+			ArrayList<Live> products = new ArrayList<Live>();
 			if (items != null) {
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.optJSONObject(i);
 					// Entries that are not objects are skipped, so product positions can differ
 					// from array positions.
 					if (item != null) {
-						Event2 product = new Event2();
+						Live product = new Live();
 						JSONObject user = item.optJSONObject("user");
 						if (user != null) {
 							UserSummary organizer = new UserSummary();
@@ -68,33 +68,33 @@ public class StarLiveParser extends JsonParser {
 							product.setTags(tagList);
 						}
 						product.setTitle(item.optString("keyword"));
-						product.setSubtitle(item.optString("cover"));
-						product.setMinAge(item.optInt("total_number"));
-						product.setMaxAge(item.optInt("type"));
-						product.setCoverUrl(item.optString("uri"));
-						product.setShareUrl(item.optString("channel"));
-						product.setViewCount(item.optInt("is_choice"));
-						product.setLikeCount(item.optInt("is_follow"));
-						product.setRating(item.optInt("watch_number"));
+						product.setCover(item.optString("cover"));
+						product.setTotalNumber(item.optInt("total_number"));
+						product.setType(item.optInt("type"));
+						product.setUri(item.optString("uri"));
+						product.setChannel(item.optString("channel"));
+						product.setChoice(item.optInt("is_choice"));
+						product.setFollow(item.optInt("is_follow"));
+						product.setWatchNumber(item.optInt("watch_number"));
 						JSONArray location = item.optJSONArray("live_tag");
-						List<Event2.Location> attendeeList = new ArrayList<Event2.Location>();
+						List<Live.LiveTag> attendeeList = new ArrayList<Live.LiveTag>();
 						if (location != null) {
 							for (int j = 0; j < location.length(); j++) {
 								JSONObject loc = location.optJSONObject(j);
 								if (loc != null) {
-									Event2.Location liveTag = new Event2.Location();
-									liveTag.setName(loc.optString("url"));
+									Live.LiveTag liveTag = new Live.LiveTag();
+									liveTag.setUrl(loc.optString("url"));
 									// Both ratios are divided by 100. For example, 75 becomes
 									// 0.75, and a missing value stays NaN.
-									liveTag.setLatitude(loc.optDouble("aspect_ratio") / 100.0);
-									liveTag.setLongitude(loc.optDouble("width_screen_ratio") / 100.0);
+									liveTag.setAspectRatio(loc.optDouble("aspect_ratio") / 100.0);
+									liveTag.setWidthRatio(loc.optDouble("width_screen_ratio") / 100.0);
 									attendeeList.add(liveTag);
 								}
 							}
 						}
-						// Locations are always set. The list is empty when "live_tag" is missing
+						// Live tags are always set. The list is empty when "live_tag" is missing
 						// or holds no objects.
-						product.setLocations(attendeeList);
+						product.setLiveTags(attendeeList);
 						products.add(product);
 					}
 				}
