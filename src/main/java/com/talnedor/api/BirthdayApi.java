@@ -28,7 +28,7 @@ import com.talnedor.app.entity.Event;
 import com.talnedor.app.entity.FateResult;
 import com.talnedor.app.entity.FilterGroup2;
 import com.talnedor.app.entity.ForumEntity;
-import com.talnedor.app.entity.Goods2;
+import com.talnedor.app.entity.LiveModule;
 import com.talnedor.app.entity.ItemGroup;
 import com.talnedor.app.entity.ItemList;
 import com.talnedor.app.entity.ItemList2;
@@ -1783,7 +1783,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/live/fetch_can_give_time_users"), params, new StringMapParser(), callback);
     }
 
-    public static void fetchLive(ResultCallback<Goods2> callback) {
+    public static void fetchLive(ResultCallback<LiveModule> callback) {
         RequestManager.getInstance().getWithParams(url("/live/fetch_live"), null, new LiveListParser(), callback);
     }
 

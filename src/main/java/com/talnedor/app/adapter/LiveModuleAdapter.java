@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Category;
-import com.talnedor.app.entity.Goods2;
+import com.talnedor.app.entity.LiveModule;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * 直播模块(Goods2)
+ * 直播模块(LiveModule)
  */
 public class LiveModuleAdapter extends BaseModule {
 
@@ -30,14 +30,14 @@ public class LiveModuleAdapter extends BaseModule {
     public static LiveModuleAdapter newInstance() {
         return new LiveModuleAdapter();
     }
-    private Goods2 data;
+    private LiveModule data;
 
     @Override
     public void update(Object item) {
-        // Only a Goods2 replaces the data and triggers a refresh. Null or any other type is
+        // Only a LiveModule replaces the data and triggers a refresh. Null or any other type is
         // ignored and keeps the last bound data.
-        if (item != null && item instanceof Goods2) {
-            data = (Goods2) item;
+        if (item != null && item instanceof LiveModule) {
+            data = (LiveModule) item;
             refresh();
         }
     }
@@ -56,10 +56,10 @@ public class LiveModuleAdapter extends BaseModule {
             if (data.getCategory() != null) {
                 bindLiveInfo(viewHolder, data.getCategory());
             }
-            // getDescription() must not be null, because a switch on a null String throws
+            // getStyle() must not be null, because a switch on a null String throws
             // NullPointerException. Values other than "avatars" and "list" leave both layouts as
             // an earlier bind left them.
-            switch (data.getDescription()) {
+            switch (data.getStyle()) {
                 case "avatars":
                     showAvatars(viewHolder,data);
                     break;
@@ -75,25 +75,25 @@ public class LiveModuleAdapter extends BaseModule {
      * Two-column grid mode. The avatar block is hidden so that only one of the two layouts is ever
      * visible.
      */
-    private void showList(LiveViewHolder viewHolder,Goods2 item) {
+    private void showList(LiveViewHolder viewHolder,LiveModule item) {
         viewHolder.avatarLayout.setVisibility(View.GONE);
         viewHolder.listLayout.setVisibility(View.VISIBLE);
         // A new layout manager and adapter are set on every bind, so the grid always reflects the
         // current product list.
         GridLayoutManager manager = new GridLayoutManager(activity,2);
         viewHolder.liveList.setLayoutManager(manager);
-        viewHolder.liveList.setAdapter(new LiveListAdapter(activity, item.getProducts().getLimited()));
-        // The "more" label appears only when both URLs are non-empty. Its text is getLinkUrl(),
-        // but a click opens getImageUrl().
-        if (!TextUtils.isEmpty(item.getLinkUrl()) && !TextUtils.isEmpty(item.getImageUrl())) {
+        viewHolder.liveList.setAdapter(new LiveListAdapter(activity, item.getLives().getLimited()));
+        // The "more" label appears only when both values are non-empty. Its text is getMoreName(),
+        // but a click opens getMoreUri().
+        if (!TextUtils.isEmpty(item.getMoreName()) && !TextUtils.isEmpty(item.getMoreUri())) {
             viewHolder.moreName.setVisibility(View.VISIBLE);
-            viewHolder.moreName.setText(item.getLinkUrl());
+            viewHolder.moreName.setText(item.getMoreName());
             viewHolder.moreName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    CommonUtils.handleUrl(activity,item.getImageUrl());
+                    CommonUtils.handleUrl(activity,item.getMoreUri());
                 }
             });
         }else {
@@ -104,7 +104,7 @@ public class LiveModuleAdapter extends BaseModule {
     /**
      * Avatar mode. The list block is hidden so that only one of the two layouts is ever visible.
      */
-    private void showAvatars(LiveViewHolder viewHolder,Goods2 item) {
+    private void showAvatars(LiveViewHolder viewHolder,LiveModule item) {
         viewHolder.avatarLayout.setVisibility(View.VISIBLE);
         viewHolder.listLayout.setVisibility(View.GONE);
         // An empty title leaves the text the view already had.
@@ -112,31 +112,31 @@ public class LiveModuleAdapter extends BaseModule {
             viewHolder.title.setText(item.getTitle());
         }
         // The count is prefixed to the fixed suffix, e.g. sortOrder 12 gives "12人火热直播中".
-        viewHolder.barText.setText(item.getSortOrder()+"人火热直播中");
+        viewHolder.barText.setText(item.getTotalNumber()+"人火热直播中");
 
-        if (item.getTags() != null) {
+        if (item.getAvatars() != null) {
             // Visibility is set from the full tag count before images are loaded. An empty tag
             // inside that count keeps its slot visible but loads no image.
-            updateAvatarVisibility(item.getTags().size(),viewHolder);
+            updateAvatarVisibility(item.getAvatars().size(),viewHolder);
 
             // 最多显示三个头像
-            for (int i = 0; i < item.getTags().size() && i != 3; i++) {
-                if (!TextUtils.isEmpty(item.getTags().get(i))) {
+            for (int i = 0; i < item.getAvatars().size() && i != 3; i++) {
+                if (!TextUtils.isEmpty(item.getAvatars().get(i))) {
                     // Slots fill right to left, so tag 0 goes to avatarThree and tag 2 to
                     // avatarOne. This matches updateAvatarVisibility, which reveals avatarThree
                     // first.
                     switch (i) {
                         case 0:
                             viewHolder.avatarThree.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.Glide.with(activity).load(item.getTags().get(i)).crossFade().centerCrop().into(viewHolder.avatarThree);
+                            com.bumptech.glide.Glide.with(activity).load(item.getAvatars().get(i)).crossFade().centerCrop().into(viewHolder.avatarThree);
                             break;
                         case 1:
                             viewHolder.avatarTwo.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.Glide.with(activity).load(item.getTags().get(i)).crossFade().centerCrop().into(viewHolder.avatarTwo);
+                            com.bumptech.glide.Glide.with(activity).load(item.getAvatars().get(i)).crossFade().centerCrop().into(viewHolder.avatarTwo);
                             break;
                         case 2:
                             viewHolder.avatarOne.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.Glide.with(activity).load(item.getTags().get(i)).crossFade().centerCrop().into(viewHolder.avatarOne);
+                            com.bumptech.glide.Glide.with(activity).load(item.getAvatars().get(i)).crossFade().centerCrop().into(viewHolder.avatarOne);
                             break;
                         default:
                             break;
@@ -144,14 +144,14 @@ public class LiveModuleAdapter extends BaseModule {
                 }
             }
         }
-        // The whole item opens getCode() on click, and only when that value is non-empty.
-        if (!TextUtils.isEmpty(item.getCode())) {
+        // The whole item opens getUri() on click, and only when that value is non-empty.
+        if (!TextUtils.isEmpty(item.getUri())) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    CommonUtils.handleUrl(activity,item.getCode());
+                    CommonUtils.handleUrl(activity,item.getUri());
                 }
             });
         }

@@ -43,7 +43,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Bundle2;
 import com.talnedor.app.entity.Category;
-import com.talnedor.app.entity.Goods2;
+import com.talnedor.app.entity.LiveModule;
 import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.Line;
 import com.talnedor.app.entity.Person;
@@ -881,18 +881,18 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
     }
 
     private void loadLive(final Category category) {
-        BirthdayApi.fetchLive(new ResultCallback<Goods2>() {
+        BirthdayApi.fetchLive(new ResultCallback<LiveModule>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int statusCode, Goods2 goods) {
-                if (goods != null && goods.getSortOrder() > 0) {
+            public void onResult(int statusCode, LiveModule liveModule) {
+                if (liveModule != null && liveModule.getTotalNumber() > 0) {
                     items.add(new Point(20, category.getPriority()));
-                    goods.setCategory(category);
-                    setModuleData(20, goods);
+                    liveModule.setCategory(category);
+                    setModuleData(20, liveModule);
                 } else {
                     removeModule(20);
                 }

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.PartialList;
 import com.talnedor.app.entity.Live;
-import com.talnedor.app.entity.Goods2;
+import com.talnedor.app.entity.LiveModule;
 import com.talnedor.app.entity.UserSummary;
 
 import java.util.ArrayList;
@@ -26,21 +26,21 @@ public class LiveListParser extends JsonParser {
 	/**
 	 * 解析直播
 	 */
-	public Goods2 parseLiveList(String json) {
-		Goods2 result = new Goods2();
-		// JSON errors are swallowed here. Malformed input returns a Goods2 with nothing set
+	public LiveModule parseLiveList(String json) {
+		LiveModule result = new LiveModule();
+		// JSON errors are swallowed here. Malformed input returns a LiveModule with nothing set
 		// instead of throwing.
 		try {
 			JSONObject jsonData = new JSONObject(json);
 			result.setTitle(jsonData.optString("content"));
-			result.setCode(jsonData.optString("uri"));
-			result.setSortOrder(jsonData.optInt("total_number"));
-			result.setDescription(jsonData.optString("style"));
+			result.setUri(jsonData.optString("uri"));
+			result.setTotalNumber(jsonData.optInt("total_number"));
+			result.setStyle(jsonData.optString("style"));
 			// The more-live links are read only when the key is present.
 			if (jsonData.has("more_live")) {
 				JSONObject moreLive = jsonData.optJSONObject("more_live");
-				result.setImageUrl(moreLive.optString("uri"));
-				result.setLinkUrl(moreLive.optString("name"));
+				result.setMoreUri(moreLive.optString("uri"));
+				result.setMoreName(moreLive.optString("name"));
 			}
 			PartialList<Live> resultProducts = new PartialList<Live>();
 			JSONArray items = jsonData.optJSONArray("liveList");
@@ -82,9 +82,9 @@ public class LiveListParser extends JsonParser {
 				}
 			}
 			resultProducts.setItems(products);
-			// Products are always set, with an empty list when "liveList" is missing. The avatar
-			// tags, by contrast, stay unset.
-			result.setProducts(resultProducts);
+			// Lives are always set, with an empty list when "liveList" is missing. The
+			// avatars, by contrast, stay unset.
+			result.setLives(resultProducts);
 			JSONArray avatars = jsonData.optJSONArray("avatars");
 			if (avatars != null) {
 				List<String> avatarList = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class LiveListParser extends JsonParser {
 						avatarList.add(avatar);
 					}
 				}
-				result.setTags(avatarList);
+				result.setAvatars(avatarList);
 			}
 		} catch (JSONException ex) {
 
