@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Notice4;
+import com.talnedor.app.entity.AppInfo;
 
 import java.util.ArrayList;
 
@@ -9,12 +9,12 @@ public class ExtraList implements ApiModel {
     /**
      * Null until the first addEntry, so getEntries() returns null when nothing was added.
      */
-    private ArrayList<Notice4> entries = null;
+    private ArrayList<AppInfo> entries = null;
 
-    public ArrayList<Notice4> getEntries() {
+    public ArrayList<AppInfo> getEntries() {
         return entries;
     }
-    public void addEntry(Notice4 entry) {
+    public void addEntry(AppInfo entry) {
         if (entries == null) {
             entries = new ArrayList<>();
         }

@@ -21,7 +21,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ExtraList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
-import com.talnedor.app.entity.Notice4;
+import com.talnedor.app.entity.AppInfo;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.SecurityAppScanner;
@@ -41,7 +41,7 @@ public class AppRecommendActivity extends BaseActivity {
   private MyListView listView;
   private ScrollView scrollView;
   private AppAdapter adapter;
-  ArrayList<Notice4>apps = new ArrayList<Notice4>();
+  ArrayList<AppInfo>apps = new ArrayList<AppInfo>();
   private int page = 0;
   private HashMap<Long, Integer>downloadStates = new HashMap<Long, Integer>();
   private boolean hasMore = true;
@@ -106,12 +106,12 @@ public class AppRecommendActivity extends BaseActivity {
     });
 
   }
-  public ArrayList<Notice4> filterNewApps(ArrayList<Notice4>newData) {
+  public ArrayList<AppInfo> filterNewApps(ArrayList<AppInfo>newData) {
     ArrayList<String> installedPackages = SecurityAppScanner.listInstalledPackagesOf(this);
-    ArrayList<Notice4> entries = new ArrayList<Notice4>();
+    ArrayList<AppInfo> entries = new ArrayList<AppInfo>();
     for(int i=0;i<newData.size();i++) {
-      Notice4 app = newData.get(i);
-      if(installedPackages.contains(app.getIcon())) {
+      AppInfo app = newData.get(i);
+      if(installedPackages.contains(app.getPackageName())) {
         continue;
       }
       entries.add(app);
@@ -155,13 +155,13 @@ public class AppRecommendActivity extends BaseActivity {
       else {
         holder = (ViewHolder) convertView.getTag();
       }
-      final  Notice4 app = apps.get(position);
+      final  AppInfo app = apps.get(position);
       Glide.with(AppRecommendActivity.this)
-          .load(app.getDescription())
+          .load(app.getImage())
           .placeholder(R.drawable.app_default)
           .into(holder.icon);
       holder.appName.setText(app.getName());
-      holder.intro.setText(app.getRemark());
+      holder.intro.setText(app.getBrief());
 
       setButtonState(downloadStates.get(app.getTimestamp()),holder );
       holder.buttonLayout.setOnClickListener(new DownloadClickListener(holder,app));
@@ -172,8 +172,8 @@ public class AppRecommendActivity extends BaseActivity {
   }
   class DownloadClickListener implements View.OnClickListener {
     ViewHolder holder;
-    Notice4 app;
-    public DownloadClickListener(ViewHolder holder,Notice4 app) {
+    AppInfo app;
+    public DownloadClickListener(ViewHolder holder,AppInfo app) {
       this.holder = holder;
       this.app = app;
     }
@@ -219,7 +219,7 @@ public class AppRecommendActivity extends BaseActivity {
 
     }
   }
-  public void handleDownload(final ViewHolder holder, final Notice4 app) {
+  public void handleDownload(final ViewHolder holder, final AppInfo app) {
     //当前没有下载就开始下载
     int state = downloadStates.get(app.getTimestamp());
     if(state==0) {

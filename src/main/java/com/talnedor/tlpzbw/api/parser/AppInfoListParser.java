@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ExtraList;
-import com.talnedor.app.entity.Notice4;
+import com.talnedor.app.entity.AppInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,13 +27,13 @@ public class AppInfoListParser extends JsonParser {
         for (int i = 0; i < ja.length(); i++) {
             // Each element must be a JSON object for this cast.
             JSONObject jo = (JSONObject) ja.get(i);
-            Notice4 entry = new Notice4();
+            AppInfo entry = new AppInfo();
             entry.setTimestamp(timestamp++);
             entry.setName(jo.getString("name"));
-            entry.setDescription(jo.getString("img"));
+            entry.setImage(jo.getString("img"));
             entry.setLink(jo.getString("target"));
-            entry.setRemark(jo.getString("brief"));
-            entry.setIcon(jo.optString("package"));
+            entry.setBrief(jo.getString("brief"));
+            entry.setPackageName(jo.optString("package"));
             result.addEntry(entry);
         }
         return result;

@@ -4,13 +4,13 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Notice4 implements ApiModel, Serializable {
+public class AppInfo implements ApiModel, Serializable {
 	private long timestamp;
 	private String name;
-	private String description;
-	private String icon;
+	private String image;
+	private String packageName;
 	private String link;
-	private String remark;
+	private String brief;
 
 	public long getTimestamp() {
 		return timestamp;
@@ -28,20 +28,20 @@ public class Notice4 implements ApiModel, Serializable {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getImage() {
+		return image;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setImage(String image) {
+		this.image = image;
 	}
 
-	public String getIcon() {
-		return icon;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
 	public String getLink() {
@@ -52,11 +52,11 @@ public class Notice4 implements ApiModel, Serializable {
 		this.link = link;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getBrief() {
+		return brief;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setBrief(String brief) {
+		this.brief = brief;
 	}
 }
