@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Notice5;
+import com.talnedor.app.entity.BannerItem;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public class WeightedItems implements ApiModel {
     // 权重
     private double weight;
     // 集合
-    private ArrayList<Notice5> items = new ArrayList<>();
+    private ArrayList<BannerItem> items = new ArrayList<>();
 
     //getter 方法
     public double getWeight() {return weight;}
@@ -20,8 +20,8 @@ public class WeightedItems implements ApiModel {
     public void setWeight(double weight) {this.weight = weight;}
 
     //getter 方法
-    public ArrayList<Notice5> getItems() {return items;}
+    public ArrayList<BannerItem> getItems() {return items;}
     //setter 方法
-    public void setItems(ArrayList<Notice5> items) {this.items = items;}
+    public void setItems(ArrayList<BannerItem> items) {this.items = items;}
 
 }

@@ -16,7 +16,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.RecommFindActivity;
 import com.talnedor.api.ApiModel;
 import com.talnedor.tlpzbw.calendar.CalendarItem;
-import com.talnedor.app.entity.Notice5;
+import com.talnedor.app.entity.BannerItem;
 import com.talnedor.tlpzbw.homeComponents.PayGroup;
 import com.talnedor.tlpzbw.view.MyAutoSwitchPager;
 import com.bumptech.glide.Glide;
@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * Builds one page per Notice5 item in the chosen display mode. It runs them in an auto-switching
+ * Builds one page per BannerItem item in the chosen display mode. It runs them in an auto-switching
  * pager over an effectively endless page range and shows one indicator per banner, stretching the
  * indicator of the current page.
  */
@@ -52,7 +52,7 @@ public class BannerController{
 	}
 
 	class BannerPagerAdapter extends PagerAdapter {
-		private ArrayList<Notice5> items = new ArrayList<Notice5>();
+		private ArrayList<BannerItem> items = new ArrayList<BannerItem>();
 
 		@Override
 		public int getCount() {
@@ -81,7 +81,7 @@ public class BannerController{
 			}
 		}
 
-		public void setData(ArrayList<Notice5> data) {
+		public void setData(ArrayList<BannerItem> data) {
 			items = data;
 		}
 
@@ -99,16 +99,16 @@ public class BannerController{
 				// With exactly two views, two live virtual pages share one view, so a fresh view
 				// is built from the matching item instead of pulling the attached one out.
 				if(bannerViews.size() == 2 && position < items.size()){
-					Notice5 noticeItem =items.get(position);
+					BannerItem bannerItem =items.get(position);
 					switch (displayMode) {
 						case 0:
-							v = createImageView(noticeItem);
+							v = createImageView(bannerItem);
 							break;
 						case 1:
-							v = createBannerView(noticeItem);
+							v = createBannerView(bannerItem);
 							break;
 						case 2:
-							v = createWonderView(noticeItem);
+							v = createWonderView(bannerItem);
 							break;
 						default:
 							break;
@@ -155,7 +155,7 @@ public class BannerController{
 		}
 	}
 
-	public  void showBanners( double amount , ArrayList<Notice5> items){
+	public  void showBanners( double amount , ArrayList<BannerItem> items){
 		// The adapter is created once and takes the current item list; bannerViews
 		// is rebuilt on every call.
 		if(pagerAdapter == null){
@@ -175,16 +175,16 @@ public class BannerController{
 
 		if( items != null){
 			for (int i = 0; i < items.size(); i++) {
-				Notice5 noticeItem =items.get(i);
+				BannerItem bannerItem =items.get(i);
 				switch (displayMode) {
 					case 0:
-						bannerViews.add(createImageView(noticeItem));
+						bannerViews.add(createImageView(bannerItem));
 						break;
 					case 1:
-						bannerViews.add(createBannerView(noticeItem));
+						bannerViews.add(createBannerView(bannerItem));
 						break;
 					case 2:
-						bannerViews.add(createWonderView(noticeItem));
+						bannerViews.add(createWonderView(bannerItem));
 						break;
 					default:
 						break;
@@ -363,7 +363,7 @@ public class BannerController{
 	private LinearLayout indicatorHolder;
 
 
-	public View createBannerView(final Notice5 item){
+	public View createBannerView(final BannerItem item){
 		View contentView =  View.inflate(activity, R.layout.banner_img, null);
 
 		ImageView  imageView =(ImageView) contentView.findViewById(R.id.img);
@@ -396,7 +396,7 @@ public class BannerController{
 
 
 
-	public View createWonderView(final Notice5 item){
+	public View createWonderView(final BannerItem item){
 		View contentView =  View.inflate(activity, R.layout.banner_recomm_wonder, null);
 		TextView tv_text;
 		ImageView img_avatar;
@@ -436,7 +436,7 @@ public class BannerController{
 		return contentView;
 	}
 
-	public ImageView createImageView(final Notice5 item){
+	public ImageView createImageView(final BannerItem item){
 		final ImageView contentView = new ImageView(activity);
 		LinearLayout.LayoutParams lpImage = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(lpImage);
@@ -458,9 +458,9 @@ public class BannerController{
 					linkUrl = CommonUtils.appendReferrer(linkUrl, StringUtils.isEmpty(item.getAuthor()) ? fallbackTarget : item.getAuthor());
 
 					openLink(linkUrl);
-					// Active items leave the rotation after a click, and their priority is stored
+					// Show-once items leave the rotation after a click, and their id is stored
 					// in AppPrefs as dismissed.
-					if (item.isActive())
+					if (item.isShowOnce())
 					{
 						bannerViews.remove(contentView);
 						bannerPager.setCanScroll(bannerViews.size() > 1);
@@ -469,7 +469,7 @@ public class BannerController{
 							bannerPager.setCurrentItem(0);
 						}
 						if(pagerAdapter != null){
-							ArrayList<Notice5> remaining = new ArrayList<Notice5>(pagerAdapter.items);
+							ArrayList<BannerItem> remaining = new ArrayList<BannerItem>(pagerAdapter.items);
 							remaining.remove(item);
 							pagerAdapter.setData(remaining);
 							pagerAdapter.notifyDataSetChanged();
@@ -481,8 +481,8 @@ public class BannerController{
 							stop();
 						}
 
-						if(!AppPrefs.isIgnoreBannerId(String.valueOf(item.getPriority()))){
-							AppPrefs.addIgnoreBannerId(String.valueOf(item.getPriority()));
+						if(!AppPrefs.isIgnoreBannerId(String.valueOf(item.getId()))){
+							AppPrefs.addIgnoreBannerId(String.valueOf(item.getId()));
 						}
 					}
 				}

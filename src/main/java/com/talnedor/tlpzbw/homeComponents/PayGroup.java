@@ -1,20 +1,20 @@
 package com.talnedor.tlpzbw.homeComponents;
 
 import com.talnedor.api.ApiModel;
-import com.talnedor.app.entity.Notice5;
+import com.talnedor.app.entity.BannerItem;
 
 import java.util.ArrayList;
 
 public class PayGroup extends PayBase {
     public class PayGroupInfo implements ApiModel {
         double amount;
-        ArrayList<Notice5> entries = new ArrayList<>();
+        ArrayList<BannerItem> entries = new ArrayList<>();
 
-        public ArrayList<Notice5> getEntries() {
+        public ArrayList<BannerItem> getEntries() {
             return entries;
         }
 
-        public void setEntries(ArrayList<Notice5> entries) {
+        public void setEntries(ArrayList<BannerItem> entries) {
             this.entries = entries;
         }
 

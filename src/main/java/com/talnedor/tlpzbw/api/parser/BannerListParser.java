@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.WeightedItems;
-import com.talnedor.app.entity.Notice5;
+import com.talnedor.app.entity.BannerItem;
 import com.talnedor.app.utils.AppPrefs;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class BannerListParser extends JsonParser {
 		if (src.has("items")) {
 			JSONArray items = src.optJSONArray("items");
 			if (items != null && items.length() > 0) {
-				ArrayList<Notice5> dBanners = new ArrayList<Notice5>();
+				ArrayList<BannerItem> dBanners = new ArrayList<BannerItem>();
 
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.optJSONObject(i);
@@ -36,17 +36,17 @@ public class BannerListParser extends JsonParser {
 						dst.setWeight(item.optDouble("hw_rate"));
 					}
 
-					Notice5 resource = new Notice5();
-					resource.setPriority(item.optInt("id"));
+					BannerItem resource = new BannerItem();
+					resource.setId(item.optInt("id"));
 					resource.setLink(item.optString("uri"));
 					resource.setCover(item.optString("img_url"));
 
 					// show_one equal to 1 marks a banner to be shown once; its id, as a string, is
 					// the preference key.
-					resource.setActive(item.optInt("show_one") == 1);
+					resource.setShowOnce(item.optInt("show_one") == 1);
 
 					// Banners meant to be shown once are skipped when already shown.
-					if (!resource.isActive() || !AppPrefs.isIgnoreBannerId(String.valueOf(resource.getPriority()))) {
+					if (!resource.isShowOnce() || !AppPrefs.isIgnoreBannerId(String.valueOf(resource.getId()))) {
 						dBanners.add(resource);
 					}
 				}

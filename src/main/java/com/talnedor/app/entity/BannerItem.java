@@ -4,11 +4,11 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Notice5 implements ApiModel, Serializable {
+public class BannerItem implements ApiModel, Serializable {
 	private String link;
-	private int priority;
+	private int id;
 	private String cover;
-	private boolean active;
+	private boolean showOnce;
 	private String author;
 	private String summary;
 	private String title;
@@ -21,12 +21,12 @@ public class Notice5 implements ApiModel, Serializable {
 		this.link = link;
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getId() {
+		return id;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getCover() {
@@ -37,12 +37,12 @@ public class Notice5 implements ApiModel, Serializable {
 		this.cover = cover;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isShowOnce() {
+		return showOnce;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setShowOnce(boolean showOnce) {
+		this.showOnce = showOnce;
 	}
 
 	public String getAuthor() {
