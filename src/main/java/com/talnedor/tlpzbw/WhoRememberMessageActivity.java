@@ -22,7 +22,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Message2;
+import com.talnedor.app.entity.IdentityMessage;
 import com.talnedor.app.entity.MessageList;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
@@ -39,7 +39,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 	View emptyView;
 	private PullRefreshListView listView;
 	private MessageAdapter adapter;
-	private ArrayList<Message2> messages;
+	private ArrayList<IdentityMessage> messages;
 	private int firstId ;
 	private int lastId ;
 	private boolean hasMore = true;
@@ -62,7 +62,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 		setContentView(R.layout.who_message_layout);
 		emptyView = findViewById(R.id.quietLayout);
 		setTitle("谁记了我的生日");
-		messages = new ArrayList<Message2>();
+		messages = new ArrayList<IdentityMessage>();
 		listView = (PullRefreshListView) this.findViewById(R.id.listView);
 		listView.setonRefreshListener(new PullRefreshListView.OnRefreshListener(){
 			@Override
@@ -92,7 +92,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 					DialogUtils.showConfirmDialog(WhoRememberMessageActivity.this, "确定要删除这条消息吗？", new DialogListeners.ButtonClickListener() {
 						@Override
 						public void onClick(int id) {
-							deleteMessage(String.valueOf(messages.get(selectedPosition).getType()));
+							deleteMessage(String.valueOf(messages.get(selectedPosition).getId()));
 						}
 					});
 				}
@@ -112,7 +112,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 	private void deleteMessage(String messageId) {
 		// The row is picked when the request is sent, so a later refresh or long press does not
 		// change it.
-		final Message2 target = TextUtils.isEmpty(messageId) ? null : messages.get(selectedPosition);
+		final IdentityMessage target = TextUtils.isEmpty(messageId) ? null : messages.get(selectedPosition);
 
 		BirthdayApi.markFollowerRead(messageId, new ResultCallback<ParamRequest>() {
 			@Override
@@ -163,16 +163,16 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 					@Override
 					public void onResult(int code, MessageList result) {
 						listView.onRefreshComplete();
-						ArrayList<Message2> list = result.getMessages();
+						ArrayList<IdentityMessage> list = result.getMessages();
 						if (list != null && list.size() > 0){
 							emptyView.setVisibility(View.GONE);
 							// Refreshed results are prepended, so the newest page sits at the top.
 							messages.addAll(0, list);
-							firstId = list.get(0).getType();
+							firstId = list.get(0).getId();
 							// lastId is set only while it is still 0, on the first load and after a
 							// pull to refresh has reset it.
 							if(lastId==0){
-								lastId = list.get(list.size()-1).getType();
+								lastId = list.get(list.size()-1).getId();
 							}
 							adapter.notifyDataSetChanged();
 
@@ -229,10 +229,10 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 
 									loading = false;
 
-									ArrayList<Message2> list = result.getMessages();
+									ArrayList<IdentityMessage> list = result.getMessages();
 									if (list!=null && list.size()!=0) { // 加载数据
 
-										lastId = list.get(list.size()-1).getType();
+										lastId = list.get(list.size()-1).getId();
 
 										if(list.size()==15){
 											hasMore = true;
@@ -258,7 +258,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 
 	private void approveRequest(final ViewHolder holder,final int messageId){
 		// Status 3 is the value that getView shows as "已同意". The row is changed only on code 200,
-		// by editing the holder's views directly and setting the Message2 status, then rebinding the rows.
+		// by editing the holder's views directly and setting the IdentityMessage status, then rebinding the rows.
 		BirthdayApi.updateFollowerStatus(messageId, 3,new ResultCallback<ParamRequest>(){
 			public void onStart() {
 			}
@@ -274,8 +274,8 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 					holder.actionView.setClickable(false);
 					holder.containerView.setClickable(false);
 					holder.containerView.setOnClickListener(null);
-					for(Message2 m : messages){
-						if(m.getType()==messageId){
+					for(IdentityMessage m : messages){
+						if(m.getId()==messageId){
 							m.setStatus(3);
 						}
 					}
@@ -302,7 +302,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 			return messages.size();
 		}
 
-		public void addMessages(ArrayList<Message2> list){
+		public void addMessages(ArrayList<IdentityMessage> list){
 			messages.addAll(list);
 			this.notifyDataSetChanged();
 		}
@@ -332,21 +332,20 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Message2 message = messages.get(position);
-			// A count of 1 marks a request asking for my identity. Only statuses 0 and 1 get an
+			IdentityMessage message = messages.get(position);
+			// A type of 1 marks a request asking for my identity. Only statuses 0 and 1 get an
 			// active approve button and an open-detail click.
-			if(message.getCount()==1){
+			if(message.getType()==1){
 				holder.titleView.setText("询问我的身份");
 
 				if(message.getStatus()==0 || message.getStatus()==1){ 
 					holder.actionView.setBackgroundResource(R.drawable.btn_red_border_selector);
 					holder.actionView.setText((CharSequence) holder.actionView.getTag());
 					holder.actionView.setTextColor(getResources().getColor(R.color.red));
-					// The message's type value serves as its id everywhere in this class.
-					ApproveClickListener approveListener = new ApproveClickListener(holder,message.getType());
+					ApproveClickListener approveListener = new ApproveClickListener(holder,message.getId());
 					holder.actionView.setOnClickListener(approveListener);
 
-					RequestNameListener requestListener = new RequestNameListener(message.getContent(),message.getType());
+					RequestNameListener requestListener = new RequestNameListener(message.getContent(),message.getId());
 					holder.containerView.setOnClickListener(requestListener);
 					holder.contentView.setMaxLines(2);
 				}else if(message.getStatus()==3){ // 已同意
@@ -370,7 +369,7 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 			}
 			holder.timeView.setText(DateFormatUtils.formatChineseDateTime(message.getTime()));
 			holder.contentView.setText(message.getContent());
-			com.bumptech.glide.Glide.with(WhoRememberMessageActivity.this).load(message.getName()).placeholder(R.drawable.default_avator).into(holder.avatarView);
+			com.bumptech.glide.Glide.with(WhoRememberMessageActivity.this).load(message.getAvatar()).placeholder(R.drawable.default_avator).into(holder.avatarView);
 			return convertView;
 		}
 
@@ -492,8 +491,8 @@ public class WhoRememberMessageActivity extends  BaseActivity implements OnScrol
 				if(messages==null || messages.size()==0){
 					return;
 				}
-				for(Message2 m : messages){
-					if(m.getType()==resultId){
+				for(IdentityMessage m : messages){
+					if(m.getId()==resultId){
 
 						// A status of 0, which is also the default when the extra is missing,
 						// leaves the message unchanged.

@@ -6,13 +6,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class MessageList implements ApiModel, Serializable {
-	private ArrayList<Message2> messages = new ArrayList<Message2>();
+	private ArrayList<IdentityMessage> messages = new ArrayList<IdentityMessage>();
 
-	public ArrayList<Message2> getMessages() {
+	public ArrayList<IdentityMessage> getMessages() {
 		return messages;
 	}
 
-	public void addMessage(Message2 message) {
+	public void addMessage(IdentityMessage message) {
 		messages.add(message);
 	}
 }

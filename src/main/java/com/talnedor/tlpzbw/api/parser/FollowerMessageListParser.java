@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.app.entity.Message2;
+import com.talnedor.app.entity.IdentityMessage;
 import com.talnedor.app.entity.MessageList;
 
 import org.json.JSONArray;
@@ -16,8 +16,7 @@ public class FollowerMessageListParser extends JsonParser {
 	}
 
 	/**
-	 * Expects a top-level JSON array and skips entries that are not objects. id is stored in type,
-	 * and type in count.
+	 * Expects a top-level JSON array and skips entries that are not objects.
 	 */
 	public MessageList parseMessages(String responseString) throws JSONException {
 		MessageList response = new MessageList();
@@ -25,11 +24,11 @@ public class FollowerMessageListParser extends JsonParser {
 		for (int i = 0; i < json.length(); i++) {
 			JSONObject item = json.optJSONObject(i);
 			if (item != null) {
-				Message2 msg = new Message2();
+				IdentityMessage msg = new IdentityMessage();
 
-				msg.setType(item.optInt("id")); //消息id
-				msg.setCount(item.optInt("type")); //消息类型
-				msg.setName(item.optString("avatar"));
+				msg.setId(item.optInt("id")); //消息id
+				msg.setType(item.optInt("type")); //消息类型
+				msg.setAvatar(item.optString("avatar"));
 				msg.setTime(item.optLong("add_time"));
 
 				msg.setStatus(item.optInt("status"));

@@ -4,20 +4,20 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Message2 implements ApiModel, Serializable {
-	private int type;
+public class IdentityMessage implements ApiModel, Serializable {
+	private int id;
 	private int status;
 	private String content;
-	private int count;
-	private String name;
+	private int type;
+	private String avatar;
 	private long time;
 
-	public int getType() {
-		return type;
+	public int getId() {
+		return id;
 	}
 
-	public void setType(int type) {
-		this.type = type;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public int getStatus() {
@@ -36,20 +36,20 @@ public class Message2 implements ApiModel, Serializable {
 		this.content = content;
 	}
 
-	public int getCount() {
-		return count;
+	public int getType() {
+		return type;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setType(int type) {
+		this.type = type;
 	}
 
-	public String getName() {
-		return name;
+	public String getAvatar() {
+		return avatar;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
 	public long getTime() {
