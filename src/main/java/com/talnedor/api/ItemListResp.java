@@ -1,23 +1,23 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Message3;
+import com.talnedor.app.entity.SystemMessage;
 
 import java.util.ArrayList;
 
 public class ItemListResp implements ApiModel {
 
-    private ArrayList<Message3> items;
+    private ArrayList<SystemMessage> items;
 
     /**
      * Returns null until addItem has been called at least once.
      */
-    public ArrayList<Message3> getItems() {
+    public ArrayList<SystemMessage> getItems() {
         return items;
     }
 
-    public void addItem(Message3 msg) {
+    public void addItem(SystemMessage msg) {
         if (null == items) {
-            items = new ArrayList<Message3>();
+            items = new ArrayList<SystemMessage>();
         }
         items.add(msg);
     }

@@ -15,7 +15,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ItemListResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Config;
-import com.talnedor.app.entity.Message3;
+import com.talnedor.app.entity.SystemMessage;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.ThemeUtils;
@@ -108,7 +108,7 @@ public class ConsultAccessActivity extends BaseActivity {
                     return;
                 }
 
-                String timestamp = DateFormatUtils.formatShortDateTime(((Message3)messages.getItems().get(0)).getTimestamp());
+                String timestamp = DateFormatUtils.formatShortDateTime(((SystemMessage)messages.getItems().get(0)).getTimestamp());
                 replyItem.setNote(timestamp);
                 replyItem.setEnabled(true);
                 if(adapter!=null){

@@ -25,7 +25,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ItemListResp;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Message3;
+import com.talnedor.app.entity.SystemMessage;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -55,7 +55,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 		AbsListView.OnScrollListener {
 
 	private PullRefreshListView listView;
-	private ArrayList<Message3> messages;
+	private ArrayList<SystemMessage> messages;
 	private boolean loadingMore;
 	private boolean hasMore = true;
 	private MessageAdapter adapter;
@@ -77,7 +77,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 		setTitle("留言");
 		listView = (PullRefreshListView) findViewById(R.id.listView);
 		// Created before the refresh below, whose listener clears it.
-		messages = new ArrayList<Message3>();
+		messages = new ArrayList<SystemMessage>();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 				if (selectedIndex < 0 || selectedIndex >= messages.size()) {
 					return;
 				}
-				Message3 message3 = (Message3) adapter.getItem(selectedIndex);
+				SystemMessage message3 = (SystemMessage) adapter.getItem(selectedIndex);
 				handleItemClick(message3);
 
 			}
@@ -134,10 +134,10 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 								@Override
 								public void onClick(int which) {
 
-									// The title is the delete id; the row with that id is removed
+									// The row with that id is removed
 									// when the delete succeeds.
 									deleteMessage(String.valueOf(messages.get(
-											deleteIndex).getTitle()));
+											deleteIndex).getId()));
 								}
 							});
 				}
@@ -148,12 +148,12 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 
 	}
 
-	private void handleItemClick(Message3 message3) {
+	private void handleItemClick(SystemMessage message3) {
 		dispatchReply(message3);
 
 	}
 
-	private void dispatchReply(final Message3 message3) {
+	private void dispatchReply(final SystemMessage message3) {
 		Calendar calendar = Calendar.getInstance();
 		// HOUR_OF_DAY runs 0 to 23, so the notice covers 20:30 through 23:59 only. At 20:29 or
 		// 00:10 the reply dialog opens directly; at 20:30 or 23:59 the notice comes first.
@@ -169,7 +169,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 
 	}
 
-	private void showLateNotice(final Message3 message3) {
+	private void showLateNotice(final SystemMessage message3) {
 		DialogUtils.showChoiceDialog(this,
 				"超过20:30的留言会次日处理，如需紧急处理请拨打电话：400-000-0000", "取消", null, "留言",
 				new ButtonClickListener() {
@@ -185,7 +185,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 
 	}
 
-	private void showReplyDialog(final Message3 message3) {
+	private void showReplyDialog(final SystemMessage message3) {
 		final EditText inputView = new EditText(this);
 		inputView.setMinHeight(CommonUtils.dipToPx(getApplicationContext(), 40));
 
@@ -207,10 +207,10 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(int which) {
-				// The goods and city are taken from the message's avatar link. If it has no
+				// The goods and city are taken from the message's uri link. If it has no
 				// "intent" parameter or that is not JSON, both ids stay 0 and the reply is still
 				// sent.
-				Uri uri = Uri.parse(message3.getAvatar());
+				Uri uri = Uri.parse(message3.getUri());
 				int goodsId = 0;
 				int cityId = 0;
 				if (uri != null) {
@@ -290,17 +290,17 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 					@Override
 					public void onResult(int statusCode, ItemListResp result) {
 						listView.onRefreshComplete();
-						ArrayList<Message3> list = result.getItems();
+						ArrayList<SystemMessage> list = result.getItems();
 						if (list != null && list.size() != 0) {
 							quietView.setVisibility(View.GONE);
 							// A pull passes newestId as the second argument, reset to "" just
-							// before. Load-more passes oldestId as the first. The title is what
+							// before. Load-more passes oldestId as the first. The id is what
 							// serves as these cursors and as the delete id.
-							newestId = list.get(0).getTitle();
+							newestId = list.get(0).getId();
 							if (oldestId == null) {
 								// Set only while still null, as after a pull; otherwise only
 								// load-more pages move it.
-								oldestId = list.get(list.size()-1).getTitle();
+								oldestId = list.get(list.size()-1).getId();
 							}
 							// Prepended so a newer page sits above what is already shown. After a
 							// pull the list was cleared first.
@@ -352,9 +352,9 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 						@Override
 						public void onResult(int statusCode, ItemListResp result) {
 							loadingMore = false;
-							ArrayList<Message3> list = result.getItems();
+							ArrayList<SystemMessage> list = result.getItems();
 							if (list != null && list.size() != 0) {
-								oldestId = list.get(list.size() - 1).getTitle();
+								oldestId = list.get(list.size() - 1).getId();
 								hasMore = list.size() == 15;
 								messages.addAll(list);
 								adapter.notifyDataSetChanged();
@@ -453,7 +453,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 							messages.clear();
 						} else {
 							for (int i = 0; i < messages.size(); i++) {
-								if (position.equals(messages.get(i).getTitle())) {
+								if (position.equals(messages.get(i).getId())) {
 									messages.remove(i);
 									break;
 								}
@@ -510,22 +510,20 @@ public class ShopConsultMessageActivity extends BaseActivity implements
 			} else {
 				holder.footer.setVisibility(View.GONE);
 			}
-			Message3 entry = messages.get(position);
-			// Message3 fields are used by position here: content is the heading, sender the HTML
-			// body and receiver an image URL.
-			holder.title.setText(entry.getContent());
-			holder.content.setText(Html.fromHtml(entry.getSender()),
+			SystemMessage entry = messages.get(position);
+			holder.title.setText(entry.getTitle());
+			holder.content.setText(Html.fromHtml(entry.getContent()),
 					TextView.BufferType.SPANNABLE);
 			// A zero timestamp leaves the time blank.
 			holder.time.setText(entry.getTimestamp() == 0 ? "" : DateFormatUtils.formatChineseDateTime(entry.getTimestamp()));
 
-			if (TextUtils.isEmpty(entry.getReceiver())) {
+			if (TextUtils.isEmpty(entry.getPic())) {
 				holder.imageLayout.setVisibility(View.GONE);
 			} else {
 				holder.imageLayout.setVisibility(View.VISIBLE);
 				// The fixed suffix asks the image host for a 140 by 140 JPEG at quality 85.
 				Glide.with(ShopConsultMessageActivity.this)
-						.load(entry.getReceiver()
+						.load(entry.getPic()
 								+ "?imageView/1/w/140/h/140/q/85/format/jpg")
 						.into(holder.image);
 			}

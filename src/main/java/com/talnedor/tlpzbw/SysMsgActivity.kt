@@ -17,7 +17,7 @@ import com.talnedor.api.BirthdayApi
 import com.talnedor.api.ItemListResp
 import com.talnedor.api.ParamRequest
 import com.talnedor.api.ResultCallback
-import com.talnedor.app.entity.Message3
+import com.talnedor.app.entity.SystemMessage
 import com.talnedor.app.utils.CommonUtils
 import com.talnedor.app.utils.DateFormatUtils
 import com.talnedor.app.utils.DialogUtils
@@ -117,11 +117,11 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 	}
 
 	inner class MessageAdapter(val activity: Activity) : RecyclerView.Adapter<MessageViewHolder>() {
-		private val messages: ArrayList<Message3> = ArrayList()
+		private val messages: ArrayList<SystemMessage> = ArrayList()
 		private val type: String = "sysMsg"
 		override fun getItemCount(): Int = messages.size
 
-		fun addMessages(prepend: Boolean, data: ArrayList<Message3>) {
+		fun addMessages(prepend: Boolean, data: ArrayList<SystemMessage>) {
 			if (prepend) {
 				messages.addAll(0, data)
 			} else {
@@ -142,7 +142,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 		}
 
 		fun getLastMessageId(): String {
-			return if (itemCount == 0) "" else messages[itemCount - 1].title
+			return if (itemCount == 0) "" else messages[itemCount - 1].id
 		}
 
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
@@ -161,16 +161,16 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 			if (message.timestamp > 0) {
 				holder.dateText.text = DateFormatUtils.formatChineseDateTime(message.timestamp)
 			}
-			holder.titleText.text = message.content
-			holder.messageText.text = message.sender
+			holder.titleText.text = message.title
+			holder.messageText.text = message.content
 			holder.itemView.setOnClickListener(object : View.OnClickListener {
 				@Instrumented
 				override fun onClick(view: View) {
 					com.growingio.android.sdk.autoburry.VdsAgent.onClick(this, view)
-					// The avatar field is used as the link target. An empty value makes the tap do
+					// The uri field is used as the link target. An empty value makes the tap do
 					// nothing.
-					if (!TextUtils.isEmpty(message.avatar)) {
-						CommonUtils.handleUrl(activity, Uri.parse(CommonUtils.appendReferrer(message.avatar, type)).toString())
+					if (!TextUtils.isEmpty(message.uri)) {
+						CommonUtils.handleUrl(activity, Uri.parse(CommonUtils.appendReferrer(message.uri, type)).toString())
 					}
 				}
 
@@ -182,8 +182,8 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 							// The request is sent even for an empty id, which clears the whole
 							// list on success. Only a non-empty id removes this single row, before
 							// the server answers.
-							requestDeleteMessages(message.title)
-							if (!TextUtils.isEmpty(message.title)) {
+							requestDeleteMessages(message.id)
+							if (!TextUtils.isEmpty(message.id)) {
 								removeMessage(position)
 							}
 						}

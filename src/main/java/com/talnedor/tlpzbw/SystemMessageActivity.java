@@ -22,7 +22,7 @@ import com.talnedor.api.ItemListResp;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.SystemMessageListParser;
-import com.talnedor.app.entity.Message3;
+import com.talnedor.app.entity.SystemMessage;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DateFormatUtils;
@@ -47,7 +47,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		AbsListView.OnScrollListener {
 
 	private PullRefreshListView listView;
-	private ArrayList<Message3> messages;
+	private ArrayList<SystemMessage> messages;
 	private MessageAdapter adapter;
 	private boolean hasMore = true;
 	private boolean loading = false;
@@ -92,7 +92,7 @@ public class SystemMessageActivity extends BaseActivity implements
 			setTitle("社区消息");
 		}
 		listView = (PullRefreshListView) findViewById(R.id.listView);
-		messages = new ArrayList<Message3>();
+		messages = new ArrayList<SystemMessage>();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			@Instrumented
@@ -104,7 +104,7 @@ public class SystemMessageActivity extends BaseActivity implements
 				if (selectedPosition < 0 || selectedPosition >= messages.size()) {
 					return;
 				}
-				Message3 m = (Message3) adapter.getItem(selectedPosition);
+				SystemMessage m = (SystemMessage) adapter.getItem(selectedPosition);
 				openMessage(m);
 			}
 		});
@@ -147,7 +147,7 @@ public class SystemMessageActivity extends BaseActivity implements
 						@Override
 						public void onClick(int command) {
 							if(type == 0) {
-								deleteMessage(String.valueOf(messages.get(longPressPosition).getTitle()));
+								deleteMessage(String.valueOf(messages.get(longPressPosition).getId()));
 							} else if(type == 1) {
 								messages.remove(longPressPosition);
 								AppPrefs.clearNimMessages();
@@ -165,12 +165,12 @@ public class SystemMessageActivity extends BaseActivity implements
 	/**
 	 * 打开系统消息链接
 	 * */
-	private void openMessage(Message3 m) {
+	private void openMessage(SystemMessage m) {
 		// Messages without a link do nothing on click.
 		if(m != null){
-			if(!StringUtils.isEmpty(m.getAvatar())){
+			if(!StringUtils.isEmpty(m.getUri())){
 				// Tags the link with the sysMsg referrer before handing it on.
-				Uri uri = Uri.parse(CommonUtils.appendReferrer(m.getAvatar(), sysMsgKey));
+				Uri uri = Uri.parse(CommonUtils.appendReferrer(m.getUri(), sysMsgKey));
 				CommonUtils.handleUrl(SystemMessageActivity.this, uri.toString());
 			}
 		}
@@ -214,7 +214,7 @@ public class SystemMessageActivity extends BaseActivity implements
 					@Override
 					public void onResult(int code, ItemListResp resp) {
 						listView.onRefreshComplete();
-						ArrayList<Message3> msgs = resp.getItems();
+						ArrayList<SystemMessage> msgs = resp.getItems();
 						if (null == msgs || msgs.size() == 0) {
 							emptyView.setVisibility(View.VISIBLE);
 							hasMore = false;
@@ -223,11 +223,11 @@ public class SystemMessageActivity extends BaseActivity implements
 							emptyView.setVisibility(View.GONE);
 							// getTitle() serves as the message id for paging and for single
 							// deletes.
-							newestId = msgs.get(0).getTitle();
+							newestId = msgs.get(0).getId();
 							// Set only from the first page, so refreshes that prepend newer items
 							// do not move the cursor for older pages.
 							if (oldestId == null) {
-								oldestId = msgs.get(msgs.size() - 1).getTitle();
+								oldestId = msgs.get(msgs.size() - 1).getId();
 							}
 							// Newer items go to the top of the list.
 							messages.addAll(0, msgs);
@@ -268,13 +268,13 @@ public class SystemMessageActivity extends BaseActivity implements
 				@Override
 				public void onResult(int code, ItemListResp resp) {
 					loading = false;
-					ArrayList<Message3> msgs = resp.getItems();
+					ArrayList<SystemMessage> msgs = resp.getItems();
 					if (null == msgs || msgs.size() == 0) {
                         return;
 					}
 					// Advances the cursor to the last item of this page; appended items go at the
 					// bottom.
-					oldestId = msgs.get(msgs.size() - 1).getTitle();
+					oldestId = msgs.get(msgs.size() - 1).getId();
 					hasMore = msgs.size() == 15;
 					messages.addAll(msgs);
 					adapter.notifyDataSetChanged();
@@ -371,7 +371,7 @@ public class SystemMessageActivity extends BaseActivity implements
 					emptyView.setVisibility(View.VISIBLE);
 				} else {
 					for (int i = 0; i < messages.size(); i++) {
-						if (messageId.equals(String.valueOf(messages.get(i).getTitle()))) {
+						if (messageId.equals(String.valueOf(messages.get(i).getId()))) {
 							messages.remove(i);
 							break;
 						}
@@ -418,20 +418,18 @@ public class SystemMessageActivity extends BaseActivity implements
 			}
 			// The footer shows only on the last row; recycled rows must reset it.
 			holder.footerView.setVisibility(position == messages.size() - 1 ? View.VISIBLE : View.GONE);
-			Message3 m = messages.get(position);
-			// Fields are used as they stand: getContent fills the title, getSender the HTML body,
-			// getReceiver the image URL, and getAvatar the link.
-			holder.titleView.setText(m.getContent());
-			holder.contentView.setText(Html.fromHtml(m.getSender()), TextView.BufferType.SPANNABLE);
+			SystemMessage m = messages.get(position);
+			holder.titleView.setText(m.getTitle());
+			holder.contentView.setText(Html.fromHtml(m.getContent()), TextView.BufferType.SPANNABLE);
 			// A timestamp of 0 shows no time.
 			holder.timeView.setText(m.getTimestamp() == 0 ? "" : DateFormatUtils.formatChineseDateTime(m.getTimestamp()));
-			holder.detailsView.setVisibility(TextUtils.isEmpty(m.getAvatar()) ? View.GONE : View.VISIBLE);
-			if (TextUtils.isEmpty(m.getReceiver())) {
+			holder.detailsView.setVisibility(TextUtils.isEmpty(m.getUri()) ? View.GONE : View.VISIBLE);
+			if (TextUtils.isEmpty(m.getPic())) {
 				holder.imageLayout.setVisibility(View.GONE);
 			} else {
 				holder.imageLayout.setVisibility(View.VISIBLE);
 				// Query string requests a 140x140 JPEG at quality 85.
-				Glide.with(SystemMessageActivity.this).load(m.getReceiver() + "?imageView/1/w/140/h/140/q/85/format/jpg").into(holder.imageView);
+				Glide.with(SystemMessageActivity.this).load(m.getPic() + "?imageView/1/w/140/h/140/q/85/format/jpg").into(holder.imageView);
 			}
 			return convertView;
 		}

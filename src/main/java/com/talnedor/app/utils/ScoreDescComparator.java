@@ -1,16 +1,16 @@
 package com.talnedor.app.utils;
 
-import com.talnedor.app.entity.Message3;
+import com.talnedor.app.entity.SystemMessage;
 
 import java.util.Comparator;
 
 public class ScoreDescComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        return compareScore((Message3) o1, (Message3) o2);
+        return compareScore((SystemMessage) o1, (SystemMessage) o2);
     }
 
-    public int compareScore(Message3 m1, Message3 m2) {
+    public int compareScore(SystemMessage m1, SystemMessage m2) {
         // Descending by timestamp: the later message comes first.
         return Long.compare(m2.getTimestamp(), m1.getTimestamp());
     }

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ItemListResp;
-import com.talnedor.app.entity.Message3;
+import com.talnedor.app.entity.SystemMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,14 +23,14 @@ public class SystemMessageListParser extends JsonParser {
         int size = items.length();
         for (int i = 0; i < size; i++) {
             JSONObject item = items.optJSONObject(i);
-            Message3 notice = new Message3();
-            notice.setTitle(item.optString("id"));
-            notice.setContent(item.optString("title"));
+            SystemMessage notice = new SystemMessage();
+            notice.setId(item.optString("id"));
+            notice.setTitle(item.optString("title"));
             // A missing or non-numeric add_time becomes 0 rather than throwing.
             notice.setTimestamp(item.optLong("add_time", 0L));
-            notice.setSender(item.optString("content"));
-            notice.setReceiver(item.optString("pic"));
-            notice.setAvatar(item.optString("uri"));
+            notice.setContent(item.optString("content"));
+            notice.setPic(item.optString("pic"));
+            notice.setUri(item.optString("uri"));
             resp.addItem(notice);
         }
 		return resp;
