@@ -40,7 +40,7 @@ import com.talnedor.app.entity.MenuNode;
 import com.talnedor.app.entity.MessageDetail;
 import com.talnedor.app.entity.NodeItem;
 import com.talnedor.app.entity.ShareParams;
-import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.entity.Order;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderRequest;
@@ -1688,7 +1688,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/forum/submit_answer"), params, new StringMapParser(), callback);
     }
 
-    public static void submitComplaint(ArrayList<Notice3> selectedItems, String contentEdit, String commentId, ResultCallback<ParamRequest> callback) {
+    public static void submitComplaint(ArrayList<MarkKeyword> selectedItems, String contentEdit, String commentId, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("selected_items", toJson(selectedItems));
         params.addParam("content_edit", contentEdit);
@@ -2925,7 +2925,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_chat_filters"), null, new ChatFilterListParser(), callback);
     }
 
-    public static void getChatMarkingKeywords(String type, ResultCallback<PartialList<Notice3>> callback) {
+    public static void getChatMarkingKeywords(String type, ResultCallback<PartialList<MarkKeyword>> callback) {
         RequestParams params = new RequestParams();
         params.addParam("type", type);
         RequestManager.getInstance().getWithParams(url("/tarot/get_chat_marking_keywords"), params, new KeywordParser(), callback);
@@ -2958,7 +2958,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_divination_order"), params, new DivinationOrderParser(), callback);
     }
 
-    public static void getEvaluateWords(String type, ResultCallback<PartialList<Notice3>> callback) {
+    public static void getEvaluateWords(String type, ResultCallback<PartialList<MarkKeyword>> callback) {
         RequestParams params = new RequestParams();
         params.addParam("type", type);
         RequestManager.getInstance().getWithParams(url("/tarot/get_evaluate_words"), params, new KeywordParser(), callback);
@@ -2974,7 +2974,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_listen_audio"), params, new StringMapParser(), callback);
     }
 
-    public static void getMarkingKeywords(ResultCallback<PartialList<Notice3>> callback) {
+    public static void getMarkingKeywords(ResultCallback<PartialList<MarkKeyword>> callback) {
         RequestManager.getInstance().getWithParams(url("/tarot/get_marking_keywords"), null, new KeywordParser(), callback);
     }
 

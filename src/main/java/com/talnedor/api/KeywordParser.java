@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
-import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.MarkKeyword;
 
 public class KeywordParser extends JsonParser {
 
@@ -19,17 +19,17 @@ public class KeywordParser extends JsonParser {
     /**
      * Missing id or effect read as 0, and a missing keyword reads as an empty string.
      */
-    public PartialList<Notice3> parseKeywords(String aJson) throws JSONException {
-        PartialList<Notice3> aHolder = new PartialList<Notice3>();
+    public PartialList<MarkKeyword> parseKeywords(String aJson) throws JSONException {
+        PartialList<MarkKeyword> aHolder = new PartialList<MarkKeyword>();
         // A missing or non-array keywords value leaves the holder's items unset. Malformed JSON
         // throws.
         JSONArray jLabels = new JSONObject(aJson).optJSONArray("keywords");
         if (jLabels != null) {
-            ArrayList<Notice3> aLabels = new ArrayList<Notice3>();
+            ArrayList<MarkKeyword> aLabels = new ArrayList<MarkKeyword>();
             for (int i = 0; i < jLabels.length(); i++) {
                 JSONObject jLabel = jLabels.optJSONObject(i);
-                Notice3 aLabel = new Notice3();
-                aLabel.setType(jLabel.optInt("id"));
+                MarkKeyword aLabel = new MarkKeyword();
+                aLabel.setId(jLabel.optInt("id"));
                 aLabel.setContent(jLabel.optString("keyword"));
                 aLabel.setCount(jLabel.optInt("effect"));
                 aLabels.add(aLabel);

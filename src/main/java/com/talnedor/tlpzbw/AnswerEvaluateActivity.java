@@ -31,7 +31,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.PartialList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Detail2;
-import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.UserInfo;
 import com.talnedor.app.utils.CommonUtils;
@@ -89,10 +89,10 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     EvaluateAdapter wordAdapter;
 
-    private ArrayList<Notice3> words = new ArrayList<Notice3>();
-    private ArrayList<Notice3> matchedWords = new ArrayList<Notice3>();
+    private ArrayList<MarkKeyword> words = new ArrayList<MarkKeyword>();
+    private ArrayList<MarkKeyword> matchedWords = new ArrayList<MarkKeyword>();
 
-    private List<Notice3> selectedWords = new ArrayList<Notice3>();
+    private List<MarkKeyword> selectedWords = new ArrayList<MarkKeyword>();
     private String commentId = "", postId = "", postCommentId;
     private boolean focusDisabled;
 
@@ -270,9 +270,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
         wordAdapter.setEvaluateListener(new EvaluateAdapter.OnEvaluateClickListener() {
             @Override
-            public void onEvaluate(Notice3 evaluate, EvaluateAdapter.EvaluateViewHolder holder) {
+            public void onEvaluate(MarkKeyword evaluate, EvaluateAdapter.EvaluateViewHolder holder) {
                 //已选择，则取消选中
-                if (evaluate.isRead()) {
+                if (evaluate.isSelected()) {
                     selectedWords.remove(evaluate);
                     holder.evaluateText.setBackground(getResources().getDrawable(R.drawable.icon_evaluate_item));
                 } else {
@@ -284,7 +284,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                     selectedWords.add(evaluate);
                     holder.evaluateText.setBackground(getResources().getDrawable(R.drawable.icon_evaluate_item_on));
                 }
-                evaluate.setRead(!evaluate.isRead());
+                evaluate.setSelected(!evaluate.isSelected());
             }
         });
 
@@ -339,11 +339,11 @@ public class AnswerEvaluateActivity extends BaseActivity {
         // Clears the flags as well as the list so that words hidden by a star change do not show
         // as selected when the list is shown again.
         for (int i = 0; i < selectedWords.size(); i++) {
-            selectedWords.get(i).setRead(false);
+            selectedWords.get(i).setSelected(false);
         }
 
         selectedWords.clear();
-        wordAdapter.replaceData(new ArrayList<Notice3>());
+        wordAdapter.replaceData(new ArrayList<MarkKeyword>());
         switch (iswitch) {
             case 0:
                 cbFocus.setChecked(false);
@@ -493,9 +493,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < selectedWords.size(); i++) {
             if (i == 0) {
-                buf.append(selectedWords.get(i).getType());
+                buf.append(selectedWords.get(i).getId());
             } else {
-                buf.append("-" + selectedWords.get(i).getType());
+                buf.append("-" + selectedWords.get(i).getId());
             }
         }
         return buf.toString();
@@ -503,7 +503,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     private void loadWords() {
 
-        BirthdayApi.getMarkingKeywords(new ResultCallback<PartialList<Notice3>>() {
+        BirthdayApi.getMarkingKeywords(new ResultCallback<PartialList<MarkKeyword>>() {
 
             @Override
             public void onStart() {
@@ -511,7 +511,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int code, PartialList<Notice3> list) {
+            public void onResult(int code, PartialList<MarkKeyword> list) {
                 dismissLoading();
                 if (list != null) {
                     words.addAll(list.getItems());
@@ -530,7 +530,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
      * The returned list is the shared matchedWords instance, so every call overwrites what an
      * earlier call returned. Until loadWords has finished, it returns an empty list.
      */
-    private List<Notice3> filterWordsByType(int type) {
+    private List<MarkKeyword> filterWordsByType(int type) {
         matchedWords.clear();
         for (int i = 0; i < words.size(); i++) {
             if (words.get(i).getCount() == type) {

@@ -31,7 +31,7 @@ import com.talnedor.api.BirthdayApi
 import com.talnedor.api.ParamRequest
 import com.talnedor.api.PartialList
 import com.talnedor.api.ResultCallback
-import com.talnedor.app.entity.Notice3
+import com.talnedor.app.entity.MarkKeyword
 import com.talnedor.app.utils.BlurBitmapLoader
 import com.talnedor.app.utils.CommonUtils
 import com.talnedor.tlpzbw.view.ColoredRatingBar
@@ -52,9 +52,9 @@ class MarkVoiceActivity : BaseActivity() {
      * again for this screen.
      */
     private var ratingHandled = false // 标记 ratingHandled 是否已经被处理
-    private val selectedWords = ArrayList<Notice3>() // 已选择的词语
-    private val allWords = ArrayList<Notice3>()
-    private val filteredWords = ArrayList<Notice3>()
+    private val selectedWords = ArrayList<MarkKeyword>() // 已选择的词语
+    private val allWords = ArrayList<MarkKeyword>()
+    private val filteredWords = ArrayList<MarkKeyword>()
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -186,8 +186,8 @@ class MarkVoiceActivity : BaseActivity() {
         // the list.
         adapter = WordAdapter(allWords, this)
         adapter?.setOnItemClickListener(object : OnWordClickListener {
-            override fun onItemClick(keyWordsEntity: Notice3, holder: WordViewHolder) {
-                if (keyWordsEntity.isRead) {
+            override fun onItemClick(keyWordsEntity: MarkKeyword, holder: WordViewHolder) {
+                if (keyWordsEntity.isSelected) {
                     // 已选中，取消选中
                     selectedWords.remove(keyWordsEntity)
                     holder.textView.setTextColor(ContextCompat.getColor(this@MarkVoiceActivity, R.color.white))
@@ -203,9 +203,9 @@ class MarkVoiceActivity : BaseActivity() {
                     holder.textView.setTextColor(ContextCompat.getColor(this@MarkVoiceActivity, R.color.red))
                     holder.textView.setBackground(ContextCompat.getDrawable(this@MarkVoiceActivity, R.drawable.shape_round_trans_red))
                 }
-                // isRead serves as the selection flag, and bindItemView reads it to pick the red
+                // isSelected is the selection flag, and bindItemView reads it to pick the red
                 // or white style when the view is rebound.
-                keyWordsEntity.setRead(!keyWordsEntity.isRead)
+                keyWordsEntity.setSelected(!keyWordsEntity.isSelected)
             }
         })
         findViewById<RecyclerView>(R.id.gvWords)?.adapter = adapter
@@ -305,9 +305,9 @@ class MarkVoiceActivity : BaseActivity() {
 
     private fun resetWordsWithTip(visibility: Int) {
         for(word in selectedWords){
-            // isRead is cleared so these words show as unselected when a later filter lists them
+            // isSelected is cleared so these words show as unselected when a later filter lists them
             // again.
-            word.setRead(false)
+            word.setSelected(false)
         }
         selectedWords.clear()
         // The list is emptied here, and the callers then refill it with the filtered words.
@@ -316,7 +316,7 @@ class MarkVoiceActivity : BaseActivity() {
         findViewById<Button>(R.id.btnCommit).visibility = visibility
     }
 
-    private fun filterWordsByType(type: Int): List<Notice3> {
+    private fun filterWordsByType(type: Int): List<MarkKeyword> {
         // The same filteredWords list is returned on every call and is overwritten each time.
         // setItems copies its contents, so the adapter is unaffected by later calls.
         filteredWords.clear()
@@ -331,12 +331,12 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     // 适配器类
-    inner class WordAdapter(items: ArrayList<Notice3>, private val activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    inner class WordAdapter(items: ArrayList<MarkKeyword>, private val activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
          * The adapter keeps its own copy of the items, so later changes to the list passed in are
          * not seen.
          */
-        private var items: MutableList<Notice3>? = ArrayList()
+        private var items: MutableList<MarkKeyword>? = ArrayList()
         private val inflater: LayoutInflater = LayoutInflater.from(activity)
         private var onItemClickListener: OnWordClickListener? = null
 
@@ -360,11 +360,11 @@ class MarkVoiceActivity : BaseActivity() {
             return position.toLong()
         }
 
-        fun getItems(): List<Notice3>? {
+        fun getItems(): List<MarkKeyword>? {
             return items
         }
 
-        fun setItems(items: List<Notice3>) {
+        fun setItems(items: List<MarkKeyword>) {
             if (this.items == null) {
                 this.items = ArrayList()
             }
@@ -386,9 +386,9 @@ class MarkVoiceActivity : BaseActivity() {
         }
 
         fun bindItemView(h: WordViewHolder, position: Int) {
-            val isRead = items!![position].isRead
+            val isSelected = items!![position].isSelected
             h.textView.setText(items!![position].content)
-            if (isRead) {
+            if (isSelected) {
                 h.textView.setTextColor(ContextCompat.getColor(activity, R.color.red))
                 h.textView.setBackground(ContextCompat.getDrawable(activity, R.drawable.shape_round_trans_red))
             } else {
@@ -405,7 +405,7 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     interface OnWordClickListener {
-        fun onItemClick(keyWordsEntity: Notice3, holder: WordViewHolder)
+        fun onItemClick(keyWordsEntity: MarkKeyword, holder: WordViewHolder)
     }
 
     inner class WordViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -417,12 +417,12 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     private fun loadWords() {
-        BirthdayApi.getEvaluateWords("chat", object : ResultCallback<PartialList<Notice3>?> {
+        BirthdayApi.getEvaluateWords("chat", object : ResultCallback<PartialList<MarkKeyword>?> {
             override fun onStart() {
                 showLoading2()
             }
 
-            override fun onResult(statusCode: Int, list: PartialList<Notice3>?) {
+            override fun onResult(statusCode: Int, list: PartialList<MarkKeyword>?) {
 
                 dismissLoading()
                 // The loading view is dismissed first, then results are ignored if the screen is
@@ -458,7 +458,7 @@ class MarkVoiceActivity : BaseActivity() {
         for(word in selectedWords){
             // Each selected word is sent as its type value converted to a string, not as its
             // content text.
-            selectedTexts.add(word.type.toString())
+            selectedTexts.add(word.id.toString())
         }
         return selectedTexts
     }

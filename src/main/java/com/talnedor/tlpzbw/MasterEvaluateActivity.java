@@ -24,7 +24,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.PartialList;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.utils.CommonUtils;
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -95,10 +95,10 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
     @BindView(R.id.ll_answer_speed)
     RelativeLayout llAnswerSpeed;
 
-    private List<Notice3> selectedTags = new ArrayList<>();
-    private ArrayList<Notice3> allTags = new ArrayList<>();
+    private List<MarkKeyword> selectedTags = new ArrayList<>();
+    private ArrayList<MarkKeyword> allTags = new ArrayList<>();
     private TagAdapter tagAdapter;
-    private ArrayList<Notice3> cachedTags = new ArrayList<>();
+    private ArrayList<MarkKeyword> cachedTags = new ArrayList<>();
     private String orderId;
     private String avatarUrl = "";
 
@@ -170,11 +170,11 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
         tagAdapter = new TagAdapter(allTags, this);
         tagAdapter.setListener(new OnTagClickListener() {
             @Override
-            public void onTagClick(Notice3 text, TagViewHolder holder) {
-                // isRead serves as the selected flag. It is flipped only after selectedTags
+            public void onTagClick(MarkKeyword text, TagViewHolder holder) {
+                // isSelected is the selected flag. It is flipped only after selectedTags
                 // changes. The limit check returns before the flip, so a rejected fourth tag stays
                 // unselected.
-                if (text.isRead()) {
+                if (text.isSelected()) {
                     selectedTags.remove(text);
                     holder.tagView.setTextColor(getResources().getColor(R.color.dark_light));
                     holder.tagView.setBackground(getResources().getDrawable(R.drawable.shape_round_grey_main));
@@ -189,7 +189,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
                     holder.tagView.setTextColor(getResources().getColor(R.color.red));
                     holder.tagView.setBackground(getResources().getDrawable(R.drawable.shape_round_pink));
                 }
-                text.setRead(!text.isRead());
+                text.setSelected(!text.isSelected());
             }
         });
         gvWords.setAdapter(tagAdapter);
@@ -213,14 +213,14 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
     }
 
     private void loadTags() {
-        BirthdayApi.getChatMarkingKeywords("divination", new ResultCallback<PartialList<Notice3>>() {
+        BirthdayApi.getChatMarkingKeywords("divination", new ResultCallback<PartialList<MarkKeyword>>() {
             @Override
             public void onStart() {
                 showLoading2();
             }
 
             @Override
-            public void onResult(int statusCode, PartialList<Notice3> result) {
+            public void onResult(int statusCode, PartialList<MarkKeyword> result) {
                 dismissLoading();
                 if (isFinishing() || result == null) {
                     return;
@@ -250,7 +250,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
         ArrayList<String> chatMarkings = new ArrayList<>();
         int length = selectedTags.size();
         for (int i = 0; i < length; i++) {
-            chatMarkings.add(String.valueOf(selectedTags.get(i).getType()));
+            chatMarkings.add(String.valueOf(selectedTags.get(i).getId()));
         }
         return chatMarkings;
     }
@@ -331,7 +331,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
     }
 
     interface OnTagClickListener {
-        void onTagClick(Notice3 text, TagViewHolder holder);
+        void onTagClick(MarkKeyword text, TagViewHolder holder);
     }
 
     class TagViewHolder extends RecyclerView.ViewHolder {
@@ -344,12 +344,12 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
     }
 
     class TagAdapter extends RecyclerView.Adapter {
-        List<Notice3> items = new ArrayList<>();
+        List<MarkKeyword> items = new ArrayList<>();
         Activity activity;
         LayoutInflater inflater;
         private OnTagClickListener listener;
 
-        public TagAdapter(ArrayList<Notice3> tags, Activity activity) {
+        public TagAdapter(ArrayList<MarkKeyword> tags, Activity activity) {
             items.addAll(tags);
             this.activity = activity;
             inflater = LayoutInflater.from(activity);
@@ -358,7 +358,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
         /**
          * Replaces the items with a copy and redraws every row.
          */
-        public void setItems(List<Notice3> items) {
+        public void setItems(List<MarkKeyword> items) {
             if (this.items == null) {
                 this.items = new ArrayList<>();
             }
@@ -395,7 +395,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
         }
 
         public void bindTag(final TagViewHolder holder, final int position) {
-            boolean selected = items.get(position).isRead();
+            boolean selected = items.get(position).isSelected();
             holder.tagView.setText(TextUtils.concat(Html.fromHtml("<font color='#999999'>#</font> "), items.get(position).getContent()));
             if (selected) {
                 holder.tagView.setTextColor(getResources().getColor(R.color.red));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.MarkKeyword;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -22,12 +22,12 @@ public class EvaluateAdapter extends RecyclerView.Adapter {
 
     Activity activity;
     LayoutInflater inflater;
-    List<Notice3> items = new ArrayList<>();
+    List<MarkKeyword> items = new ArrayList<>();
 
     /**
      * Copies the given items into the adapter's own list.
      */
-    public EvaluateAdapter(ArrayList<Notice3> items, Activity activity) {
+    public EvaluateAdapter(ArrayList<MarkKeyword> items, Activity activity) {
         this.items.addAll(items);
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
@@ -47,7 +47,7 @@ public class EvaluateAdapter extends RecyclerView.Adapter {
     /**
      * Replaces all items with the given list and redraws everything.
      */
-    public void replaceData(List<Notice3> data) {
+    public void replaceData(List<MarkKeyword> data) {
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -61,10 +61,10 @@ public class EvaluateAdapter extends RecyclerView.Adapter {
     }
 
     public void bindEvaluate(EvaluateViewHolder holder, int position) {
-        // Read items use the "on" background and unread items use the plain one.
-        boolean boolRead = items.get(position).isRead();
+        // Selected items use the "on" background and unselected items use the plain one.
+        boolean selected = items.get(position).isSelected();
         holder.evaluateText.setText(items.get(position).getContent());
-        if (boolRead) {
+        if (selected) {
             holder.evaluateText.setBackground(activity.getResources().getDrawable(R.drawable.icon_evaluate_item_on));
         } else {
             holder.evaluateText.setBackground(activity.getResources().getDrawable(R.drawable.icon_evaluate_item));
@@ -109,6 +109,6 @@ public class EvaluateAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnEvaluateClickListener {
-        void onEvaluate(Notice3 notice3, EvaluateViewHolder holder);
+        void onEvaluate(MarkKeyword notice3, EvaluateViewHolder holder);
     }
 }

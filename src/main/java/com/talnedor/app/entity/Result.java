@@ -9,7 +9,7 @@ import java.util.List;
 public class Result implements ApiModel, Serializable {
 	private Detail detail;
 	private Section section;
-	private List<Notice3> items = new ArrayList<Notice3>();
+	private List<MarkKeyword> items = new ArrayList<MarkKeyword>();
 	private int page;
 	private int total;
 
@@ -29,11 +29,11 @@ public class Result implements ApiModel, Serializable {
 		this.section = section;
 	}
 
-	public List<Notice3> getItems() {
+	public List<MarkKeyword> getItems() {
 		return items;
 	}
 
-	public void setItems(List<Notice3> items) {
+	public void setItems(List<MarkKeyword> items) {
 		this.items = items;
 	}
 

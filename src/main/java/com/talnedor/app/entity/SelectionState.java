@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class SelectionState implements ApiModel, Serializable {
 	private int count;
-	private ArrayList<Notice3> options = new ArrayList<Notice3>();
+	private ArrayList<MarkKeyword> options = new ArrayList<MarkKeyword>();
 	private boolean selected;
 	private boolean visible;
 
@@ -15,7 +15,7 @@ public class SelectionState implements ApiModel, Serializable {
 		this.count = count;
 	}
 
-	public void setOptions(ArrayList<Notice3> options) {
+	public void setOptions(ArrayList<MarkKeyword> options) {
 		this.options = options;
 	}
 
@@ -35,13 +35,13 @@ public class SelectionState implements ApiModel, Serializable {
 		return selected;
 	}
 
-	public ArrayList<Notice3> getComplainReason() {
+	public ArrayList<MarkKeyword> getComplainReason() {
 		return options;
 	}
 
 	public ArrayList<String> getTags() {
 		ArrayList<String> tags = new ArrayList<String>();
-		for (Notice3 option : options) {
+		for (MarkKeyword option : options) {
 			tags.add(option.getContent());
 		}
 		return tags;

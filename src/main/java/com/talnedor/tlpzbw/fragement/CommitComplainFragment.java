@@ -16,7 +16,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.MarkKeyword;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -32,8 +32,8 @@ public class CommitComplainFragment extends BottomDialog {
     private EditText      contentEdit;
     private ImageView     closeButton;
     private Button        commitButton;
-    private ArrayList<Notice3> items = new ArrayList<>();
-    private ArrayList<Notice3> selectedItems = new ArrayList<>();
+    private ArrayList<MarkKeyword> items = new ArrayList<>();
+    private ArrayList<MarkKeyword> selectedItems = new ArrayList<>();
 
     private String postId;
 
@@ -43,7 +43,7 @@ public class CommitComplainFragment extends BottomDialog {
      * commentId is sent with the complaint. postId is used only to reload QuestionDetailActivity
      * after success. items is passed as a Serializable.
      */
-    public static CommitComplainFragment newInstance(String postId, String commentId, ArrayList<Notice3> items){
+    public static CommitComplainFragment newInstance(String postId, String commentId, ArrayList<MarkKeyword> items){
         CommitComplainFragment fragment = new CommitComplainFragment();
         Bundle bundle = new Bundle();
 
@@ -154,14 +154,13 @@ public class CommitComplainFragment extends BottomDialog {
         if(bundle != null){
             postId = bundle.getString("postId");
             commentId = bundle.getString("commentId");
-            items = (ArrayList<Notice3>) bundle.getSerializable("items");
+            items = (ArrayList<MarkKeyword>) bundle.getSerializable("items");
         }
         adapter = new EvaluateAdapter(items, getActivity());
         adapter.setEvaluateListener(new EvaluateAdapter.OnEvaluateClickListener() {
             @Override
-            public void onEvaluate(Notice3 n, EvaluateAdapter.EvaluateViewHolder holder) {
-                // Notice3's read flag serves as its selected state here.
-                if(n.isRead()){
+            public void onEvaluate(MarkKeyword n, EvaluateAdapter.EvaluateViewHolder holder) {
+                if(n.isSelected()){
                     // true  -> 之前已选上， 需要切换为非选
                     selectedItems.remove(n);
                     holder.evaluateText.setBackground(getResources().getDrawable(R.drawable.icon_evaluate_item));
@@ -181,7 +180,7 @@ public class CommitComplainFragment extends BottomDialog {
                     holder.evaluateText.setBackground(getResources().getDrawable(R.drawable.icon_evaluate_item_on));
                 }
                 // The flag flips last so that it matches whether n is in selectedItems.
-                n.setRead(!n.isRead());
+                n.setSelected(!n.isSelected());
             }
         });
         wordsRecyclerView.setAdapter(adapter);

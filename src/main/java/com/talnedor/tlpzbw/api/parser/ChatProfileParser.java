@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.Detail;
-import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.entity.UserSummary;
 import com.talnedor.app.entity.Result;
 import com.talnedor.app.entity.Section;
@@ -38,13 +38,13 @@ public class ChatProfileParser extends JsonParser {
         // Elements that are not objects are skipped, so there can be fewer badges than array
         // entries. An absent array leaves items unset.
         if (null != badgeArray) {
-            List<Notice3> badges = new ArrayList<>();
+            List<MarkKeyword> badges = new ArrayList<>();
             for (int i = 0; i < badgeArray.length(); i++) {
-                Notice3 badge = new Notice3();
+                MarkKeyword badge = new MarkKeyword();
                 JSONObject badgeJson = badgeArray.optJSONObject(i);
                 if (null != badgeJson) {
-                    int feedType = badgeJson.optInt("id");
-                    badge.setType(feedType);
+                    int id = badgeJson.optInt("id");
+                    badge.setId(id);
                     String icon = badgeJson.optString("keyword");
                     badge.setContent(icon);
                     int count = badgeJson.optInt("count");

@@ -9,7 +9,7 @@ import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
 import com.talnedor.app.entity.Schedule;
 import com.talnedor.app.entity.SelectionState;
-import com.talnedor.app.entity.Notice3;
+import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.entity.UserInfo;
 
 import java.util.ArrayList;
@@ -170,11 +170,11 @@ public class CommentListParser extends JsonParser {
                         rating.setVisible(mark.optInt("is_bad_marking") == 1);
                         if (mark.has("marks")) {
                             JSONArray data2 = mark.optJSONArray("marks");
-                            ArrayList<Notice3> marks = new ArrayList<Notice3>();
+                            ArrayList<MarkKeyword> marks = new ArrayList<MarkKeyword>();
                             for (int j = 0; j < data2.length(); j++) {
                                 JSONObject data3 = data2.optJSONObject(j);
-                                Notice3 mark2 = new Notice3();
-                                mark2.setType(data3.optInt("id"));
+                                MarkKeyword mark2 = new MarkKeyword();
+                                mark2.setId(data3.optInt("id"));
                                 mark2.setContent(data3.optString("mark"));
                                 marks.add(mark2);
                             }

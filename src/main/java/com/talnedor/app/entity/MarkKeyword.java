@@ -4,26 +4,26 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Notice3 implements ApiModel, Serializable {
+public class MarkKeyword implements ApiModel, Serializable {
 	private boolean read;
 	private int type;
 	private String content;
 	private int count;
 
-	public boolean isRead() {
+	public boolean isSelected() {
 		return read;
 	}
 
-	public void setRead(boolean read) {
-		this.read = read;
+	public void setSelected(boolean selected) {
+		this.read = selected;
 	}
 
-	public int getType() {
+	public int getId() {
 		return type;
 	}
 
-	public void setType(int type) {
-		this.type = type;
+	public void setId(int id) {
+		this.type = id;
 	}
 
 	public String getContent() {
