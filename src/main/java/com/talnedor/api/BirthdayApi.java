@@ -31,7 +31,7 @@ import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.entity.LiveModule;
 import com.talnedor.app.entity.ItemGroup;
 import com.talnedor.app.entity.ItemList;
-import com.talnedor.app.entity.ItemList2;
+import com.talnedor.app.entity.ConsultationList;
 import com.talnedor.app.entity.Line;
 import com.talnedor.app.entity.MediaPost;
 import com.talnedor.app.entity.MemberGroup;
@@ -2295,7 +2295,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/fetch_consultations"), params, new StringMapParser(), callback);
     }
 
-    public static void fetchGoodsConsultations(int goodsId, int cityId, int pageNum, int pageSize, ResultCallback<ItemList2> callback) {
+    public static void fetchGoodsConsultations(int goodsId, int cityId, int pageNum, int pageSize, ResultCallback<ConsultationList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("goods_id", String.valueOf(goodsId));
         params.addParam("city_id", String.valueOf(cityId));

@@ -20,7 +20,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Item;
-import com.talnedor.app.entity.ItemList2;
+import com.talnedor.app.entity.ConsultationList;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
@@ -177,7 +177,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 
 	public void loadConsults() {
 		// Pages of 20 entries.
-		BirthdayApi.fetchGoodsConsultations(goodsId, cityId, pageNum, 20, new ResultCallback<ItemList2>() {
+		BirthdayApi.fetchGoodsConsultations(goodsId, cityId, pageNum, 20, new ResultCallback<ConsultationList>() {
 
 			@Override
 			public void onStart() {
@@ -185,7 +185,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 			}
 
 			@Override
-			public void onResult(int statusCode, ItemList2 result) {
+			public void onResult(int statusCode, ConsultationList result) {
 				// Cleared on both result and error so a later a() call can start the next load.
 				loadingMore = false;
 				footerView.setStatus(LoadStatus.GONE);

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.Item;
-import com.talnedor.app.entity.ItemList2;
+import com.talnedor.app.entity.ConsultationList;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ public class GoodsConsultationListParser extends JsonParser {
      * Expects a top-level JSON array. getJSONObject throws JSONException for any element that is
      * not an object, so one bad element fails the whole list instead of being skipped.
      */
-    public ItemList2 parseComments(String json) throws JSONException {
-        ItemList2 itemHolder = new ItemList2();
+    public ConsultationList parseComments(String json) throws JSONException {
+        ConsultationList itemHolder = new ConsultationList();
 
         JSONArray jsonArr = new JSONArray(json);
         ArrayList<Item> comments = new ArrayList<Item>();

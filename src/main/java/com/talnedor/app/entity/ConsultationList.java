@@ -5,7 +5,7 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ItemList2 implements ApiModel, Serializable {
+public class ConsultationList implements ApiModel, Serializable {
 	private ArrayList<Item> items = new ArrayList<Item>();
 
 	public ArrayList<Item> getItems() {
