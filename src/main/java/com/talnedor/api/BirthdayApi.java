@@ -26,7 +26,7 @@ import com.talnedor.app.entity.Detail2;
 import com.talnedor.app.entity.EvaluateInfo;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.entity.FateResult;
-import com.talnedor.app.entity.FilterGroup2;
+import com.talnedor.app.entity.SortGroup;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.entity.LiveModule;
 import com.talnedor.app.entity.ItemGroup;
@@ -528,7 +528,7 @@ public class BirthdayApi {
     }
 
     /** NewSearchGoodsFragment: goods filter groups; not a login */
-    public static void easeLogin(String address, String category, long status, String context, ResultCallback<FilterGroup2> callback) {
+    public static void easeLogin(String address, String category, long status, String context, ResultCallback<SortGroup> callback) {
         RequestParams params = new RequestParams();
         params.addParam("address", address);
         params.addParam("category", category);

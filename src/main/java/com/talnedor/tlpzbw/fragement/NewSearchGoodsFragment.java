@@ -27,7 +27,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Account2;
 import com.talnedor.app.entity.FilterGroup;
-import com.talnedor.app.entity.FilterGroup2;
+import com.talnedor.app.entity.SortGroup;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.ItemProfile;
 import com.talnedor.app.entity.Region;
@@ -517,14 +517,14 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     public void loadConditions() {
         Account2 account2 = AppPrefs.getCityInfo(getActivity());
 
-        BirthdayApi.easeLogin(address, category, account2.getStatus(), context, new ResultCallback<FilterGroup2>() {
+        BirthdayApi.easeLogin(address, category, account2.getStatus(), context, new ResultCallback<SortGroup>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int code, FilterGroup2 filterGroup) {
+            public void onResult(int code, SortGroup filterGroup) {
                 // Results that arrive after the activity is gone or finishing are dropped.
                 if (getActivity() == null || getActivity().isFinishing())
                     return;

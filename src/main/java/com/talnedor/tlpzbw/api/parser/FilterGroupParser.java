@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.FilterGroup2;
+import com.talnedor.app.entity.SortGroup;
 import com.talnedor.app.entity.ShareInfo;
 
 import java.util.ArrayList;
@@ -17,18 +17,18 @@ public class FilterGroupParser extends JsonParser{
 	}
 	
 	/**
-	 * Options are set only when "items" is an array; otherwise they stay at the FilterGroup2
+	 * Options are set only when "items" is an array; otherwise they stay at the SortGroup
 	 * default.
 	 */
-	public FilterGroup2 parseGroup(String json) throws JSONException {
+	public SortGroup parseGroup(String json) throws JSONException {
 		JSONObject jsonObject = new JSONObject(json);
 		JSONObject inner;
 		JSONArray innerArray;
-		FilterGroup2 filterGroup = new FilterGroup2();
+		SortGroup filterGroup = new SortGroup();
 		ArrayList<ShareInfo> filterOptions;
 		
-		filterGroup.setSubtitle(jsonObject.optString("label"));
-		filterGroup.setTitle(jsonObject.optString("selectKey"));
+		filterGroup.setLabel(jsonObject.optString("label"));
+		filterGroup.setSelectKey(jsonObject.optString("selectKey"));
 		
 		innerArray = jsonObject.optJSONArray("items");
 		if (innerArray != null) {

@@ -5,10 +5,10 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FilterGroup2 implements ApiModel, Serializable {
+public class SortGroup implements ApiModel, Serializable {
 	private ArrayList<ShareInfo> options = new ArrayList<ShareInfo>();
-	private String subtitle;
-	private String title;
+	private String label;
+	private String selectKey;
 
 	public ArrayList<ShareInfo> getOptions() {
 		return options;
@@ -18,11 +18,11 @@ public class FilterGroup2 implements ApiModel, Serializable {
 		this.options = options;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSelectKey(String selectKey) {
+		this.selectKey = selectKey;
 	}
 }
