@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnedor.app.entity.Account4;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.api.ApiException;
@@ -368,8 +368,8 @@ public class AccountManagerActivity extends BaseActivity {
             });
         }
 
-        ArrayList<MediaInfo2> sps = user.getSocialAccounts();
-        MediaInfo2 sina = findBinding(MediaInfo2.KIND_1, sps);
+        ArrayList<SnsAccount> sps = user.getSocialAccounts();
+        SnsAccount sina = findBinding(SnsAccount.KIND_1, sps);
         if (sina == null) {
             sinaNameText.setText("新浪微博");
             sinaText.setText("绑定");
@@ -396,7 +396,7 @@ public class AccountManagerActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(com.sina.weibo.sdk.auth.Oauth2AccessToken token) {
-                            bindThirdParty(MediaInfo2.KIND_1, token.getUid(), token.getToken(), false);
+                            bindThirdParty(SnsAccount.KIND_1, token.getUid(), token.getToken(), false);
                         }
 
                         @Override
@@ -414,9 +414,9 @@ public class AccountManagerActivity extends BaseActivity {
             }
             sinaText.setText("解除绑定");
             sinaText.setTextColor(getResources().getColor(R.color.grey));
-            sinaText.setOnClickListener(new UnbindClickListener(MediaInfo2.KIND_1, sina.getCover()));
+            sinaText.setOnClickListener(new UnbindClickListener(SnsAccount.KIND_1, sina.getCover()));
         }
-        MediaInfo2 weixin = findBinding(MediaInfo2.KIND_5, sps);
+        SnsAccount weixin = findBinding(SnsAccount.KIND_5, sps);
         if (weixin == null) {
             weixinText.setText("绑定");
             weixinNameText.setText("微信");
@@ -441,7 +441,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
             weixinText.setTextColor(getResources().getColor(R.color.grey));
             weixinText.setText("解除绑定");
-            weixinText.setOnClickListener(new UnbindClickListener(MediaInfo2.KIND_5, weixin.getCover()));
+            weixinText.setOnClickListener(new UnbindClickListener(SnsAccount.KIND_5, weixin.getCover()));
         }
 
         changePasswordLayout.setOnClickListener(new View.OnClickListener() {
@@ -478,10 +478,10 @@ public class AccountManagerActivity extends BaseActivity {
 
     }
 
-    public MediaInfo2 findBinding(int mode, ArrayList<MediaInfo2> sps) {
+    public SnsAccount findBinding(int mode, ArrayList<SnsAccount> sps) {
         if (null == sps || sps.size() == 0)
             return null;
-        for (MediaInfo2 it : sps)
+        for (SnsAccount it : sps)
             if (it.getMode() == mode)
                 return it;
         return null;
@@ -503,7 +503,7 @@ public class AccountManagerActivity extends BaseActivity {
                 if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(openId)) {
                     return;
                 }
-                bindThirdParty(MediaInfo2.KIND_5, openId, accessToken, false);
+                bindThirdParty(SnsAccount.KIND_5, openId, accessToken, false);
             }
 
             @Override
@@ -540,13 +540,13 @@ public class AccountManagerActivity extends BaseActivity {
             @Override
             public void onResult(int where, ParamRequest result) {
                 dismissLoading();
-                MediaInfo2 m = new MediaInfo2();
+                SnsAccount m = new SnsAccount();
                 m.setMode(type);
                 m.setCover("" + openId);
                 m.setTitle(accessToken);
                 user.addSocialAccount(m);
                 AppPrefs.saveAccount(getApplicationContext(), user);
-                if (type == MediaInfo2.KIND_5)
+                if (type == SnsAccount.KIND_5)
                     // 保存昵称
                     fetchWeixinInfo(accessToken, openId);
                 AccountManagerActivity.this.onResume();
@@ -567,7 +567,7 @@ public class AccountManagerActivity extends BaseActivity {
                 if (StringUtils.isEmpty(p.getLinkUrl())) {
                     p.setLinkUrl(result.getWebsite());
                 }
-                MediaInfo2 info = findBinding(MediaInfo2.KIND_5, user.getSocialAccounts());
+                SnsAccount info = findBinding(SnsAccount.KIND_5, user.getSocialAccounts());
                 if (info != null) {
                     // 保存头像
                     info.setIntro(result.getAvatarUrl());
@@ -609,13 +609,13 @@ public class AccountManagerActivity extends BaseActivity {
 
     public void confirmUnbind(final int type, final String value) {
         String str = "是否解除绑定";
-        if (type == MediaInfo2.KIND_6)
+        if (type == SnsAccount.KIND_6)
             str += "QQ";
-        else if (type == MediaInfo2.KIND_2)
+        else if (type == SnsAccount.KIND_2)
             str += "人人";
-        else if (type == MediaInfo2.KIND_1)
+        else if (type == SnsAccount.KIND_1)
             str += "新浪微博";
-        else if (type == MediaInfo2.KIND_5)
+        else if (type == SnsAccount.KIND_5)
             str += "微信";
 
         str += "帐号";
@@ -682,7 +682,7 @@ public class AccountManagerActivity extends BaseActivity {
 
                 AppPrefs.saveAccount(getApplicationContext(), user);
 
-                if (snsHandler != null && type == MediaInfo2.KIND_1) {
+                if (snsHandler != null && type == SnsAccount.KIND_1) {
                     snsHandler.clearAuth();
                     File file = getApplicationContext().getCacheDir();
 

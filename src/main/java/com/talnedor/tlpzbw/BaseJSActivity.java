@@ -43,7 +43,7 @@ import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.Account2;
 import com.talnedor.app.entity.Account4;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.PayResult;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
@@ -457,7 +457,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     sendResult(getCallbackName("thirdBound"), null, 1);
                     return;
                 }
-                bindThirdAccount(MediaInfo2.KIND_5, openId, accessToken, false);
+                bindThirdAccount(SnsAccount.KIND_5, openId, accessToken, false);
             }
         });
     }
@@ -499,13 +499,13 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 dismissLoading();
                 // 更新个人中心数据
                 UserProfile3 userProfile = MyApplication.getInstance().getAccount();
-                MediaInfo2 bindAccount = new MediaInfo2();
+                SnsAccount bindAccount = new SnsAccount();
                 bindAccount.setMode(type);
                 bindAccount.setCover("" + openId);
                 bindAccount.setTitle(token);
                 userProfile.addSocialAccount(bindAccount);
                 AppPrefs.saveAccount(getApplicationContext(), userProfile);
-                if (type == MediaInfo2.KIND_5) {
+                if (type == SnsAccount.KIND_5) {
                     fetchWeixinUserInfo(token, openId);
                 } else {
                     callbackBinding(bindAccount);
@@ -527,7 +527,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             @Override
             public void onError(ApiException e) {
                 showShortToast("获取微信呢称失败");
-                MediaInfo2 bindAccount = new MediaInfo2();
+                SnsAccount bindAccount = new SnsAccount();
                 bindAccount.setCover(openId);
                 bindAccount.setTitle(token);
                 callbackBinding(bindAccount);
@@ -539,7 +539,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 String nickname = result.getUsername();
                 String avatar = result.getWebsite();
                 AppPrefs.saveWeixinUserInfo(BaseJSActivity.this, nickname, avatar);
-                MediaInfo2 bindAccount = new MediaInfo2();
+                SnsAccount bindAccount = new SnsAccount();
                 bindAccount.setSummary(nickname);
                 bindAccount.setRemark(avatar);
                 bindAccount.setCover(openId);
@@ -551,11 +551,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     // 按类型查找已绑定的账号
-    private MediaInfo2 findBinding(int type, ArrayList<MediaInfo2> all) {
+    private SnsAccount findBinding(int type, ArrayList<SnsAccount> all) {
         if (all == null || all.size() == 0) {
             return null;
         }
-        for (MediaInfo2 binding : all) {
+        for (SnsAccount binding : all) {
             if (binding.getMode() == type) {
                 return binding;
             }
@@ -580,14 +580,14 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         sendResult(getCallbackName("thirdBound"), null, 1);
                         return;
                     }
-                    ArrayList<MediaInfo2> accounts = MyApplication.getInstance().getAccount().getSocialAccounts();
+                    ArrayList<SnsAccount> accounts = MyApplication.getInstance().getAccount().getSocialAccounts();
                     JSONObject params = getParamsObject(json);
                     String thirdOauth = params.optString("thirdOauth");
                     forceBind = params.optInt("force") == 1;
                     if (StringUtils.isNotEmpty(thirdOauth)) {
                         if (thirdOauth.equals("weixin")) {
-                            if (findBinding(MediaInfo2.KIND_5, accounts) != null && !forceBind) {
-                                callbackBinding(findBinding(MediaInfo2.KIND_5, accounts));
+                            if (findBinding(SnsAccount.KIND_5, accounts) != null && !forceBind) {
+                                callbackBinding(findBinding(SnsAccount.KIND_5, accounts));
                                 return;
                             }
                             SendAuth.Req req = new SendAuth.Req();
@@ -595,14 +595,14 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                             req.state = "bond";
                             wxApi.sendReq(req);
                         } else if (thirdOauth.equals("sina")) {
-                            if (findBinding(MediaInfo2.KIND_SINA, accounts) != null && !forceBind) {
-                                callbackBinding(findBinding(MediaInfo2.KIND_SINA, accounts));
+                            if (findBinding(SnsAccount.KIND_SINA, accounts) != null && !forceBind) {
+                                callbackBinding(findBinding(SnsAccount.KIND_SINA, accounts));
                                 return;
                             }
                             if (sinaSns.isSessionValid()) {
                                 String token = sinaSns.getAccessToken();
                                 String uid = sinaSns.getUid();
-                                bindThirdAccount(MediaInfo2.KIND_SINA, uid, token, false);
+                                bindThirdAccount(SnsAccount.KIND_SINA, uid, token, false);
                             } else {
                                 sinaSns.login(BaseJSActivity.this, new SnsCallback<SnsResult>() {
                                     @Override
@@ -614,7 +614,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                     public void onSuccess(SnsResult result) {
                                         String token = sinaSns.getAccessToken();
                                         String uid = sinaSns.getUid();
-                                        bindThirdAccount(MediaInfo2.KIND_SINA, uid, token, false);
+                                        bindThirdAccount(SnsAccount.KIND_SINA, uid, token, false);
                                     }
 
                                     @Override
@@ -627,8 +627,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                     }
                                 });
                             }
-                        } else if (thirdOauth.equals("qq") && findBinding(MediaInfo2.KIND_QQ, accounts) != null && !forceBind) {
-                            callbackBinding(findBinding(MediaInfo2.KIND_QQ, accounts));
+                        } else if (thirdOauth.equals("qq") && findBinding(SnsAccount.KIND_QQ, accounts) != null && !forceBind) {
+                            callbackBinding(findBinding(SnsAccount.KIND_QQ, accounts));
                             return;
                         }
                     }
@@ -650,7 +650,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     // 授权成功，把绑定信息返回给网页
-    private void callbackBinding(MediaInfo2 binding) {
+    private void callbackBinding(SnsAccount binding) {
         JSONObject data = new JSONObject();
         try {
             data.put("nickName", binding.getNickName());

@@ -48,7 +48,7 @@ import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ContactProfile;
 import com.talnedor.app.entity.FateResult;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Moment;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Section4;
@@ -554,7 +554,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             return false;
         }
         account = MyApplication.getInstance().getAccount();
-        MediaInfo2 media = CommonUtils.findCityById(MediaInfo2.KIND_5);
+        SnsAccount media = CommonUtils.findCityById(SnsAccount.KIND_5);
         if (media != null && !TextUtils.isEmpty(media.getIntro())) {
             return true;
         }
@@ -605,7 +605,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 if (StringUtils.isEmpty(token) || StringUtils.isEmpty(openId)) {
                     return;
                 }
-                bindWeixin(MediaInfo2.KIND_5, openId, token, false);
+                bindWeixin(SnsAccount.KIND_5, openId, token, false);
             }
         });
     }
@@ -631,14 +631,14 @@ public class BirthdayDetailActivity extends BaseActivity {
 
             public void onResult(int statusCode, ParamRequest request) {
                 dismissLoading();
-                MediaInfo2 media = new MediaInfo2();
+                SnsAccount media = new SnsAccount();
                 media.setMode(mode);
                 media.setCover("" + openId);
                 media.setTitle(accessToken);
                 account.addSocialAccount(media);
                 AppPrefs.saveAccount(BirthdayDetailActivity.this, account);
 
-                if (mode == MediaInfo2.KIND_5) {
+                if (mode == SnsAccount.KIND_5) {
                     syncWeixinInfo(accessToken, openId);
                 }
             }
@@ -662,7 +662,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 if (StringUtils.isEmpty(person.getLinkUrl())) {
                     person.setLinkUrl(account4.getWebsite());
                 }
-                MediaInfo2 media = findBinding(MediaInfo2.KIND_5, account.getSocialAccounts());
+                SnsAccount media = findBinding(SnsAccount.KIND_5, account.getSocialAccounts());
                 if (media != null) {
                     media.setIntro(account4.getAvatarUrl());
                     AppPrefs.saveAccount(BirthdayDetailActivity.this, account);
@@ -671,11 +671,11 @@ public class BirthdayDetailActivity extends BaseActivity {
         });
     }
 
-    public MediaInfo2 findBinding(int mode2, ArrayList<MediaInfo2> bindings) {
+    public SnsAccount findBinding(int mode2, ArrayList<SnsAccount> bindings) {
         if (bindings == null || bindings.size() == 0) {
             return null;
         }
-        for (MediaInfo2 media : bindings) {
+        for (SnsAccount media : bindings) {
             if (media.getMode() == mode2) {
                 return media;
             }
@@ -878,7 +878,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         builder.append("&name=" + URLEncoder.encode(person.getTitle()));
         builder.append("&avatar=" + URLEncoder.encode(person.getLocalPath()));
         if (!isSelfProfile()) {
-            MediaInfo2 media = CommonUtils.findCityById(MediaInfo2.KIND_5);
+            SnsAccount media = CommonUtils.findCityById(SnsAccount.KIND_5);
             if (media != null && !TextUtils.isEmpty(media.getIntro())) {
                 builder.append("&union_id=" + media.getIntro());
             }

@@ -28,7 +28,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -90,7 +90,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
     }
 
     public void updateBindView() {
-        if (findBinding(MediaInfo2.KIND_5) == null) {
+        if (findBinding(SnsAccount.KIND_5) == null) {
             CommonUtils.trackEvent(this, "birthgroup_bang", "view");
             guideText.setText(Html.fromHtml("绑定微信<br/>即可创建生日群<br/>获取微信群好友生日"));
             concernText.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
                 if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(userId)) {
                     return;
                 }
-                saveBinding(MediaInfo2.KIND_5, userId, accessToken, false);
+                saveBinding(SnsAccount.KIND_5, userId, accessToken, false);
             }
 
             @Override
@@ -324,7 +324,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
             public void onResult(int statusCode, ParamRequest responseObj) {
                 dismissLoading();
                 UserProfile3 userProfile = MyApplication.getInstance().getAccount();
-                MediaInfo2 info = new MediaInfo2();
+                SnsAccount info = new SnsAccount();
                 info.setMode(mode);
                 info.setCover(cover + "");
                 info.setTitle(title);
@@ -354,16 +354,16 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
 
     }
 
-    public MediaInfo2 findBinding(int service) {
+    public SnsAccount findBinding(int service) {
         UserProfile3 userProfile = MyApplication.getInstance().getAccount();
         if (userProfile == null) {
             return null;
         }
-        ArrayList<MediaInfo2> medias = userProfile.getSocialAccounts();
+        ArrayList<SnsAccount> medias = userProfile.getSocialAccounts();
         if (medias == null || medias.size() == 0) {
             return null;
         }
-        for (MediaInfo2 info : medias) {
+        for (SnsAccount info : medias) {
             if (info.getMode() == service) {
                 return info;
             }
@@ -395,7 +395,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
     }
 
     public void goBack() {
-        if (findBinding(MediaInfo2.KIND_5) == null) {
+        if (findBinding(SnsAccount.KIND_5) == null) {
             CommonUtils.trackEvent(this, "birthgroup_bang", "back");
         } else {
             CommonUtils.trackEvent(this, "birthgroup_guan", "back");

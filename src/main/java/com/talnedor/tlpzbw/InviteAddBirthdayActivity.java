@@ -17,7 +17,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.tlpzbw.fragement.InvieteFragment;
 import com.talnedor.app.utils.AppPrefs;
@@ -212,7 +212,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                 if (StringUtils.isEmpty(at) || StringUtils.isEmpty(oi)) {
                     return;
                 }
-                saveBirthday(MediaInfo2.KIND_5, oi, at, false);
+                saveBirthday(SnsAccount.KIND_5, oi, at, false);
 
 
             }
@@ -254,7 +254,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
             @Override
             public void onResult(int statusCode, ParamRequest t) {
                 dismissProgressDialog();
-                MediaInfo2 mi = new MediaInfo2();
+                SnsAccount mi = new SnsAccount();
                 mi.setMode(mode);
                 mi.setCover(cover + "");
                 mi.setTitle(title);
@@ -262,7 +262,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                 profile.addSocialAccount(mi);
 
                 AppPrefs.saveAccount(getApplicationContext(), profile);
-                if (mode == MediaInfo2.KIND_5) {
+                if (mode == SnsAccount.KIND_5) {
                     // 微信，需要获取信息
                     loadWechatProfile(title, cover);
                 }
@@ -300,10 +300,10 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                 }
 
                 UserProfile3 account = MyApplication.getInstance().getAccount();
-                MediaInfo2 mediaInfo2 = findFriendByType(MediaInfo2.KIND_5,
+                SnsAccount snsAccount = findFriendByType(SnsAccount.KIND_5,
                         account.getSocialAccounts());
-                if (mediaInfo2 != null) {
-                    mediaInfo2.setIntro(t.getAvatarUrl());
+                if (snsAccount != null) {
+                    snsAccount.setIntro(t.getAvatarUrl());
                     AppPrefs.saveAccount(InviteAddBirthdayActivity.this, account);
                 }
 
@@ -314,11 +314,11 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
     }
 
 
-    public MediaInfo2 findFriendByType(int kind, ArrayList<MediaInfo2> list) {
+    public SnsAccount findFriendByType(int kind, ArrayList<SnsAccount> list) {
         if (list == null || list.size() == 0) {
             return null;
         }
-        for (MediaInfo2 info : list) {
+        for (SnsAccount info : list) {
             if (info.getMode() == kind) {
                 return info;
             }

@@ -31,7 +31,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
@@ -252,8 +252,8 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
     private boolean checkWeixinBound() {
         userInfo = MyApplication.getInstance().getAccount();
-        ArrayList<MediaInfo2> accounts = userInfo.getSocialAccounts();
-        MediaInfo2 weixin = findAccount(MediaInfo2.KIND_5, accounts);
+        ArrayList<SnsAccount> accounts = userInfo.getSocialAccounts();
+        SnsAccount weixin = findAccount(SnsAccount.KIND_5, accounts);
         if (weixin != null && !TextUtils.isEmpty(weixin.getIntro())) {
             return true;
         }
@@ -266,9 +266,9 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
         return false;
     }
 
-    public MediaInfo2 findAccount(int kind, ArrayList<MediaInfo2> list) {
+    public SnsAccount findAccount(int kind, ArrayList<SnsAccount> list) {
         if (list == null || list.size() == 0) return null;
-        for (MediaInfo2 account : list) {
+        for (SnsAccount account : list) {
             if (account.getMode() == kind) {
                 return account;
             }
@@ -301,7 +301,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
                 if (StringUtils.isEmpty(token) || StringUtils.isEmpty(openId)) {
                     return;
                 }
-                bindFoc(MediaInfo2.KIND_5, openId, token, false);
+                bindFoc(SnsAccount.KIND_5, openId, token, false);
             }
 
             @Override
@@ -321,13 +321,13 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
             @Override
             public void onResult(int code, ParamRequest result) {
                 dismissLoading();
-                MediaInfo2 newAccount = new MediaInfo2();
+                SnsAccount newAccount = new SnsAccount();
                 newAccount.setMode(type);
                 newAccount.setCover(account + "");
                 newAccount.setTitle(token);
                 userInfo.addSocialAccount(newAccount);
                 AppPrefs.saveAccount(LuckyCoinDetailActivity.this, userInfo);
-                if(type== MediaInfo2.KIND_5){
+                if(type== SnsAccount.KIND_5){
                     fetchWeixinProfile(token, account);
                 }
             }
@@ -366,7 +366,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
                 if (StringUtils.isEmpty(share.getLinkUrl())) {
                     share.setLinkUrl(result.getWebsite());
                 }
-                MediaInfo2 account = findAccount(MediaInfo2.KIND_5, userInfo.getSocialAccounts());
+                SnsAccount account = findAccount(SnsAccount.KIND_5, userInfo.getSocialAccounts());
                 if (account != null) {
                     account.setIntro(result.getAvatarUrl());
                     AppPrefs.saveAccount(LuckyCoinDetailActivity.this, userInfo);

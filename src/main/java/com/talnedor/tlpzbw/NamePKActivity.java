@@ -22,7 +22,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Contact5;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.ResourceEntry;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.CommonUtils;
@@ -108,9 +108,9 @@ public class NamePKActivity extends BaseActivity {
      * every callback dismisses the loading dialog first.
      */
     private void shareGame() {
-        MediaInfo2 mediaInfo = CommonUtils.findCityById(MediaInfo2.KIND_5);
-        if (mediaInfo != null && !TextUtils.isEmpty(mediaInfo.getIntro())) {
-            BirthdayApi.getMiniProgramPathForUser(mediaInfo.getIntro(), "4", new ResultCallback<ShareInfo>() {
+        SnsAccount snsAccount = CommonUtils.findCityById(SnsAccount.KIND_5);
+        if (snsAccount != null && !TextUtils.isEmpty(snsAccount.getIntro())) {
+            BirthdayApi.getMiniProgramPathForUser(snsAccount.getIntro(), "4", new ResultCallback<ShareInfo>() {
                 @Override
                 public void onStart() {
                     showLoadingDialog("");
@@ -207,9 +207,9 @@ public class NamePKActivity extends BaseActivity {
     }
 
     private void loadPlayers() {
-        MediaInfo2 mediaInfo = CommonUtils.findCityById(MediaInfo2.KIND_5);
-        if (mediaInfo != null && !TextUtils.isEmpty(mediaInfo.getIntro())) {
-            BirthdayApi.getShareRecord(3, mediaInfo.getIntro(), "", new ResultCallback<BuddyPageResp>() {
+        SnsAccount snsAccount = CommonUtils.findCityById(SnsAccount.KIND_5);
+        if (snsAccount != null && !TextUtils.isEmpty(snsAccount.getIntro())) {
+            BirthdayApi.getShareRecord(3, snsAccount.getIntro(), "", new ResultCallback<BuddyPageResp>() {
                 @Override
                 public void onStart() {
                     showLoading2();

@@ -26,7 +26,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -197,8 +197,8 @@ public class NewAddActivity extends BaseActivity {
             return false;
         }
         birthdayManager = MyApplication.getInstance().getAccount();
-        ArrayList<MediaInfo2> socials = birthdayManager.getSocialAccounts();
-        MediaInfo2 social = findBirthday(MediaInfo2.KIND_5, socials);
+        ArrayList<SnsAccount> socials = birthdayManager.getSocialAccounts();
+        SnsAccount social = findBirthday(SnsAccount.KIND_5, socials);
         if (social != null && !TextUtils.isEmpty(social.getIntro())) {
             return true;
         }
@@ -298,7 +298,7 @@ public class NewAddActivity extends BaseActivity {
                 String openId = pr.getParam("openid");
                 if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(openId))
                     return;
-                saveBirthday(MediaInfo2.KIND_5, openId, accessToken, false);
+                saveBirthday(SnsAccount.KIND_5, openId, accessToken, false);
             }
 
             @Override
@@ -320,14 +320,14 @@ public class NewAddActivity extends BaseActivity {
                     @Override
                     public void onResult(int code, ParamRequest pr) {
                         dismissLoading();
-                        MediaInfo2 social = new MediaInfo2();
+                        SnsAccount social = new SnsAccount();
                         social.setMode(mode);
                         social.setCover("" + num);
                         social.setTitle(pin);
 
                         birthdayManager.addSocialAccount(social);
                         AppPrefs.saveAccount(NewAddActivity.this, birthdayManager);
-                        if (mode == MediaInfo2.KIND_5) {
+                        if (mode == SnsAccount.KIND_5) {
                             loadWeixinUserInfo(pin, num);
                         }
                     }
@@ -368,7 +368,7 @@ public class NewAddActivity extends BaseActivity {
                     feed.setLinkUrl(account.getLinkUrl());
                 }
 
-                MediaInfo2 social = findBirthday(MediaInfo2.KIND_5, birthdayManager.getSocialAccounts());
+                SnsAccount social = findBirthday(SnsAccount.KIND_5, birthdayManager.getSocialAccounts());
                 if (social != null) {
                     social.setIntro(account.getIntro());
                     AppPrefs.saveAccount(NewAddActivity.this, birthdayManager);
@@ -383,9 +383,9 @@ public class NewAddActivity extends BaseActivity {
         });
     }
 
-    public MediaInfo2 findBirthday(int mode, ArrayList<MediaInfo2> lst) {
+    public SnsAccount findBirthday(int mode, ArrayList<SnsAccount> lst) {
         if (lst == null || lst.size() == 0) return null;
-        for (MediaInfo2 e : lst) {
+        for (SnsAccount e : lst) {
             if (e.getMode() == mode) {
                 return e;
             }

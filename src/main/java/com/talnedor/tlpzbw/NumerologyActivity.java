@@ -25,7 +25,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Contact5;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.MyListView;
@@ -132,7 +132,7 @@ public class NumerologyActivity extends BaseActivity
 	 */
 	private void fetchTestResult()
 	{
-		MediaInfo2 report = CommonUtils.findCityById(MediaInfo2.KIND_5);
+		SnsAccount report = CommonUtils.findCityById(SnsAccount.KIND_5);
 		if (report == null || TextUtils.isEmpty(report.getIntro()))
 		{
 			return;
@@ -268,7 +268,7 @@ public class NumerologyActivity extends BaseActivity
 	{
 		// Without a report intro nothing is requested, and the list and empty views keep their
 		// layout state.
-		MediaInfo2 report = CommonUtils.findCityById(MediaInfo2.KIND_5);
+		SnsAccount report = CommonUtils.findCityById(SnsAccount.KIND_5);
 		if (report == null || TextUtils.isEmpty(report.getIntro()))
 		{
 			return;

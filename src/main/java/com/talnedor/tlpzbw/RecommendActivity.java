@@ -34,7 +34,7 @@ import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.RecordHelper;
 import com.talnedor.app.entity.Account4;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.PersonList;
 import com.talnedor.app.entity.UserProfile3;
@@ -334,11 +334,11 @@ public class RecommendActivity extends BaseActivity {
         pageIndicator.setupIndicator(this, viewpager, indicator, list.size());
     }
 
-    public MediaInfo2 findAccountByType(int type, ArrayList<MediaInfo2> accountArrayList) {
+    public SnsAccount findAccountByType(int type, ArrayList<SnsAccount> accountArrayList) {
         if (accountArrayList == null || accountArrayList.size() == 0) {
             return null;
         }
-        for (MediaInfo2 account : accountArrayList) {
+        for (SnsAccount account : accountArrayList) {
             if (account.getMode() == type) {
                 return account;
             }
@@ -383,7 +383,7 @@ public class RecommendActivity extends BaseActivity {
                     showShortToast("未知错误");
                     return;
                 }
-                bindAccount(MediaInfo2.KIND_5, openId, accessToken, false);
+                bindAccount(SnsAccount.KIND_5, openId, accessToken, false);
             }
         });
     }
@@ -414,7 +414,7 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onResult(int statusCode, ParamRequest response) {
                 dismissLoading();
-                MediaInfo2 account = new MediaInfo2();
+                SnsAccount account = new SnsAccount();
                 account.setMode(type);
                 account.setCover("" + id);
                 account.setTitle(name);
@@ -447,7 +447,7 @@ public class RecommendActivity extends BaseActivity {
                 if (StringUtils.isEmpty(person.getLinkUrl()))
                     person.setLinkUrl(response.getWebsite());
                 UserProfile3 profile = AppPrefs.getUserAccount(getApplicationContext());
-                MediaInfo2 account = findAccountByType(MediaInfo2.KIND_5, profile.getSocialAccounts());
+                SnsAccount account = findAccountByType(SnsAccount.KIND_5, profile.getSocialAccounts());
                 if (account != null) {
                     account.setIntro(response.getAvatarUrl());
                     AppPrefs.saveAccount(RecommendActivity.this, profile);

@@ -30,7 +30,7 @@ import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ContactProfile;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Section4;
 import com.talnedor.app.entity.SectionGroup;
 import com.talnedor.app.entity.UserProfile3;
@@ -434,7 +434,7 @@ public class ToolsActivity extends BaseFragmentActivity {
         }
         // 是否已绑定
         accountStore = MyApplication.getInstance().getAccount();
-        MediaInfo2 wechatAccount = CommonUtils.getAccountByType(MediaInfo2.WEIXIN);
+        SnsAccount wechatAccount = CommonUtils.getAccountByType(SnsAccount.WEIXIN);
         if (wechatAccount == null || TextUtils.isEmpty(wechatAccount.getAccessToken())) {
             DialogUtils.showTwoButtonDialogWithTitle(this, "提示", "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
                 @Override
@@ -487,7 +487,7 @@ public class ToolsActivity extends BaseFragmentActivity {
                 if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(openid)) {
                     return;
                 }
-                bindAccount(MediaInfo2.WEIXIN, openid, accessToken, false);
+                bindAccount(SnsAccount.WEIXIN, openid, accessToken, false);
             }
         });
     }
@@ -519,13 +519,13 @@ public class ToolsActivity extends BaseFragmentActivity {
             @Override
             public void onResult(int statusCode, ParamRequest response) {
                 dismissProgressDialog();
-                MediaInfo2 account = new MediaInfo2();
+                SnsAccount account = new SnsAccount();
                 account.setType(type);
                 account.setOpenId("" + openId);
                 account.setAccessToken(accessToken);
                 accountStore.addAccount(account);
                 AppPrefs.saveAccount(ToolsActivity.this, accountStore);
-                if (type == MediaInfo2.WEIXIN) {
+                if (type == SnsAccount.WEIXIN) {
                     fetchWeChatInfo(accessToken, openId);
                 }
             }
@@ -553,7 +553,7 @@ public class ToolsActivity extends BaseFragmentActivity {
                 if (StringUtils.isEmpty(currentUser.getAvatar())) {
                     currentUser.setAvatar(response.getAvatar());
                 }
-                MediaInfo2 wechatInfo = findAccountByType(MediaInfo2.WEIXIN, accountStore.getAccounts());
+                SnsAccount wechatInfo = findAccountByType(SnsAccount.WEIXIN, accountStore.getAccounts());
                 if (wechatInfo != null) {
                     wechatInfo.setUnionId(response.getUnionId());
                     AppPrefs.saveAccount(ToolsActivity.this, accountStore);
@@ -562,11 +562,11 @@ public class ToolsActivity extends BaseFragmentActivity {
         });
     }
 
-    public MediaInfo2 findAccountByType(int type, ArrayList<MediaInfo2> list) {
+    public SnsAccount findAccountByType(int type, ArrayList<SnsAccount> list) {
         if (list == null || list.size() == 0) {
             return null;
         }
-        for (MediaInfo2 account : list) {
+        for (SnsAccount account : list) {
             if (account.getType() == type) {
                 return account;
             }

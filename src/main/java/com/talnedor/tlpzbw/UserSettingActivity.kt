@@ -15,7 +15,7 @@ import com.talnedor.api.BirthdayApi
 import com.talnedor.api.ParamRequest
 import com.talnedor.api.ResultCallback
 import com.talnedor.app.entity.Account4
-import com.talnedor.app.entity.MediaInfo2
+import com.talnedor.app.entity.SnsAccount
 import com.talnedor.app.utils.AppPrefs
 import com.talnedor.app.utils.AuthHelper
 import com.talnedor.app.utils.DialogUtils
@@ -72,7 +72,7 @@ class UserSettingActivity : BaseActivity() {
 
         // The WeChat row shows the summary of the first binding of this kind, which
         // fetchWeChatUserInfo fills with the nickname.
-        val info = findBindingByType(MediaInfo2.KIND_5, profile.socialAccounts)
+        val info = findBindingByType(SnsAccount.KIND_5, profile.socialAccounts)
         if (info != null) {
             findViewById<TextView>(R.id.tvWX).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btnBindWX).visibility = View.GONE
@@ -157,7 +157,7 @@ class UserSettingActivity : BaseActivity() {
                     return
                 }
                 //绑定
-                bindAccount(MediaInfo2.KIND_5, openId, token, false)
+                bindAccount(SnsAccount.KIND_5, openId, token, false)
             }
 
         })
@@ -187,7 +187,7 @@ class UserSettingActivity : BaseActivity() {
 
             override fun onResult(status: Int, value: ParamRequest) {
                 dismissLoading()
-                var info = MediaInfo2()
+                var info = SnsAccount()
                 info.mode = type
                 // The openid is kept in cover and the token in title. mode holds the binding kind
                 // used by findBindingByType.
@@ -199,7 +199,7 @@ class UserSettingActivity : BaseActivity() {
                 AppPrefs.saveAccount(applicationContext, userInfo)
 
                 //微信绑定以后更新微信信息
-                if (type == MediaInfo2.KIND_5) {
+                if (type == SnsAccount.KIND_5) {
                     // Only a WeChat binding fetches user info, and the screen is redrawn only when
                     // that fetch succeeds.
                     fetchWeChatUserInfo(token, openId)
@@ -223,7 +223,7 @@ class UserSettingActivity : BaseActivity() {
                     person.title = wx.username
                 if (StringUtils.isEmpty(person.linkUrl))
                     person.linkUrl = wx.website
-                val info = findBindingByType(MediaInfo2.KIND_5, userInfo.socialAccounts)
+                val info = findBindingByType(SnsAccount.KIND_5, userInfo.socialAccounts)
                 if (info != null) {
                     info.summary = wx.username
                     info.remark = wx.website
@@ -245,7 +245,7 @@ class UserSettingActivity : BaseActivity() {
     /**
      * Returns the first entry whose mode matches. A null or empty list gives null.
      */
-    fun findBindingByType(type : Int, infos : ArrayList<MediaInfo2>?) : MediaInfo2? {
+    fun findBindingByType(type : Int, infos : ArrayList<SnsAccount>?) : SnsAccount? {
         if (infos == null || infos.size == 0) {
             return null
         }

@@ -46,7 +46,7 @@ import com.talnedor.app.entity.DeliveryOption;
 import com.talnedor.app.entity.ShopList;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Goods;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.OrderRequest;
 import com.talnedor.app.entity.PayChannel;
 import com.talnedor.app.entity.PayChannelList;
@@ -157,7 +157,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private String deliverNotice = "";
 
-    private MediaInfo2 boundWeixin;
+    private SnsAccount boundWeixin;
 
     private OrderRequest orderRequest;
 
@@ -688,15 +688,15 @@ public class WeiXinOrderActivity extends BasePayActivity {
     }
 
     private boolean isWeixinBound() {
-        ArrayList<MediaInfo2> bindList = userAccount.getSocialAccounts();
-        boundWeixin = findBindingByType(MediaInfo2.KIND_5, bindList);
+        ArrayList<SnsAccount> bindList = userAccount.getSocialAccounts();
+        boundWeixin = findBindingByType(SnsAccount.KIND_5, bindList);
         return boundWeixin != null;
     }
 
-    public MediaInfo2 findBindingByType(int type,
-                                        ArrayList<MediaInfo2> bindList) {
+    public SnsAccount findBindingByType(int type,
+                                        ArrayList<SnsAccount> bindList) {
         if (bindList != null && bindList.size() != 0) {
-            for (MediaInfo2 bind : bindList) {
+            for (SnsAccount bind : bindList) {
                 if (bind.getMode() == type) {
                     return bind;
                 }
@@ -746,7 +746,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                 String token = pr.getParam("access_token");
                 String openId = pr.getParam("openid");
                 if (!StringUtils.isEmpty(token) && !StringUtils.isEmpty(openId)) {
-                    postWeixinBinding(MediaInfo2.KIND_5, openId, token, false);
+                    postWeixinBinding(SnsAccount.KIND_5, openId, token, false);
                 }
             }
 
@@ -771,7 +771,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                             return;
                         }
                         dismissProgressDialog();
-                        MediaInfo2 bind = new MediaInfo2();
+                        SnsAccount bind = new SnsAccount();
                         bind.setMode(type);
                         bind.setCover("" + openId);
                         userAccount.addSocialAccount(bind);
@@ -827,7 +827,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                 if (StringUtils.isEmpty(feed.getLinkUrl())) {
                     feed.setLinkUrl(d.getAvatarUrl());
                 }
-                MediaInfo2 bWeixin = findBindingByType(MediaInfo2.KIND_5,
+                SnsAccount bWeixin = findBindingByType(SnsAccount.KIND_5,
                         userAccount.getSocialAccounts());
                 if (bWeixin != null) {
                     bWeixin.setIntro(d.getWebsite());

@@ -29,7 +29,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -112,7 +112,7 @@ public class WithdrawActivity extends BaseActivity {
      * is shown at once.
      */
     private void checkBinding() {
-        if (CommonUtils.getBoundAccount(MediaInfo2.KIND_5) != null) {
+        if (CommonUtils.getBoundAccount(SnsAccount.KIND_5) != null) {
             BirthdayApi.checkWechatBinding(new ResultCallback<ParamRequest>() {
                 @Override
                 public void onStart() {

@@ -40,7 +40,7 @@ import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Document;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
@@ -383,7 +383,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                   params.append("uuid=" + token.getUserId());
                   params.append("&token=" + token.getToken());
 
-                  MediaInfo2 media = CommonUtils.findCityById(MediaInfo2.KIND_5);
+                  SnsAccount media = CommonUtils.findCityById(SnsAccount.KIND_5);
                   if (media != null && !TextUtils.isEmpty(media.getIntro())) {
                       params.append("&unionId=" + media.getIntro());
                   }
@@ -633,8 +633,8 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             return false;
         }
         accountData = MyApplication.getInstance().getAccount();
-        ArrayList<MediaInfo2> accounts = accountData.getSocialAccounts();
-        MediaInfo2 account = findAccountByType(MediaInfo2.KIND_5, accounts);
+        ArrayList<SnsAccount> accounts = accountData.getSocialAccounts();
+        SnsAccount account = findAccountByType(SnsAccount.KIND_5, accounts);
         if (account == null || TextUtils.isEmpty(account.getIntro())) {
             DialogUtils.showTwoButtonDialogWithTitle(activity, "提示", "请先绑定微信再使用", "确定", new DialogListeners.ButtonClickListener() {
                 @Override
@@ -714,7 +714,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                 if (StringUtils.isEmpty(token) || StringUtils.isEmpty(openId)) {
                     return;
                 }
-                bindAccount(MediaInfo2.KIND_5, openId, token, false);
+                bindAccount(SnsAccount.KIND_5, openId, token, false);
             }
         });
     }
@@ -743,7 +743,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onResult(int resultCode, ParamRequest data) {
-                    MediaInfo2 account = new MediaInfo2();
+                    SnsAccount account = new SnsAccount();
                     account.setMode(type);
                     account.setCover("" + openId);
                     account.setTitle(accessToken);
@@ -751,7 +751,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
 
                     AppPrefs.saveAccount(activity, accountData);
 
-                    if (type == MediaInfo2.KIND_5) {
+                    if (type == SnsAccount.KIND_5) {
                         fetchWeChatInfo(accessToken, openId);
                     }
                 }
@@ -778,7 +778,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                     birthday.setLinkUrl(data.getWebsite());
                 }
 
-                MediaInfo2 wechat = findAccountByType(MediaInfo2.KIND_5, accountData.getSocialAccounts());
+                SnsAccount wechat = findAccountByType(SnsAccount.KIND_5, accountData.getSocialAccounts());
                 if (wechat != null) {
                     wechat.setIntro(data.getAvatarUrl());
                     AppPrefs.saveAccount(activity, accountData);
@@ -787,12 +787,12 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public MediaInfo2 findAccountByType(int type, ArrayList<MediaInfo2> accounts) {
+    public SnsAccount findAccountByType(int type, ArrayList<SnsAccount> accounts) {
         if (accounts == null || accounts.size() == 0) {
             return null;
         }
 
-        for (MediaInfo2 ma : accounts) {
+        for (SnsAccount ma : accounts) {
             if (ma.getMode() == type) {
                 return ma;
             }

@@ -29,7 +29,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Document;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
@@ -121,8 +121,8 @@ public class IdolAdapter extends RecyclerView.Adapter {
             return false;
         }
         userAccount = MyApplication.getInstance().getAccount();
-        ArrayList<MediaInfo2> accounts = userAccount.getSocialAccounts();
-        MediaInfo2 account = findBinding(MediaInfo2.KIND_5, accounts);
+        ArrayList<SnsAccount> accounts = userAccount.getSocialAccounts();
+        SnsAccount account = findBinding(SnsAccount.KIND_5, accounts);
         if (account != null && !TextUtils.isEmpty(account.getIntro())) {
             return true;
         }
@@ -189,7 +189,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
 
                     return;
                 }
-                bindAccount(MediaInfo2.KIND_5, openId, token, false);
+                bindAccount(SnsAccount.KIND_5, openId, token, false);
 
 
             }
@@ -227,7 +227,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
             @Override
             public void onResult(int responseCode, ParamRequest paramRequest) {
 
-                MediaInfo2 account = new MediaInfo2();
+                SnsAccount account = new SnsAccount();
                 account.setMode(platform);
                 account.setCover("" + openId);
                 account.setTitle(token);
@@ -236,7 +236,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
                 AppPrefs.saveAccount(activity, userAccount);
 
                 // 如果是微信绑定,需要获取微信数据
-                if (platform == MediaInfo2.KIND_5) {
+                if (platform == SnsAccount.KIND_5) {
                     fetchWeChatInfo(token, openId);
                 }
 
@@ -269,7 +269,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
                             loginUser.setLinkUrl(weixinInfo.getWebsite());
                         }
 
-                        MediaInfo2 account = findBinding(MediaInfo2.KIND_5,
+                        SnsAccount account = findBinding(SnsAccount.KIND_5,
                                 userAccount.getSocialAccounts());
 
                         if (account != null) {
@@ -282,12 +282,12 @@ public class IdolAdapter extends RecyclerView.Adapter {
                     }
                 });
     }
-    public MediaInfo2 findBinding(int platform, ArrayList<MediaInfo2> accounts) {
+    public SnsAccount findBinding(int platform, ArrayList<SnsAccount> accounts) {
         if (accounts == null || accounts.size() == 0) {
             return null;
         }
 
-        for (MediaInfo2 account : accounts) {
+        for (SnsAccount account : accounts) {
             if (account.getMode() == platform) {
                 return account;
             }
@@ -356,7 +356,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
                 queryBuilder.append("uuid=" + authToken.getUserId());
                 queryBuilder.append("&token=" + authToken.getToken());
                 queryBuilder.append("&idolId=" + idol.getDepth());
-                MediaInfo2 wxAccount = CommonUtils.findCityById(MediaInfo2.KIND_5);
+                SnsAccount wxAccount = CommonUtils.findCityById(SnsAccount.KIND_5);
                 if (wxAccount != null && !TextUtils.isEmpty(wxAccount.getIntro())) {
                     queryBuilder.append("&unionId=" + wxAccount.getIntro());
                 }

@@ -4,7 +4,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.PersonList;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -30,7 +30,7 @@ public class RecordHelper {
             public void onSuccess(AuthToken authToken) {
                 // The city name sent with the query is the intro of this entry, or an empty string
                 // when none is found.
-                MediaInfo2 cityInfo = CommonUtils.findCityById(MediaInfo2.KIND_5);
+                SnsAccount cityInfo = CommonUtils.findCityById(SnsAccount.KIND_5);
                 String cityName = "";
                 if (cityInfo != null) {
                     cityName = cityInfo.getIntro();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class UserProfile3 implements ApiModel, Serializable {
-	private ArrayList<MediaInfo2> socialAccounts = new ArrayList<MediaInfo2>();
+	private ArrayList<SnsAccount> socialAccounts = new ArrayList<SnsAccount>();
 	private int vipLevel;
 	private String email;
 	private String mobile;
@@ -24,11 +24,11 @@ public class UserProfile3 implements ApiModel, Serializable {
 	private String sessionKey;
 	private int syncVersion;
 
-	public ArrayList<MediaInfo2> getSocialAccounts() {
+	public ArrayList<SnsAccount> getSocialAccounts() {
 		return socialAccounts;
 	}
 
-	public void setSocialAccounts(ArrayList<MediaInfo2> socialAccounts) {
+	public void setSocialAccounts(ArrayList<SnsAccount> socialAccounts) {
 		this.socialAccounts = socialAccounts;
 	}
 
@@ -133,25 +133,25 @@ public class UserProfile3 implements ApiModel, Serializable {
 		return mobile;
 	}
 
-	public ArrayList<MediaInfo2> getAccounts() {
+	public ArrayList<SnsAccount> getAccounts() {
 		return socialAccounts;
 	}
 
-	public ArrayList<MediaInfo2> getMediaInfoList() {
+	public ArrayList<SnsAccount> getMediaInfoList() {
 		return socialAccounts;
 	}
 
-	public void addSocialAccount(MediaInfo2 account) {
+	public void addSocialAccount(SnsAccount account) {
 		removeSocialAccountsByType(account.getType());
 		socialAccounts.add(account);
 	}
 
-	public void addAccount(MediaInfo2 account) {
+	public void addAccount(SnsAccount account) {
 		addSocialAccount(account);
 	}
 
 	public void removeSocialAccountsByType(int type) {
-		Iterator<MediaInfo2> it = socialAccounts.iterator();
+		Iterator<SnsAccount> it = socialAccounts.iterator();
 		while (it.hasNext()) {
 			if (it.next().getType() == type) {
 				it.remove();
@@ -172,7 +172,7 @@ public class UserProfile3 implements ApiModel, Serializable {
 	 */
 	public String toSocialJson() {
 		JSONArray array = new JSONArray();
-		for (MediaInfo2 account : socialAccounts) {
+		for (SnsAccount account : socialAccounts) {
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("sns_type", account.getType());

@@ -16,7 +16,7 @@ import com.talnedor.app.entity.Account2;
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.CartItem2;
 import com.talnedor.app.entity.DisplayConfig;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Session;
 import com.talnedor.app.entity.AuthToken;
@@ -682,7 +682,7 @@ public class AppPrefs {
 		if (StringUtils.isNotEmpty(snsJson)) {
 			try {
 				JSONArray jAry = new JSONArray(snsJson);
-				ArrayList<MediaInfo2> snsAccounts = new LoginResultParser().parseSnsAccounts(jAry);
+				ArrayList<SnsAccount> snsAccounts = new LoginResultParser().parseSnsAccounts(jAry);
 				// An empty or unparsable "snsJson" leaves the profile's social accounts untouched.
 				// A parse failure is only printed.
 				if (snsAccounts != null && snsAccounts.size() != 0) {

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.talnedor.analytics.StatManager;
 import com.talnedor.api.ContactGroup;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Summary;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.tlpzbw.FragmentContainerActivity;
@@ -389,12 +389,12 @@ public class CommonUtils {
     /**
      * 当前用户绑定的某类第三方账号，没有时返回 null。
      */
-    public static MediaInfo2 findCityById(int type) {
+    public static SnsAccount findCityById(int type) {
         UserProfile3 account = AppPrefs.getUserAccount(appContext());
         if (account == null || account.getSocialAccounts() == null) {
             return null;
         }
-        for (MediaInfo2 info : account.getSocialAccounts()) {
+        for (SnsAccount info : account.getSocialAccounts()) {
             if (info.getType() == type) {
                 return info;
             }
@@ -402,11 +402,11 @@ public class CommonUtils {
         return null;
     }
 
-    public static MediaInfo2 getAccountByType(int type) {
+    public static SnsAccount getAccountByType(int type) {
         return findCityById(type);
     }
 
-    public static MediaInfo2 getBoundAccount(int type) {
+    public static SnsAccount getBoundAccount(int type) {
         return findCityById(type);
     }
 

@@ -42,7 +42,7 @@ import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.Account2;
 import com.talnedor.app.entity.Account4;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.UserProfile3;
@@ -381,7 +381,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         String openId = result.getParam("openid");
                         if (!StringUtils.isEmpty(token)
                                 && !StringUtils.isEmpty(openId)) {
-                            bindThirdAccount(MediaInfo2.KIND_5, openId, token, false);
+                            bindThirdAccount(SnsAccount.KIND_5, openId, token, false);
                         } else {
                             sendResult(getCallback("thirdBound"), null, 1);
                         }
@@ -428,14 +428,14 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
             @Override
             public void onResult(int status, ParamRequest result) {
                 dismissLoading();
-                MediaInfo2 media = new MediaInfo2();
+                SnsAccount media = new SnsAccount();
                 media.setMode(mode);
                 media.setCover(openId + "");
                 media.setTitle(token);
                 UserProfile3 user = MyApplication.getInstance().getAccount();
                 user.addSocialAccount(media);
                 AppPrefs.saveAccount(MyApplication.getInstance().getApplicationContext(), user);
-                if (mode == MediaInfo2.KIND_5) {
+                if (mode == SnsAccount.KIND_5) {
                     //微信需要拉取用户信息
                     loadThirdUser(token, openId);
                 } else {
@@ -461,7 +461,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         String avatar = user.getWebsite();
                         AppPrefs.saveWeixinUserInfo(getActivity(), nickName, avatar);
 
-                        MediaInfo2 media = new MediaInfo2();
+                        SnsAccount media = new SnsAccount();
                         media.setSummary(nickName);
                         media.setRemark(avatar);
                         media.setCover(openId);
@@ -473,7 +473,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     @Override
                     public void onError(ApiException e) {
                         showToast("获取微信呢称失败");
-                        MediaInfo2 media = new MediaInfo2();
+                        SnsAccount media = new SnsAccount();
                         media.setCover(openId);
                         media.setTitle(token);
                         sendThirdResult(media);
@@ -1001,11 +1001,11 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
     }
 
-    private MediaInfo2 findBinding(int kind, ArrayList<MediaInfo2> accounts) {
+    private SnsAccount findBinding(int kind, ArrayList<SnsAccount> accounts) {
         if (accounts == null || accounts.size() == 0) {
             return null;
         }
-        for (MediaInfo2 info : accounts) {
+        for (SnsAccount info : accounts) {
             if (info.getMode() == kind) {
                 return info;
             }
@@ -1067,7 +1067,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
     }
 
 
-    private void sendThirdResult(MediaInfo2 info) {
+    private void sendThirdResult(SnsAccount info) {
         try {
             JSONObject person = new JSONObject();
             person.put("nickName", info.getSummary());
@@ -2174,7 +2174,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         sendResult(getCallback("thirdBound"), null, 1);
                         return;
                     }
-                    ArrayList<MediaInfo2> socialMedias = MyApplication
+                    ArrayList<SnsAccount> socialMedias = MyApplication
                             .getInstance().getAccount()
                             .getSocialAccounts();
                     JSONObject paramsJson = getParamsObject(params);
@@ -2185,8 +2185,8 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     if (StringUtils.isNotEmpty(thirdOauth)) {
                         if (thirdOauth.equals("weixin")) {
                             // 防止重复绑定
-                            if (findBinding(MediaInfo2.KIND_5, socialMedias) != null && !forceBind) {
-                                sendThirdResult(findBinding(MediaInfo2.KIND_5, socialMedias));
+                            if (findBinding(SnsAccount.KIND_5, socialMedias) != null && !forceBind) {
+                                sendThirdResult(findBinding(SnsAccount.KIND_5, socialMedias));
                                 return;
                             }
                             SendAuth.Req req = new SendAuth.Req();
@@ -2195,15 +2195,15 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                             wxApi.sendReq(req);
                         } else if (thirdOauth.equals("sina")) {
                             // 防止重复绑定
-                            if (findBinding(MediaInfo2.KIND_1, socialMedias) != null && !forceBind) {
-                                sendThirdResult(findBinding(MediaInfo2.KIND_1, socialMedias));
+                            if (findBinding(SnsAccount.KIND_1, socialMedias) != null && !forceBind) {
+                                sendThirdResult(findBinding(SnsAccount.KIND_1, socialMedias));
                                 return;
                             }
 
                             if (sinaClient.isLoggedIn()) {
                                 String access_token = sinaClient.getAccessToken();
                                 String uid = sinaClient.getUid();
-                                bindThirdAccount(MediaInfo2.KIND_1, uid, access_token, false);
+                                bindThirdAccount(SnsAccount.KIND_1, uid, access_token, false);
                             } else {
                                 sinaClient.login(getActivity(), new SnsCallback<SnsResult>() {
                                     @Override
@@ -2215,7 +2215,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                     public void onSuccess(SnsResult data) {
                                         String access_token = sinaClient.getAccessToken();
                                         String uid = sinaClient.getUid();
-                                        bindThirdAccount(MediaInfo2.KIND_1, uid, access_token, false);
+                                        bindThirdAccount(SnsAccount.KIND_1, uid, access_token, false);
                                     }
 
                                     @Override

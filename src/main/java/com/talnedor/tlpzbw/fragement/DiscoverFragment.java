@@ -28,7 +28,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.Account4;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.utils.AppPrefs;
@@ -108,9 +108,9 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
             return false;
         }
         bindData = MyApplication.getInstance().getAccount();
-        ArrayList<MediaInfo2> accounts2 = bindData.getSocialAccounts();
-        MediaInfo2 mediaInfo2 = findBindByType(MediaInfo2.KIND_5, accounts2);
-        if (mediaInfo2 == null || TextUtils.isEmpty(mediaInfo2.getIntro())) {//没绑定
+        ArrayList<SnsAccount> accounts2 = bindData.getSocialAccounts();
+        SnsAccount snsAccount = findBindByType(SnsAccount.KIND_5, accounts2);
+        if (snsAccount == null || TextUtils.isEmpty(snsAccount.getIntro())) {//没绑定
             DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示", "请先绑定微信再使用", "确定",
                     new DialogListeners.ButtonClickListener() {
                         @Override
@@ -221,9 +221,9 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         String avatar = pInfo.getLocalPath();
         str.append("&avatar=" + URLEncoder.encode(avatar));
         //unionId
-        MediaInfo2 mediaInfo2 = CommonUtils.findCityById(MediaInfo2.KIND_5);
-        if (mediaInfo2 != null && !TextUtils.isEmpty(mediaInfo2.getIntro())) {
-            str.append("&union_id=" + mediaInfo2.getIntro());
+        SnsAccount snsAccount = CommonUtils.findCityById(SnsAccount.KIND_5);
+        if (snsAccount != null && !TextUtils.isEmpty(snsAccount.getIntro())) {
+            str.append("&union_id=" + snsAccount.getIntro());
         }
 
         intent.putExtra("url", "https://m.app-host.example/game/character?" + str.toString());
@@ -291,7 +291,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
                 if (StringUtils.isEmpty(token) || StringUtils.isEmpty(openId)) {
                     return;
                 }
-                bindWeixin(MediaInfo2.KIND_5, openId, token, false);
+                bindWeixin(SnsAccount.KIND_5, openId, token, false);
             }
         });
     }
@@ -309,14 +309,14 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
             @Override
             public void onResult(int statusCode, ParamRequest data) {
                 dismissLoading();
-                MediaInfo2 bindInfo = new MediaInfo2();
+                SnsAccount bindInfo = new SnsAccount();
                 bindInfo.setMode(platform);
                 bindInfo.setCover("" + openId);
                 bindInfo.setTitle(token);
                 bindData.addSocialAccount(bindInfo);
                 AppPrefs.saveAccount(getActivity(), bindData);
 
-                if (platform == MediaInfo2.KIND_5) {
+                if (platform == SnsAccount.KIND_5) {
                     fetchWeixinUserInfo(token, openId);
                 }
             }
@@ -363,7 +363,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
                         pInfo.setLinkUrl(data.getWebsite());
                     }
                 }
-                MediaInfo2 bindInfo = findBindByType(MediaInfo2.KIND_5, bindData.getSocialAccounts());
+                SnsAccount bindInfo = findBindByType(SnsAccount.KIND_5, bindData.getSocialAccounts());
                 if (bindInfo != null) {
                     bindInfo.setIntro(data.getAvatarUrl());
                     AppPrefs.saveAccount(getActivity(), bindData);
@@ -377,11 +377,11 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
      *
      * @param type type
      */
-    public MediaInfo2 findBindByType(int type, ArrayList<MediaInfo2> data) {
+    public SnsAccount findBindByType(int type, ArrayList<SnsAccount> data) {
         if (data == null || data.size() == 0) {
             return null;
         }
-        for (MediaInfo2 item : data) {
+        for (SnsAccount item : data) {
             if (item.getMode() == type) {
                 return item;
             }

@@ -42,7 +42,7 @@ import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.MemberGroup;
 import com.talnedor.app.entity.OnlineMember;
 import com.talnedor.app.entity.Person;
@@ -229,8 +229,8 @@ public class FindBirthdayFragment extends BaseFragment {
             return false;
         }
         userProfile = MyApplication.getInstance().getAccount();
-        ArrayList<MediaInfo2> sns = userProfile.getSocialAccounts();
-        MediaInfo2 weixin = findRelation(MediaInfo2.KIND_5, sns);
+        ArrayList<SnsAccount> sns = userProfile.getSocialAccounts();
+        SnsAccount weixin = findRelation(SnsAccount.KIND_5, sns);
         if (weixin != null && !TextUtils.isEmpty(weixin.getIntro())) {
             return true;
         }
@@ -285,7 +285,7 @@ public class FindBirthdayFragment extends BaseFragment {
                 final String openId = result.getParam("openid");
                 if (StringUtils.isEmpty(token) || StringUtils.isEmpty(openId)) {
                 } else {
-                    saveBirthday(MediaInfo2.KIND_5, openId, token, false);
+                    saveBirthday(SnsAccount.KIND_5, openId, token, false);
                 }
             }
         });
@@ -316,13 +316,13 @@ public class FindBirthdayFragment extends BaseFragment {
             @Override
             public void onResult(int code, ParamRequest result) {
                 FindBirthdayFragment.this.dismissLoading();
-                MediaInfo2 item = new MediaInfo2();
+                SnsAccount item = new SnsAccount();
                 item.setMode(type);
                 item.setCover("" + id);
                 item.setTitle(title);
                 userProfile.addSocialAccount(item);
                 AppPrefs.saveAccount(getActivity(), userProfile);
-                if (type == MediaInfo2.KIND_5) {
+                if (type == SnsAccount.KIND_5) {
                     fetchWeixinProfile(title, id);
                 }
             }
@@ -350,7 +350,7 @@ public class FindBirthdayFragment extends BaseFragment {
                 if (StringUtils.isEmpty(profile.getLinkUrl())) {
                     profile.setLinkUrl(info.getWebsite());
                 }
-                MediaInfo2 weixin = findRelation(MediaInfo2.KIND_5, userProfile.getSocialAccounts());
+                SnsAccount weixin = findRelation(SnsAccount.KIND_5, userProfile.getSocialAccounts());
                 if (weixin != null) {
                     weixin.setIntro(info.getAvatarUrl());
                     AppPrefs.saveAccount(getActivity(), userProfile);
@@ -359,12 +359,12 @@ public class FindBirthdayFragment extends BaseFragment {
         });
     }
 
-    public MediaInfo2 findRelation(int kind, ArrayList<MediaInfo2> sns) {
+    public SnsAccount findRelation(int kind, ArrayList<SnsAccount> sns) {
         if (sns == null || sns.size() == 0) {
             return null;
         }
 
-        for (MediaInfo2 item : sns) {
+        for (SnsAccount item : sns) {
             if (item.getMode() == kind) {
                 return item;
             }

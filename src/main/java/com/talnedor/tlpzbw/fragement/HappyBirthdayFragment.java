@@ -49,7 +49,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.datasource.TokenManager.TokenCallback;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ProfileDetail;
 import com.talnedor.app.entity.Range;
@@ -1354,7 +1354,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     private boolean checkWechatBound() {
         userAccount = MyApplication.getInstance().getAccount();
         //检查微信是否绑过,如果没绑定，则绑定，绑定结果通过广播回调，触发调用fetchWechatToken
-        MediaInfo2 weixin = CommonUtils.findCityById(MediaInfo2.wxCode);
+        SnsAccount weixin = CommonUtils.findCityById(SnsAccount.wxCode);
         if (weixin == null || TextUtils.isEmpty(weixin.getIntro())) {
             DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示",
                     "请先绑定微信再使用",
@@ -1399,7 +1399,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                 if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(openId)) {
                     return;
                 }
-                bindWechat(MediaInfo2.wxCode, openId, accessToken, false);
+                bindWechat(SnsAccount.wxCode, openId, accessToken, false);
             }
 
             @Override
@@ -1437,14 +1437,14 @@ public class HappyBirthdayFragment extends BaseFragment {
                     @Override
                     public void onResult(int status, ParamRequest data) {
                         dismissLoading();
-                        MediaInfo2 userAccounts = new MediaInfo2();
+                        SnsAccount userAccounts = new SnsAccount();
                         userAccounts.setMode(type);
                         userAccounts.setCover(openId + "");
                         userAccounts.setTitle(token);
 
                         userAccount.addSocialAccount(userAccounts);
                         AppPrefs.saveAccount(getActivity(), userAccount);
-                        if (type == MediaInfo2.wxCode) {
+                        if (type == SnsAccount.wxCode) {
                             loadWechatProfile(token, openId);
                         }
                     }
@@ -1469,7 +1469,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                 if (StringUtils.isEmpty(user.getLinkUrl())) {
                     user.setLinkUrl(userInfo.getWebsite());
                 }
-                MediaInfo2 weixin = findAccountByType(MediaInfo2.wxCode, userAccount.getSocialAccounts());
+                SnsAccount weixin = findAccountByType(SnsAccount.wxCode, userAccount.getSocialAccounts());
                 if (weixin != null) {
                     weixin.setIntro(userInfo.getAvatarUrl());
                     AppPrefs.saveAccount(getActivity(), userAccount);
@@ -1483,11 +1483,11 @@ public class HappyBirthdayFragment extends BaseFragment {
         });
     }
 
-    public MediaInfo2 findAccountByType(int type, ArrayList<MediaInfo2> userAccounts) {
+    public SnsAccount findAccountByType(int type, ArrayList<SnsAccount> userAccounts) {
         if (userAccounts == null || userAccounts.size() == 0) {
             return null;
         }
-        for (MediaInfo2 account : userAccounts) {
+        for (SnsAccount account : userAccounts) {
             if (account.getMode() == type) {
                 return account;
             }

@@ -21,7 +21,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AvatarTransform;
@@ -130,11 +130,11 @@ public class InvieteFragment extends BaseFragment {
 
     private void shareInvite() {
         // The loop does not break, so when several entries have mode KIND_5 the last one wins.
-        ArrayList<MediaInfo2> medias = AppPrefs.getUserAccount(getContext()).getMediaInfoList();
-        MediaInfo2 birthdayShared = null;
+        ArrayList<SnsAccount> medias = AppPrefs.getUserAccount(getContext()).getMediaInfoList();
+        SnsAccount birthdayShared = null;
         if (medias != null) {
-            for (MediaInfo2 media : medias) {
-                if (media.getMode() == MediaInfo2.KIND_5) {
+            for (SnsAccount media : medias) {
+                if (media.getMode() == SnsAccount.KIND_5) {
                     birthdayShared = media;
                 }
             }

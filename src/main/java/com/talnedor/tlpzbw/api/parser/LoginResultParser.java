@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnedor.api.FeedSelection;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MediaInfo2;
+import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserProfile3;
 
 import java.util.ArrayList;
@@ -75,11 +75,11 @@ public class LoginResultParser extends JsonParser {
 	/**
 	 * 解析第三方账号
 	 */
-	public ArrayList<MediaInfo2> parseSnsAccounts(JSONArray jsonArray) {
-		ArrayList<MediaInfo2> result = new ArrayList<MediaInfo2>();
+	public ArrayList<SnsAccount> parseSnsAccounts(JSONArray jsonArray) {
+		ArrayList<SnsAccount> result = new ArrayList<SnsAccount>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonData = jsonArray.optJSONObject(i);
-			MediaInfo2 account = new MediaInfo2();
+			SnsAccount account = new SnsAccount();
 			account.setSummary(jsonData.optString("nickname"));
 			account.setMode(jsonData.optInt("sns_type"));
 			account.setCover(jsonData.optString("sns_id"));

@@ -4,7 +4,7 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class MediaInfo2 implements ApiModel, Serializable {
+public class SnsAccount implements ApiModel, Serializable {
 	// sns_type values: the ordinals of BirthdayApi.SharePlatform (sina 1, renren 2, weixin 5, qq 6)
 	public static final int KIND_1 = 1;
 	public static final int KIND_SINA = KIND_1;
