@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.Category2;
-import com.talnedor.app.entity.Invitation;
+import com.talnedor.app.entity.RechargeInfo;
 
 import java.util.ArrayList;
 
@@ -23,15 +23,15 @@ public class RechargeInfoParser extends JsonParser {
 	/**
 	 * 解析充值接口
 	 */
-	public Invitation parseRechargeInfo(String json) throws JSONException {
+	public RechargeInfo parseRechargeInfo(String json) throws JSONException {
 		JSONObject jsonData = new JSONObject(json);
-		Invitation result = new Invitation();
-		result.setTitle(jsonData.optString("status"));
+		RechargeInfo result = new RechargeInfo();
+		result.setStatus(jsonData.optString("status"));
 		// optInt truncates toward zero, so a price of 9.9 is stored as 9.
-		result.setCount(jsonData.optInt("price"));
-		result.setPosition(jsonData.optInt("time"));
-		result.setUrl(jsonData.optString("channel"));
-		result.setSubtitle(jsonData.optString("msg"));
+		result.setPrice(jsonData.optInt("price"));
+		result.setTime(jsonData.optInt("time"));
+		result.setChannel(jsonData.optString("channel"));
+		result.setMsg(jsonData.optString("msg"));
 		JSONArray items = jsonData.optJSONArray("recharge_config");
 		if (items != null) {
 			ArrayList<Category2.CategoryItem> prices = new ArrayList<Category2.CategoryItem>();
@@ -47,7 +47,7 @@ public class RechargeInfoParser extends JsonParser {
 				}
 				prices.add(price);
 			}
-			result.setDetails(prices);
+			result.setPrices(prices);
 		}
 		return result;
 	}
