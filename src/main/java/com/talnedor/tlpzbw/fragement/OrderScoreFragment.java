@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.NearbyUser;
+import com.talnedor.app.entity.OrderScore;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Dialog for choosing whether to use points on an order. The data comes from the NearbyUser passed
+ * Dialog for choosing whether to use points on an order. The data comes from the OrderScore passed
  * as "data" in the arguments.
  */
 public class OrderScoreFragment extends BaseDialogFragment {
@@ -66,18 +66,17 @@ public class OrderScoreFragment extends BaseDialogFragment {
         super.onActivityCreated(savedInstanceState);
         Bundle data = getArguments();
         // This requires arguments to be set. A null "data" shows a toast and closes the dialog.
-        NearbyUser nearbyUser = (NearbyUser) data.getSerializable("data");
-        if (nearbyUser != null) {
-            // Points can be used only for a VIP whose distance value, shown as the available
-            // points, is non-zero.
-            boolean canUseScore = nearbyUser.isVip() && nearbyUser.getDistance() != 0;
+        OrderScore orderScore = (OrderScore) data.getSerializable("data");
+        if (orderScore != null) {
+            // Points can be used only for a VIP whose available points are non-zero.
+            boolean canUseScore = orderScore.isVip() && orderScore.getAvailableScore() != 0;
             if (canUseScore) {
                 line.setVisibility(View.VISIBLE);
                 bottomContainer.setVisibility(View.VISIBLE);
                 labelOne.setText("不使用积分");
-                labelTwo.setText(String.format("可用%d积分", nearbyUser.getDistance()));
-                discountValue.setText("-\u00a5" + nearbyUser.getScore());
-                setupCheckboxes(nearbyUser);
+                labelTwo.setText(String.format("可用%d积分", orderScore.getAvailableScore()));
+                discountValue.setText("-\u00a5" + orderScore.getDiscount());
+                setupCheckboxes(orderScore);
             } else {
                 line.setVisibility(View.GONE);
                 bottomContainer.setVisibility(View.GONE);
@@ -85,13 +84,13 @@ public class OrderScoreFragment extends BaseDialogFragment {
                 cbOne.setClickable(false);
                 cbOne.setFocusable(false);
 
-                labelOne.setText(String.format("订单金额大于等于%d元可用", (int)nearbyUser.getLongitude()));
+                labelOne.setText(String.format("订单金额大于等于%d元可用", (int)orderScore.getMinAmount()));
                 cbOne.setBackgroundResource(R.drawable.checkbox_checked_grey);
             }
-            ruleTv.setText(String.format("(非特价)商品金额≥%d元，积分≥%d积分", (int)nearbyUser.getLongitude(), (int)nearbyUser.getLatitude()));
+            ruleTv.setText(String.format("(非特价)商品金额≥%d元，积分≥%d积分", (int)orderScore.getMinAmount(), (int)orderScore.getScoreUnit()));
             // The cast binds before the division. For example, 500 becomes 500/100 = 5 yuan, and
             // 250 becomes 2, not 2.5.
-            dikouTv.setText("使用积分数量为" + (int)nearbyUser.getLatitude() + "的整数倍，" + (int)nearbyUser.getLatitude() + "积分抵扣" + (int)nearbyUser.getLatitude()/100 + "元，积分抵扣金额≤订单金额的" + nearbyUser.getAge() + "%");
+            dikouTv.setText("使用积分数量为" + (int)orderScore.getScoreUnit() + "的整数倍，" + (int)orderScore.getScoreUnit() + "积分抵扣" + (int)orderScore.getScoreUnit()/100 + "元，积分抵扣金额≤订单金额的" + orderScore.getMaxPercent() + "%");
         } else {
             Toast toast = Toast.makeText(getContext(), "参数错误", Toast.LENGTH_SHORT);
             toast.show();
@@ -103,11 +102,11 @@ public class OrderScoreFragment extends BaseDialogFragment {
     ScoreChangeListener listener;
 
     /**
-     * The online flag means "use points". Exactly one of the two boxes is drawn checked.
+     * The useScore flag means "use points". Exactly one of the two boxes is drawn checked.
      */
-    public void setupCheckboxes(NearbyUser nearbyUser) {
-        cbOne.setBackgroundResource(nearbyUser.isOnline() ? R.drawable.checkbox_unchecked : R.drawable.checkbox_checked);
-        cbTwo.setBackgroundResource(!nearbyUser.isOnline() ? R.drawable.checkbox_unchecked : R.drawable.checkbox_checked);
+    public void setupCheckboxes(OrderScore orderScore) {
+        cbOne.setBackgroundResource(orderScore.isUseScore() ? R.drawable.checkbox_unchecked : R.drawable.checkbox_checked);
+        cbTwo.setBackgroundResource(!orderScore.isUseScore() ? R.drawable.checkbox_unchecked : R.drawable.checkbox_checked);
         cbOne.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -115,9 +114,9 @@ public class OrderScoreFragment extends BaseDialogFragment {
                 VdsAgent.onClick(this, v);
                 // The listener is told only when the choice actually changes. Both branches close
                 // the dialog.
-                if (nearbyUser.isOnline()) {
-                    nearbyUser.setOnline(false);
-                    setupCheckboxes(nearbyUser);
+                if (orderScore.isUseScore()) {
+                    orderScore.setUseScore(false);
+                    setupCheckboxes(orderScore);
                     if (listener != null) listener.onCheckChanged(false);
                 }
                 dismiss();
@@ -128,10 +127,10 @@ public class OrderScoreFragment extends BaseDialogFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (nearbyUser.isOnline()) dismiss();
+                if (orderScore.isUseScore()) dismiss();
                 else {
-                    nearbyUser.setOnline(true);
-                    setupCheckboxes(nearbyUser);
+                    orderScore.setUseScore(true);
+                    setupCheckboxes(orderScore);
                     if (listener != null) listener.onCheckChanged(true);
                     dismiss();
                 }
