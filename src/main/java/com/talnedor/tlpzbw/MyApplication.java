@@ -31,7 +31,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.Address;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Memo;
+import com.talnedor.app.entity.PopupNotice;
 import com.talnedor.app.entity.Notice;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.http.ImageManager;
@@ -396,9 +396,9 @@ public class MyApplication extends MultiDexApplication {
 		}
 		// While a voice activity exists, the notice dialog is replaced by a vibration.
 		if (!voiceActive) {
-			Memo memo = new Memo();
-			memo.setTimestamp(2500);
-			memo.setDate("私聊信息");
+			PopupNotice popup = new PopupNotice();
+			popup.setDuration(2500);
+			popup.setTitle("私聊信息");
 			String name = message.getFromNick() + " : ";
 			String notice = name;
 			switch (message.getMsgType()) {
@@ -418,11 +418,9 @@ public class MyApplication extends MultiDexApplication {
 					notice = name + message.getContent();
 					break;
 			}
-			// Memo fields are reused for the notice: date holds the title, place holds the text
-			// and category holds the session id.
-			memo.setPlace(notice);
-			memo.setCategory(message.getSessionId());
-			NoticeDialogManager.getInstance().showNoticeWithVibrate(memo);
+			popup.setBody(notice);
+			popup.setSessionId(message.getSessionId());
+			NoticeDialogManager.getInstance().showNoticeWithVibrate(popup);
 		} else {
 			long pattern[]={0,300,300,300}; //延迟:振动:暂停:振动
 			AlertHelper.vibrate(activity, pattern);

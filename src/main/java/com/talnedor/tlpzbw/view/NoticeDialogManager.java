@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Memo;
+import com.talnedor.app.entity.PopupNotice;
 import com.talnedor.app.utils.ActivityHolder;
 import com.talnedor.app.utils.AlertHelper;
 import com.talnedor.tlpzbw.R;
@@ -49,7 +49,7 @@ public class NoticeDialogManager {
      * Not synchronized. The Handler timers run on the looper of the thread that called show, so
      * callers are expected to stay on that thread.
      */
-    private LinkedList<Memo> noticeQueue = new LinkedList<>();
+    private LinkedList<PopupNotice> noticeQueue = new LinkedList<>();
 
     /**
      * Builds a full-width, wrap-height window at the top edge. Touching outside does not dismiss
@@ -75,22 +75,22 @@ public class NoticeDialogManager {
     }
 
     /**
-     * Memo fields carry the notice: date is the title, place is the body, people and note are
-     * colour strings, photo is the tap URL, and timestamp is the display time in milliseconds.
+     * titleColor and bodyColor are colour strings, url is the tap URL, and duration is the display
+     * time in milliseconds.
      */
-    public void showNotice(final Memo memo) {
+    public void showNotice(final PopupNotice popup) {
 
         final Activity activity = ActivityHolder.getInstance().getActivity();
 
-        // A null memo, or no live activity to attach to, drops the notice; it is not queued.
-        if (memo == null || activity == null || activity.isFinishing()) {
+        // A null popup, or no live activity to attach to, drops the notice; it is not queued.
+        if (popup == null || activity == null || activity.isFinishing()) {
             return;
         }
 
         // A notice that arrives during another is queued instead of replacing it, so none is lost
         // while one is visible.
         if (this.dialog != null && this.dialog.isShowing()) {
-            this.noticeQueue.addLast(memo);
+            this.noticeQueue.addLast(popup);
             return;
         }
 
@@ -100,14 +100,14 @@ public class NoticeDialogManager {
         TextView tvTitle = (TextView) this.dialog.findViewById(R.id.tv_title);
         TextView tvBody = (TextView) this.dialog.findViewById(R.id.tv_body);
 
-        tvTitle.setText(memo.getDate());
-        tvBody.setText(memo.getPlace());
+        tvTitle.setText(popup.getTitle());
+        tvBody.setText(popup.getBody());
 
         // A colour string that Color.parseColor rejects leaves the layout's default text colours
         // in place.
         try {
-            tvTitle.setTextColor(Color.parseColor(memo.getPeople()));
-            tvBody.setTextColor(Color.parseColor(memo.getNote()));
+            tvTitle.setTextColor(Color.parseColor(popup.getTitleColor()));
+            tvBody.setTextColor(Color.parseColor(popup.getBodyColor()));
         } catch (Exception ex) {
         }
 
@@ -117,7 +117,7 @@ public class NoticeDialogManager {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 NoticeDialogManager.this.dialog.dismiss();
-                openUrl(memo.getPhoto());
+                openUrl(popup.getUrl());
             }
         });
 
@@ -140,29 +140,29 @@ public class NoticeDialogManager {
                 } catch (Exception ex) {
                 }
 
-                // The queue is shared with showNoticeWithVibrate, so the dequeued memo is shown in
+                // The queue is shared with showNoticeWithVibrate, so the dequeued popup is shown in
                 // this method's style whichever method queued it.
                 if (NoticeDialogManager.this.noticeQueue.size() > 0) {
-                    Memo nextNotice = NoticeDialogManager.this.noticeQueue.removeFirst();
+                    PopupNotice nextNotice = NoticeDialogManager.this.noticeQueue.removeFirst();
                     NoticeDialogManager.this.showNotice(nextNotice);
                 }
             }
-        }, memo.getTimestamp());
+        }, popup.getDuration());
     }
 
     /**
      * Same flow as showNotice, but it first calls AlertHelper.alert, and a tap opens a chat for
-     * memo.getCategory() instead of a URL.
+     * popup.getSessionId() instead of a URL.
      */
-    public void showNoticeWithVibrate(final Memo memo) {
+    public void showNoticeWithVibrate(final PopupNotice popup) {
         final Activity activity = ActivityHolder.getInstance().getActivity();
 
-        if (memo == null || activity == null || activity.isFinishing()) {
+        if (popup == null || activity == null || activity.isFinishing()) {
             return;
         }
 
         if (this.dialog != null && this.dialog.isShowing()) {
-            this.noticeQueue.addLast(memo);
+            this.noticeQueue.addLast(popup);
             return;
         }
 
@@ -177,12 +177,12 @@ public class NoticeDialogManager {
         TextView tvTitle = (TextView) this.dialog.findViewById(R.id.tv_title);
         TextView tvBody = (TextView) this.dialog.findViewById(R.id.tv_body);
 
-        tvTitle.setText(memo.getDate());
-        tvBody.setText(memo.getPlace());
+        tvTitle.setText(popup.getTitle());
+        tvBody.setText(popup.getBody());
 
         try {
-            tvTitle.setTextColor(Color.parseColor(memo.getPeople()));
-            tvBody.setTextColor(Color.parseColor(memo.getNote()));
+            tvTitle.setTextColor(Color.parseColor(popup.getTitleColor()));
+            tvBody.setTextColor(Color.parseColor(popup.getBodyColor()));
         } catch (Exception ex) {
         }
 
@@ -192,7 +192,7 @@ public class NoticeDialogManager {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 NoticeDialogManager.this.dialog.dismiss();
-                openChat(memo.getCategory());
+                openChat(popup.getSessionId());
             }
         });
 
@@ -214,11 +214,11 @@ public class NoticeDialogManager {
                 }
 
                 if (NoticeDialogManager.this.noticeQueue.size() > 0) {
-                    Memo nextNotice = NoticeDialogManager.this.noticeQueue.removeFirst();
+                    PopupNotice nextNotice = NoticeDialogManager.this.noticeQueue.removeFirst();
                     NoticeDialogManager.this.showNoticeWithVibrate(nextNotice);
                 }
             }
-        }, memo.getTimestamp());
+        }, popup.getDuration());
     }
 
     private void openChat(String url) {
