@@ -27,7 +27,7 @@ class UserProfile: ApiModel {
 
     var credential: Credential? = null
     var intro = ""
-    var items = ArrayList<Identifier>()
+    var items = ArrayList<Audience>()
 
     /**
      * An empty companion lets extension functions be declared on UserProfile.Companion.

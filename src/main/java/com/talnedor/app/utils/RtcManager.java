@@ -12,7 +12,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Identifier;
+import com.talnedor.app.entity.Audience;
 import com.talnedor.app.entity.UserProfile;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
@@ -476,15 +476,15 @@ public class RtcManager implements Serializable {
                 object.put("liveLMFreeTime", msg.getRank());
             }
             // The audience array appears only when there is at least one item. An item's uid is
-            // omitted when its kind is 0.
+            // omitted when it is 0.
             if(msg.getItems() != null && msg.getItems().size() > 0) {
                 JSONArray array = new JSONArray();
-                for(Identifier identifier: msg.getItems()) {
+                for(Audience audience: msg.getItems()) {
                     JSONObject item = new JSONObject();
-                    if(identifier.getKind() != 0) {
-                        item.put("uid", identifier.getKind());
+                    if(audience.getUid() != 0) {
+                        item.put("uid", audience.getUid());
                     }
-                    item.put("avatar", identifier.getLabel());
+                    item.put("avatar", audience.getAvatar());
                     array.put(item);
                 }
                 object.put("audience", array);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser
 
-import com.talnedor.app.entity.Identifier
+import com.talnedor.app.entity.Audience
 import com.talnedor.app.entity.LiveUserInfo
 import com.talnedor.app.entity.UserProfile
 import org.json.JSONObject
@@ -52,13 +52,13 @@ class LiveMessageParser : JsonParser<UserProfile>() {
         }
         if (json.has("audience")) {
             val array = json.optJSONArray("audience")
-            val list = ArrayList<Identifier>()
+            val list = ArrayList<Audience>()
             for (i in 0 until array.length()) {
-                val identifier = Identifier()
+                val audience = Audience()
                 val ele = array.optJSONObject(i)
-                identifier.kind = ele.optInt("uid")
-                identifier.label = ele.optString("avatar")
-                list.add(identifier)
+                audience.uid = ele.optInt("uid")
+                audience.avatar = ele.optString("avatar")
+                list.add(audience)
             }
             profile.items = list
         }
