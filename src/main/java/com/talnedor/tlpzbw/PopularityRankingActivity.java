@@ -92,7 +92,7 @@ public class PopularityRankingActivity extends BaseActivity {
             }
             Match m = friends.get(position);
             ((TextView) convertView.findViewById(android.R.id.text1)).setText("第" + (position + 1) + "名  " + m.getPartner().getTitle());
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText(m.getRemark());
+            ((TextView) convertView.findViewById(android.R.id.text2)).setText(m.getPhone());
             return convertView;
         }
     }

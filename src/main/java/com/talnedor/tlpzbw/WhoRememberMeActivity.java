@@ -788,7 +788,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                 holder.birthText.setVisibility(View.GONE);
                 holder.dotView.setVisibility(View.GONE);
                 holder.askLayout.setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(WhoRememberMeActivity.this).load(m.getName()).placeholder(R.drawable.default_avator).into(holder.avatarView);
+                com.bumptech.glide.Glide.with(WhoRememberMeActivity.this).load(m.getAvatar()).placeholder(R.drawable.default_avator).into(holder.avatarView);
                 holder.nameText.setText("匿名好友");
                 String hintText = buildDisplayText(m);
                 holder.hintText.setText(hintText);
@@ -948,9 +948,9 @@ public class WhoRememberMeActivity extends BaseActivity {
         if (person.getMonth() == 0 || person.getDay() == 0 || year == 0) {
             person.setYear(0);
         }
-        // When the partner has no valid file url, the match remark is used instead.
+        // When the partner has no valid file url, the match phone is used instead.
         if (StringUtils.isEmpty(person.getFirstValidFileUrl())) {
-            person.setSingleFileUrl(match.getRemark());
+            person.setSingleFileUrl(match.getPhone());
         }
     }
 
@@ -963,16 +963,16 @@ public class WhoRememberMeActivity extends BaseActivity {
     }
 
     private boolean isContactFriend(Match m) {
-        // Matches are joined to contacts by their remark, so the remark must be in the same form
+        // Matches are joined to contacts by their phone, so the phone must be in the same form
         // as the extracted phone numbers used as keys.
-        return contactNames != null && contactNames.containsKey(m.getRemark());
+        return contactNames != null && contactNames.containsKey(m.getPhone());
     }
 
     private String getContactName(Match m) {
         if (contactNames == null)
             return "";
-        if (contactNames.containsKey(m.getRemark()))
-            return contactNames.get(m.getRemark());
+        if (contactNames.containsKey(m.getPhone()))
+            return contactNames.get(m.getPhone());
         return "";
     }
 
@@ -1018,7 +1018,7 @@ public class WhoRememberMeActivity extends BaseActivity {
     }
 
     public boolean isFollowed(Match m) {
-        return ReminderDao.getInstance().hasPhone(m.getRemark());
+        return ReminderDao.getInstance().hasPhone(m.getPhone());
     }
 
     public boolean isSaved(Match m) {

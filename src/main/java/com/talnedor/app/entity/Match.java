@@ -7,8 +7,8 @@ import java.io.Serializable;
 public class Match implements ApiModel, Serializable {
 	private Person partner;
 	private int id;
-	private String remark;
-	private String name;
+	private String phone;
+	private String avatar;
 	private int genderIndex;
 	private int zodiacIndex;
 	private String genderText;
@@ -30,20 +30,20 @@ public class Match implements ApiModel, Serializable {
 		this.id = id;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getName() {
-		return name;
+	public String getAvatar() {
+		return avatar;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
 	public void setGenderIndex(int genderIndex) {

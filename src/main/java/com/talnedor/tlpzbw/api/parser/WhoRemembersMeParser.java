@@ -47,10 +47,10 @@ public class WhoRemembersMeParser extends JsonParser {
 				// with the array.
 				if (myObject != null) {
 					participation.setId(myObject.optInt("userId"));
-					participation.setName(myObject.optString("avatar"));
+					participation.setAvatar(myObject.optString("avatar"));
 					participation.setZodiacIndex(myObject.optInt("astro"));
 					participation.setGenderIndex(myObject.optInt("gender"));
-					participation.setRemark(myObject.optString("phone"));
+					participation.setPhone(myObject.optString("phone"));
 					// parseBirthInfo never returns null, so every parsed Match gets a partner
 					// object.
 					participation.setPartner(parseBirthInfo(myObject.optJSONObject("birthInfo")));
