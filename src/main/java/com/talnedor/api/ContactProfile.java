@@ -6,7 +6,7 @@ import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.ContactInfo3;
 import com.talnedor.app.entity.ContentItem;
 import com.talnedor.app.entity.Goods;
-import com.talnedor.app.entity.Measurement;
+import com.talnedor.app.entity.ScoreInfo;
 import com.talnedor.app.entity.NameValue;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OrderMessage;
@@ -77,7 +77,7 @@ public class ContactProfile implements ApiModel, Serializable {
      */
     private boolean enabled = true;
     private OptionGroup icInfo;
-    private Measurement guInfo;
+    private ScoreInfo guInfo;
     private Coupon2 gyInfo;
     private ArrayList<Goods> tags = new ArrayList<Goods>();
     private ShareCard reminder;
@@ -317,11 +317,11 @@ public class ContactProfile implements ApiModel, Serializable {
         this.gyInfo = gyInfo;
     }
 
-    public Measurement getGuInfo() {
+    public ScoreInfo getGuInfo() {
         return guInfo;
     }
 
-    public void setGuInfo(Measurement guInfo) {
+    public void setGuInfo(ScoreInfo guInfo) {
         this.guInfo = guInfo;
     }
 

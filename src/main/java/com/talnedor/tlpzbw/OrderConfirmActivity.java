@@ -33,7 +33,7 @@ import com.talnedor.app.entity.ContactInfo3;
 import com.talnedor.app.entity.ContentItem;
 import com.talnedor.app.entity.Coupon2;
 import com.talnedor.app.entity.Goods;
-import com.talnedor.app.entity.Measurement;
+import com.talnedor.app.entity.ScoreInfo;
 import com.talnedor.app.entity.NameValue;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
@@ -501,9 +501,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             }
         }
 
-        Measurement goods = orderDetail.getGuInfo();
+        ScoreInfo goods = orderDetail.getGuInfo();
         if (goods != null) {
-            goodsLayout.setText("-\uffe5" + goods.getWeight());
+            goodsLayout.setText("-\uffe5" + goods.getValue());
             findViewById(R.id.pointLayout).setVisibility(View.VISIBLE);
         }
         else {

@@ -9,7 +9,7 @@ import com.talnedor.app.entity.ContactInfo3;
 import com.talnedor.app.entity.ContentItem;
 import com.talnedor.app.entity.Coupon2;
 import com.talnedor.app.entity.Goods;
-import com.talnedor.app.entity.Measurement;
+import com.talnedor.app.entity.ScoreInfo;
 import com.talnedor.app.entity.NameValue;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
@@ -325,10 +325,10 @@ public class OrderParser extends JsonParser {
 
         if (jobj.has("scoreInfo")) {
             json = jobj.optJSONObject("scoreInfo");
-            Measurement measure = new Measurement();
-            measure.setWeight(json.optDouble("value"));
-            measure.setCount(json.optInt("score"));
-            order.setGuInfo(measure);
+            ScoreInfo scoreInfo = new ScoreInfo();
+            scoreInfo.setValue(json.optDouble("value"));
+            scoreInfo.setScore(json.optInt("score"));
+            order.setGuInfo(scoreInfo);
         }
 
         if (jobj.has("presentCardInfo")) {
