@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.talnedor.app.adapter.AlbumAdapter;
-import com.talnedor.app.entity.PhotoItem;
+import com.talnedor.app.entity.PhotoFolder;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 public class PhotoAlbumActivity extends BaseActivity {
     private static final int REQUEST_PHOTOS = 1;
 
-    private ArrayList<PhotoItem> albums = new ArrayList<PhotoItem>();
+    private ArrayList<PhotoFolder> albums = new ArrayList<PhotoFolder>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +84,10 @@ public class PhotoAlbumActivity extends BaseActivity {
             }
             cursor.close();
         }
-        albums.add(new PhotoItem("最近照片", latest, -1));
+        albums.add(new PhotoFolder("最近照片", latest, -1));
         for (String dir : folders.keySet()) {
             ArrayList<String> paths = folders.get(dir);
-            albums.add(new PhotoItem(dir, paths.get(0), paths.size()));
+            albums.add(new PhotoFolder(dir, paths.get(0), paths.size()));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.PhotoItem;
+import com.talnedor.app.entity.PhotoFolder;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ImageLoader;
 
@@ -26,10 +26,10 @@ public class AlbumAdapter extends BaseAdapter {
      * larger than the display.
      */
     private Context context = null;									// 上下文
-    private ArrayList<PhotoItem> items = null;						// 相册分类的数据列表
+    private ArrayList<PhotoFolder> items = null;						// 相册分类的数据列表
     private ImageLoader imageLoader = null;							// 图片异步加载器
 
-    public AlbumAdapter(Context context, ArrayList<PhotoItem> items) {
+    public AlbumAdapter(Context context, ArrayList<PhotoFolder> items) {
         super();
         this.context = context;
         this.items = items;
@@ -83,7 +83,7 @@ public class AlbumAdapter extends BaseAdapter {
      * With "/sdcard/DCIM/Camera" and 12 the label is "Camera(12)". If the path has no separator,
      * lastIndexOf gives -1, so the whole path is used.
      */
-    private String buildTitle(PhotoItem item){
+    private String buildTitle(PhotoFolder item){
         String title = "";
         String dirPath = item.getDirPath();
         int startIndex = dirPath.lastIndexOf(File.separator) + 1;

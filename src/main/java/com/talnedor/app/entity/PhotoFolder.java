@@ -4,12 +4,12 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class PhotoItem implements ApiModel, Serializable {
+public class PhotoFolder implements ApiModel, Serializable {
 	private String dirPath;
 	private String firstImagePath;
 	private int imageCount;
 
-	public PhotoItem(String dirPath, String firstImagePath, int imageCount) {
+	public PhotoFolder(String dirPath, String firstImagePath, int imageCount) {
 		this.dirPath = dirPath;
 		this.firstImagePath = firstImagePath;
 		this.imageCount = imageCount;
