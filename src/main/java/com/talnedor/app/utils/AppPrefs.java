@@ -18,7 +18,7 @@ import com.talnedor.app.entity.CartItem2;
 import com.talnedor.app.entity.DisplayConfig;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Session;
+import com.talnedor.app.entity.WebAlarm;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.UserProfile3;
 import com.umeng.analytics.MobclickAgent;
@@ -1083,15 +1083,14 @@ public class AppPrefs {
 	}
 
 	/**
-	 * Turns each stored web alarm back into a Session. Fields map body→refreshToken, id→userId,
-	 * uri→username, fireDate→expiresAt, repeatInterval→loginType, event→deviceId. No stored alarms
-	 * gives an empty list, never null.
+	 * Turns each stored web alarm back into a WebAlarm, each stored key into the field of that name.
+	 * No stored alarms gives an empty list, never null.
 	 */
-	public static ArrayList<Session> getWebAlarms(Context context) {
+	public static ArrayList<WebAlarm> getWebAlarms(Context context) {
 		context = getContext(context);
 		SharedPreferences info = context.getSharedPreferences("webAlarm", prefsMode());
 		HashMap<String, String> webAlarms = (HashMap<String, String>) info.getAll();
-		ArrayList<Session> alarms = new ArrayList<Session>();
+		ArrayList<WebAlarm> alarms = new ArrayList<WebAlarm>();
 		if (webAlarms == null || webAlarms.size() == 0) {
 			return alarms;
 		} else {
@@ -1103,14 +1102,14 @@ public class AppPrefs {
 				try {
 					String alarmInfo = webAlarms.get(id);
 					JSONObject jsonAlarm = new JSONObject(alarmInfo);
-					Session alarm = new Session();
-					alarm.setRefreshToken(jsonAlarm.optString("body"));
-					alarm.setUserId(jsonAlarm.optString("id"));
-					alarm.setUsername(jsonAlarm.optString("uri"));
-					alarm.setExpiresAt(jsonAlarm.optLong("fireDate"));
-					alarm.setLoginType(jsonAlarm.optInt("repeatInterval"));
+					WebAlarm alarm = new WebAlarm();
+					alarm.setBody(jsonAlarm.optString("body"));
+					alarm.setId(jsonAlarm.optString("id"));
+					alarm.setUri(jsonAlarm.optString("uri"));
+					alarm.setFireDate(jsonAlarm.optLong("fireDate"));
+					alarm.setRepeatInterval(jsonAlarm.optInt("repeatInterval"));
 					if (jsonAlarm.has("event")) {
-						alarm.setDeviceId(jsonAlarm.optString("event"));
+						alarm.setEvent(jsonAlarm.optString("event"));
 					}
 					alarms.add(alarm);
 				} catch (JSONException e) {

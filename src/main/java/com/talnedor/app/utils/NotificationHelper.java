@@ -12,7 +12,7 @@ import android.util.Log;
 import com.talnedor.tlpzbw.MainFrameActivity;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Acquaintance;
-import com.talnedor.app.entity.Session;
+import com.talnedor.app.entity.WebAlarm;
 import com.talnedor.tlpzbw.service.InterlayerService;
 import com.talnedor.tlpzbw.service.WebActionService;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -116,31 +116,31 @@ public class NotificationHelper {
     }
 
     /**
-     * A null session posts nothing. This method has no catch, so exceptions reach the caller.
+     * A null alarm posts nothing. This method has no catch, so exceptions reach the caller.
      */
-    public static void showWebActionNotification(Context context, Session session) {
-        if (null == session)
+    public static void showWebActionNotification(Context context, WebAlarm alarm) {
+        if (null == alarm)
             return;
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent mIntent = new Intent();
         mIntent.setClass(context, WebActionService.class);
-        mIntent.putExtra("event", session.getDeviceId());
-        mIntent.putExtra("url", session.getUsername());
-        // The userId hash serves as both the request code and the notification id, so a second
-        // notice for the same user replaces the first.
-        int requestCode = session.getUserId().hashCode();
+        mIntent.putExtra("event", alarm.getEvent());
+        mIntent.putExtra("url", alarm.getUri());
+        // The id hash serves as both the request code and the notification id, so a second
+        // notice for the same alarm replaces the first.
+        int requestCode = alarm.getId().hashCode();
         VdsAgent.onPendingIntentGetServiceBefore(context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pi = PendingIntent.getService(context,
                 requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         VdsAgent.onPendingIntentGetServiceAfter(context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT, pi);
-        Notification.Builder mNotification = CommonUtils.buildNotification(context, "塔罗牌占卜屋提醒您", session.getRefreshToken(), true, pi);
+        Notification.Builder mNotification = CommonUtils.buildNotification(context, "塔罗牌占卜屋提醒您", alarm.getBody(), true, pi);
         //设置notification的图标
         mNotification.setSmallIcon(R.drawable.appicon);
         // This is the same 8 s pattern used for birthdays.
         mNotification.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000});
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         mNotification.setSound(sound);
-        int nid = session.getUserId().hashCode();
+        int nid = alarm.getId().hashCode();
         Notification n = mNotification.getNotification();
         mNM.notify(nid, n);
         VdsAgent.onNotify(mNM, nid, n);
