@@ -11,7 +11,7 @@ import com.talnedor.app.entity.NameValue;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OrderMessage;
 import com.talnedor.app.entity.OrderSection;
-import com.talnedor.app.entity.Place2;
+import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.Tag2;
@@ -39,7 +39,7 @@ public class ContactProfile implements ApiModel, Serializable {
     private Background startBg;
     private Background endBg;
 
-    private ArrayList<Place2> profiles = new ArrayList<Place2>();
+    private ArrayList<OrderGoods> profiles = new ArrayList<OrderGoods>();
 
     private String phone;
     private String remark;
@@ -130,14 +130,14 @@ public class ContactProfile implements ApiModel, Serializable {
         this.note = note;
     }
 
-    public ArrayList<Place2> getProfiles() {
+    public ArrayList<OrderGoods> getProfiles() {
         return profiles;
     }
 
     /**
      * Stores the caller's list by reference. Passing null makes getProfiles return null.
      */
-    public void setProfiles(ArrayList<Place2> profiles) {
+    public void setProfiles(ArrayList<OrderGoods> profiles) {
         this.profiles = profiles;
     }
 

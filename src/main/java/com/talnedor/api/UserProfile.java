@@ -3,7 +3,7 @@ package com.talnedor.api;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OrderSection;
-import com.talnedor.app.entity.Place2;
+import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.Reminder2;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
@@ -44,7 +44,7 @@ public class UserProfile implements ApiModel, Serializable {
      * null.
      */
     private ArrayList<Reminder2> photos = new ArrayList<Reminder2>();
-    private ArrayList<Place2> friends = new ArrayList<Place2>();
+    private ArrayList<OrderGoods> friends = new ArrayList<OrderGoods>();
     private ArrayList<OrderAction> groups = new ArrayList<OrderAction>();
     private ArrayList<OrderSection> orderSections = new ArrayList<OrderSection>();
 
@@ -153,11 +153,11 @@ public class UserProfile implements ApiModel, Serializable {
         this.mobile = mobile;
     }
 
-    public ArrayList<Place2> getFriends() {
+    public ArrayList<OrderGoods> getFriends() {
         return friends;
     }
 
-    public void setFriends(ArrayList<Place2> f) {
+    public void setFriends(ArrayList<OrderGoods> f) {
         this.friends = f;
     }
 

@@ -38,7 +38,7 @@ import com.talnedor.app.entity.NameValue;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.OrderMessage;
-import com.talnedor.app.entity.Place2;
+import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Tag2;
@@ -144,7 +144,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                             newintent.putExtra("orderId", orderDetail.getName());
                             // The first product's getToken() is used as the display name. This
                             // expects getProfiles() to be non-empty.
-                            newintent.putExtra("name", orderDetail.getProfiles().get(0).getToken());
+                            newintent.putExtra("name", orderDetail.getProfiles().get(0).getTitle());
                             newintent.putExtra("price", orderDetail.getEmail());
                             newintent.putExtra("weixinOrder", false);
                             newintent.putExtra("amount", amount);
@@ -839,7 +839,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             bindOrderDetail();
             if (orderDetail.getProfiles() != null && orderDetail.getProfiles().size() != 0) {
                 // Kept for openEvaluate. It stays null when the order has no products.
-                goodsName = orderDetail.getProfiles().get(0).getToken();
+                goodsName = orderDetail.getProfiles().get(0).getTitle();
             }
 
             updateButtons(order);
@@ -893,7 +893,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             return;
         }
         if (orderInfo.getProfiles().size() > 0) {
-            goodsId = orderInfo.getProfiles().get(0).getPageIndex();
+            goodsId = orderInfo.getProfiles().get(0).getId();
         }
 
         // orderStatus is taken from getAddress() of the order.
@@ -988,7 +988,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                 Intent intent = new Intent(getApplicationContext(), StorePayActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 intent.putExtra("orderId", orderId);
-                intent.putExtra("name", orderDetail.getProfiles().get(0).getToken());
+                intent.putExtra("name", orderDetail.getProfiles().get(0).getTitle());
                 intent.putExtra("price", orderDetail.getEmail());
                 intent.putExtra("weixinOrder", false);
                 intent.putExtra("amount", amount);
@@ -1009,7 +1009,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                 Intent intent = new Intent(getApplicationContext(), StorePayActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 intent.putExtra("orderId", orderId);
-                intent.putExtra("name", orderDetail.getProfiles().get(0).getToken());
+                intent.putExtra("name", orderDetail.getProfiles().get(0).getTitle());
                 intent.putExtra("price", orderDetail.getEmail());
                 intent.putExtra("weixinOrder", false);
                 intent.putExtra("amount", amount);
@@ -1020,9 +1020,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                 intent.putExtra("update", true);
                 intent.putExtra("orderId", orderId);
                 // Reads the first product's data, so this expects at least one product.
-                intent.putExtra("itemId", orderDetail.getProfiles().get(0).getPageIndex());
-                intent.putExtra("name", orderDetail.getProfiles().get(0).getToken()); 
-                intent.putExtra("image", orderDetail.getProfiles().get(0).getName());
+                intent.putExtra("itemId", orderDetail.getProfiles().get(0).getId());
+                intent.putExtra("name", orderDetail.getProfiles().get(0).getTitle()); 
+                intent.putExtra("image", orderDetail.getProfiles().get(0).getImage());
                 startActivity(intent);
             }
             else if (type == 7) {// 商家
@@ -1455,9 +1455,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
      */
     class GoodsAdapter extends BaseAdapter {
 
-        ArrayList<Place2> items = new ArrayList<Place2>();
+        ArrayList<OrderGoods> items = new ArrayList<OrderGoods>();
 
-        public GoodsAdapter(ArrayList<Place2> guInfo) {
+        public GoodsAdapter(ArrayList<OrderGoods> guInfo) {
             // Holds the order's own product list, not a copy.
             items = guInfo;
         }
@@ -1492,8 +1492,8 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             TextView service = (TextView) item.findViewById(R.id.service);
             TextView priceNum = (TextView) item.findViewById(R.id.priceNum);
 
-            final Place2 goods = items.get(position);
-            if (goods.isSelected()) {
+            final OrderGoods goods = items.get(position);
+            if (goods.isHidden()) {
                 goodsImage.setBackgroundResource(R.drawable.gift_secret);
                 goodsImage.setImageBitmap(null);
                 specifications.setVisibility(View.GONE);
@@ -1503,15 +1503,15 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             else {
                 goodsImage.setBackgroundResource(0);
                 specifications
-                        .setVisibility(StringUtils.isNotEmpty(goods.getCity()) ? View.VISIBLE : View.GONE);
-                com.bumptech.glide.Glide.with(OrderConfirmActivity.this).load(goods.getName()).placeholder(R.drawable.default_img).into(goodsImage);
-                specifications.setText(goods.getCity());
-                salePrice.setText("售价：￥" + goods.getLongitude() + " x" + goods.getLevel());
+                        .setVisibility(StringUtils.isNotEmpty(goods.getDesc()) ? View.VISIBLE : View.GONE);
+                com.bumptech.glide.Glide.with(OrderConfirmActivity.this).load(goods.getImage()).placeholder(R.drawable.default_img).into(goodsImage);
+                specifications.setText(goods.getDesc());
+                salePrice.setText("售价：￥" + goods.getOriginalPrice() + " x" + goods.getCount());
                 // A price of 0 hides both the unit price line and the total.
-                salePrice.setVisibility(goods.getLongitude() == 0 ? View.GONE : View.VISIBLE);
-                priceNum.setVisibility(goods.getLongitude() == 0 ? View.GONE : View.VISIBLE);
+                salePrice.setVisibility(goods.getOriginalPrice() == 0 ? View.GONE : View.VISIBLE);
+                priceNum.setVisibility(goods.getOriginalPrice() == 0 ? View.GONE : View.VISIBLE);
 
-                double priceTotal =  goods.getLongitude() * goods.getLevel();
+                double priceTotal =  goods.getOriginalPrice() * goods.getCount();
                 int priceTotal2 = (int) priceTotal;  
                 // Whole totals drop the decimals. For example a total of 40.0 shows as ￥40, and
                 // 37.5 shows as ￥37.5.
@@ -1527,7 +1527,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             if (nameValue == null) {
                 if (orderDetail.getProfiles().size() != 0
                         && orderDetail.getProfiles().get(0) != null
-                        && !StringUtils.isEmpty(orderDetail.getProfiles().get(0).getCity())) {
+                        && !StringUtils.isEmpty(orderDetail.getProfiles().get(0).getDesc())) {
                     // With no service link, INVISIBLE keeps the label's space when the first
                     // product has specs. GONE removes the space.
                     service.setVisibility(View.INVISIBLE);
@@ -1557,7 +1557,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
                 });
             }
 
-            goodsName.setText(goods.isSelected() ? "神秘礼物" : goods.getToken());
+            goodsName.setText(goods.isHidden() ? "神秘礼物" : goods.getTitle());
 
             return item;
         }

@@ -36,7 +36,7 @@ import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.download.DownloadTask.DownloadListener;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
-import com.talnedor.app.entity.Place2;
+import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.Reminder2;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
@@ -206,7 +206,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                             intent1.putExtra("orderId",
                                     orderInfo.getUsername());
                             intent1.putExtra("name", orderInfo.getFriends()
-                                    .get(0).getToken());
+                                    .get(0).getTitle());
                             intent1.putExtra("price", orderInfo.getRealName());
                             intent1.putExtra("weixinOrder", true);
                             intent1.putExtra("amount", amount);
@@ -348,18 +348,18 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             orderNumberLayout.setVisibility(View.VISIBLE);
             orderNumberText.setText(orderId);
         }
-        Place2 item = orderInfo.getFriends().get(0);
-        goodsId = item.getPageIndex();
-        imageUrl = item.getName();
-        goodsName = item.getToken();
+        OrderGoods item = orderInfo.getFriends().get(0);
+        goodsId = item.getId();
+        imageUrl = item.getImage();
+        goodsName = item.getTitle();
         com.bumptech.glide.Glide.with(this)
                 .load(imageUrl + "?imageView/2/w/640")
                 .into(goodsImage);
-        itemNameText.setText(item.getToken());
-        priceHint.setText("￥" + item.getLatitude());
+        itemNameText.setText(item.getTitle());
+        priceHint.setText("￥" + item.getPrice());
         priceHint.setTextColor(getResources().getColor(R.color.grey));
-        normHint.setText(item.getCity());
-        numHint.setText(" X " + item.getLevel());
+        normHint.setText(item.getDesc());
+        numHint.setText(" X " + item.getCount());
         totalCostText.setText("" + orderInfo.getRealName());
         updateGiftHints();
 
@@ -830,7 +830,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             intent.putExtra("weixinOrder", true);
             intent.putExtra("amount", amount);
             if (orderInfo.getFriends().get(0) != null) {
-                intent.putExtra("name", orderInfo.getFriends().get(0).getToken());
+                intent.putExtra("name", orderInfo.getFriends().get(0).getTitle());
                 intent.putExtra("price", "" + orderInfo.getRealName());
             }
             startActivityForResult(intent, 0x1234);
@@ -853,7 +853,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             intent.putExtra("weixinOrder", true);
             intent.putExtra("amount", amount);
             if (orderInfo.getFriends().get(0) != null) {
-                intent.putExtra("name", orderInfo.getFriends().get(0).getToken());
+                intent.putExtra("name", orderInfo.getFriends().get(0).getTitle());
                 intent.putExtra("price", "" + orderInfo.getRealName());
             }
             startActivityForResult(intent, 0x1234);
@@ -861,9 +861,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             Intent intent = new Intent(this, OrderEvaluteActivity.class);
             intent.putExtra("update", true);
             intent.putExtra("orderId", orderId);
-            intent.putExtra("itemId", orderInfo.getFriends().get(0).getPageIndex());
-            intent.putExtra("name", orderInfo.getFriends().get(0).getToken());
-            intent.putExtra("image", orderInfo.getFriends().get(0).getName());
+            intent.putExtra("itemId", orderInfo.getFriends().get(0).getId());
+            intent.putExtra("name", orderInfo.getFriends().get(0).getTitle());
+            intent.putExtra("image", orderInfo.getFriends().get(0).getImage());
             startActivity(intent);
         } else if (tag == 8) {
             if (isWeixinInstalled()) {

@@ -151,7 +151,7 @@ public class ShopTest {
 		assertEquals(199.0, toWallet.getDoubleExtra("payValue", 0), 0);
 		ContactProfile placed = fetchOrder(next.getStringExtra("orderId"));
 		assertEquals("待付款", placed.getRawJson());
-		assertEquals("生日蛋糕", placed.getProfiles().get(0).getToken());
+		assertEquals("生日蛋糕", placed.getProfiles().get(0).getTitle());
 	}
 
 	@Test

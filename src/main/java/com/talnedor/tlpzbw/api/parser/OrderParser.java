@@ -15,7 +15,7 @@ import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.OrderMessage;
 import com.talnedor.app.entity.OrderSection;
-import com.talnedor.app.entity.Place2;
+import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Tag2;
@@ -59,28 +59,28 @@ public class OrderParser extends JsonParser {
         order.setTotalCount(jobj.optInt("status"));
         JSONObject json;
         if (jobj.has("goods")) {
-            ArrayList<Place2> goodsList = new ArrayList<Place2>();
+            ArrayList<OrderGoods> goodsList = new ArrayList<OrderGoods>();
             JSONArray jarray = jobj.optJSONArray("goods");
             // getJSONObject throws JSONException when an entry is not an object, and that fails
             // the whole parse, not just this item.
             for (int i = 0; i < jarray.length(); i++) {
                 json = jarray.getJSONObject(i);
-                Place2 goods = new Place2();
-                goods.setPageIndex(json.optInt("id"));
-                goods.setToken(json.optString("title"));
-                goods.setName(json.optString("img"));
-                goods.setLevel(json.optInt("cnt"));
+                OrderGoods goods = new OrderGoods();
+                goods.setId(json.optInt("id"));
+                goods.setTitle(json.optString("title"));
+                goods.setImage(json.optString("img"));
+                goods.setCount(json.optInt("cnt"));
                 // The price is guarded because optDouble without a default would store NaN for a
                 // missing price. Here the field is simply left unset.
                 if (json.has("price")) {
-                    goods.setLatitude(json.optDouble("price"));
+                    goods.setPrice(json.optDouble("price"));
                 }
                 // Unlike price, a missing original price is stored as 0.
-                goods.setLongitude(json.optDouble("oriPrice", 0));
-                goods.setCity(json.optString("desc"));
+                goods.setOriginalPrice(json.optDouble("oriPrice", 0));
+                goods.setDesc(json.optString("desc"));
                 // hide is applied only when present, so the item keeps its own default otherwise.
                 if (json.has("hide")) {
-                    goods.setSelected(json.optInt("hide") == 1);
+                    goods.setHidden(json.optInt("hide") == 1);
                 }
                 goodsList.add(goods);
             }

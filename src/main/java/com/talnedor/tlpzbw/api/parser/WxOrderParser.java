@@ -4,7 +4,7 @@ import com.talnedor.api.UserProfile;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.OrderSection;
-import com.talnedor.app.entity.Place2;
+import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.Reminder2;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.ShareInfo;
@@ -46,23 +46,23 @@ public class WxOrderParser extends JsonParser {
         profile.setAvatarInfo(buildShare(jsonObject.optJSONObject("share"), jsonObject.optJSONObject("shareWxapp")));
 
         if (jsonObject.has("goods")) {
-            ArrayList<Place2> places = new ArrayList<Place2>();
+            ArrayList<OrderGoods> goodsList = new ArrayList<OrderGoods>();
             // When present, "goods" must be an array of objects. getJSONObject throws
             // JSONException for any other element.
             JSONArray goods = jsonObject.getJSONArray("goods");
             for (int i = 0; i < goods.length(); i++) {
                 JSONObject entry = goods.getJSONObject(i);
-                Place2 place = new Place2();
-                place.setPageIndex(entry.optInt("id"));
-                place.setToken(entry.optString("title"));
-                place.setName(entry.optString("img"));
+                OrderGoods goodsItem = new OrderGoods();
+                goodsItem.setId(entry.optInt("id"));
+                goodsItem.setTitle(entry.optString("title"));
+                goodsItem.setImage(entry.optString("img"));
                 // "price" is read as a double, so an absent price gives NaN rather than 0.
-                place.setLatitude(entry.optDouble("price"));
-                place.setCity(entry.optString("desc"));
-                place.setLevel(entry.optInt("cnt"));
-                places.add(place);
+                goodsItem.setPrice(entry.optDouble("price"));
+                goodsItem.setDesc(entry.optString("desc"));
+                goodsItem.setCount(entry.optInt("cnt"));
+                goodsList.add(goodsItem);
             }
-            profile.setFriends(places);
+            profile.setFriends(goodsList);
         }
 
 
