@@ -19,7 +19,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryList2;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Point2;
+import com.talnedor.app.entity.MessageTag;
 import com.talnedor.app.entity.Ticket;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -350,22 +350,22 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 		MobclickAgent.onPageStart(TAG);
 	}
 
-	private void renderTags(LinearLayout tagContainer, ArrayList<Point2> tagList) {
+	private void renderTags(LinearLayout tagContainer, ArrayList<MessageTag> tagList) {
 		tagContainer.removeAllViews();
 		if (tagList == null) {
 			return;
 		}
-		for (Point2 tag : tagList) {
+		for (MessageTag tag : tagList) {
 			TextView view = new TextView(this);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.leftMargin = 5;
 			view.setPadding(3, 0, 3, 0);
-			view.setText(tag.getLabel());
+			view.setText(tag.getText());
 			view.setTextColor(Color.WHITE);
 			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			// The score is used as an RGB value with alpha forced opaque. For example, 0x3399ff is
+			// The color is used as an RGB value with alpha forced opaque. For example, 0x3399ff is
 			// drawn as 0xff3399ff.
-			view.setBackgroundColor(0xff000000 | tag.getScore());
+			view.setBackgroundColor(0xff000000 | tag.getColor());
 			tagContainer.addView(view, layoutParams);
 		}
 	}

@@ -16,7 +16,7 @@ public class Ticket implements ApiModel, Serializable, Comparable<Ticket> {
 	private int level;
 	private String title;
 	// null for an entry without tags (MessageCenterActivity shows no time for those)
-	private ArrayList<Point2> entries;
+	private ArrayList<MessageTag> entries;
 
 	public int getId() {
 		return id;
@@ -82,13 +82,13 @@ public class Ticket implements ApiModel, Serializable, Comparable<Ticket> {
 		this.title = title;
 	}
 
-	public ArrayList<Point2> getEntries() {
+	public ArrayList<MessageTag> getEntries() {
 		return entries;
 	}
 
-	public void addEntry(Point2 entry) {
+	public void addEntry(MessageTag entry) {
 		if (entries == null) {
-			entries = new ArrayList<Point2>();
+			entries = new ArrayList<MessageTag>();
 		}
 		entries.add(entry);
 	}

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.EntryList2;
-import com.talnedor.app.entity.Point2;
+import com.talnedor.app.entity.MessageTag;
 import com.talnedor.app.entity.Ticket;
 
 import org.json.JSONArray;
@@ -47,10 +47,10 @@ public class MessageThreadParser extends JsonParser {
                 int length = arr.length();
                 for (int j = 0; j < length; j++) {
                     JSONObject tag = arr.getJSONObject(j);
-                    Point2 point = new Point2();
-                    point.setScore(tag.optInt("color"));
-                    point.setLabel(tag.optString("text"));
-                    ticket.addEntry(point);
+                    MessageTag messageTag = new MessageTag();
+                    messageTag.setColor(tag.optInt("color"));
+                    messageTag.setText(tag.optString("text"));
+                    ticket.addEntry(messageTag);
                 }
             }
             result.addEntry(ticket);
