@@ -33,7 +33,7 @@ import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Point3;
+import com.talnedor.app.entity.PathPoint;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.CardRotateAnimation;
@@ -380,11 +380,11 @@ public class TarotDisabuseActivity extends BaseActivity {
 
         // The control point has the same y as the start, so the card first moves sideways and
         // covers most of its vertical travel late in the move.
-        ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArcEvaluator(new Point3(0 + targetX / 2, 0)), new Point3(0, 0), new Point3(targetX, targetY));
+        ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArcEvaluator(new PathPoint(0 + targetX / 2, 0)), new PathPoint(0, 0), new PathPoint(targetX, targetY));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Point3 point = (Point3) animation.getAnimatedValue();
+                PathPoint point = (PathPoint) animation.getAnimatedValue();
                 card.setTranslationX(point.posX);
                 card.setTranslationY(point.posY);
             }
@@ -430,7 +430,7 @@ public class TarotDisabuseActivity extends BaseActivity {
         for (int i = 0; i < cardCount; i++) {
             final ImageView cardView = new ImageView(this);
             // Every card starts stacked at the same spot, turned 90 degrees. It keeps that
-            // rotation until its turn on the path begins, because posZ is 0 before then.
+            // rotation until its turn on the path begins, because the point's rotation is 0 before then.
             cardView.setRotation(90);
             cardView.setImageResource(R.drawable.icon_tarot_back);
             cardLayout.addView(cardView);
@@ -528,14 +528,14 @@ public class TarotDisabuseActivity extends BaseActivity {
             final ImageView cardView = (ImageView) cardLayout.getChildAt(i);
 
             ValueAnimator valueAnimator = ValueAnimator.ofObject(new DealPathEvaluator(cardLayout.getChildCount() - 1 - i),
-                    new Point3(0, 0), new Point3(0, 0));
+                    new PathPoint(0, 0), new PathPoint(0, 0));
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Point3 point = (Point3) animation.getAnimatedValue();
+                    PathPoint point = (PathPoint) animation.getAnimatedValue();
                     cardView.setTranslationX(point.posX);
                     cardView.setTranslationY(point.posY);
-                    cardView.setRotation(90 - point.posZ);
+                    cardView.setRotation(90 - point.rotation);
                 }
             });
             valueAnimator.setInterpolator(new LinearInterpolator());
@@ -596,8 +596,8 @@ public class TarotDisabuseActivity extends BaseActivity {
 
         @Override
         public Object evaluate(float fraction, Object startValue, Object endValue) {
-            Point3 point1 = (Point3) startValue;
-            Point3 point2 = (Point3) endValue;
+            PathPoint point1 = (PathPoint) startValue;
+            PathPoint point2 = (PathPoint) endValue;
             return interpolate(fraction, point1, point2);
         }
 
@@ -605,15 +605,15 @@ public class TarotDisabuseActivity extends BaseActivity {
          * Maps the shared fraction t to one card's point on the deal path. Each card starts index
          * * stagger later, so index 10 begins near t = 0.13, and until then it returns the origin.
          * Because t stops at 1, a card with a higher index stops earlier on the path, which
-         * spreads the deck along it. posZ is the turn in degrees that the caller subtracts from
+         * spreads the deck along it. The rotation is the turn in degrees that the caller subtracts from
          * 90.
          */
-        public Point3 interpolate(float t, Point3 startValue, Point3 endValue) {
+        public PathPoint interpolate(float t, PathPoint startValue, PathPoint endValue) {
             float top = 0.3f;
 
             float staggerTime = t - this.index * stagger;
             if (staggerTime <= 0) {
-                return new Point3(0, 0, 0);
+                return new PathPoint(0, 0, 0);
             }
             float oldX = staggerTime;
             float x = 0, y = 0, z = 0;
@@ -648,7 +648,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                 y = cardTargetY / top *(1 - oldX);
                 z = 180;
             }
-            return new Point3(x, y, z);
+            return new PathPoint(x, y, z);
         }
     }
 
@@ -657,16 +657,16 @@ public class TarotDisabuseActivity extends BaseActivity {
      */
     public class ArcEvaluator implements TypeEvaluator {
 
-        private Point3 control;
+        private PathPoint control;
 
-        public ArcEvaluator(Point3 control) {
+        public ArcEvaluator(PathPoint control) {
             this.control = control;
         }
 
         @Override
         public Object evaluate(float fraction, Object startValue, Object endValue) {
-            Point3 point1 = (Point3) startValue;
-            Point3 point2 = (Point3) endValue;
+            PathPoint point1 = (PathPoint) startValue;
+            PathPoint point2 = (PathPoint) endValue;
             return interpolate(fraction, point1, point2);
         }
 
@@ -675,14 +675,14 @@ public class TarotDisabuseActivity extends BaseActivity {
          * coordinates are truncated to int. With start (0, 0), control (targetX / 2, 0) and end
          * (targetX, targetY), t = 0.5 gives (targetX / 2, targetY / 4).
          */
-        public Point3 interpolate(float t, Point3 startValue, Point3 endValue) {
+        public PathPoint interpolate(float t, PathPoint startValue, PathPoint endValue) {
             Log.e("MainActivity", "t:" + t);
             float oneMinusT = 1 - t;
 
             int x = (int) (oneMinusT * oneMinusT * startValue.posX + 2 * t * oneMinusT * control.posX + t * t * endValue.posX);
             int y = (int) (oneMinusT * oneMinusT * startValue.posY + 2 * t * oneMinusT * control.posY + t * t * endValue.posY);
 
-            return new Point3(x, y);
+            return new PathPoint(x, y);
         }
     }
 
