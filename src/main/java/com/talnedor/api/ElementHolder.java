@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Post2;
+import com.talnedor.app.entity.ProfessionType;
 
 import java.util.ArrayList;
 
@@ -9,13 +9,13 @@ public class ElementHolder implements ApiModel {
      * Starts empty. setItems replaces the list with the caller's reference, and null is kept as
      * is.
      */
-    private ArrayList<Post2> items = new ArrayList<Post2>();
+    private ArrayList<ProfessionType> items = new ArrayList<ProfessionType>();
 
-    public ArrayList<Post2> getItems() {
+    public ArrayList<ProfessionType> getItems() {
         return items;
     }
 
-    public void setItems(ArrayList<Post2> items) {
+    public void setItems(ArrayList<ProfessionType> items) {
         this.items = items;
     }
 }

@@ -18,7 +18,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ElementHolder;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Post2;
+import com.talnedor.app.entity.ProfessionType;
 import com.talnedor.app.utils.CommonUtils;
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -181,7 +181,7 @@ public class SetProfessionActivity extends BaseActivity {
 
     class TypeAdapter extends RecyclerView.Adapter {
 
-        private ArrayList<Post2> types = new ArrayList<>();
+        private ArrayList<ProfessionType> types = new ArrayList<>();
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -194,10 +194,10 @@ public class SetProfessionActivity extends BaseActivity {
         }
 
         /**
-         * Keeps the caller's list. The pinned flags set on click are written into these same Post2
+         * Keeps the caller's list. The selected flags set on click are written into these same ProfessionType
          * objects.
          */
-        TypeAdapter(ArrayList<Post2> items) {
+        TypeAdapter(ArrayList<ProfessionType> items) {
             this.types = items;
         }
 
@@ -216,10 +216,10 @@ public class SetProfessionActivity extends BaseActivity {
         }
 
         public void bindTypeHolder(TypeViewHolder holder, int position) {
-            final Post2 item = types.get(position);
+            final ProfessionType item = types.get(position);
             holder.typeName.setText(item.getTitle());
 
-            Glide.with(SetProfessionActivity.this).load(item.getAuthor()).crossFade().into(holder.iconView);
+            Glide.with(SetProfessionActivity.this).load(item.getImage()).crossFade().into(holder.iconView);
 
             // Until the first tap, row 0 is highlighted, and binding row 0 is what fills the
             // profession list. Every rebind of row 0 in this state loads its tags again.
@@ -227,14 +227,14 @@ public class SetProfessionActivity extends BaseActivity {
                 if (position == 0) {
                     holder.itemLayout.setBackgroundColor(getResources().getColor(R.color.white));
                     if (professionAdapter != null) {
-                        professionAdapter.setItems(item.getTags());
+                        professionAdapter.setItems(item.getProfessions());
                     }
                 } else {
                     holder.itemLayout.setBackgroundColor(getResources().getColor(R.color.app_background_color));
                 }
             } else {
-                // After a tap, each type's pinned flag decides its highlight.
-                holder.itemLayout.setBackgroundColor(getResources().getColor(item.isPinned() ? R.color.white : R.color.app_background_color));
+                // After a tap, each type's selected flag decides its highlight.
+                holder.itemLayout.setBackgroundColor(getResources().getColor(item.isSelected() ? R.color.white : R.color.app_background_color));
             }
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -242,16 +242,16 @@ public class SetProfessionActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    // Cleared first so the rebinds triggered below use the pinned flags instead of
+                    // Cleared first so the rebinds triggered below use the selected flags instead of
                     // the row-0 default.
                     defaultTypeActive = false;
-                    // Matching is by title, so types that share a title are all pinned together.
-                    for (Post2 post : types) {
-                        post.setPinned(item.getTitle().equals(post.getTitle()));
+                    // Matching is by title, so types that share a title are all selected together.
+                    for (ProfessionType type : types) {
+                        type.setSelected(item.getTitle().equals(type.getTitle()));
                     }
 
                     if (professionAdapter != null) {
-                        professionAdapter.setItems(item.getTags());
+                        professionAdapter.setItems(item.getProfessions());
                     }
                     // Rebinds every row so the old highlight is cleared and the new one drawn.
                     notifyDataSetChanged();

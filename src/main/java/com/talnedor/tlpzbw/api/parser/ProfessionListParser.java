@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.ElementHolder;
-import com.talnedor.app.entity.Post2;
+import com.talnedor.app.entity.ProfessionType;
 
 import java.util.ArrayList;
 
@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds Post2 groups from "items". Each group gets its name as title, its image as author, and a
- * string list taken from its "data" array.
+ * Builds ProfessionType groups from "items". Each group gets its name as title, its image, and a
+ * professions list taken from its "data" array.
  */
 public class ProfessionListParser extends JsonParser {
 
@@ -28,12 +28,12 @@ public class ProfessionListParser extends JsonParser {
             JSONArray data = obj.optJSONArray("items");
             // An empty "items" array leaves the holder's items unset, just as a missing key does.
             if (data != null && data.length() > 0) {
-                ArrayList<Post2> groups = new ArrayList<Post2>();
+                ArrayList<ProfessionType> groups = new ArrayList<ProfessionType>();
                 for (int i = 0; i < data.length(); i++) {
-                    Post2 group = new Post2();
+                    ProfessionType group = new ProfessionType();
                     JSONObject data2 = data.optJSONObject(i);
                     group.setTitle(data2.optString("name"));
-                    group.setAuthor(data2.optString("image"));
+                    group.setImage(data2.optString("image"));
                     if (data2.has("data")) {
                         JSONArray tags = data2.optJSONArray("data");
                         // Tags are set only for a non-empty "data" array. optString turns
@@ -43,7 +43,7 @@ public class ProfessionListParser extends JsonParser {
                             for (int j = 0; j < tags.length(); j++) {
                                 tags2.add(tags.optString(j));
                             }
-                            group.setTags(tags2);
+                            group.setProfessions(tags2);
                         }
                     }
                     groups.add(group);
