@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Product2;
+import com.talnedor.app.entity.PromotionItem;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -39,7 +39,7 @@ public class PromotionFragment extends DialogFragment {
      * Replaces the adapter on every call. The adapter keeps this list by reference, and listView
      * must already be set by onCreateView.
      */
-    public void showItems(ArrayList<Product2> inventorys) {
+    public void showItems(ArrayList<PromotionItem> inventorys) {
         listView.setAdapter(new PromotionAdapter(inventorys));
     }
 
@@ -81,8 +81,8 @@ public class PromotionFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The arguments must hold an ArrayList of Product2 under "data".
-        showItems((ArrayList<Product2>) getArguments().getSerializable("data"));
+        // The arguments must hold an ArrayList of PromotionItem under "data".
+        showItems((ArrayList<PromotionItem>) getArguments().getSerializable("data"));
     }
 
     public void animateIn(View v) {
@@ -121,9 +121,9 @@ public class PromotionFragment extends DialogFragment {
 
 
     class PromotionAdapter extends BaseAdapter {
-        ArrayList<Product2> items;
+        ArrayList<PromotionItem> items;
 
-        public PromotionAdapter(ArrayList<Product2> data) {
+        public PromotionAdapter(ArrayList<PromotionItem> data) {
             items = data;
         }
 
@@ -159,16 +159,16 @@ public class PromotionFragment extends DialogFragment {
                 view = convertView;
                 holder = (ViewHolder) view.getTag();
             }
-            // Row mapping: the image comes from getName(), the title from getCode(), the count
-            // from getStock() and the click target from getUnit().
-            Product2 product = items.get(position);
-            com.bumptech.glide.Glide.with(PromotionFragment.this).load(product.getName()).crossFade().into(holder.image);
-            holder.name.setText(product.getCode());
+            // Row mapping: the image comes from getImage(), the title from getTitle(), the count
+            // from getCount() and the click target from getUrl().
+            PromotionItem product = items.get(position);
+            com.bumptech.glide.Glide.with(PromotionFragment.this).load(product.getImage()).crossFade().into(holder.image);
+            holder.name.setText(product.getTitle());
             holder.price.setText(formatPrice(product));
-            holder.count.setText("x" + product.getStock());
+            holder.count.setText("x" + product.getCount());
             // A new listener is set on each bind, so a recycled row opens its current item's URL
             // and not the previous one.
-            view.setOnClickListener(new ItemClickListener(product.getUnit()));
+            view.setOnClickListener(new ItemClickListener(product.getUrl()));
 
             return view;
         }
@@ -180,8 +180,8 @@ public class PromotionFragment extends DialogFragment {
             TextView count;
         }
 
-        private String formatPrice(Product2 product2) {
-            return "￥" + formatNumber(product2.getPrice());
+        private String formatPrice(PromotionItem item) {
+            return "￥" + formatNumber(item.getPrice());
         }
 
         // Drops the fraction when the value is a whole number
