@@ -13,7 +13,7 @@ public class Booking implements ApiModel, Serializable {
 	private int guests;
 	private int nights;
 	private double price;
-	private Product3 product;
+	private LinkAction product;
 	private String remark;
 	private String roomNumber;
 	private String roomType;
@@ -51,7 +51,7 @@ public class Booking implements ApiModel, Serializable {
 		this.price = price;
 	}
 
-	public void setProduct(Product3 product) {
+	public void setProduct(LinkAction product) {
 		this.product = product;
 	}
 

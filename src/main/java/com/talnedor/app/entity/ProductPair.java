@@ -7,8 +7,8 @@ import java.io.Serializable;
 public class ProductPair implements ApiModel, Serializable {
 	private String code;
 	private String name;
-	private Product3 primary;
-	private Product3 secondary;
+	private LinkAction primary;
+	private LinkAction secondary;
 
 	public void setCode(String code) {
 		this.code = code;
@@ -18,11 +18,11 @@ public class ProductPair implements ApiModel, Serializable {
 		this.name = name;
 	}
 
-	public void setPrimary(Product3 primary) {
+	public void setPrimary(LinkAction primary) {
 		this.primary = primary;
 	}
 
-	public void setSecondary(Product3 secondary) {
+	public void setSecondary(LinkAction secondary) {
 		this.secondary = secondary;
 	}
 }

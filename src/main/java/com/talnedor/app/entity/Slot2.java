@@ -6,14 +6,14 @@ import java.io.Serializable;
 
 public class Slot2 implements ApiModel, Serializable {
 	private String name;
-	private Product3 product;
+	private LinkAction product;
 	private int quantity;
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public void setProduct(Product3 product) {
+	public void setProduct(LinkAction product) {
 		this.product = product;
 	}
 

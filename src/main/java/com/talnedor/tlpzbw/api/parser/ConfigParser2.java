@@ -5,7 +5,7 @@ import com.talnedor.app.entity.Attribute;
 import com.talnedor.app.entity.AttributeGroup;
 import com.talnedor.app.entity.Banner2;
 import com.talnedor.app.entity.Notice;
-import com.talnedor.app.entity.Product3;
+import com.talnedor.app.entity.LinkAction;
 import com.talnedor.app.entity.ProductPair;
 
 import java.lang.reflect.InvocationTargetException;
@@ -111,9 +111,9 @@ public class ConfigParser2 extends JsonParser {
 				for (int i = 0; i < action.length(); i++) {
 					JSONObject item = action.optJSONObject(i);
 					
-					Product3 child = new Product3();
-					child.setProductName(item.optString("uri"));
-					child.setBarcode(item.optString("label"));
+					LinkAction child = new LinkAction();
+					child.setUrl(item.optString("uri"));
+					child.setTabName(item.optString("label"));
 					
 					// The first action becomes primary. Each later one overwrites secondary, so
 					// with three actions the third is kept.

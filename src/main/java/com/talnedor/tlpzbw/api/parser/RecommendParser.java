@@ -4,7 +4,7 @@ import com.talnedor.app.entity.Attribute3;
 import com.talnedor.app.entity.Booking;
 import com.talnedor.app.entity.BookingBundle;
 import com.talnedor.app.entity.Place;
-import com.talnedor.app.entity.Product3;
+import com.talnedor.app.entity.LinkAction;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class RecommendParser extends JsonParser {
             firstBooking.setDeposit(section.optDouble("width_ratio"));
             JSONObject item = section.optJSONObject("action");
             if (item != null) {
-                Product3 product = parseRecommendAction(item);
-                firstBooking.setProduct(product);
+                LinkAction action = parseRecommendAction(item);
+                firstBooking.setProduct(action);
             }
             reservation.setBooking(firstBooking);
         }
@@ -93,16 +93,16 @@ public class RecommendParser extends JsonParser {
      * Same mapping as StoreSearchParser.parseAction except that "listId" is not read, so the level stays
      * unset here. Returns null for a null input.
      */
-    public Product3 parseRecommendAction (JSONObject json) {
+    public LinkAction parseRecommendAction (JSONObject json) {
         if (json == null) return null;
-        Product3 product = new Product3();
-        product.setProductId(json.optInt("goodsId"));
-        product.setQuantity(json.optInt("type"));
-        product.setRank(json.optInt("unitId"));
-        product.setBarcode(json.optString("tabName"));
-        product.setPriceCents(json.optInt("tabOrder"));
-        product.setBrand(json.optString("cate"));
-        product.setProductName(json.optString("url"));
+        LinkAction action = new LinkAction();
+        action.setGoodsId(json.optInt("goodsId"));
+        action.setType(json.optInt("type"));
+        action.setUnitId(json.optInt("unitId"));
+        action.setTabName(json.optString("tabName"));
+        action.setTabOrder(json.optInt("tabOrder"));
+        action.setCate(json.optString("cate"));
+        action.setUrl(json.optString("url"));
         JSONArray filters = json.optJSONArray("filters");
         if (filters != null) {
             ArrayList<Attribute3> attributes = new ArrayList<Attribute3>();
@@ -114,9 +114,9 @@ public class RecommendParser extends JsonParser {
                 attribute.setValue(item.optString("value"));
                 attributes.add(attribute);
             }
-            product.setAttributes(attributes);
+            action.setFilters(attributes);
         }
-        return product;
+        return action;
     }
 
 }

@@ -5,7 +5,7 @@ import com.talnedor.app.entity.Attribute3;
 import com.talnedor.app.entity.Document2;
 import com.talnedor.app.entity.ItemProfile;
 import com.talnedor.app.entity.KeyValue;
-import com.talnedor.app.entity.Product3;
+import com.talnedor.app.entity.LinkAction;
 import com.talnedor.app.entity.SectionList;
 import com.talnedor.app.entity.Slot2;
 import com.talnedor.app.entity.Template;
@@ -96,10 +96,10 @@ public class StoreSearchParser extends JsonParser {
                 entry.setQuantity(item.optInt("id"));
                 entry.setName(item.optString("img"));
                 // parseAction returns null only when "action" is absent or not an object, and the
-                // slot then keeps no product.
-                Product3 product = parseAction(item.optJSONObject("action"));
-                if (product != null) {
-                    entry.setProduct(product);
+                // slot then keeps no action.
+                LinkAction action = parseAction(item.optJSONObject("action"));
+                if (action != null) {
+                    entry.setProduct(action);
                 }
                 slotItems.add(entry);
             }
@@ -163,17 +163,17 @@ public class StoreSearchParser extends JsonParser {
      * Maps a banner action and returns null for a null input. Absent ints become 0 and absent
      * strings become "".
      */
-    public Product3 parseAction(JSONObject json) {
+    public LinkAction parseAction(JSONObject json) {
         if (json == null) return null;
-        Product3 product = new Product3();
-        product.setProductId(json.optInt("goodsId"));
-        product.setQuantity(json.optInt("type"));
-        product.setRank(json.optInt("unitId"));
-        product.setBarcode(json.optString("tabName"));
-        product.setPriceCents(json.optInt("tabOrder"));
-        product.setBrand(json.optString("cate"));
-        product.setProductName(json.optString("url"));
-        product.setLevel(json.optInt("listId"));
+        LinkAction action = new LinkAction();
+        action.setGoodsId(json.optInt("goodsId"));
+        action.setType(json.optInt("type"));
+        action.setUnitId(json.optInt("unitId"));
+        action.setTabName(json.optString("tabName"));
+        action.setTabOrder(json.optInt("tabOrder"));
+        action.setCate(json.optString("cate"));
+        action.setUrl(json.optString("url"));
+        action.setListId(json.optInt("listId"));
         // An empty "filters" array still sets an empty attribute list.
         JSONArray filters = json.optJSONArray("filters");
         if (filters != null) {
@@ -186,9 +186,9 @@ public class StoreSearchParser extends JsonParser {
                 attribute.setValue(item.optString("value"));
                 attributes.add(attribute);
             }
-            product.setAttributes(attributes);
+            action.setFilters(attributes);
         }
-        return product;
+        return action;
     }
 
 }
