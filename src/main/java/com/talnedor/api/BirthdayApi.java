@@ -52,7 +52,7 @@ import com.talnedor.app.entity.Plan;
 import com.talnedor.app.entity.Post;
 import com.talnedor.app.entity.ProductDetail;
 import com.talnedor.app.entity.ProductGroup;
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 import com.talnedor.app.entity.Query;
 import com.talnedor.app.entity.Question2;
 import com.talnedor.app.entity.RatingList;
@@ -2978,13 +2978,13 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_marking_keywords"), null, new KeywordParser(), callback);
     }
 
-    public static void getMasterInfo(String uid, ResultCallback<Profile2> callback) {
+    public static void getMasterInfo(String uid, ResultCallback<MasterDetail> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uid", uid);
         RequestManager.getInstance().getWithParams(url("/tarot/get_master_info"), params, new ExpertDetailParser(), callback);
     }
 
-    public static void getMasterMarks(String userId, int pageIndex, int pageSize, ResultCallback<Profile2.Route> callback) {
+    public static void getMasterMarks(String userId, int pageIndex, int pageSize, ResultCallback<MasterDetail.MasterMarks> callback) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
         params.addParam("page_index", String.valueOf(pageIndex));
@@ -2992,7 +2992,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_master_marks"), params, new ExpertMarkParser(), callback);
     }
 
-    public static void getMasterMarkScore(String userId, ResultCallback<Profile2.Vector3> callback) {
+    public static void getMasterMarkScore(String userId, ResultCallback<MasterDetail.MarkScore> callback) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
         RequestManager.getInstance().getWithParams(url("/tarot/get_master_mark_score"), params, new StarRatingParser(), callback);

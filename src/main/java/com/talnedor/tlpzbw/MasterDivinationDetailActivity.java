@@ -33,7 +33,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.MemberInfo;
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 import com.talnedor.tlpzbw.fragement.MasterServiceDialog;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FlowLayout;
@@ -195,10 +195,10 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
     private Dialog successDialog;
     private Button successButton;
     /**
-     * Holds the last Profile2 that was bound. It is assigned only after bindDivination returns, so
+     * Holds the last MasterDetail that was bound. It is assigned only after bindDivination returns, so
      * it is null until the first master-info response arrives.
      */
-    private Profile2 masterDivination;
+    private MasterDetail masterDivination;
 
     private String uid;
 
@@ -212,7 +212,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
     private int serviceId;
 
-    private List<Profile2.Segment> serviceList = new ArrayList<>();
+    private List<MasterDetail.MasterService> serviceList = new ArrayList<>();
 
     private MemberInfo masterInfo;
 
@@ -283,14 +283,14 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
         // This request is sent even when uid is empty. The profile request below is skipped in
         // that case.
-        BirthdayApi.getMasterInfo(uid, new ResultCallback<Profile2>() {
+        BirthdayApi.getMasterInfo(uid, new ResultCallback<MasterDetail>() {
             @Override
             public void onStart() {
                 showDefaultProgressDialog();
             }
 
             @Override
-            public void onResult(int code, Profile2 entity) {
+            public void onResult(int code, MasterDetail entity) {
                 dismissProgressDialog();
                 // Responses that arrive after finish() are dropped, so no views are bound on a
                 // closing activity.
@@ -363,33 +363,33 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
     }
 
     /**
-     * Binds every section of the detail page from one Profile2. Each helper hides its own section
+     * Binds every section of the detail page from one MasterDetail. Each helper hides its own section
      * when its data is null or empty.
      */
-    private void bindDivination(final Profile2 info) {
-        if (info.getLevel()==1) {
+    private void bindDivination(final MasterDetail info) {
+        if (info.getChoice()==1) {
             tvSelected.setVisibility(View.VISIBLE);
         }else{
             tvSelected.setVisibility(View.GONE);
         }
 
-        tvAskNum.setText(info.getDepth() + "");
-        tvMarkNum.setText(info.getHeight() + "");
-        tvReplyNum.setText(info.getWeight() + "");
-        tvWorkYearNum.setText(info.getPriority() + "  年");
+        tvAskNum.setText(info.getAnswerCount() + "");
+        tvMarkNum.setText(info.getCommentCount() + "");
+        tvReplyNum.setText(info.getReplyAvg() + "");
+        tvWorkYearNum.setText(info.getWorkYears() + "  年");
 
-        if (!TextUtils.isEmpty(info.getHeadline())) {
+        if (!TextUtils.isEmpty(info.getIntroduce())) {
             tvIntroduce.setVisibility(View.VISIBLE);
             // The four leading tabs indent the first line of the introduction.
-            tvIntroduceDescribe.setText("\t\t\t\t"+info.getHeadline());
+            tvIntroduceDescribe.setText("\t\t\t\t"+info.getIntroduce());
         }else{
             tvIntroduce.setVisibility(View.GONE);
         }
 
         bindTrainExperience(info);
 
-        if (info.getCount()>0) {
-            tvServiceNum.setText(info.getCount()+"");
+        if (info.getServiceCaseCount()>0) {
+            tvServiceNum.setText(info.getServiceCaseCount()+"");
             llServiceExp.setVisibility(View.VISIBLE);
         }else{
             // This cast requires rlTruth's parent to be a RelativeLayout. The 44dp margin applies
@@ -400,9 +400,9 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
             llServiceExp.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(info.getSummary())) {
+        if (!TextUtils.isEmpty(info.getIntroduceImage())) {
             ivIntroduce.setVisibility(View.VISIBLE);
-            Glide.with(this).load(info.getSummary()).centerCrop().crossFade().into(ivIntroduce);
+            Glide.with(this).load(info.getIntroduceImage()).centerCrop().crossFade().into(ivIntroduce);
         }else{
             ivIntroduce.setVisibility(View.GONE);
         }
@@ -421,11 +421,11 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
         bindMarks(info);
 
-        // Segments are replaced only when the response has some. An empty or null list keeps the
+        // Services are replaced only when the response has some. An empty or null list keeps the
         // entries from an earlier load.
-        if (info.getSegments()!=null&&info.getSegments().size()>0) {
+        if (info.getServices()!=null&&info.getServices().size()>0) {
             serviceList.clear();
-            serviceList.addAll(info.getSegments());
+            serviceList.addAll(info.getServices());
         }
 
         tvFollow.setOnClickListener(this);
@@ -435,7 +435,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
         // Exactly one action button is visible after this. llComeonMoneyGo is hidden on every
         // bind.
-        if (info.getWidth()==1) {
+        if (info.getStatus()==1) {
             showOnlyButton(tvComeonMoney);
         }else{
             showOnlyButton(tvComeonMoneyWait);
@@ -455,12 +455,12 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
                 break;
             case R.id.tv_comeon_money:
                 if (serviceList==null) return;
-                // Every segment whose getEnd() equals serviceId is marked active, and the flag is
+                // Every service whose getServiceId() equals serviceId is marked selected, and the flag is
                 // never cleared between clicks. A serviceId of 0 or less preselects nothing.
                 if (serviceId>0) {
                     for (int i = 0; i < serviceList.size(); i++) {
-                        if (serviceList.get(i).getEnd()==serviceId) {
-                            serviceList.get(i).setActive(true);
+                        if (serviceList.get(i).getServiceId()==serviceId) {
+                            serviceList.get(i).setSelected(true);
                         }
                     }
                 }
@@ -472,8 +472,8 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
                 placeOrder();
                 break;
             case R.id.ll_comeon_money_go:
-                if (masterDivination!=null&&masterDivination.getLocation()!=null&&!TextUtils.isEmpty(masterDivination.getLocation().getUrl())) {
-                    CommonUtils.openUrlWithRequest(1, this, masterDivination.getLocation().getUrl());
+                if (masterDivination!=null&&masterDivination.getCurrentService()!=null&&!TextUtils.isEmpty(masterDivination.getCurrentService().getUrl())) {
+                    CommonUtils.openUrlWithRequest(1, this, masterDivination.getCurrentService().getUrl());
                 }
                 break;
             default:
@@ -492,12 +492,12 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
         view.setVisibility(View.VISIBLE);
     }
 
-    private void bindPlatHints(Profile2 info) {
-        if (info.getAliases()!=null&&info.getAliases().size()>0) {
+    private void bindPlatHints(MasterDetail info) {
+        if (info.getCertifications()!=null&&info.getCertifications().size()>0) {
             llPlatHint.setVisibility(View.VISIBLE);
             llPlatHint.removeAllViews();
 
-            for (int i = 0; i < info.getAliases().size(); i++) {
+            for (int i = 0; i < info.getCertifications().size(); i++) {
                 TextView tv = CommonUtils.createColoredText(this, R.color.gold_yellow, 12);
 
                 Drawable drawable = this.getResources().getDrawable(R.drawable.ic_check_line);
@@ -507,11 +507,11 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
                 tv.setCompoundDrawables(drawable, null, null ,null);
                 tv.setCompoundDrawablePadding(CommonUtils.dipToPx(this,3));
 
-                tv.setText(info.getAliases().get(i));
+                tv.setText(info.getCertifications().get(i));
 
                 // Every item except the last gets a 27dp right margin. This spaces the hints
                 // without leaving a gap after the final one.
-                if (i!=info.getAliases().size()-1) {
+                if (i!=info.getCertifications().size()-1) {
                     FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.rightMargin = CommonUtils.dipToPx(this,27);
                     tv.setLayoutParams(layoutParams);
@@ -527,13 +527,13 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
     /**
      * Builds one row per entry. A null key or value leaves that row's default text.
      */
-    private void bindTrainExperience(Profile2 info) {
-        if (info.getEntries()!=null&&info.getEntries().size()>0) {
+    private void bindTrainExperience(MasterDetail info) {
+        if (info.getExperiences()!=null&&info.getExperiences().size()>0) {
             tvTrainExperience.setVisibility(View.VISIBLE);
             rlTrainContent.setVisibility(View.VISIBLE);
             rlTrainContent.removeAllViews();
-            for (int i = 0; i < info.getEntries().size(); i++) {
-                Profile2.KeyValue entry = info.getEntries().get(i);
+            for (int i = 0; i < info.getExperiences().size(); i++) {
+                MasterDetail.KeyValue entry = info.getExperiences().get(i);
 
                 View view = View.inflate(this, R.layout.item_train_layout, null);
                 TextView tvYear = (TextView) view.findViewById(R.id.tv_year);
@@ -549,7 +549,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
                 // The vertical connector line is shown on every row but the last, so the timeline
                 // ends at the final entry.
-                if (i!=info.getEntries().size()-1) {
+                if (i!=info.getExperiences().size()-1) {
                     View viewLineVertical = view.findViewById(R.id.view_line_vertical);
                     viewLineVertical.setVisibility(View.VISIBLE);
                 }
@@ -565,16 +565,16 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
     /**
      * Tags get a fixed 30dp height and a width that wraps the text.
      */
-    private void bindFields(Profile2 info) {
-        if (info.getLabels()!=null&&info.getLabels().size()>0) {
+    private void bindFields(MasterDetail info) {
+        if (info.getGoodAtFields()!=null&&info.getGoodAtFields().size()>0) {
             tvField.setVisibility(View.VISIBLE);
             viewSecondBlock.setVisibility(View.VISIBLE);
             flField.setVisibility(View.VISIBLE);
             flField.removeAllViews();
-            for (int i = 0; i < info.getLabels().size(); i++) {
+            for (int i = 0; i < info.getGoodAtFields().size(); i++) {
                 TextView tagLabel = new TextView(this);
-                if (!TextUtils.isEmpty(info.getLabels().get(i))) {
-                    tagLabel.setText(info.getLabels().get(i));
+                if (!TextUtils.isEmpty(info.getGoodAtFields().get(i))) {
+                    tagLabel.setText(info.getGoodAtFields().get(i));
                 }
 
                 tagLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -599,14 +599,14 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
      * A null tag list leaves the previous labels and their visibility untouched. An empty list
      * clears them.
      */
-    private void bindLabels(Profile2 info) {
-        if (info.getTags()!=null) {
+    private void bindLabels(MasterDetail info) {
+        if (info.getKeywords()!=null) {
             flLabel.removeAllViews();
 
-            for (int i = 0; i < info.getTags().size(); i++) {
+            for (int i = 0; i < info.getKeywords().size(); i++) {
                 TextView tag = new TextView(this);
-                if (!TextUtils.isEmpty(info.getTags().get(i))) {
-                    tag.setText(info.getTags().get(i));
+                if (!TextUtils.isEmpty(info.getKeywords().get(i))) {
+                    tag.setText(info.getKeywords().get(i));
                 }
                 tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 tag.setTextColor(this.getResources().getColor(R.color.dark_light));
@@ -626,15 +626,15 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
         }
     }
 
-    private void bindForecasts(Profile2 info) {
-        if (info.getWarnings()!=null&&info.getWarnings().size()>0) {
+    private void bindForecasts(MasterDetail info) {
+        if (info.getForecastCases()!=null&&info.getForecastCases().size()>0) {
             llForecast.setVisibility(View.VISIBLE);
             llForecastExample.removeAllViews();
-            for (int i = 0; i < info.getWarnings().size(); i++) {
+            for (int i = 0; i < info.getForecastCases().size(); i++) {
                 View view = View.inflate(this, R.layout.item_master_fore_layout, null);
                 TextView tv = (TextView) view.findViewById(R.id.tv);
-                if (!TextUtils.isEmpty(info.getWarnings().get(i))) {
-                    tv.setText(info.getWarnings().get(i));
+                if (!TextUtils.isEmpty(info.getForecastCases().get(i))) {
+                    tv.setText(info.getForecastCases().get(i));
                 }
                 llForecastExample.addView(view);
             }
@@ -644,13 +644,13 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
     }
 
     /**
-     * The adapter copies the notes. When there are none, only the title is hidden; the grid keeps
+     * The adapter copies the service items. When there are none, only the title is hidden; the grid keeps
      * any adapter set earlier.
      */
-    private void bindServiceCompanies(Profile2 info) {
-        if (info.getNotes()!=null&&info.getNotes().size()>0) {
+    private void bindServiceCompanies(MasterDetail info) {
+        if (info.getServiceItems()!=null&&info.getServiceItems().size()>0) {
             tvServiceCompany.setVisibility(View.VISIBLE);
-            CompanyAdapter adapter = new CompanyAdapter(info.getNotes());
+            CompanyAdapter adapter = new CompanyAdapter(info.getServiceItems());
             mgvServiceFactory.setAdapter(adapter);
         }else{
             tvServiceCompany.setVisibility(View.GONE);
@@ -658,31 +658,31 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
     }
 
     /**
-     * If the route exists but has no score, the title is shown while the rating bars keep their
+     * If the marks exist but have no score, the title is shown while the rating bars keep their
      * previous values.
      */
-    private void bindUserMark(Profile2 info) {
-        if (info.getRoute()!=null) {
+    private void bindUserMark(MasterDetail info) {
+        if (info.getMarks()!=null) {
             tvUserMark.setVisibility(View.VISIBLE);
-            if (info.getRoute().getScore()!=null) {
+            if (info.getMarks().getScore()!=null) {
                 // Stars are rounded up while the text keeps the raw value. For example, a quality
                 // of 4.2 shows 5 stars next to "4.2".
-                srbAnswerAuality.setRating((float) Math.ceil(info.getRoute().getScore().getX()));
-                tvAnswerQualityNum.setText(info.getRoute().getScore().getX()+"");
+                srbAnswerAuality.setRating((float) Math.ceil(info.getMarks().getScore().getQuality()));
+                tvAnswerQualityNum.setText(info.getMarks().getScore().getQuality()+"");
 
-                srbAnswerAttitude.setRating((float) Math.ceil(info.getRoute().getScore().getY()));
-                tvAnswerAttitudeNum.setText(info.getRoute().getScore().getY()+"");
+                srbAnswerAttitude.setRating((float) Math.ceil(info.getMarks().getScore().getAttitude()));
+                tvAnswerAttitudeNum.setText(info.getMarks().getScore().getAttitude()+"");
 
-                srbAnswerSpeed.setRating((float) Math.ceil(info.getRoute().getScore().getZ()));
-                tvAnswerSpeedNum.setText(info.getRoute().getScore().getZ()+"");
+                srbAnswerSpeed.setRating((float) Math.ceil(info.getMarks().getScore().getReply()));
+                tvAnswerSpeedNum.setText(info.getMarks().getScore().getReply()+"");
             }
         }else{
             tvUserMark.setVisibility(View.GONE);
         }
     }
 
-    private void bindMarks(final Profile2 info) {
-        if (info.getRoute()!=null&&info.getRoute().getComments()!=null&&info.getRoute().getComments().size()>0) {
+    private void bindMarks(final MasterDetail info) {
+        if (info.getMarks()!=null&&info.getMarks().getComments()!=null&&info.getMarks().getComments().size()>0) {
             ircvMark.setVisibility(View.VISIBLE);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -690,20 +690,20 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
             List<Object> list = new ArrayList<>();
             // At most two comments are counted. The "more" link is offered only when at least two
             // exist and getMoreLink() is non-null.
-            int size = Math.min(info.getRoute().getComments().size(),2);
+            int size = Math.min(info.getMarks().getComments().size(),2);
             for (int i = 0; i < size; i++) {
-                if (info.getRoute().getComments().get(i)!=null) {
-                    list.add(info.getRoute().getComments().get(i));
+                if (info.getMarks().getComments().get(i)!=null) {
+                    list.add(info.getMarks().getComments().get(i));
                 }
             }
 
             if (size>=2) {
-                if (info.getRoute().getMoreLink()!=null) {
+                if (info.getMarks().getMoreLink()!=null) {
                     tvMarkMore.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(info.getRoute().getMoreLink().getName())) {
+                    if (!TextUtils.isEmpty(info.getMarks().getMoreLink().getName())) {
                         // The title is wrapped in <u> and parsed as HTML, so the link text is
                         // underlined.
-                        tvMarkMore.setText(Html.fromHtml("<u>" + info.getRoute().getMoreLink().getName() +"</u>"));
+                        tvMarkMore.setText(Html.fromHtml("<u>" + info.getMarks().getMoreLink().getName() +"</u>"));
                     }else{
                         tvMarkMore.setText(Html.fromHtml("<u>查看全部评论</u>"));
                     }
@@ -714,8 +714,8 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
                             VdsAgent.onClick(this, view);
                             // The link is re-read from info at click time. An empty URL makes the
                             // click do nothing.
-                            if (!TextUtils.isEmpty(info.getRoute().getMoreLink().getRole())) {
-                                CommonUtils.handleUrl(MasterDivinationDetailActivity.this, info.getRoute().getMoreLink().getRole());
+                            if (!TextUtils.isEmpty(info.getMarks().getMoreLink().getRole())) {
+                                CommonUtils.handleUrl(MasterDivinationDetailActivity.this, info.getMarks().getMoreLink().getRole());
                             }
                         }
                     });
@@ -726,7 +726,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
                 tvMarkMore.setVisibility(View.GONE);
             }
 
-            ircvMark.setIAdapter(new MasterMarkAdapter(this, info.getRoute().getComments()));
+            ircvMark.setIAdapter(new MasterMarkAdapter(this, info.getMarks().getComments()));
         }else{
             ircvMark.setVisibility(View.GONE);
         }

@@ -17,7 +17,7 @@ import com.talnedor.app.adapter.MasterMarkAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
@@ -124,14 +124,14 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void loadStatistics() {
-        BirthdayApi.getMasterMarkScore(userId, new ResultCallback<Profile2.Vector3>() {
+        BirthdayApi.getMasterMarkScore(userId, new ResultCallback<MasterDetail.MarkScore>() {
             @Override
-            public void onResult(int code, Profile2.Vector3 vector3) {
+            public void onResult(int code, MasterDetail.MarkScore score) {
                 // A null result leaves the header unchanged, while onError hides the score block.
-                if (isFinishing() || vector3 == null)
+                if (isFinishing() || score == null)
                     return;
                 rootLayout.setVisibility(View.VISIBLE);
-                bindStatistics(vector3);
+                bindStatistics(score);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void loadMarks() {
-        BirthdayApi.getMasterMarks(userId, pageIndex, 10, new ResultCallback<Profile2.Route>() {
+        BirthdayApi.getMasterMarks(userId, pageIndex, 10, new ResultCallback<MasterDetail.MasterMarks>() {
             @Override
             public void onStart() {
                 showLoading2();
@@ -155,26 +155,26 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
             }
 
             @Override
-            public void onResult(int code, Profile2.Route route) {
+            public void onResult(int code, MasterDetail.MasterMarks marks) {
                 dismissLoading();
                 // A null or empty page means there is no more data. The footer shows THE_END, and
                 // an empty first page clears the list.
-                if (isFinishing() || route == null || route.getStops() == null || route.getStops().size() == 0) {
+                if (isFinishing() || marks == null || marks.getMarks() == null || marks.getMarks().size() == 0) {
                     ircvMark.setRefreshing(false);
                     if (pageIndex == 0) {
-                        adapter.setItems(new ArrayList<Profile2.Stop>());
+                        adapter.setItems(new ArrayList<MasterDetail.MasterMark>());
                     }
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                     return;
                 }
                 if (pageIndex == 0) {
-                    adapter.setItems(route.getStops());
+                    adapter.setItems(marks.getMarks());
                 } else {
-                    adapter.appendItems(route.getStops());
+                    adapter.appendItems(marks.getMarks());
                 }
                 ircvMark.setRefreshing(false);
                 // The return above leaves only non-empty pages here, so this sets GONE.
-                footerView.setStatus(route.getStops().size() > 0 ? FavouriteLoadFooterView.LoadStatus.GONE : FavouriteLoadFooterView.LoadStatus.THE_END);
+                footerView.setStatus(marks.getMarks().size() > 0 ? FavouriteLoadFooterView.LoadStatus.GONE : FavouriteLoadFooterView.LoadStatus.THE_END);
             }
 
             @Override
@@ -191,19 +191,19 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
 
     }
 
-    private void bindStatistics(Profile2.Vector3 vector3) {
-        if (vector3 == null)
+    private void bindStatistics(MasterDetail.MarkScore score) {
+        if (score == null)
             return;
         // Stars round up while the text shows the raw value: 4.2 gives five stars next to "4.2".
         // X, Y and Z feed quality, attitude and speed.
-        srbAnswerQuality.setRating((float) Math.ceil(vector3.getX()));
-        tvAnswerQualityNum.setText(vector3.getX() + "");
+        srbAnswerQuality.setRating((float) Math.ceil(score.getQuality()));
+        tvAnswerQualityNum.setText(score.getQuality() + "");
 
-        srbAnswerAttitude.setRating((float) Math.ceil(vector3.getY()));
-        tvAnswerAttitudeNum.setText(vector3.getY() + "");
+        srbAnswerAttitude.setRating((float) Math.ceil(score.getAttitude()));
+        tvAnswerAttitudeNum.setText(score.getAttitude() + "");
 
-        srbAnswerSpeed.setRating((float) Math.ceil(vector3.getZ()));
-        tvAnswerSpeedNum.setText(vector3.getZ() + "");
+        srbAnswerSpeed.setRating((float) Math.ceil(score.getReply()));
+        tvAnswerSpeedNum.setText(score.getReply() + "");
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.MemberInfo;
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Order confirmation and payment screen. All prices are integer cents: formatPrice divides by 100,
- * so a start price of 9900 shows as 99.
+ * so a price of 9900 shows as 99.
  */
 public class MasterOrderActivity extends BasePayActivity {
 
@@ -113,7 +113,7 @@ public class MasterOrderActivity extends BasePayActivity {
 
     private String orderId;
     private String masterId;
-    private Profile2.Segment serviceItem;
+    private MasterDetail.MasterService serviceItem;
     private MemberInfo profileEntity;
 
     /**
@@ -141,7 +141,7 @@ public class MasterOrderActivity extends BasePayActivity {
     private int payType = 12;
 
     /**
-     * Amount to pay, in cents. For a new order it is start price minus coupon; for an existing
+     * Amount to pay, in cents. For a new order it is the service price minus coupon; for an existing
      * order it comes from the server.
      */
     private double payPrice;
@@ -211,7 +211,7 @@ public class MasterOrderActivity extends BasePayActivity {
             source = getIntent().getStringExtra("r");
         }
         orderId = getIntent().getStringExtra("orderId");
-        serviceItem = (Profile2.Segment) getIntent().getSerializableExtra("serviceItem");
+        serviceItem = (MasterDetail.MasterService) getIntent().getSerializableExtra("serviceItem");
         profileEntity = (MemberInfo) getIntent().getSerializableExtra("profileEntity");
 
         // JSON values override the extras. When JSON is present, orderId always comes from it and
@@ -258,10 +258,10 @@ public class MasterOrderActivity extends BasePayActivity {
                     .placeholder(R.drawable.default_img_square).into(avatar);
         }
         if (serviceItem != null) {
-            tvType.setText(serviceItem.getLabel());
+            tvType.setText(serviceItem.getName());
 
-            tvPrice.setText("￥" + formatPrice(serviceItem.getStart()));
-            tvOldPrice.setText("￥" + formatPrice(serviceItem.getStart()));
+            tvPrice.setText("￥" + formatPrice(serviceItem.getPrice()));
+            tvOldPrice.setText("￥" + formatPrice(serviceItem.getPrice()));
 
         }
 
@@ -297,7 +297,7 @@ public class MasterOrderActivity extends BasePayActivity {
     }
 
     /**
-     * Applies a coupon, or none when null, and recomputes payPrice. Example: start 9900 with a
+     * Applies a coupon, or none when null, and recomputes payPrice. Example: price 9900 with a
      * 1000 coupon gives payPrice 8900, shown as 89 to pay and 10 saved.
      */
     private void applyCoupon(Goods coupons) {
@@ -309,14 +309,14 @@ public class MasterOrderActivity extends BasePayActivity {
             tvCoupon.setText(coupon.getUnusedCoupons().size() + "张可用");
             tvCoupon.setTextColor(getResources().getColor(coupon.getUnusedCoupons().size() == 0 ? R.color.grey_main : R.color.red));
             couponId = "";
-            payPrice = serviceItem.getStart();
+            payPrice = serviceItem.getPrice();
         } else {
             tvCoupon.setText(coupons.getTitle() + " -￥" + formatPrice(coupons.getPrice()));
             tvCoupon.setTextColor(getResources().getColor(R.color.red));
 
             // The coupon's seq is its id for createDivinationOrder.
             couponId = String.valueOf(coupons.getSeq());
-            payPrice = serviceItem.getStart() - coupons.getPrice();
+            payPrice = serviceItem.getPrice() - coupons.getPrice();
         }
 
         refreshPriceViews();
@@ -329,9 +329,9 @@ public class MasterOrderActivity extends BasePayActivity {
 
         tvNewPrice.setText("￥" + formatPrice(payPrice));
         tvAllPrice.setText("应付金额:￥" + formatPrice(payPrice));
-        // The saved amount is always start price minus payPrice, so it is 0 when no coupon
+        // The saved amount is always the service price minus payPrice, so it is 0 when no coupon
         // applies.
-        tvCouponPrice.setText("已优惠:￥" + formatPrice(serviceItem.getStart() - payPrice));
+        tvCouponPrice.setText("已优惠:￥" + formatPrice(serviceItem.getPrice() - payPrice));
 
         // The wallet row compares its balance with payPrice, so the pay list is redrawn.
         if (payAdapter != null) {
@@ -343,7 +343,7 @@ public class MasterOrderActivity extends BasePayActivity {
         if (serviceItem == null) {
             return;
         }
-        BirthdayApi.getDivinationCoupons(String.valueOf(serviceItem.getIndex()), new ResultCallback<CouponList>() {
+        BirthdayApi.getDivinationCoupons(String.valueOf(serviceItem.getId()), new ResultCallback<CouponList>() {
             @Override
             public void onStart() {
                 showDefaultProgressDialog();
@@ -399,7 +399,7 @@ public class MasterOrderActivity extends BasePayActivity {
                 showToast(e.getMessage());
                 dismissProgressDialog();
 
-                payPrice = serviceItem.getStart();
+                payPrice = serviceItem.getPrice();
                 refreshPriceViews();
 
                 loadPayMethods();
@@ -691,7 +691,7 @@ public class MasterOrderActivity extends BasePayActivity {
         if (serviceItem == null) {
             return;
         }
-        BirthdayApi.createDivinationOrder(source, String.valueOf(serviceItem.getIndex()), couponId, new ResultCallback<ParamRequest>() {
+        BirthdayApi.createDivinationOrder(source, String.valueOf(serviceItem.getId()), couponId, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
                 showDefaultProgressDialog();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FlowLayout;
 
@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists Profile2.Stop entries. Each row shows the station's avatar and nickname plus the stop's
+ * Lists MasterDetail.MasterMark entries. Each row shows the user's avatar and nickname plus the mark's
  * own fields.
  */
 public class MasterMarkAdapter extends RecyclerView.Adapter {
-    private List<Profile2.Stop> items = new ArrayList<>();
+    private List<MasterDetail.MasterMark> items = new ArrayList<>();
     private Context context;
 
     public MasterMarkAdapter(Context context) {
@@ -32,13 +32,13 @@ public class MasterMarkAdapter extends RecyclerView.Adapter {
     /**
      * Copies the elements into the adapter's own list. A null list throws.
      */
-    public MasterMarkAdapter(Context context, List<Profile2.Stop> items) {
+    public MasterMarkAdapter(Context context, List<MasterDetail.MasterMark> items) {
         this.context = context;
         this.items.clear();
         this.items.addAll(items);
     }
 
-    public void setItems(List<Profile2.Stop> items) {
+    public void setItems(List<MasterDetail.MasterMark> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
@@ -47,7 +47,7 @@ public class MasterMarkAdapter extends RecyclerView.Adapter {
     /**
      * Redraws the whole list rather than only the appended range.
      */
-    public void appendItems(List<Profile2.Stop> items) {
+    public void appendItems(List<MasterDetail.MasterMark> items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }
@@ -58,48 +58,48 @@ public class MasterMarkAdapter extends RecyclerView.Adapter {
     }
 
     public void bindMarkHolder(MasterMarkViewHolder holder, int position) {
-        final Profile2.Stop stop  = items.get(position);
-        // A Stop without a station shows an empty row, not even its tags.
-        if (stop.getStation() != null) {
-            if (!TextUtils.isEmpty(stop.getStation().getAvatarUrl())) {
-                com.bumptech.glide.Glide.with(context).load(stop.getStation().getAvatarUrl()).centerCrop().crossFade().into(holder.avatar);
+        final MasterDetail.MasterMark mark  = items.get(position);
+        // A mark without a user shows an empty row, not even its tags.
+        if (mark.getUser() != null) {
+            if (!TextUtils.isEmpty(mark.getUser().getAvatarUrl())) {
+                com.bumptech.glide.Glide.with(context).load(mark.getUser().getAvatarUrl()).centerCrop().crossFade().into(holder.avatar);
             } else {
                 com.bumptech.glide.Glide.clear(holder.avatar);
                 holder.avatar.setImageDrawable(null);
             }
 
-            if (!TextUtils.isEmpty(stop.getStation().getNickname())) {
-                holder.nameText.setText(stop.getStation().getNickname());
+            if (!TextUtils.isEmpty(mark.getUser().getNickname())) {
+                holder.nameText.setText(mark.getUser().getNickname());
             } else {
                 holder.nameText.setText("");
             }
 
-            if (!TextUtils.isEmpty(stop.getName())) {
-                holder.dateText.setText(stop.getName());
+            if (!TextUtils.isEmpty(mark.getMarkTime())) {
+                holder.dateText.setText(mark.getMarkTime());
             } else {
                 holder.dateText.setText("");
             }
 
-            if (!TextUtils.isEmpty(stop.getCity())) {
-                holder.contentText.setText(stop.getCity());
+            if (!TextUtils.isEmpty(mark.getContent())) {
+                holder.contentText.setText(mark.getContent());
             } else {
                 holder.contentText.setText("");
             }
-            if (!TextUtils.isEmpty(stop.getPhone())) {
-                holder.serviceTypeText.setText("已购买：" + stop.getPhone());
+            if (!TextUtils.isEmpty(mark.getServiceName())) {
+                holder.serviceTypeText.setText("已购买：" + mark.getServiceName());
             } else {
                 holder.serviceTypeText.setText("");
             }
 
             // Old tags are removed before new ones are added, because holders are reused. Each
-            // code is shown as "# code" in 12sp red with 10dp to its right. Null or empty codes
+            // keyword is shown as "# keyword" in 12sp red with 10dp to its right. Null or empty keywords
             // hide the layout.
-            if (stop.getCodes() != null && stop.getCodes().size() > 0) {
+            if (mark.getKeywords() != null && mark.getKeywords().size() > 0) {
                 holder.tagLayout.setVisibility(View.VISIBLE);
                 holder.tagLayout.removeAllViews();
-                for (int i = 0; i < stop.getCodes().size(); i++) {
+                for (int i = 0; i < mark.getKeywords().size(); i++) {
                     TextView textView = CommonUtils.createColoredTextView(context, R.color.red, 12);
-                    textView.setText("# " + stop.getCodes().get(i));
+                    textView.setText("# " + mark.getKeywords().get(i));
                     ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.rightMargin = CommonUtils.dipToPx(context, 10);
                     textView.setLayoutParams(params);

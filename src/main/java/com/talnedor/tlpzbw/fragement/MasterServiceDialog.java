@@ -17,7 +17,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.talnedor.tlpzbw.MasterOrderActivity;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.MemberInfo;
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -35,15 +35,15 @@ public class MasterServiceDialog extends BottomDialog {
      * This list is static, so every instance of this dialog shares it. newInstance replaces its
      * contents, closeDialog empties it, and the adapter reads it directly.
      */
-    private static List<Profile2.Segment> segments=new ArrayList<>();
+    private static List<MasterDetail.MasterService> segments=new ArrayList<>();
     private Button buyButton;
     private RelativeLayout titleLayout;
     private ImageView closeView;
     /**
-     * Set while rows are bound, to the segment whose row is bound as active. It stays null until
+     * Set while rows are bound, to the service whose row is bound as selected. It stays null until
      * such a row has been bound.
      */
-    private Profile2.Segment selectedService;
+    private MasterDetail.MasterService selectedService;
     private MemberInfo profile;
     private String src;
     private String orderId;
@@ -61,7 +61,7 @@ public class MasterServiceDialog extends BottomDialog {
     /**
      * 创建实例对象
      */
-    public static MasterServiceDialog newInstance(String src,List<Profile2.Segment> seg,MemberInfo profile2) {
+    public static MasterServiceDialog newInstance(String src,List<MasterDetail.MasterService> seg,MemberInfo profile2) {
         MasterServiceDialog dialog=new MasterServiceDialog();
         // A null seg leaves the shared list as it was.
         if (seg!=null){
@@ -106,16 +106,16 @@ public class MasterServiceDialog extends BottomDialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // A selection counts only while it is still active. With nothing chosen, a toast
+                // A selection counts only while it is still selected. With nothing chosen, a toast
                 // asks the user to pick a service.
-                if (selectedService != null && selectedService.isActive()) {
+                if (selectedService != null && selectedService.isSelected()) {
                     Intent intent = new Intent(getContext(), MasterOrderActivity.class);
                     intent.putExtra("r", src);
                     if (selectedService != null) intent.putExtra("serviceItem", selectedService);
                     if (profile != null) intent.putExtra("profileEntity", profile);
                     if (orderId != null) intent.putExtra("orderId",orderId);
                     // Uses request code 1. The dialog closes right after launching, which also
-                    // empties the shared segment list.
+                    // empties the shared service list.
                     startActivityForResult(intent, 1);
                     closeDialog();
                 }else{
@@ -134,7 +134,7 @@ public class MasterServiceDialog extends BottomDialog {
     }
 
     /**
-     * Targets the last active segment, or 0 if none is active. If the target is off screen it
+     * Targets the last selected service, or 0 if none is selected. If the target is off screen it
      * smooth-scrolls by position. If it is already visible it scrolls by that row's top offset so
      * the row lands at the top.
      */
@@ -142,7 +142,7 @@ public class MasterServiceDialog extends BottomDialog {
         int pos = 0;
         if (segments != null) {
             for (int i = 0; i < segments.size(); i++) {
-                if (segments.get(i).isActive())
+                if (segments.get(i).isSelected())
                     pos = i;
             }
         }
@@ -220,14 +220,14 @@ public class MasterServiceDialog extends BottomDialog {
          */
         public void bindItem(ServiceViewHolder holder, final int position){
             // An empty label leaves the row's title blank.
-            if (!TextUtils.isEmpty(segments.get(position).getLabel()))
-            holder.titleView.setText(segments.get(position).getLabel());
+            if (!TextUtils.isEmpty(segments.get(position).getName()))
+            holder.titleView.setText(segments.get(position).getName());
             else holder.titleView.setText("");
-            // The price is start divided by 100 for display. A start of 1990 shows "19.9元/次" and
+            // The price is divided by 100 for display. A price of 1990 shows "19.9元/次" and
             // 1000 shows "10.0元/次".
-            float price=segments.get(position).getStart()/100f;
+            float price=segments.get(position).getPrice()/100f;
             holder.priceView.setText(price+"元/次");
-            if (segments.get(position).isActive()) {
+            if (segments.get(position).isSelected()) {
                 holder.checkIcon.setImageResource(R.drawable.icon_choose_enable);
                 selectedService = segments.get(position);
             }else {
@@ -238,12 +238,12 @@ public class MasterServiceDialog extends BottomDialog {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    // Single choice: every segment is cleared, the tapped one is marked, and all
+                    // Single choice: every service is cleared, the tapped one is marked, and all
                     // rows are rebound so the check icons and selectedService follow.
                     for (int i = 0; i <segments.size() ; i++) {
-                        segments.get(i).setActive(false);
+                        segments.get(i).setSelected(false);
                     }
-                    segments.get(position).setActive(true);
+                    segments.get(position).setSelected(true);
                     notifyDataSetChanged();
                 }
             });

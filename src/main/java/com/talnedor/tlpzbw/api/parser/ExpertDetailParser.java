@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import android.util.Log;
 
 import com.talnedor.app.entity.UserSummary;
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 import com.talnedor.app.entity.Section;
 
 import java.util.ArrayList;
@@ -30,35 +30,35 @@ public class ExpertDetailParser extends JsonParser
      * 解析专家详细信息
      *
      * @param json Json数据
-     * @return Profile2 专家详细信息
+     * @return MasterDetail 专家详细信息
      */
-    public Profile2 parseExpertDetail(String json)
+    public MasterDetail parseExpertDetail(String json)
     {
         // Only JSONException is caught. It is logged and the method returns null, so callers must
-        // handle a null Profile2.
+        // handle a null MasterDetail.
         try
         {
             JSONObject jsonObject = new JSONObject(json);
 
-            // Missing scalar keys fall back to 0 or "". The mapping onto Profile2 is status to
-            // width, comment_num to height, answer_num to depth and reply_avg to weight.
-            Profile2 profile = new Profile2();
+            // Missing scalar keys fall back to 0 or "". The mapping onto MasterDetail is status to
+            // status, comment_num to commentCount, answer_num to answerCount and reply_avg to replyAvg.
+            MasterDetail profile = new MasterDetail();
 
             // status
             int status = jsonObject.optInt("status");
-            profile.setWidth(status);
+            profile.setStatus(status);
             // 评论数
             int comment_num = jsonObject.optInt("comment_num");
-            profile.setHeight(comment_num);
+            profile.setCommentCount(comment_num);
             // 回答数
             int answer_num = jsonObject.optInt("answer_num");
-            profile.setDepth(answer_num);
+            profile.setAnswerCount(answer_num);
             // 回答平均时长
             int reply_avg = jsonObject.optInt("reply_avg");
-            profile.setWeight(reply_avg);
-            profile.setWeight(reply_avg);
+            profile.setReplyAvg(reply_avg);
+            profile.setReplyAvg(reply_avg);
 
-            // Each string list (tags, labels, aliases, notes, warnings) is set only when its array
+            // Each string list (keywords, goodAtFields, certifications, serviceItems, forecastCases) is set only when its array
             // is present. An empty array sets an empty list. Elements are converted with
             // optString, so a number 5 becomes "5".
             JSONArray jsonKeywords = jsonObject.optJSONArray("keywords");
@@ -72,12 +72,12 @@ public class ExpertDetailParser extends JsonParser
                 {
                     tags.add(jsonKeywords.optString(i));
                 }
-                profile.setTags(tags);
+                profile.setKeywords(tags);
             }
 
             JSONArray jsonGoodAtFields = jsonObject.optJSONArray("good_at_fields");
 
-            // labels
+            // goodAtFields
             if(jsonGoodAtFields != null)
             {
                 List<String> labels = new ArrayList<String>();
@@ -86,20 +86,20 @@ public class ExpertDetailParser extends JsonParser
                 {
                     labels.add(jsonGoodAtFields.optString(i));
                 }
-                profile.setLabels(labels);
+                profile.setGoodAtFields(labels);
             }
 
             // 从业年数
             int work_years = jsonObject.optInt("work_years");
-            // work_years goes to priority and is_choice to level. Both are 0 when absent.
-            profile.setPriority(work_years);
+            // work_years goes to workYears and is_choice to choice. Both are 0 when absent.
+            profile.setWorkYears(work_years);
             // 是否推荐
             int is_choice = jsonObject.optInt("is_choice");
-            profile.setLevel(is_choice);
+            profile.setChoice(is_choice);
 
             JSONArray jsonCertifications = jsonObject.optJSONArray("certifications");
 
-            // aliases
+            // certifications
             if(jsonCertifications != null)
             {
                 List<String> aliases = new ArrayList<String>();
@@ -108,16 +108,16 @@ public class ExpertDetailParser extends JsonParser
                 {
                     aliases.add(jsonCertifications.optString(i));
                 }
-                profile.setAliases(aliases);
+                profile.setCertifications(aliases);
             }
 
             // 简介
             String introduce = jsonObject.optString("introduce");
-            // The introduction text goes to headline and the image url to summary.
-            profile.setHeadline(introduce);
+            // The introduction text goes to introduce and the image url to introduceImage.
+            profile.setIntroduce(introduce);
             // 简介大图url
             String introduce_img = jsonObject.optString("introduce_img");
-            profile.setSummary(introduce_img);
+            profile.setIntroduceImage(introduce_img);
 
             JSONArray jsonExperiences = jsonObject.optJSONArray("experiences");
 
@@ -125,13 +125,13 @@ public class ExpertDetailParser extends JsonParser
             if(jsonExperiences != null)
             {
                 // One KeyValue is built per experience: time is the key and event is the value.
-                List<Profile2.KeyValue> entries = new ArrayList<Profile2.KeyValue>();
+                List<MasterDetail.KeyValue> entries = new ArrayList<MasterDetail.KeyValue>();
 
                 for(int i = 0, size = jsonExperiences.length(); i < size; i++)
                 {
                     JSONObject jsonExperience = jsonExperiences.optJSONObject(i);
 
-                    Profile2.KeyValue entry = new Profile2.KeyValue();
+                    MasterDetail.KeyValue entry = new MasterDetail.KeyValue();
                     // 时间
                     String time = jsonExperience.optString("time");
                     entry.setKey(time);
@@ -141,16 +141,16 @@ public class ExpertDetailParser extends JsonParser
 
                     entries.add(entry);
                 }
-                profile.setEntries(entries);
+                profile.setExperiences(entries);
             }
 
             // 服务案例数
             int service_case_num = jsonObject.optInt("service_case_num");
-            profile.setCount(service_case_num);
+            profile.setServiceCaseCount(service_case_num);
 
             JSONArray jsonServiceItems = jsonObject.optJSONArray("service_items");
 
-            // notes
+            // serviceItems
             if(jsonServiceItems != null)
             {
                 List<String> notes = new ArrayList<String>();
@@ -159,12 +159,12 @@ public class ExpertDetailParser extends JsonParser
                 {
                     notes.add(jsonServiceItems.optString(i));
                 }
-                profile.setNotes(notes);
+                profile.setServiceItems(notes);
             }
 
             JSONArray jsonForecastCase = jsonObject.optJSONArray("forecast_case");
 
-            // warnings
+            // forecastCases
             if(jsonForecastCase != null)
             {
                 List<String> warnings = new ArrayList<String>();
@@ -173,20 +173,20 @@ public class ExpertDetailParser extends JsonParser
                 {
                     warnings.add(jsonForecastCase.optString(i));
                 }
-                profile.setWarnings(warnings);
+                profile.setForecastCases(warnings);
             }
 
-            // The route is always attached to the profile. When "mark" is absent it carries no
-            // origin, stops or schedule.
+            // The marks are always attached to the profile. When "mark" is absent it carries no
+            // score, marks or more link.
             JSONObject jsonMark = jsonObject.optJSONObject("mark");
 
             // mark
-            Profile2.Route route = new Profile2.Route();
+            MasterDetail.MasterMarks route = new MasterDetail.MasterMarks();
             if(jsonMark != null)
             {
                 // The three star scores use optDouble, so a missing score is NaN rather than 0.
                 // Quality maps to x, attitude to y and reply to z.
-                Profile2.Vector3 origin = new Profile2.Vector3();
+                MasterDetail.MarkScore origin = new MasterDetail.MarkScore();
                 JSONObject jsonStar = jsonMark.optJSONObject("star");
                 if(jsonStar == null)
                 {
@@ -194,32 +194,32 @@ public class ExpertDetailParser extends JsonParser
                 }
                 // 质量
                 double quality = jsonStar.optDouble("quality");
-                origin.setX(quality);
+                origin.setQuality(quality);
 
                 // 态度
                 double attitude = jsonStar.optDouble("attitude");
-                origin.setY(attitude);
+                origin.setAttitude(attitude);
 
                 // 回复
                 double reply = jsonStar.optDouble("reply");
-                origin.setZ(reply);
+                origin.setReply(reply);
 
-                route.setOrigin(origin);
+                route.setScore(origin);
 
                 JSONArray jsonMarks = jsonMark.optJSONArray("marks");
 
-                // stops
+                // marks
                 if(jsonMarks != null)
                 {
-                    List<Profile2.Stop> stops = new ArrayList<Profile2.Stop>();
+                    List<MasterDetail.MasterMark> stops = new ArrayList<MasterDetail.MasterMark>();
 
                     for(int i = 0, size = jsonMarks.length(); i < size; i++)
                     {
                         JSONObject jsonMarkItem = jsonMarks.optJSONObject(i);
 
-                        // A Stop is added for every position, even when the element is not an
-                        // object. Such stops stay empty, so stop indices match the "marks" array.
-                        Profile2.Stop stop = new Profile2.Stop();
+                        // A MasterMark is added for every position, even when the element is not an
+                        // object. Such marks stay empty, so mark indices match the "marks" array.
+                        MasterDetail.MasterMark stop = new MasterDetail.MasterMark();
 
                         if(jsonMarkItem != null)
                         {
@@ -238,45 +238,45 @@ public class ExpertDetailParser extends JsonParser
                                 // 用户头像
                                 String avatar = jsonUser.optString("avatar");
                                 photo.setAvatar(avatar);
-                                stop.setStation(photo);
+                                stop.setUser(photo);
                             }
 
-                            // Codes are set only when "keywords" is present. An empty array sets
+                            // Keywords are set only when "keywords" is present. An empty array sets
                             // an empty list.
                             List<String> codes = new ArrayList<String>();
                             JSONArray jsonKeywordsItem = jsonMarkItem.optJSONArray("keywords");
 
-                            // codes
+                            // keywords
                             if(jsonKeywordsItem != null)
                             {
                                 for(int j = 0, length = jsonKeywordsItem.length(); j < length; j++)
                                 {
                                     codes.add(jsonKeywordsItem.optString(j));
                                 }
-                                stop.setCodes(codes);
+                                stop.setKeywords(codes);
                             }
 
                             // 评分时间
                             String mark_time = jsonMarkItem.optString("mark_time");
-                            stop.setName(mark_time);
+                            stop.setMarkTime(mark_time);
                             // 评分内容
                             String mark_content = jsonMarkItem.optString("mark_content");
-                            stop.setCity(mark_content);
+                            stop.setContent(mark_content);
 
                             // 服务名
                             String service_name = jsonMarkItem.optString("service_name");
-                            // The service name goes to phone and the comment id to duration.
-                            stop.setPhone(service_name);
+                            // The service name goes to serviceName and the comment id to id.
+                            stop.setServiceName(service_name);
                             // 评论ID
                             int id = jsonMarkItem.optInt("id");
-                            stop.setDuration(id);
+                            stop.setId(id);
                         }
                         stops.add(stop);
                     }
-                    route.setStops(stops);
+                    route.setMarks(stops);
                 }
 
-                // The schedule is attached only when "all_mark" is an object. Its uri maps to
+                // The more link is attached only when "all_mark" is an object. Its uri maps to
                 // role.
                 Section.Author schedule = new Section.Author();
                 JSONObject jsonAllMark = jsonMark.optJSONObject("all_mark");
@@ -290,69 +290,69 @@ public class ExpertDetailParser extends JsonParser
                     String name = jsonAllMark.optString("name");
                     schedule.setName(name);
 
-                    route.setSchedule(schedule);
+                    route.setMoreLink(schedule);
                 }
             }
-            profile.setRoute(route);
+            profile.setMarks(route);
 
-            // Segments are set only when "services" is an array. id maps to index, price to start
-            // and service_id to end.
-            List<Profile2.Segment> segments = new ArrayList<Profile2.Segment>();
+            // Services are set only when "services" is an array. id maps to id, price to price
+            // and service_id to serviceId.
+            List<MasterDetail.MasterService> segments = new ArrayList<MasterDetail.MasterService>();
             JSONArray jsonServices = jsonObject.optJSONArray("services");
 
-            // segments
+            // services
             if(jsonServices != null)
             {
                 for(int i = 0, size = jsonServices.length(); i < size; i++)
                 {
                     JSONObject jsonService = jsonServices.optJSONObject(i);
-                    Profile2.Segment segment = new Profile2.Segment();
+                    MasterDetail.MasterService segment = new MasterDetail.MasterService();
 
                     // 服务项目id
                     int id = jsonService.optInt("id");
-                    segment.setIndex(id);
+                    segment.setId(id);
 
                     // 服务项目名称
                     String name = jsonService.optString("name");
-                    segment.setLabel(name);
+                    segment.setName(name);
                     // 价格
                     int price = jsonService.optInt("price");
-                    segment.setStart(price);
+                    segment.setPrice(price);
                     // 服务id
                     int service_id = jsonService.optInt("service_id");
-                    segment.setEnd(service_id);
+                    segment.setServiceId(service_id);
 
                     segments.add(segment);
                 }
-                profile.setSegments(segments);
+                profile.setServices(segments);
             }
 
             // 服务状态
             JSONObject jsonOnService = jsonObject.optJSONObject("on_service");
-            // The location is set only when "on_service" is an object. out_time maps to zone as an
+            // The current service is set only when "on_service" is an object. out_time maps to outTime as an
             // int, 0 when missing.
             if(jsonOnService != null)
             {
-                Profile2.Location location = new Profile2.Location();
+                MasterDetail.CurrentService location = new MasterDetail.CurrentService();
                 // 服务名称
                 String name = jsonOnService.optString("name");
-                location.setDistrict(name);
+                location.setName(name);
 
                 // 超时时间
                 int out_time = jsonOnService.optInt("out_time");
-                location.setZone(out_time);
+                location.setOutTime(out_time);
 
                 // 服务url
                 String uri = jsonOnService.optString("uri");
-                location.setAddress(uri);
+                location.setUrl(uri);
 
-                profile.setLocation(location);
+                profile.setCurrentService(location);
             }
 
             // 开始通知
             int start_notice = jsonObject.optInt("start_notice");
             // start_notice is stored as stage and is 0 when absent.
-            profile.setStage(start_notice);
+            profile.setStartNotice(start_notice);
 
             return profile;
         }

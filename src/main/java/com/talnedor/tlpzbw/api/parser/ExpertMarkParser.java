@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.app.entity.UserSummary;
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,29 +26,29 @@ public class ExpertMarkParser extends JsonParser
      * 解析专家点评信息列表
      *
      * @param json Json数据
-     * @return Profile2.Route 专家点评信息列表
+     * @return MasterDetail.MasterMarks 专家点评信息列表
      */
-	public Profile2.Route parseExpertMarks(String json) throws JSONException
+	public MasterDetail.MasterMarks parseExpertMarks(String json) throws JSONException
 	{
-        Profile2.Route route = new Profile2.Route();
+        MasterDetail.MasterMarks route = new MasterDetail.MasterMarks();
 		// Malformed JSON makes this constructor throw JSONException, which is not caught here.
 		JSONObject jsonObject = new JSONObject(json);
 		
-		// Stops are set only for a non-empty "items" array. Otherwise the route has no stops.
+		// Marks are set only for a non-empty "items" array. Otherwise the list has no marks.
 		if(jsonObject.has("items"))
 		{
 			// items
 			JSONArray jsonItems = jsonObject.optJSONArray("items");
 			if(jsonItems != null && jsonItems.length() > 0)
 			{
-				List<Profile2.Stop> stops = new ArrayList<Profile2.Stop>();
+				List<MasterDetail.MasterMark> stops = new ArrayList<MasterDetail.MasterMark>();
 
 				for(int i = 0; i < jsonItems.length(); i++)
 				{
 					JSONObject jsonItem = jsonItems.optJSONObject(i);
-					// A Stop is added for every position, left empty for non-objects, so stop
+					// A MasterMark is added for every position, left empty for non-objects, so mark
 					// indices match "items".
-					Profile2.Stop stop = new Profile2.Stop();
+					MasterDetail.MasterMark stop = new MasterDetail.MasterMark();
 
                     if(jsonItem != null)
                     {
@@ -65,41 +65,41 @@ public class ExpertMarkParser extends JsonParser
                             // 用户头像
                             String avatar = jsonUser.optString("avatar");
                             station.setAvatar(avatar);
-                            stop.setStation(station);
+                            stop.setUser(station);
                         }
 
-                        // Codes are set only when "keywords" is present. An empty array sets an
+                        // Keywords are set only when "keywords" is present. An empty array sets an
                         // empty list.
                         List<String> codes = new ArrayList<String>();
                         JSONArray jsonKeywordsItem = jsonItem.optJSONArray("keywords");
 
-                        // codes
+                        // keywords
                         if(jsonKeywordsItem != null)
                         {
                             for(int j = 0, length = jsonKeywordsItem.length(); j < length; j++)
                             {
                                 codes.add(jsonKeywordsItem.optString(j));
                             }
-                            stop.setCodes(codes);
+                            stop.setKeywords(codes);
                         }
 
                         // 评分时间
                         String mark_time = jsonItem.optString("mark_time");
-                        stop.setName(mark_time);
+                        stop.setMarkTime(mark_time);
                         // 评分内容
                         String mark_content = jsonItem.optString("mark_content");
-                        stop.setCity(mark_content);
+                        stop.setContent(mark_content);
 
                         // 服务名
                         String service_name = jsonItem.optString("service_name");
-                        stop.setPhone(service_name);
+                        stop.setServiceName(service_name);
                         // 评论ID
                         int id2 = jsonItem.optInt("id");
-                        stop.setDuration(id2);
+                        stop.setId(id2);
                     }
                     stops.add(stop);
 				}
-				route.setStops(stops);
+				route.setMarks(stops);
 			}
 		}
 		

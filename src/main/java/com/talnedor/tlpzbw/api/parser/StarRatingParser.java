@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Profile2;
+import com.talnedor.app.entity.MasterDetail;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,13 +18,13 @@ public class StarRatingParser extends JsonParser{
     /**
      * A missing star field reads as NaN from optDouble, not 0. Only an unparsable body throws.
      */
-    public Profile2.Vector3 parseStars(String json) throws JSONException {
-        Profile2.Vector3 result = new Profile2.Vector3();
+    public MasterDetail.MarkScore parseStars(String json) throws JSONException {
+        MasterDetail.MarkScore result = new MasterDetail.MarkScore();
         JSONObject jo = new JSONObject(json);
 
-        result.setY(jo.optDouble("attitude_star"));
-        result.setX(jo.optDouble("quality_star"));
-        result.setZ(jo.optDouble("reply_star"));
+        result.setAttitude(jo.optDouble("attitude_star"));
+        result.setQuality(jo.optDouble("quality_star"));
+        result.setReply(jo.optDouble("reply_star"));
         return result;
     }
 }
