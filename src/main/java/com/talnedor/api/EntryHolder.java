@@ -1,23 +1,23 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Profile3;
+import com.talnedor.app.entity.ApkInfo;
 
 import java.util.ArrayList;
 
 public class EntryHolder implements ApiModel {
     private int count = 0;
-    private ArrayList<Profile3> entries = null;
+    private ArrayList<ApkInfo> entries = null;
 
-    public ArrayList<Profile3> getEntries() {
+    public ArrayList<ApkInfo> getEntries() {
         return entries;
     }
 
     /**
      * Entries stay null until the first addEntry, so getEntries can return null.
      */
-    public void addEntry(Profile3 entry) {
+    public void addEntry(ApkInfo entry) {
         if (entries == null) {
-            entries = new ArrayList<Profile3>();
+            entries = new ArrayList<ApkInfo>();
         }
         entries.add(entry);
     }

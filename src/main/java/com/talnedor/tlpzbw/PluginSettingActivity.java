@@ -17,7 +17,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryHolder;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Profile3;
+import com.talnedor.app.entity.ApkInfo;
 import com.talnedor.app.utils.FileDownloader;
 import com.talnedor.app.utils.FileDownloader.DownloadCallback;
 import com.talnedor.app.utils.PackageUtils;
@@ -35,7 +35,7 @@ public class PluginSettingActivity extends BaseActivity {
 	private MyListView pluginListView;
 	private PluginAdapter pluginAdapter;
 	private ArrayList<HashMap<String, Object>> pluginData;
-	private ArrayList<Profile3> remotePlugins;
+	private ArrayList<ApkInfo> remotePlugins;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,18 +112,18 @@ public class PluginSettingActivity extends BaseActivity {
 				HashMap<String, Object> item = new HashMap<String, Object>();
 				item.put("pluginAppName", remotePlugins.get(i).getName());
 				int version = PackageUtils.getVersionCode(
-						getApplicationContext(), remotePlugins.get(i).getTag());
+						getApplicationContext(), remotePlugins.get(i).getPkgName());
 				if (version < 0) {
 					item.put("installStatus", -1);
 
-				} else if (remotePlugins.get(i).getCount() > version) {
+				} else if (remotePlugins.get(i).getVer() > version) {
 					item.put("installStatus", 0);
 				} else {
 					item.put("installStatus", 1);
 				}
-				item.put("pluginDetail", remotePlugins.get(i).getDetail());
-				item.put("pluginPackageName", remotePlugins.get(i).getTag());
-				item.put("downLoadurl", remotePlugins.get(i).getSummary());
+				item.put("pluginDetail", remotePlugins.get(i).getDescription());
+				item.put("pluginPackageName", remotePlugins.get(i).getPkgName());
+				item.put("downLoadurl", remotePlugins.get(i).getDownloadUrl());
 				pluginData.add(item);
 			}
 		}

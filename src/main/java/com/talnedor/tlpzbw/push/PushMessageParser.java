@@ -7,7 +7,7 @@ import com.talnedor.analytics.event.ActionEvent;
 import com.talnedor.device.StatHelper;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Profile3;
+import com.talnedor.app.entity.ApkInfo;
 import com.talnedor.app.utils.StringUtils;
 
 import java.util.HashMap;
@@ -166,17 +166,17 @@ public class PushMessageParser {
 		return payload;
 	}
 	
-	public static Profile3 parseFileInfo(JSONObject root){
-		Profile3 profile = new Profile3();
-		profile.setSummary(root.optString("url"));
-		profile.setName(root.optString("name"));
-		profile.setWidth(root.optInt("type"));
-		profile.setDetail(root.optString("desp"));
-		profile.setUrl(root.optString("changes"));
-		profile.setTag(root.optString("pkgName"));
-		profile.setCount(root.optInt("ver"));
+	public static ApkInfo parseFileInfo(JSONObject root){
+		ApkInfo apkInfo = new ApkInfo();
+		apkInfo.setDownloadUrl(root.optString("url"));
+		apkInfo.setName(root.optString("name"));
+		apkInfo.setType(root.optInt("type"));
+		apkInfo.setDescription(root.optString("desp"));
+		apkInfo.setUrl(root.optString("changes"));
+		apkInfo.setPkgName(root.optString("pkgName"));
+		apkInfo.setVer(root.optInt("ver"));
 		
-		return profile;
+		return apkInfo;
 	}
 	
 	public static DialogInfo parseDialogInfo(JSONObject root){

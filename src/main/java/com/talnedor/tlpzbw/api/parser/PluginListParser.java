@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.EntryHolder;
-import com.talnedor.app.entity.Profile3;
+import com.talnedor.app.entity.ApkInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,10 +25,10 @@ public class PluginListParser extends JsonParser {
 
 		JSONArray pluginArray = new JSONArray(content);
 		JSONObject pluginObject;
-		Profile3 pluginInfo;
+		ApkInfo pluginInfo;
 		for (int i = 0; i < pluginArray.length(); i++) {
 			pluginObject = pluginArray.getJSONObject(i);
-			pluginInfo = new Profile3();
+			pluginInfo = new ApkInfo();
 			pluginInfo.setName(pluginObject.getString("name"));
 			pluginInfo.setDesc(pluginObject.getString("desc"));
 			pluginInfo.setPackageName(pluginObject.getString("package"));
