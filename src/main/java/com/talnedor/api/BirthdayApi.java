@@ -54,7 +54,7 @@ import com.talnedor.app.entity.ProductDetail;
 import com.talnedor.app.entity.ProductGroup;
 import com.talnedor.app.entity.MasterDetail;
 import com.talnedor.app.entity.Query;
-import com.talnedor.app.entity.Question2;
+import com.talnedor.app.entity.ReaderQuestion;
 import com.talnedor.app.entity.RatingList;
 import com.talnedor.app.entity.Region;
 import com.talnedor.app.entity.Result;
@@ -3041,7 +3041,7 @@ public class BirthdayApi {
     }
 
     /** a reader's questions in one category (待解, 向我提问, 我的解答), each row labelled with it */
-    public static void getReaderQuestions(String category, String pageSize, String page, ResultCallback<PartialList<Question2>> callback) {
+    public static void getReaderQuestions(String category, String pageSize, String page, ResultCallback<PartialList<ReaderQuestion>> callback) {
         RequestParams params = new RequestParams();
         params.addParam("category", category);
         params.addParam("page_size", pageSize);

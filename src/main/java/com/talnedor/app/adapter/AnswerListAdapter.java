@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talnedor.app.entity.Contact3;
-import com.talnedor.app.entity.Question2;
+import com.talnedor.app.entity.ReaderQuestion;
 import com.talnedor.app.entity.UserInfo;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.ApiResponse;
@@ -33,19 +33,19 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists questions in two row kinds chosen by each item's status code: 1 gives an ask row, 0 an
+ * Lists questions in two row kinds chosen by each item's type: 1 gives an ask row, 0 an
  * answer row.
  */
 public class AnswerListAdapter extends RecyclerView.Adapter {
 
-    private List<Question2> items = new ArrayList<>();
+    private List<ReaderQuestion> items = new ArrayList<>();
     private Activity activity;
     private ProgressListener callback;
 
     /**
      * Keeps the caller's list itself, not a copy, so clearItems and addItems change that list too.
      */
-    public AnswerListAdapter(Activity activity, List<Question2> list) {
+    public AnswerListAdapter(Activity activity, List<ReaderQuestion> list) {
         this.activity = activity;
         items = list;
 
@@ -59,7 +59,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
     /**
      * Null input adds nothing. This does not notify the view, so callers refresh after adding.
      */
-    public void addItems(List<Question2> list) {
+    public void addItems(List<ReaderQuestion> list) {
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -71,8 +71,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The status code is also the view type, so it must be 0 or 1 for a row to be bound.
-        return items.get(position).getStatusCode();
+        // The type is also the view type, so it must be 0 or 1 for a row to be bound.
+        return items.get(position).getType();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Question2 item = items.get(position);
+        ReaderQuestion item = items.get(position);
 
         switch (getItemViewType(position)) {
             case 0:
@@ -111,9 +111,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Ask rows pass the item's text on as the post id and its extra as a user id.
+     * Ask rows pass the item's post id on, and its uid as a user id.
      */
-    private void bindAskItem(AskViewHolder holder, final Question2 item) {
+    private void bindAskItem(AskViewHolder holder, final ReaderQuestion item) {
         holder.btnPastAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -128,7 +128,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent i2 = new Intent(activity, ForumAnswerActivity.class);
-                i2.putExtra("postId", item.getText());
+                i2.putExtra("postId", item.getPostId());
                 // Request code 2 marks a reply started from an ask row; answer rows use code 1.
                 activity.startActivityForResult(i2, 2);
 
@@ -141,7 +141,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent i2 = new Intent(activity, HomepageActivity.class);
-                i2.putExtra("uid", item.getExtra());
+                i2.putExtra("uid", item.getUid());
                 activity.startActivity(i2);
             }
         });
@@ -150,9 +150,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                // A reply count of exactly 1 marks the post as deleted, so show a toast and open
+                // A status of exactly 1 marks the post as deleted, so show a toast and open
                 // nothing.
-                if (item.getReplyCount() == 1) {
+                if (item.getStatus() == 1) {
                     Toast toast = Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
@@ -160,7 +160,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
                 }
                 Intent posts = new Intent();
                 posts.setClass(activity, PostsDetailActivity.class);
-                posts.putExtra("postId", item.getText());
+                posts.putExtra("postId", item.getPostId());
                 activity.startActivity(posts);
             }
         });
@@ -213,8 +213,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             holder.addressText.setText("");
         }
 
-        holder.waitText.setText(item.getReply());
-        holder.wordsText.setText(item.getTag());
+        holder.waitText.setText(item.getFormattedTime());
+        holder.wordsText.setText(item.getContent());
 
     }
 
@@ -222,10 +222,10 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
      * Visibility 1 means the answer was already raced: show the raced layout and hide the race
      * button. Any other value does the reverse.
      */
-    private void bindAnswerItem(AnswerViewHolder holder, final Question2 item) {
+    private void bindAnswerItem(AnswerViewHolder holder, final ReaderQuestion item) {
 
-        int visibility = item.getVisibility();
-        if (visibility == 1) {
+        int answerStatus = item.getAnswerStatus();
+        if (answerStatus == 1) {
             holder.racedLayout.setVisibility(View.VISIBLE);
             holder.btnRaceAnswer.setVisibility(View.GONE);
         } else {
@@ -237,9 +237,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // The item's text is sent as the post id. Progress text is shown only when a
+                // The item's post id is sent. Progress text is shown only when a
                 // listener is set.
-                BirthdayApi.postAnswer(item.getText(), new ResultCallback<ApiResponse>() {
+                BirthdayApi.postAnswer(item.getPostId(), new ResultCallback<ApiResponse>() {
                     @Override
                     public void onStart() {
                         if (callback != null) {
@@ -252,7 +252,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
                         // The model is updated before notifying, so the full rebind keeps the
                         // raced state instead of restoring the old one.
                         dismissProgress();
-                        item.setVisibility(1);//已经抢答
+                        item.setAnswerStatus(1);//已经抢答
                         holder.racedLayout.setVisibility(View.VISIBLE);
                         holder.btnRaceAnswer.setVisibility(View.GONE);
                         notifyDataSetChanged();
@@ -290,7 +290,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent i2 = new Intent(activity, ForumAnswerActivity.class);
-                i2.putExtra("postId", item.getText());
+                i2.putExtra("postId", item.getPostId());
                 // Request code 1 marks a reply started from an answer row.
                 activity.startActivityForResult(i2, 1);
             }
@@ -300,7 +300,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                BirthdayApi.deleteAnswer(item.getText(), new ResultCallback<ApiResponse>() {
+                BirthdayApi.deleteAnswer(item.getPostId(), new ResultCallback<ApiResponse>() {
                     @Override
                     public void onStart() {
                         if (callback != null) {
@@ -313,7 +313,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
                         dismissProgress();
                         // Visibility 0 brings the race button back; the rebind after notifying
                         // reads this value.
-                        item.setVisibility(0);
+                        item.setAnswerStatus(0);
                         holder.racedLayout.setVisibility(View.GONE);
                         holder.btnRaceAnswer.setVisibility(View.VISIBLE);
                         notifyDataSetChanged();
@@ -335,7 +335,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                if (item.getReplyCount() == 1) {
+                if (item.getStatus() == 1) {
                     Toast toast = Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
@@ -345,7 +345,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
 
                 Intent posts = new Intent();
                 posts.setClass(activity, PostsDetailActivity.class);
-                posts.putExtra("postId", item.getText());
+                posts.putExtra("postId", item.getPostId());
                 activity.startActivity(posts);
             }
         });
@@ -396,8 +396,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             holder.addressText.setText("");
         }
 
-        holder.waitText.setText(item.getReply());
-        holder.wordsText.setText(item.getTag());
+        holder.waitText.setText(item.getFormattedTime());
+        holder.wordsText.setText(item.getContent());
 
     }
 

@@ -16,7 +16,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.PartialList;
 import com.talnedor.app.adapter.AnswerListAdapter;
-import com.talnedor.app.entity.Question2;
+import com.talnedor.app.entity.ReaderQuestion;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
 
@@ -59,7 +59,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
         irvCommon.setLoadMoreEnabled(true);
         irvCommon.setOnRefreshListener(this);
         irvCommon.setOnLoadMoreListener(this);
-        adapter = new AnswerListAdapter(getActivity(), new ArrayList<Question2>());
+        adapter = new AnswerListAdapter(getActivity(), new ArrayList<ReaderQuestion>());
         irvCommon.setIAdapter(adapter);
         return irvCommon;
     }
@@ -73,13 +73,13 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
     private void loadData() {
         final int seq = ++requestSeq;
         loading = true;
-        BirthdayApi.getReaderQuestions(category, "" + pageSize, "" + pageIndex, new ResultCallback<PartialList<Question2>>() {
+        BirthdayApi.getReaderQuestions(category, "" + pageSize, "" + pageIndex, new ResultCallback<PartialList<ReaderQuestion>>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResult(int code, PartialList<Question2> response) {
+            public void onResult(int code, PartialList<ReaderQuestion> response) {
                 if (seq != requestSeq) {
                     return;
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.talnedor.api.PartialList;
 import com.talnedor.app.entity.Contact3;
-import com.talnedor.app.entity.Question2;
+import com.talnedor.app.entity.ReaderQuestion;
 import com.talnedor.app.entity.UserInfo;
 
 import java.util.ArrayList;
@@ -36,25 +36,25 @@ public class ReaderQuestionListParser extends JsonParser {
 
 		JSONArray items = json.optJSONArray("items");
 		if (items != null) {
-			ArrayList<Question2> list = new ArrayList<Question2>();
+			ArrayList<ReaderQuestion> list = new ArrayList<ReaderQuestion>();
 			for (int i = 0; i < items.length(); ++i) {
-				Question2 l = new Question2();
+				ReaderQuestion l = new ReaderQuestion();
 
 				JSONObject item = items.optJSONObject(i);
 
-				l.setText(item.optString("post_id")); //问题id
+				l.setPostId(item.optString("post_id")); //问题id
 				// The default is set first and replaced only by a non-empty statusText.
 				l.setStatusText("待解答");
 				if (!TextUtils.isEmpty(statusText)) {
 					l.setStatusText(statusText);
 				}
 
-				l.setLikes(item.optInt("type"));
-				l.setCreateTime(item.optString("title")); //标题
-				l.setTag(item.optString("content")); //内容
-				l.setExtra(item.optString("uid")); //发布者id
-				l.setReplyCount(item.optInt("status")); //问题状态
-				l.setReply(item.optString("created_at_hm")); //格式化时间
+				l.setType(item.optInt("type"));
+				l.setTitle(item.optString("title")); //标题
+				l.setContent(item.optString("content")); //内容
+				l.setUid(item.optString("uid")); //发布者id
+				l.setStatus(item.optInt("status")); //问题状态
+				l.setFormattedTime(item.optString("created_at_hm")); //格式化时间
 
 				// owner and circle stay unset when absent. badges is set only when its array
 				// exists.
@@ -94,7 +94,7 @@ public class ReaderQuestionListParser extends JsonParser {
 					l.setCircle(circle);
 				}
 
-				l.setVisibility(item.optInt("answer_status")); //解答状态
+				l.setAnswerStatus(item.optInt("answer_status")); //解答状态
 
 				list.add(l);
 			}
