@@ -4,7 +4,7 @@ import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OrderSection;
 import com.talnedor.app.entity.OrderGoods;
-import com.talnedor.app.entity.Reminder2;
+import com.talnedor.app.entity.GiftReceiver;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
 import com.talnedor.app.utils.StringUtils;
@@ -43,7 +43,7 @@ public class UserProfile implements ApiModel, Serializable {
      * Lists start empty, but setPhotos and setFriends store whatever list is passed, including
      * null.
      */
-    private ArrayList<Reminder2> photos = new ArrayList<Reminder2>();
+    private ArrayList<GiftReceiver> photos = new ArrayList<GiftReceiver>();
     private ArrayList<OrderGoods> friends = new ArrayList<OrderGoods>();
     private ArrayList<OrderAction> groups = new ArrayList<OrderAction>();
     private ArrayList<OrderSection> orderSections = new ArrayList<OrderSection>();
@@ -98,11 +98,11 @@ public class UserProfile implements ApiModel, Serializable {
         nickname = nick;
     }
 
-    public ArrayList<Reminder2> getAddress() {
+    public ArrayList<GiftReceiver> getAddress() {
         return photos;
     }
 
-    public void setPhotos(ArrayList<Reminder2> photos) {
+    public void setPhotos(ArrayList<GiftReceiver> photos) {
         this.photos = photos;
     }
 

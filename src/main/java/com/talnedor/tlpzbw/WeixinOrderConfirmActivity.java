@@ -37,7 +37,7 @@ import com.talnedor.app.download.DownloadTask.DownloadListener;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.OrderGoods;
-import com.talnedor.app.entity.Reminder2;
+import com.talnedor.app.entity.GiftReceiver;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
 import com.talnedor.app.utils.CommonUtils;
@@ -465,7 +465,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
     }
 
     private void bindRecipients() {
-        ArrayList<Reminder2> friends = orderInfo.getAddress();
+        ArrayList<GiftReceiver> friends = orderInfo.getAddress();
         if (friends != null && friends.size() > 0) {
             recipientList.setAdapter(new FriendsAdapter(friends));
             recipientsLayout.setVisibility(View.VISIBLE);
@@ -1034,9 +1034,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
     }
 
     private class FriendsAdapter extends BaseAdapter {
-        ArrayList<Reminder2> items = new ArrayList<Reminder2>();
+        ArrayList<GiftReceiver> items = new ArrayList<GiftReceiver>();
 
-        public FriendsAdapter(ArrayList<Reminder2> friends) {
+        public FriendsAdapter(ArrayList<GiftReceiver> friends) {
             items = friends;
         }
 
@@ -1057,12 +1057,12 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
 
         /**
          * Rows reuse their holder. The express click listener is set on every bind because each
-         * row captures its own memo. An advanceMinutes value of 2 shows "已领取" in green; any other
+         * row captures its own receiver order id. A status of 2 shows "已领取" in green; any other
          * value shows "已拒绝" in red.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Reminder2 item = items.get(position);
+            final GiftReceiver item = items.get(position);
 
             FriendViewHolder holder;
             if (convertView == null) {
@@ -1086,20 +1086,20 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                 holder = (FriendViewHolder) convertView.getTag();
             }
             com.bumptech.glide.Glide.with(WeixinOrderConfirmActivity.this)
-                    .load(item.getLocation())
+                    .load(item.getAvatar())
                     .centerCrop()
                     .into(holder.photo);
-            holder.nameText.setText(item.getRingtone());
+            holder.nameText.setText(item.getName());
             holder.buyTimeText
-                    .setText(DateFormatUtils.formatDateTime(item.getRemindAt()));
-            holder.giftStatusText.setText(item.getAdvanceMinutes() == 2 ? "已领取"
+                    .setText(DateFormatUtils.formatDateTime(item.getTime()));
+            holder.giftStatusText.setText(item.getStatus() == 2 ? "已领取"
                     : "已拒绝");
             holder.giftStatusText.setTextColor(Color
-                    .parseColor(item.getAdvanceMinutes() == 2 ? "#a3c834"
+                    .parseColor(item.getStatus() == 2 ? "#a3c834"
                             : "#df1516"));
-            final String memo = item.getMemo();
+            final String receiverOrderId = item.getReceiverOrderId();
             holder.expressText.setVisibility(StringUtils
-                    .isNotEmpty(memo) ? View.VISIBLE : View.GONE);
+                    .isNotEmpty(receiverOrderId) ? View.VISIBLE : View.GONE);
             holder.expressText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1109,21 +1109,21 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                     Intent intent = new Intent(WeixinOrderConfirmActivity.this,
                             WebBrowserActivity.class);
                     intent.putExtra("url", "https://m.sampleapp.example"
-                            + "/order/status?orderId=" + memo);
+                            + "/order/status?orderId=" + receiverOrderId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent);
                 }
             });
 
-            if (StringUtils.isEmpty(item.getTitle())) {
+            if (StringUtils.isEmpty(item.getMessage())) {
                 holder.messageText.setVisibility(View.GONE);
             } else {
-                holder.messageText.setText(item.getTitle());
+                holder.messageText.setText(item.getMessage());
                 holder.messageText.setVisibility(View.VISIBLE);
             }
             // OR-ing in 0xFF000000 forces full opacity onto the RGB value from getRepeatType().
             // For example, 0x336699 becomes 0xFF336699.
-            holder.messageText.setTextColor(item.getRepeatType()
+            holder.messageText.setTextColor(item.getColor()
                     | 0xFF000000);
             return convertView;
         }

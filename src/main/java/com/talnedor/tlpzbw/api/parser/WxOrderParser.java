@@ -5,7 +5,7 @@ import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.OrderSection;
 import com.talnedor.app.entity.OrderGoods;
-import com.talnedor.app.entity.Reminder2;
+import com.talnedor.app.entity.GiftReceiver;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
@@ -177,26 +177,26 @@ public class WxOrderParser extends JsonParser {
         return shareInfo;
     }
 
-    private ArrayList<Reminder2> buildFriends(JSONArray jsonList) {
-        ArrayList<Reminder2> reminders = new ArrayList<Reminder2>();
+    private ArrayList<GiftReceiver> buildFriends(JSONArray jsonList) {
+        ArrayList<GiftReceiver> receivers = new ArrayList<GiftReceiver>();
         // A null result covers both a missing and an empty array, so a non-null list always has at
         // least one element.
         if (jsonList == null || jsonList.length() == 0) {
             return null;
         }
-        JSONObject reminderJson;
+        JSONObject receiverJson;
         for (int i = 0; i < jsonList.length(); i++) {
-            reminderJson = jsonList.optJSONObject(i);
-            Reminder2 reminder = new Reminder2();
-            reminder.setTitle(reminderJson.optString("message"));
-            reminder.setRemindAt(reminderJson.optLong("time"));
-            reminder.setRepeatType(reminderJson.optInt("color"));
-            reminder.setAdvanceMinutes(reminderJson.optInt("status"));
-            reminder.setRingtone(reminderJson.optString("name"));
-            reminder.setLocation(reminderJson.optString("avatar"));
-            reminder.setMemo(reminderJson.optString("receiverOrderId"));
-            reminders.add(reminder);
+            receiverJson = jsonList.optJSONObject(i);
+            GiftReceiver receiver = new GiftReceiver();
+            receiver.setMessage(receiverJson.optString("message"));
+            receiver.setTime(receiverJson.optLong("time"));
+            receiver.setColor(receiverJson.optInt("color"));
+            receiver.setStatus(receiverJson.optInt("status"));
+            receiver.setName(receiverJson.optString("name"));
+            receiver.setAvatar(receiverJson.optString("avatar"));
+            receiver.setReceiverOrderId(receiverJson.optString("receiverOrderId"));
+            receivers.add(receiver);
         }
-        return reminders;
+        return receivers;
     }
 }
