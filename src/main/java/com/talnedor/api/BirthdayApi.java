@@ -59,7 +59,7 @@ import com.talnedor.app.entity.RatingList;
 import com.talnedor.app.entity.Region;
 import com.talnedor.app.entity.Result;
 import com.talnedor.app.entity.Section;
-import com.talnedor.app.entity.Section2;
+import com.talnedor.app.entity.LiveCount;
 import com.talnedor.app.entity.SectionGroup;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Shipment;
@@ -1787,7 +1787,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/live/fetch_live"), null, new LiveListParser(), callback);
     }
 
-    public static void fetchLiveCount(ResultCallback<Section2> callback) {
+    public static void fetchLiveCount(ResultCallback<LiveCount> callback) {
         RequestManager.getInstance().getWithParams(url("/live/fetch_live_count"), null, new LiveCountParser(), callback);
     }
 

@@ -67,7 +67,7 @@ import com.talnedor.app.entity.Badge;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Result;
-import com.talnedor.app.entity.Section2;
+import com.talnedor.app.entity.LiveCount;
 import com.talnedor.app.entity.Show;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.tlpzbw.homeComponents.PayGroup;
@@ -1793,25 +1793,25 @@ public class AccompanyFragment extends BaseFragment
 
     @Subscribe
     @SuppressLint("SetTextI18n")
-    public void onEvent(final Section2 section) {
+    public void onEvent(final LiveCount liveCount) {
         if (liveBar == null) {
             return;
         }
-        if (section == null) {
+        if (liveCount == null) {
             liveBar.setVisibility(View.GONE);
         } else {
-            // Page holds the number of people live, and zero hides the bar. Tapping is wired only
-            // when a title link is present.
-            if (section.getPage() > 0) {
+            // The total number is the number of people live, and zero hides the bar. Tapping is wired only
+            // when a uri is present.
+            if (liveCount.getTotalNumber() > 0) {
                 liveBar.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(section.getTitle())) {
+                if (!TextUtils.isEmpty(liveCount.getUri())) {
                     liveBar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
                             CommonUtils.trackEvent(MyApplication.getInstance().getApplicationContext(), "jinzhibo_zixun");
-                            CommonUtils.openLink(getActivity(), section.getTitle());
+                            CommonUtils.openLink(getActivity(), liveCount.getUri());
                         }
                     });
                     // The scroll view takes the touches, so a tap is detected by hand. A release
@@ -1835,7 +1835,7 @@ public class AccompanyFragment extends BaseFragment
                                 case MotionEvent.ACTION_UP:
                                     if (!touchMoved) {
                                         CommonUtils.trackEvent(MyApplication.getInstance().getApplicationContext(), "jinzhibo_zixun");
-                                        CommonUtils.openLink(getActivity(), section.getTitle());
+                                        CommonUtils.openLink(getActivity(), liveCount.getUri());
                                     }
                                     break;
                             }
@@ -1843,9 +1843,9 @@ public class AccompanyFragment extends BaseFragment
                         }
                     });
                 }
-                liveCountText.setText(section.getPage() + "人正在直播");
-                if (section.getItems() != null) {
-                    showLiveBar(section.getItems());
+                liveCountText.setText(liveCount.getTotalNumber() + "人正在直播");
+                if (liveCount.getUsers() != null) {
+                    showLiveBar(liveCount.getUsers());
                 }
             } else {
                 liveBar.setVisibility(View.GONE);

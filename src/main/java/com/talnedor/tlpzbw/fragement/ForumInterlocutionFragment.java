@@ -38,7 +38,7 @@ import com.talnedor.api.EntryPage;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.WeightedItems;
 import com.talnedor.app.entity.Product;
-import com.talnedor.app.entity.Section2;
+import com.talnedor.app.entity.LiveCount;
 import com.talnedor.tlpzbw.homeComponents.PayGroup;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BannerController;
@@ -113,24 +113,24 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 	}
 
 	/**
-	 * A non-null section with a positive page count shows the live banner with that count. A null
-	 * section or a count of zero or less hides it. Taps open the section title as a URL.
+	 * A non-null liveCount with a positive total number shows the live banner with that count. A null
+	 * liveCount or a count of zero or less hides it. Taps open its uri.
 	 */
 	@Subscribe
-	public void onEvent(final Section2 section) {
+	public void onEvent(final LiveCount liveCount) {
 		if (liveBannerLayout == null)
 			return;
-		if (section != null) {
-			if (section.getPage() > 0) {
+		if (liveCount != null) {
+			if (liveCount.getTotalNumber() > 0) {
 				liveBannerLayout.setVisibility(View.VISIBLE);
-				if (!TextUtils.isEmpty(section.getTitle())) {
+				if (!TextUtils.isEmpty(liveCount.getUri())) {
 					liveBannerLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						@Instrumented
 						public void onClick(View v) {
 							VdsAgent.onClick(this, v);
 							CommonUtils.trackEvent(MyApplication.getInstance().getApplicationContext(), "jinzhibo_wenda");
-							CommonUtils.handleUrl(getActivity(), section.getTitle());
+							CommonUtils.handleUrl(getActivity(), liveCount.getUri());
 						}
 					});
 					liveBarScrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -154,7 +154,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 								case MotionEvent.ACTION_UP:
 									if (!touchMoved) {
 										CommonUtils.trackEvent(MyApplication.getInstance().getApplicationContext(), "jinzhibo_wenda");
-										CommonUtils.handleUrl(getActivity(), section.getTitle());
+										CommonUtils.handleUrl(getActivity(), liveCount.getUri());
 									}
 									break;
 							}
@@ -164,9 +164,9 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 						}
 					});
 				}
-				liveCountText.setText(section.getPage() + "人正在直播");
-				if (section.getItems() != null) {
-					renderLiveBar(section.getItems());
+				liveCountText.setText(liveCount.getTotalNumber() + "人正在直播");
+				if (liveCount.getUsers() != null) {
+					renderLiveBar(liveCount.getUsers());
 				}
 			} else {
 				liveBannerLayout.setVisibility(View.GONE);
@@ -789,14 +789,14 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 	}
 
 	private void fetchLiveInfo() {
-		BirthdayApi.fetchLiveCount(new ResultCallback<Section2>() {
+		BirthdayApi.fetchLiveCount(new ResultCallback<LiveCount>() {
 			@Override
 			public void onStart() {
 
 			}
 
 			@Override
-			public void onResult(int result, Section2 item) {
+			public void onResult(int result, LiveCount item) {
 				// This is skipped only when an attached activity is finishing. With no activity
 				// the result is still passed on.
 				if (getActivity() != null && getActivity().isFinishing())

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Section2;
+import com.talnedor.app.entity.LiveCount;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,14 +25,14 @@ public class LiveCountParser extends JsonParser {
 	/**
 	 * 解析关注
 	 */
-	public Section2 parseLiveCount(String json) {
-		Section2 result = new Section2();
+	public LiveCount parseLiveCount(String json) {
+		LiveCount result = new LiveCount();
 		// JSON errors are caught here, which is why parse() declares no exception. Malformed input
-		// yields an empty Section2 instead.
+		// yields an empty LiveCount instead.
 		try {
 			JSONObject jsonData = new JSONObject(json);
-			result.setPage(jsonData.optInt("total_number"));
-			result.setTitle(jsonData.optString("uri"));
+			result.setTotalNumber(jsonData.optInt("total_number"));
+			result.setUri(jsonData.optString("uri"));
 			JSONArray items = jsonData.optJSONArray("users");
 			List<Map<String, String>> itemList = new ArrayList<Map<String, String>>();
 			if (items != null) {
@@ -48,7 +48,7 @@ public class LiveCountParser extends JsonParser {
 					}
 				}
 			}
-			result.setItems(itemList);
+			result.setUsers(itemList);
 		} catch (JSONException ex) {
 
 		}
