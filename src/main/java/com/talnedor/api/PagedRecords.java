@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Section3;
+import com.talnedor.app.entity.DailyBill;
 
 import java.util.ArrayList;
 
@@ -12,13 +12,13 @@ public class PagedRecords implements ApiModel {
     private int page;
     private int pageSize;
     private int total;
-    private ArrayList<Section3> records;
+    private ArrayList<DailyBill> records;
 
-    public ArrayList<Section3> getRecords() {
+    public ArrayList<DailyBill> getRecords() {
         return records;
     }
 
-    public void setRecords(ArrayList<Section3> records) {
+    public void setRecords(ArrayList<DailyBill> records) {
         this.records = records;
     }
 

@@ -26,7 +26,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.DetailRecord;
-import com.talnedor.app.entity.Section3;
+import com.talnedor.app.entity.DailyBill;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView;
@@ -309,7 +309,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
             if (incomeData.getRecords().get(i) == null) {
                 continue;
             }
-            details.addAll(((Section3) incomeData.getRecords().get(i)).getDetails());
+            details.addAll(((DailyBill) incomeData.getRecords().get(i)).getDetails());
         }
         adapter.addItems(details);
         return adapter.getItems();

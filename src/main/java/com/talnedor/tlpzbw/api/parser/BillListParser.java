@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.talnedor.api.PagedRecords;
 import com.talnedor.app.entity.DetailRecord;
-import com.talnedor.app.entity.Section3;
+import com.talnedor.app.entity.DailyBill;
 
 /**
  * 获取消费记录列表Json解析器
@@ -44,25 +44,25 @@ public class BillListParser extends JsonParser {
         billList.setTotal(total_pay_num);
         // data
         JSONArray jsonData = jsonObject.optJSONArray("data");
-        ArrayList<Section3> records = new ArrayList<Section3>();
+        ArrayList<DailyBill> records = new ArrayList<DailyBill>();
 
         // Records are set only when "data" is an array. An empty array sets an empty list.
         if (jsonData != null) {
 
             for (int i = 0, size = jsonData.length(); i < size; i++) {
-                // A Section3 is added for every position, left empty for non-objects, so record
+                // A DailyBill is added for every position, left empty for non-objects, so record
                 // indices match "data".
-                Section3 record = new Section3();
+                DailyBill record = new DailyBill();
                 JSONObject jsonDataItem = jsonData.optJSONObject(i);
 
                 if (jsonDataItem != null) {
                     // 日期
                     String time = jsonDataItem.optString("time");
-                    record.setTitle(time);
+                    record.setTime(time);
 
                     // 总金额
                     int amount = jsonDataItem.optInt("amount");
-                    record.setOrder(amount);
+                    record.setAmount(amount);
 
                     JSONArray jsonListItems = jsonDataItem.optJSONArray("list");
                     // Every object day entry gets an item list, which is empty when "list" is
@@ -116,11 +116,11 @@ public class BillListParser extends JsonParser {
                                 billRecord.setBrand(created_at);
 
                                 // 所属日期
-                                String month = record.getTitle();
+                                String month = record.getTime();
                                 billRecord.setModel(month);
 
                                 // 所属日期的总金额
-                                int total_order = record.getOrder();
+                                int total_order = record.getAmount();
                                 billRecord.setQuantity(total_order);
                             }
 

@@ -5,25 +5,25 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Section3 implements ApiModel, Serializable {
-	private int order;
-	private String title;
+public class DailyBill implements ApiModel, Serializable {
+	private int amount;
+	private String time;
 	private ArrayList<DetailRecord> items = new ArrayList<DetailRecord>();
 
-	public int getOrder() {
-		return order;
+	public int getAmount() {
+		return amount;
 	}
 
-	public void setOrder(int order) {
-		this.order = order;
+	public void setAmount(int amount) {
+		this.amount = amount;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getTime() {
+		return time;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public void setItems(ArrayList<DetailRecord> items) {
