@@ -51,7 +51,7 @@ import com.talnedor.app.entity.FateResult;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Moment;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Section4;
+import com.talnedor.app.entity.AstroPersonality;
 import com.talnedor.app.entity.SectionGroup;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.http.ImageManager;
@@ -855,7 +855,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                                 if (i != 0) {
                                     textBuilder.append("、");
                                 }
-                                textBuilder.append(((Section4) sectionGroup1.getSections().get(i)).getName());
+                                textBuilder.append(((AstroPersonality) sectionGroup1.getSections().get(i)).getPersonality());
                             }
                             tvCharacterText.setText(textBuilder.toString());
                         }

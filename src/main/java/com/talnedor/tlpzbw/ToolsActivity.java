@@ -31,7 +31,7 @@ import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ContactProfile;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
-import com.talnedor.app.entity.Section4;
+import com.talnedor.app.entity.AstroPersonality;
 import com.talnedor.app.entity.SectionGroup;
 import com.talnedor.app.entity.UserProfile3;
 import com.talnedor.app.http.ImageManager;
@@ -321,7 +321,7 @@ public class ToolsActivity extends BaseFragmentActivity {
                                         if (i != 0) {
                                             text.append("、");
                                         }
-                                        text.append(((Section4) group.getSections().get(i)).getName());
+                                        text.append(((AstroPersonality) group.getSections().get(i)).getPersonality());
                                     }
                                     tvCharacterText.setText(text.toString());
                                 }

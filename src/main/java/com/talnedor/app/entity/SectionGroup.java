@@ -6,17 +6,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SectionGroup implements ApiModel, Serializable {
-	private ArrayList<Section4> sections = new ArrayList<Section4>();
+	private ArrayList<AstroPersonality> sections = new ArrayList<AstroPersonality>();
 	private String footer;
 	private String iconUrl;
 	private String subtitle;
 	private String title;
 
-	public ArrayList<Section4> getSections() {
+	public ArrayList<AstroPersonality> getSections() {
 		return sections;
 	}
 
-	public void setSections(ArrayList<Section4> sections) {
+	public void setSections(ArrayList<AstroPersonality> sections) {
 		this.sections = sections;
 	}
 

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.app.entity.Section4;
+import com.talnedor.app.entity.AstroPersonality;
 import com.talnedor.app.entity.SectionGroup;
 
 import java.util.ArrayList;
@@ -36,32 +36,32 @@ public class AstroParser extends JsonParser {
 			JSONArray detailArray = dataObj.optJSONArray("detail");
 
 			if (detailArray != null && detailArray.length() > 0) {
-				ArrayList<Section4> items = new ArrayList<Section4>();
+				ArrayList<AstroPersonality> items = new ArrayList<AstroPersonality>();
 
-				Section4 item;
+				AstroPersonality item;
 				JSONObject itemObject;
 				for (int j = 0; j < detailArray.length(); j++) {
-					item = new Section4();
+					item = new AstroPersonality();
 					itemObject = detailArray.optJSONObject(j);
 
-					item.setIndex(itemObject.optInt("id"));
-					item.setName(itemObject.optString("personality"));
-					item.setCode(itemObject.optString("describe"));
-					item.setDescription(itemObject.optString("personality_image"));
-					item.setRemark(itemObject.optString("color"));
+					item.setId(itemObject.optInt("id"));
+					item.setPersonality(itemObject.optString("personality"));
+					item.setDescribe(itemObject.optString("describe"));
+					item.setPersonalityImage(itemObject.optString("personality_image"));
+					item.setColor(itemObject.optString("color"));
 
 					// Each of the three string arrays is set only when its key exists.
 					if (itemObject.has("personality_desc")) {
-						item.setImageUrls(parseStringList(itemObject
+						item.setPersonalityDesc(parseStringList(itemObject
 								.optJSONArray("personality_desc")));
 					}
 
 					if (itemObject.has("advantages")) {
-						item.setVideoUrls(parseStringList(itemObject
+						item.setAdvantages(parseStringList(itemObject
 								.optJSONArray("advantages")));
 					}
 					if (itemObject.has("disadvantages")) {
-						item.setTagList(parseStringList(itemObject
+						item.setDisadvantages(parseStringList(itemObject
 								.optJSONArray("disadvantages")));
 					}
 
