@@ -11,7 +11,7 @@ public class Template implements ApiModel, Serializable {
 	private SectionList group;
 	private ArrayList<KeyValue> items = new ArrayList<KeyValue>();
 	private int limit;
-	private ArrayList<Slot2> slots = new ArrayList<Slot2>();
+	private ArrayList<HomeBanner> slots = new ArrayList<HomeBanner>();
 	private String title;
 	private int version;
 
@@ -39,7 +39,7 @@ public class Template implements ApiModel, Serializable {
 		this.limit = limit;
 	}
 
-	public void setSlots(ArrayList<Slot2> slots) {
+	public void setSlots(ArrayList<HomeBanner> slots) {
 		this.slots = slots;
 	}
 

@@ -7,7 +7,7 @@ import com.talnedor.app.entity.ItemProfile;
 import com.talnedor.app.entity.KeyValue;
 import com.talnedor.app.entity.LinkAction;
 import com.talnedor.app.entity.SectionList;
-import com.talnedor.app.entity.Slot2;
+import com.talnedor.app.entity.HomeBanner;
 import com.talnedor.app.entity.Template;
 
 import java.util.ArrayList;
@@ -89,19 +89,19 @@ public class StoreSearchParser extends JsonParser {
         }
         JSONArray slots = data.optJSONArray("banners");
         if (slots != null) {
-            ArrayList<Slot2> slotItems = new ArrayList<>();
+            ArrayList<HomeBanner> slotItems = new ArrayList<>();
             for (int i = 0; i < slots.length(); i++) {
                 JSONObject item = slots.optJSONObject(i);
-                Slot2 entry = new Slot2();
-                entry.setQuantity(item.optInt("id"));
-                entry.setName(item.optString("img"));
+                HomeBanner banner = new HomeBanner();
+                banner.setId(item.optInt("id"));
+                banner.setImage(item.optString("img"));
                 // parseAction returns null only when "action" is absent or not an object, and the
                 // slot then keeps no action.
                 LinkAction action = parseAction(item.optJSONObject("action"));
                 if (action != null) {
-                    entry.setProduct(action);
+                    banner.setAction(action);
                 }
-                slotItems.add(entry);
+                slotItems.add(banner);
             }
             template.setSlots(slotItems);
         }
