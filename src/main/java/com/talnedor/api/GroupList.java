@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Spec2;
+import com.talnedor.app.entity.AnniversaryCategory;
 
 import java.util.ArrayList;
 
@@ -8,13 +8,13 @@ public class GroupList implements ApiModel {
     /**
      * Starts empty, so getGroups is non-null unless setGroups passes null.
      */
-    private ArrayList<Spec2> groups = new ArrayList<Spec2>();
+    private ArrayList<AnniversaryCategory> groups = new ArrayList<AnniversaryCategory>();
 
-    public ArrayList<Spec2> getGroups() {
+    public ArrayList<AnniversaryCategory> getGroups() {
         return groups;
     }
 
-    public void setGroups(ArrayList<Spec2> groups) {
+    public void setGroups(ArrayList<AnniversaryCategory> groups) {
         this.groups = groups;
     }
 

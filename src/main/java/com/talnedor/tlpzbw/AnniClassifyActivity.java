@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.app.entity.Group;
-import com.talnedor.app.entity.Spec2;
+import com.talnedor.app.entity.AnniversaryCategory;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -26,7 +26,7 @@ public class AnniClassifyActivity extends BaseActivity {
 	@BindView(R.id.tv_title) TextView tvTitle;
 	@BindView(R.id.list_type) RecyclerView listType;
 	private Group factType;
-	private ArrayList<Spec2> items = new ArrayList<>();
+	private ArrayList<AnniversaryCategory> items = new ArrayList<>();
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,8 +65,8 @@ public class AnniClassifyActivity extends BaseActivity {
 
 		@Override public void onBindViewHolder(ClassifyHolder classifyHolder, int i) {
 			// The item is captured at bind time, so the click opens the row bound here.
-			final Spec2 item = items.get(i);
-			classifyHolder.nameView.setText(item.getUnit());
+			final AnniversaryCategory item = items.get(i);
+			classifyHolder.nameView.setText(item.getLabel());
 			classifyHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@Instrumented
@@ -76,7 +76,7 @@ public class AnniClassifyActivity extends BaseActivity {
 					// These keys and the profile extras match the ones RecommendAdapter sends to
 					// the same screen.
 					intent.putExtra("anniCate", item.getName());
-					intent.putExtra("anniLabel", item.getUnit());
+					intent.putExtra("anniLabel", item.getLabel());
 					intent.putExtra("anniContactNum", item.getCount());
 					// The profile extras are passed on from this screen's own intent. They are
 					// null when absent.

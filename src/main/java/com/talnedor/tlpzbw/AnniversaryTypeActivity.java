@@ -18,7 +18,7 @@ import com.talnedor.api.EntryList;
 import com.talnedor.api.GroupList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Group;
-import com.talnedor.app.entity.Spec2;
+import com.talnedor.app.entity.AnniversaryCategory;
 import com.talnedor.tlpzbw.view.MyListView;
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -123,13 +123,13 @@ public class AnniversaryTypeActivity extends BaseActivity{
 			}
 			type = types.get(i);
 			holder.title.setText(type.getTitle());
-			ArrayList<Spec2> list = type.getItems();
+			ArrayList<AnniversaryCategory> list = type.getItems();
 			if (list != null && list.size() > 0) {
 				StringBuilder builder = new StringBuilder();
 				// Shows at most the first three units, each followed by a space. Five items give
 				// "u0 u1 u2 ".
 				for (int j = 0; j < list.size() && j <= 2; j++) {
-					builder.append(list.get(j).getUnit() + " ");
+					builder.append(list.get(j).getLabel() + " ");
 				}
 				holder.label.setText(builder.toString());
 			} else {
@@ -162,9 +162,9 @@ public class AnniversaryTypeActivity extends BaseActivity{
 	}
 
 	class RecommendAdapter extends BaseAdapter {
-		private ArrayList<Spec2> recommends = new ArrayList<>();
+		private ArrayList<AnniversaryCategory> recommends = new ArrayList<>();
 
-		RecommendAdapter(ArrayList<Spec2> recommends) {
+		RecommendAdapter(ArrayList<AnniversaryCategory> recommends) {
 			this.recommends = recommends;
 		}
 
@@ -182,7 +182,7 @@ public class AnniversaryTypeActivity extends BaseActivity{
 
 		@Override public View getView(int i, View view, ViewGroup viewGroup) {
 			RecommendHolder holder;
-			final Spec2 item;
+			final AnniversaryCategory item;
 			if (view == null) {
 				holder = new RecommendHolder();
 				view = View.inflate(AnniversaryTypeActivity.this, R.layout.grid_anni_recommend, null);
@@ -193,9 +193,9 @@ public class AnniversaryTypeActivity extends BaseActivity{
 				holder = (RecommendHolder) view.getTag();
 			}
 			item = recommends.get(i);
-			holder.name.setText(item.getUnit());
+			holder.name.setText(item.getLabel());
 			// The description is used as the image source passed to Glide.
-			Glide.with(AnniversaryTypeActivity.this).load(item.getDescription()).into(holder.logo);
+			Glide.with(AnniversaryTypeActivity.this).load(item.getLogo()).into(holder.logo);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@Instrumented
@@ -203,7 +203,7 @@ public class AnniversaryTypeActivity extends BaseActivity{
 					VdsAgent.onClick(this, v);
 					Intent intent = new Intent(AnniversaryTypeActivity.this, AddAnniversaryActivity.class);
 					intent.putExtra("anniCate", item.getName());
-					intent.putExtra("anniLabel", item.getUnit());
+					intent.putExtra("anniLabel", item.getLabel());
 					intent.putExtra("anniContactNum", item.getCount());
 					if (getIntent() != null) {
 						intent.putExtra("profileUuid", getIntent().getStringExtra("profileUuid"));

@@ -6,15 +6,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Group implements ApiModel, Serializable {
-	private ArrayList<Spec2> items = new ArrayList<Spec2>();
+	private ArrayList<AnniversaryCategory> items = new ArrayList<AnniversaryCategory>();
 	private String title;
 	private String code;
 
-	public ArrayList<Spec2> getItems() {
+	public ArrayList<AnniversaryCategory> getItems() {
 		return items;
 	}
 
-	public void setItems(ArrayList<Spec2> items) {
+	public void setItems(ArrayList<AnniversaryCategory> items) {
 		this.items = items;
 	}
 

@@ -5,13 +5,13 @@ import org.json.JSONException;
 import java.util.ArrayList;
 
 import com.talnedor.api.GroupList;
-import com.talnedor.app.entity.Spec2;
+import com.talnedor.app.entity.AnniversaryCategory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses the items of one category into Spec2 groups.
+ * Parses the items of one category into AnniversaryCategory groups.
  */
 public class CateItemsParser extends JsonParser {
 
@@ -27,15 +27,15 @@ public class CateItemsParser extends JsonParser {
             JSONArray array = serverResponse.optJSONArray("items");
             // An empty or non-array "items" leaves the groups unset.
             if (array != null && array.length() > 0) {
-                ArrayList<Spec2> groups = new ArrayList<Spec2>();
+                ArrayList<AnniversaryCategory> groups = new ArrayList<AnniversaryCategory>();
                 for (int i = 0; i < array.length(); i++) {
-                    Spec2 group = new Spec2();
+                    AnniversaryCategory group = new AnniversaryCategory();
                     JSONObject cateObj = array.optJSONObject(i);
                     // Same key mapping as the nested items in CategoryListParser, plus the logo
-                    // stored as the description.
+                    // stored as the logo.
                     group.setName(cateObj.optString("cate"));
-                    group.setUnit(cateObj.optString("label"));
-                    group.setDescription(cateObj.optString("logo"));
+                    group.setLabel(cateObj.optString("label"));
+                    group.setLogo(cateObj.optString("logo"));
                     // A missing "objNum" gives 0.
                     group.setCount(cateObj.optInt("objNum"));
                     groups.add(group);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import com.talnedor.api.EntryList;
 import com.talnedor.app.entity.Group;
-import com.talnedor.app.entity.Spec2;
+import com.talnedor.app.entity.AnniversaryCategory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,14 +41,14 @@ public class CategoryListParser extends JsonParser {
                         // A category without items, or with an empty array, is still added. It
                         // just has no specs set.
                         if (itemArray != null && itemArray.length() > 0) {
-                            ArrayList<Spec2> specs = new ArrayList<Spec2>();
+                            ArrayList<AnniversaryCategory> specs = new ArrayList<AnniversaryCategory>();
                             for (int j = 0; j < itemArray.length(); j++) {
-                                Spec2 spec = new Spec2();
+                                AnniversaryCategory spec = new AnniversaryCategory();
                                 JSONObject itemObj = itemArray.optJSONObject(j);
-                                // Inside items, "cate" is the name and "label" the unit, matching
+                                // Inside items, "cate" is the name and "label" the label, matching
                                 // CateItemsParser.
                                 spec.setName(itemObj.optString("cate"));
-                                spec.setUnit(itemObj.optString("label"));
+                                spec.setLabel(itemObj.optString("label"));
                                 // A missing "objNum" gives 0.
                                 spec.setCount(itemObj.optInt("objNum"));
                                 specs.add(spec);

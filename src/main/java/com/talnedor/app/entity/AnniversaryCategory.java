@@ -4,18 +4,18 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Spec2 implements ApiModel, Serializable {
-	private String unit;
+public class AnniversaryCategory implements ApiModel, Serializable {
+	private String label;
 	private int count;
 	private String name;
-	private String description;
+	private String logo;
 
-	public String getUnit() {
-		return unit;
+	public String getLabel() {
+		return label;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
 	public int getCount() {
@@ -34,11 +34,11 @@ public class Spec2 implements ApiModel, Serializable {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getLogo() {
+		return logo;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setLogo(String logo) {
+		this.logo = logo;
 	}
 }
