@@ -14,7 +14,7 @@ import com.talnedor.app.entity.OrderSection;
 import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Shop;
-import com.talnedor.app.entity.Tag2;
+import com.talnedor.app.entity.ExpressInfo;
 import com.talnedor.app.entity.Background;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
@@ -66,7 +66,7 @@ public class ContactProfile implements ApiModel, Serializable {
     private double score = -1;
     private ArrayList<ContentItem> members = new ArrayList<ContentItem>();
 
-    private Tag2 detail;
+    private ExpressInfo detail;
     private int age;
     private ContactInfo3 ijInfo;
 
@@ -223,11 +223,11 @@ public class ContactProfile implements ApiModel, Serializable {
         this.settings = settings;
     }
 
-    public Tag2 getDetail() {
+    public ExpressInfo getDetail() {
         return detail;
     }
 
-    public void setDetail(Tag2 detail) {
+    public void setDetail(ExpressInfo detail) {
         this.detail = detail;
     }
 

@@ -41,7 +41,7 @@ import com.talnedor.app.entity.OrderMessage;
 import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.ShareCard;
-import com.talnedor.app.entity.Tag2;
+import com.talnedor.app.entity.ExpressInfo;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
@@ -356,21 +356,21 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             courierLayout.setVisibility(View.VISIBLE);
             courierDivider.setVisibility(View.VISIBLE);
 
-            final Tag2 courier = orderDetail.getDetail();
+            final ExpressInfo courier = orderDetail.getDetail();
             courierName.setText(courier.getName());
-            courierId.setText(courier.getCode());
+            courierId.setText(courier.getNumber());
             findViewById(R.id.courierArrow).setVisibility(
-                    TextUtils.isEmpty(courier.getIcon()) ? View.GONE : View.VISIBLE);
-            // The courier row is clickable, and shows its arrow, only when getIcon() holds a link
+                    TextUtils.isEmpty(courier.getUri()) ? View.GONE : View.VISIBLE);
+            // The courier row is clickable, and shows its arrow, only when getUri() holds a link
             // to open.
-            if (!TextUtils.isEmpty(courier.getIcon())) {
+            if (!TextUtils.isEmpty(courier.getUri())) {
                 courierLayout.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         try {
                             Intent intent = new Intent();
-                            intent.setData(Uri.parse(courier.getIcon()));
+                            intent.setData(Uri.parse(courier.getUri()));
                             intent.setAction("android.intent.action.VIEW");
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             startActivity(intent);

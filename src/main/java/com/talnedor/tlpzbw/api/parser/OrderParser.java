@@ -18,7 +18,7 @@ import com.talnedor.app.entity.OrderSection;
 import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.ShareCard;
-import com.talnedor.app.entity.Tag2;
+import com.talnedor.app.entity.ExpressInfo;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
 
 import java.util.ArrayList;
@@ -210,11 +210,11 @@ public class OrderParser extends JsonParser {
 
         if (jobj.has("expressInfo")) {
             json = jobj.optJSONObject("expressInfo");
-            Tag2 tag = new Tag2();
-            tag.setName(json.optString("expressName"));
-            tag.setCode(json.optString("expressNo"));
-            tag.setIcon(json.optString("uri"));
-            order.setDetail(tag);
+            ExpressInfo express = new ExpressInfo();
+            express.setName(json.optString("expressName"));
+            express.setNumber(json.optString("expressNo"));
+            express.setUri(json.optString("uri"));
+            order.setDetail(express);
         }
 
         if (jobj.has("couponInfo")) {
