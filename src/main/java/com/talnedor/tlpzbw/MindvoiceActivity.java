@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.talnedor.app.entity.Tag3;
+import com.talnedor.app.entity.MindVoiceInfo;
 
 /**
- * Hands a Tag3 to the recording screen and passes that screen's result back to its own caller.
+ * Hands a MindVoiceInfo to the recording screen and passes that screen's result back to its own caller.
  */
 public class MindvoiceActivity  extends BaseActivity {
 	private final int requestCode = 1;
-	private Tag3 voiceInfo;
+	private MindVoiceInfo voiceInfo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,10 +21,10 @@ public class MindvoiceActivity  extends BaseActivity {
 	}
 
 	public void loadVoiceInfo() {
-		voiceInfo = (Tag3) getIntent().getSerializableExtra("MindVoiceInfo");
-		// A missing extra becomes an empty Tag3, so the recorder never receives null.
+		voiceInfo = (MindVoiceInfo) getIntent().getSerializableExtra("MindVoiceInfo");
+		// A missing extra becomes an empty MindVoiceInfo, so the recorder never receives null.
 		if(voiceInfo == null) {
-			voiceInfo = new Tag3();
+			voiceInfo = new MindVoiceInfo();
 		}
 		findViewById(R.id.btn_enterVoice).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Tag3;
+import com.talnedor.app.entity.MindVoiceInfo;
 import com.talnedor.app.utils.TimedAudioRecorder;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -23,7 +23,7 @@ import java.io.File;
 public class RecordedMindvoiceActivity extends BaseActivity {
     private final int maxSeconds = 60;
 
-    private Tag3 voiceInfo;
+    private MindVoiceInfo voiceInfo;
     private TimedAudioRecorder recorder;
     private boolean recording = false;
     private TextView timeText;
@@ -33,7 +33,7 @@ public class RecordedMindvoiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("录制心声");
-        voiceInfo = (Tag3) getIntent().getSerializableExtra("MindVoiceInfo");
+        voiceInfo = (MindVoiceInfo) getIntent().getSerializableExtra("MindVoiceInfo");
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

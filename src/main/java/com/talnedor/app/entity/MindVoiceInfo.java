@@ -4,6 +4,6 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Tag3 implements ApiModel, Serializable {
+public class MindVoiceInfo implements ApiModel, Serializable {
 
 }
