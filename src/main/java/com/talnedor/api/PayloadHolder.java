@@ -1,19 +1,19 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.UserProfile2;
+import com.talnedor.app.entity.Vote;
 
 /**
  * Wraps a single payload that stays null until setPayload is called.
  */
 public class PayloadHolder implements ApiModel {
 
-    private UserProfile2 payload;
+    private Vote payload;
 
-    public UserProfile2 getPayload() {
+    public Vote getPayload() {
         return payload;
     }
 
-    public void setPayload(UserProfile2 payload) {
+    public void setPayload(Vote payload) {
         this.payload = payload;
     }
 }

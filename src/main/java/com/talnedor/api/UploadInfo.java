@@ -5,7 +5,7 @@ import com.talnedor.app.entity.FilterConfig;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Reply;
 import com.talnedor.app.entity.UserInfo;
-import com.talnedor.app.entity.UserProfile2;
+import com.talnedor.app.entity.Vote;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class UploadInfo implements ApiModel {
     private boolean finished;
     private boolean cancelled;
 
-    private UserProfile2 result;
+    private Vote result;
     private Contact3 config;
 
     /**
@@ -235,11 +235,11 @@ public class UploadInfo implements ApiModel {
         this.attachments = attachments;
     }
 
-    public UserProfile2 getResult() {
+    public Vote getResult() {
         return result;
     }
 
-    public void setResult(UserProfile2 result) {
+    public void setResult(Vote result) {
         this.result = result;
     }
 

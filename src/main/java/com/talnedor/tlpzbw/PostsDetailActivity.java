@@ -461,7 +461,7 @@ public class PostsDetailActivity extends BaseActivity {
 		initMediaByType();
 
 		// 在线投票
-		if (postDetail.getResult() != null && postDetail.getResult().getPhotos().size() > 0) {
+		if (postDetail.getResult() != null && postDetail.getResult().getVoteOptions().size() > 0) {
 			voteLayout.setVisibility(View.VISIBLE);
 			listVote.setAdapter(new VoteAdapter(this, postId, postDetail.getResult(), headerView));
 		} else {

@@ -20,7 +20,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.PayloadHolder;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.PhotoInfo;
-import com.talnedor.app.entity.UserProfile2;
+import com.talnedor.app.entity.Vote;
 import com.talnedor.app.utils.AppPrefs;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -38,19 +38,19 @@ public class VoteAdapter extends BaseAdapter {
 	private TextView title;
 	private TextView tvResult;
 	private Button vote;
-	private UserProfile2 userProfile2;
+	private Vote voteInfo;
 	private Activity activity;
 	private View rootView;
 	private String topicId;
 
-	public VoteAdapter(final Activity activity, final String topicId, UserProfile2 userProfile2, View rootView) {
-		if (userProfile2 == null) {
+	public VoteAdapter(final Activity activity, final String topicId, Vote voteInfo, View rootView) {
+		if (voteInfo == null) {
 			return;
 		}
 		this.topicId = topicId;
 		this.rootView = rootView;
 		this.activity = activity;
-		this.userProfile2 = userProfile2;
+		this.voteInfo = voteInfo;
 
 		title = rootView.findViewById(R.id.tv_voteTitle);
 		tvResult = rootView.findViewById(R.id.tv_voteState);
@@ -60,29 +60,29 @@ public class VoteAdapter extends BaseAdapter {
 	}
 
 	private void refreshView() {
-		if (userProfile2 == null) {
+		if (voteInfo == null) {
 			return;
 		}
 
 		// The options list is replaced, not merged, so a refresh after voting rebuilds every row
 		// from the returned profile.
-		this.options = userProfile2.getPhotos();
+		this.options = voteInfo.getVoteOptions();
 
-		title.setText(userProfile2.getLocation());
+		title.setText(voteInfo.getTitle());
 		// isOnline is checked before isVerified, so when both are true the first branch decides
 		// what is shown.
-		if (userProfile2.isOnline()) {
+		if (voteInfo.isOver()) {
 			tvResult.setText("*投票已结束");
 			tvResult.setTextColor(activity.getResources().getColor(R.color.grey_main));
 			vote.setVisibility(View.GONE);
 			tvResult.setVisibility(View.VISIBLE);
-		} else if (userProfile2.isVerified()) {
+		} else if (voteInfo.isVoted()) {
 			vote.setVisibility(View.GONE);
 			tvResult.setVisibility(View.VISIBLE);
-			if (userProfile2.getHeight() == 1) {
+			if (voteInfo.getVoteResultType() == 1) {
 				tvResult.setText("*已投票");
 				tvResult.setTextColor(activity.getResources().getColor(R.color.grey_main));
-			} else if (userProfile2.getHeight() == 2) {
+			} else if (voteInfo.getVoteResultType() == 2) {
 				tvResult.setText("*投票结束后公布投票结果");
 				tvResult.setTextColor(activity.getResources().getColor(R.color.gold));
 			} else {
@@ -126,7 +126,7 @@ public class VoteAdapter extends BaseAdapter {
 	}
 
 	private void submitVote() {
-		BirthdayApi.voteOnPost(topicId, userProfile2.getName(), selectedIds, new ResultCallback<PayloadHolder>() {
+		BirthdayApi.voteOnPost(topicId, voteInfo.getVoteId(), selectedIds, new ResultCallback<PayloadHolder>() {
 			@Override
 			public void onStart() {
 			}
@@ -142,7 +142,7 @@ public class VoteAdapter extends BaseAdapter {
 				if (activity == null || activity.isFinishing() || response == null) {
 					return;
 				} else {
-					userProfile2 = response.getPayload();
+					voteInfo = response.getPayload();
 					refreshView();
 				}
 			}
@@ -206,14 +206,14 @@ public class VoteAdapter extends BaseAdapter {
 
 
 		// These branches mirror refreshView and must stay in step with it.
-		if (userProfile2.isOnline()) {
+		if (voteInfo.isOver()) {
 			viewHolder.checkBox.setVisibility(View.GONE);
 			viewHolder.pollText.setVisibility(View.VISIBLE);
 			viewHolder.voteIcon1.setVisibility(View.GONE);
 			viewHolder.pollLayout.setVisibility(View.VISIBLE);
 			viewHolder.optionLayout.setBackgroundColor(activity.getResources().getColor(R.color.white));
-		} else if (userProfile2.isVerified()) {
-			if (userProfile2.getHeight() == 1) {
+		} else if (voteInfo.isVoted()) {
+			if (voteInfo.getVoteResultType() == 1) {
 				viewHolder.checkBox.setVisibility(View.GONE);
 				viewHolder.pollText.setVisibility(View.VISIBLE);
 				viewHolder.voteIcon1.setVisibility(View.GONE);
@@ -252,11 +252,11 @@ public class VoteAdapter extends BaseAdapter {
 						// getAge is the pick limit. With 1 a new pick replaces the old one, above
 						// 1 a full selection refuses more (limit 3 with 3 picked: the fourth tap
 						// only shows a toast), and 0 or less refuses silently.
-						if ((selectedIds.size() >= userProfile2.getAge())) {
-							if (userProfile2.getAge() == 1) {
+						if ((selectedIds.size() >= voteInfo.getMultipleNum())) {
+							if (voteInfo.getMultipleNum() == 1) {
 								selectedIds.clear();
-							} else if (userProfile2.getAge() > 1) {
-								Toast toast = Toast.makeText(activity, "最多投" + userProfile2.getAge() + "项", Toast.LENGTH_SHORT);
+							} else if (voteInfo.getMultipleNum() > 1) {
+								Toast toast = Toast.makeText(activity, "最多投" + voteInfo.getMultipleNum() + "项", Toast.LENGTH_SHORT);
 								toast.show();
 								VdsAgent.showToast(toast);
 								// Redraw so the refused checkbox shows unchecked again.

@@ -10,7 +10,7 @@ import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Reply;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.UserInfo;
-import com.talnedor.app.entity.UserProfile2;
+import com.talnedor.app.entity.Vote;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,8 +175,8 @@ public class PostDetailParser extends JsonParser {
             // An embedded vote goes through the same VoteParser as a standalone vote response.
             if (data.has("vote")) {
                 JSONObject vote = data.optJSONObject("vote");
-                UserProfile2 profile = VoteParser.parseVote(vote);
-                result.setResult(profile);
+                Vote parsedVote = VoteParser.parseVote(vote);
+                result.setResult(parsedVote);
             }
 
             // Any exception while reading "link" is swallowed. The upload state then stays unset,

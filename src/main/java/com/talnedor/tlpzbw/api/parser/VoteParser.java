@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.PhotoInfo;
-import com.talnedor.app.entity.UserProfile2;
+import com.talnedor.app.entity.Vote;
 
 import java.util.ArrayList;
 
@@ -15,24 +15,24 @@ import org.json.JSONObject;
 public class VoteParser {
 
     /**
-     * A null object gives an empty UserProfile2 rather than null, so callers always get an object
+     * A null object gives an empty Vote rather than null, so callers always get an object
      * back.
      */
-    public static UserProfile2 parseVote(JSONObject obj) {
-        UserProfile2 result = new UserProfile2();
+    public static Vote parseVote(JSONObject obj) {
+        Vote result = new Vote();
         if (obj == null)
             return result;
-        result.setName(obj.optString("vote_id"));
-        result.setVip(obj.optInt("is_multiple") == 1);
-        result.setAge(obj.optInt("multiple_num"));
-        result.setHeight(obj.optInt("vote_result_type"));
-        result.setBio(obj.optString("end_time"));
-        result.setVerified(obj.optInt("has_vote") == 1);
-        result.setLocation(obj.optString("title"));
-        result.setOnline(obj.optInt("is_over") == 1);
+        result.setVoteId(obj.optString("vote_id"));
+        result.setMultiple(obj.optInt("is_multiple") == 1);
+        result.setMultipleNum(obj.optInt("multiple_num"));
+        result.setVoteResultType(obj.optInt("vote_result_type"));
+        result.setEndTime(obj.optString("end_time"));
+        result.setVoted(obj.optInt("has_vote") == 1);
+        result.setTitle(obj.optString("title"));
+        result.setOver(obj.optInt("is_over") == 1);
         if (obj.has("options")) {
             JSONArray data = obj.optJSONArray("options");
-            // Photos stay unset when "options" is empty or is not an array.
+            // Vote options stay unset when "options" is empty or is not an array.
             if (data != null && data.length() > 0) {
                 ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
                 for (int j = 0; j < data.length(); j++) {
@@ -47,7 +47,7 @@ public class VoteParser {
                     photo.setCover(data2.optInt("is_choose") == 1);
                     photos.add(photo);
                 }
-                result.setPhotos(photos);
+                result.setVoteOptions(photos);
             }
         }
         return result;

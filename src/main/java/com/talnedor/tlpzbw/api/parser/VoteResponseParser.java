@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.PayloadHolder;
-import com.talnedor.app.entity.UserProfile2;
+import com.talnedor.app.entity.Vote;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public class VoteResponseParser extends JsonParser {
     public PayloadHolder parseVote(String json) throws JSONException {
         PayloadHolder result = new PayloadHolder();
         JSONObject obj = new JSONObject(json);
-        UserProfile2 vote = VoteParser.parseVote(obj.optJSONObject("data"));
+        Vote vote = VoteParser.parseVote(obj.optJSONObject("data"));
         result.setPayload(vote);
         return result;
     }

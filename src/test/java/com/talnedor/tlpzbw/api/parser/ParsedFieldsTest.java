@@ -14,7 +14,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Place;
 import com.talnedor.app.entity.Post;
 import com.talnedor.app.entity.ProfileDetail;
-import com.talnedor.app.entity.UserProfile2;
+import com.talnedor.app.entity.Vote;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,16 +122,16 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void voteOptionsArePhotosWithCaptionShareAndChoice() throws JSONException {
-		UserProfile2 vote = VoteParser.parseVote(new JSONObject("{\"vote_id\":\"v1\",\"options\":["
+		Vote vote = VoteParser.parseVote(new JSONObject("{\"vote_id\":\"v1\",\"options\":["
 				+ "{\"option_id\":\"o1\",\"description\":\"白羊\",\"percent\":62.5,\"is_choose\":1},{\"option_id\":\"o2\",\"description\":\"金牛\"}]}"));
-		PhotoInfo first = vote.getPhotos().get(0);
+		PhotoInfo first = vote.getVoteOptions().get(0);
 		assertEquals("o1", first.getUrl());
 		assertEquals("白羊", first.getCaption());
 		assertEquals(62.5, first.getRatio(), 0);
 		assertTrue(first.isCover());
 		// A missing percent reads as NaN, not 0.
-		assertTrue(Double.isNaN(vote.getPhotos().get(1).getRatio()));
-		assertFalse(vote.getPhotos().get(1).isCover());
+		assertTrue(Double.isNaN(vote.getVoteOptions().get(1).getRatio()));
+		assertFalse(vote.getVoteOptions().get(1).isCover());
 	}
 
 	@Test
