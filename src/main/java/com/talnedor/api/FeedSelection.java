@@ -1,29 +1,29 @@
 package com.talnedor.api;
 
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 
 /**
  * Pairs an optional target or feed with a checked flag. Both start null, checked starts false, and
  * the no-arg constructor keeps these defaults.
  */
 public class FeedSelection implements ApiModel {
-    private UserProfile3 target = null;
+    private UserAccount target = null;
     private Person feed = null;
     private boolean checked;
 
     public FeedSelection(){
         
     }
-    public FeedSelection(UserProfile3 target) {
+    public FeedSelection(UserAccount target) {
         this.target = target;
     }
 
-    public UserProfile3 getTarget() {
+    public UserAccount getTarget() {
         return target;
     }
 
-    public void setTarget(UserProfile3 target) {
+    public void setTarget(UserAccount target) {
         this.target = target;
     }
 

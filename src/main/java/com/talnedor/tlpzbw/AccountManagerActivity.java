@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.FeedSelection;
@@ -63,7 +63,7 @@ public class AccountManagerActivity extends BaseActivity {
     LinearLayout changeEmailPsdLayout;
     Button logoffButton;
 
-    UserProfile3 user;
+    UserAccount user;
     IWXAPI wxApi;
     private TextView passwordHintText;
 
@@ -228,7 +228,7 @@ public class AccountManagerActivity extends BaseActivity {
                         return;
 
                     userInfoLoaded = true;
-                    UserProfile3 checkDate = result.getTarget();
+                    UserAccount checkDate = result.getTarget();
                     AppPrefs.saveAccount(getApplicationContext(), checkDate);
                     refreshAccountInfo();
                     checkPasswordStatus();
@@ -282,7 +282,7 @@ public class AccountManagerActivity extends BaseActivity {
 
     public void refreshPasswordState() {
         hasPassword = false;
-        if (user.isActive() || (!TextUtils.isEmpty(user.getEmail()) && user.getPoints() == 1)) {
+        if (user.isActive() || (!TextUtils.isEmpty(user.getEmail()) && user.getEmailVerified() == 1)) {
             passwordHintText = (TextView) findViewById(R.id.passwordHint);
             changePasswordLayout.setVisibility(View.VISIBLE);
             passwordHintText.setText("设置密码");
@@ -294,8 +294,8 @@ public class AccountManagerActivity extends BaseActivity {
 
     public void refreshAccountInfo() {
         user = MyApplication.getInstance().getAccount();
-        idText.setText("" + user.getVipLevel());
-        phoneText.setText(Html.fromHtml(user.isActive() ? user.getNickname() + "   修改绑定" : "绑定手机号"));
+        idText.setText("" + user.getUserId());
+        phoneText.setText(Html.fromHtml(user.isActive() ? user.getPhone() + "   修改绑定" : "绑定手机号"));
 
         phoneText.setOnClickListener(new View.OnClickListener() {
 
@@ -334,7 +334,7 @@ public class AccountManagerActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-        } else if (user.getPoints() == 1) {
+        } else if (user.getEmailVerified() == 1) {
             emailText.setText(maskEmail(user.getEmail()) + "   更改绑定");
             emailText.setOnClickListener(new View.OnClickListener() {
 

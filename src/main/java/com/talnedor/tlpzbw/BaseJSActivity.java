@@ -47,7 +47,7 @@ import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.PayResult;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.askbirthday.sns.ShareBase;
 import com.talnedor.askbirthday.sns.ShareException;
 import com.talnedor.askbirthday.sns.ShareFactory;
@@ -394,7 +394,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                             }
                             sendResult(getCallbackName("login"), null, 0);
                             if (!AppPrefs.hasCity(getApplicationContext())) {
-                                Account2 currentCity = CityDatabase.getInstance(getApplicationContext()).getCityById(result.getTarget().getSyncFlag());
+                                Account2 currentCity = CityDatabase.getInstance(getApplicationContext()).getCityById(result.getTarget().getCityCode());
                                 if (!StringUtils.isEmpty(currentCity.getEmail())) {
                                     AppPrefs.saveCityInfo(getApplicationContext(), currentCity);
                                 }
@@ -498,7 +498,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             public void onResult(int ret, ParamRequest result) {
                 dismissLoading();
                 // 更新个人中心数据
-                UserProfile3 userProfile = MyApplication.getInstance().getAccount();
+                UserAccount userProfile = MyApplication.getInstance().getAccount();
                 SnsAccount bindAccount = new SnsAccount();
                 bindAccount.setMode(type);
                 bindAccount.setCover("" + openId);
@@ -1520,12 +1520,12 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
             @Override
             public void onAccepted() {
-                UserProfile3 userProfile = MyApplication.getInstance().getAccount();
+                UserAccount userProfile = MyApplication.getInstance().getAccount();
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("uid", userProfile.getVipLevel() + "");
-                    data.put("tok", CryptoUtils.md5Salted(userProfile.getVipLevel() + userProfile
-                            .getMobile()));
+                    data.put("uid", userProfile.getUserId() + "");
+                    data.put("tok", CryptoUtils.md5Salted(userProfile.getUserId() + userProfile
+                            .getAuthToken()));
                     data.put("udid", DeviceInfo.getUdid(getApplicationContext()));
                     Account2 city = AppPrefs.getCityInfo(getApplicationContext());
                     if (city != null && city.getStatus() != 0) {

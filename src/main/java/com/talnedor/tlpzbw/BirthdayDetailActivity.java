@@ -53,7 +53,7 @@ import com.talnedor.app.entity.Moment;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.AstroPersonality;
 import com.talnedor.app.entity.SectionGroup;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.http.ImageManager;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -216,7 +216,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     private String appKey = "";
     private String appSecret = "";
     private IWXAPI wxApi;
-    private UserProfile3 account;
+    private UserAccount account;
 
     @BindView(R.id.card_layout)
     LinearLayout cardLayout;

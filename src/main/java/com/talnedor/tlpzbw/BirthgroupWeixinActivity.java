@@ -29,7 +29,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.SnsAccount;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
@@ -323,7 +323,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResult(int statusCode, ParamRequest responseObj) {
                 dismissLoading();
-                UserProfile3 userProfile = MyApplication.getInstance().getAccount();
+                UserAccount userProfile = MyApplication.getInstance().getAccount();
                 SnsAccount info = new SnsAccount();
                 info.setMode(mode);
                 info.setCover(cover + "");
@@ -355,7 +355,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
     }
 
     public SnsAccount findBinding(int service) {
-        UserProfile3 userProfile = MyApplication.getInstance().getAccount();
+        UserAccount userProfile = MyApplication.getInstance().getAccount();
         if (userProfile == null) {
             return null;
         }

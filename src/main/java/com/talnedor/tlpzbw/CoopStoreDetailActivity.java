@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talnedor.app.entity.ShareCard;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ThemeUtils;
@@ -45,8 +45,8 @@ public class CoopStoreDetailActivity extends BaseActivity {
 
         showStoreInfo();
 
-        UserProfile3 p = MyApplication.getInstance().getAccount();
-        webView.loadUrl(String.format("https://api.store.example/shipping/viewOrderStore?orderId=%s&token=%s", new Object[]{Uri.encode(orderId), Uri.encode(p.getMobile())}));
+        UserAccount p = MyApplication.getInstance().getAccount();
+        webView.loadUrl(String.format("https://api.store.example/shipping/viewOrderStore?orderId=%s&token=%s", new Object[]{Uri.encode(orderId), Uri.encode(p.getAuthToken())}));
     }
 
     private void showStoreInfo() {

@@ -1964,11 +1964,11 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                             if (TextUtils.isEmpty(AppPrefs.getNickname())) {
                                 // With no stored nickname, your own uid is used as the display
                                 // name.
-                                profile.setNickname("" + MyApplication.getInstance().getAccount().getVipLevel());
+                                profile.setNickname("" + MyApplication.getInstance().getAccount().getUserId());
                             } else {
                                 profile.setNickname(AppPrefs.getNickname());
                             }
-                            profile.setAge(MyApplication.getInstance().getAccount().getVipLevel());
+                            profile.setAge(MyApplication.getInstance().getAccount().getUserId());
                             LiveEventBus.get().with("live_gift", UserProfile.class).post(profile);
                         }
                     }

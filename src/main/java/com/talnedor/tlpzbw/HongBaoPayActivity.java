@@ -133,7 +133,7 @@ public class HongBaoPayActivity extends BasePayActivity {
 		// 12 "param" goes to launchAlipaySdk. For 28 the screen finishes only when "result" is
 		// "success".
 		BirthdayApi.sendRedPacket(tradesId, phone,
-				payAmount + "", String.valueOf(MyApplication.getInstance().getAccount().getVipLevel()), 1, payType, new ResultCallback<ParamRequest>() {
+				payAmount + "", String.valueOf(MyApplication.getInstance().getAccount().getUserId()), 1, payType, new ResultCallback<ParamRequest>() {
 					@Override
 					public void onStart() {
 						showLoading();

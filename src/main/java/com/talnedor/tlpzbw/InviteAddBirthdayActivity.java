@@ -18,7 +18,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.fragement.InvieteFragment;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
@@ -258,7 +258,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                 mi.setMode(mode);
                 mi.setCover(cover + "");
                 mi.setTitle(title);
-                UserProfile3 profile = MyApplication.getInstance().getAccount();
+                UserAccount profile = MyApplication.getInstance().getAccount();
                 profile.addSocialAccount(mi);
 
                 AppPrefs.saveAccount(getApplicationContext(), profile);
@@ -299,7 +299,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                     feed.setLinkUrl(t.getWebsite());
                 }
 
-                UserProfile3 account = MyApplication.getInstance().getAccount();
+                UserAccount account = MyApplication.getInstance().getAccount();
                 SnsAccount snsAccount = findFriendByType(SnsAccount.KIND_5,
                         account.getSocialAccounts());
                 if (snsAccount != null) {

@@ -505,7 +505,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
             if (result != null && result.getTarget() != null) {
                 // The analytics sign-in happens before the null check below and needs both the
                 // result and its target.
-                MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(result.getTarget().getVipLevel()));
+                MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(result.getTarget().getUserId()));
             }
             if (result == null) {
                 return;

@@ -33,7 +33,7 @@ import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -76,7 +76,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     /**
      * 当前用户信息
      */
-    private UserProfile3 userInfo;
+    private UserAccount userInfo;
     // Receives the WeChat authorization code and binds the account with it
     private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override

@@ -33,7 +33,7 @@ import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.PopupNotice;
 import com.talnedor.app.entity.Notice;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.http.ImageManager;
 import com.talnedor.tlpzbw.push.PushAction;
 import com.talnedor.tlpzbw.push.PushMessageParser;
@@ -291,9 +291,9 @@ public class MyApplication extends MultiDexApplication {
 		GrowingIO growingIO = GrowingIO.getInstance();
 		if(isLoggedIn()) {
 			Person feed = MyApplication.getInstance().getUserInfo();
-			UserProfile3 userProfile = MyApplication.getInstance().getAccount();
+			UserAccount userProfile = MyApplication.getInstance().getAccount();
 			if (userProfile != null) {
-				growingIO.setUserId(String.valueOf(userProfile.getVipLevel()));
+				growingIO.setUserId(String.valueOf(userProfile.getUserId()));
 			}
 			if (feed != null) {
 				growingIO.setAppVariable("gender", String.valueOf(feed.getState()));
@@ -307,7 +307,7 @@ public class MyApplication extends MultiDexApplication {
 		}
 	}
 
-	public UserProfile3 getAccount() {
+	public UserAccount getAccount() {
 		return AppPrefs.getUserAccount(getApplicationContext());
 	}
 
@@ -572,7 +572,7 @@ public class MyApplication extends MultiDexApplication {
 						if (code == 200) {
 							loginInProgress = false;
 							NimUIKit.setAccount(info.getAccount());
-							AppPrefs.setNimLogin(String.valueOf(getAccount().getVipLevel()), true);
+							AppPrefs.setNimLogin(String.valueOf(getAccount().getUserId()), true);
 							sendBroadcast(new Intent("com.octinn.nimlogin"));
 						} else {
 							AppPrefs.clearNimAccid("accid");
@@ -641,7 +641,7 @@ public class MyApplication extends MultiDexApplication {
 	 * Logged in means the stored account has a non-empty mobile number.
 	 */
 	public boolean isLoggedIn() {
-		return !TextUtils.isEmpty(getAccount().getMobile());
+		return !TextUtils.isEmpty(getAccount().getAuthToken());
 	}
 
 	private void initPush() {

@@ -27,7 +27,7 @@ import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
@@ -65,7 +65,7 @@ public class NewAddActivity extends BaseActivity {
     ImageView gameNumerology;
     private static final String shareDir = Environment.getExternalStorageDirectory()
             .toString() + "/appfolder/share/";
-    private UserProfile3 birthdayManager;
+    private UserAccount birthdayManager;
     private IWXAPI wxApi;
     private boolean weixinAuthPending;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.CommonUtils;
 
 /**
@@ -16,7 +16,7 @@ import com.talnedor.app.utils.CommonUtils;
  */
 public class NewChangePasswordActivity extends BaseActivity {
 
-	private UserProfile3 user;
+	private UserAccount user;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class NewChangePasswordActivity extends BaseActivity {
 
 			Intent intent = new Intent();
 			intent.setClass(this, FindPasswordActivity.class);
-			intent.putExtra("phone", user.getNickname());
+			intent.putExtra("phone", user.getPhone());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
@@ -65,7 +65,7 @@ public class NewChangePasswordActivity extends BaseActivity {
 	public void changePwdForEmail() {
 		// The email route needs a non-empty email and getPoints() equal to 1. Anything else gets
 		// the not-bound toast.
-		if (user != null && !TextUtils.isEmpty(user.getEmail()) && user.getPoints() == 1) {
+		if (user != null && !TextUtils.isEmpty(user.getEmail()) && user.getEmailVerified() == 1) {
 			CommonUtils.trackEvent(this, "password_modify", "email");
 
 			Intent intent = new Intent();

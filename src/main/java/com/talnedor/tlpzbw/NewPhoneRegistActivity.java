@@ -27,7 +27,7 @@ import com.talnedor.api.CountedName;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.http.RequestParams;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AuthHelper;
@@ -245,7 +245,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             submitButton.setVisibility(View.VISIBLE);
             submitButton.setText("完成");
         }else if(type ==3){
-            String nickNameString = AppPrefs.getUserAccount(getApplicationContext()).getNickname();
+            String nickNameString = AppPrefs.getUserAccount(getApplicationContext()).getPhone();
             titleTv.setText("修改绑定");
             findViewById(R.id.agreeMentLayout).setVisibility(View.GONE);
             wordsTop.setVisibility(View.VISIBLE);
@@ -292,17 +292,17 @@ public class NewPhoneRegistActivity extends BaseActivity {
             @Override
             public void onResult(int code, CountedName arg) {
                 dismissLoading();
-                UserProfile3 user = new UserProfile3();
+                UserAccount user = new UserAccount();
                 if(arg!=null){
-                    user.setMobile(arg.getName());
-                    user.setVipLevel(arg.getCount());
+                    user.setToken(arg.getName());
+                    user.setUid(arg.getCount());
                 }
                 // The profile never receives the password itself. It gets String.hashCode() as
                 // decimal text, so "abc" becomes "96354". Email and nickname both take the phone
                 // number.
-                user.setAddress(String.valueOf(password.hashCode()));
+                user.setPassword(String.valueOf(password.hashCode()));
                 user.setEmail(phone);
-                user.setNickname(phone);
+                user.setPhone(phone);
                 user.setLoggedIn(true);
                 if(arg!=null){
                     MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(arg.getCount()));
@@ -310,7 +310,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
 
                 showShortToast("恭喜，注册成功！以后您可以用手机号登录塔罗牌占卜屋了");
                 CommonUtils.trackEvent(NewPhoneRegistActivity.this,"Reg_done","phone");
-                user.setStatus(1);
+                user.setPhoneVerified(1);
                 AuthHelper.login(NewPhoneRegistActivity.this, new FeedSelection(user), new AuthHelper.LoginListener() {
                     @Override
                     public void onStart() {
@@ -759,7 +759,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                         gaString  = "WB";
                     }
 
-                    MobclickAgent.onProfileSignIn(gaString,StringUtils.buildSignedKey(selection.getTarget().getVipLevel()));
+                    MobclickAgent.onProfileSignIn(gaString,StringUtils.buildSignedKey(selection.getTarget().getUserId()));
                     AuthHelper.login(NewPhoneRegistActivity.this, selection, new AuthHelper.LoginListener() {
                         @Override
                         public void onStart() {

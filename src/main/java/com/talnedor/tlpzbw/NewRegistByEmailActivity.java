@@ -34,7 +34,7 @@ import com.talnedor.api.CountedName;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.Broadcasts;
@@ -494,13 +494,13 @@ public class NewRegistByEmailActivity extends BaseActivity {
 					@Override
 					public void onResult(int code, CountedName result) {
 						dismissLoading();
-						final UserProfile3 userInfo = new UserProfile3();
-						userInfo.setMobile(result.getName());
-						userInfo.setVipLevel(result.getCount());
+						final UserAccount userInfo = new UserAccount();
+						userInfo.setToken(result.getName());
+						userInfo.setUid(result.getCount());
 						MobclickAgent.onProfileSignIn(StringUtils
 								.buildSignedKey(result.getCount()));
 						userInfo.setEmail(mail);
-						userInfo.setAddress(String.valueOf(pw.hashCode()));
+						userInfo.setPassword(String.valueOf(pw.hashCode()));
 						dismissLoading();
 						showShortToast("恭喜，注册成功！");
 						MobclickAgent.onEvent(getApplicationContext(),

@@ -15,7 +15,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.CountedName;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.http.RequestManager;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.Broadcasts;
@@ -94,17 +94,17 @@ public class NewSetPasswordActivity extends BaseActivity {
 
 			public void onResult(int nCode, CountedName model) {
 				NewSetPasswordActivity.this.dismissLoading();
-				UserProfile3 account = new UserProfile3();
-				account.setMobile(model.getName());
-				account.setVipLevel(model.getCount());
+				UserAccount account = new UserAccount();
+				account.setToken(model.getName());
+				account.setUid(model.getCount());
 				// Stores the password's String.hashCode() as decimal text, not the password
 				// itself.
-				account.setAddress(String.valueOf(s.hashCode()));
+				account.setPassword(String.valueOf(s.hashCode()));
 				account.setEmail(NewSetPasswordActivity.this.phone);
-				account.setNickname(NewSetPasswordActivity.this.phone);
+				account.setPhone(NewSetPasswordActivity.this.phone);
 				account.setLoggedIn(true);
 				NewSetPasswordActivity.this.showShortToast("恭喜，注册成功！以后您可以用手机号登录塔罗牌占卜屋了");
-				account.setStatus(1);
+				account.setPhoneVerified(1);
 				// The account is saved before auth is refreshed and before the login broadcast
 				// goes out.
 				AppPrefs.saveAccount(NewSetPasswordActivity.this.getApplicationContext(), account);

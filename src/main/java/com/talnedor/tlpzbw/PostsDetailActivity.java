@@ -46,7 +46,7 @@ import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
 import com.talnedor.app.entity.UserInfo;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppConstants;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -305,13 +305,13 @@ public class PostsDetailActivity extends BaseActivity {
 
 		//判断是否当前登录用户帖子
 		if(isLoggedIn()){
-			UserProfile3 userInfo = MyApplication.getInstance().getAccount();
+			UserAccount userInfo = MyApplication.getInstance().getAccount();
             // isOwnPost becomes true only when the bucket text equals the current user's vip level
             // written as a string. Without a login it keeps its previous value, which starts as
             // false.
             if(userInfo != null && postDetail != null){
                 isOwnPost = postDetail.getBucket().equals("" +
-                        userInfo.getVipLevel());
+                        userInfo.getUserId());
             }
 		}
 		
@@ -687,7 +687,7 @@ public class PostsDetailActivity extends BaseActivity {
 				JSONObject data = new JSONObject();
 				ClickEvent.putCommonInfo(data);
 
-				data.put("uid", MyApplication.getInstance().getAccount().getVipLevel());
+				data.put("uid", MyApplication.getInstance().getAccount().getUserId());
 				// The time is passed in whole seconds.
 				data.put("time", DateFormatUtils.formatDateTimeSeconds(System.currentTimeMillis() / 1000));
 				data.put("category", "community_event");

@@ -37,7 +37,7 @@ import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.PersonList;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -418,7 +418,7 @@ public class RecommendActivity extends BaseActivity {
                 account.setMode(type);
                 account.setCover("" + id);
                 account.setTitle(name);
-                UserProfile3 profile = MyApplication.getInstance().getAccount();
+                UserAccount profile = MyApplication.getInstance().getAccount();
                 profile.addSocialAccount(account);
                 AppPrefs.saveAccount(getApplicationContext(), profile);
                 fetchWeixinNickname(name, id);
@@ -446,7 +446,7 @@ public class RecommendActivity extends BaseActivity {
                     person.setTitle(response.getUsername());
                 if (StringUtils.isEmpty(person.getLinkUrl()))
                     person.setLinkUrl(response.getWebsite());
-                UserProfile3 profile = AppPrefs.getUserAccount(getApplicationContext());
+                UserAccount profile = AppPrefs.getUserAccount(getApplicationContext());
                 SnsAccount account = findAccountByType(SnsAccount.KIND_5, profile.getSocialAccounts());
                 if (account != null) {
                     account.setIntro(response.getAvatarUrl());

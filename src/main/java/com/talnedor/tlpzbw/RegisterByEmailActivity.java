@@ -25,7 +25,7 @@ import com.talnedor.api.CountedName;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AuthHelper;
 import com.talnedor.app.utils.Broadcasts;
@@ -326,17 +326,17 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
             public void onResult(int code, CountedName data) {
                 dismissLoading();
 
-                UserProfile3 profile3 = new UserProfile3();
-                profile3.setMobile(data.getName());
-                profile3.setVipLevel(data.getCount());
+                UserAccount account = new UserAccount();
+                account.setToken(data.getName());
+                account.setUid(data.getCount());
                 MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(data.getCount()));
-                profile3.setEmail(email);
-                profile3.setAddress(String.valueOf(password.hashCode()));
+                account.setEmail(email);
+                account.setPassword(String.valueOf(password.hashCode()));
 
                 dismissLoading();
                 showShortToast("恭喜，注册成功！");
                 MobclickAgent.onEvent(getApplicationContext(), "Reg_done", "email");
-                AuthHelper.login(RegisterByEmailActivity.this, new FeedSelection(profile3), new AuthHelper.LoginListener() {
+                AuthHelper.login(RegisterByEmailActivity.this, new FeedSelection(account), new AuthHelper.LoginListener() {
                     @Override
                     public void onStart() {
 

@@ -33,7 +33,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.AstroPersonality;
 import com.talnedor.app.entity.SectionGroup;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.http.ImageManager;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -75,7 +75,7 @@ public class ToolsActivity extends BaseFragmentActivity {
     RelativeLayout nameLayout;
 
     private Person userProfile;
-    private UserProfile3 accountStore;
+    private UserAccount accountStore;
     private IWXAPI wxApi;
 
     private final BroadcastReceiver wxResultReceiver = new BroadcastReceiver() {

@@ -11,7 +11,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.CategoryNode;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -43,12 +43,12 @@ public class UserFansActivity extends CommonListActivity {
         Intent intent = this.getIntent();
         targetName = intent.getStringExtra("gandlerStr");
         uid = intent.getStringExtra("uid");
-        UserProfile3 userProfile = MyApplication.getInstance().getAccount();
+        UserAccount userProfile = MyApplication.getInstance().getAccount();
         // No uid means the viewer's own list, so the title reads "我".
         if (TextUtils.isEmpty(uid)) {
             targetName = "我";
         } else {
-            if (!TextUtils.isEmpty(uid) && uid.equals(userProfile.getVipLevel() + "")) {
+            if (!TextUtils.isEmpty(uid) && uid.equals(userProfile.getUserId() + "")) {
                 targetName = "我";
             }
         }

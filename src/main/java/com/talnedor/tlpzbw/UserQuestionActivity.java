@@ -20,7 +20,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.MemberInfo;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.fragement.AskToMeFragment;
 import com.talnedor.tlpzbw.fragement.MuQuestionAnswerFragment;
 import com.talnedor.tlpzbw.fragement.MuQuestionFragment;
@@ -187,9 +187,9 @@ public class UserQuestionActivity extends BaseFragmentActivity{
      * Otherwise the profile's own pronoun is used, for example "她的提问".
      */
     private void applyUserInfo(MemberInfo info) {
-        UserProfile3 loginProfile = MyApplication.getInstance().getAccount();
+        UserAccount loginProfile = MyApplication.getInstance().getAccount();
         // set question title
-        if (TextUtils.isEmpty(userId) || (!TextUtils.isEmpty(userId) && userId.equals(loginProfile.getVipLevel() + ""))) {
+        if (TextUtils.isEmpty(userId) || (!TextUtils.isEmpty(userId) && userId.equals(loginProfile.getUserId() + ""))) {
             pronoun = "我";
 
         }else{

@@ -63,7 +63,7 @@ class UserSettingActivity : BaseActivity() {
         if (profile.isActive()) {
             findViewById<TextView>(R.id.tvPhone).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btnBindPhone).visibility = View.GONE
-            findViewById<TextView>(R.id.tvPhone).setText("已绑定 " + profile.nickname)
+            findViewById<TextView>(R.id.tvPhone).setText("已绑定 " + profile.phone)
         }
         else {
             findViewById<TextView>(R.id.tvPhone).visibility = View.GONE

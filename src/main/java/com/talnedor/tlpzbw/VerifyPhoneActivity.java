@@ -22,7 +22,7 @@ import com.talnedor.api.CountedName;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.http.RequestManager;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
@@ -241,14 +241,14 @@ public class VerifyPhoneActivity extends BaseActivity {
                 }
                 // The name goes to mobile, the count to VIP level, and the phone to both email and
                 // nickname. Status 1 is set before saving.
-                UserProfile3 profile = new UserProfile3();
-                profile.setMobile(result.getName());
-                profile.setVipLevel(result.getCount());
-                profile.setAddress(String.valueOf(password.hashCode()));
+                UserAccount profile = new UserAccount();
+                profile.setToken(result.getName());
+                profile.setUid(result.getCount());
+                profile.setPassword(String.valueOf(password.hashCode()));
                 profile.setEmail(phone);
-                profile.setNickname(phone);
+                profile.setPhone(phone);
                 showShortToast("验证成功！以后您可以通过此手机号查询订单");
-                profile.setStatus(1);
+                profile.setPhoneVerified(1);
                 // The account is saved before the auth refresh, and RESULT_OK is set only after
                 // both.
                 AppPrefs.saveAccount(getApplicationContext(), profile);

@@ -52,7 +52,7 @@ import com.talnedor.app.entity.PayChannel;
 import com.talnedor.app.entity.PayChannelList;
 import com.talnedor.app.entity.Placeholder;
 import com.talnedor.app.entity.Shop;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
@@ -125,7 +125,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private String weixinNickname;
 
-    private UserProfile3 userAccount;
+    private UserAccount userAccount;
 
     private IWXAPI wxApi2;
 
@@ -884,13 +884,13 @@ public class WeiXinOrderActivity extends BasePayActivity {
     }
 
     private boolean checkPhoneBound() {
-        UserProfile3 user = MyApplication.getInstance()
+        UserAccount user = MyApplication.getInstance()
                 .getAccount();
-        if (goodsDetail != null && user.hasMobile()
+        if (goodsDetail != null && user.hasToken()
                 && goodsDetail.isFlagged()
                 && user.getSocialAccounts() != null
                 && user.getSocialAccounts().size() != 0
-                && (StringUtils.isEmpty(user.getNickname()) || !user.isActive())
+                && (StringUtils.isEmpty(user.getPhone()) || !user.isActive())
                 && StringUtils.isEmpty(user.getEmail())) {
             Intent form = new Intent();
             form.setClass(WeiXinOrderActivity.this,

@@ -35,7 +35,7 @@ import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.Match;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -69,7 +69,7 @@ public class WhoRememberMeActivity extends BaseActivity {
     private ShareUtil shareHelper;
 
     //自己的账号信息
-    UserProfile3 account;
+    UserAccount account;
 
     private final int mode = 1;
 
@@ -594,7 +594,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                     // The link carries two values. The first is the base64 of signPrefix followed
                     // by the account's VIP level. The signer is the MD5 hex of that base64 text
                     // followed by signSalt. NO_WRAP keeps line breaks out of the query string.
-                    String encode = Base64.encodeToString((signPrefix + MyApplication.getInstance().getAccount().getVipLevel()).getBytes(), Base64.NO_WRAP);
+                    String encode = Base64.encodeToString((signPrefix + MyApplication.getInstance().getAccount().getUserId()).getBytes(), Base64.NO_WRAP);
                     String url = birthdayUrl + encode + "&signer=" + Md5Util.md5Hex(encode + signSalt);
 
                     info.setUrl(url);

@@ -70,7 +70,7 @@ public class AccountTest {
 		Screens.settle();
 		assertEquals(GuideForNew.class.getName(), Screens.nextStarted(account).getComponent().getClassName());
 		assertTrue(account.isFinishing());
-		assertEquals("", AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getMobile());
+		assertEquals("", AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getAuthToken());
 		logIn("13722223333", "123456");
 	}
 
@@ -81,7 +81,7 @@ public class AccountTest {
 		((EditText) screen.findViewById(R.id.et_password)).setText(password);
 		screen.findViewById(R.id.btn_login).performClick();
 		Screens.settle();
-		assertTrue(AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getMobile().length() > 0);
+		assertTrue(AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getAuthToken().length() > 0);
 	}
 
 	static boolean click(View view, String text) {

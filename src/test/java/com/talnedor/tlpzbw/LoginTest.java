@@ -78,8 +78,8 @@ public class LoginTest {
 		assertEquals(NewPerfectUserActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("fromStart", false));
 		Context context = RuntimeEnvironment.getApplication();
-		assertTrue(AppPrefs.getUserAccount(context).getVipLevel() > 0);
-		assertTrue(AppPrefs.getUserAccount(context).getMobile().length() > 0);
+		assertTrue(AppPrefs.getUserAccount(context).getUserId() > 0);
+		assertTrue(AppPrefs.getUserAccount(context).getAuthToken().length() > 0);
 	}
 
 	/** The phone login from the wallet: a guest is asked for the phone, and "下一步" opens the code screen (area code 86), which logs in. */
@@ -109,7 +109,7 @@ public class LoginTest {
 
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Screens.nextStarted(codeScreen));
-		assertEquals("", AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getMobile());
+		assertEquals("", AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getAuthToken());
 	}
 
 	/** The SMS login screen: a send that fails while the counter runs (the network drops) leaves "重新获取", which sends again. */
@@ -168,7 +168,7 @@ public class LoginTest {
 		screen.findViewById(R.id.btn_login).performClick();
 		Screens.settle();
 		assertEquals(MainFrameActivity.class.getName(), Screens.nextStarted(screen).getComponent().getClassName());
-		assertEquals(10001, AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getVipLevel());
+		assertEquals(10001, AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getUserId());
 	}
 
 	/** WeChat hands the app's entry screen a granted authorization for the guide's request (state "start"). */

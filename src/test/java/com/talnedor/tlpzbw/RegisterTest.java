@@ -79,7 +79,7 @@ public class RegisterTest {
 		Screens.settle();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
-		assertTrue(AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getVipLevel() > 0);
+		assertTrue(AppPrefs.getUserAccount(RuntimeEnvironment.getApplication()).getUserId() > 0);
 		AccountTest.logIn("13700000002", "123456");
 	}
 

@@ -30,7 +30,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Detail2;
 import com.talnedor.app.entity.Reply;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.fragement.CommitComplainFragment;
 import com.talnedor.app.utils.CommonUtils;
 import com.bumptech.glide.Glide;
@@ -195,7 +195,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
 
         bindImages(holder1, item);
         MyApplication my = MyApplication.getInstance();
-        UserProfile3 currentUser = my.getAccount();
+        UserAccount currentUser = my.getAccount();
 
         //设置投诉按钮
         if (item.getUid().equals(String.valueOf(currentUser.getUid()))) {//如果item是自己  如果是别人就不能看到
@@ -619,7 +619,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     private void openEvaluate(Detail2 entry) {
         if (entry != null) {
             MyApplication app = MyApplication.getInstance();
-            UserProfile3 currentUser = app.getAccount();//得到用户信息
+            UserAccount currentUser = app.getAccount();//得到用户信息
             String userId = currentUser.getUid() + "";
             // Evaluation opens only for an unevaluated answer (state 0), and only when the
             // viewer's uid equals the ownerId set through setOwnerId.

@@ -41,7 +41,7 @@ import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Document;
 import com.talnedor.app.entity.SnsAccount;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.utils.AlarmOption;
@@ -80,7 +80,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
     public static int TYPE_FIND_BIRTH = 10;
 
     private Activity activity;
-    private UserProfile3 accountData;
+    private UserAccount accountData;
     private IWXAPI wxApi;
     private HashMap<String, ArrayList<Object>> cache = new HashMap<>();
     private ArrayList<Document> items = new ArrayList<>();

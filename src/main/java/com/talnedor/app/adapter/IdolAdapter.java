@@ -31,7 +31,7 @@ import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Document;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 public class IdolAdapter extends RecyclerView.Adapter {
     private ArrayList<Document> idols = new ArrayList<>();
     private Activity activity;
-    private UserProfile3 userAccount;
+    private UserAccount userAccount;
     private IWXAPI wxApi;
     private final BroadcastReceiver wxCodeReceiver = new BroadcastReceiver() {
         @Override

@@ -47,7 +47,7 @@ import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Post;
 import com.talnedor.app.entity.UserInfo;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
@@ -1667,9 +1667,9 @@ public class PostListAdapter extends RecyclerView.Adapter {
                     i.setClass(activity, HomepageActivity.class);
 
                     // The current user's own homepage is opened without a uid
-                    UserProfile3 userProfile = MyApplication.getInstance().getAccount();
+                    UserAccount userProfile = MyApplication.getInstance().getAccount();
                     if (userProfile != null){
-                        if (!String.valueOf(userProfile.getVipLevel()).equals(owner.getUserId())){
+                        if (!String.valueOf(userProfile.getUserId()).equals(owner.getUserId())){
                             i.putExtra("uid", owner.getUserId());
                         }
                     }else{

@@ -20,7 +20,7 @@ import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.WebAlarm;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLDecoder;
@@ -585,12 +585,12 @@ public class AppPrefs {
 	}
 
 	/**
-	 * Writes a UserProfile3 into "UserMsg". The key-to-field pairing (mobile→"token",
-	 * nickname→"phone", address→"pwd", points→"emailVerified", status→"phoneVerified",
-	 * syncVersion→"hasSquareInfo", sessionKey→"centerbg") must match getUserAccount exactly, or
+	 * Writes a UserAccount into "UserMsg". The key-to-field pairing (token→"token",
+	 * phone→"phone", password→"pwd", emailVerified→"emailVerified", phoneVerified→"phoneVerified",
+	 * hasSquareInfo→"hasSquareInfo", centerBg→"centerbg") must match getUserAccount exactly, or
 	 * values come back in the wrong fields.
 	 */
-	public static void saveAccount(Context context, UserProfile3 account) {
+	public static void saveAccount(Context context, UserAccount account) {
 		context = getContext(context);
 		if (account == null) {
 			return;
@@ -599,25 +599,25 @@ public class AppPrefs {
 			Editor editor = info.edit();
 			// Fields guarded by isEmpty keep their previously stored value when the new account
 			// has none. The unguarded ones are always overwritten, even with an empty value.
-			if (!TextUtils.isEmpty(account.getMobile()))
-				editor.putString("token", account.getMobile());
+			if (!TextUtils.isEmpty(account.getAuthToken()))
+				editor.putString("token", account.getAuthToken());
 			if (!TextUtils.isEmpty(account.getEmail()))
 				editor.putString("email", account.getEmail());
-			editor.putInt("emailVerified", account.getPoints());
+			editor.putInt("emailVerified", account.getEmailVerified());
 			// "" + an int is never empty, so this branch always runs. "uid" is always overwritten
 			// and the analytics sign-in is always reported.
-			if (!TextUtils.isEmpty("" + account.getVipLevel())) {
-				editor.putString("uid", String.valueOf(account.getVipLevel()));
-				MobclickAgent.onProfileSignIn("" + account.getVipLevel());
+			if (!TextUtils.isEmpty("" + account.getUserId())) {
+				editor.putString("uid", String.valueOf(account.getUserId()));
+				MobclickAgent.onProfileSignIn("" + account.getUserId());
 			}
-			if (!TextUtils.isEmpty(account.getNickname()))
-				editor.putString("phone", account.getNickname());
-			editor.putString("centerbg", account.getSessionKey());
-			editor.putInt("phoneVerified", account.getStatus());
-			editor.putInt("hasSquareInfo", account.getSyncVersion());
+			if (!TextUtils.isEmpty(account.getPhone()))
+				editor.putString("phone", account.getPhone());
+			editor.putString("centerbg", account.getCenterBg());
+			editor.putInt("phoneVerified", account.getPhoneVerified());
+			editor.putInt("hasSquareInfo", account.getHasSquareInfo());
 
-			if (!TextUtils.isEmpty(account.getAddress()))
-				editor.putString("pwd", account.getAddress());
+			if (!TextUtils.isEmpty(account.getPassword()))
+				editor.putString("pwd", account.getPassword());
 
 			editor.putString("snsJson", account.toSocialJson());
 
@@ -664,20 +664,20 @@ public class AppPrefs {
 	 * Rebuilds the profile from "UserMsg" using the same key pairing as saveAccount. Missing keys
 	 * yield empty strings and zeros.
 	 */
-	public static UserProfile3 getUserAccount(Context context) {
+	public static UserAccount getUserAccount(Context context) {
 		context = getContext(context);
-		UserProfile3 userAccount = new UserProfile3();
+		UserAccount userAccount = new UserAccount();
 		SharedPreferences info = context.getSharedPreferences("UserMsg", prefsMode());
-		userAccount.setMobile(info.getString("token", ""));
+		userAccount.setToken(info.getString("token", ""));
 		userAccount.setEmail(info.getString("email", ""));
-		userAccount.setSessionKey(info.getString("centerbg", ""));
-		userAccount.setPoints(info.getInt("emailVerified", 0));
-		userAccount.setNickname(info.getString("phone", ""));
-		userAccount.setAddress(info.getString("pwd", ""));
+		userAccount.setCenterBg(info.getString("centerbg", ""));
+		userAccount.setEmailVerified(info.getInt("emailVerified", 0));
+		userAccount.setPhone(info.getString("phone", ""));
+		userAccount.setPassword(info.getString("pwd", ""));
 		// The logged-in state comes from the "modify" flag written by saveUserMsg and
 		// setModifyFlag.
 		userAccount.setLoggedIn(info.getBoolean("modify", false));
-		userAccount.setSyncVersion(info.getInt("hasSquareInfo", 0));
+		userAccount.setHasSquareInfo(info.getInt("hasSquareInfo", 0));
 		String snsJson = info.getString("snsJson", "");
 		if (StringUtils.isNotEmpty(snsJson)) {
 			try {
@@ -696,8 +696,8 @@ public class AppPrefs {
 		// Integer.valueOf throws NumberFormatException unless "uid" holds a decimal int.
 		// saveAccount always writes one, and saveToken writes whatever string it is given.
 		if (!TextUtils.isEmpty(uid))
-			userAccount.setVipLevel(Integer.valueOf(uid));
-		userAccount.setStatus(info.getInt("phoneVerified", 0));
+			userAccount.setUid(Integer.valueOf(uid));
+		userAccount.setPhoneVerified(info.getInt("phoneVerified", 0));
 		return userAccount;
 	}
 
@@ -1931,19 +1931,19 @@ public class AppPrefs {
 	 * "has_changed_", which is shared by every signed-out state.
 	 */
 	public static void setChangedUser(boolean flag) {
-		UserProfile3 account = MyApplication.getInstance().getAccount();
+		UserAccount account = MyApplication.getInstance().getAccount();
 		StringBuilder sb = new StringBuilder();
 		if (account != null) {
-			sb.append(account.getVipLevel());
+			sb.append(account.getUserId());
 		}
 		getAppContext().getSharedPreferences("data", prefsMode()).edit()
 				.putBoolean("has_changed_"+sb.toString(), flag).commit();
 	}
 	public static boolean hasChangedUser( ) {
-		UserProfile3 account = MyApplication.getInstance().getAccount();
+		UserAccount account = MyApplication.getInstance().getAccount();
 		StringBuilder sb = new StringBuilder();
 		if (account != null) {
-			sb.append(account.getVipLevel());
+			sb.append(account.getUserId());
 		}
 		return getAppContext().getSharedPreferences("data", prefsMode()).getBoolean("has_changed_"+sb.toString(), false);
 	}
@@ -2151,7 +2151,7 @@ public class AppPrefs {
 	public static boolean addRecruit(){
 		// getAccount() must not be null here; otherwise this line throws before anything is
 		// written.
-		String vipid = MyApplication.getInstance().getAccount().getVipLevel()+"";
+		String vipid = MyApplication.getInstance().getAccount().getUserId()+"";
 
 		Set<String> recruitId = new HashSet<>(getRecruit());
 		if (recruitId == null)  {

@@ -42,7 +42,7 @@ import com.talnedor.analytics.StatManager;
 import com.talnedor.api.ContactGroup;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Summary;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.FragmentContainerActivity;
 import com.talnedor.tlpzbw.IMChatActivity;
 import com.talnedor.tlpzbw.MyApplication;
@@ -390,7 +390,7 @@ public class CommonUtils {
      * 当前用户绑定的某类第三方账号，没有时返回 null。
      */
     public static SnsAccount findCityById(int type) {
-        UserProfile3 account = AppPrefs.getUserAccount(appContext());
+        UserAccount account = AppPrefs.getUserAccount(appContext());
         if (account == null || account.getSocialAccounts() == null) {
             return null;
         }

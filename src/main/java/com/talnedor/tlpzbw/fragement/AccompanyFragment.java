@@ -69,7 +69,7 @@ import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Result;
 import com.talnedor.app.entity.LiveCount;
 import com.talnedor.app.entity.Show;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.homeComponents.PayGroup;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BannerController;
@@ -954,11 +954,11 @@ public class AccompanyFragment extends BaseFragment
      */
     private void checkChatStatus(final boolean goPopup) {
         if (flagChat) {
-            UserProfile3 userInfo = MyApplication.getInstance().getAccount();
+            UserAccount userInfo = MyApplication.getInstance().getAccount();
             if (userInfo == null) {
                 return;
             }
-            BirthdayApi.fetchProfile(String.valueOf(userInfo.getVipLevel()),
+            BirthdayApi.fetchProfile(String.valueOf(userInfo.getUserId()),
                     new ResultCallback<MemberInfo>() {
                         @Override
                         public void onStart() {

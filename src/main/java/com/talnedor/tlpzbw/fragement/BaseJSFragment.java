@@ -45,7 +45,7 @@ import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.askbirthday.sns.ShareBase;
 import com.talnedor.askbirthday.sns.ShareException;
 import com.talnedor.askbirthday.sns.ShareFactory;
@@ -306,7 +306,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                 if (!AppPrefs.hasCity(MyApplication.getInstance().getApplicationContext())) {
                                     CityDatabase db = CityDatabase.getInstance(MyApplication.getInstance()
                                             .getApplicationContext());
-                                    Account2 city = db.getCityById(result.getTarget().getSyncFlag());
+                                    Account2 city = db.getCityById(result.getTarget().getCityCode());
                                     if (!StringUtils.isEmpty(city.getEmail())) {
                                         AppPrefs.saveCityInfo(MyApplication.getInstance()
                                                 .getApplicationContext(), city);
@@ -432,7 +432,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                 media.setMode(mode);
                 media.setCover(openId + "");
                 media.setTitle(token);
-                UserProfile3 user = MyApplication.getInstance().getAccount();
+                UserAccount user = MyApplication.getInstance().getAccount();
                 user.addSocialAccount(media);
                 AppPrefs.saveAccount(MyApplication.getInstance().getApplicationContext(), user);
                 if (mode == SnsAccount.KIND_5) {
@@ -690,12 +690,12 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         handleRequest(decodeParams(params), "getUser", new JsCallback() {
             @Override
             public void onAccepted() {
-                UserProfile3 user = MyApplication.getInstance().getAccount();
+                UserAccount user = MyApplication.getInstance().getAccount();
                 JSONObject account = new JSONObject();
                 try {
-                    account.put("uid", user.getVipLevel() + "");
-                    account.put("tok", CryptoUtils.md5Salted(user.getVipLevel()
-                            + user.getMobile()));
+                    account.put("uid", user.getUserId() + "");
+                    account.put("tok", CryptoUtils.md5Salted(user.getUserId()
+                            + user.getAuthToken()));
                     String udid = DeviceInfo
                             .getUdid(MyApplication.getInstance().getApplicationContext());
                     account.put("udid", udid);

@@ -30,7 +30,7 @@ import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -49,7 +49,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
     private ImageView ivBaike, ivPersonality, ivNumerology, ivName;
     private IWXAPI wxApi;
-    private UserProfile3 bindData;
+    private UserAccount bindData;
 
     @Nullable
     @Override

@@ -46,7 +46,7 @@ import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.MemberGroup;
 import com.talnedor.app.entity.OnlineMember;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DataSyncer;
@@ -65,7 +65,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class FindBirthdayFragment extends BaseFragment {
-    private UserProfile3 userProfile;
+    private UserAccount userProfile;
     private IWXAPI wxApi;
     private boolean weixinAuthPending;
     @BindView(R.id.list_find)

@@ -54,7 +54,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ProfileDetail;
 import com.talnedor.app.entity.Range;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.homeComponents.PayGroup;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BannerController;
@@ -158,7 +158,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     private boolean isSelf;
 
     private ContactCard birthdayInfo;
-    private UserProfile3 userAccount;
+    private UserAccount userAccount;
     private int cityId;
 
     private IWXAPI wxApi;

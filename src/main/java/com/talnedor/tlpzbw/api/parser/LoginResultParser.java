@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
-import com.talnedor.app.entity.UserProfile3;
+import com.talnedor.app.entity.UserAccount;
 
 import java.util.ArrayList;
 
@@ -32,16 +32,16 @@ public class LoginResultParser extends JsonParser {
 		JSONObject jsonData = new JSONObject(json);
 		// Only 1 marks a fresh registration.
 		result.setChecked(jsonData.optInt("is_register") == 1);
-		UserProfile3 user = new UserProfile3();
-		user.setMobile(jsonData.optString("tok"));
-		user.setVipLevel(jsonData.optInt("uid"));
-		user.setPoints(jsonData.optInt("email_verified"));
-		user.setNickname(jsonData.optString("phone"));
-		user.setStatus(jsonData.optInt("phone_verified"));
+		UserAccount user = new UserAccount();
+		user.setToken(jsonData.optString("tok"));
+		user.setUid(jsonData.optInt("uid"));
+		user.setEmailVerified(jsonData.optInt("email_verified"));
+		user.setPhone(jsonData.optString("phone"));
+		user.setPhoneVerified(jsonData.optInt("phone_verified"));
 		user.setEmail(jsonData.optString("email"));
-		user.setSyncVersion(jsonData.optInt("has_square_info"));
-		user.setSyncFlag(jsonData.optInt("city_code"));
-		user.setSessionKey(jsonData.optString("bg_img"));
+		user.setHasSquareInfo(jsonData.optInt("has_square_info"));
+		user.setCityCode(jsonData.optInt("city_code"));
+		user.setCenterBg(jsonData.optString("bg_img"));
 		JSONArray snsList = jsonData.optJSONArray("sns_info");
 		if (snsList != null) {
 			// Social accounts stay unset when "sns_info" is absent.

@@ -225,9 +225,9 @@ class ContributionListPresenter(context: Activity, iView: FansContributionView) 
             } else {
                 upOrDown.visibility = View.GONE
             }
-            // A click handler is attached only when uid equals the account's vipLevel as a string
-            // (vipLevel 3 matches uid "3"). Otherwise rows are not clickable.
-            if (uid == "" + MyApplication.getInstance().account.vipLevel) {
+            // A click handler is attached only when uid equals the account's user id as a string
+            // (user id 3 matches uid "3"). Otherwise rows are not clickable.
+            if (uid == "" + MyApplication.getInstance().account.userId) {
                 if (activity.isFinishing) {
                     return view
                 }

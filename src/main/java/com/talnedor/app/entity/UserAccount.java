@@ -10,19 +10,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class UserProfile3 implements ApiModel, Serializable {
+public class UserAccount implements ApiModel, Serializable {
 	private ArrayList<SnsAccount> socialAccounts = new ArrayList<SnsAccount>();
-	private int vipLevel;
+	private int uid;
 	private String email;
-	private String mobile;
-	private String nickname;
-	private String address;
-	private int status;
-	private int points;
+	private String token;
+	private String phone;
+	private String password;
+	private int phoneVerified;
+	private int emailVerified;
 	private boolean loggedIn;
-	private int syncFlag;
-	private String sessionKey;
-	private int syncVersion;
+	private int cityCode;
+	private String centerBg;
+	private int hasSquareInfo;
 
 	public ArrayList<SnsAccount> getSocialAccounts() {
 		return socialAccounts;
@@ -32,12 +32,12 @@ public class UserProfile3 implements ApiModel, Serializable {
 		this.socialAccounts = socialAccounts;
 	}
 
-	public int getVipLevel() {
-		return vipLevel;
+	public int getUserId() {
+		return uid;
 	}
 
-	public void setVipLevel(int vipLevel) {
-		this.vipLevel = vipLevel;
+	public void setUid(int uid) {
+		this.uid = uid;
 	}
 
 	public String getEmail() {
@@ -48,44 +48,44 @@ public class UserProfile3 implements ApiModel, Serializable {
 		this.email = email;
 	}
 
-	public String getMobile() {
-		return mobile;
+	public String getAuthToken() {
+		return token;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
+	public void setToken(String token) {
+		this.token = token;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public int getStatus() {
-		return status;
+	public int getPhoneVerified() {
+		return phoneVerified;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setPhoneVerified(int phoneVerified) {
+		this.phoneVerified = phoneVerified;
 	}
 
-	public int getPoints() {
-		return points;
+	public int getEmailVerified() {
+		return emailVerified;
 	}
 
-	public void setPoints(int points) {
-		this.points = points;
+	public void setEmailVerified(int emailVerified) {
+		this.emailVerified = emailVerified;
 	}
 
 	public boolean isLoggedIn() {
@@ -96,41 +96,41 @@ public class UserProfile3 implements ApiModel, Serializable {
 		this.loggedIn = loggedIn;
 	}
 
-	public int getSyncFlag() {
-		return syncFlag;
+	public int getCityCode() {
+		return cityCode;
 	}
 
-	public void setSyncFlag(int syncFlag) {
-		this.syncFlag = syncFlag;
+	public void setCityCode(int cityCode) {
+		this.cityCode = cityCode;
 	}
 
-	public String getSessionKey() {
-		return sessionKey;
+	public String getCenterBg() {
+		return centerBg;
 	}
 
-	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
+	public void setCenterBg(String centerBg) {
+		this.centerBg = centerBg;
 	}
 
-	public int getSyncVersion() {
-		return syncVersion;
+	public int getHasSquareInfo() {
+		return hasSquareInfo;
 	}
 
-	public void setSyncVersion(int syncVersion) {
-		this.syncVersion = syncVersion;
+	public void setHasSquareInfo(int hasSquareInfo) {
+		this.hasSquareInfo = hasSquareInfo;
 	}
 
 	public int getUid() {
-		return vipLevel;
+		return uid;
 	}
 
 	/** Activated: the account's phone is verified ("phone_verified"). */
 	public boolean isActive() {
-		return status == 1;
+		return phoneVerified == 1;
 	}
 
 	public String getToken() {
-		return mobile;
+		return token;
 	}
 
 	public ArrayList<SnsAccount> getAccounts() {
@@ -159,12 +159,12 @@ public class UserProfile3 implements ApiModel, Serializable {
 		}
 	}
 
-	public boolean hasMobile() {
-		return !TextUtils.isEmpty(mobile);
+	public boolean hasToken() {
+		return !TextUtils.isEmpty(token);
 	}
 
 	public boolean isInfoComplete() {
-		return !TextUtils.isEmpty(nickname) && hasMobile();
+		return !TextUtils.isEmpty(phone) && hasToken();
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class UserProfile3 implements ApiModel, Serializable {
 				obj.put("sns_type", account.getType());
 				obj.put("sns_id", account.getCover());
 				obj.put("token", account.getTitle());
-				obj.put("nickname", account.getSummary());
+				obj.put("phone", account.getSummary());
 				obj.put("unionId", account.getIntro());
 			} catch (JSONException e) {
 				continue;
