@@ -3,7 +3,7 @@ package com.talnedor.api;
 import com.talnedor.app.entity.AttributeGroup;
 import com.talnedor.app.entity.Banner2;
 import com.talnedor.app.entity.Notice;
-import com.talnedor.app.entity.ProductPair;
+import com.talnedor.app.entity.ConfigAlert;
 
 /**
  * 包含{@link com.talnedor.app.entity.Notice}的消息数据
@@ -17,7 +17,7 @@ public class NoticeBundle implements ApiModel {
 	private Notice notice;// 消息
 	private AttributeGroup bundle;
 	private Banner2 content;
-	private ProductPair detail;// 产品信息
+	private ConfigAlert detail;// 产品信息
 	
 	/**
 	 * Defaults to 0, which is also a valid index, so an unset position cannot be told apart from
@@ -73,7 +73,7 @@ public class NoticeBundle implements ApiModel {
 	 * 
 	 * @return 产品信息
 	 */
-	public ProductPair getDetail() {
+	public ConfigAlert getDetail() {
 		return detail;
 	}
 
@@ -83,7 +83,7 @@ public class NoticeBundle implements ApiModel {
 	 * @param detail
 	 *            产品
 	 */
-	public void setDetail(ProductPair detail) {
+	public void setDetail(ConfigAlert detail) {
 		this.detail = detail;
 	}
 

@@ -6,7 +6,7 @@ import com.talnedor.app.entity.AttributeGroup;
 import com.talnedor.app.entity.Banner2;
 import com.talnedor.app.entity.Notice;
 import com.talnedor.app.entity.LinkAction;
-import com.talnedor.app.entity.ProductPair;
+import com.talnedor.app.entity.ConfigAlert;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -102,9 +102,9 @@ public class ConfigParser2 extends JsonParser {
 		
 		if (src.has("alert")) {
 			JSONObject alert = src.optJSONObject("alert");
-			ProductPair model = new ProductPair();
-			model.setCode(alert.optString("description"));
-			model.setName(alert.optString("title"));
+			ConfigAlert model = new ConfigAlert();
+			model.setDescription(alert.optString("description"));
+			model.setTitle(alert.optString("title"));
 
 			JSONArray action = alert.optJSONArray("action");
 			if (action != null) {

@@ -4,18 +4,18 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class ProductPair implements ApiModel, Serializable {
-	private String code;
-	private String name;
+public class ConfigAlert implements ApiModel, Serializable {
+	private String description;
+	private String title;
 	private LinkAction primary;
 	private LinkAction secondary;
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public void setPrimary(LinkAction primary) {
