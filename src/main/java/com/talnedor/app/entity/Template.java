@@ -7,13 +7,13 @@ import java.util.ArrayList;
 
 public class Template implements ApiModel, Serializable {
 	private ArrayList<ItemProfile> details = new ArrayList<ItemProfile>();
-	private String code;
-	private SectionList group;
-	private ArrayList<KeyValue> items = new ArrayList<KeyValue>();
-	private int limit;
-	private ArrayList<HomeBanner> slots = new ArrayList<HomeBanner>();
+	private String servedMsg;
+	private SectionList filters;
+	private ArrayList<KeyValue> tabs = new ArrayList<KeyValue>();
+	private int showType;
+	private ArrayList<HomeBanner> banners = new ArrayList<HomeBanner>();
 	private String title;
-	private int version;
+	private int served;
 
 	public ArrayList<ItemProfile> getDetails() {
 		return details;
@@ -23,31 +23,31 @@ public class Template implements ApiModel, Serializable {
 		this.details = details;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setServedMsg(String servedMsg) {
+		this.servedMsg = servedMsg;
 	}
 
-	public void setGroup(SectionList group) {
-		this.group = group;
+	public void setFilters(SectionList filters) {
+		this.filters = filters;
 	}
 
-	public void setItems(ArrayList<KeyValue> items) {
-		this.items = items;
+	public void setTabs(ArrayList<KeyValue> tabs) {
+		this.tabs = tabs;
 	}
 
-	public void setLimit(int limit) {
-		this.limit = limit;
+	public void setShowType(int showType) {
+		this.showType = showType;
 	}
 
-	public void setSlots(ArrayList<HomeBanner> slots) {
-		this.slots = slots;
+	public void setBanners(ArrayList<HomeBanner> banners) {
+		this.banners = banners;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
+	public void setServed(int served) {
+		this.served = served;
 	}
 }

@@ -37,9 +37,9 @@ public class StoreSearchParser extends JsonParser {
         template.setTitle(data.optString("title"));
         JSONArray tabs = data.optJSONArray("tabs");
         // When absent, "served" and "showType" default to 0 and "servedMsg" to "".
-        template.setVersion(data.optInt("served"));
-        template.setCode(data.optString("servedMsg"));
-        template.setLimit(data.optInt("showType"));
+        template.setServed(data.optInt("served"));
+        template.setServedMsg(data.optString("servedMsg"));
+        template.setShowType(data.optInt("showType"));
         // An empty tabs array still sets an empty items list, since length is not checked here.
         if (tabs != null) {
             ArrayList<KeyValue> items = new ArrayList<>();
@@ -51,7 +51,7 @@ public class StoreSearchParser extends JsonParser {
                 keyValue.setPriority(item.optInt("sortable"));
                 items.add(keyValue);
             }
-            template.setItems(items);
+            template.setTabs(items);
         }
         JSONObject section = data.optJSONObject("filters");
         if (section != null) {
@@ -81,7 +81,7 @@ public class StoreSearchParser extends JsonParser {
                 }
                 group.setSections(items);
             }
-            template.setGroup(group);
+            template.setFilters(group);
         }
         JSONArray items = data.optJSONArray("items");
         if (items != null) {
@@ -103,7 +103,7 @@ public class StoreSearchParser extends JsonParser {
                 }
                 slotItems.add(banner);
             }
-            template.setSlots(slotItems);
+            template.setBanners(slotItems);
         }
         return template;
     }
