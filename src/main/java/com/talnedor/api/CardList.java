@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Room;
+import com.talnedor.app.entity.ForumTask;
 
 import java.util.ArrayList;
 
@@ -9,11 +9,11 @@ public class CardList implements ApiModel {
     /**
      * Starts empty and stays non-null unless the setter replaces it.
      */
-    private ArrayList<Room> cards = new ArrayList<>();
+    private ArrayList<ForumTask> cards = new ArrayList<>();
 
     //getter 方法
-    public ArrayList<Room> getCards() {return cards;}
+    public ArrayList<ForumTask> getCards() {return cards;}
     //setter 方法
-    public void setCards(ArrayList<Room> cards) {this.cards = cards;}
+    public void setCards(ArrayList<ForumTask> cards) {this.cards = cards;}
 
 }

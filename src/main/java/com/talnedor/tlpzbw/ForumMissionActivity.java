@@ -26,7 +26,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Room;
+import com.talnedor.app.entity.ForumTask;
 import com.talnedor.app.utils.AppConstants;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -60,7 +60,7 @@ public class ForumMissionActivity extends BaseActivity {
      * One entry per mission group. The newbie group is always added at the front and the daily
      * group at the back, whichever request answers first.
      */
-    private LinkedList<ArrayList<Room>> taskGroups = new LinkedList();
+    private LinkedList<ArrayList<ForumTask>> taskGroups = new LinkedList();
     private CircleImageView avatarView;
     private TextView nameText;
     private TextView expText;
@@ -303,10 +303,10 @@ public class ForumMissionActivity extends BaseActivity {
             public void onError(ApiException e) {
                 ForumMissionActivity.this.dismissLoading();
                 ForumMissionActivity.this.showShortToast(e.getMessage());
-                for (ArrayList<Room> group : ForumMissionActivity.this.taskGroups) {
-                    for (Room room : group) {
-                        if (room.getId() == taskId) {
-                            room.setOpen(false);
+                for (ArrayList<ForumTask> group : ForumMissionActivity.this.taskGroups) {
+                    for (ForumTask task : group) {
+                        if (task.getId() == taskId) {
+                            task.setRewarded(false);
                         }
                     }
                 }
@@ -356,7 +356,7 @@ public class ForumMissionActivity extends BaseActivity {
         }
 
         public void bindHolder(CommentViewHolder holder, int position) {
-            ArrayList<Room> tasks = (ArrayList) ForumMissionActivity.this.taskGroups.get(position);
+            ArrayList<ForumTask> tasks = (ArrayList) ForumMissionActivity.this.taskGroups.get(position);
             boolean collapsible = false;
             // The first group counts as newbie and collapsible only while both groups are present.
             // With a single group, index 0 is labelled as daily.
@@ -383,10 +383,10 @@ public class ForumMissionActivity extends BaseActivity {
      */
     class TaskAdapter extends RecyclerView.Adapter {
         private boolean collapsible;
-        private ArrayList<Room> tasks = new ArrayList();
+        private ArrayList<ForumTask> tasks = new ArrayList();
         private boolean expanded;
 
-        TaskAdapter(boolean collapsible, ArrayList<Room> tasks) {
+        TaskAdapter(boolean collapsible, ArrayList<ForumTask> tasks) {
             this.collapsible = collapsible;
             this.tasks = tasks;
             // Three or fewer tasks start expanded, so no "more" row is ever offered for them.
@@ -415,14 +415,14 @@ public class ForumMissionActivity extends BaseActivity {
         }
 
         public void bindHolder(TaskViewHolder holder, int position) {
-            final Room task = (Room) this.tasks.get(position);
+            final ForumTask task = (ForumTask) this.tasks.get(position);
             holder.titleText.setText(task.getName());
-            holder.descText.setText(task.getNotes());
+            holder.descText.setText(task.getRewards());
             if (this.collapsible) {
                 holder.progressView.setVisibility(View.GONE);
                 // Only incomplete tasks get this label here. Completed ones are labelled in the
                 // shared block below.
-                if (task.getCount() < task.getCapacity()) {
+                if (task.getCurrentTimes() < task.getRequireTimes()) {
                     holder.stateText.setText("未完成");
                     holder.stateText.setTextColor(ForumMissionActivity.this.getResources().getColor(R.color.grey_main));
                     holder.stateText.setBackgroundColor(ForumMissionActivity.this.getResources().getColor(R.color.transparent));
@@ -444,21 +444,21 @@ public class ForumMissionActivity extends BaseActivity {
             } else {
                 holder.progressView.setVisibility(View.VISIBLE);
                 holder.moreLayout.setVisibility(View.GONE);
-                holder.stateText.setText(task.getCount() + "/" + task.getCapacity());
+                holder.stateText.setText(task.getCurrentTimes() + "/" + task.getRequireTimes());
                 holder.stateText.setBackgroundResource(R.drawable.shape_rectangle_normal);
                 holder.stateText.setTextColor(ForumMissionActivity.this.getResources().getColor(R.color.grey_main));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.progressView.getLayoutParams();
                 // Multiplying before dividing keeps precision. For example, if dipToPx returns
                 // 270, count 2 of capacity 3 gives a width of 180 px.
-                params.width = CommonUtils.dipToPx(ForumMissionActivity.this, 90.0F) * task.getCount() / task.getCapacity();
+                params.width = CommonUtils.dipToPx(ForumMissionActivity.this, 90.0F) * task.getCurrentTimes() / task.getRequireTimes();
                 holder.progressView.setLayoutParams(params);
             }
 
             // Applies to both kinds of group. isOpen separates an already claimed reward from one
             // still waiting to be claimed.
             holder.stateText.setOnClickListener(null);
-            if (task.getCount() >= task.getCapacity()) {
-                if (task.isOpen()) {
+            if (task.getCurrentTimes() >= task.getRequireTimes()) {
+                if (task.isRewarded()) {
                     holder.stateText.setText("已完成");
                     holder.stateText.setTextColor(ForumMissionActivity.this.getResources().getColor(R.color.grey_main));
                     holder.stateText.setBackgroundColor(ForumMissionActivity.this.getResources().getColor(R.color.transparent));
@@ -472,7 +472,7 @@ public class ForumMissionActivity extends BaseActivity {
                             VdsAgent.onClick(this, v);
                             // The task is marked claimed and redrawn before the request is sent, so
                             // the label changes at once. onError clears the flag again.
-                            task.setOpen(true);
+                            task.setRewarded(true);
                             TaskAdapter.this.notifyDataSetChanged();
                             ForumMissionActivity.this.claimReward(task.getId());
                         }

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.CardList;
-import com.talnedor.app.entity.Room;
+import com.talnedor.app.entity.ForumTask;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class TaskListParser extends JsonParser {
      */
     public CardList parseTasks(String json) throws JSONException {
         CardList result = new CardList();
-        ArrayList<Room> list = new ArrayList<>();
+        ArrayList<ForumTask> list = new ArrayList<>();
 
         JSONObject jo = new JSONObject(json);
         JSONArray ja = jo.optJSONArray("items");
@@ -42,14 +42,14 @@ public class TaskListParser extends JsonParser {
      * Expects a non-null object. Open is true only when "has_rewarded" is exactly 1. Any other
      * value, including a missing key, gives false.
      */
-    public Room parseTask(JSONObject jo) {
-        Room room = new Room();
-        room.setId(jo.optInt("id"));
-        room.setName(jo.optString("name"));
-        room.setCapacity(jo.optInt("require_times"));
-        room.setCount(jo.optInt("current_times"));
-        room.setNotes(jo.optString("rewards"));
-        room.setOpen(jo.optInt("has_rewarded") == 1);
-        return room;
+    public ForumTask parseTask(JSONObject jo) {
+        ForumTask task = new ForumTask();
+        task.setId(jo.optInt("id"));
+        task.setName(jo.optString("name"));
+        task.setRequireTimes(jo.optInt("require_times"));
+        task.setCurrentTimes(jo.optInt("current_times"));
+        task.setRewards(jo.optString("rewards"));
+        task.setRewarded(jo.optInt("has_rewarded") == 1);
+        return task;
     }
 }
