@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Vendor;
+import com.talnedor.app.entity.ChatHistoryItem;
 
 import java.util.ArrayList;
 
@@ -9,13 +9,13 @@ public class CategoryList implements ApiModel {
     /**
      * Starts empty, so getCategories is non-null unless setCategories passes null.
      */
-    private ArrayList<Vendor> categories = new ArrayList<Vendor>();
+    private ArrayList<ChatHistoryItem> categories = new ArrayList<ChatHistoryItem>();
 
-    public ArrayList<Vendor> getCategories() {
+    public ArrayList<ChatHistoryItem> getCategories() {
         return categories;
     }
 
-    public void setCategories(ArrayList<Vendor> categories) {
+    public void setCategories(ArrayList<ChatHistoryItem> categories) {
         this.categories = categories;
     }
 }

@@ -16,7 +16,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.CategoryList;
-import com.talnedor.app.entity.Vendor;
+import com.talnedor.app.entity.ChatHistoryItem;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -121,15 +121,15 @@ public class ChatMessageActivity extends BaseFragmentActivity {
         // No callback is passed, so nothing on this screen reacts to the reply.
         BirthdayApi.getUnreadChat(null);
     }
-    private void showAvatars(ArrayList<Vendor> vendors) {
-        if(vendors != null && vendors.size() > 0) {
+    private void showAvatars(ArrayList<ChatHistoryItem> historyItems) {
+        if(historyItems != null && historyItems.size() > 0) {
             avatarLayout.setVisibility(View.VISIBLE);
             // Old avatars are removed so a repeated call does not append a second set.
             avatarLayout.removeAllViews();
-            // Shows at most three avatars: 5 vendors give 3, 2 vendors give 2. "i <= size - 1" is
+            // Shows at most three avatars: 5 items give 3, 2 items give 2. "i <= size - 1" is
             // the same as "i < size".
-            for(int i = 0; i < 3 && i <= vendors.size() - 1; i++) {
-                Vendor vendor = vendors.get(i);
+            for(int i = 0; i < 3 && i <= historyItems.size() - 1; i++) {
+                ChatHistoryItem historyItem = historyItems.get(i);
                 CircleImageView imageView = new CircleImageView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.width = CommonUtils.dipToPx(this, 30);
@@ -140,7 +140,7 @@ public class ChatMessageActivity extends BaseFragmentActivity {
                     params.leftMargin = -CommonUtils.dipToPx(this, 10);
                 }else
                     params.leftMargin = 0;
-                com.bumptech.glide.Glide.with(this).load(vendor.getOwner().getAvatar()).into(imageView);
+                com.bumptech.glide.Glide.with(this).load(historyItem.getUser().getAvatar()).into(imageView);
                 imageView.setLayoutParams(params);
                 avatarLayout.addView(imageView);
             }

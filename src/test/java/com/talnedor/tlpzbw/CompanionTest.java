@@ -113,7 +113,7 @@ public class CompanionTest {
 		BirthdayApi.getChatmeHistory(0, 10, calls);
 		Screens.settle();
 		Activity mark = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MarkVoiceActivity.class).putExtra("avatar", "")
-				.putExtra("duration", 120).putExtra("channel", calls.value.getCategories().get(0).getRemark()));
+				.putExtra("duration", 120).putExtra("channel", calls.value.getCategories().get(0).getChannel()));
 		((ColoredRatingBar) mark.findViewById(R.id.descRating)).setRating(5);
 		Screens.settle();
 		Screens.click(mark, "声音好听");

@@ -26,7 +26,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.CategoryList;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Vendor;
+import com.talnedor.app.entity.ChatHistoryItem;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView;
@@ -199,7 +199,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
     }
 
     class HistoryAdapter extends RecyclerView.Adapter {
-        private ArrayList<Vendor> items = new ArrayList<>();
+        private ArrayList<ChatHistoryItem> items = new ArrayList<>();
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -211,13 +211,13 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
             return inflateViewHolder(parent, viewType);
         }
 
-        public void replaceItems(ArrayList<Vendor> newItems) {
+        public void replaceItems(ArrayList<ChatHistoryItem> newItems) {
             this.items.clear();
             this.items.addAll(newItems);
             notifyDataSetChanged();
         }
 
-        public void appendItems(ArrayList<Vendor> newItems) {
+        public void appendItems(ArrayList<ChatHistoryItem> newItems) {
             this.items.addAll(newItems);
             notifyDataSetChanged();
         }
@@ -233,12 +233,12 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
         }
 
         public void bindItem(HistoryViewHolder itemViewHolder, int position) {
-            final Vendor item = this.items.get(position);
-            com.bumptech.glide.Glide.with(AccompanyHistoryFragment.this.getActivity()).load(item.getOwner().getAvatar()).crossFade().into(itemViewHolder.avatar);
-            itemViewHolder.name.setText(item.getOwner().getSlug());
-            itemViewHolder.date.setText(item.getTitle());
+            final ChatHistoryItem item = this.items.get(position);
+            com.bumptech.glide.Glide.with(AccompanyHistoryFragment.this.getActivity()).load(item.getUser().getAvatar()).crossFade().into(itemViewHolder.avatar);
+            itemViewHolder.name.setText(item.getUser().getSlug());
+            itemViewHolder.date.setText(item.getTime());
             StringBuilder tags = new StringBuilder();
-            Iterator it = item.getOwner().getTags().iterator();
+            Iterator it = item.getUser().getTags().iterator();
             while (it.hasNext()) {
                 String tag = (String) it.next();
                 tags.append(tag + " ");
@@ -246,9 +246,9 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
             itemViewHolder.tags.setText(tags.toString());
             // The tag text is still built, but the view is hidden; 8 is View.GONE.
             itemViewHolder.tags.setVisibility(View.GONE);
-            itemViewHolder.time.setText(formatDuration(item.getCount()));
+            itemViewHolder.time.setText(formatDuration(item.getTimeLength()));
             // isActive picks which of the two labels and colours is shown.
-            if (item.isActive()) {
+            if (item.isMarked()) {
                 itemViewHolder.mark.setText("已评价");
                 itemViewHolder.mark.setTextColor(AccompanyHistoryFragment.this.getResources().getColor(R.color.grey_main));
             } else {
@@ -261,8 +261,8 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     // Rows without a code ignore taps.
-                    if (!TextUtils.isEmpty(item.getCode())) {
-                        CommonUtils.handleUrl(AccompanyHistoryFragment.this.getActivity(), item.getCode());
+                    if (!TextUtils.isEmpty(item.getMarkUri())) {
+                        CommonUtils.handleUrl(AccompanyHistoryFragment.this.getActivity(), item.getMarkUri());
                     }
                 }
             });
@@ -273,7 +273,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                     VdsAgent.onClick(this, v);
                     Intent chatIntent = new Intent(AccompanyHistoryFragment.this.getActivity(), HomepageActivity.class);
                     // uid is passed as a String extra.
-                    chatIntent.putExtra("uid", String.valueOf(item.getOwner().getUid()));
+                    chatIntent.putExtra("uid", String.valueOf(item.getUser().getUid()));
                     AccompanyHistoryFragment.this.startActivity(chatIntent);
                 }
             });
@@ -283,7 +283,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                 // listener.
                 if (AccompanyHistoryFragment.this.getActivity() != null && !AccompanyHistoryFragment.this.getActivity().isFinishing()) {
                     DialogUtils.showTwoButtonDialogWithTitle(AccompanyHistoryFragment.this.getActivity(), "提示", "是否删除", "删除",
-                            which -> BirthdayApi.fetchAskChat(item.getRemark(), new ResultCallback<ParamRequest>() {
+                            which -> BirthdayApi.fetchAskChat(item.getChannel(), new ResultCallback<ParamRequest>() {
                         @Override
                         public void onResult(int statusCode, ParamRequest paramRequest) {
                             if (AccompanyHistoryFragment.this.getActivity() != null && !AccompanyHistoryFragment.this.getActivity().isFinishing() && paramRequest != null) {

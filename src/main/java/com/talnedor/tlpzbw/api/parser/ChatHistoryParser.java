@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.CategoryList;
 import com.talnedor.app.entity.Show;
-import com.talnedor.app.entity.Vendor;
+import com.talnedor.app.entity.ChatHistoryItem;
 
 import java.util.ArrayList;
 
@@ -25,18 +25,18 @@ public class ChatHistoryParser extends JsonParser {
 			JSONArray itemArray = jsonObject.optJSONArray("items");
 			JSONObject itemObject;
 			JSONObject ownerObject;
-			Vendor vendor;
+			ChatHistoryItem historyItem;
 			Show show;
-			ArrayList<Vendor> vendors = new ArrayList<Vendor>();
+			ArrayList<ChatHistoryItem> historyItems = new ArrayList<ChatHistoryItem>();
 			for (int i = 0; i < itemArray.length(); i++) {
 				itemObject = itemArray.optJSONObject(i);
-				vendor = new Vendor();
-				vendor.setTitle(itemObject.optString("time"));
-				vendor.setCount(itemObject.optInt("time_length"));
+				historyItem = new ChatHistoryItem();
+				historyItem.setTime(itemObject.optString("time"));
+				historyItem.setTimeLength(itemObject.optInt("time_length"));
 				// Only the value 1 marks the item; missing or any other value gives false.
-				vendor.setActive(itemObject.optInt("is_mark") == 1);
-				vendor.setCode(itemObject.optString("mark_uri"));
-				vendor.setRemark(itemObject.optString("channel"));
+				historyItem.setMarked(itemObject.optInt("is_mark") == 1);
+				historyItem.setMarkUri(itemObject.optString("mark_uri"));
+				historyItem.setChannel(itemObject.optString("channel"));
 				// Owner stays unset when "user" is absent. When present it must be an object.
 				if (itemObject.has("user")) {
 					ownerObject = itemObject.optJSONObject("user");
@@ -54,11 +54,11 @@ public class ChatHistoryParser extends JsonParser {
 						}
 						show.setTags(tags);
 					}
-					vendor.setOwner(show);
+					historyItem.setUser(show);
 				}
-				vendors.add(vendor);
+				historyItems.add(historyItem);
 			}
-			result.setCategories(vendors);
+			result.setCategories(historyItems);
 		}
 		return result;
 	}
