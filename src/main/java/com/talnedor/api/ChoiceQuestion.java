@@ -1,19 +1,19 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Tip;
+import com.talnedor.app.entity.LinkText;
 
 import java.util.ArrayList;
 
 public class ChoiceQuestion implements ApiModel {
     private String title;
     private String description;
-    private ArrayList<Tip> choices;
+    private ArrayList<LinkText> choices;
 
     /**
      * Choices is created here and has no setter, so it is never null.
      */
     public ChoiceQuestion() {
-        choices = new ArrayList<Tip>();
+        choices = new ArrayList<LinkText>();
     }
 
     public String getTitle() {
@@ -31,14 +31,14 @@ public class ChoiceQuestion implements ApiModel {
         return description;
     }
 
-    public ArrayList<Tip> getChoices() {
+    public ArrayList<LinkText> getChoices() {
         return choices;
     }
 
     /**
      * Choices are appended in call order. Duplicates and null are kept.
      */
-    public void addChoice(Tip choice) {
+    public void addChoice(LinkText choice) {
         choices.add(choice);
     }
 

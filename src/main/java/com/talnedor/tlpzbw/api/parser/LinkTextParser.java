@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ChoiceQuestion;
-import com.talnedor.app.entity.Tip;
+import com.talnedor.app.entity.LinkText;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,10 +33,10 @@ public class LinkTextParser extends JsonParser {
 				// getJSONObject throws JSONException when an entry is not an object, so one such
 				// entry fails the whole parse.
 				JSONObject item = items.getJSONObject(i);
-				Tip tip = new Tip();
-				tip.setLevel(item.optInt("id"));
-				tip.setText(item.optString("content"));
-				result.addChoice(tip);
+				LinkText linkText = new LinkText();
+				linkText.setId(item.optInt("id"));
+				linkText.setText(item.optString("content"));
+				result.addChoice(linkText);
 			}
 		}
 		return result;

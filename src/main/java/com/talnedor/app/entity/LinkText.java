@@ -4,12 +4,12 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Tip implements ApiModel, Serializable {
-	private int level;
+public class LinkText implements ApiModel, Serializable {
+	private int id;
 	private String text;
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public void setText(String text) {
