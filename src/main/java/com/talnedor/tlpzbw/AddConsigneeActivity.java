@@ -23,7 +23,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.CountyLookupParser;
 import com.talnedor.reminder.dao.CityDatabase;
-import com.talnedor.app.entity.Account2;
+import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Article;
 import com.talnedor.app.entity.CityData;
 import com.talnedor.app.entity.Comment;
@@ -195,13 +195,13 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 			topHintView.setVisibility(View.VISIBLE);
 			if(cityIds.size() == 1)
 			{
-				Account2 city = CityDatabase.getInstance(getApplicationContext()).getCityById(cityIds.get(0));
+				City city = CityDatabase.getInstance(getApplicationContext()).getCityById(cityIds.get(0));
 				if(city != null)
 				{
-					topHintView.setText("您选择的是为【" + city.getEmail() + "】提供的商品。如果要选择其他地区的商品，请到商店主页点击左上角按钮更换城市。");
+					topHintView.setText("您选择的是为【" + city.getName() + "】提供的商品。如果要选择其他地区的商品，请到商店主页点击左上角按钮更换城市。");
 				}
 				// Hidden when the id is not in the local city database or has no name.
-				topHintView.setVisibility(city == null || StringUtils.isEmpty(city.getEmail()) ? View.GONE : View.VISIBLE);
+				topHintView.setVisibility(city == null || StringUtils.isEmpty(city.getName()) ? View.GONE : View.VISIBLE);
 			} else
 			{
 				topHintView.setText("您选择的商品仅在部分城市提供。如果要选择其他地区的商品，请到商店主页点击左上角按钮更换城市。");

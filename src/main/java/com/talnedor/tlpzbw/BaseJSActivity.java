@@ -41,7 +41,7 @@ import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.download.DownloadTask;
-import com.talnedor.app.entity.Account2;
+import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.PayResult;
@@ -394,8 +394,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                             }
                             sendResult(getCallbackName("login"), null, 0);
                             if (!AppPrefs.hasCity(getApplicationContext())) {
-                                Account2 currentCity = CityDatabase.getInstance(getApplicationContext()).getCityById(result.getTarget().getCityCode());
-                                if (!StringUtils.isEmpty(currentCity.getEmail())) {
+                                City currentCity = CityDatabase.getInstance(getApplicationContext()).getCityById(result.getTarget().getCityCode());
+                                if (!StringUtils.isEmpty(currentCity.getName())) {
                                     AppPrefs.saveCityInfo(getApplicationContext(), currentCity);
                                 }
                             }
@@ -1527,9 +1527,9 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     data.put("tok", CryptoUtils.md5Salted(userProfile.getUserId() + userProfile
                             .getAuthToken()));
                     data.put("udid", DeviceInfo.getUdid(getApplicationContext()));
-                    Account2 city = AppPrefs.getCityInfo(getApplicationContext());
-                    if (city != null && city.getStatus() != 0) {
-                        data.put("cityId", city.getStatus() + "");
+                    City city = AppPrefs.getCityInfo(getApplicationContext());
+                    if (city != null && city.getCode() != 0) {
+                        data.put("cityId", city.getCode() + "");
                     }
                     sendResult(getCallbackName("getUser"), data, 0);
                 } catch (Exception e) {
@@ -1918,11 +1918,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         if (requestCode == 0) {
             // 返回城市信息
             if (resultCode == RESULT_OK && data != null) {
-                Account2 currentCity = (Account2) data.getSerializableExtra("city");
+                City currentCity = (City) data.getSerializableExtra("city");
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("cityName", currentCity.getEmail());
-                    object.put("cityId", currentCity.getStatus());
+                    object.put("cityName", currentCity.getName());
+                    object.put("cityId", currentCity.getCode());
                     sendResult(getCallbackName("chooseCity"), object, 0);
                 } catch (Exception e) {
                 }

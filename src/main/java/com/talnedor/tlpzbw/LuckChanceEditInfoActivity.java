@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talnedor.reminder.dao.CityDatabase;
-import com.talnedor.app.entity.Account2;
+import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.DialogUtils;
@@ -54,7 +54,7 @@ public class LuckChanceEditInfoActivity extends Activity {
     private String imagePath = "";
     private ArrayList<String> provinceNames = new ArrayList<String>();
     private HashMap<String, ArrayList<String>> provinceCities = new HashMap<String, ArrayList<String>>();
-    private HashMap<String, Account2> recordMap = new HashMap<String, Account2>();
+    private HashMap<String, City> recordMap = new HashMap<String, City>();
     String pageName = "LuckChanceEditInfoActivity";
 
     @Override
@@ -82,11 +82,11 @@ public class LuckChanceEditInfoActivity extends Activity {
 
     public void initViews() {
 
-        ArrayList<Account2> cities = CityDatabase.getInstance(getApplicationContext()).listAllCities();
-        for (Account2 city : cities) {
+        ArrayList<City> cities = CityDatabase.getInstance(getApplicationContext()).listAllCities();
+        for (City city : cities) {
             // Cities are keyed by getEmail(); when two records share a key, the later one replaces
             // the earlier.
-            recordMap.put(city.getEmail(), city);
+            recordMap.put(city.getName(), city);
         }
 
         // 获取省份 集合
@@ -94,14 +94,14 @@ public class LuckChanceEditInfoActivity extends Activity {
         // 遍历 省份
         for (String prov : provinceNames) {
             // 获取城市 集合
-            ArrayList<Account2> cities2 = CityDatabase.getInstance(getApplicationContext()).listCitiesByProvince(prov);
+            ArrayList<City> cities2 = CityDatabase.getInstance(getApplicationContext()).listCitiesByProvince(prov);
             // 初始化城市
             if (cities2.size() > 0) {
                 // Provinces with no cities get no entry, so provinceCities.get returns null for
                 // them.
                 ArrayList<String> citieNmaes = new ArrayList<String>();
-                for (Account2 city : cities2) {
-                    citieNmaes.add(city.getEmail());
+                for (City city : cities2) {
+                    citieNmaes.add(city.getName());
                 }
                 provinceCities.put(prov, citieNmaes);
             }

@@ -23,7 +23,7 @@ import com.talnedor.api.EventCollection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.CityDatabase;
-import com.talnedor.app.entity.Account2;
+import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Comment;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.utils.CommonUtils;
@@ -299,11 +299,11 @@ public class PickConsigneeActivity extends BaseActivity {
             // For a single city the hint names it. It stays hidden if the city is not in the
             // database or its name is empty, even though it was made visible above.
             if (selectedIds.size() == 1) {
-                Account2 city = CityDatabase.getInstance(getApplicationContext()).getCityById(selectedIds.get(0));
+                City city = CityDatabase.getInstance(getApplicationContext()).getCityById(selectedIds.get(0));
                 if (city != null) {
-                    hintView.setText("您选择的是为【" + city.getEmail() + "】提供的商品。如果要选择其他地区的商品，请到商店主页点击左上角按钮更换城市。");
+                    hintView.setText("您选择的是为【" + city.getName() + "】提供的商品。如果要选择其他地区的商品，请到商店主页点击左上角按钮更换城市。");
                 }
-                hintView.setVisibility(city != null && !StringUtils.isEmpty(city.getEmail()) ? View.VISIBLE : View.GONE);
+                hintView.setVisibility(city != null && !StringUtils.isEmpty(city.getName()) ? View.VISIBLE : View.GONE);
             } else {
                 hintView.setText("您选择的商品仅在部分城市提供。如果要选择其他地区的商品，请到商店主页点击左上角按钮更换城市。");
             }

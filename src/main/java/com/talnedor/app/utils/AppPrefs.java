@@ -12,7 +12,7 @@ import com.talnedor.device.DeviceInfo;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.api.parser.LoginResultParser;
 import com.talnedor.tlpzbw.calendar.SolarDate;
-import com.talnedor.app.entity.Account2;
+import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.CartItem2;
 import com.talnedor.app.entity.DisplayConfig;
@@ -788,25 +788,25 @@ public class AppPrefs {
 		return day;
 	}
 
-	public static Account2 getCityInfo(Context context) {
+	public static City getCityInfo(Context context) {
 		context = getContext(context);
-		Account2 cityInfo = new Account2();
+		City cityInfo = new City();
 		SharedPreferences info = context.getSharedPreferences("UserMsg", prefsMode());
-		cityInfo.setStatus(info.getInt("cityCode", 0));
-		cityInfo.setEmail(info.getString("cityName", ""));
-		cityInfo.setName(info.getString("cityIndex", ""));
-		cityInfo.setPhone(info.getString("cityTag", ""));
+		cityInfo.setCode(info.getInt("cityCode", 0));
+		cityInfo.setName(info.getString("cityName", ""));
+		cityInfo.setPinyin(info.getString("cityIndex", ""));
+		cityInfo.setProvince(info.getString("cityTag", ""));
 		return cityInfo;
 	}
 
-	public static void saveCityInfo(Context context, Account2 account) {
+	public static void saveCityInfo(Context context, City city) {
 		context = getContext(context);
 		SharedPreferences info = context.getSharedPreferences("UserMsg", prefsMode());
 		Editor editor = info.edit();
-		editor.putInt("cityCode", (int) account.getStatus());
-		editor.putString("cityName", account.getEmail());
-		editor.putString("cityIndex", account.getName());
-		editor.putString("cityTag", account.getPhone());
+		editor.putInt("cityCode", (int) city.getCode());
+		editor.putString("cityName", city.getName());
+		editor.putString("cityIndex", city.getPinyin());
+		editor.putString("cityTag", city.getProvince());
 		editor.commit();
 	}
 

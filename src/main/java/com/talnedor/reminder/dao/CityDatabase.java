@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.talnedor.app.entity.Account2;
+import com.talnedor.app.entity.City;
 
 import java.util.ArrayList;
 
 /**
- * 城市表 ZCITY（在 wiki 库里，随 wiki.sql 的种子数据写入）。城市记成 Account2，与 AppPrefs 存城市时同样的字段：
- * status 为城市编号，email 为城市名，name 为拼音首字母，phone 为所在省份。
+ * 城市表 ZCITY（在 wiki 库里，随 wiki.sql 的种子数据写入）。城市记成 City，与 AppPrefs 存城市时同样的字段：
+ * code 为城市编号，name 为城市名，pinyin 为拼音首字母，province 为所在省份。
  */
 public class CityDatabase {
 
@@ -36,17 +36,17 @@ public class CityDatabase {
         return db;
     }
 
-    private ArrayList<Account2> query(String selection, String[] args) {
-        ArrayList<Account2> cities = new ArrayList<Account2>();
+    private ArrayList<City> query(String selection, String[] args) {
+        ArrayList<City> cities = new ArrayList<City>();
         Cursor cursor = open().query("ZCITY", new String[]{"ZID", "ZNAME", "ZPINYIN", "ZPROVINCE"}, selection, args,
                 null, null, "ZPINYIN, ZID");
         try {
             while (cursor.moveToNext()) {
-                Account2 city = new Account2();
-                city.setStatus(cursor.getLong(0));
-                city.setEmail(cursor.getString(1));
-                city.setName(cursor.getString(2));
-                city.setPhone(cursor.getString(3));
+                City city = new City();
+                city.setCode(cursor.getLong(0));
+                city.setName(cursor.getString(1));
+                city.setPinyin(cursor.getString(2));
+                city.setProvince(cursor.getString(3));
                 cities.add(city);
             }
         } finally {
@@ -55,7 +55,7 @@ public class CityDatabase {
         return cities;
     }
 
-    public ArrayList<Account2> listAllCities() {
+    public ArrayList<City> listAllCities() {
         return query(null, null);
     }
 
@@ -73,18 +73,18 @@ public class CityDatabase {
         return provinces;
     }
 
-    public ArrayList<Account2> listCitiesByProvince(String province) {
+    public ArrayList<City> listCitiesByProvince(String province) {
         return query("ZPROVINCE = ?", new String[]{province});
     }
 
     /**
      * 找不到时返回城市名为空的记录。
      */
-    public Account2 getCityById(long id) {
-        ArrayList<Account2> cities = query("ZID = ?", new String[]{String.valueOf(id)});
+    public City getCityById(long id) {
+        ArrayList<City> cities = query("ZID = ?", new String[]{String.valueOf(id)});
         if (cities.isEmpty()) {
-            Account2 city = new Account2();
-            city.setEmail("");
+            City city = new City();
+            city.setName("");
             return city;
         }
         return cities.get(0);
@@ -94,7 +94,7 @@ public class CityDatabase {
      * 找不到时为空串。
      */
     public String getCityName(long id) {
-        String name = getCityById(id).getEmail();
+        String name = getCityById(id).getName();
         return name == null ? "" : name;
     }
 }

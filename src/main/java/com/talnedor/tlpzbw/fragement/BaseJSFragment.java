@@ -40,7 +40,7 @@ import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.app.download.DownloadTask;
-import com.talnedor.app.entity.Account2;
+import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Account4;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
@@ -306,8 +306,8 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                 if (!AppPrefs.hasCity(MyApplication.getInstance().getApplicationContext())) {
                                     CityDatabase db = CityDatabase.getInstance(MyApplication.getInstance()
                                             .getApplicationContext());
-                                    Account2 city = db.getCityById(result.getTarget().getCityCode());
-                                    if (!StringUtils.isEmpty(city.getEmail())) {
+                                    City city = db.getCityById(result.getTarget().getCityCode());
+                                    if (!StringUtils.isEmpty(city.getName())) {
                                         AppPrefs.saveCityInfo(MyApplication.getInstance()
                                                 .getApplicationContext(), city);
                                     }
@@ -700,11 +700,11 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                             .getUdid(MyApplication.getInstance().getApplicationContext());
                     account.put("udid", udid);
 
-                    Account2 city = AppPrefs
+                    City city = AppPrefs
                             .getCityInfo(MyApplication.getInstance()
                                     .getApplicationContext());
-                    if (city != null && city.getStatus() != 0) {
-                        account.put("cityId", city.getStatus() + "");
+                    if (city != null && city.getCode() != 0) {
+                        account.put("cityId", city.getCode() + "");
                     }
                     sendResult(getCallback("getUser"), account, 0);
                 } catch (Exception e) {
@@ -1373,13 +1373,13 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                Account2 city = (Account2) data
+                City city = (City) data
                         .getSerializableExtra("city");
 
                 JSONObject ret = new JSONObject();
                 try {
-                    ret.put("cityName", city.getEmail());
-                    ret.put("cityId", city.getStatus());
+                    ret.put("cityName", city.getName());
+                    ret.put("cityId", city.getCode());
                     sendResult(getCallback("chooseCity"), ret, 0);
                 } catch (Exception e) {
                 }

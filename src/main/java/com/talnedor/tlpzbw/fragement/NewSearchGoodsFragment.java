@@ -25,7 +25,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Account2;
+import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.FilterGroup;
 import com.talnedor.app.entity.SortGroup;
 import com.talnedor.app.entity.ShareInfo;
@@ -515,9 +515,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     }
 
     public void loadConditions() {
-        Account2 account2 = AppPrefs.getCityInfo(getActivity());
+        City city = AppPrefs.getCityInfo(getActivity());
 
-        BirthdayApi.easeLogin(address, category, account2.getStatus(), context, new ResultCallback<SortGroup>() {
+        BirthdayApi.easeLogin(address, category, city.getCode(), context, new ResultCallback<SortGroup>() {
             @Override
             public void onStart() {
 
