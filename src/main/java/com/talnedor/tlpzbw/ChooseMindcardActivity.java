@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talnedor.app.entity.Account3;
+import com.talnedor.app.entity.MindCard;
 import com.talnedor.app.entity.CardItem;
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -33,7 +33,7 @@ public class ChooseMindcardActivity extends BaseActivity {
     Button btnConfirm;
 
     private ArrayList<CardItem> cardList = new ArrayList<>();
-    private Account3 mindCard;
+    private MindCard mindCard;
     /**
      * onActivityResult compares against the literal 1, so this value must stay 1.
      */
@@ -54,7 +54,7 @@ public class ChooseMindcardActivity extends BaseActivity {
         Intent intent = getIntent();
         // Either extra may be absent. The adapter and the confirm check both allow null.
         cardList = (ArrayList<CardItem>) intent.getSerializableExtra("CardList");
-        mindCard = (Account3) intent.getSerializableExtra("MindCardInfo");
+        mindCard = (MindCard) intent.getSerializableExtra("MindCardInfo");
 
         //RecyclerView初始化
         recyclerMindCard.setLayoutManager(new GridLayoutManager(this, 2));
@@ -130,15 +130,15 @@ public class ChooseMindcardActivity extends BaseActivity {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
 
-                    // Created on the first tap. Only id, nickname and price (stored as balance)
+                    // Created on the first tap. Only id, nickname (as imageUrl) and price
                     // are copied from the card.
                     if (mindCard == null) {
-                        mindCard = new Account3();
+                        mindCard = new MindCard();
                     }
 
                     mindCard.setId(item.getId());
-                    mindCard.setNickname(item.getNickname());
-                    mindCard.setBalance(item.getPrice());
+                    mindCard.setImageUrl(item.getNickname());
+                    mindCard.setPrice(item.getPrice());
                     // Full refresh so the previously selected card goes back to the normal
                     // background.
                     notifyDataSetChanged();

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Account3;
+import com.talnedor.app.entity.MindCard;
 import com.talnedor.app.entity.StringList;
 import com.talnedor.app.utils.LogStorage;
 import com.bumptech.glide.Glide;
@@ -54,10 +54,9 @@ public class WriteMindcardActivity extends BaseActivity {
     private int currentBlessingIndex = 0;
 
     /**
-     * Carries the card in and out under the "MindCardInfo" extra. The receiver is kept in email,
-     * the signature in phone and the content in address.
+     * Carries the card in and out under the "MindCardInfo" extra.
      */
-    private Account3 mindCard;
+    private MindCard mindCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,16 +68,16 @@ public class WriteMindcardActivity extends BaseActivity {
     }
 
     public void setupViews(){
-        mindCard = (Account3) getIntent().getSerializableExtra("MindCardInfo");
+        mindCard = (MindCard) getIntent().getSerializableExtra("MindCardInfo");
         // Without the extra, a blank card is used.
         if (mindCard == null){
-            mindCard = new Account3();
+            mindCard = new MindCard();
         }
 
         // The fetch uses mindCard's id, so mindCard must be set before this call.
         loadBlessings();
 
-        Glide.with(this).load(mindCard.getNickname())
+        Glide.with(this).load(mindCard.getImageUrl())
                 .placeholder(R.drawable.default_img).into(ivCard);
 
         //选择内容
@@ -130,9 +129,9 @@ public class WriteMindcardActivity extends BaseActivity {
                 // The same card object goes back with the edited texts, so fields not edited here
                 // pass through unchanged.
                 Intent intent = new Intent();
-                mindCard.setEmail(etReceiver.getText().toString());
-                mindCard.setPhone(etSignature.getText().toString());
-                mindCard.setAddress(etContent.getText().toString());
+                mindCard.setReceiver(etReceiver.getText().toString());
+                mindCard.setSignature(etSignature.getText().toString());
+                mindCard.setContent(etContent.getText().toString());
 
                 intent.putExtra("MindCardInfo", mindCard);
 
@@ -143,14 +142,14 @@ public class WriteMindcardActivity extends BaseActivity {
 
         // Prefills from an earlier edit. These setText calls run before the watchers are attached
         // below, so they trigger no toasts.
-        if (!TextUtils.isEmpty(mindCard.getEmail())){
-            etReceiver.setText(mindCard.getEmail());
+        if (!TextUtils.isEmpty(mindCard.getReceiver())){
+            etReceiver.setText(mindCard.getReceiver());
         }
-        if (!TextUtils.isEmpty(mindCard.getAddress())){
-            etContent.setText(mindCard.getAddress());
+        if (!TextUtils.isEmpty(mindCard.getContent())){
+            etContent.setText(mindCard.getContent());
         }
-        if (!TextUtils.isEmpty(mindCard.getPhone())){
-            etSignature.setText(mindCard.getPhone());
+        if (!TextUtils.isEmpty(mindCard.getSignature())){
+            etSignature.setText(mindCard.getSignature());
         }
         updateConfirmButton();
         tvLimit.setText((100 - etContent.getText().length()) + "/100");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Account3;
+import com.talnedor.app.entity.MindCard;
 import com.talnedor.backend.Backend;
 
 import org.junit.AfterClass;
@@ -66,8 +66,8 @@ public class CardTest {
 	/** A mind card opened with its earlier wish counts the characters left, as typing does. */
 	@Test
 	public void mindCardCountsTheCharactersLeftOfItsEarlierWish() throws Exception {
-		Account3 card = new Account3();
-		card.setAddress("祝你生日快乐");
+		MindCard card = new MindCard();
+		card.setContent("祝你生日快乐");
 		WriteMindcardActivity write = Screens.start(new Intent(RuntimeEnvironment.getApplication(), WriteMindcardActivity.class)
 				.putExtra("MindCardInfo", card));
 		assertEquals("94/100", ((TextView) write.findViewById(R.id.tv_limit)).getText().toString());
