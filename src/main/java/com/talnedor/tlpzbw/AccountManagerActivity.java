@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserAccount;
@@ -555,22 +555,22 @@ public class AccountManagerActivity extends BaseActivity {
     }
 
     private void fetchWeixinInfo(String accessToken, String openId) {
-        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<WechatUser>() {
 
             @Override
-            public void onResult(int where, Account4 result) {
+            public void onResult(int where, WechatUser result) {
 
                 Person p = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(p.getTitle())) {
-                    p.setTitle(result.getUsername());
+                    p.setTitle(result.getNickname());
                 }
                 if (StringUtils.isEmpty(p.getLinkUrl())) {
-                    p.setLinkUrl(result.getWebsite());
+                    p.setLinkUrl(result.getHeadImgUrl());
                 }
                 SnsAccount info = findBinding(SnsAccount.KIND_5, user.getSocialAccounts());
                 if (info != null) {
                     // 保存头像
-                    info.setIntro(result.getAvatarUrl());
+                    info.setIntro(result.getUnionId());
                     AppPrefs.saveAccount(AccountManagerActivity.this, user);
                 }
                 AppPrefs.saveUserMsg(MyApplication.getInstance().getApplicationContext(), p, true);

@@ -42,7 +42,7 @@ import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.City;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.PayResult;
 import com.talnedor.app.entity.Person;
@@ -518,7 +518,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
      * 获取微信用户信息
      */
     public void fetchWeixinUserInfo(final String token, final String openId) {
-        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {
 
@@ -534,17 +534,17 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             }
 
             @Override
-            public void onResult(int ret, Account4 result) {
+            public void onResult(int ret, WechatUser result) {
                 // 获取成功
-                String nickname = result.getUsername();
-                String avatar = result.getWebsite();
+                String nickname = result.getNickname();
+                String avatar = result.getHeadImgUrl();
                 AppPrefs.saveWeixinUserInfo(BaseJSActivity.this, nickname, avatar);
                 SnsAccount bindAccount = new SnsAccount();
                 bindAccount.setSummary(nickname);
                 bindAccount.setRemark(avatar);
                 bindAccount.setCover(openId);
                 bindAccount.setTitle(token);
-                bindAccount.setIntro(result.getAvatarUrl());
+                bindAccount.setIntro(result.getUnionId());
                 callbackBinding(bindAccount);
             }
         });

@@ -44,7 +44,7 @@ import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.reminder.dao.WikiDatabase;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ContactProfile;
 import com.talnedor.app.entity.FateResult;
@@ -646,7 +646,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     }
 
     private void syncWeixinInfo(String accessToken, String openId) {
-        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<WechatUser>() {
             public void onStart() {
             }
 
@@ -654,17 +654,17 @@ public class BirthdayDetailActivity extends BaseActivity {
                 showShortToast("获取微信信息失败");
             }
 
-            public void onResult(int statusCode, Account4 account4) {
+            public void onResult(int statusCode, WechatUser wechatUser) {
                 Person person = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(person.getTitle())) {
-                    person.setTitle(account4.getUsername());
+                    person.setTitle(wechatUser.getNickname());
                 }
                 if (StringUtils.isEmpty(person.getLinkUrl())) {
-                    person.setLinkUrl(account4.getWebsite());
+                    person.setLinkUrl(wechatUser.getHeadImgUrl());
                 }
                 SnsAccount media = findBinding(SnsAccount.KIND_5, account.getSocialAccounts());
                 if (media != null) {
-                    media.setIntro(account4.getAvatarUrl());
+                    media.setIntro(wechatUser.getUnionId());
                     AppPrefs.saveAccount(BirthdayDetailActivity.this, account);
                 }
             }

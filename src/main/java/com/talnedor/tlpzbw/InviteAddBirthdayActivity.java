@@ -15,7 +15,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserAccount;
@@ -277,7 +277,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
     }
 
     private void loadWechatProfile(String at, String oi) {
-        BirthdayApi.getWeixinUserInfo(at, oi, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(at, oi, new ResultCallback<WechatUser>() {
 
             @Override
             public void onError(ApiException exception) {
@@ -290,20 +290,20 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onResult(int statusCode, Account4 t) {
+            public void onResult(int statusCode, WechatUser t) {
                 Person feed = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(feed.getTitle())) {
-                    feed.setTitle(t.getUsername());
+                    feed.setTitle(t.getNickname());
                 }
                 if (StringUtils.isEmpty(feed.getLinkUrl())) {
-                    feed.setLinkUrl(t.getWebsite());
+                    feed.setLinkUrl(t.getHeadImgUrl());
                 }
 
                 UserAccount account = MyApplication.getInstance().getAccount();
                 SnsAccount snsAccount = findFriendByType(SnsAccount.KIND_5,
                         account.getSocialAccounts());
                 if (snsAccount != null) {
-                    snsAccount.setIntro(t.getAvatarUrl());
+                    snsAccount.setIntro(t.getUnionId());
                     AppPrefs.saveAccount(InviteAddBirthdayActivity.this, account);
                 }
 

@@ -29,7 +29,7 @@ import com.talnedor.api.ContentDetail;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.ShareInfo;
@@ -351,24 +351,24 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
 
     private void fetchWeixinProfile(String token, String openId) {
-        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {
 
             }
             @Override
-            public void onResult(int code, Account4 result) {
+            public void onResult(int code, WechatUser result) {
                 final Person share = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(share.getTitle())) {
-                    share.setTitle(result.getUsername());
+                    share.setTitle(result.getNickname());
                 }
 
                 if (StringUtils.isEmpty(share.getLinkUrl())) {
-                    share.setLinkUrl(result.getWebsite());
+                    share.setLinkUrl(result.getHeadImgUrl());
                 }
                 SnsAccount account = findAccount(SnsAccount.KIND_5, userInfo.getSocialAccounts());
                 if (account != null) {
-                    account.setIntro(result.getAvatarUrl());
+                    account.setIntro(result.getUnionId());
                     AppPrefs.saveAccount(LuckyCoinDetailActivity.this, userInfo);
                 }
             }

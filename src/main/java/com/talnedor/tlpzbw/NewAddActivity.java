@@ -23,7 +23,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.datasource.TokenManager;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
@@ -351,7 +351,7 @@ public class NewAddActivity extends BaseActivity {
     }
 
     private void loadWeixinUserInfo(String pin, String num) {
-        BirthdayApi.getWeixinUserInfo(pin, num, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(pin, num, new ResultCallback<WechatUser>() {
 
             @Override
             public void onStart() {
@@ -359,18 +359,18 @@ public class NewAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int code, Account4 account) {
+            public void onResult(int code, WechatUser account) {
                 Person feed = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(feed.getTitle())) {
-                    feed.setTitle(account.getTitle());
+                    feed.setTitle(account.getNickname());
                 }
                 if (StringUtils.isEmpty(feed.getLinkUrl())) {
-                    feed.setLinkUrl(account.getLinkUrl());
+                    feed.setLinkUrl(account.getHeadImgUrl());
                 }
 
                 SnsAccount social = findBirthday(SnsAccount.KIND_5, birthdayManager.getSocialAccounts());
                 if (social != null) {
-                    social.setIntro(account.getIntro());
+                    social.setIntro(account.getUnionId());
                     AppPrefs.saveAccount(NewAddActivity.this, birthdayManager);
                 }
 

@@ -22,7 +22,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Person;
@@ -228,40 +228,40 @@ public class NewPerfectUserActivity extends BaseActivity {
 
 	public void loadSnsInfo(String token, String snsId) {
 
-		BirthdayApi.getWeixinUserInfo(token, snsId, new ResultCallback<Account4>() {
+		BirthdayApi.getWeixinUserInfo(token, snsId, new ResultCallback<WechatUser>() {
 			@Override
 			public void onStart() {
 
 			}
 
 			@Override
-			public void onResult(int statusCode, Account4 response) {
+			public void onResult(int statusCode, WechatUser response) {
 				if (response != null) {
-					String name = response.getUsername();
+					String name = response.getNickname();
 					etName.setText(name);
 
 					// the SNS profile reports 2 for female and 1 for male
-					if (response.getType() == 2) {
+					if (response.getSex() == 2) {
 						userProfile.setState(0);
 						femaleRadio.setChecked(true);
-					} else if (response.getType() == 1) {
+					} else if (response.getSex() == 1) {
 						maleRadio.setChecked(true);
 						userProfile.setState(1);
 					}
 
 					userProfile.setPageUrl(name);
 
-					AppPrefs.saveToken(NewPerfectUserActivity.this, name, response.getWebsite());
+					AppPrefs.saveToken(NewPerfectUserActivity.this, name, response.getHeadImgUrl());
 
-					Glide.with(NewPerfectUserActivity.this).load(response.getWebsite())
+					Glide.with(NewPerfectUserActivity.this).load(response.getHeadImgUrl())
 							.placeholder(R.drawable.default_avator).into(avatar);
 
 					Person user = MyApplication.getInstance().getUserInfo();
 					// The SNS avatar URL is copied only when the current user has no link URL yet,
 					// so an existing one is kept.
 					if (StringUtils.isEmpty(user.getLinkUrl())) {
-						user.setLinkUrl(response.getWebsite());
-						userProfile.setLinkUrl(response.getWebsite());
+						user.setLinkUrl(response.getHeadImgUrl());
+						userProfile.setLinkUrl(response.getHeadImgUrl());
 					}
 					AppPrefs.saveUserMsg(MyApplication.getInstance().getApplicationContext(), user, true);
 				}

@@ -33,7 +33,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.RecordHelper;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.PersonList;
@@ -428,7 +428,7 @@ public class RecommendActivity extends BaseActivity {
 
     // 获取微信称呼
     private void fetchWeixinNickname(String accessToken, String openId) {
-        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {
 
@@ -440,16 +440,16 @@ public class RecommendActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int statusCode, Account4 response) {
+            public void onResult(int statusCode, WechatUser response) {
                 Person person = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(person.getTitle()))
-                    person.setTitle(response.getUsername());
+                    person.setTitle(response.getNickname());
                 if (StringUtils.isEmpty(person.getLinkUrl()))
-                    person.setLinkUrl(response.getWebsite());
+                    person.setLinkUrl(response.getHeadImgUrl());
                 UserAccount profile = AppPrefs.getUserAccount(getApplicationContext());
                 SnsAccount account = findAccountByType(SnsAccount.KIND_5, profile.getSocialAccounts());
                 if (account != null) {
-                    account.setIntro(response.getAvatarUrl());
+                    account.setIntro(response.getUnionId());
                     AppPrefs.saveAccount(RecommendActivity.this, profile);
                 }
                 AppPrefs.saveUserMsg(MyApplication.getInstance().getApplicationContext(), person, true);

@@ -26,7 +26,7 @@ import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.reminder.dao.WikiDatabase;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ContactProfile;
 import com.talnedor.app.entity.Person;
@@ -533,7 +533,7 @@ public class ToolsActivity extends BaseFragmentActivity {
     }
 
     private void fetchWeChatInfo(String token, String openId) {
-        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {
 
@@ -545,7 +545,7 @@ public class ToolsActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onResult(int statusCode, Account4 response) {
+            public void onResult(int statusCode, WechatUser response) {
                 Person currentUser = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(currentUser.getName())) {
                     currentUser.setName(response.getNickname());

@@ -14,7 +14,7 @@ import com.talnedor.api.ApiException
 import com.talnedor.api.BirthdayApi
 import com.talnedor.api.ParamRequest
 import com.talnedor.api.ResultCallback
-import com.talnedor.app.entity.Account4
+import com.talnedor.app.entity.WechatUser
 import com.talnedor.app.entity.SnsAccount
 import com.talnedor.app.utils.AppPrefs
 import com.talnedor.app.utils.AuthHelper
@@ -210,24 +210,24 @@ class UserSettingActivity : BaseActivity() {
     }
 
     private fun fetchWeChatUserInfo(token: String?, openId: String?) {
-        BirthdayApi.getWeixinUserInfo(token, openId, object : ResultCallback<Account4> {
+        BirthdayApi.getWeixinUserInfo(token, openId, object : ResultCallback<WechatUser> {
             override fun onStart() {
 
             }
 
-            override fun onResult(status: Int, wx: Account4) {
+            override fun onResult(status: Int, wx: WechatUser) {
                 val person = MyApplication.getInstance().userInfo
                 // The WeChat name and website fill only empty fields, so values the user already
                 // has are kept.
                 if (StringUtils.isEmpty(person.title))
-                    person.title = wx.username
+                    person.title = wx.nickname
                 if (StringUtils.isEmpty(person.linkUrl))
-                    person.linkUrl = wx.website
+                    person.linkUrl = wx.headImgUrl
                 val info = findBindingByType(SnsAccount.KIND_5, userInfo.socialAccounts)
                 if (info != null) {
-                    info.summary = wx.username
-                    info.remark = wx.website
-                    info.intro = wx.avatarUrl
+                    info.summary = wx.nickname
+                    info.remark = wx.headImgUrl
+                    info.intro = wx.unionId
                     // The binding object is inside userInfo, so the account is saved again to keep
                     // the nickname, website and avatar.
                     AppPrefs.saveAccount(this@UserSettingActivity, userInfo)

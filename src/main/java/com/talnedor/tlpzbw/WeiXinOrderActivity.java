@@ -39,7 +39,7 @@ import com.talnedor.api.UserProfile;
 import com.talnedor.tlpzbw.api.parser.CouponList;
 import com.talnedor.tlpzbw.api.parser.WeixinOrderDetailParser;
 import com.talnedor.reminder.dao.CityDatabase;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.CakeOrder;
 import com.talnedor.app.entity.DeliveryItem;
 import com.talnedor.app.entity.DeliveryOption;
@@ -805,32 +805,32 @@ public class WeiXinOrderActivity extends BasePayActivity {
     }
 
     public void loadWeixinUserInfo(String token, String openId) {
-        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResult(int statusCode, Account4 d) {
+            public void onResult(int statusCode, WechatUser d) {
                 if (isFinishing()) {
                     return;
                 }
-                weixinNickname = d.getUsername();
+                weixinNickname = d.getNickname();
                 AppPrefs.saveWeixinUserInfo(
                         WeiXinOrderActivity.this,
-                        weixinNickname, d.getAvatarUrl());
-                com.bumptech.glide.Glide.with(WeiXinOrderActivity.this).load(d.getAvatarUrl()).centerCrop().into(weixinPhoto);
+                        weixinNickname, d.getUnionId());
+                com.bumptech.glide.Glide.with(WeiXinOrderActivity.this).load(d.getUnionId()).centerCrop().into(weixinPhoto);
                 Person feed = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(feed.getTitle())) {
-                    feed.setTitle(d.getUsername());
+                    feed.setTitle(d.getNickname());
                 }
                 if (StringUtils.isEmpty(feed.getLinkUrl())) {
-                    feed.setLinkUrl(d.getAvatarUrl());
+                    feed.setLinkUrl(d.getUnionId());
                 }
                 SnsAccount bWeixin = findBindingByType(SnsAccount.KIND_5,
                         userAccount.getSocialAccounts());
                 if (bWeixin != null) {
-                    bWeixin.setIntro(d.getWebsite());
+                    bWeixin.setIntro(d.getHeadImgUrl());
                     AppPrefs.saveAccount(WeiXinOrderActivity.this, userAccount);
                 }
                 AppPrefs.saveUserMsg(MyApplication.getInstance()

@@ -36,7 +36,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.reminder.dao.AvatarUrlResolver;
 import com.talnedor.reminder.dao.ReminderDao;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Document;
@@ -759,7 +759,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
     }
 
     private void fetchWeChatInfo(String accessToken, String openId) {
-        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {}
 
@@ -769,18 +769,18 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onResult(int resultCode, Account4 data) {
+            public void onResult(int resultCode, WechatUser data) {
                 Person birthday = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(birthday.getTitle())) {
-                    birthday.setLabel(data.getUsername());
+                    birthday.setLabel(data.getNickname());
                 }
                 if (StringUtils.isEmpty(birthday.getLinkUrl())) {
-                    birthday.setLinkUrl(data.getWebsite());
+                    birthday.setLinkUrl(data.getHeadImgUrl());
                 }
 
                 SnsAccount wechat = findAccountByType(SnsAccount.KIND_5, accountData.getSocialAccounts());
                 if (wechat != null) {
-                    wechat.setIntro(data.getAvatarUrl());
+                    wechat.setIntro(data.getUnionId());
                     AppPrefs.saveAccount(activity, accountData);
                 }
             }

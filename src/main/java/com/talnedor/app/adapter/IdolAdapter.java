@@ -26,7 +26,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Document;
 import com.talnedor.app.entity.SnsAccount;
@@ -245,7 +245,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
     }
     private void fetchWeChatInfo(String token, String openId) {
         BirthdayApi.getWeixinUserInfo(token, openId,
-                new ResultCallback<Account4>() {
+                new ResultCallback<WechatUser>() {
                     @Override
                     public void onStart() {
 
@@ -257,23 +257,23 @@ public class IdolAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onResult(int responseCode, Account4 weixinInfo) {
+                    public void onResult(int responseCode, WechatUser weixinInfo) {
 
                         Person loginUser = MyApplication.getInstance().getUserInfo();
 
                         if (StringUtils.isEmpty(loginUser.getTitle())) {
-                            loginUser.setTitle(weixinInfo.getUsername());
+                            loginUser.setTitle(weixinInfo.getNickname());
                         }
 
                         if (StringUtils.isEmpty(loginUser.getLinkUrl())) {
-                            loginUser.setLinkUrl(weixinInfo.getWebsite());
+                            loginUser.setLinkUrl(weixinInfo.getHeadImgUrl());
                         }
 
                         SnsAccount account = findBinding(SnsAccount.KIND_5,
                                 userAccount.getSocialAccounts());
 
                         if (account != null) {
-                            account.setIntro(weixinInfo.getAvatarUrl());
+                            account.setIntro(weixinInfo.getUnionId());
 
                             AppPrefs.saveAccount(activity, userAccount);
 

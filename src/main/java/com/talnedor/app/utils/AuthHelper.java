@@ -15,7 +15,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.reminder.dao.ReminderDao;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -51,20 +51,20 @@ public class AuthHelper {
         BirthdayApi.cancelRequests();
         new UserSettingSync(null).fetchSettings();
         if(StringUtils.isNotEmpty(accessToken) && StringUtils.isNotEmpty(openId)) {
-            BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account4>() {
+            BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<WechatUser>() {
                 @Override
                 public void onStart() {
                 }
                 @Override
-                public void onResult(int code, Account4 result) {
+                public void onResult(int code, WechatUser result) {
                     Person feed = MyApplication.getInstance().getUserInfo();
                     // Only empty title and link fields are filled from the fetched profile, so
                     // values already stored are kept.
                     if(StringUtils.isEmpty(feed.getTitle())) {
-                        feed.setTitle(result.getUsername());
+                        feed.setTitle(result.getNickname());
                     }
                     if(StringUtils.isEmpty(feed.getLinkUrl())) {
-                        feed.setLinkUrl(result.getWebsite());
+                        feed.setLinkUrl(result.getHeadImgUrl());
                     }
                     Context ctx = MyApplication.getInstance().getApplicationContext();
                     AppPrefs.saveUserMsg(ctx, feed, true);

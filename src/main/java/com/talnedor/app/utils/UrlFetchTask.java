@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.WechatUserParser;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.net.URL;
  * Raw AsyncTask. Arguments given to execute are ignored; the URL comes from the constructor.
  */
 public class UrlFetchTask extends AsyncTask {
-    private ResultCallback<Account4> callback;
+    private ResultCallback<WechatUser> callback;
     private String url;
 
     @Override
@@ -33,7 +33,7 @@ public class UrlFetchTask extends AsyncTask {
         deliverResult((String) o);
     }
 
-    public UrlFetchTask(ResultCallback<Account4> callback, String url) {
+    public UrlFetchTask(ResultCallback<WechatUser> callback, String url) {
         this.url = url;
         this.callback = callback;
     }

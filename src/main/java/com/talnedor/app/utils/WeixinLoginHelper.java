@@ -16,7 +16,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,18 +76,18 @@ public class WeixinLoginHelper {
 	public void loginWithSns(final String token, final String snsId) {
 
 		BirthdayApi.getWeixinUserInfo(token, snsId,
-				new ResultCallback<Account4>() {
+				new ResultCallback<WechatUser>() {
 
 					@Override
 					public void onStart() {
 					}
 
 					@Override
-					public void onResult(int status, Account4 result) {
+					public void onResult(int status, WechatUser result) {
 						if (result != null) {
-							if (StringUtils.isNotEmpty(result.getWebsite())) {
+							if (StringUtils.isNotEmpty(result.getHeadImgUrl())) {
 								AppPrefs.setPicp(MyApplication.getInstance()
-										.getApplicationContext(), result.getWebsite());
+										.getApplicationContext(), result.getHeadImgUrl());
 							}
 						}
 						handleSnsLogin(BirthdayApi.SharePlatform.weixin.ordinal(), token,

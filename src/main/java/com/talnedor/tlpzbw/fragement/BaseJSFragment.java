@@ -41,7 +41,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.City;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
@@ -448,7 +448,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
     public void loadThirdUser(final String token, final String openId) {
         BirthdayApi.getWeixinUserInfo(token, openId,
-                new ResultCallback<Account4>() {
+                new ResultCallback<WechatUser>() {
 
                     @Override
                     public void onStart() {
@@ -456,9 +456,9 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     }
 
                     @Override
-                    public void onResult(int status, Account4 user) {
-                        String nickName = user.getUsername();
-                        String avatar = user.getWebsite();
+                    public void onResult(int status, WechatUser user) {
+                        String nickName = user.getNickname();
+                        String avatar = user.getHeadImgUrl();
                         AppPrefs.saveWeixinUserInfo(getActivity(), nickName, avatar);
 
                         SnsAccount media = new SnsAccount();
@@ -466,7 +466,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         media.setRemark(avatar);
                         media.setCover(openId);
                         media.setTitle(token);
-                        media.setIntro(user.getAvatarUrl());
+                        media.setIntro(user.getUnionId());
                         sendThirdResult(media);
                     }
 

@@ -27,7 +27,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserAccount;
@@ -342,7 +342,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
      * @param openId      openid
      */
     private void fetchWeixinUserInfo(String accessToken, String openId) {
-        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {
             }
@@ -353,19 +353,19 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
             }
 
             @Override
-            public void onResult(int statusCode, Account4 data) {
+            public void onResult(int statusCode, WechatUser data) {
                 Person pInfo = MyApplication.getInstance().getUserInfo();
                 if (pInfo != null) {
                     if (StringUtils.isEmpty(pInfo.getTitle())) {
-                        pInfo.setTitle(data.getUsername());
+                        pInfo.setTitle(data.getNickname());
                     }
                     if (StringUtils.isEmpty(pInfo.getLinkUrl())) {
-                        pInfo.setLinkUrl(data.getWebsite());
+                        pInfo.setLinkUrl(data.getHeadImgUrl());
                     }
                 }
                 SnsAccount bindInfo = findBindByType(SnsAccount.KIND_5, bindData.getSocialAccounts());
                 if (bindInfo != null) {
-                    bindInfo.setIntro(data.getAvatarUrl());
+                    bindInfo.setIntro(data.getUnionId());
                     AppPrefs.saveAccount(getActivity(), bindData);
                 }
             }

@@ -40,7 +40,7 @@ import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.MemberGroup;
@@ -330,7 +330,7 @@ public class FindBirthdayFragment extends BaseFragment {
     }
 
     private void fetchWeixinProfile(String token, String openId) {
-        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(token, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {
 
@@ -342,17 +342,17 @@ public class FindBirthdayFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(int code, Account4 info) {
+            public void onResult(int code, WechatUser info) {
                 Person profile = MyApplication.getInstance().getUserInfo();
                 if (StringUtils.isEmpty(profile.getTitle())) {
-                    profile.setTitle(info.getUsername());
+                    profile.setTitle(info.getNickname());
                 }
                 if (StringUtils.isEmpty(profile.getLinkUrl())) {
-                    profile.setLinkUrl(info.getWebsite());
+                    profile.setLinkUrl(info.getHeadImgUrl());
                 }
                 SnsAccount weixin = findRelation(SnsAccount.KIND_5, userProfile.getSocialAccounts());
                 if (weixin != null) {
-                    weixin.setIntro(info.getAvatarUrl());
+                    weixin.setIntro(info.getUnionId());
                     AppPrefs.saveAccount(getActivity(), userProfile);
                 }
             }

@@ -47,7 +47,7 @@ import com.talnedor.api.WeightedItems;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.datasource.TokenManager.TokenCallback;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
@@ -1453,25 +1453,25 @@ public class HappyBirthdayFragment extends BaseFragment {
     }
 
     private void loadWechatProfile(final String accessToken, String openId) {
-        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(accessToken, openId, new ResultCallback<WechatUser>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int status, Account4 userInfo) {
+            public void onResult(int status, WechatUser userInfo) {
                 Person user = MyApplication.getInstance().getUserInfo();
 
                 if (StringUtils.isEmpty(user.getTitle())) {
-                    user.setTitle(userInfo.getUsername());
+                    user.setTitle(userInfo.getNickname());
                 }
                 if (StringUtils.isEmpty(user.getLinkUrl())) {
-                    user.setLinkUrl(userInfo.getWebsite());
+                    user.setLinkUrl(userInfo.getHeadImgUrl());
                 }
                 SnsAccount weixin = findAccountByType(SnsAccount.wxCode, userAccount.getSocialAccounts());
                 if (weixin != null) {
-                    weixin.setIntro(userInfo.getAvatarUrl());
+                    weixin.setIntro(userInfo.getUnionId());
                     AppPrefs.saveAccount(getActivity(), userAccount);
                 }
             }

@@ -31,7 +31,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.ReminderDao;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.Birthday2;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppPrefs;
@@ -192,23 +192,23 @@ public class PerfectUserFragment extends BaseFragment {
     public void loadUserInfo(String token, String unionId) {
         // Errors are ignored. On success, the name and avatar URL are cached and the avatar is
         // shown. The getWebsite value is used as the avatar URL.
-        BirthdayApi.getWeixinUserInfo(token, unionId, new ResultCallback<Account4>() {
+        BirthdayApi.getWeixinUserInfo(token, unionId, new ResultCallback<WechatUser>() {
             @Override
             public void onError(ApiException ex) {
             }
 
             @Override
-            public void onResult(int acceptResult, Account4 userInfo) {
+            public void onResult(int acceptResult, WechatUser userInfo) {
                 if (userInfo != null) {
-                    String name = userInfo.getUsername();
-                    AppPrefs.saveWeixinUserInfo(getActivity(), name, userInfo.getWebsite());
-                    Glide.with(PerfectUserFragment.this).load(userInfo.getWebsite()).placeholder(R.drawable.default_avator).into(avatarView);
+                    String name = userInfo.getNickname();
+                    AppPrefs.saveWeixinUserInfo(getActivity(), name, userInfo.getHeadImgUrl());
+                    Glide.with(PerfectUserFragment.this).load(userInfo.getHeadImgUrl()).placeholder(R.drawable.default_avator).into(avatarView);
                     Person person = MyApplication.getInstance().getUserInfo();
                     // The remote avatar becomes the profile picture only when no link URL is set
                     // yet, so a picture the user chose is kept.
                     if (StringUtils.isEmpty(person.getLinkUrl())){
-                        person.setLinkUrl(userInfo.getWebsite());
-                        userProfile.setSingleFileUrl(userInfo.getWebsite());
+                        person.setLinkUrl(userInfo.getHeadImgUrl());
+                        userProfile.setSingleFileUrl(userInfo.getHeadImgUrl());
                     }
                     // The user is saved again whether or not the link URL changed.
                     AppPrefs.saveUserMsg(MyApplication.getInstance().getApplicationContext(),person,true);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,20 +12,20 @@ public class WechatUserParser extends JsonParser {
         return parseWechatUser((response));
     }
 
-    public Account4 parseWechatUser(String response) throws JSONException {
-        Account4 user = new Account4();
+    public WechatUser parseWechatUser(String response) throws JSONException {
+        WechatUser user = new WechatUser();
         JSONObject jSONObject = new JSONObject(response);
-        user.setUsername(jSONObject.optString("nickname"));
-        user.setEmail(jSONObject.optString("openid"));
-        // "sex" is stored as an int in type. If it is absent, the value is 0.
-        user.setType(jSONObject.optInt("sex"));
-        user.setPhone(jSONObject.optString("province"));
-        user.setWechat(jSONObject.optString("city"));
-        user.setQq(jSONObject.optString("country"));
-        user.setWebsite(jSONObject.optString("headimgurl"));
+        user.setNickname(jSONObject.optString("nickname"));
+        user.setOpenId(jSONObject.optString("openid"));
+        // "sex" is stored as an int in sex. If it is absent, the value is 0.
+        user.setSex(jSONObject.optInt("sex"));
+        user.setProvince(jSONObject.optString("province"));
+        user.setCity(jSONObject.optString("city"));
+        user.setCountry(jSONObject.optString("country"));
+        user.setHeadImgUrl(jSONObject.optString("headimgurl"));
         // Unlike the other fields, "unionid" is read with getString, so a response without it
         // throws JSONException instead of giving "".
-        user.setAvatarUrl(jSONObject.getString("unionid"));
+        user.setUnionId(jSONObject.getString("unionid"));
         return user;
 
     }

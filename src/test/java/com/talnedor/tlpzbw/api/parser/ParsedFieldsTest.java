@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import com.talnedor.api.ContactProfile;
 import com.talnedor.api.ItemContainer;
 import com.talnedor.api.PhotoInfo;
-import com.talnedor.app.entity.Account4;
+import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AchievementItemList;
 import com.talnedor.app.entity.Detail2;
 import com.talnedor.app.entity.Event;
@@ -83,12 +83,12 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void wechatUserGivesNicknameHeadImageAndUnionId() throws JSONException {
-		Account4 user = new WechatUserParser().parseWechatUser("{\"nickname\":\"阿明\",\"openid\":\"o1\",\"sex\":1,"
+		WechatUser user = new WechatUserParser().parseWechatUser("{\"nickname\":\"阿明\",\"openid\":\"o1\",\"sex\":1,"
 				+ "\"headimgurl\":\"http://img/h.png\",\"unionid\":\"u-1\"}");
-		assertEquals("阿明", user.getTitle());
+		assertEquals("阿明", user.getNickname());
 		assertEquals("http://img/h.png", user.getAvatar());
-		assertEquals("http://img/h.png", user.getLinkUrl());
-		assertEquals("u-1", user.getIntro());
+		assertEquals("http://img/h.png", user.getHeadImgUrl());
+		assertEquals("u-1", user.getUnionId());
 	}
 
 	@Test
