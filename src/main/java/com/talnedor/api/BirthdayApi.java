@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.talnedor.app.entity.AchievementItemList;
-import com.talnedor.app.entity.Album2;
+import com.talnedor.app.entity.DomainAuthorization;
 import com.talnedor.app.entity.Banner;
 import com.talnedor.app.entity.BirthdayGroup;
 import com.talnedor.app.entity.BirthdayList;
@@ -2345,7 +2345,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/get_county_list"), params, new CountyListParser(), callback);
     }
 
-    public static void getDomainAuthorization(String oav, String url, ResultCallback<Album2> callback) {
+    public static void getDomainAuthorization(String oav, String url, ResultCallback<DomainAuthorization> callback) {
         RequestParams params = new RequestParams();
         params.addParam("oav", oav);
         params.addParam("url", url);

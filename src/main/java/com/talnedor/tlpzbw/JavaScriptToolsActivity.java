@@ -8,7 +8,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.PaymentMethodParser;
-import com.talnedor.app.entity.Album2;
+import com.talnedor.app.entity.DomainAuthorization;
 import com.talnedor.app.entity.Attachment;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
@@ -186,8 +186,8 @@ public class JavaScriptToolsActivity extends BaseActivity {
         } else {
 
             try {
-                Album2 grants = new PaymentMethodParser().parsePaymentMethods(cache);
-                if (grants.getTimestamp() * 1000L < System.currentTimeMillis()) {
+                DomainAuthorization grants = new PaymentMethodParser().parsePaymentMethods(cache);
+                if (grants.getExpirationTime() * 1000L < System.currentTimeMillis()) {
                     fetchGrantsWithRetry(func, oav, url, callback);
                 } else {
                     checkGrants(oav, url, func, grants, callback);
@@ -209,8 +209,8 @@ public class JavaScriptToolsActivity extends BaseActivity {
 
     Attachment matchedGrant;
 
-    public void checkGrants(final String oav, final String url, final String func, Album2 grants, final JsCallback callback) {
-        if (grants == null || grants.getPhotos() == null || grants.getPhotos().size() == 0) {
+    public void checkGrants(final String oav, final String url, final String func, DomainAuthorization grants, final JsCallback callback) {
+        if (grants == null || grants.getMethods() == null || grants.getMethods().size() == 0) {
 
             if (callback != null && !isFinishing()) {
                 runOnUiThread(new Runnable() {
@@ -223,7 +223,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
             return;
         }
 
-        ArrayList<Attachment> grantList = grants.getPhotos();
+        ArrayList<Attachment> grantList = grants.getMethods();
         matchedGrant = null;
         for (Attachment grant : grantList) {
             if (grant.getName().equals(func)) {
@@ -246,7 +246,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
         }
 
 
-        if (grants.getTimestamp() * 1000L < System.currentTimeMillis()) {
+        if (grants.getExpirationTime() * 1000L < System.currentTimeMillis()) {
             fetchGrantsWithRetry(func, oav, url, callback);
             return;
         }
@@ -341,7 +341,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
             }
             return;
         }
-        BirthdayApi.getDomainAuthorization(oav, url, new ResultCallback<Album2>() {
+        BirthdayApi.getDomainAuthorization(oav, url, new ResultCallback<DomainAuthorization>() {
             @Override
             public void onStart() {
             }
@@ -359,8 +359,8 @@ public class JavaScriptToolsActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int statusCode, Album2 grants) {
-                AppPrefs.setWebCache(oav, url, grants.getTitle());
+            public void onResult(int statusCode, DomainAuthorization grants) {
+                AppPrefs.setWebCache(oav, url, grants.getRawJson());
                 checkGrants(oav, url, func, grants, callback);
             }
         });

@@ -10,7 +10,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.PaymentMethodParser;
-import com.talnedor.app.entity.Album2;
+import com.talnedor.app.entity.DomainAuthorization;
 import com.talnedor.app.entity.Attachment;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
@@ -177,10 +177,10 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
             }
 
             // A JSONException from this parse ends in onFailed below.
-            final Album2 entries = new PaymentMethodParser().parsePaymentMethods(authorization);
+            final DomainAuthorization entries = new PaymentMethodParser().parsePaymentMethods(authorization);
 
             // cached authorization has expired
-            long lastTime = entries.getTimestamp() * 1000L;
+            long lastTime = entries.getExpirationTime() * 1000L;
             if (lastTime < System.currentTimeMillis()) {
                 requestAndRetry(scene, key, host, callback);
                 return;
@@ -198,16 +198,16 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
      * Calls onDecided(false) when there are no entries or none named scene. When several entries
      * share a name, the last one wins.
      */
-    public void handleResponse(final String key, final String host, final String scene, Album2 photos, final JavaScriptToolsActivity.JsCallback callback) {
+    public void handleResponse(final String key, final String host, final String scene, DomainAuthorization photos, final JavaScriptToolsActivity.JsCallback callback) {
 
-        if (photos == null || photos.getPhotos() == null || photos.getPhotos().size() == 0) {
+        if (photos == null || photos.getMethods() == null || photos.getMethods().size() == 0) {
             if (callback != null && getActivity() != null && !getActivity().isFinishing()) {
                 callback.onDecided(false);
             }
             return;
         }
 
-        ArrayList<Attachment> entries = photos.getPhotos();
+        ArrayList<Attachment> entries = photos.getMethods();
 
         selectedEntry = null;
         for (Attachment entriy : entries) {
@@ -223,7 +223,7 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
 
             // A freshly fetched response can also be expired. This re-requests until
             // requestAndRetry gives up.
-            long lastTime = photos.getTimestamp() * 1000L;
+            long lastTime = photos.getExpirationTime() * 1000L;
             if (lastTime < System.currentTimeMillis()) {
                 requestAndRetry(scene, key, host, callback);
                 return;
@@ -307,17 +307,17 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
             return;
         }
 
-        BirthdayApi.getDomainAuthorization(key, host, new ResultCallback<Album2>() {
+        BirthdayApi.getDomainAuthorization(key, host, new ResultCallback<DomainAuthorization>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int statusCode, Album2 result) {
+            public void onResult(int statusCode, DomainAuthorization result) {
                 // The response title becomes the cached authorization that handleRequest later
                 // parses.
-                AppPrefs.setWebCache(key, host, result.getTitle());
+                AppPrefs.setWebCache(key, host, result.getRawJson());
                 handleResponse(key, host, scene, result, callback);
             }
 

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Album2;
+import com.talnedor.app.entity.DomainAuthorization;
 import com.talnedor.app.entity.Attachment;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ public class PaymentMethodParser extends JsonParser {
 	/**
 	 * 解析支付方法清单
 	 */
-	public Album2 parsePaymentMethods(String json) throws JSONException {
-		Album2 result = new Album2();
+	public DomainAuthorization parsePaymentMethods(String json) throws JSONException {
+		DomainAuthorization result = new DomainAuthorization();
 		JSONObject jsonData = new JSONObject(json);
-		// The whole raw response is kept as the title, not a field taken from it.
-		result.setTitle(json);
+		// The whole raw response is kept as rawJson, not a field taken from it.
+		result.setRawJson(json);
 		long defaultExpirationTime = jsonData.optLong("expirationTime");
-		result.setTimestamp(defaultExpirationTime);
+		result.setExpirationTime(defaultExpirationTime);
 		JSONArray methods = jsonData.optJSONArray("methods");
 		if (methods != null) {
 			ArrayList<Attachment> photos = new ArrayList<Attachment>();
@@ -48,7 +48,7 @@ public class PaymentMethodParser extends JsonParser {
 				photo.setPath(method.optString("warnMessage"));
 				photos.add(photo);
 			}
-			result.setPhotos(photos);
+			result.setMethods(photos);
 		}
 		return result;
 	}
