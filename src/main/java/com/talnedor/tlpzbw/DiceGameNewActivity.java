@@ -39,7 +39,7 @@ import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.UploadList;
 import com.talnedor.app.datasource.TokenManager;
-import com.talnedor.app.entity.Article2;
+import com.talnedor.app.entity.Dice;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.utils.AppPrefs;
@@ -114,7 +114,7 @@ public class DiceGameNewActivity extends BasePayActivity {
     private final int stateReady = 2;
     private ForumEntity forumEntity;
     private TagCloudAdapter tagAdapter;
-    private List<Article2> diceList = new ArrayList<>();
+    private List<Dice> diceList = new ArrayList<>();
 
     /**
      * Drives the two spin loops: stateIdle runs another accelerate step and stateReady runs
@@ -786,19 +786,19 @@ private void decelerate() {
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.optJSONObject(i);
-                        Article2 article2 = new Article2();
-                        article2.setName(object.optString("dice_name"));
-                        article2.setImg(object.optString("img"));
-                        article2.setDesc(object.optString("desc"));
+                        Dice dice = new Dice();
+                        dice.setName(object.optString("dice_name"));
+                        dice.setImg(object.optString("img"));
+                        dice.setDesc(object.optString("desc"));
                         JSONArray words = object.optJSONArray("keywords");
                         if (words != null) {
                             List<String> wordList = new ArrayList<>();
                             for (int j = 0; j < words.length(); j++) {
                                 wordList.add(words.optString(j));
                             }
-                            article2.setKeywords(wordList);
+                            dice.setKeywords(wordList);
                         }
-                        diceList.add(article2);
+                        diceList.add(dice);
                     }
                 }
             } catch (JSONException e) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Article2;
+import com.talnedor.app.entity.Dice;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.view.ThreeDTagCloud.BaseTagCloudAdapter;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TagCloudAdapter extends BaseTagCloudAdapter {
 
-    private List<Article2> tags = new ArrayList<>();
+    private List<Dice> tags = new ArrayList<>();
     private boolean touchEnabled = true;
     private Context context;
     private TagCloudView tagCloudView;
@@ -46,7 +46,7 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
     private FlexboxLayout keywordLayout;
     private TextView detailView;
 
-    public TagCloudAdapter(Context context, List<Article2> tags, TagCloudView tagCloudView) {
+    public TagCloudAdapter(Context context, List<Dice> tags, TagCloudView tagCloudView) {
         this.context = context;
         this.tags = tags;
         this.tagCloudView = tagCloudView;
@@ -66,8 +66,8 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.tag_item_view, parent, false);
 
         final TextView textView = (TextView) view.findViewById(R.id.tv_tag);
-        if (textView != null && tags.get(position).getTitle() != null) {
-            textView.setText(tags.get(position).getTitle());
+        if (textView != null && tags.get(position).getName() != null) {
+            textView.setText(tags.get(position).getName());
         }
 
         final CircleImageView avatar = (CircleImageView) view.findViewById(R.id.iv);
@@ -90,8 +90,8 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
         }
 
         // The avatar drawable is set only when an author is present.
-        if (tags.get(position).getAuthor() != null) {
-            int drawableId = CommonUtils.getDrawableId(tags.get(position).getAuthor());
+        if (tags.get(position).getImg() != null) {
+            int drawableId = CommonUtils.getDrawableId(tags.get(position).getImg());
             avatar.setImageResource(drawableId);
         }
 
@@ -148,15 +148,15 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
     }
 
     private void fillDetail(int position) {
-        int drawableId = CommonUtils.getDrawableId(tags.get(position).getAuthor());
+        int drawableId = CommonUtils.getDrawableId(tags.get(position).getImg());
         avatarView.setImageResource(drawableId);
-        nameView.setText(tags.get(position).getTitle());
-        detailView.setText(tags.get(position).getSource());
+        nameView.setText(tags.get(position).getName());
+        detailView.setText(tags.get(position).getDesc());
 
         // Cleared first so keywords from a previous fill don't pile up.
         keywordLayout.removeAllViews();
 
-        for (int i = 0; i < tags.get(position).getTags().size(); i++) {
+        for (int i = 0; i < tags.get(position).getKeywords().size(); i++) {
             TextView textView = new TextView(context);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textParams.rightMargin = CommonUtils.dipToPx(context, 10);
@@ -164,7 +164,7 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
             textView.setTextColor(context.getResources().getColor(R.color.pink));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             // Each keyword gets a '#' prefix, so 'x' becomes '#x'.
-            textView.setText("#" + tags.get(position).getTags().get(i));
+            textView.setText("#" + tags.get(position).getKeywords().get(i));
             keywordLayout.addView(textView);
         }
     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Article2 implements ApiModel, Serializable {
+public class Dice implements ApiModel, Serializable {
 	private String desc;
 	private String img;
 	private List<String> keywords = new ArrayList<String>();
@@ -28,19 +28,19 @@ public class Article2 implements ApiModel, Serializable {
 		this.name = name;
 	}
 
-	public String getAuthor() {
+	public String getImg() {
 		return img;
 	}
 
-	public String getTitle() {
+	public String getName() {
 		return name;
 	}
 
-	public List<String> getTags() {
+	public List<String> getKeywords() {
 		return keywords;
 	}
 
-	public String getSource() {
+	public String getDesc() {
 		return desc;
 	}
 }
