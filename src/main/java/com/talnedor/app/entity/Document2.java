@@ -6,15 +6,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Document2 implements ApiModel, Serializable {
-	private ArrayList<Attachment3> attachments = new ArrayList<Attachment3>();
+	private ArrayList<FilterOption> attachments = new ArrayList<FilterOption>();
 	private String name;
 	private String label;
 
-	public ArrayList<Attachment3> getAttachments() {
+	public ArrayList<FilterOption> getAttachments() {
 		return attachments;
 	}
 
-	public void setAttachments(ArrayList<Attachment3> attachments) {
+	public void setAttachments(ArrayList<FilterOption> attachments) {
 		this.attachments = attachments;
 	}
 

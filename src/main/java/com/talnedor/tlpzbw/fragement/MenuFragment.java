@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Attribute3;
-import com.talnedor.app.entity.Attachment3;
+import com.talnedor.app.entity.FilterOption;
 import com.talnedor.app.entity.Document2;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -69,7 +69,7 @@ public class MenuFragment extends Fragment {
             Document2 datagroup = datas.get(i);
             if (filters != null && filters.size() > 0) {
                 // Each filter in turn rewrites the group. A trimmed key match marks the options
-                // whose file name equals the value, and the first match clears the others. Until a
+                // whose value equals the filter value, and the first match clears the others. Until a
                 // filter matches, a non-match reselects only the first option. Later matches never
                 // clear earlier matched selections.
                 boolean matched = false;
@@ -77,8 +77,8 @@ public class MenuFragment extends Fragment {
                     Attribute3 filter = filters.get(j);
                     if (filter.getKey().trim().equals(datagroup.getName().trim())) {
                         for (int k = 0; k < datagroup.getAttachments().size(); k++) {
-                            Attachment3 filterValue = datagroup.getAttachments().get(k);
-                            if (filterValue.getFileName().equals(filter.getValue())) {
+                            FilterOption filterValue = datagroup.getAttachments().get(k);
+                            if (filterValue.getValue().equals(filter.getValue())) {
                                 filterValue.setSelected(true);
                             } else if (!matched) {
                                 filterValue.setSelected(false);
@@ -88,7 +88,7 @@ public class MenuFragment extends Fragment {
                         matched = true;
                     } else if (!matched) {
                         for (int k = 0; k < datagroup.getAttachments().size(); k++) {
-                            Attachment3 filterValue = datagroup.getAttachments().get(k);
+                            FilterOption filterValue = datagroup.getAttachments().get(k);
                             filterValue.setSelected(k == 0);
                             filterValue.setSortOrder(k);
                         }
@@ -96,7 +96,7 @@ public class MenuFragment extends Fragment {
                 }
             } else {
                 for (int j = 0; j < datagroup.getAttachments().size(); j++) {
-                    Attachment3 filterValue = datagroup.getAttachments().get(j);
+                    FilterOption filterValue = datagroup.getAttachments().get(j);
                     filterValue.setSortOrder(j);
                     filterValue.setSelected(j == 0);
                 }
@@ -160,10 +160,10 @@ public class MenuFragment extends Fragment {
                     for (int i = 0; i < groups.size(); i++) {
                         //排序条件种类
                         for (int j = 0; j < groups.get(i).getAttachments().size(); j++) {
-                            Attachment3 opt = groups.get(i).getAttachments().get(j);
+                            FilterOption opt = groups.get(i).getAttachments().get(j);
                             //获取每种排序条件
                             if (opt.isSelected()) {
-                                sortCollection.put(groups.get(i).getName(), opt.getFileName());
+                                sortCollection.put(groups.get(i).getName(), opt.getValue());
                             }
                         }
 
@@ -272,10 +272,10 @@ public class MenuFragment extends Fragment {
             // The subtitle shows the mimeType of the last selected option. With none selected it
             // shows only "·".
             String child = "";
-            ArrayList<Attachment3> items = groups.get(groupPosition).getAttachments();
-            for (Attachment3 item : items) {
+            ArrayList<FilterOption> items = groups.get(groupPosition).getAttachments();
+            for (FilterOption item : items) {
                 if (item.isSelected()) {
-                    child = item.getMimeType();
+                    child = item.getLabel();
                 }
             }
 
@@ -398,12 +398,12 @@ public class MenuFragment extends Fragment {
             //根据条目索引设置不同的背景颜色
             holder.containerLayout.setBackgroundColor(Color.parseColor("#252523"));
             //设置标题和当前显示的条目内容
-            Attachment3 item = groups.get(groupIndex).getAttachments().get(childIndex);
+            FilterOption item = groups.get(groupIndex).getAttachments().get(childIndex);
 
             //设置当前条目的显示内容，如果是ListItem的项不设置
             holder.titleView.setVisibility(View.GONE);
             // Title and arrow are hidden in option rows, so only the indented mimeType shows.
-            holder.subtitleView.setText("    " + item.getMimeType());
+            holder.subtitleView.setText("    " + item.getLabel());
             holder.arrowView.setVisibility(View.GONE);
             //点击事件处理
             holder.containerLayout.setOnClickListener(new FilterClickListener(childIndex, groupIndex));

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Attachment3;
+import com.talnedor.app.entity.FilterOption;
 import com.talnedor.app.entity.Attribute3;
 import com.talnedor.app.entity.Document2;
 import com.talnedor.app.entity.ItemProfile;
@@ -65,16 +65,16 @@ public class StoreSearchParser extends JsonParser {
                     Document2 entry = new Document2();
                     entry.setName(item.optString("name"));
                     entry.setLabel(item.optString("label"));
-                    ArrayList<Attachment3> attachments = new ArrayList<>();
+                    ArrayList<FilterOption> attachments = new ArrayList<>();
                     // Each filter item is expected to carry a "values" array. Its length is read
                     // only when that array is present, so an absent array leaves no attachments.
                     JSONArray values = item.optJSONArray("values");
                     for (int j = 0; values != null && j < values.length(); j++) {
                         JSONObject data2 = values.optJSONObject(j);
-                        Attachment3 attachment = new Attachment3();
-                        attachment.setMimeType(data2.optString("label"));
-                        attachment.setFileName(data2.optString("value"));
-                        attachments.add(attachment);
+                        FilterOption option = new FilterOption();
+                        option.setLabel(data2.optString("label"));
+                        option.setValue(data2.optString("value"));
+                        attachments.add(option);
                     }
                     entry.setAttachments(attachments);
                     items.add(entry);

@@ -4,11 +4,11 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Attachment3 implements ApiModel, Serializable {
+public class FilterOption implements ApiModel, Serializable {
 	private boolean selected;
 	private int sortOrder;
-	private String fileName;
-	private String mimeType;
+	private String value;
+	private String label;
 
 	public boolean isSelected() {
 		return selected;
@@ -26,19 +26,19 @@ public class Attachment3 implements ApiModel, Serializable {
 		this.sortOrder = sortOrder;
 	}
 
-	public String getFileName() {
-		return fileName;
+	public String getValue() {
+		return value;
 	}
 
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
+	public void setValue(String value) {
+		this.value = value;
 	}
 
-	public String getMimeType() {
-		return mimeType;
+	public String getLabel() {
+		return label;
 	}
 
-	public void setMimeType(String mimeType) {
-		this.mimeType = mimeType;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 }
