@@ -6,9 +6,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SectionList implements ApiModel, Serializable {
-	private ArrayList<Document2> sections = new ArrayList<Document2>();
+	private ArrayList<FilterItem> sections = new ArrayList<FilterItem>();
 
-	public void setSections(ArrayList<Document2> sections) {
+	public void setSections(ArrayList<FilterItem> sections) {
 		this.sections = sections;
 	}
 }

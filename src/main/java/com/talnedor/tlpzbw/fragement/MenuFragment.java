@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.entity.Attribute3;
 import com.talnedor.app.entity.FilterOption;
-import com.talnedor.app.entity.Document2;
+import com.talnedor.app.entity.FilterItem;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -38,7 +38,7 @@ public class MenuFragment extends Fragment {
     //菜单数据适配器
     private GroupAdapter adapter;
     //菜单数据
-    ArrayList<Document2> groups;
+    ArrayList<FilterItem> groups;
 
     //菜单选择事件回调函数
     FilterSelectorListener listener;
@@ -61,12 +61,12 @@ public class MenuFragment extends Fragment {
     /**
      * 设置一级菜单对应的二级菜单选择控制数据
      */
-    public ArrayList<Document2> markSelections(ArrayList<Document2> datas, ArrayList<Attribute3> filters) {
+    public ArrayList<FilterItem> markSelections(ArrayList<FilterItem> datas, ArrayList<Attribute3> filters) {
         // Presets each group's selection and gives every option a sortOrder equal to its index,
         // which FilterClickListener later matches against. With no filters, every group selects
         // its first option.
         for (int i = 0; i < datas.size(); i++) {
-            Document2 datagroup = datas.get(i);
+            FilterItem datagroup = datas.get(i);
             if (filters != null && filters.size() > 0) {
                 // Each filter in turn rewrites the group. A trimmed key match marks the options
                 // whose value equals the filter value, and the first match clears the others. Until a
@@ -76,8 +76,8 @@ public class MenuFragment extends Fragment {
                 for (int j = 0; j < filters.size(); j++) {
                     Attribute3 filter = filters.get(j);
                     if (filter.getKey().trim().equals(datagroup.getName().trim())) {
-                        for (int k = 0; k < datagroup.getAttachments().size(); k++) {
-                            FilterOption filterValue = datagroup.getAttachments().get(k);
+                        for (int k = 0; k < datagroup.getOptions().size(); k++) {
+                            FilterOption filterValue = datagroup.getOptions().get(k);
                             if (filterValue.getValue().equals(filter.getValue())) {
                                 filterValue.setSelected(true);
                             } else if (!matched) {
@@ -87,16 +87,16 @@ public class MenuFragment extends Fragment {
                         }
                         matched = true;
                     } else if (!matched) {
-                        for (int k = 0; k < datagroup.getAttachments().size(); k++) {
-                            FilterOption filterValue = datagroup.getAttachments().get(k);
+                        for (int k = 0; k < datagroup.getOptions().size(); k++) {
+                            FilterOption filterValue = datagroup.getOptions().get(k);
                             filterValue.setSelected(k == 0);
                             filterValue.setSortOrder(k);
                         }
                     }
                 }
             } else {
-                for (int j = 0; j < datagroup.getAttachments().size(); j++) {
-                    FilterOption filterValue = datagroup.getAttachments().get(j);
+                for (int j = 0; j < datagroup.getOptions().size(); j++) {
+                    FilterOption filterValue = datagroup.getOptions().get(j);
                     filterValue.setSortOrder(j);
                     filterValue.setSelected(j == 0);
                 }
@@ -124,9 +124,9 @@ public class MenuFragment extends Fragment {
         listView = (ExpandableListView) rootView.findViewById(R.id.menu_item);
         Bundle bundle=getArguments();
 
-        // The arguments must hold "data" as an ArrayList of Document2. "given" may be absent, in
+        // The arguments must hold "data" as an ArrayList of FilterItem. "given" may be absent, in
         // which case every group selects its first option.
-        groups=markSelections((ArrayList<Document2>) bundle.getSerializable("data"), (ArrayList<Attribute3>) bundle.getSerializable("given"));
+        groups=markSelections((ArrayList<FilterItem>) bundle.getSerializable("data"), (ArrayList<Attribute3>) bundle.getSerializable("given"));
         //设置数据适配器
         adapter = new GroupAdapter();
         listView.setAdapter(adapter);
@@ -159,8 +159,8 @@ public class MenuFragment extends Fragment {
                     // earlier in the map. A group with none selected is left out.
                     for (int i = 0; i < groups.size(); i++) {
                         //排序条件种类
-                        for (int j = 0; j < groups.get(i).getAttachments().size(); j++) {
-                            FilterOption opt = groups.get(i).getAttachments().get(j);
+                        for (int j = 0; j < groups.get(i).getOptions().size(); j++) {
+                            FilterOption opt = groups.get(i).getOptions().get(j);
                             //获取每种排序条件
                             if (opt.isSelected()) {
                                 sortCollection.put(groups.get(i).getName(), opt.getValue());
@@ -215,7 +215,7 @@ public class MenuFragment extends Fragment {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return groups.get(groupPosition).getAttachments().size();
+            return groups.get(groupPosition).getOptions().size();
         }
 
         @Override
@@ -225,7 +225,7 @@ public class MenuFragment extends Fragment {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return groups.get(groupPosition).getAttachments().get(childPosition);
+            return groups.get(groupPosition).getOptions().get(childPosition);
         }
 
         @Override
@@ -272,7 +272,7 @@ public class MenuFragment extends Fragment {
             // The subtitle shows the mimeType of the last selected option. With none selected it
             // shows only "·".
             String child = "";
-            ArrayList<FilterOption> items = groups.get(groupPosition).getAttachments();
+            ArrayList<FilterOption> items = groups.get(groupPosition).getOptions();
             for (FilterOption item : items) {
                 if (item.isSelected()) {
                     child = item.getLabel();
@@ -330,11 +330,11 @@ public class MenuFragment extends Fragment {
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             //重置当前分类列表的信息为用户选择的排序条件的是否，单选排序条件
-            for (int i = 0; i < groups.get(groupIndex).getAttachments().size(); i++) {
+            for (int i = 0; i < groups.get(groupIndex).getOptions().size(); i++) {
 
                 // Single choice: only the option whose sortOrder equals filterValue stays
                 // selected.
-                groups.get(groupIndex).getAttachments().get(i).setSelected(groups.get(groupIndex).getAttachments().get(i).getSortOrder() == filterValue);
+                groups.get(groupIndex).getOptions().get(i).setSelected(groups.get(groupIndex).getOptions().get(i).getSortOrder() == filterValue);
 
             }
             // A fresh adapter redraws the group headers with the new subtitle, and then the tapped
@@ -364,12 +364,12 @@ public class MenuFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return groups.get(groupIndex).getAttachments().size();
+            return groups.get(groupIndex).getOptions().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return groups.get(groupIndex).getAttachments().get(childIndex);
+            return groups.get(groupIndex).getOptions().get(childIndex);
         }
 
         @Override
@@ -398,7 +398,7 @@ public class MenuFragment extends Fragment {
             //根据条目索引设置不同的背景颜色
             holder.containerLayout.setBackgroundColor(Color.parseColor("#252523"));
             //设置标题和当前显示的条目内容
-            FilterOption item = groups.get(groupIndex).getAttachments().get(childIndex);
+            FilterOption item = groups.get(groupIndex).getOptions().get(childIndex);
 
             //设置当前条目的显示内容，如果是ListItem的项不设置
             holder.titleView.setVisibility(View.GONE);

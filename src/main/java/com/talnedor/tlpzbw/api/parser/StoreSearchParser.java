@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.FilterOption;
 import com.talnedor.app.entity.Attribute3;
-import com.talnedor.app.entity.Document2;
+import com.talnedor.app.entity.FilterItem;
 import com.talnedor.app.entity.ItemProfile;
 import com.talnedor.app.entity.KeyValue;
 import com.talnedor.app.entity.LinkAction;
@@ -59,24 +59,24 @@ public class StoreSearchParser extends JsonParser {
             // The group is set even when "filters" has no "items", and it then holds no sections.
             JSONArray sections = section.optJSONArray("items");
             if (sections != null) {
-                ArrayList<Document2> items = new ArrayList<>();
+                ArrayList<FilterItem> items = new ArrayList<>();
                 for (int i = 0; i < sections.length(); i++) {
                     JSONObject item = sections.optJSONObject(i);
-                    Document2 entry = new Document2();
+                    FilterItem entry = new FilterItem();
                     entry.setName(item.optString("name"));
                     entry.setLabel(item.optString("label"));
-                    ArrayList<FilterOption> attachments = new ArrayList<>();
+                    ArrayList<FilterOption> options = new ArrayList<>();
                     // Each filter item is expected to carry a "values" array. Its length is read
-                    // only when that array is present, so an absent array leaves no attachments.
+                    // only when that array is present, so an absent array leaves no options.
                     JSONArray values = item.optJSONArray("values");
                     for (int j = 0; values != null && j < values.length(); j++) {
                         JSONObject data2 = values.optJSONObject(j);
                         FilterOption option = new FilterOption();
                         option.setLabel(data2.optString("label"));
                         option.setValue(data2.optString("value"));
-                        attachments.add(option);
+                        options.add(option);
                     }
-                    entry.setAttachments(attachments);
+                    entry.setOptions(options);
                     items.add(entry);
                 }
                 group.setSections(items);

@@ -5,17 +5,17 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Document2 implements ApiModel, Serializable {
-	private ArrayList<FilterOption> attachments = new ArrayList<FilterOption>();
+public class FilterItem implements ApiModel, Serializable {
+	private ArrayList<FilterOption> options = new ArrayList<FilterOption>();
 	private String name;
 	private String label;
 
-	public ArrayList<FilterOption> getAttachments() {
-		return attachments;
+	public ArrayList<FilterOption> getOptions() {
+		return options;
 	}
 
-	public void setAttachments(ArrayList<FilterOption> attachments) {
-		this.attachments = attachments;
+	public void setOptions(ArrayList<FilterOption> options) {
+		this.options = options;
 	}
 
 	public String getName() {
