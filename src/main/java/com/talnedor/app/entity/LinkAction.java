@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class LinkAction implements ApiModel, Serializable {
 	private String tabName;
 	private String url;
-	private ArrayList<Attribute3> filters = new ArrayList<Attribute3>();
+	private ArrayList<FilterSelection> filters = new ArrayList<FilterSelection>();
 	private String cate;
 	private int tabOrder;
 	private int goodsId;
@@ -24,7 +24,7 @@ public class LinkAction implements ApiModel, Serializable {
 		this.url = url;
 	}
 
-	public void setFilters(ArrayList<Attribute3> filters) {
+	public void setFilters(ArrayList<FilterSelection> filters) {
 		this.filters = filters;
 	}
 

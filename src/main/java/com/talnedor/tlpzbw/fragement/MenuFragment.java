@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Attribute3;
+import com.talnedor.app.entity.FilterSelection;
 import com.talnedor.app.entity.FilterOption;
 import com.talnedor.app.entity.FilterItem;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -61,7 +61,7 @@ public class MenuFragment extends Fragment {
     /**
      * 设置一级菜单对应的二级菜单选择控制数据
      */
-    public ArrayList<FilterItem> markSelections(ArrayList<FilterItem> datas, ArrayList<Attribute3> filters) {
+    public ArrayList<FilterItem> markSelections(ArrayList<FilterItem> datas, ArrayList<FilterSelection> filters) {
         // Presets each group's selection and gives every option a sortOrder equal to its index,
         // which FilterClickListener later matches against. With no filters, every group selects
         // its first option.
@@ -74,7 +74,7 @@ public class MenuFragment extends Fragment {
                 // clear earlier matched selections.
                 boolean matched = false;
                 for (int j = 0; j < filters.size(); j++) {
-                    Attribute3 filter = filters.get(j);
+                    FilterSelection filter = filters.get(j);
                     if (filter.getKey().trim().equals(datagroup.getName().trim())) {
                         for (int k = 0; k < datagroup.getOptions().size(); k++) {
                             FilterOption filterValue = datagroup.getOptions().get(k);
@@ -126,7 +126,7 @@ public class MenuFragment extends Fragment {
 
         // The arguments must hold "data" as an ArrayList of FilterItem. "given" may be absent, in
         // which case every group selects its first option.
-        groups=markSelections((ArrayList<FilterItem>) bundle.getSerializable("data"), (ArrayList<Attribute3>) bundle.getSerializable("given"));
+        groups=markSelections((ArrayList<FilterItem>) bundle.getSerializable("data"), (ArrayList<FilterSelection>) bundle.getSerializable("given"));
         //设置数据适配器
         adapter = new GroupAdapter();
         listView.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Attribute3;
+import com.talnedor.app.entity.FilterSelection;
 import com.talnedor.app.entity.Booking;
 import com.talnedor.app.entity.BookingBundle;
 import com.talnedor.app.entity.Place;
@@ -105,11 +105,11 @@ public class RecommendParser extends JsonParser {
         action.setUrl(json.optString("url"));
         JSONArray filters = json.optJSONArray("filters");
         if (filters != null) {
-            ArrayList<Attribute3> attributes = new ArrayList<Attribute3>();
+            ArrayList<FilterSelection> attributes = new ArrayList<FilterSelection>();
             for (int j = 0; j < filters.length(); j++) {
                 JSONObject item = filters.optJSONObject(j);
                 if (item == null) continue;
-                Attribute3 attribute = new Attribute3();
+                FilterSelection attribute = new FilterSelection();
                 attribute.setKey(item.optString("name"));
                 attribute.setValue(item.optString("value"));
                 attributes.add(attribute);

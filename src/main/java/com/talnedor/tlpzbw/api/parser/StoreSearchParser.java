@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.FilterOption;
-import com.talnedor.app.entity.Attribute3;
+import com.talnedor.app.entity.FilterSelection;
 import com.talnedor.app.entity.FilterItem;
 import com.talnedor.app.entity.ItemProfile;
 import com.talnedor.app.entity.KeyValue;
@@ -177,11 +177,11 @@ public class StoreSearchParser extends JsonParser {
         // An empty "filters" array still sets an empty attribute list.
         JSONArray filters = json.optJSONArray("filters");
         if (filters != null) {
-            ArrayList<Attribute3> attributes = new ArrayList<Attribute3>();
+            ArrayList<FilterSelection> attributes = new ArrayList<FilterSelection>();
             for (int j = 0; j < filters.length(); j++) {
                 JSONObject item = filters.optJSONObject(j);
                 if (item == null) continue;
-                Attribute3 attribute = new Attribute3();
+                FilterSelection attribute = new FilterSelection();
                 attribute.setKey(item.optString("name"));
                 attribute.setValue(item.optString("value"));
                 attributes.add(attribute);

@@ -4,7 +4,7 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Attribute3 implements ApiModel, Serializable {
+public class FilterSelection implements ApiModel, Serializable {
 	private String key;
 	private String value;
 
