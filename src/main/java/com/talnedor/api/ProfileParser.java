@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
-import com.talnedor.app.entity.Attribute2;
+import com.talnedor.app.entity.ExperienceStatus;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderInfo;
@@ -40,10 +40,10 @@ class ProfileParser extends JsonParser {
         }
         JSONObject jAddress = jRoot.optJSONObject("experience");
         if (jAddress != null) {
-            Attribute2 aAddress = new Attribute2();
-            aAddress.setType(jAddress.optInt("status"));
-            aAddress.setDetail(jAddress.optString("statusImg"));
-            aAddress.setExtra(jAddress.optString("msg"));
+            ExperienceStatus aAddress = new ExperienceStatus();
+            aAddress.setStatus(jAddress.optInt("status"));
+            aAddress.setStatusImg(jAddress.optString("statusImg"));
+            aAddress.setMessage(jAddress.optString("msg"));
             order.setAddress(aAddress);
         }
         JSONObject jTotal = jRoot.optJSONObject("actions");

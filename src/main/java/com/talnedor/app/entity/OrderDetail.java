@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class OrderDetail implements ApiModel, Serializable {
 	private Goods coupon;
-	private Attribute2 address;
+	private ExperienceStatus address;
 	private OrderInfo order;
 	private int orderId;
 	private int userId;
@@ -19,11 +19,11 @@ public class OrderDetail implements ApiModel, Serializable {
 		this.coupon = coupon;
 	}
 
-	public Attribute2 getAddress() {
+	public ExperienceStatus getAddress() {
 		return address;
 	}
 
-	public void setAddress(Attribute2 address) {
+	public void setAddress(ExperienceStatus address) {
 		this.address = address;
 	}
 

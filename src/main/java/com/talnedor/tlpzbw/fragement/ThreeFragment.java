@@ -27,7 +27,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Attribute2;
+import com.talnedor.app.entity.ExperienceStatus;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.OrderDetail;
@@ -181,11 +181,11 @@ public class ThreeFragment extends BaseHomeFragment {
         });
     }
 
-    private void handleStatus(Attribute2 status) {
+    private void handleStatus(ExperienceStatus status) {
         if (status == null) return;
         String lottieName = resourceNames(status)[0];
         String dataName = resourceNames(status)[1];
-        showHint(status.getExtra(), status.getType());
+        showHint(status.getMessage(), status.getStatus());
         if (StringUtils.isNotEmpty(lottieName)) {
             playLottie(lottieName, dataName);
         }
@@ -202,8 +202,8 @@ public class ThreeFragment extends BaseHomeFragment {
     }
 
     // Image folder and Lottie json names for a status type; negative types use the "a" variants
-    private String[] resourceNames(Attribute2 status) {
-        int type = status == null ? 0 : status.getType();
+    private String[] resourceNames(ExperienceStatus status) {
+        int type = status == null ? 0 : status.getStatus();
         String[] result = new String[2];
         // Only types 1..6 and -1..-5 have resources, and anything else gives empty names, which
         // handleStatus skips. For example, 3 gives images_3/data_3.json, and -2 gives
