@@ -1,7 +1,7 @@
 package com.talnedor.api;
 
 import com.talnedor.app.entity.AttributeGroup;
-import com.talnedor.app.entity.Banner2;
+import com.talnedor.app.entity.Forecast;
 import com.talnedor.app.entity.Notice;
 import com.talnedor.app.entity.ConfigAlert;
 
@@ -16,7 +16,7 @@ public class NoticeBundle implements ApiModel {
 	 */
 	private Notice notice;// 消息
 	private AttributeGroup bundle;
-	private Banner2 content;
+	private Forecast content;
 	private ConfigAlert detail;// 产品信息
 	
 	/**
@@ -64,7 +64,7 @@ public class NoticeBundle implements ApiModel {
 	 * @param content
 	 *            详情
 	 */
-	public void setContent(Banner2 content) {
+	public void setContent(Forecast content) {
 		this.content = content;
 	}
 

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import com.talnedor.api.NoticeBundle;
 import com.talnedor.app.entity.Attribute;
 import com.talnedor.app.entity.AttributeGroup;
-import com.talnedor.app.entity.Banner2;
+import com.talnedor.app.entity.Forecast;
 import com.talnedor.app.entity.Notice;
 import com.talnedor.app.entity.LinkAction;
 import com.talnedor.app.entity.ConfigAlert;
@@ -90,12 +90,12 @@ public class ConfigParser2 extends JsonParser {
 		if (src.has("forcast")) {
 			JSONObject forcast = src.optJSONObject("forcast");
 
-			Banner2 model = new Banner2();
-			// "subtitle" is read as an int for the height; a non-numeric value gives 0.
-			model.setHeight(forcast.optInt("subtitle"));
-			model.setLabel(forcast.optString("title"));
-			model.setWidth(forcast.optInt("priority"));
-			model.setDescription(forcast.optString("uri"));
+			Forecast model = new Forecast();
+			// "subtitle" is read as an int; a non-numeric value gives 0.
+			model.setSubtitle(forcast.optInt("subtitle"));
+			model.setTitle(forcast.optString("title"));
+			model.setPriority(forcast.optInt("priority"));
+			model.setUri(forcast.optString("uri"));
 
 			dst.setContent(model);
 		}
