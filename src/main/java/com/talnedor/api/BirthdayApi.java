@@ -12,7 +12,7 @@ import com.talnedor.app.entity.DomainAuthorization;
 import com.talnedor.app.entity.Banner;
 import com.talnedor.app.entity.BirthdayGroup;
 import com.talnedor.app.entity.BirthdayList;
-import com.talnedor.app.entity.Bundle2;
+import com.talnedor.app.entity.MasterRecommend;
 import com.talnedor.app.entity.Cart;
 import com.talnedor.app.entity.CartItem2;
 import com.talnedor.app.entity.CartList;
@@ -2789,7 +2789,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/fetch_astro_match"), params, new CompatibilityParser(), callback);
     }
 
-    public static void fetchDivinationRecommend(ResultCallback<Bundle2> callback) {
+    public static void fetchDivinationRecommend(ResultCallback<MasterRecommend> callback) {
         RequestManager.getInstance().getWithParams(url("/tarot/fetch_divination_recommend"), null, new ItemsWithMoreParser(), callback);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Bundle2;
+import com.talnedor.app.entity.MasterRecommend;
 import com.talnedor.app.entity.Line;
 import com.talnedor.app.utils.CommonUtils;
 import com.bumptech.glide.Glide;
@@ -19,11 +19,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
  * Shows a header with icon and title, an optional "more" link, and 2, 3 or 5 linked images, all
- * taken from a Bundle2.
+ * taken from a MasterRecommend.
  */
 public class MasterRecommendAdapter extends BaseModule {
 
-    private Bundle2 module;
+    private MasterRecommend module;
 
     public static MasterRecommendAdapter newInstance() {
         return new MasterRecommendAdapter();
@@ -31,10 +31,10 @@ public class MasterRecommendAdapter extends BaseModule {
 
     @Override
     public void update(Object object) {
-        // Null and non-Bundle2 arguments are ignored. The previous module stays, and refresh()
+        // Null and non-MasterRecommend arguments are ignored. The previous module stays, and refresh()
         // runs only when a new module is taken.
-        if (object != null && object instanceof Bundle2) {
-            this.module = (Bundle2) object;
+        if (object != null && object instanceof MasterRecommend) {
+            this.module = (MasterRecommend) object;
             refresh();
         }
     }
@@ -54,23 +54,23 @@ public class MasterRecommendAdapter extends BaseModule {
         // With no module yet, nothing is bound and the holder keeps the state from its inflated
         // layout.
         if (module != null) {
-            if (module.getTerms() != null) {
+            if (module.getCategory() != null) {
                 // An empty icon URL skips the load and leaves the current icon in place. An empty
                 // title does the same for the text.
-                if (!TextUtils.isEmpty(module.getTerms().getIconUrl()))
-                    Glide.with(activity).load(module.getTerms().getIconUrl()).centerCrop().crossFade().into(holder.iconView);
-                if (!TextUtils.isEmpty(module.getTerms().getTitle()))
-                    holder.textView.setText(module.getTerms().getTitle());
+                if (!TextUtils.isEmpty(module.getCategory().getIconUrl()))
+                    Glide.with(activity).load(module.getCategory().getIconUrl()).centerCrop().crossFade().into(holder.iconView);
+                if (!TextUtils.isEmpty(module.getCategory().getTitle()))
+                    holder.textView.setText(module.getCategory().getTitle());
             }
-            // The "more" view is shown only when getOwner() is present. It is hidden otherwise, so
+            // The "more" view is shown only when getMore() is present. It is hidden otherwise, so
             // visibility is set on every bind.
-            if (module.getOwner() != null) {
+            if (module.getMore() != null) {
                 holder.moreView.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(module.getOwner().getName()))
-                    holder.moreView.setText(module.getOwner().getName());
+                if (!TextUtils.isEmpty(module.getMore().getName()))
+                    holder.moreView.setText(module.getMore().getName());
                 // The click handler is attached only when a link is present. Otherwise this method
                 // does not touch the view's listener.
-                if (!TextUtils.isEmpty(module.getOwner().getRole())) {
+                if (!TextUtils.isEmpty(module.getMore().getRole())) {
                     holder.moreView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
@@ -80,7 +80,7 @@ public class MasterRecommendAdapter extends BaseModule {
                             VdsAgent.onClick(this, v);
                             // module is read when the click happens, so a later update() changes
                             // where this link goes without rebinding.
-                            CommonUtils.handleUrl(activity, module.getOwner().getRole());
+                            CommonUtils.handleUrl(activity, module.getMore().getRole());
                         }
                     });
                 }
@@ -184,18 +184,18 @@ public class MasterRecommendAdapter extends BaseModule {
     private void bindItemImages(RecommendViewHolder holder) {
         // Only lists of exactly 3, 2 or 5 items are bound. A null list or any other size leaves
         // both rows' visibility, images and listeners as they already were.
-        if (module.getLines() != null && module.getLines().size() == 3) {
+        if (module.getItems() != null && module.getItems().size() == 3) {
             holder.twoLayout.setVisibility(View.GONE);
             // Three items fill image2 to image4, the three-column row, in list order.
             holder.threeLayout.setVisibility(View.VISIBLE);
-            for (int k = 0; k < (module.getLines().size()); k++) {
+            for (int k = 0; k < (module.getItems().size()); k++) {
                 // An item with an empty image URL gets no image load and no listener, so its view
                 // keeps whatever image and click handler it already had.
-                if (TextUtils.isEmpty(((Line) module.getLines().get(k)).getCode()))
+                if (TextUtils.isEmpty(((Line) module.getItems().get(k)).getCode()))
                     continue;
                 switch (k) {
                     case 0:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image2);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image2);
                         // The listener keeps only the index. It reads module.getLines() again when
                         // clicked, so the click uses the list held at click time, not the one held
                         // at bind time.
@@ -206,36 +206,36 @@ public class MasterRecommendAdapter extends BaseModule {
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
                                 // A click on an item with an empty link does nothing.
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position0)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position0)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position0)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position0)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 1:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image3);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image3);
                         final int position1 = k;
                         holder.image3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position1)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position1)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position1)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position1)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 2:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image4);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image4);
                         final int position2 = k;
                         holder.image4.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position2)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position2)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position2)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position2)).getLabel());
                                 }
                             }
                         });
@@ -243,38 +243,38 @@ public class MasterRecommendAdapter extends BaseModule {
                 }
             }
 
-        } else if (module.getLines() != null && module.getLines().size() == 2) {
+        } else if (module.getItems() != null && module.getItems().size() == 2) {
             // Two items fill image0 and image1, the two-column row, in list order.
             holder.twoLayout.setVisibility(View.VISIBLE);
             holder.threeLayout.setVisibility(View.GONE);
-            for (int k = 0; k < (module.getLines().size()); k++) {
-                if (TextUtils.isEmpty(((Line) module.getLines().get(k)).getCode()))
+            for (int k = 0; k < (module.getItems().size()); k++) {
+                if (TextUtils.isEmpty(((Line) module.getItems().get(k)).getCode()))
                     continue;
                 switch (k) {
                     case 0:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image0);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image0);
                         final int position0 = k;
                         holder.image0.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position0)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position0)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position0)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position0)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 1:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image1);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image1);
                         final int position1 = k;
                         holder.image1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position1)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position1)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position1)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position1)).getLabel());
                                 }
                             }
                         });
@@ -282,81 +282,81 @@ public class MasterRecommendAdapter extends BaseModule {
 
                 }
             }// for
-        } else if (module.getLines() != null && module.getLines().size() == 5) {
+        } else if (module.getItems() != null && module.getItems().size() == 5) {
             // Five items fill image0 and image1 first, then image2 to image4, following list
             // order.
             holder.twoLayout.setVisibility(View.VISIBLE);
             holder.threeLayout.setVisibility(View.VISIBLE);
-            for (int k = 0; k < (module.getLines().size()); k++) {
-                if (TextUtils.isEmpty(((Line) module.getLines().get(k)).getCode()))
+            for (int k = 0; k < (module.getItems().size()); k++) {
+                if (TextUtils.isEmpty(((Line) module.getItems().get(k)).getCode()))
                     continue;
                 switch (k) {
                     case 0:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image0);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image0);
                         final int position0 = k;
                         holder.image0.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position0)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position0)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position0)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position0)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 1:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image1);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image1);
                         final int position1 = k;
                         holder.image1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position1)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position1)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position1)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position1)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 2:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image2);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image2);
                         final int position2 = k;
                         holder.image2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position2)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position2)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position2)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position2)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 3:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image3);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image3);
                         final int position3 = k;
                         holder.image3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position3)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position3)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position3)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position3)).getLabel());
                                 }
                             }
                         });
                         break;
                     case 4:
-                        Glide.with(activity).load(((Line) module.getLines().get(k)).getCode()).centerCrop().into(holder.image4);
+                        Glide.with(activity).load(((Line) module.getItems().get(k)).getCode()).centerCrop().into(holder.image4);
                         final int position4 = k;
                         holder.image4.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if (!TextUtils.isEmpty(((Line) module.getLines().get(position4)).getLabel())) {
-                                    CommonUtils.handleUrl(activity, ((Line) module.getLines().get(position4)).getLabel());
+                                if (!TextUtils.isEmpty(((Line) module.getItems().get(position4)).getLabel())) {
+                                    CommonUtils.handleUrl(activity, ((Line) module.getItems().get(position4)).getLabel());
                                 }
                             }
                         });

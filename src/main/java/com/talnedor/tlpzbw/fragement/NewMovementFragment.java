@@ -41,7 +41,7 @@ import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Bundle2;
+import com.talnedor.app.entity.MasterRecommend;
 import com.talnedor.app.entity.Category;
 import com.talnedor.app.entity.LiveModule;
 import com.talnedor.app.entity.UserEvent;
@@ -855,18 +855,18 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
     }
 
     private void loadDivinationRecommend(final Category category) {
-        BirthdayApi.fetchDivinationRecommend(new ResultCallback<Bundle2>() {
+        BirthdayApi.fetchDivinationRecommend(new ResultCallback<MasterRecommend>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int statusCode, Bundle2 bundle) {
+            public void onResult(int statusCode, MasterRecommend bundle) {
                 // A missing bundle or one with no lines removes the module; a non-empty bundle is
                 // tagged with its category before binding.
-                if (bundle != null && bundle.getLines().size() > 0) {
-                    bundle.setTerms(category);
+                if (bundle != null && bundle.getItems().size() > 0) {
+                    bundle.setCategory(category);
                     setModuleData(19, bundle);
                 } else {
                     removeModule(19);

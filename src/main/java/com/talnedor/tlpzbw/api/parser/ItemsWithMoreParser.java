@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import android.util.Log;
 
-import com.talnedor.app.entity.Bundle2;
+import com.talnedor.app.entity.MasterRecommend;
 import com.talnedor.app.entity.Line;
 import com.talnedor.app.entity.Section;
 
@@ -24,11 +24,11 @@ public class ItemsWithMoreParser extends JsonParser {
 
     /**
      * Never throws. A JSONException is logged and the partly filled bundle is returned. Without
-     * "items" the lines stay unset rather than empty. Entries that are not objects are skipped, so
+     * "items" the items stay unset rather than empty. Entries that are not objects are skipped, so
      * the list can be shorter than the array.
      */
-    public Bundle2 parseItemsAndMore(String json) {
-        Bundle2 result = new Bundle2();
+    public MasterRecommend parseItemsAndMore(String json) {
+        MasterRecommend result = new MasterRecommend();
         try {
             JSONObject jo = new JSONObject(json);
             JSONArray ja = jo.optJSONArray("items");
@@ -43,15 +43,15 @@ public class ItemsWithMoreParser extends JsonParser {
                         list.add(line);
                     }
                 }
-                result.setLines(list);
+                result.setItems(list);
             }
-            // The owner is set only when "more" is an object.
+            // More is set only when "more" is an object.
             JSONObject jo2 = jo.optJSONObject("more");
             if (jo2 != null) {
                 Section.Author author = new Section.Author();
                 author.setRole(jo2.optString("uri"));
                 author.setName(jo2.optString("name"));
-                result.setOwner(author);
+                result.setMore(author);
             }
         } catch (JSONException e) {
             Log.e(tag, e.getMessage());
