@@ -14,7 +14,7 @@ import com.talnedor.app.entity.BirthdayGroup;
 import com.talnedor.app.entity.BirthdayList;
 import com.talnedor.app.entity.MasterRecommend;
 import com.talnedor.app.entity.Cart;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.CartList;
 import com.talnedor.app.entity.Category2;
 import com.talnedor.app.entity.CategoryNode;
@@ -2511,7 +2511,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/shop/pay_by_weixin"), params, new StringMapParser(), callback);
     }
 
-    public static void queryCart(int cityId, ArrayList<CartItem2> items, ResultCallback<ProductDetail> callback) {
+    public static void queryCart(int cityId, ArrayList<ShopCartItem> items, ResultCallback<ProductDetail> callback) {
         RequestParams params = new RequestParams();
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("items", toJson(items));

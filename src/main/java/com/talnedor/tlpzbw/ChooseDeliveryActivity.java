@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.ProductDetail;
 import com.talnedor.app.entity.ProductSpec;
 import com.talnedor.app.entity.SearchResult;
@@ -101,14 +101,14 @@ public class ChooseDeliveryActivity extends BaseActivity {
 		shippingDate = shop.getSpec();
 		shippingTime = shop.getOption();
 
-		// Reads only the first cart item. An empty list, a non-CartItem2 item or a null link
+		// Reads only the first cart item. An empty list, a non-ShopCartItem item or a null link
 		// throws, which is swallowed here, and the layout keeps its inflated visibility.
 		try {
-			SHLayout.setVisibility(((CartItem2) shop.getItems().get(0)).getPayload().getDelivery().getExpress().getStores().size() > 0 ? View.VISIBLE : View.GONE);
+			SHLayout.setVisibility(((ShopCartItem) shop.getItems().get(0)).getPayload().getDelivery().getExpress().getStores().size() > 0 ? View.VISIBLE : View.GONE);
 		} catch (Exception e) {
 		}
 		try {
-			ZTLayout.setVisibility(((CartItem2) shop.getItems().get(0)).getPayload().getDelivery().getSelfPickup().getStores().size() > 0 ? View.VISIBLE : View.GONE);
+			ZTLayout.setVisibility(((ShopCartItem) shop.getItems().get(0)).getPayload().getDelivery().getSelfPickup().getStores().size() > 0 ? View.VISIBLE : View.GONE);
 		} catch (Exception e) {
 		}
 
@@ -234,10 +234,10 @@ public class ChooseDeliveryActivity extends BaseActivity {
 
 	/**
 	 * Request code 1 is matched in onActivityResult. This throws if the cart is empty or its first
-	 * item is not a CartItem2.
+	 * item is not a ShopCartItem.
 	 */
 	private void openStorePicker() {
-		CartItem2 goodInfo = (CartItem2) shop.getItems().get(0);
+		ShopCartItem goodInfo = (ShopCartItem) shop.getItems().get(0);
 		Intent i = new Intent(this, PickShopActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		i.putExtra("goodsId", goodInfo.getStatus());

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.ShopHint;
 import com.talnedor.app.utils.StringUtils;
 
@@ -30,7 +30,7 @@ public class ShopRemarkActivity extends BaseActivity {
 
     private ShopHint shopHint;
 
-    ArrayList<CartItem2> items = new ArrayList<>();
+    ArrayList<ShopCartItem> items = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +38,7 @@ public class ShopRemarkActivity extends BaseActivity {
         ButterKnife.bind(this);
         setTitle("商品留言");
         shopHint = (ShopHint) getIntent().getSerializableExtra("shopHint");
-        items = (ArrayList<CartItem2>) getIntent().getSerializableExtra("items");
+        items = (ArrayList<ShopCartItem>) getIntent().getSerializableExtra("items");
         if (items == null || items.size() == 0) {
             showShortToast("程序员2B了");
             return;
@@ -46,8 +46,8 @@ public class ShopRemarkActivity extends BaseActivity {
         addItemViews(items);
     }
 
-    private void addItemViews(ArrayList<CartItem2> items) {
-        for (CartItem2 item : items) {
+    private void addItemViews(ArrayList<ShopCartItem> items) {
+        for (ShopCartItem item : items) {
             container.addView(createItemView(item));
         }
     }
@@ -68,7 +68,7 @@ public class ShopRemarkActivity extends BaseActivity {
             return number + "";
         }
     }
-    private View createItemView(final CartItem2 item) {
+    private View createItemView(final ShopCartItem item) {
         View view = getLayoutInflater().inflate(R.layout.remak_item, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
         TextView title = (TextView) view.findViewById(R.id.title);

@@ -19,7 +19,7 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.ProductGroup;
 import com.talnedor.app.entity.ProductInfo;
 import com.talnedor.app.utils.CommonUtils;
@@ -60,9 +60,9 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
     }
 
     public void loadShopIds() {
-        ArrayList<CartItem2> shopItems = (ArrayList<CartItem2>) getIntent().getSerializableExtra("totalShopList");
+        ArrayList<ShopCartItem> shopItems = (ArrayList<ShopCartItem>) getIntent().getSerializableExtra("totalShopList");
         if (shopItems != null && shopItems.size() != 0) {
-            for (CartItem2 item : shopItems) {
+            for (ShopCartItem item : shopItems) {
                 shopIds.add(item.getTitle());
             }
         }

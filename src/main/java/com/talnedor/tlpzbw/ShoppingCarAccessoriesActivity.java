@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.accessory.AccCandleView;
@@ -26,7 +26,7 @@ import com.talnedor.tlpzbw.view.accessory.TablewareItemView;
 import java.util.ArrayList;
 
 public class ShoppingCarAccessoriesActivity extends BaseActivity {
-    ArrayList<CartItem2> items = new ArrayList<>();
+    ArrayList<ShopCartItem> items = new ArrayList<>();
     @BindView(R.id.container)
     LinearLayout container;
     @BindView(R.id.allPrice)
@@ -40,25 +40,25 @@ public class ShoppingCarAccessoriesActivity extends BaseActivity {
         setTitle("餐具、蜡烛和定制语");
         setContentView(R.layout.shoppingcar_accessor_layout);
         ButterKnife.bind(this);
-        ArrayList<CartItem2>  items = (ArrayList<CartItem2>) getIntent().getSerializableExtra("items");
+        ArrayList<ShopCartItem>  items = (ArrayList<ShopCartItem>) getIntent().getSerializableExtra("items");
         ticket = getIntent().getStringExtra("ticket");
         addAccessories(items);
         updateTotalPrice();
     }
 
-    private void addAccessories(ArrayList<CartItem2> items) {
+    private void addAccessories(ArrayList<ShopCartItem> items) {
         if (items == null || items.size() == 0) {
             finish();
             return;
         }
-        for (CartItem2 item : items) {
+        for (ShopCartItem item : items) {
             int num = item.getRating();
             for (int i = 0; i < num; i++) {
                 try {
                     if (false) {
                         throw (CloneNotSupportedException) null;
                     }
-                    CartItem2 item2 = (CartItem2) item.clone();
+                    ShopCartItem item2 = (ShopCartItem) item.clone();
                     this.items.add(item2);
                     addItemViews(item2);
                 } catch (CloneNotSupportedException e) {
@@ -66,7 +66,7 @@ public class ShoppingCarAccessoriesActivity extends BaseActivity {
                 }
             }
         }
-        for (CartItem2 item2 : this.items) {
+        for (ShopCartItem item2 : this.items) {
             item2.setRating(1);
         }
     }
@@ -78,7 +78,7 @@ public class ShoppingCarAccessoriesActivity extends BaseActivity {
         }
     };
 
-    private void addItemViews(final CartItem2 item) {
+    private void addItemViews(final ShopCartItem item) {
         AccSkuView sku = new AccSkuView(item, this, listener);
         container.addView(sku.getView());
         AccMoreView moreView = new AccMoreView(item, this, listener);

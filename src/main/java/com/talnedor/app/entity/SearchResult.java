@@ -10,7 +10,7 @@ public class SearchResult implements ApiModel, Serializable {
 	public static class Entry implements Serializable {
 		private int id;
 		private ShareCard context;
-		private ArrayList<CartItem2> items = new ArrayList<CartItem2>();
+		private ArrayList<ShopCartItem> items = new ArrayList<ShopCartItem>();
 		private SpecOption option;
 		private ProductSpec spec;
 
@@ -26,7 +26,7 @@ public class SearchResult implements ApiModel, Serializable {
 			this.context = context;
 		}
 
-		public ArrayList<CartItem2> getItems() {
+		public ArrayList<ShopCartItem> getItems() {
 			return items;
 		}
 

@@ -14,7 +14,7 @@ import com.talnedor.tlpzbw.api.parser.LoginResultParser;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Birthday2;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.DisplayConfig;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
@@ -1373,12 +1373,12 @@ public class AppPrefs {
 	 * null list yields null, which is then stored as the value. An exception mid-loop keeps only
 	 * the items before it.
 	 */
-	private static String serializeCartItems(ArrayList<CartItem2> items) {
+	private static String serializeCartItems(ArrayList<ShopCartItem> items) {
 		JSONArray result = new JSONArray();
 		if (items == null)
 			return null;
 		try {
-			for (CartItem2 item : items) {
+			for (ShopCartItem item : items) {
 				JSONObject json = new JSONObject();
 				json.put("skuId", item.getTitle());
 				json.put("count", item.getRating());
@@ -1400,7 +1400,7 @@ public class AppPrefs {
 		info.edit().putString("market", "").commit();
 	}
 
-	public static void setShoppingMarket(ArrayList<CartItem2> items) {
+	public static void setShoppingMarket(ArrayList<ShopCartItem> items) {
 		Context context = MyApplication.getInstance().getApplicationContext();
 		SharedPreferences info = context.getSharedPreferences("shoppingcar", prefsMode());
 		info.edit().putString("market", serializeCartItems(items)).commit();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.Selection;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -20,7 +20,7 @@ public class AccCandleView extends ItemView {
     View rootView;
 
 
-    public AccCandleView(final CartItem2 item, Activity activity, OnChangeListener listener) {
+    public AccCandleView(final ShopCartItem item, Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // The row is built only when a candle tier exists and its price is not zero. Otherwise
         // rootView stays null and getView returns null.

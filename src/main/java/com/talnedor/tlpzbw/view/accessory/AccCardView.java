@@ -12,7 +12,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.Selection;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -32,7 +32,7 @@ public class AccCardView extends ItemView {
     EditText nameInput;
     EditText messageInput;
 
-    public AccCardView(final CartItem2 item, Activity activity, OnChangeListener listener) {
+    public AccCardView(final ShopCartItem item, Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // The row is hidden only for a level-0 card with zero price. A free card is shown even
         // when its price is zero.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.Selection;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -30,7 +30,7 @@ public class AccChoiceView extends ItemView {
     EditText input;
     ToggleButton toggleButton;
 
-    public AccChoiceView(final CartItem2 item, Activity activity, OnChangeListener listener) {
+    public AccChoiceView(final ShopCartItem item, Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // The view is not built when the plaque has zero price and either level 0 or max length 0.
         // rootView, input and toggleButton then stay null.

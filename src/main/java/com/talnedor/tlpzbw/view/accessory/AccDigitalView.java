@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.Selection;
 import com.talnedor.app.entity.Tier;
 import com.talnedor.tlpzbw.view.NumberPickerDialog;
@@ -39,7 +39,7 @@ public class AccDigitalView extends ItemView {
         return true;
     }
 
-    public AccDigitalView(final CartItem2 item, final Activity activity, OnChangeListener listener) {
+    public AccDigitalView(final ShopCartItem item, final Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // The row is hidden only for a level-0 tier with zero price.
         if (item != null && item.getSelection() != null && item.getSelection().getDecoration() != null && !(item.getSelection().getDecoration().getLevel() == 0 && isZeroPrice(item.getSelection().getDecoration().getWeight()))) {
@@ -173,7 +173,7 @@ public class AccDigitalView extends ItemView {
      * Builds one digit row. A new row starts with digit 0 and count 0, so pressing plus before
      * picking a digit adds digit 0.
      */
-    private View createItemView(int id, int num, boolean isFree, CartItem2 item) {
+    private View createItemView(int id, int num, boolean isFree, ShopCartItem item) {
         final View itemView = activity.getLayoutInflater().inflate(R.layout.acc_digital_item, null);
 
         TextView inputView = (TextView) itemView.findViewById(R.id.input);

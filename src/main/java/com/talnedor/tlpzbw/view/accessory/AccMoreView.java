@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
 
@@ -17,7 +17,7 @@ public class AccMoreView extends ItemView {
 
     TextView moreView;
 
-    public AccMoreView(CartItem2 item, Activity activity, OnChangeListener listener) {
+    public AccMoreView(ShopCartItem item, Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // The label is created only when the more text is non-empty. Otherwise getView returns
         // null.

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.bumptech.glide.Glide;
 
 /**
@@ -17,7 +17,7 @@ public class AccSkuView extends ItemView {
 
     View skuView;
 
-    public AccSkuView(CartItem2 item, Activity activity, OnChangeListener listener) {
+    public AccSkuView(ShopCartItem item, Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // Built for any non-null item. With a null item, getView returns null.
         if (item != null) {

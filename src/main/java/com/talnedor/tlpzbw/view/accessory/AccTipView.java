@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
 
@@ -17,7 +17,7 @@ public class AccTipView extends ItemView {
 
     TextView hintView;
 
-    public AccTipView(CartItem2 item, Activity activity, OnChangeListener listener) {
+    public AccTipView(ShopCartItem item, Activity activity, OnChangeListener listener) {
         super(item, activity, listener);
         // The view is created only for a non-empty tip. Otherwise getView returns null.
         if (item != null && item.getSelection() != null && StringUtils.isNotEmpty(item.getSelection().getRemark())) {

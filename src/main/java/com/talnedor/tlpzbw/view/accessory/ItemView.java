@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.view.accessory;
 
 import android.app.Activity;
 
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 
 import java.text.DecimalFormat;
 
@@ -13,9 +13,9 @@ abstract public class ItemView {
     }
     Activity activity;
     OnChangeListener listener;
-    CartItem2 item;
+    ShopCartItem item;
 
-    public ItemView(CartItem2 item, Activity activity, OnChangeListener listener) {
+    public ItemView(ShopCartItem item, Activity activity, OnChangeListener listener) {
         this.item = item;
         this.activity = activity;
         this.listener = listener;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.CartItem2;
+import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.Selection;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public class TablewareItemView extends ItemView {
 
     View contentView;
-    public TablewareItemView(CartItem2 item, Activity activity, OnChangeListener listener) {
+    public TablewareItemView(ShopCartItem item, Activity activity, OnChangeListener listener) {
         super(item , activity, listener);
         if(item == null ||
             item.getSelection() == null ||

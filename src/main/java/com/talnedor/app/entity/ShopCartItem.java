@@ -5,7 +5,7 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class CartItem2 implements ApiModel, Serializable, Cloneable {
+public class ShopCartItem implements ApiModel, Serializable, Cloneable {
 	private int rating;
 	private String remark;
 	private CakeOrder selection;
