@@ -16,7 +16,7 @@ import com.talnedor.app.entity.MasterRecommend;
 import com.talnedor.app.entity.Cart;
 import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.CartList;
-import com.talnedor.app.entity.Category2;
+import com.talnedor.app.entity.RechargeConfig;
 import com.talnedor.app.entity.CategoryNode;
 import com.talnedor.app.entity.CityData;
 import com.talnedor.app.entity.Comment;
@@ -2745,7 +2745,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/stat/report_stats"), params, new StringMapParser(), callback);
     }
 
-    public static void checkCallConnected(String channelName, ResultCallback<Category2> callback) {
+    public static void checkCallConnected(String channelName, ResultCallback<RechargeConfig> callback) {
         RequestParams params = new RequestParams();
         params.addParam("channel_name", channelName);
         RequestManager.getInstance().getWithParams(url("/tarot/check_call_connected"), params, new RechargeConfigParser(), callback);
@@ -2909,7 +2909,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/tarot/finish_divination_order"), params, new StringMapParser(), callback);
     }
 
-    public static void getCallBalance(String channelName, ResultCallback<Category2> callback) {
+    public static void getCallBalance(String channelName, ResultCallback<RechargeConfig> callback) {
         RequestParams params = new RequestParams();
         params.addParam("channel_name", channelName);
         RequestManager.getInstance().getWithParams(url("/tarot/get_call_balance"), params, new RechargeConfigParser(), callback);
@@ -3080,7 +3080,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/tarot/reply_chat"), params, new StringMapParser(), callback);
     }
 
-    public static void reportCallCancel(String channelName, int actionId, String desc, ResultCallback<Category2> callback) {
+    public static void reportCallCancel(String channelName, int actionId, String desc, ResultCallback<RechargeConfig> callback) {
         RequestParams params = new RequestParams();
         params.addParam("channel_name", channelName);
         params.addParam("action_id", String.valueOf(actionId));
@@ -3088,7 +3088,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/tarot/report_call_cancel"), params, new RechargeConfigParser(), callback);
     }
 
-    public static void reportCallEnd(String channelName, int reason, String desc, ResultCallback<Category2> callback) {
+    public static void reportCallEnd(String channelName, int reason, String desc, ResultCallback<RechargeConfig> callback) {
         RequestParams params = new RequestParams();
         params.addParam("channel_name", channelName);
         params.addParam("reason", String.valueOf(reason));

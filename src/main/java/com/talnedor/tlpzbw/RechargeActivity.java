@@ -29,7 +29,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Category2;
+import com.talnedor.app.entity.RechargeConfig;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.MyListView;
 import com.bumptech.glide.Glide;
@@ -95,7 +95,7 @@ public class RechargeActivity extends BasePayActivity {
     private String remind;
     private final int defaultType = 1;
     private PayItemAdapter payAdapter;
-    private Category2 payConfig;
+    private RechargeConfig payConfig;
     /**
      * In input mode next() sets this from the field. In package mode PriceAdapter sets it from the
      * checked item, and it stays null until an item is checked or drawn as checked.
@@ -121,7 +121,7 @@ public class RechargeActivity extends BasePayActivity {
         presetValue = getIntent().getIntExtra("value", 0);
         remind = getIntent().getStringExtra("remind");
         isDefault = getIntent().getBooleanExtra("isDefault", true);
-        payConfig = (Category2) getIntent().getSerializableExtra("payconfig");
+        payConfig = (RechargeConfig) getIntent().getSerializableExtra("payconfig");
         if (isDefault || payConfig == null) {
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -633,18 +633,18 @@ public class RechargeActivity extends BasePayActivity {
             RelativeLayout priceLayout = (RelativeLayout) convertView.findViewById(R.id.priceLayout);
             TextView timeTV = (TextView) convertView.findViewById(R.id.tv_time);
             TextView yuanTV = (TextView) convertView.findViewById(R.id.tv_yuan);
-            final Category2.CategoryItem item = (Category2.CategoryItem) payConfig.getItems().get(position);
+            final RechargeConfig.Option item = (RechargeConfig.Option) payConfig.getItems().get(position);
             if (item == null) {
                 return convertView;
             }
-            timeTV.setText(item.getSortOrder() + "分钟");
+            timeTV.setText(item.getMinutes() + "分钟");
             // Price = sort order × presetValue. For example, sort order 30 with presetValue 2
             // shows "30分钟" and "60元".
-            yuanTV.setText((item.getSortOrder() * presetValue) + "元");
+            yuanTV.setText((item.getMinutes() * presetValue) + "元");
             if (item.isChecked()) {
                 // Drawing a checked item also writes the amount, so the amount follows whichever
                 // checked item was drawn last.
-                amount = (item.getSortOrder() * presetValue) + "";
+                amount = (item.getMinutes() * presetValue) + "";
                 priceLayout.setBackgroundResource(R.drawable.shape_round_redl_whiteb_8);
                 timeTV.setTextColor(getResources().getColor(R.color.red));
                 yuanTV.setTextColor(getResources().getColor(R.color.red));
@@ -662,10 +662,10 @@ public class RechargeActivity extends BasePayActivity {
                     // Single selection: the tapped item is checked, every other item is cleared,
                     // and the amount is taken from the tapped item.
                     for (int i = 0; i < payConfig.getItems().size(); i++) {
-                        Category2.CategoryItem curItem = (Category2.CategoryItem) payConfig.getItems().get(i);
+                        RechargeConfig.Option curItem = (RechargeConfig.Option) payConfig.getItems().get(i);
                         if (i == position) {
                             curItem.setChecked(true);
-                            amount = (curItem.getSortOrder() * presetValue) + "";
+                            amount = (curItem.getMinutes() * presetValue) + "";
                         } else {
                             curItem.setChecked(false);
                         }

@@ -40,7 +40,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Category2;
+import com.talnedor.app.entity.RechargeConfig;
 import com.talnedor.app.entity.Plan;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -115,7 +115,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private TextView dialogHintView;
     private ImageView dialogCloseButton;
     private Button dialogPayButton;
-    private Category2 payConfig;
+    private RechargeConfig payConfig;
 
     private boolean isNoticeChecked = false;
 
@@ -806,11 +806,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     // ---------- 余额检查 ----------
 
     private void checkBalance() {
-        BirthdayApi.getCallBalance(channelName, new ResultCallback<Category2>() {
+        BirthdayApi.getCallBalance(channelName, new ResultCallback<RechargeConfig>() {
             @Override
-            public void onResult(int statusCode, Category2 resp) {
+            public void onResult(int statusCode, RechargeConfig resp) {
                 if (isFinishing()) return;
-                switch (resp.getId()) {
+                switch (resp.getStatus()) {
                     case 1: {
                         Toast toast = Toast.makeText(VoiceActivity.this.getApplicationContext(), "余额不足1分钟", Toast.LENGTH_LONG);
                         toast.show();
@@ -821,8 +821,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         Toast toast = Toast.makeText(VoiceActivity.this.getApplicationContext(), "余额不足3分钟", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
-                        if (resp.getName() != null) {
-                            showNoBalanceDialog(resp.getName());
+                        if (resp.getMessage() != null) {
+                            showNoBalanceDialog(resp.getMessage());
                         }
                         break;
                     }
@@ -866,7 +866,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResult(int statusCode, Plan result) {
                 if (isFinishing()) return;
-                payConfig = new Category2();
+                payConfig = new RechargeConfig();
                 payConfig.setItems(result.getItems());
                 token = result.getLocation();
                 channelName = result.getNote();
@@ -925,14 +925,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     private void openRecharge() {
         if (payConfig == null || payConfig.getItems() == null) {
-            BirthdayApi.getCallBalance(channelName, new ResultCallback<Category2>() {
+            BirthdayApi.getCallBalance(channelName, new ResultCallback<RechargeConfig>() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void onResult(int statusCode, Category2 resp) {
+                public void onResult(int statusCode, RechargeConfig resp) {
                     if (isFinishing()) return;
                     payConfig = resp;
                     if (payConfig == null || payConfig.getItems() == null) {
@@ -985,7 +985,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void checkCallConnect() {
-        BirthdayApi.checkCallConnected(channelName, new ResultCallback<Category2>() {
+        BirthdayApi.checkCallConnected(channelName, new ResultCallback<RechargeConfig>() {
 
             @Override
             public void onStart() {
@@ -993,18 +993,18 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onResult(int statusCode, Category2 resp) {
+            public void onResult(int statusCode, RechargeConfig resp) {
                 if (isFinishing()) return;
-                Log.i(TAG, "connected：" + resp.getId());
-                if (resp.getId() == 0) {
+                Log.i(TAG, "connected：" + resp.getStatus());
+                if (resp.getStatus() == 0) {
                     startBillingTimer();
-                } else if (resp.getId() == -1 || resp.getId() == 3) {
+                } else if (resp.getStatus() == -1 || resp.getStatus() == 3) {
                     finishCall();
-                } else if (resp.getId() == 4) {
+                } else if (resp.getStatus() == 4) {
                     showToast("系统为您结算上次连麦费用，大概需要2分钟，稍候拨打~", Toast.LENGTH_LONG);
                     rlCalling.setVisibility(View.GONE);
                     finishCall();
-                } else if (resp.getId() == 1) {
+                } else if (resp.getStatus() == 1) {
                     reportCallStart(7, "");
                 } else {
                     finishCall();
@@ -1019,11 +1019,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void endCallWithReason(int reason, String desc) {
-        BirthdayApi.reportCallEnd(channelName, reason, desc, new ResultCallback<Category2>() {
+        BirthdayApi.reportCallEnd(channelName, reason, desc, new ResultCallback<RechargeConfig>() {
             @Override
-            public void onResult(int statusCode, Category2 resp) {
+            public void onResult(int statusCode, RechargeConfig resp) {
                 if (isFinishing()) return;
-                switch (resp.getId()) {
+                switch (resp.getStatus()) {
                     case 0:
                         break;
                     default:
@@ -1046,7 +1046,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void reportCallStart(int actionId, String desc) {
-        BirthdayApi.reportCallCancel(channelName, actionId, desc, new ResultCallback<Category2>() {
+        BirthdayApi.reportCallCancel(channelName, actionId, desc, new ResultCallback<RechargeConfig>() {
 
             @Override
             public void onStart() {
@@ -1054,9 +1054,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onResult(int statusCode, Category2 resp) {
+            public void onResult(int statusCode, RechargeConfig resp) {
                 if (isFinishing()) return;
-                switch (resp.getId()) {
+                switch (resp.getStatus()) {
                     case -1:
                         break;
                     default:

@@ -9,7 +9,7 @@ public class Plan implements ApiModel, Serializable {
 	private String title;
 	private String note;
 	private int id;
-	private ArrayList<Category2.CategoryItem> items = new ArrayList<Category2.CategoryItem>();
+	private ArrayList<RechargeConfig.Option> items = new ArrayList<RechargeConfig.Option>();
 	private String location;
 	private int priority;
 	private String time;
@@ -38,11 +38,11 @@ public class Plan implements ApiModel, Serializable {
 		this.id = id;
 	}
 
-	public ArrayList<Category2.CategoryItem> getItems() {
+	public ArrayList<RechargeConfig.Option> getItems() {
 		return items;
 	}
 
-	public void setItems(ArrayList<Category2.CategoryItem> items) {
+	public void setItems(ArrayList<RechargeConfig.Option> items) {
 		this.items = items;
 	}
 

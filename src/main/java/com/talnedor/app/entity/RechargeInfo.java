@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class RechargeInfo implements ApiModel, Serializable {
 	private int price;
-	private ArrayList<Category2.CategoryItem> prices = new ArrayList<Category2.CategoryItem>();
+	private ArrayList<RechargeConfig.Option> prices = new ArrayList<RechargeConfig.Option>();
 	private int time;
 	private String msg;
 	private String status;
@@ -17,7 +17,7 @@ public class RechargeInfo implements ApiModel, Serializable {
 		this.price = price;
 	}
 
-	public void setPrices(ArrayList<Category2.CategoryItem> prices) {
+	public void setPrices(ArrayList<RechargeConfig.Option> prices) {
 		this.prices = prices;
 	}
 

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Category2;
+import com.talnedor.app.entity.RechargeConfig;
 
 import java.util.ArrayList;
 
@@ -16,26 +16,26 @@ public class RechargeConfigParser extends JsonParser {
     }
 
     /**
-     * "status", "msg" and "time" land in id, name and count. Missing values become 0 or "".
+     * "status", "msg" and "time" land in status, message and time. Missing values become 0 or "".
      */
-    public Category2 parseRechargeConfig(String response) throws JSONException {
+    public RechargeConfig parseRechargeConfig(String response) throws JSONException {
         JSONObject jSONObject = new JSONObject(response);
-        Category2 config = new Category2();
-        config.setId(jSONObject.optInt("status"));
-        config.setName(jSONObject.optString("msg"));
-        config.setCount(jSONObject.optInt("time"));
+        RechargeConfig config = new RechargeConfig();
+        config.setStatus(jSONObject.optInt("status"));
+        config.setMessage(jSONObject.optString("msg"));
+        config.setTime(jSONObject.optInt("time"));
 
         JSONArray jsonList = jSONObject.optJSONArray("recharge_config");
         if (jsonList != null) {
-            ArrayList<Category2.CategoryItem> configItems = new ArrayList<Category2.CategoryItem>();
+            ArrayList<RechargeConfig.Option> configItems = new ArrayList<RechargeConfig.Option>();
             for (int i = 0; i < jsonList.length(); i++) {
-                Category2.CategoryItem item = new Category2.CategoryItem();
+                RechargeConfig.Option item = new RechargeConfig.Option();
                 JSONObject jSONObject2 = jsonList.optJSONObject(i);
                 // A non-object element still adds an item with default fields, so item positions
                 // match array positions.
                 if (jSONObject2 != null) {
                     item.setChecked(jSONObject2.optInt("default") == 1);
-                    item.setSortOrder(jSONObject2.optInt("num"));
+                    item.setMinutes(jSONObject2.optInt("num"));
                 }
                 configItems.add(item);
             }

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Category2;
+import com.talnedor.app.entity.RechargeConfig;
 import com.talnedor.app.entity.RechargeInfo;
 
 import java.util.ArrayList;
@@ -34,16 +34,16 @@ public class RechargeInfoParser extends JsonParser {
 		result.setMsg(jsonData.optString("msg"));
 		JSONArray items = jsonData.optJSONArray("recharge_config");
 		if (items != null) {
-			ArrayList<Category2.CategoryItem> prices = new ArrayList<Category2.CategoryItem>();
+			ArrayList<RechargeConfig.Option> prices = new ArrayList<RechargeConfig.Option>();
 			for (int i = 0; i < items.length(); i++) {
 				// A price entry is added for every array slot, even one that is not an object.
 				// Such entries keep their defaults, so positions stay aligned with the array.
-				Category2.CategoryItem price = new Category2.CategoryItem();
+				RechargeConfig.Option price = new RechargeConfig.Option();
 				JSONObject item = items.optJSONObject(i);
 				if (item != null) {
 					// Only 1 marks the default choice.
 					price.setChecked(item.optInt("default") == 1);
-					price.setSortOrder(item.optInt("num"));
+					price.setMinutes(item.optInt("num"));
 				}
 				prices.add(price);
 			}

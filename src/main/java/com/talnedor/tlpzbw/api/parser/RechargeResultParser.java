@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Category2;
+import com.talnedor.app.entity.RechargeConfig;
 import com.talnedor.app.entity.Plan;
 
 import java.util.ArrayList;
@@ -36,16 +36,16 @@ public class RechargeResultParser extends JsonParser {
         plan.setPriority(jSONObject.optInt("wallet_time"));
         JSONArray jsonList = jSONObject.optJSONArray("recharge_config");
         if (jsonList != null) {
-            ArrayList<Category2.CategoryItem> configItems = new ArrayList<Category2.CategoryItem>();
+            ArrayList<RechargeConfig.Option> configItems = new ArrayList<RechargeConfig.Option>();
             for (int i = 0; i < jsonList.length(); i++) {
-                Category2.CategoryItem item = new Category2.CategoryItem();
+                RechargeConfig.Option item = new RechargeConfig.Option();
                 JSONObject itemJson = jsonList.optJSONObject(i);
 
                 // A non-object entry still adds a default item, keeping positions aligned with the
                 // array.
                 if (itemJson != null) {
                     item.setChecked(itemJson.optInt("default") == 1);
-                    item.setSortOrder(itemJson.optInt("num"));
+                    item.setMinutes(itemJson.optInt("num"));
                 }
                 configItems.add(item);
             }
