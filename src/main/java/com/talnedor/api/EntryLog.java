@@ -1,20 +1,20 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Contact2;
+import com.talnedor.app.entity.MapPlace;
 
 import java.util.ArrayList;
 
 public class EntryLog implements ApiModel {
-    private ArrayList<Contact2> entries = new ArrayList<Contact2>();
+    private ArrayList<MapPlace> entries = new ArrayList<MapPlace>();
 
     /**
      * Appends in call order. Duplicates and null are kept.
      */
-    public void addEntry(Contact2 entry) {
+    public void addEntry(MapPlace entry) {
         entries.add(entry);
     }
 
-    public ArrayList<Contact2> getEntries() {
+    public ArrayList<MapPlace> getEntries() {
         return entries;
     }
 }

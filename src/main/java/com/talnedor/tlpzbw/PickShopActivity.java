@@ -27,7 +27,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ContactGroup2;
 import com.talnedor.api.EntryLog;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Contact2;
+import com.talnedor.app.entity.MapPlace;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners.ButtonClickListener;
@@ -182,22 +182,22 @@ public class PickShopActivity extends BaseActivity  {
 			@Instrumented
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				VdsAgent.onItemClick(this, parent, view, position, id);
-				Contact2 shop=(Contact2) parent.getItemAtPosition(position);
+				MapPlace shop=(MapPlace) parent.getItemAtPosition(position);
 				openMapForPoint(shop);
 			}
 		});
 
 	}
 
-	private void openMapForPoint(Contact2 shop){
+	private void openMapForPoint(MapPlace shop){
 		Intent intent=new Intent(PickShopActivity.this, MapViewActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		intent.putExtra("cityId", cityId);
 		intent.putExtra("goodsId", goodsId);
 
 		intent.putExtra("pt", shop.getName());
-		intent.putExtra("pc", shop.getPhone());
-		intent.putExtra("position", shop.getEmail());
+		intent.putExtra("pc", shop.getAddress());
+		intent.putExtra("position", shop.getLocation());
 
 		startActivityForResult(intent, 0x111);
 	}
@@ -234,7 +234,7 @@ public class PickShopActivity extends BaseActivity  {
 			@Override
 			public void onResult(int statusCode, EntryLog data) {
 				dismissLoading();
-				ArrayList<Contact2> result= data.getEntries();
+				ArrayList<MapPlace> result= data.getEntries();
 				if(result.size()>0){
 					searchResultList.setVisibility(View.VISIBLE);
 		        	SearchResultAdapter adapter=new SearchResultAdapter(result);
@@ -280,8 +280,8 @@ public class PickShopActivity extends BaseActivity  {
 	}
 
 	class SearchResultAdapter extends BaseAdapter {
-		private ArrayList<Contact2> stores;
-		public SearchResultAdapter(ArrayList<Contact2> list) {
+		private ArrayList<MapPlace> stores;
+		public SearchResultAdapter(ArrayList<MapPlace> list) {
 			stores = list;
 		}
 
@@ -318,9 +318,9 @@ public class PickShopActivity extends BaseActivity  {
 			} else {
 				holder = (ShopViewHolder) convertView.getTag();
 			}
-			Contact2 shop = stores.get(hposition);
+			MapPlace shop = stores.get(hposition);
         	holder.distanceView.setText(shop.getName());
-        	holder.addressView.setText(shop.getPhone());
+        	holder.addressView.setText(shop.getAddress());
 			return convertView;
 		}
 	}

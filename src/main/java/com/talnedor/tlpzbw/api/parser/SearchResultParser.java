@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.EntryLog;
-import com.talnedor.app.entity.Contact2;
+import com.talnedor.app.entity.MapPlace;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,17 +26,16 @@ public class SearchResultParser extends JsonParser {
             for (int item = 0; item < infoListResultSize; item++) {
                 // 获取结果项
                 var resultGroup = infoListResult.getJSONObject(item);
-                var info = new Contact2();
+                var info = new MapPlace();
                 info.setName(resultGroup.optString("name"));
-                // The address is stored in Phone.
-                info.setPhone(resultGroup.optString("address"));
+                info.setAddress(resultGroup.optString("address"));
                 if (resultGroup.has("location")) {
                     var location = resultGroup.optJSONObject("location");
                     // 坐标格式为 "经度,纬度"
                     var lat = location.optString("lat");
-                    // With lng 116.4 and lat 39.9 this stores "116.4,39.9" in Email. A missing
+                    // With lng 116.4 and lat 39.9 this stores "116.4,39.9" in Location. A missing
                     // half leaves that side empty, e.g. ",39.9".
-                    info.setEmail(location.optString("lng") + "," + lat);
+                    info.setLocation(location.optString("lng") + "," + lat);
                 }
                 searchList.addEntry(info);
             }
