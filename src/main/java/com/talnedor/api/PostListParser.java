@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
-import com.talnedor.app.entity.Contact3;
+import com.talnedor.app.entity.Circle;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Post;
 import com.talnedor.app.entity.UserInfo;
@@ -40,12 +40,12 @@ class PostListParser extends JsonParser {
                 // Circle, owner, images and audio are set only when present with the expected JSON
                 // type. Otherwise the post keeps its defaults.
                 if (jCircle != null) {
-                    Contact3 circle = new Contact3();                    
-                    circle.setName(jCircle.optString("id"));
-                    circle.setPhone(jCircle.optString("name"));
-                    circle.setEmail(jCircle.optString("logo_url"));
-                    circle.setAddress(jCircle.optString("introduction"));
-                    circle.setRemark(jCircle.optString("announcement"));
+                    Circle circle = new Circle();                    
+                    circle.setId(jCircle.optString("id"));
+                    circle.setName(jCircle.optString("name"));
+                    circle.setLogoUrl(jCircle.optString("logo_url"));
+                    circle.setIntroduction(jCircle.optString("introduction"));
+                    circle.setAnnouncement(jCircle.optString("announcement"));
                     post.setCircle(circle);
                 }
 

@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Contact3;
+import com.talnedor.app.entity.Circle;
 import com.talnedor.app.entity.FilterConfig;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Reply;
@@ -53,7 +53,7 @@ public class UploadInfo implements ApiModel {
     private boolean cancelled;
 
     private Vote result;
-    private Contact3 config;
+    private Circle config;
 
     /**
      * Both lists start empty. Their setters replace them with the caller's list by reference.
@@ -79,7 +79,7 @@ public class UploadInfo implements ApiModel {
         this.bucket = bucket;
     }
 
-    public void setConfig(Contact3 config) {
+    public void setConfig(Circle config) {
         this.config = config;
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talnedor.app.entity.Contact3;
+import com.talnedor.app.entity.Circle;
 import com.talnedor.app.entity.ReaderQuestion;
 import com.talnedor.app.entity.UserInfo;
 import com.talnedor.api.ApiException;
@@ -206,9 +206,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             holder.avatar.setOnClickListener(null);
         }
 
-        Contact3 circle = item.getCircle();
+        Circle circle = item.getCircle();
         if (circle != null) {
-            holder.addressText.setText("来自 " + circle.getPhone() + " ");
+            holder.addressText.setText("来自 " + circle.getName() + " ");
         } else {
             holder.addressText.setText("");
         }
@@ -389,9 +389,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
             holder.avatar.setOnClickListener(null);
         }
 
-        Contact3 circle = item.getCircle();
+        Circle circle = item.getCircle();
         if (circle != null) {
-            holder.addressText.setText("来自 " + circle.getPhone() + " ");
+            holder.addressText.setText("来自 " + circle.getName() + " ");
         } else {
             holder.addressText.setText("");
         }

@@ -42,7 +42,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Contact3;
+import com.talnedor.app.entity.Circle;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Post;
@@ -1558,14 +1558,14 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
         final PostBaseHolder baseHolder = (PostBaseHolder) holder;
 
-        final Contact3 circle = post.getCircle();
+        final Circle circle = post.getCircle();
         final UserInfo owner = post.getOwner();
 
         StringBuilder sb = new StringBuilder();
         // Only the homepage mode prefixes the circle label. The text view is hidden when both
         // parts are empty.
         if (listMode == MODE_HOMEPAGE && circle != null) {
-            sb.append("来自 " + circle.getPhone()+" ");
+            sb.append("来自 " + circle.getName()+" ");
         }
 
         if (!TextUtils.isEmpty(post.getText())) {
@@ -1597,12 +1597,12 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
         } else if (circle != null) {
             com.bumptech.glide.Glide.with(activity)
-                    .load(circle.getEmail())
+                    .load(circle.getLogoUrl())
                     .fitCenter()
                     .placeholder(R.drawable.default_img)
                     .into(baseHolder.coverImage);
 
-            baseHolder.nameText.setText(circle.getPhone());
+            baseHolder.nameText.setText(circle.getName());
         }
 
         // Favorites mode runs after the name is set and replaces it with the publish label, hiding
@@ -1678,7 +1678,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
                     activity.startActivity(i);
 
 
-                } else if (circle == null || circle.getName() == null) {
+                } else if (circle == null || circle.getId() == null) {
                     Toast.makeText(activity, "该圈子已下架", Toast.LENGTH_SHORT).show();
                 }
 

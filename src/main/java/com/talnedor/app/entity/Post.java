@@ -40,7 +40,7 @@ public class Post implements ApiModel, Serializable {
 	private int viewType;
 	private boolean liked;
 	private JSONObject audioJson;
-	private Contact3 circle;
+	private Circle circle;
 	private String createdAtHm;
 	private int heat;
 	private int publishState;
@@ -207,11 +207,11 @@ public class Post implements ApiModel, Serializable {
 		this.audioJson = audioJson;
 	}
 
-	public Contact3 getCircle() {
+	public Circle getCircle() {
 		return circle;
 	}
 
-	public void setCircle(Contact3 circle) {
+	public void setCircle(Circle circle) {
 		this.circle = circle;
 	}
 

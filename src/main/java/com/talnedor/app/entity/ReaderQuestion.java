@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class ReaderQuestion implements ApiModel, Serializable {
 	private String postId;
 	private int answerStatus;
-	private Contact3 circle;
+	private Circle circle;
 	private UserInfo owner;
 	private String formattedTime;
 	private int status;
@@ -33,11 +33,11 @@ public class ReaderQuestion implements ApiModel, Serializable {
 		this.answerStatus = answerStatus;
 	}
 
-	public Contact3 getCircle() {
+	public Circle getCircle() {
 		return circle;
 	}
 
-	public void setCircle(Contact3 circle) {
+	public void setCircle(Circle circle) {
 		this.circle = circle;
 	}
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.UploadInfo;
-import com.talnedor.app.entity.Contact3;
+import com.talnedor.app.entity.Circle;
 import com.talnedor.app.entity.FilterConfig;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Reply;
@@ -41,10 +41,10 @@ public class PostDetailParser extends JsonParser {
             JSONObject data = obj.optJSONObject("data");
             if (data.has("circle")) {
                 JSONObject circle = data.optJSONObject("circle");
-                Contact3 config = new Contact3();
-                config.setName(circle.optString("id"));
-                config.setPhone(circle.optString("name"));
-                config.setEmail(circle.optString("logo_url"));
+                Circle config = new Circle();
+                config.setId(circle.optString("id"));
+                config.setName(circle.optString("name"));
+                config.setLogoUrl(circle.optString("logo_url"));
                 result.setConfig(config);
             }
 

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.PartialList;
-import com.talnedor.app.entity.Contact3;
+import com.talnedor.app.entity.Circle;
 import com.talnedor.app.entity.Post;
 import com.talnedor.app.entity.UserInfo;
 
@@ -47,12 +47,12 @@ public class PostListParser extends JsonParser {
                 post.setPostId(jo2.optString("post_id"));
                 JSONObject jo6 = jo2.optJSONObject("circle");
                 if (jo6 != null) {
-                    Contact3 circle = new Contact3();
-                    circle.setName(jo6.optString("id"));
-                    circle.setPhone(jo6.optString("name"));
-                    circle.setEmail(jo6.optString("logo_url"));
-                    circle.setAddress(jo6.optString("introduction"));
-                    circle.setRemark(jo6.optString("announcement"));
+                    Circle circle = new Circle();
+                    circle.setId(jo6.optString("id"));
+                    circle.setName(jo6.optString("name"));
+                    circle.setLogoUrl(jo6.optString("logo_url"));
+                    circle.setIntroduction(jo6.optString("introduction"));
+                    circle.setAnnouncement(jo6.optString("announcement"));
                     post.setCircle(circle);
                 }
                 JSONObject jo3 = jo2.optJSONObject("owner");

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import android.text.TextUtils;
 
 import com.talnedor.api.PartialList;
-import com.talnedor.app.entity.Contact3;
+import com.talnedor.app.entity.Circle;
 import com.talnedor.app.entity.ReaderQuestion;
 import com.talnedor.app.entity.UserInfo;
 
@@ -83,13 +83,12 @@ public class ReaderQuestionListParser extends JsonParser {
 
 				JSONObject circleJson = item.optJSONObject("circle");
 				if (circleJson != null) {
-					Contact3 circle = new Contact3();
-					// The circle id is stored in name, and the circle name in phone.
-					circle.setName(circleJson.optString("id")); // 圈子id
-					circle.setPhone(circleJson.optString("name")); // 圈子名称
-					circle.setEmail(circleJson.optString("logo_url"));  //利用这个字段保存logo_url
-					circle.setAddress(circleJson.optString("introduction")); //introduction
-					circle.setRemark(circleJson.optString("announcement")); //公告
+					Circle circle = new Circle();
+					circle.setId(circleJson.optString("id")); // 圈子id
+					circle.setName(circleJson.optString("name")); // 圈子名称
+					circle.setLogoUrl(circleJson.optString("logo_url"));  //利用这个字段保存logo_url
+					circle.setIntroduction(circleJson.optString("introduction")); //introduction
+					circle.setAnnouncement(circleJson.optString("announcement")); //公告
 
 					l.setCircle(circle);
 				}
