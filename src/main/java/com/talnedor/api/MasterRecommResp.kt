@@ -1,7 +1,7 @@
 package com.talnedor.api
 
 import com.talnedor.app.entity.AudioResource
-import com.talnedor.app.entity.Contact4
+import com.talnedor.app.entity.ActionButton
 
 /**
  * @Description: 推荐主播
@@ -15,6 +15,6 @@ data class MasterRecommResp(
     var askEntity: AudioResource? = null,
     var chatEntity: AudioResource? = null,
     var answerEntity: AudioResource? = null,
-    var leftAction: Contact4 ? = null,
-    var rightAction: Contact4 ? = null
+    var leftAction: ActionButton ? = null,
+    var rightAction: ActionButton ? = null
 ):ApiModel

@@ -647,7 +647,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     @Override
                     @Instrumented
                     public void onClick(View v) {VdsAgent.onClick(this, v);
-                        openUrl(member.getContacts().get(0).getPhone());
+                        openUrl(member.getContacts().get(0).getUri());
                     }
                 });
             } else if (size == 2) {
@@ -659,7 +659,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     @Override
                     @Instrumented
                     public void onClick(View v) {VdsAgent.onClick(this, v);
-                        openUrl(member.getContacts().get(0).getPhone());
+                        openUrl(member.getContacts().get(0).getUri());
                     }
                 });
 
@@ -667,7 +667,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     @Override
                     @Instrumented
                     public void onClick(View v) {VdsAgent.onClick(this, v);
-                        openUrl(member.getContacts().get(1).getPhone());
+                        openUrl(member.getContacts().get(1).getUri());
                     }
                 });
             }

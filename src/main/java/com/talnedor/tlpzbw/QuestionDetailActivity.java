@@ -427,7 +427,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     if(!TextUtils.isEmpty(recomm.getLeftAction().getTip())){
                         tipLayout.setVisibility(View.GONE);
                     }
-                    CommonUtils.handleUrl(QuestionDetailActivity.this,recomm.getLeftAction().getPhone());
+                    CommonUtils.handleUrl(QuestionDetailActivity.this,recomm.getLeftAction().getUri());
                 }
             });
         }
@@ -461,7 +461,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     if(!TextUtils.isEmpty(recomm.getRightAction().getTip())){
                         tipLayout.setVisibility(View.GONE);
                     }
-                    CommonUtils.handleUrl(QuestionDetailActivity.this,recomm.getRightAction().getPhone());
+                    CommonUtils.handleUrl(QuestionDetailActivity.this,recomm.getRightAction().getUri());
                 }
             });
         }

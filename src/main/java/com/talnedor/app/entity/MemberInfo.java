@@ -9,7 +9,7 @@ import java.util.List;
 public class MemberInfo implements ApiModel, Serializable {
 	private String realName;
 	private Playback partnerType;
-	private List<Contact4> contacts = new ArrayList<Contact4>();
+	private List<ActionButton> contacts = new ArrayList<ActionButton>();
 	private Playlist career;
 	private String bio;
 	private List<String> blockList = new ArrayList<String>();
@@ -63,11 +63,11 @@ public class MemberInfo implements ApiModel, Serializable {
 		this.partnerType = partnerType;
 	}
 
-	public List<Contact4> getContacts() {
+	public List<ActionButton> getContacts() {
 		return contacts;
 	}
 
-	public void setContacts(List<Contact4> contacts) {
+	public void setContacts(List<ActionButton> contacts) {
 		this.contacts = contacts;
 	}
 

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser
 
 import com.talnedor.api.MasterRecommResp
 import com.talnedor.app.entity.AudioResource
-import com.talnedor.app.entity.Contact4
+import com.talnedor.app.entity.ActionButton
 import com.talnedor.app.entity.Keyword
 import org.json.JSONObject
 
@@ -91,9 +91,9 @@ class MasterInfoParser : JsonParser<MasterRecommResp>() {
     /**
      * Used for both "left" and "right". Missing keys become empty strings.
      */
-    fun parseActionButton(json: JSONObject): Contact4 {
-        val button = Contact4()
-        button.phone = json.optString("uri")
+    fun parseActionButton(json: JSONObject): ActionButton {
+        val button = ActionButton()
+        button.uri = json.optString("uri")
         button.tip = json.optString("tips")
         button.name = json.optString("name")
         return button

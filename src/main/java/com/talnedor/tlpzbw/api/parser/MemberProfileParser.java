@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Contact4;
+import com.talnedor.app.entity.ActionButton;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Playlist;
@@ -117,17 +117,16 @@ public class MemberProfileParser extends JsonParser {
 			user.setPartnerType(p);
 		}
 
-		// contacts is replaced only when bottom_buttons is an array. Each button's "uri" is kept
-		// in phone.
+		// contacts is replaced only when bottom_buttons is an array.
 		JSONArray buttons = root.optJSONArray("bottom_buttons");
 		if (buttons != null) {
 
-			List<Contact4> buttonsList = new ArrayList<Contact4>();
+			List<ActionButton> buttonsList = new ArrayList<ActionButton>();
 			for (int j = 0; j < buttons.length(); j++) {
 				JSONObject buttonaa = buttons.optJSONObject(j);
-				Contact4 contacts = new Contact4();
+				ActionButton contacts = new ActionButton();
 				contacts.setName(buttonaa.optString("name"));
-				contacts.setPhone(buttonaa.optString("uri"));
+				contacts.setUri(buttonaa.optString("uri"));
 				buttonsList.add(contacts);
 			}
 			user.setContacts(buttonsList);

@@ -4,9 +4,9 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Contact4 implements ApiModel, Serializable {
+public class ActionButton implements ApiModel, Serializable {
 	private String name;
-	private String phone;
+	private String uri;
 	private String tip;
 
 	public String getName() {
@@ -17,12 +17,12 @@ public class Contact4 implements ApiModel, Serializable {
 		this.name = name;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getUri() {
+		return uri;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setUri(String uri) {
+		this.uri = uri;
 	}
 
 	public String getTip() {
