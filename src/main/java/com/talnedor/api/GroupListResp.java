@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Contact5;
+import com.talnedor.app.entity.ShortUrl;
 
 import java.util.ArrayList;
 
@@ -10,19 +10,19 @@ public class GroupListResp implements ApiModel {
      * Starts empty rather than null; setGroups stores the given list itself, so later changes to
      * it show here.
      */
-    private ArrayList<Contact5> groups = new ArrayList<Contact5>();
+    private ArrayList<ShortUrl> groups = new ArrayList<ShortUrl>();
 
     /**
      * @return the groups
      */
-    public ArrayList<Contact5> getGroups() {
+    public ArrayList<ShortUrl> getGroups() {
         return groups;
     }
 
     /**
      * @param groups the groups to set
      */
-    public void setGroups(ArrayList<Contact5> groups) {
+    public void setGroups(ArrayList<ShortUrl> groups) {
         this.groups = groups;
     }
 }

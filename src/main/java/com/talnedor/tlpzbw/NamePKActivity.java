@@ -20,7 +20,7 @@ import com.talnedor.api.GroupListResp;
 import com.talnedor.api.ItemMap;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Contact5;
+import com.talnedor.app.entity.ShortUrl;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.ResourceEntry;
@@ -154,11 +154,11 @@ public class NamePKActivity extends BaseActivity {
                 dismissLoading();
                 if (isFinishing() || null == resp) return;
 
-                // Only the note of the first returned group is used. An empty or null group list
+                // Only the code of the first returned group is used. An empty or null group list
                 // ends the chain.
                 if (resp.getGroups() != null && resp.getGroups().size() > 0) {
-                    Contact5 info = resp.getGroups().get(0);
-                    String strPath = info.getNote();
+                    ShortUrl info = resp.getGroups().get(0);
+                    String strPath = info.getCode();
                     fetchShareLink(strPath);
                 }
             }

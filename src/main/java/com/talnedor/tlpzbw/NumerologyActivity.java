@@ -24,7 +24,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.app.entity.Contact5;
+import com.talnedor.app.entity.ShortUrl;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.app.utils.CommonUtils;
@@ -202,7 +202,7 @@ public class NumerologyActivity extends BaseActivity
 				{
 					// Only the first group is used; any further groups in the response are
 					// ignored.
-					String imageURL = ((Contact5) resp.getGroups().get(0)).getNote();					
+					String imageURL = ((ShortUrl) resp.getGroups().get(0)).getCode();					
 					fetchShareUrl(imageURL);
 				}
 			}

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.GroupListResp;
-import com.talnedor.app.entity.Contact5;
+import com.talnedor.app.entity.ShortUrl;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps each short URL result to a Contact5 inside a GroupListResp.
+ * Maps each short URL result to a ShortUrl inside a GroupListResp.
  */
 public class ShortUrlParser extends JsonParser {
 
@@ -27,17 +27,17 @@ public class ShortUrlParser extends JsonParser {
         if (data.has("results")) {
             JSONArray items = data.optJSONArray("results");
             if (null != items && items.length() > 0) {
-                ArrayList<Contact5> contacts = new ArrayList<Contact5>();
+                ArrayList<ShortUrl> contacts = new ArrayList<ShortUrl>();
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.optJSONObject(i);
-                    Contact5 contact = new Contact5();
-                    contact.setName(item.optString("long_url"));
-                    contact.setPhone(item.optString("short_url"));
+                    ShortUrl contact = new ShortUrl();
+                    contact.setLongUrl(item.optString("long_url"));
+                    contact.setShortUrl(item.optString("short_url"));
                     // The per-item error number, message and code are kept as strings, so numeric
                     // values arrive in their text form.
-                    contact.setEmail(item.optString("errNo"));
-                    contact.setAddress(item.optString("errMsg"));
-                    contact.setNote(item.optString("code"));
+                    contact.setErrNo(item.optString("errNo"));
+                    contact.setErrMsg(item.optString("errMsg"));
+                    contact.setCode(item.optString("code"));
                     contacts.add(contact);
                 }
                 resp.setGroups(contacts);
