@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.ContactInfo2;
+import com.talnedor.app.entity.TransferRecord;
 
 import java.util.ArrayList;
 
@@ -8,13 +8,13 @@ public class ResultList implements ApiModel {
     /**
      * Starts empty, so getItems is non-null unless setItems passes null.
      */
-    private ArrayList<ContactInfo2> items = new ArrayList<ContactInfo2>();
+    private ArrayList<TransferRecord> items = new ArrayList<TransferRecord>();
 
-    public ArrayList<ContactInfo2> getItems() {
+    public ArrayList<TransferRecord> getItems() {
         return items;
     }
 
-    public void setItems(ArrayList<ContactInfo2> items) {
+    public void setItems(ArrayList<TransferRecord> items) {
         this.items = items;
     }
 }

@@ -25,7 +25,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.ResultList;
-import com.talnedor.app.entity.ContactInfo2;
+import com.talnedor.app.entity.TransferRecord;
 import com.talnedor.app.entity.TitledItem;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView.LoadStatus;
@@ -394,7 +394,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
 
     class WalletRecordAdapter extends RecyclerView.Adapter {
 
-        private ArrayList<ContactInfo2> items = new ArrayList<>();
+        private ArrayList<TransferRecord> items = new ArrayList<>();
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -410,7 +410,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
         /**
          * Appends to the existing rows. The caller passes only non-null, non-empty pages.
          */
-        public void addItems(ArrayList<ContactInfo2> items) {
+        public void addItems(ArrayList<TransferRecord> items) {
             this.items.addAll(items);
             notifyDataSetChanged();
         }
@@ -436,23 +436,23 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
         }
 
         public void bindHolder(WalletRecordHolder holder, int position) {
-            ContactInfo2 item = items.get(position);
-            holder.date.setText(item.getCountry());
+            TransferRecord item = items.get(position);
+            holder.date.setText(item.getRecordTime());
             // Zone 1 is drawn as incoming: down icon, region, "+" amount in blue. Zone 2 is
             // outgoing: up icon, postal, "-" amount in red. Any other zone sets the date and clears
             // the rest of the row.
-            switch (item.getZone()) {
+            switch (item.getTradeType()) {
                 case 1:
                     holder.icon.setImageResource(R.drawable.icon_record_down);
-                    holder.address.setText(item.getRegion());
+                    holder.address.setText(item.getFromRemark());
                     // getCity() holds the amount text, and a sign is put in front of it.
-                    holder.value.setText("+" + item.getCity());
+                    holder.value.setText("+" + item.getValue());
                     holder.value.setTextColor(getResources().getColor(R.color.blue_anni));
                     break;
                 case 2:
                     holder.icon.setImageResource(R.drawable.icon_record_up);
-                    holder.address.setText(item.getPostal());
-                    holder.value.setText("-" + item.getCity());
+                    holder.address.setText(item.getToRemark());
+                    holder.value.setText("-" + item.getValue());
                     holder.value.setTextColor(getResources().getColor(R.color.red));
                     break;
                 default:

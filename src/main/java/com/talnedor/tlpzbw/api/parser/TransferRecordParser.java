@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.talnedor.api.ResultList;
-import com.talnedor.app.entity.ContactInfo2;
+import com.talnedor.app.entity.TransferRecord;
 
 /**
  * 获取转帐记录列表Json解析器
@@ -41,29 +41,29 @@ public class TransferRecordParser extends JsonParser
 			JSONArray jsonItems = jsonObject.optJSONArray("items");
 			if(jsonItems != null && jsonItems.length() > 0)
 			{
-				ArrayList<ContactInfo2> items = new ArrayList<ContactInfo2>();
+				ArrayList<TransferRecord> items = new ArrayList<TransferRecord>();
 				
 				for(int i = 0; i < jsonItems.length(); i++)
 				{
 					// The amount "value" stays a string and is not parsed. A missing "trade_type"
 					// becomes 0 through optInt.
-					ContactInfo2 contactInfo = new ContactInfo2();
+					TransferRecord record = new TransferRecord();
 					JSONObject jsonItem = jsonItems.optJSONObject(i);
 					// 转出地址
-					contactInfo.setLine1(jsonItem.optString("from_address"));
+					record.setFromAddress(jsonItem.optString("from_address"));
 					// 转入地址
-					contactInfo.setLine2(jsonItem.optString("to_address"));
+					record.setToAddress(jsonItem.optString("to_address"));
 					// 交易数量
-					contactInfo.setCity(jsonItem.optString("value"));
+					record.setValue(jsonItem.optString("value"));
 					// 转出地址备注
-					contactInfo.setRegion(jsonItem.optString("from_remark"));
+					record.setFromRemark(jsonItem.optString("from_remark"));
 					// 转入地址备注
-					contactInfo.setPostal(jsonItem.optString("to_remark"));
+					record.setToRemark(jsonItem.optString("to_remark"));
 					// 交易类型
-					contactInfo.setZone(jsonItem.optInt("trade_type"));
+					record.setTradeType(jsonItem.optInt("trade_type"));
 					// 交易时间
-					contactInfo.setCountry(jsonItem.optString("record_time"));
-					items.add(contactInfo);
+					record.setRecordTime(jsonItem.optString("record_time"));
+					items.add(record);
 				}
 				
 				resultList.setItems(items);
