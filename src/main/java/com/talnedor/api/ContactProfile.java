@@ -3,7 +3,7 @@ package com.talnedor.api;
 import com.talnedor.app.entity.Backup;
 import com.talnedor.app.entity.Coupon2;
 import com.talnedor.app.entity.ContactInfo;
-import com.talnedor.app.entity.ContactInfo3;
+import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.ScoreInfo;
@@ -68,7 +68,7 @@ public class ContactProfile implements ApiModel, Serializable {
 
     private ExpressInfo detail;
     private int age;
-    private ContactInfo3 ijInfo;
+    private VirtualInfo ijInfo;
 
     private NameValue extra;
 
@@ -341,11 +341,11 @@ public class ContactProfile implements ApiModel, Serializable {
         this.age = age;
     }
 
-    public ContactInfo3 getIjInfo() {
+    public VirtualInfo getIjInfo() {
         return ijInfo;
     }
 
-    public void setIjInfo(ContactInfo3 ijInfo) {
+    public void setIjInfo(VirtualInfo ijInfo) {
         this.ijInfo = ijInfo;
     }
 

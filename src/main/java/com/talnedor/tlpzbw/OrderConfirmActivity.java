@@ -29,7 +29,7 @@ import com.talnedor.api.ContactProfile;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ContactInfo;
-import com.talnedor.app.entity.ContactInfo3;
+import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
 import com.talnedor.app.entity.Coupon2;
 import com.talnedor.app.entity.Goods;
@@ -389,38 +389,38 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
         if (orderDetail.getIjInfo() != null) {
             exchangeLayout.setVisibility(View.VISIBLE);
-            final ContactInfo3 exchangeInfo = orderDetail.getIjInfo();
-            exchangeTitle.setText(exchangeInfo.getName());
-            exchangeNum.setText(exchangeInfo.getPhone());
+            final VirtualInfo exchangeInfo = orderDetail.getIjInfo();
+            exchangeTitle.setText(exchangeInfo.getTitle());
+            exchangeNum.setText(exchangeInfo.getContent());
             exchangeLayout.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    // Both the exchange row and its button do nothing when getEmail() is empty.
+                    // Both the exchange row and its button do nothing when getUri() is empty.
                     // Otherwise it is opened as a VIEW URI.
-                    if (StringUtils.isEmpty(exchangeInfo.getEmail())) return;
+                    if (StringUtils.isEmpty(exchangeInfo.getUri())) return;
 
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.putExtra("r", orderInfoKey);
-                    intent.setData(Uri.parse(exchangeInfo.getEmail()));
+                    intent.setData(Uri.parse(exchangeInfo.getUri()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent);
                 }
             });
-            if (StringUtils.isNotEmpty(exchangeInfo.getAddress())) {
-                duihuan.setText(exchangeInfo.getAddress());
+            if (StringUtils.isNotEmpty(exchangeInfo.getLabel())) {
+                duihuan.setText(exchangeInfo.getLabel());
                 duihuan.setVisibility(View.VISIBLE);
                 duihuan.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        if (StringUtils.isEmpty(exchangeInfo.getEmail())) return;
+                        if (StringUtils.isEmpty(exchangeInfo.getUri())) return;
 
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         intent.putExtra("r", orderInfoKey);
-                        intent.setData(Uri.parse(exchangeInfo.getEmail()));
+                        intent.setData(Uri.parse(exchangeInfo.getUri()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         startActivity(intent);
                     }

@@ -5,7 +5,7 @@ import com.talnedor.app.entity.Attachment2;
 import com.talnedor.app.entity.Background;
 import com.talnedor.app.entity.Backup;
 import com.talnedor.app.entity.ContactInfo;
-import com.talnedor.app.entity.ContactInfo3;
+import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
 import com.talnedor.app.entity.Coupon2;
 import com.talnedor.app.entity.Goods;
@@ -147,11 +147,11 @@ public class OrderParser extends JsonParser {
             if (data != null && data.has("virtual")) {
                 json = data.optJSONObject("virtual");
                 if (json != null) {
-                    ContactInfo3 contact = new ContactInfo3();
-                    contact.setPhone(json.optString("content"));
-                    contact.setName(json.optString("title"));
-                    contact.setEmail(json.optString("uri"));
-                    contact.setAddress(json.optString("label"));
+                    VirtualInfo contact = new VirtualInfo();
+                    contact.setContent(json.optString("content"));
+                    contact.setTitle(json.optString("title"));
+                    contact.setUri(json.optString("uri"));
+                    contact.setLabel(json.optString("label"));
                     order.setIjInfo(contact);
                 }
             }
