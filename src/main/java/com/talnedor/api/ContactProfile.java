@@ -1,7 +1,7 @@
 package com.talnedor.api;
 
 import com.talnedor.app.entity.Backup;
-import com.talnedor.app.entity.Coupon2;
+import com.talnedor.app.entity.ShippingInfo;
 import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
@@ -78,7 +78,7 @@ public class ContactProfile implements ApiModel, Serializable {
     private boolean enabled = true;
     private OptionGroup icInfo;
     private ScoreInfo guInfo;
-    private Coupon2 gyInfo;
+    private ShippingInfo gyInfo;
     private ArrayList<Goods> tags = new ArrayList<Goods>();
     private ShareCard reminder;
 
@@ -309,11 +309,11 @@ public class ContactProfile implements ApiModel, Serializable {
         this.primaryContact = primaryContact;
     }
 
-    public Coupon2 getGyInfo() {
+    public ShippingInfo getGyInfo() {
         return gyInfo;
     }
 
-    public void setGyInfo(Coupon2 gyInfo) {
+    public void setGyInfo(ShippingInfo gyInfo) {
         this.gyInfo = gyInfo;
     }
 

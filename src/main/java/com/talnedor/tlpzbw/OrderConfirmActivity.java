@@ -31,7 +31,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
-import com.talnedor.app.entity.Coupon2;
+import com.talnedor.app.entity.ShippingInfo;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.ScoreInfo;
 import com.talnedor.app.entity.NameValue;
@@ -527,7 +527,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         }
 
         // 设置配送费用;
-        Coupon2 delivery = orderDetail.getGyInfo();
+        ShippingInfo delivery = orderDetail.getGyInfo();
         // With no delivery info, "￥0" is still written, but the delivery, shipping-time and time
         // rows are all hidden.
         if (delivery == null) {
@@ -547,9 +547,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
                 findViewById(R.id.deliveryLayout).setVisibility(View.GONE);
             }
-            if (StringUtils.isNotEmpty(delivery.getTitle())) {
+            if (StringUtils.isNotEmpty(delivery.getTimeInfo())) {
                 shippingTime.setVisibility(View.VISIBLE);
-                shippingTime.setText(delivery.getTitle());
+                shippingTime.setText(delivery.getTimeInfo());
                 findViewById(R.id.shippingTimeLayout).setVisibility(View.VISIBLE);
             }
             else {
@@ -632,7 +632,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
         // 送货说明
         if (delivery != null) {
-            String desc = delivery.getDescription();
+            String desc = delivery.getTip();
             if (StringUtils.isNotEmpty(desc)) {
                 noteTitles.add("配送说明");
                 noteDetails.add(desc);

@@ -7,7 +7,7 @@ import com.talnedor.app.entity.Backup;
 import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
-import com.talnedor.app.entity.Coupon2;
+import com.talnedor.app.entity.ShippingInfo;
 import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.ScoreInfo;
 import com.talnedor.app.entity.NameValue;
@@ -316,9 +316,9 @@ public class OrderParser extends JsonParser {
 
         if (jobj.has("shippingInfo")) {
             json = jobj.optJSONObject("shippingInfo");
-            Coupon2 delivery = new Coupon2();
-            delivery.setTitle(json.optString("timeInfo"));
-            delivery.setDescription(json.optString("tip"));
+            ShippingInfo delivery = new ShippingInfo();
+            delivery.setTimeInfo(json.optString("timeInfo"));
+            delivery.setTip(json.optString("tip"));
             delivery.setAmount(json.optDouble("value"));
             order.setGyInfo(delivery);
         }
