@@ -22,7 +22,7 @@ import com.talnedor.app.entity.CityData;
 import com.talnedor.app.entity.Comment;
 import com.talnedor.app.entity.DateInfo;
 import com.talnedor.app.entity.DateList;
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.EvaluateInfo;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.entity.FateResult;
@@ -1575,7 +1575,7 @@ public class BirthdayApi {
     }
 
     /** 400 closes the screen */
-    public static void getPostComments(String postId, String commentId, int offset, int limit, ResultCallback<Detail2> callback) {
+    public static void getPostComments(String postId, String commentId, int offset, int limit, ResultCallback<PostComment> callback) {
         RequestParams params = new RequestParams();
         params.addParam("post_id", postId);
         params.addParam("comment_id", commentId);

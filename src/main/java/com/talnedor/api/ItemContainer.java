@@ -1,21 +1,21 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 
 import java.util.ArrayList;
 
 public class ItemContainer implements ApiModel {
 
-    private ArrayList<Detail2> pageItems = new ArrayList<Detail2>();
+    private ArrayList<PostComment> pageItems = new ArrayList<PostComment>();
 
-    public ArrayList<Detail2> getPageItems() {
+    public ArrayList<PostComment> getPageItems() {
         return pageItems;
     }
 
     /**
      * Stores the caller's list as given. Null replaces the default empty list.
      */
-    public void setPageItems(ArrayList<Detail2> relatives) {
+    public void setPageItems(ArrayList<PostComment> relatives) {
         this.pageItems = relatives;
     }
 }

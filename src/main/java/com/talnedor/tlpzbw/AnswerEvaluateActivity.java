@@ -30,7 +30,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.PartialList;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.UserInfo;
@@ -100,7 +100,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     private boolean committed = false;
 
-    private Detail2 postComment;
+    private PostComment postComment;
     private Playback audio;
     private MediaPlayer mediaPlayer;
     private boolean firstPlay = true;
@@ -174,7 +174,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
         Intent intent = getIntent();
 
-        postComment = (Detail2) intent.getSerializableExtra("postCommentEntity");
+        postComment = (PostComment) intent.getSerializableExtra("postCommentEntity");
         // commentId and postId are forced to non-null so result intents and requests never carry
         // null.
         commentId = intent.getStringExtra("commentId");
@@ -291,7 +291,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         gvWords.setAdapter(wordAdapter);
     }
 
-    private void bindComment(final Detail2 entity) {
+    private void bindComment(final PostComment entity) {
 
         if (entity.getOwner() != null)
             Glide.with(this).load(entity.getOwner().getAvatar()).into(ivAvatar);

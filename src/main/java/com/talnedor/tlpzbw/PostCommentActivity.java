@@ -27,7 +27,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
 import com.talnedor.app.entity.Schedule;
@@ -100,7 +100,7 @@ public class PostCommentActivity extends BaseActivity {
     @BindView(R.id.play_progress)
     View playProgress;
 
-    private Detail2 commentEntity;
+    private PostComment commentEntity;
     private Playback audioEntity;
 
     private String postId;
@@ -110,7 +110,7 @@ public class PostCommentActivity extends BaseActivity {
     private boolean isShowPop;
     private boolean isSelf;
 
-    private Detail2 currentComment;
+    private PostComment currentComment;
     private MediaPlayer mediaPlayer;
     private AnimationDrawable animDrawable;
     private Handler handler = new Handler();
@@ -123,7 +123,7 @@ public class PostCommentActivity extends BaseActivity {
         setContentView(R.layout.activity_post_comment);
         ButterKnife.bind(this);
 
-        commentEntity = (Detail2) getIntent().getSerializableExtra("CommentEntity");
+        commentEntity = (PostComment) getIntent().getSerializableExtra("CommentEntity");
         if (commentEntity != null) {
             commentId = commentEntity.getContent();
         }
@@ -169,7 +169,7 @@ public class PostCommentActivity extends BaseActivity {
     /**
      * 点赞评论
      */
-    private void likeComment(final Detail2 comment) {
+    private void likeComment(final PostComment comment) {
         if (!isLoggedIn()) {
             promptLogin();
             return;
@@ -215,7 +215,7 @@ public class PostCommentActivity extends BaseActivity {
     /**
      * 取消点赞评论
      */
-    private void unlikeComment(final Detail2 comment) {
+    private void unlikeComment(final PostComment comment) {
         if (!isLoggedIn()) {
             promptLogin();
             return;
@@ -259,7 +259,7 @@ public class PostCommentActivity extends BaseActivity {
     /**
      * 显示评论
      */
-    private void showComment(final Detail2 detail) {
+    private void showComment(final PostComment detail) {
         // A null detail closes the screen with a result instead of drawing an empty comment.
         if (detail == null) {
             finishWithResult();
@@ -774,9 +774,9 @@ public class PostCommentActivity extends BaseActivity {
 
     class LikeClickListener implements View.OnClickListener {
 
-        private Detail2 comment;
+        private PostComment comment;
 
-        LikeClickListener(Detail2 comment) {
+        LikeClickListener(PostComment comment) {
             this.comment = comment;
         }
 
@@ -921,14 +921,14 @@ public class PostCommentActivity extends BaseActivity {
         // Always asks for the first page of 20 replies. A 400 error closes the screen after
         // showing the message.
         BirthdayApi.getPostComments(postId, commentId, 0, 20,
-                new ResultCallback<Detail2>() {
+                new ResultCallback<PostComment>() {
                     @Override
                     public void onStart() {
                         showLoading2();
                     }
 
                     @Override
-                    public void onResult(int code, Detail2 result) {
+                    public void onResult(int code, PostComment result) {
                         dismissLoading();
                         if (isFinishing() || result == null) {
                             return;

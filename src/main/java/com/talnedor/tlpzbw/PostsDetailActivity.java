@@ -39,7 +39,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.UploadInfo;
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.entity.PageQuery;
@@ -98,7 +98,7 @@ public class PostsDetailActivity extends BaseActivity {
 	private FavouriteLoadFooterView footerView;
 	private boolean canLoadMore = true;
 	private CommentAdapter commentAdapter;
-	private LinkedList<ArrayList<Detail2>> commentGroups = new LinkedList<>();
+	private LinkedList<ArrayList<PostComment>> commentGroups = new LinkedList<>();
 	/**
 	 * 评论倒序
 	 */
@@ -798,7 +798,7 @@ public class PostsDetailActivity extends BaseActivity {
 	 * 评论相关
 	 */
 	class CommentAdapter extends RecyclerView.Adapter {
-		private LinkedList<ArrayList<Detail2>> comments = new LinkedList<>();
+		private LinkedList<ArrayList<PostComment>> comments = new LinkedList<>();
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -836,7 +836,7 @@ public class PostsDetailActivity extends BaseActivity {
 		}
 
 		public void bindCommentHolder(CommentHolder holder, int position) {
-			ArrayList<Detail2> comments = this.comments.get(position);
+			ArrayList<PostComment> comments = this.comments.get(position);
 			// With at least two groups, the first group is the hot comments. It shows a plain
 			// title instead of the tab and sort row.
 			if (position == 0 && getItemCount() >= 2) {//热门评论
@@ -1251,7 +1251,7 @@ public class PostsDetailActivity extends BaseActivity {
 					lastComment = data.getStringExtra("comment");
 
 					boolean isBack = data.getBooleanExtra("isBack", false);
-					Detail2 entity = (Detail2) data.getSerializableExtra("commentEntity");
+					PostComment entity = (PostComment) data.getSerializableExtra("commentEntity");
 					if (entity != null && entity.getAudio() != null) {
 						currentAudio = entity.getAudio();
 					}

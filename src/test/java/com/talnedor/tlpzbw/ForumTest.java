@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.RowHolder;
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.service.PostForumService;
@@ -257,7 +257,7 @@ public class ForumTest {
 		reply.findViewById(R.id.tv_send).performClick();
 		Screens.settle();
 
-		Detail2 comment = new Detail2();
+		PostComment comment = new PostComment();
 		comment.setContent("8001");
 		Activity thread = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "5001").putExtra("CommentEntity", comment));
 		assertTrue(Screens.texts(thread).toString(), Screens.texts(thread).contains("小满: 谢谢老师的解读"));
@@ -347,7 +347,7 @@ public class ForumTest {
 	// open it again.
 	@Test
 	public void cancelledReplyScreenDoesNotReopenOnLike() throws Exception {
-		Detail2 comment = new Detail2();
+		PostComment comment = new PostComment();
 		comment.setContent("8001");
 		Activity thread = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "5001").putExtra("CommentEntity", comment).putExtra("isShowPop", true));
 		Intent reply = Screens.nextStarted(thread);

@@ -28,7 +28,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Reply;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.fragement.CommitComplainFragment;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class AudioListAdapter extends RecyclerView.Adapter {
     private Activity activity;
-    private List<Detail2> items = new ArrayList<>();
+    private List<PostComment> items = new ArrayList<>();
 
     LayoutInflater inflater;
     private com.talnedor.app.entity.Playback currentAudio;
@@ -67,7 +67,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         if (currentAudio != null) {
-            for (Detail2 detail : items) {
+            for (PostComment detail : items) {
                 if (detail.getId().equals(currentAudio.getId())) {
                     com.talnedor.app.entity.Playback playback = detail.getPlayback();
                     if (playback != null) {
@@ -89,7 +89,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     /**
      * This replaces the whole list and rebinds every row.
      */
-    public void replaceItems(ArrayList<Detail2> entries) {
+    public void replaceItems(ArrayList<PostComment> entries) {
         this.items.clear();
         this.items.addAll(entries);
         notifyDataSetChanged();
@@ -100,7 +100,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     /**
      * This adds entries to the end and rebinds every row, so dividers and bars refresh.
      */
-    public void appendItems(ArrayList<Detail2> entries) {
+    public void appendItems(ArrayList<PostComment> entries) {
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -117,7 +117,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
      */
     public void downloadAudios() {
         final DownloadManager mgr = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        for (final Detail2 item : items) {
+        for (final PostComment item : items) {
             BirthdayApi.getPostAudio(item.getId(), new ResultCallback<ParamRequest>() {
 
                 @Override
@@ -190,7 +190,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Detail2 item = items.get(position);
+        final PostComment item = items.get(position);
         final AudioViewHolder holder1 = (AudioViewHolder) holder;
 
         bindImages(holder1, item);
@@ -351,7 +351,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         holder.levelText.setVisibility(View.GONE);
     }
 
-    private void bindMasterLevel(AudioViewHolder holder, Detail2 entry) {
+    private void bindMasterLevel(AudioViewHolder holder, PostComment entry) {
         String masterType = entry.getUser().getMasterType();
         if (masterType != null) {
             holder.masterTypeText.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindAudio(final AudioViewHolder holder, final Detail2 entry) {
+    private void bindAudio(final AudioViewHolder holder, final PostComment entry) {
         final com.talnedor.app.entity.Playback audio = entry.getPlayback();
         holder.durationText.setText(audio.getDuration() + "");
         String audioDuration = audio.getDurationText();
@@ -567,7 +567,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     }
 
 
-    private void updateProgress(final com.talnedor.app.entity.Playback audio, final ImageView imageHolder, final View progressHolder, final Detail2 entry) {
+    private void updateProgress(final com.talnedor.app.entity.Playback audio, final ImageView imageHolder, final View progressHolder, final PostComment entry) {
         currentAudio = audio;
         // This runnable reposts itself every 100 ms through the recursive call at the end. It is
         // the only thing that moves the bar and saves the position. cancelProgressUpdates stops it
@@ -616,7 +616,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         }, 100);
     }
 
-    private void openEvaluate(Detail2 entry) {
+    private void openEvaluate(PostComment entry) {
         if (entry != null) {
             MyApplication app = MyApplication.getInstance();
             UserAccount currentUser = app.getAccount();//得到用户信息
@@ -634,7 +634,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void startPlayAnimation(final com.talnedor.app.entity.Playback audio, final ImageView imageHolder, final View progressHolder, final Detail2 entry) {
+    private void startPlayAnimation(final com.talnedor.app.entity.Playback audio, final ImageView imageHolder, final View progressHolder, final PostComment entry) {
 
         imageHolder.setImageResource(R.drawable.anim_play_audio);
         // This cast relies on anim_play_audio being an animation-list drawable.
@@ -670,7 +670,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     }
 
     //绑定标签
-    private void bindTags(AudioViewHolder holder, Detail2 entry) {
+    private void bindTags(AudioViewHolder holder, PostComment entry) {
         holder.markLayout.setVisibility(View.VISIBLE);
         String tagString = "";
         for (int i = 0; i < entry.getComplainInfo().getTags().size(); i++) {
@@ -681,7 +681,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     }
 
     //绑定问题图片
-    private void bindImages(AudioViewHolder holder1, Detail2 entry) {
+    private void bindImages(AudioViewHolder holder1, PostComment entry) {
         //提问者所附图片
         if (entry.getImages() != null && entry.getImages().size() > 0) {
             holder1.imageLayout.setVisibility(View.VISIBLE);
@@ -747,7 +747,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                 if (questionDetailActivity.isFinishing() || response == null) return;
                 // The matching row is set to state 1 and made current before the response status
                 // is checked.
-                for (Detail2 detail : items) {
+                for (PostComment detail : items) {
                     if (detail.getPlayback() == null) continue;
                     if (detail.getId().equals(audioId)) {
                         detail.getPlayback().setState(1);

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.ItemContainer;
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a comment page into an ItemContainer whose page items are Detail2 entries, one per
+ * Parses a comment page into an ItemContainer whose page items are PostComment entries, one per
  * element of "items", kept in array order.
  */
 public class CommentListParser extends JsonParser {
@@ -38,10 +38,10 @@ public class CommentListParser extends JsonParser {
         if (obj.has("items")) {
             JSONArray data = obj.optJSONArray("items");
             if (data != null && data.length() > 0) {
-                ArrayList<Detail2> comments = new ArrayList<Detail2>();
+                ArrayList<PostComment> comments = new ArrayList<PostComment>();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item = data.optJSONObject(i);
-                    Detail2 comment = new Detail2();
+                    PostComment comment = new PostComment();
                     // Missing numeric fields read as 0 and missing string fields as "", so every
                     // setter in this block gets a value even when the item is sparse.
                     comment.setType(item.optInt("id"));
@@ -57,7 +57,7 @@ public class CommentListParser extends JsonParser {
                     comment.setPageSize(item.optInt("remain"));
 
                     // The owner is attached only when the key is present; without it the comment's
-                    // owner stays at the Detail2 default.
+                    // owner stays at the PostComment default.
                     if (item.has("owner")) {
                         JSONObject owner = item.optJSONObject("owner");
                         UserInfo user = new UserInfo();

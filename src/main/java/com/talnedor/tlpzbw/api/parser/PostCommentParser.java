@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
 import com.talnedor.app.entity.Schedule;
@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a Detail2 from a post-comment response. Every field is read with an opt getter, so a
+ * Builds a PostComment from a post-comment response. Every field is read with an opt getter, so a
  * missing key leaves 0 or an empty default instead of throwing.
  */
 public class PostCommentParser extends JsonParser {
@@ -27,8 +27,8 @@ public class PostCommentParser extends JsonParser {
 	 * Only a malformed top-level string throws. Without a "data" key the result holds just its
 	 * constructor defaults.
 	 */
-	public Detail2 parseComment(String json) throws JSONException {
-		Detail2 detail=new Detail2();
+	public PostComment parseComment(String json) throws JSONException {
+		PostComment detail=new PostComment();
 		JSONObject jsonObject=new JSONObject(json);
 		if (jsonObject.has("data")) {
 			// When present, "data" is expected to be an object. The lookups below assume jDetail

@@ -5,7 +5,7 @@ import com.talnedor.api.ItemContainer;
 import com.talnedor.api.PhotoInfo;
 import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AchievementItemList;
-import com.talnedor.app.entity.Detail2;
+import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.entity.FateResult;
 import com.talnedor.app.entity.MemberInfo;
@@ -56,7 +56,7 @@ public class ParsedFieldsTest {
 				+ "\"actions\":[{\"uri\":\"big.png\",\"img\":\"small.png\",\"width\":40,\"height\":30}],"
 				+ "\"marking\":{\"star\":1,\"is_appeal\":0,\"is_bad_marking\":1,\"marks\":[{\"id\":1,\"mark\":\"敷衍\"},{\"id\":2,\"mark\":\"太短\"}]}},"
 				+ "{\"id\":4,\"uid\":\"13\",\"comment_id\":\"c10\"}]}");
-		Detail2 answer = page.getPageItems().get(0);
+		PostComment answer = page.getPageItems().get(0);
 		assertEquals("c9", answer.getId());
 		assertEquals("12", answer.getUid());
 		assertEquals(500, answer.getPrice(), 0);
@@ -75,7 +75,7 @@ public class ParsedFieldsTest {
 		assertEquals(2, answer.getComplainInfo().getComplainReason().size());
 		assertEquals("太短", answer.getComplainInfo().getTags().get(1));
 		// An answer without audio or marking leaves them null, which the list checks before binding.
-		Detail2 plain = page.getPageItems().get(1);
+		PostComment plain = page.getPageItems().get(1);
 		assertEquals("c10", plain.getId());
 		assertEquals(null, plain.getPlayback());
 		assertEquals(null, plain.getComplainInfo());
@@ -204,7 +204,7 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void answerRepliesKeepAReplyThatAnswersNobody() throws JSONException {
-		Detail2 answer = new PostCommentParser().parseComment("{\"data\":{\"id\":3,\"comment_id\":\"c9\","
+		PostComment answer = new PostCommentParser().parseComment("{\"data\":{\"id\":3,\"comment_id\":\"c9\","
 				+ "\"replies\":[{\"comment_id\":\"r1\",\"content\":\"谢谢老师\",\"reply_to\":null},"
 				+ "{\"comment_id\":\"r2\",\"content\":\"不客气\",\"reply_to\":{\"id\":\"12\",\"nickname\":\"小明\"}}]}}");
 		assertEquals(2, answer.getItems().size());

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Detail2 implements ApiModel, Serializable {
+public class PostComment implements ApiModel, Serializable {
 	private Playback audio;
 	private String content;
 	private UserInfo owner;
