@@ -29,7 +29,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.MessageDetail;
 import com.talnedor.app.entity.Profile;
@@ -351,7 +351,7 @@ public class AddAnniversaryActivity extends BaseActivity {
                 anniversary.setEnabled(result.getEnabled());
                 anniversary.setVisibility(result.getVisibility());
 
-                Birthday2 date = result.getRepeatRule();
+                Birthday date = result.getRepeatRule();
                 if (date != null) {
                     anniversary.setRepeatRule(date);
                     tvDate.setText(date.getDateText());
@@ -591,17 +591,17 @@ public class AddAnniversaryActivity extends BaseActivity {
 
     private void pickDate() {
 
-        Birthday2 date = anniversary.getRepeatRule();
+        Birthday date = anniversary.getRepeatRule();
         if (date == null) {
             // 如果尚未选择日期，以当天日期为默认日期
             SolarDate now = SolarDate.today();
-            date = new Birthday2(now.getYear(), now.getMonth(), now.getDay());
+            date = new Birthday(now.getYear(), now.getMonth(), now.getDay());
         }
         // The picker gets a copy, so the stored rule changes only when a date is confirmed below.
-        date = new Birthday2(date.getYear(), date.getMonth(), date.getDay());
+        date = new Birthday(date.getYear(), date.getMonth(), date.getDay());
         new BirthdayPickerDialog(this, date).show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
             @Override
-            public void onClick(Birthday2 picked) {
+            public void onClick(Birthday picked) {
                 if (picked == null) {
                     return;
                 }

@@ -37,7 +37,7 @@ import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Owner;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Profile;
@@ -523,7 +523,7 @@ public class AddBirthActivity extends BaseActivity {
         // The flag passed to show is false only when editing the user's own profile.
         dialog.show(type != 2, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
             @Override
-            public void onClick(Birthday2 birthday) {
+            public void onClick(Birthday birthday) {
                 SolarDate solarDate = birthday.toSolar();
                 // The check runs on the solar conversion, so lunar dates are limited to today too.
                 // A null conversion is accepted.

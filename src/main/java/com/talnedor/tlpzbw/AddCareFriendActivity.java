@@ -20,7 +20,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.IdListResp;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
@@ -109,8 +109,8 @@ public class AddCareFriendActivity extends BaseActivity {
 
         new BirthdayPickerDialog(this, friend).show(false, true, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
             @Override
-            public void onClick(Birthday2 birthday2) {
-                friend.copyStatsFrom(birthday2);
+            public void onClick(Birthday birthday) {
+                friend.copyStatsFrom(birthday);
                 selectBirth.setText(friend.getDisplayName());
             }
         });

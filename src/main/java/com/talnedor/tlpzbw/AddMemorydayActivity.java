@@ -23,7 +23,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AppPrefs;
@@ -560,7 +560,7 @@ public class AddMemorydayActivity extends BaseActivity {
         new BirthdayPickerDialog(this, this.anniversary).show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
 
             @Override
-            public void onClick(Birthday2 birthday) {
+            public void onClick(Birthday birthday) {
                 // The date is checked before copyStatsFrom, so a rejected future date leaves the
                 // anniversary unchanged.
                 boolean disable = birthday.toSolar().isAfter(SolarDate.today());

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppConstants;
@@ -125,7 +125,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
     public void addBirth() {
         new BirthdayPickerDialog(this, birth).show(false, true, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
             @Override
-            public void onClick(Birthday2 birth) {
+            public void onClick(Birthday birth) {
                 // The parameter shadows the field, so the profile is reached through
                 // BirthInfoActivity.this.
                 BirthInfoActivity.this.birth.copyStatsFrom(birth);

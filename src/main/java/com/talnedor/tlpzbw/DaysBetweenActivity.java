@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -20,8 +20,8 @@ public class DaysBetweenActivity extends BaseActivity {
     private TextView endDateView;
     private TextView resultView;
 
-    private Birthday2 startDate;
-    private Birthday2 endDate;
+    private Birthday startDate;
+    private Birthday endDate;
 
     String pageName = "DaysBetweenActivity";
 
@@ -43,7 +43,7 @@ public class DaysBetweenActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 new BirthdayPickerDialog(DaysBetweenActivity.this).show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
                     @Override
-                    public void onClick(Birthday2 birthday) {
+                    public void onClick(Birthday birthday) {
                         // The date is kept as picked and converted to solar only when computing.
                         startDate = birthday;
                         if (birthday.isLunar()) {
@@ -64,7 +64,7 @@ public class DaysBetweenActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 new BirthdayPickerDialog(DaysBetweenActivity.this).show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
                     @Override
-                    public void onClick(Birthday2 birthday) {
+                    public void onClick(Birthday birthday) {
                         endDate = birthday;
                         if (birthday.isLunar()) {
                             endDateView.setText(birthday.getFestivalName());

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.talnedor.tlpzbw.calendar.CalendarUtils;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.reminder.dao.BaziCalculator;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.StringUtils;
@@ -196,7 +196,7 @@ public class DivinerActivity extends BaseActivity {
                 VdsAgent.onClick(this, view);
                 new BirthdayPickerDialog(DivinerActivity.this).show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
                     @Override
-                    public void onClick(Birthday2 type) {
+                    public void onClick(Birthday type) {
                         // Copies the picked date into birthInfo; hasBirthDate() is what the begin
                         // button checks.
                         birthInfo.copyStatsFrom(type);

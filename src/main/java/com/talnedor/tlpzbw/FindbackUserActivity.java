@@ -26,7 +26,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.DateInfo;
 import com.talnedor.app.entity.DateList;
 import com.talnedor.app.utils.CommonUtils;
@@ -69,7 +69,7 @@ public class FindbackUserActivity extends BaseActivity {
     private NameAdapter nameAdapter;
     private NameAdapter birthAdapter;
     private BirthdayPickerDialog birthPicker;
-    private Birthday2 selectedBirth;
+    private Birthday selectedBirth;
     private String userId;
     private String qqPackage = "com.tencent.mobileqq";
     private String qqGroup = "123456789";
@@ -382,7 +382,7 @@ public class FindbackUserActivity extends BaseActivity {
         }
         birthPicker.show(new BirthdayPickerDialog.OnBirthdaySelectedListener() {
             @Override
-            public void onClick(Birthday2 aBirth) {
+            public void onClick(Birthday aBirth) {
                 if (aBirth == null) {
                     return;
                 }

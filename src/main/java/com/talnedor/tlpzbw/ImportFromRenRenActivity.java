@@ -27,7 +27,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.askbirthday.sns.ShareBase;
 import com.talnedor.askbirthday.sns.ShareException;
@@ -513,7 +513,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
                 continue;
             }
 
-            Birthday2 dp = StringUtils.parseBirthday(entry.getBirthday());
+            Birthday dp = StringUtils.parseBirthday(entry.getBirthday());
             Person feed = new Person();
             feed.copyStatsFrom(dp);
             feed.setMediaUrl("rr_" + entry.getUid());

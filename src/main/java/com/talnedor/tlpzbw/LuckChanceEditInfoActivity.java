@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.app.entity.City;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.app.utils.ImageUtils;
@@ -132,7 +132,7 @@ public class LuckChanceEditInfoActivity extends Activity {
                 picker.show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener(){
 
                     @Override
-                    public void onClick(Birthday2 date) {
+                    public void onClick(Birthday date) {
                         userProfile.copyStatsFrom(date);
                         birthText.setText(date.isLunar()?date.getFestivalName():date.getChineseDate());
                     }

@@ -24,7 +24,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.PagedRecords;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.DetailRecord;
 import com.talnedor.app.entity.DailyBill;
 import com.talnedor.app.utils.AppPrefs;
@@ -74,10 +74,10 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
 
     private FavouriteLoadFooterView footerView;
     private IncomeAdapter adapter;
-    private ArrayList<Birthday2> dateList = new ArrayList<>();
+    private ArrayList<Birthday> dateList = new ArrayList<>();
     private PagedRecords incomeData;
     private SectionDecoration decoration;
-    private Birthday2 currentDate;
+    private Birthday currentDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
         SolarDate sd = SolarDate.today();
 
         // Only year and month are set here; loadIncome sends any field that reads 0 as null.
-        currentDate = new Birthday2();
+        currentDate = new Birthday();
         currentDate.setYear(sd.getYear());
         currentDate.setMonth(sd.getMonth());
 
@@ -176,7 +176,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
      * are ignored. A null list sends no request. Year, month or day equal to 0 goes out as null,
      * e.g. month 3 with day 0 sends month "3" and day null.
      */
-    private void loadIncome(ArrayList<Birthday2> dateList) {
+    private void loadIncome(ArrayList<Birthday> dateList) {
         if (dateList == null) {
             return;
         }
@@ -186,12 +186,12 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
 
         String endDate = null;
 
-        Birthday2 startDate = null;
+        Birthday startDate = null;
         //开始时间
         if (dateList.size() > 1) {
 
             startDate = dateList.get(0);
-            Birthday2 endBirthday = dateList.get(1);
+            Birthday endBirthday = dateList.get(1);
             endDate = endBirthday != null ? endBirthday.getIsoDate() : null;
         } else {
             startDate = dateList.get(0);
@@ -410,7 +410,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
         // for the refresh.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data != null) {
-                dateList = (ArrayList<Birthday2>) data.getSerializableExtra("dates");
+                dateList = (ArrayList<Birthday>) data.getSerializableExtra("dates");
             }
             onRefresh();
             updateTipVisibility();

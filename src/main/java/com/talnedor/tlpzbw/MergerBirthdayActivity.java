@@ -19,7 +19,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.reminder.dao.RelationTitles;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.http.ImageManager;
 import com.talnedor.app.utils.ImageUtils;
@@ -306,7 +306,7 @@ public class MergerBirthdayActivity extends BaseActivity {
         final HashMap<String, CheckBox> checked = new HashMap<String, CheckBox>();
         for (final Person p : birthdays) {
 
-            Birthday2 stats = p.snapshotStats();
+            Birthday stats = p.snapshotStats();
 
             // A person is skipped when it has no birthday or when another person already produced
             // the same date text.
@@ -333,9 +333,9 @@ public class MergerBirthdayActivity extends BaseActivity {
                         CheckBox b = checked.get(s);
                         b.setChecked(b.getTag().equals(checkBox.getTag()));
                     }
-                    // Choosing a row copies the whole Birthday2 snapshot into the kept record, not
+                    // Choosing a row copies the whole Birthday snapshot into the kept record, not
                     // just the date text shown.
-                    mergeTarget.copyStatsFrom((Birthday2) checkBox.getTag());
+                    mergeTarget.copyStatsFrom((Birthday) checkBox.getTag());
                 }
             });
 

@@ -23,7 +23,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.WechatUser;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppConstants;
@@ -294,7 +294,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 	public void setBirth() {
         new BirthdayPickerDialog(this, userProfile).show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
                         @Override
-                        public void onClick(Birthday2 stats) {
+                        public void onClick(Birthday stats) {
                             SolarDate solar = stats.toSolar();
                             // Dates after today are rejected. A null solar conversion is accepted
                             // as is.

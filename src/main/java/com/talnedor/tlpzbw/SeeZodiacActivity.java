@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.utils.ThemeUtils;
 import com.talnedor.tlpzbw.calendar.CalendarUtils;
 import com.talnedor.tlpzbw.calendar.SolarDate;
@@ -44,7 +44,7 @@ public class SeeZodiacActivity extends BaseActivity {
                 new BirthdayPickerDialog(SeeZodiacActivity.this)
                         .show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
                             @Override
-                            public void onClick(Birthday2 birthday) {
+                            public void onClick(Birthday birthday) {
                                 // The text shown for a lunar pick comes from getFestivalName; a
                                 // solar pick uses getChineseDate.
                                 if (birthday.isLunar()) {
@@ -63,7 +63,7 @@ public class SeeZodiacActivity extends BaseActivity {
      * A null birthday leaves the screen unchanged. The result views become visible on the first
      * pick.
      */
-    public void showZodiac(final Birthday2 birthday) {
+    public void showZodiac(final Birthday birthday) {
         if (birthday == null) {
             return;
         }

@@ -19,7 +19,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.tlpzbw.view.BirthdayPickerDialog;
@@ -189,7 +189,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         new BirthdayPickerDialog(this, person)
                 .show(false, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
                     @Override
-                    public void onClick(Birthday2 birthday) {
+                    public void onClick(Birthday birthday) {
                         SolarDate solarDate = birthday.toSolar();
                         // Dates after today are rejected. A null solar date skips this check.
                         if (solarDate != null && solarDate.isAfter(SolarDate.today())) {

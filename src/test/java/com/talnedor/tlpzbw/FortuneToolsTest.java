@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.calendar.LunarDate;
 import com.talnedor.tlpzbw.calendar.SolarDate;
@@ -47,7 +47,7 @@ public class FortuneToolsTest {
 	public void zodiacToolShowsAnimalByNewYearOrLichun() throws Exception {
 		SeeZodiacActivity screen = Screens.start(SeeZodiacActivity.class);
 		// 1995-02-01: after the lunar new year (Jan 31, year of the pig), before Lichun (Feb 4, still the dog).
-		screen.showZodiac(new Birthday2(1995, 2, 1));
+		screen.showZodiac(new Birthday(1995, 2, 1));
 		Screens.settle();
 		TextView zodiac = (TextView) screen.findViewById(R.id.shengxiao);
 		assertTrue(zodiac.getText().toString(), zodiac.getText().toString().endsWith("猪"));
@@ -178,7 +178,7 @@ public class FortuneToolsTest {
 	@Test
 	public void zodiacLineNamesTheRuleItFollows() throws Exception {
 		SeeZodiacActivity screen = Screens.start(SeeZodiacActivity.class);
-		screen.showZodiac(new Birthday2(1995, 2, 1));
+		screen.showZodiac(new Birthday(1995, 2, 1));
 		TextView zodiac = (TextView) screen.findViewById(R.id.shengxiao);
 		assertEquals("生肖（按春节）：猪", zodiac.getText().toString());
 		zodiac.performClick();

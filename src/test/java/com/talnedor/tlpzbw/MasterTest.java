@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.http.RequestManager;
 import com.talnedor.app.http.RequestParams;
 import com.talnedor.backend.Backend;
@@ -294,10 +294,10 @@ public class MasterTest {
 		Activity income = Screens.start(MasterIncomActivity.class);
 		income.findViewById(R.id.tv_action_right).performClick();
 		Intent toDates = Screens.nextStarted(income);
-		Birthday2 date = new Birthday2();
+		Birthday date = new Birthday();
 		date.setYear(year);
 		date.setMonth(month);
-		ArrayList<Birthday2> dates = new ArrayList<>();
+		ArrayList<Birthday> dates = new ArrayList<>();
 		dates.add(date);
 		shadowOf(income).receiveResult(toDates, Activity.RESULT_OK, new Intent().putExtra("dates", dates));
 		Screens.settle();

@@ -116,7 +116,7 @@ public class Contact6 implements Serializable {
 		if(!TextUtils.isEmpty(message))
 			return message;
 		if(type == 4){
-			Birthday2 t1=new Birthday2(year,month,day);
+			Birthday t1=new Birthday(year,month,day);
 			// setLunar treats any nonzero flag as lunar. The constructor also marks the entry
 			// lunar when the month is negative.
 			t1.setLunar(lunarFlag);

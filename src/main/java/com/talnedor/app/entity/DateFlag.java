@@ -3,7 +3,7 @@ package com.talnedor.app.entity;
 import java.io.Serializable;
 
 /**
- * Out-parameter for Birthday2's date computations. It is set when the computed date differs from
+ * Out-parameter for Birthday's date computations. It is set when the computed date differs from
  * the stored day or from the direction -1 result.
  */
 public class DateFlag implements Serializable {

@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 联系人及其生日。日期部分（年月日、农历、时间、提醒）由 Birthday2 保存。
+ * 联系人及其生日。日期部分（年月日、农历、时间、提醒）由 Birthday 保存。
  */
-public class Person extends Birthday2 implements ApiModel {
+public class Person extends Birthday implements ApiModel {
 	private long contactId;
 	private long rawContactId;
 	private HashMap<String, String> extras = new HashMap<String, String>();
@@ -104,7 +104,7 @@ public class Person extends Birthday2 implements ApiModel {
 	private int vipLevel;
 	private String vipState;
 	private String relationName;
-	private Birthday2 repeatRule;
+	private Birthday repeatRule;
 	private String tag;
 	private String photo;
 	private String relationUuid;
@@ -135,7 +135,7 @@ public class Person extends Birthday2 implements ApiModel {
 	private String addressText;
 	private int albumMode;
 	private int voiceIntroFlag;
-	private Birthday2 anniversary;
+	private Birthday anniversary;
 
 	public String getTitle() {
 		return title;
@@ -717,11 +717,11 @@ public class Person extends Birthday2 implements ApiModel {
 		return relationName;
 	}
 
-	public Birthday2 getRepeatRule() {
+	public Birthday getRepeatRule() {
 		return repeatRule;
 	}
 
-	public void setRepeatRule(Birthday2 repeatRule) {
+	public void setRepeatRule(Birthday repeatRule) {
 		this.repeatRule = repeatRule;
 	}
 
@@ -921,7 +921,7 @@ public class Person extends Birthday2 implements ApiModel {
 		super();
 	}
 
-	// 出生年月日、农历标志与提醒天数都存放在 Birthday2 的字段中
+	// 出生年月日、农历标志与提醒天数都存放在 Birthday 的字段中
 	public int getBirthYear() {
 		return getYear();
 	}
@@ -1084,18 +1084,18 @@ public class Person extends Birthday2 implements ApiModel {
 		setDay(day);
 	}
 
-	public void setBirthday(Birthday2 birthday) {
+	public void setBirthday(Birthday birthday) {
 		copyStatsFrom(birthday);
 	}
 
-	public void setAnniversary(Birthday2 anniversary) {
+	public void setAnniversary(Birthday anniversary) {
 		this.anniversary = anniversary;
 	}
 
 	/**
 	 * 复制日期、农历标志、时间、双历模式与提醒天数
 	 */
-	public void copyStatsFrom(Birthday2 other) {
+	public void copyStatsFrom(Birthday other) {
 		if (other == null) {
 			return;
 		}
@@ -1108,8 +1108,8 @@ public class Person extends Birthday2 implements ApiModel {
 		setRemindDays(other.getRemindDays());
 	}
 
-	public Birthday2 snapshotStats() {
-		Birthday2 b = new Birthday2(getYear(), getMonth(), getDay());
+	public Birthday snapshotStats() {
+		Birthday b = new Birthday(getYear(), getMonth(), getDay());
 		b.setLunar(getLunar());
 		b.setTotalMinutes(getTotalMinutes());
 		b.setDualMode(getDualMode());
@@ -1118,7 +1118,7 @@ public class Person extends Birthday2 implements ApiModel {
 	}
 
 	// 通讯录里的纪念日，没有时为 null
-	public Birthday2 getStats() {
+	public Birthday getStats() {
 		return anniversary != null && anniversary.hasDate() ? anniversary : null;
 	}
 

@@ -13,7 +13,7 @@ import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.api.parser.LoginResultParser;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.City;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.DisplayConfig;
 import com.talnedor.app.entity.SnsAccount;
@@ -532,9 +532,9 @@ public class AppPrefs {
 		return MyApplication.getInstance().getApplicationContext().getSharedPreferences(userName, prefsMode());
 	}
 
-	public static Birthday2 getUserBirthday(Context context) {
+	public static Birthday getUserBirthday(Context context) {
 		context = getContext(context);
-		Birthday2 birthday = new Birthday2();
+		Birthday birthday = new Birthday();
 		SharedPreferences info = context.getSharedPreferences("UserMsg", prefsMode());
 
 		birthday.setYear(info.getInt("year", 0));

@@ -13,7 +13,7 @@ import android.provider.ContactsContract.Data;
 import android.text.TextUtils;
 
 import com.talnedor.tlpzbw.calendar.CalendarUtils;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public class ContactLoader{
 					}
 				}
 				else if(mime.equals(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)){
-					Birthday2 generator = StringUtils.parseBirthday(cursor.getString(1));
+					Birthday generator = StringUtils.parseBirthday(cursor.getString(1));
 					int type = cursor.getInt(2);
 					boolean withLunarTag = false;
 					boolean isLeapLunar = false;
@@ -184,7 +184,7 @@ public class ContactLoader{
 						}
 					}
 				}else if(mime.equals(ContactLoader.uri)){
-					Birthday2 birthday = StringUtils.parseBirthday(cursor.getString(1));
+					Birthday birthday = StringUtils.parseBirthday(cursor.getString(1));
 					birthday.setLunar(1);
 					contact.copyStatsFrom(birthday);
 					
@@ -318,12 +318,12 @@ public class ContactLoader{
 	 * Accepts "MM-DD" or "YYYY-MM-DD". For example, "1990-05-20" gives (1990, 5, 20) and "05-20"
 	 * gives (0, 5, 20). Any other shape gives (0, 0, 0).
 	 */
-	public Birthday2 parseBirthday(String date){
+	public Birthday parseBirthday(String date){
 		if( date == null || date.equals("")){
-			return new Birthday2(0, 0, 0);
+			return new Birthday(0, 0, 0);
 		}
 		String[] array = date.split("-");
-		if(array == null) return new Birthday2(0, 0, 0);
+		if(array == null) return new Birthday(0, 0, 0);
 		
 		int month = 0;
 		int day = 0;
@@ -351,7 +351,7 @@ public class ContactLoader{
         	month = Math.abs(month);
         }
         
-        return new Birthday2 (year, month, day);
+        return new Birthday (year, month, day);
 	}
 	
 	public void fillContactEvent(String data, String type, boolean hasSubLabel, Person ref){
@@ -360,7 +360,7 @@ public class ContactLoader{
 			return;
 		}
 		
-		Birthday2 birthday = parseBirthday(data);
+		Birthday birthday = parseBirthday(data);
 		boolean withLunar = false;
 		// Event type "4" marks a lunar birthday; the date is switched to lunar if it was parsed as
 		// solar.
@@ -449,7 +449,7 @@ public class ContactLoader{
 					person.addFileUrl(phoneNumber);
 				}
 			} else if(mime.equals(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)){
-				Birthday2 generator = StringUtils.parseBirthday(data); 
+				Birthday generator = StringUtils.parseBirthday(data); 
 				boolean isNormal3LunarTag = false, isNormal3LeapLunarTag = false;
 				
 				if( !cursor.isNull(9)){
@@ -531,7 +531,7 @@ public class ContactLoader{
 					applyDate(data, person);
 				}
 			} else if(mime.equals(ContactLoader.uri)){
-				Birthday2 generator = StringUtils.parseBirthday(data);
+				Birthday generator = StringUtils.parseBirthday(data);
 				generator.setLunar(1);
 				person.copyStatsFrom(generator);
 			}

@@ -3,7 +3,7 @@ package com.talnedor.app.utils;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 
 import org.mozilla.intl.chardet.nsDetector;
@@ -104,7 +104,7 @@ public class CsvLoader {
      */
     private ArrayList<Person> readAll(CsvReader reader) {
         // Rows with fewer than two columns or an empty first column are skipped. A row whose date
-        // fails to parse is kept, with a Birthday2 whose fields were never set.
+        // fails to parse is kept, with a Birthday whose fields were never set.
         ArrayList<Person> records = new ArrayList<>();
         try {
             while (true) {
@@ -136,7 +136,7 @@ public class CsvLoader {
             }
             person = new Person();
             person.setTitle(record[0]);
-            Birthday2 date = parseDate(record[1]);
+            Birthday date = parseDate(record[1]);
             person.copyStatsFrom(date);
         }
         // The third column is stored only when the row has exactly three columns and that column
@@ -153,8 +153,8 @@ public class CsvLoader {
      * compact form such as 19900512. SimpleDateFormat is lenient by default, so 1990-13-01 becomes
      * 1991-01-01.
      */
-    private Birthday2 parseDate(String date) {
-        Birthday2 birthday = new Birthday2();
+    private Birthday parseDate(String date) {
+        Birthday birthday = new Birthday();
         SimpleDateFormat df;
         if (date.contains("年") && date.contains("月") && date.contains("日")) {
             df = new SimpleDateFormat("yyyy年MM月dd日");

@@ -2,7 +2,7 @@ package com.talnedor.app.utils;
 
 import android.text.TextUtils;
 
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -53,13 +53,13 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static Birthday2 parseBirthday(String date) {
+    public static Birthday parseBirthday(String date) {
         int year = 0;
         int month = 0;
         int day = 0;
 
         if (date == null) {
-            return new Birthday2(0, 0, 0);
+            return new Birthday(0, 0, 0);
         }
 
         // Optional year (digits or a lone "-"), then a month that may be negative, then a day. For
@@ -110,11 +110,11 @@ public class StringUtils {
                 year = 0;
             }
 
-            return new Birthday2(year, month, day);
+            return new Birthday(year, month, day);
         }
 
         // Input that does not match returns 0, 0, 0.
-        return new Birthday2(year, month, day);
+        return new Birthday(year, month, day);
     }
 
     /*

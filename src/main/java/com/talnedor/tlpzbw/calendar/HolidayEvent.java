@@ -1,8 +1,8 @@
 package com.talnedor.tlpzbw.calendar;
 
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 
-public class HolidayEvent extends Birthday2 implements CalendarItem{
+public class HolidayEvent extends Birthday implements CalendarItem{
 
 	/**
 	 * Changing this value makes previously serialized instances unreadable.
@@ -20,7 +20,7 @@ public class HolidayEvent extends Birthday2 implements CalendarItem{
 	}
 
 	/**
-	 * Passes the solar year, month and day to the Birthday2 constructor. solar must be non-null.
+	 * Passes the solar year, month and day to the Birthday constructor. solar must be non-null.
 	 */
 	public HolidayEvent(EventType eventType,SolarDate solar){
 		super(solar.getYear(),solar.getMonth(),solar.getDay());

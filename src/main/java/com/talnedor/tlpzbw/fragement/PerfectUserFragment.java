@@ -32,7 +32,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.entity.WechatUser;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -235,7 +235,7 @@ public class PerfectUserFragment extends BaseFragment {
         new BirthdayPickerDialog(getActivity(), this.userProfile).show(userProfile
                 .getYear() == 0 ? false : true, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
             @Override
-            public void onClick(Birthday2 birth) {
+            public void onClick(Birthday birth) {
                 userProfile.setBirthday(birth);
                 // Stores the calendar type just chosen so the next picker defaults to it. This is
                 // stored even when the choice leaves no birthday.

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.tlpzbw.R;
@@ -36,10 +36,10 @@ public class BirthdayPickerDialog {
     boolean customMode = false;
 
     public interface OnBirthdaySelectedListener {
-        void onClick(Birthday2 day);
+        void onClick(Birthday day);
     }
 
-    private Birthday2 birthday;
+    private Birthday birthday;
 
     private OnBirthdaySelectedListener listener = null;
 
@@ -51,17 +51,17 @@ public class BirthdayPickerDialog {
 
 
     public BirthdayPickerDialog(Context context) {
-        this(context, new Birthday2(1990, 1, 1));
+        this(context, new Birthday(1990, 1, 1));
     }
 
     /**
      * A null birthday falls back to 1 January 1990.
      */
-    public BirthdayPickerDialog(Context context, Birthday2 birthday) {
+    public BirthdayPickerDialog(Context context, Birthday birthday) {
         this.context = context;
         this.birthday = birthday;
         if(this.birthday==null) {
-            this.birthday = new Birthday2(1990, 1, 1);
+            this.birthday = new Birthday(1990, 1, 1);
         }
 
     }
@@ -97,7 +97,7 @@ public class BirthdayPickerDialog {
     /**
      * Takes effect on the next show. show reads birthday at once, so null is not allowed.
      */
-    public void setBirthday(Birthday2 birthday) {
+    public void setBirthday(Birthday birthday) {
         this.birthday = birthday;
     }
 
@@ -340,7 +340,7 @@ public class BirthdayPickerDialog {
                     }
                 }
 
-                // The same Birthday2 instance given to the constructor or setBirthday is changed
+                // The same Birthday instance given to the constructor or setBirthday is changed
                 // in place and handed back.
                 listener.onClick(birthday);
                 dialog.dismiss();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.reminder.dao.ReminderDao;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AppPrefs;
@@ -162,17 +162,17 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
         switch (person.getFlag()) {
             case 11:
             case 22:
-                bpd.setBirthday(new Birthday2(1980, 6, 1));
+                bpd.setBirthday(new Birthday(1980, 6, 1));
                 break;
 
             case 13:
-                bpd.setBirthday(new Birthday2(1970, 6, 1));
+                bpd.setBirthday(new Birthday(1970, 6, 1));
                 break;
 
             case 16:
             case 17:
             case 18:
-                bpd.setBirthday(new Birthday2(1990, 6, 1));
+                bpd.setBirthday(new Birthday(1990, 6, 1));
                 break;
         }
 
@@ -180,7 +180,7 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
         // only once a birth date exists.
         bpd.show(person.getTimestamp() != 0, new BirthdayPickerDialog.OnBirthdaySelectedListener() {
             @Override
-            public void onClick(Birthday2 birthday) {
+            public void onClick(Birthday birthday) {
                 person.copyStatsFrom(birthday);
                 AppPrefs.setWheelSolar(context, !person.isLunar());
                 if (person.hasBirthDate()) {

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.R;
@@ -22,12 +22,12 @@ import java.util.ArrayList;
 
 /**
  * Bottom sheet for picking which calendar a reminder follows and how many days ahead it fires. The
- * result goes only to OnRemindSelectedListener on save; the Birthday2 passed in is only read.
+ * result goes only to OnRemindSelectedListener on save; the Birthday passed in is only read.
  */
 public class RemindDialog {
 
     private Activity activity;
-    private Birthday2 reminder;
+    private Birthday reminder;
     /**
      * 0 = solar only, 1 = lunar only, 2 = both. Seeded from the reminder in the constructor and
      * overwritten when save is pressed.
@@ -36,11 +36,11 @@ public class RemindDialog {
     private boolean showRemindFlags;
     private boolean birthdayMode = true;
 
-    public RemindDialog(Activity activity, Birthday2 reminder, boolean showRemindFlags) {
+    public RemindDialog(Activity activity, Birthday reminder, boolean showRemindFlags) {
         this(activity, reminder, showRemindFlags, true);
     }
 
-    public RemindDialog(Activity activity, Birthday2 reminder, boolean showRemindFlags, boolean birthdayMode) {
+    public RemindDialog(Activity activity, Birthday reminder, boolean showRemindFlags, boolean birthdayMode) {
         this.activity = activity;
         this.reminder = reminder;
         this.showRemindFlags = showRemindFlags;

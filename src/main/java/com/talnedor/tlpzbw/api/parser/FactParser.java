@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Birthday2;
+import com.talnedor.app.entity.Birthday;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class FactParser extends JsonParser {
             wrapper.setSortIndex(factObj.optInt("factYears"));
             // The rule copies year, month, day, minutes and lunar flag from the getters. It must
             // stay after the setters above, or it would get their earlier values.
-            Birthday2 rule = new Birthday2();
+            Birthday rule = new Birthday();
             rule.setYear(wrapper.getRemindDays());
             rule.setMonth(wrapper.getColor());
             rule.setDay(wrapper.getLunar());

@@ -9,9 +9,9 @@ import java.io.Serializable;
 /**
  * A birthday as month and day, with an optional year, in the solar or the lunar calendar.
  * Instances sort by the number of days until their next occurrence. compareTo casts its argument,
- * so it accepts only Birthday2 objects.
+ * so it accepts only Birthday objects.
  */
-public class Birthday2 implements Serializable, Comparable<Object> {
+public class Birthday implements Serializable, Comparable<Object> {
 	private static final long serialVersionUID = -4143412603702614517L;
 	protected int lunar = 0;// 是否是农历
 	protected int year;// 年
@@ -36,17 +36,17 @@ public class Birthday2 implements Serializable, Comparable<Object> {
 
 	@Override
 	public int compareTo(Object another) {
-		return compareDays((Birthday2) another);
+		return compareDays((Birthday) another);
 	}
 
-	public Birthday2() {
+	public Birthday() {
 		year = 0;
 		month = 0;
 		day = 0;
 		totalMinutes = -1;// 默认无提醒时间
 	}
 
-	public Birthday2(int year, int month, int day) {
+	public Birthday(int year, int month, int day) {
 		this.year = year;
 		this.month = month;
 		this.day = day;
@@ -186,7 +186,7 @@ public class Birthday2 implements Serializable, Comparable<Object> {
 			this.dualMode = dualMode;
 	}
 
-	public int compareDays(Birthday2 another) {
+	public int compareDays(Birthday another) {
 		// Positive when this birthday comes later than another. Both counts come from the cache.
 		return getAbsoluteDay() - another.getAbsoluteDay();
 	}
@@ -423,7 +423,7 @@ public class Birthday2 implements Serializable, Comparable<Object> {
 		return lunarDate;
 	}
 
-	public int distanceTo(Birthday2 another) {
+	public int distanceTo(Birthday another) {
 		if (another == null)
 			return 0;
 		// Month distance. Example: this 2020-03-10 and another 2021-01-15 give 12 + 1 - 3 = 10.
