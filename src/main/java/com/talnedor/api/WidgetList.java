@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Contact6;
+import com.talnedor.app.entity.BirthMessage;
 
 import java.util.ArrayList;
 
@@ -9,16 +9,16 @@ public class WidgetList implements ApiModel {
     /**
      * Null until the first addWidget, so getWidgets() returns null when nothing was added.
      */
-    private ArrayList<Contact6> widgets;
+    private ArrayList<BirthMessage> widgets;
 
     //getter 方法
-    public ArrayList<Contact6> getWidgets() {return widgets;}
+    public ArrayList<BirthMessage> getWidgets() {return widgets;}
 
     /**
      * 添加一项，列表为空时先创建
      * @param widget 条目
      */
-    public void addWidget(Contact6 widget) {
+    public void addWidget(BirthMessage widget) {
         if (widgets == null) {
             widgets = new ArrayList<>();
         }

@@ -21,7 +21,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.api.WidgetList;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
-import com.talnedor.app.entity.Contact6;
+import com.talnedor.app.entity.BirthMessage;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.DateFormatUtils;
 import com.talnedor.app.utils.DialogUtils;
@@ -39,7 +39,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 
 	private PullRefreshListView listView;
 	private MsgAdapter adapter;
-	private ArrayList<Contact6> messages;
+	private ArrayList<BirthMessage> messages;
 	private View emptyView;
 	private int selectedPosition = 0;
 	private boolean hasMore = true;
@@ -59,7 +59,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 		listView = (PullRefreshListView) findViewById(R.id.listView);
 		emptyView = findViewById(R.id.quietLayout);
 		emptyView.setVisibility(View.GONE);
-		messages = new ArrayList<Contact6>();
+		messages = new ArrayList<BirthMessage>();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Instrumented
 			@Override
@@ -71,7 +71,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 				if (selectedPosition < 0 || selectedPosition >= messages.size()) {
 					return;
 				}
-				Contact6 message = (Contact6) adapter.getItem(selectedPosition);
+				BirthMessage message = (BirthMessage) adapter.getItem(selectedPosition);
 				openDetail(message);
 			}
 		});
@@ -108,7 +108,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 						public void onClick(int which) {
 							// The account type of the message is sent as the id of the message to
 							// delete.
-							deleteMessage(String.valueOf(messages.get(pendingDeletePosition).getAccountType()));
+							deleteMessage(String.valueOf(messages.get(pendingDeletePosition).getId()));
 						}
 					});
 				}
@@ -118,10 +118,10 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 		});
 	}
 
-	private void openDetail(Contact6 message) {
+	private void openDetail(BirthMessage message) {
 		// Only messages with status 2 (shown as "已添加") open the detail page. Other rows do nothing
 		// on click.
-		if (2 == message.getRepeatCount()) {
+		if (2 == message.getStatus()) {
 			//点击的已经是添加的，跳转到通讯录详情页
 			Person shareInfo = message.toShareInfo();
 			Intent intent = new Intent();
@@ -144,17 +144,17 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 			@Override
 			public void onResult(int status, WidgetList data) {
 				listView.onRefreshComplete();
-				ArrayList<Contact6> result = data.getWidgets();
+				ArrayList<BirthMessage> result = data.getWidgets();
 				if (result != null && result.size() > 0) {
 					emptyView.setVisibility(View.GONE);
 					// New results go in front of the existing ones. The first result becomes the
 					// newest id.
 					messages.addAll(0, result);
-					newestId = result.get(0).getAccountType();
+					newestId = result.get(0).getId();
 					// oldestId is set only while it is still 0, so it keeps the tail of the first
 					// non-empty batch.
 					if (oldestId == 0) {
-						oldestId = result.get(result.size()-1).getAccountType();
+						oldestId = result.get(result.size()-1).getId();
 					}
 					adapter.notifyDataSetChanged();
 					// A page is requested with 15 items. Only a full page of 15 means more may
@@ -192,11 +192,11 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 				@Override
 				public void onResult(int status, WidgetList data) {
 					loadingMore = false;
-					ArrayList<Contact6> result = data.getWidgets();
+					ArrayList<BirthMessage> result = data.getWidgets();
 					if (result != null && result.size() != 0) {
 						hasMore = result.size() == 15;
 						messages.addAll(result);
-						oldestId = result.get(result.size()-1).getAccountType();
+						oldestId = result.get(result.size()-1).getId();
 						adapter.notifyDataSetChanged();
 					} else {
 						hasMore = false;
@@ -270,7 +270,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Contact6 message = messages.get(position);
+			final BirthMessage message = messages.get(position);
 			if (message.getType() == 4) {
 				holder.titleView.setText("新的生日");
 			} else {
@@ -279,11 +279,11 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 			holder.timeView.setText(DateFormatUtils.formatChineseDateTime(message.getCreateTime()));
 			holder.nameView.setText(message.getName());
 			holder.contentView.setText(message.getDescription());
-			holder.sourceView.setText("来源：" + message.getNote());
-			Glide.with(BirthdayMsgActivity.this).load(message.getNickname()).placeholder(R.drawable.default_avator).into(holder.avatarView);
+			holder.sourceView.setText("来源：" + message.getSource());
+			Glide.with(BirthdayMsgActivity.this).load(message.getAvatar()).placeholder(R.drawable.default_avator).into(holder.avatarView);
 			// Statuses 0 and 1 are still actionable: type 4 shows "添加", any other type shows "同意".
 			// Every other status is greyed out and shows its status text.
-			if (message.getRepeatCount() == 0 || message.getRepeatCount() == 1) {
+			if (message.getStatus() == 0 || message.getStatus() == 1) {
 				//未添加,未同意
 				holder.actionView.setTextColor(getResources().getColor(R.color.dark));
 				holder.actionView.setCompoundDrawables(null, addIcon, null,null);
@@ -295,7 +295,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 			} else {
 				holder.actionView.setTextColor(getResources().getColor(R.color.grey));
 				holder.actionView.setCompoundDrawables(null, addedIcon, null,null);
-				holder.actionView.setText(getStatusText(message.getRepeatCount()));
+				holder.actionView.setText(getStatusText(message.getStatus()));
 			}
 			holder.actionView.setOnClickListener(actionClickListener);
 			// The message rides on the view's tag, so one shared listener knows which row was
@@ -330,10 +330,10 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 		@Override
 		public void onClick(View v) {
 			VdsAgent.onClick(this,v);
-			final Contact6 message = (Contact6) v.getTag();
+			final BirthMessage message = (BirthMessage) v.getTag();
 			// Only statuses 0 and 1 react. Type 4 sends action 2 (add); any other type sends
 			// action 3 (agree). Taps on rows already handled do nothing.
-			if (message.getRepeatCount() == 0 || message.getRepeatCount() == 1) {
+			if (message.getStatus() == 0 || message.getStatus() == 1) {
 				if (message.getType() == 4) {
 					//添加进通讯录
 					handleAdd(message, 2);
@@ -345,8 +345,8 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 		}
 	};
 
-	private void handleAdd(final Contact6 message, final int action) {
-		BirthdayApi.updateNewBirthStatus(message.getAccountType(), action, new ResultCallback<ParamRequest>() {
+	private void handleAdd(final BirthMessage message, final int action) {
+		BirthdayApi.updateNewBirthStatus(message.getId(), action, new ResultCallback<ParamRequest>() {
 			@Override
 			public void onStart() {
 
@@ -383,7 +383,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 						});
 						// The row is marked added as soon as the upload starts. A failed upload is
 						// reported but does not undo this.
-						message.setRepeatCount(2);
+						message.setStatus(2);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -391,8 +391,8 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 		});
 	}
 
-	private void handleAgree(final Contact6 message, int action) {
-		BirthdayApi.updateNewBirthStatus(message.getAccountType(), action, new ResultCallback<ParamRequest>() {
+	private void handleAgree(final BirthMessage message, int action) {
+		BirthdayApi.updateNewBirthStatus(message.getId(), action, new ResultCallback<ParamRequest>() {
 			@Override
 			public void onStart() {
 			}
@@ -406,7 +406,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 			public void onResult(int status, ParamRequest data) {
 				if (status == 200) {
 					//修改状态成功
-					message.setRepeatCount(3);
+					message.setStatus(3);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -490,7 +490,7 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 					messages.clear();
 				} else {
 					for (int i = 0; i < messages.size(); i++) {
-						if (id.equals(String.valueOf(messages.get(i).getAccountType()))) {
+						if (id.equals(String.valueOf(messages.get(i).getId()))) {
 							messages.remove(i);
 							break;
 						}

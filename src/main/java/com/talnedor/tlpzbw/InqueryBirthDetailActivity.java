@@ -17,7 +17,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
-import com.talnedor.app.entity.Contact6;
+import com.talnedor.app.entity.BirthMessage;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.CryptoUtils;
@@ -41,7 +41,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 	private Button cancelButton;
 	private HashMap<String, String> phoneByKey = null;
 	private HashMap<String, String> nameByKey = null;
-	private Contact6 birthday = null;
+	private BirthMessage birthday = null;
 	String TAG = "InqueryBirthDetailActivity";
 	
 	@Override
@@ -54,7 +54,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 		setTitle("消息详情");
 		// initViews and every listener dereference birthday, so a missing "entity" extra ends the
 		// screen before any of them runs.
-		birthday = (Contact6)getIntent().getSerializableExtra("entity");
+		birthday = (BirthMessage)getIntent().getSerializableExtra("entity");
 		if(birthday == null){
 			finish();
 			return;
@@ -82,7 +82,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 		nameView = (TextView)findViewById(R.id.name);
 		dateView = (TextView)findViewById(R.id.date);
 		contentView = (TextView)findViewById(R.id.content);
-		com.bumptech.glide.Glide.with(this).load(birthday.getNickname()).placeholder(R.drawable.default_avator).centerCrop().into(avatarView);
+		com.bumptech.glide.Glide.with(this).load(birthday.getAvatar()).placeholder(R.drawable.default_avator).centerCrop().into(avatarView);
 		
 		okButton = (Button)findViewById(R.id.ok);
 		cancelButton = (Button)findViewById(R.id.cancel);
@@ -100,8 +100,8 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 		if(birthday.getType() == 5){
 			StringBuilder date = new StringBuilder();
 			date.append(birthday.getCreateTime());
-			if(!TextUtils.isEmpty(birthday.getNote())){
-				date.append("   来源："+birthday.getNote());
+			if(!TextUtils.isEmpty(birthday.getSource())){
+				date.append("   来源："+birthday.getSource());
 			}
 			dateView.setText(date.toString());
 			if(!TextUtils.isEmpty(birthday.getMessage()))
@@ -127,7 +127,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 				contentView.setText("Hi,这是我的生日,点击确认添加");
 				// Status 2 means the birthday was already added, so the confirm button is shown
 				// but disabled.
-				if(birthday.getRepeatCount() == 2){
+				if(birthday.getStatus() == 2){
 					okButton.setText("已添加");
 					contentView.setText("Hi,这是"+shareInfo.getTitle()+"的生日,你已添加");
 					okButton.setClickable(false);
@@ -156,7 +156,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 	};
 
 	private void sendReply(final int status){
-	    BirthdayApi.searchPlaces(birthday.getAccountType(), status, new ResultCallback<ParamRequest>() {
+	    BirthdayApi.searchPlaces(birthday.getId(), status, new ResultCallback<ParamRequest>() {
 
 			@Override
 			public void onError(ApiException apiException) {
@@ -205,7 +205,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 	 * This reads phoneByKey and nameByKey, which are null until loadContacts has run. It must only
 	 * be called after LoadContactsTask finishes.
 	 */
-	public Person buildMessage(Contact6 birthday){
+	public Person buildMessage(BirthMessage birthday){
 		Person shareInfo = birthday.toShareInfo();
 		if(shareInfo == null){
 			return shareInfo;
@@ -247,7 +247,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 	 * The accept and refuse codes come from the click listeners: 3 to agree, 4 to refuse.
 	 */
 	private void sendStatus(final int statuc){
-	    BirthdayApi.searchPlaces(birthday.getAccountType(), statuc, new ResultCallback<ParamRequest>() {
+	    BirthdayApi.searchPlaces(birthday.getId(), statuc, new ResultCallback<ParamRequest>() {
 
 			@Override
 			public void onError(ApiException apiException) {

@@ -6,15 +6,15 @@ import com.talnedor.app.utils.StringUtils;
 
 import java.io.Serializable;
 
-public class Contact6 implements Serializable {
+public class BirthMessage implements Serializable {
 	private static final long serialVersionUID = -8844186960998532576L;
 
-	private int accountType;//账户类型
+	private int id;
 	private String message;//留言
 	private int type;// 类型
 	private String name;//姓名
-	private String nickname;//昵称
-	private String avatarUrl;//头像
+	private String avatar;
+	private String phone;
 
 	private int year;
 	private int month;
@@ -22,18 +22,18 @@ public class Contact6 implements Serializable {
 
 	private int lunarFlag;//阴历阳历标志
 	private long createTime;//创建时间
-	private int repeatCount;//重复次数
-	private int remindType;//提醒方式
+	private int status;
+	private int gender;
 	private int platform;//平台类型
-	private String photoUrl;//照片
-	private String shareTag;//附加在平台标记之后
-	private String note;//备注
+	private String hashedNumber;
+	private String openId;//附加在平台标记之后
+	private String source;
 
-	public int getAccountType() {
-		return accountType;
+	public int getId() {
+		return id;
 	}
-	public void setAccountType(int accountType) {
-		this.accountType = accountType;
+	public void setId(int id) {
+		this.id = id;
 	}
 	public String getMessage() {
 		return message;
@@ -53,17 +53,17 @@ public class Contact6 implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getNickname() {
-		return nickname;
+	public String getAvatar() {
+		return avatar;
 	}
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
-	public void setPhotoUrl(String photoUrl) {
-		this.photoUrl = photoUrl;
+	public void setHashedNumber(String hashedNumber) {
+		this.hashedNumber = hashedNumber;
 	}
 	public void setYear(int year) {
 		this.year = year;
@@ -83,17 +83,17 @@ public class Contact6 implements Serializable {
 	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
 	}
-	public int getRepeatCount() {
-		return repeatCount;
+	public int getStatus() {
+		return status;
 	}
-	public void setRepeatCount(int repeatCount) {
-		this.repeatCount = repeatCount;
+	public void setStatus(int status) {
+		this.status = status;
 	}
-	public String getNote() {
-		return note;
+	public String getSource() {
+		return source;
 	}
-	public void setNote(String note) {
-		this.note = note;
+	public void setSource(String source) {
+		this.source = source;
 	}
 	public int getPlatform() {
 		return platform;
@@ -101,11 +101,11 @@ public class Contact6 implements Serializable {
 	public void setPlatform(int platform) {
 		this.platform = platform;
 	}
-	public void setShareTag(String shareTag) {
-		this.shareTag = shareTag;
+	public void setOpenId(String openId) {
+		this.openId = openId;
 	}
-	public void setRemindType(int remindType) {
-		this.remindType = remindType;
+	public void setGender(int gender) {
+		this.gender = gender;
 	}
 	
 	/**
@@ -128,18 +128,18 @@ public class Contact6 implements Serializable {
 	}
 	public Person toShareInfo()
 	{
-		// Field names do not match one to one: the nickname goes to setLinkUrl, remindType to
-		// setState and the avatar to setSingleFileUrl.
+		// Field names do not match one to one: the avatar goes to setLinkUrl, gender to
+		// setState and the phone to setSingleFileUrl.
 		Person i = new Person();
 		i.setYear(year);
 		i.setMonth(month);
 		i.setDay(day);
 		i.setLunarFlag(lunarFlag);
 		i.setTitle(name);
-		i.setSingleFileUrl(avatarUrl);
-		i.setPhoto(photoUrl);
-		i.setLinkUrl(nickname);
-		i.setState(remindType);
+		i.setSingleFileUrl(phone);
+		i.setPhoto(hashedNumber);
+		i.setLinkUrl(avatar);
+		i.setState(gender);
 		// Platforms 0 to 6 map to tags. Any other value leaves the tag empty.
 		String tag = "";
 		// 来自哪个应用 oi  sina  wx qq ab
@@ -159,8 +159,8 @@ public class Contact6 implements Serializable {
 			tag = "ab";
 		// The share tag follows an underscore. For example, platform 3 with "x" gives "wx_x", and
 		// an unknown platform with "x" gives "_x".
-		if(StringUtils.isNotEmpty(shareTag))
-			tag+="_"+shareTag;
+		if(StringUtils.isNotEmpty(openId))
+			tag+="_"+openId;
 		i.setMediaUrl(tag);
 		return i;
 	}
