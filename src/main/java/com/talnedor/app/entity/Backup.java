@@ -6,14 +6,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Backup implements ApiModel, Serializable {
-	private ArrayList<Attachment2> attachments = new ArrayList<Attachment2>();
+	private ArrayList<Payment> attachments = new ArrayList<Payment>();
 	private String checksum;
 	private String fileName;
 	private String filePath;
 	private String remark;
 	private long timestamp;
 
-	public void setAttachments(ArrayList<Attachment2> attachments) {
+	public void setAttachments(ArrayList<Payment> attachments) {
 		this.attachments = attachments;
 	}
 

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ContactProfile;
-import com.talnedor.app.entity.Attachment2;
+import com.talnedor.app.entity.Payment;
 import com.talnedor.app.entity.Background;
 import com.talnedor.app.entity.Backup;
 import com.talnedor.app.entity.ContactInfo;
@@ -122,19 +122,19 @@ public class OrderParser extends JsonParser {
                     // Attachments are set only for a non-empty payInfo array. An empty or missing
                     // array leaves them unset.
                     if (jarray != null && jarray.length() > 0) {
-                        ArrayList<Attachment2> attachments = new ArrayList<Attachment2>();
+                        ArrayList<Payment> attachments = new ArrayList<Payment>();
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject item = jarray.optJSONObject(i);
                             // Entries that are not objects are skipped, so the list can be shorter
                             // than payInfo.
                             if (item != null) {
-                                Attachment2 attach = new Attachment2();
-                                attach.setName(item.optString("name"));
-                                attach.setAvatar(item.optString("avatar"));
-                                attach.setTimestamp(item.optLong("ts"));
-                                attach.setAmount(item.optDouble("amount"));
-                                attach.setSelf(item.optInt("isSelf") == 1);
-                                attachments.add(attach);
+                                Payment payment = new Payment();
+                                payment.setName(item.optString("name"));
+                                payment.setAvatar(item.optString("avatar"));
+                                payment.setTimestamp(item.optLong("ts"));
+                                payment.setAmount(item.optDouble("amount"));
+                                payment.setSelf(item.optInt("isSelf") == 1);
+                                attachments.add(payment);
                             }
                         }
                         backup.setAttachments(attachments);

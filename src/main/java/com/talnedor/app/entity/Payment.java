@@ -4,7 +4,7 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Attachment2 implements ApiModel, Serializable {
+public class Payment implements ApiModel, Serializable {
 	private double amount;
 	private String avatar;
 	private String name;
