@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Backup;
+import com.talnedor.app.entity.AskPresent;
 import com.talnedor.app.entity.ShippingInfo;
 import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
@@ -215,11 +215,11 @@ public class ContactProfile implements ApiModel, Serializable {
     }
 
     /**
-     * Starts as a new Backup, so it is non-null unless setSettings(null) is called.
+     * Starts as a new AskPresent, so it is non-null unless setSettings(null) is called.
      */
-    private Backup settings = new Backup();
+    private AskPresent settings = new AskPresent();
 
-    public void setSettings(Backup settings) {
+    public void setSettings(AskPresent settings) {
         this.settings = settings;
     }
 

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import com.talnedor.api.ContactProfile;
 import com.talnedor.app.entity.Payment;
 import com.talnedor.app.entity.Background;
-import com.talnedor.app.entity.Backup;
+import com.talnedor.app.entity.AskPresent;
 import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
@@ -111,18 +111,18 @@ public class OrderParser extends JsonParser {
             if (data != null && data.has("weixinAskPresent")) {
                 json = data.optJSONObject("weixinAskPresent");
                 if (json != null) {
-                    Backup backup = new Backup();
-                    backup.setFileName(json.optString("shareUrl"));
-                    backup.setFilePath(json.optString("shareTips"));
-                    backup.setTimestamp(json.optLong("expireAt"));
-                    backup.setRemark(json.optString("shareThumbUrl"));
-                    backup.setChecksum(json.optString("shareTitle"));
+                    AskPresent askPresent = new AskPresent();
+                    askPresent.setShareUrl(json.optString("shareUrl"));
+                    askPresent.setShareTips(json.optString("shareTips"));
+                    askPresent.setExpireAt(json.optLong("expireAt"));
+                    askPresent.setShareThumbUrl(json.optString("shareThumbUrl"));
+                    askPresent.setShareTitle(json.optString("shareTitle"));
 
                     JSONArray jarray = json.optJSONArray("payInfo");
-                    // Attachments are set only for a non-empty payInfo array. An empty or missing
+                    // Payments are set only for a non-empty payInfo array. An empty or missing
                     // array leaves them unset.
                     if (jarray != null && jarray.length() > 0) {
-                        ArrayList<Payment> attachments = new ArrayList<Payment>();
+                        ArrayList<Payment> payments = new ArrayList<Payment>();
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject item = jarray.optJSONObject(i);
                             // Entries that are not objects are skipped, so the list can be shorter
@@ -134,13 +134,13 @@ public class OrderParser extends JsonParser {
                                 payment.setTimestamp(item.optLong("ts"));
                                 payment.setAmount(item.optDouble("amount"));
                                 payment.setSelf(item.optInt("isSelf") == 1);
-                                attachments.add(payment);
+                                payments.add(payment);
                             }
                         }
-                        backup.setAttachments(attachments);
+                        askPresent.setPayments(payments);
                     }
 
-                    order.setSettings(backup);
+                    order.setSettings(askPresent);
                 }
             }
 
