@@ -9,7 +9,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.PaymentMethodParser;
 import com.talnedor.app.entity.DomainAuthorization;
-import com.talnedor.app.entity.Attachment;
+import com.talnedor.app.entity.MethodGrant;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -207,7 +207,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
     }
 
 
-    Attachment matchedGrant;
+    MethodGrant matchedGrant;
 
     public void checkGrants(final String oav, final String url, final String func, DomainAuthorization grants, final JsCallback callback) {
         if (grants == null || grants.getMethods() == null || grants.getMethods().size() == 0) {
@@ -223,9 +223,9 @@ public class JavaScriptToolsActivity extends BaseActivity {
             return;
         }
 
-        ArrayList<Attachment> grantList = grants.getMethods();
+        ArrayList<MethodGrant> grantList = grants.getMethods();
         matchedGrant = null;
-        for (Attachment grant : grantList) {
+        for (MethodGrant grant : grantList) {
             if (grant.getName().equals(func)) {
                 matchedGrant = grant;
             }
@@ -252,7 +252,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
         }
 
 
-        if (!matchedGrant.isCompressed()) {
+        if (!matchedGrant.isWarnUser()) {
             if (callback != null && !isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -269,7 +269,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
 
         if (callback != null) {
             if (!hasWarned) {
-                DialogUtils.showTwoButtonDialogWithCancel(JavaScriptToolsActivity.this, "", matchedGrant.getPath(), "确定", new DialogListeners.ButtonClickListener() {
+                DialogUtils.showTwoButtonDialogWithCancel(JavaScriptToolsActivity.this, "", matchedGrant.getWarnMessage(), "确定", new DialogListeners.ButtonClickListener() {
 
                     @Override
                     public void onClick(int which) {

@@ -6,15 +6,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class DomainAuthorization implements ApiModel, Serializable {
-	private ArrayList<Attachment> methods = new ArrayList<Attachment>();
+	private ArrayList<MethodGrant> methods = new ArrayList<MethodGrant>();
 	private long expirationTime;
 	private String rawJson;
 
-	public ArrayList<Attachment> getMethods() {
+	public ArrayList<MethodGrant> getMethods() {
 		return methods;
 	}
 
-	public void setMethods(ArrayList<Attachment> methods) {
+	public void setMethods(ArrayList<MethodGrant> methods) {
 		this.methods = methods;
 	}
 

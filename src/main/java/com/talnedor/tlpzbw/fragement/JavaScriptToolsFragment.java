@@ -11,7 +11,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.PaymentMethodParser;
 import com.talnedor.app.entity.DomainAuthorization;
-import com.talnedor.app.entity.Attachment;
+import com.talnedor.app.entity.MethodGrant;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -37,7 +37,7 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
     public final int stateLoading = 1;
     public final int stateSuccess = 2;
     public final int stateFailed = 3;
-    Attachment selectedEntry;
+    MethodGrant selectedEntry;
     CustomWebView webView;
     private HashMap<String, String> callbackMap = new HashMap<>();
     public String pageUrl = "";
@@ -207,10 +207,10 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
             return;
         }
 
-        ArrayList<Attachment> entries = photos.getMethods();
+        ArrayList<MethodGrant> entries = photos.getMethods();
 
         selectedEntry = null;
-        for (Attachment entriy : entries) {
+        for (MethodGrant entriy : entries) {
             if (entriy.getName().equals(scene)) {
                 selectedEntry = entriy;
             }
@@ -232,13 +232,13 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
             // Compressed entries need the user's confirmation once per key, host and scene.
             // Confirming calls onAccepted, while the cancel button or dismissing calls
             // onDecided(true).
-            if (selectedEntry.isCompressed()) {
+            if (selectedEntry.isWarnUser()) {
 
                 // the user confirms this method once; the choice is stored afterwards
                 boolean permissionGranted = AppPrefs.hasWarnedMethod(key, host, scene);
                 if (callback != null && getActivity() != null && !getActivity().isFinishing()) {
                     if (!permissionGranted) {
-                        DialogUtils.showTwoButtonDialogWithCancel(getActivity(), "", selectedEntry.getPath(), "确定", new DialogListeners.ButtonClickListener() {
+                        DialogUtils.showTwoButtonDialogWithCancel(getActivity(), "", selectedEntry.getWarnMessage(), "确定", new DialogListeners.ButtonClickListener() {
                             @Override
                             public void onClick(int which) {
                                 AppPrefs.addWarnedMethod(host, key, scene);

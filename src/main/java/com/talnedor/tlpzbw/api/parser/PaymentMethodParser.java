@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.DomainAuthorization;
-import com.talnedor.app.entity.Attachment;
+import com.talnedor.app.entity.MethodGrant;
 
 import java.util.ArrayList;
 
@@ -32,23 +32,23 @@ public class PaymentMethodParser extends JsonParser {
 		result.setExpirationTime(defaultExpirationTime);
 		JSONArray methods = jsonData.optJSONArray("methods");
 		if (methods != null) {
-			ArrayList<Attachment> photos = new ArrayList<Attachment>();
+			ArrayList<MethodGrant> grants = new ArrayList<MethodGrant>();
 			for (int i = 0; i < methods.length(); i++) {
 				JSONObject method = methods.optJSONObject(i);
-				Attachment photo = new Attachment();
-				photo.setName(method.optString("name"));
-				photo.setSize(method.optLong("expirationTime", 0));
+				MethodGrant grant = new MethodGrant();
+				grant.setName(method.optString("name"));
+				grant.setExpirationTime(method.optLong("expirationTime", 0));
 				// A method with no "expirationTime" of its own, or with 0, inherits the top-level
 				// value. For example, method 0 and top level 3600 give 3600.
-				if (photo.getSize() == 0) {
-					photo.setSize(defaultExpirationTime);
+				if (grant.getExpirationTime() == 0) {
+					grant.setExpirationTime(defaultExpirationTime);
 				}
 				// Only 1 turns the warning flag on.
-				photo.setCompressed(method.optInt("warnUser") == 1);
-				photo.setPath(method.optString("warnMessage"));
-				photos.add(photo);
+				grant.setWarnUser(method.optInt("warnUser") == 1);
+				grant.setWarnMessage(method.optString("warnMessage"));
+				grants.add(grant);
 			}
-			result.setMethods(photos);
+			result.setMethods(grants);
 		}
 		return result;
 	}
