@@ -1,18 +1,18 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Brand;
+import com.talnedor.app.entity.HintOption;
 
 import java.util.ArrayList;
 
 public class OptionGroup implements ApiModel {
     private String name;
-    private ArrayList<Brand> options = new ArrayList<Brand>();
+    private ArrayList<HintOption> options = new ArrayList<HintOption>();
 
-    public ArrayList<Brand> getOptions() {
+    public ArrayList<HintOption> getOptions() {
         return options;
     }
 
-    public void setOptions(ArrayList<Brand> options) {
+    public void setOptions(ArrayList<HintOption> options) {
         this.options = options;
     }
 
@@ -30,7 +30,7 @@ public class OptionGroup implements ApiModel {
      */
     public ArrayList<String> getOptionNames(){
         ArrayList<String> labels = new ArrayList<String>();
-        for(Brand opt:options){
+        for(HintOption opt:options){
             labels.add(opt.getName());
         }
         return labels;

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.OptionGroup;
-import com.talnedor.app.entity.Brand;
+import com.talnedor.app.entity.HintOption;
 
 import java.util.ArrayList;
 
@@ -25,17 +25,17 @@ public class ForumHintParser extends JsonParser {
 		// NullPointerException. Options stay unset when the key is absent.
 		if (jsonObject.has("items")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("items");
-			ArrayList<Brand> categories = new ArrayList<Brand>();
+			ArrayList<HintOption> options = new ArrayList<HintOption>();
 			JSONObject jsonItem;
-			Brand category;
+			HintOption option;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonItem = jsonArray.optJSONObject(i);
-				category = new Brand();
-				category.setCode(jsonItem.optString("type"));
-				category.setName(jsonItem.optString("text"));
-				categories.add(category);
+				option = new HintOption();
+				option.setCode(jsonItem.optString("type"));
+				option.setName(jsonItem.optString("text"));
+				options.add(option);
 			}
-			result.setOptions(categories);
+			result.setOptions(options);
 		}
 		return result;
 	}

@@ -4,7 +4,7 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Brand implements ApiModel, Serializable {
+public class HintOption implements ApiModel, Serializable {
 	private String name;
 	private String code;
 
