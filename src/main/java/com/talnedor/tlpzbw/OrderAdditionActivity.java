@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.talnedor.app.entity.Budget;
+import com.talnedor.app.entity.AccessoryPrice;
 import com.talnedor.app.entity.CakeOrder;
 import com.talnedor.app.entity.Selection;
 import com.talnedor.app.entity.Tier;
@@ -98,17 +98,17 @@ public class OrderAdditionActivity extends BaseActivity implements View.OnClickL
         tips.setText(orderInfo.getAddress());
         tips.setVisibility(StringUtils.isEmpty(orderInfo.getAddress()) ? View.GONE : View.VISIBLE);
 
-        final Budget canju = orderInfo.getCutlery();
+        final AccessoryPrice canju = orderInfo.getCutlery();
         // Missing cutlery or cutlery at zero price hides the whole paid cutlery row together with
         // its divider.
-        if (canju == null || isZeroPrice(canju.getWeight())) {
+        if (canju == null || isZeroPrice(canju.getUnitPrice())) {
             findViewById(R.id.canjuLine).setVisibility(View.GONE);
             findViewById(R.id.shoufeiCanjuLayout).setVisibility(View.GONE);
         } else {
             findViewById(R.id.shoufeiCanjuLayout).setVisibility(View.VISIBLE);
             TextView shoufeiCanjuPrice = (TextView) findViewById(R.id.shoufeiCanjuPrice);
-            canjuPrice = canju.getWeight();
-            shoufeiCanjuPrice.setText("￥" + formatPrice(canju.getWeight()) + "/套");
+            canjuPrice = canju.getUnitPrice();
+            shoufeiCanjuPrice.setText("￥" + formatPrice(canju.getUnitPrice()) + "/套");
 
             shoufeiCanjuNumView = (TextView) findViewById(R.id.shoufeiCanjuNumTv);
             shoufeiCanjuCount = 0;
@@ -121,9 +121,9 @@ public class OrderAdditionActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.shoufeiCanjuAdd).setOnClickListener(this);
         }
 
-        final Budget candle = orderInfo.getCandles();
+        final AccessoryPrice candle = orderInfo.getCandles();
 
-        if(candle == null || isZeroPrice(candle.getWeight())) {
+        if(candle == null || isZeroPrice(candle.getUnitPrice())) {
             findViewById(R.id.shoufeiCandleLayout).setVisibility(View.GONE);
             // canjuLine is also hidden when candles are absent, so the divider disappears if
             // either row is missing.
@@ -131,8 +131,8 @@ public class OrderAdditionActivity extends BaseActivity implements View.OnClickL
         } else {
             findViewById(R.id.shoufeiCandleLayout).setVisibility(View.VISIBLE);
             TextView shoufeiCandlePrice = (TextView) findViewById(R.id.shoufeiCandlePrice);
-            candlePrice = candle.getWeight();
-            shoufeiCandlePrice.setText("￥" + formatPrice(candle.getWeight()));
+            candlePrice = candle.getUnitPrice();
+            shoufeiCandlePrice.setText("￥" + formatPrice(candle.getUnitPrice()));
 
             shoufeiCandleCount = 0;
             if(additionRecord != null) {

@@ -18,10 +18,10 @@ public class CakeOrder implements Serializable, Cloneable {
 	private String remark;
 	
 	 /** 餐具配置 */
-	private Budget cutlery;
+	private AccessoryPrice cutlery;
 	
 	/** 蜡烛配置 */
-	private Budget candles;
+	private AccessoryPrice candles;
 	
     /** 数字烛配置 */
 	private Selection candleSettings;
@@ -70,19 +70,19 @@ public class CakeOrder implements Serializable, Cloneable {
 		this.candleSettings = candleSettings;
 	}
 
-	public Budget getCutlery() {
+	public AccessoryPrice getCutlery() {
 		return cutlery;
 	}
 
-	public void setCutlery(Budget cutlery) {
+	public void setCutlery(AccessoryPrice cutlery) {
 		this.cutlery = cutlery;
 	}
 
-	public Budget getCandles() {
+	public AccessoryPrice getCandles() {
 		return candles;
 	}
 
-	public void setCandles(Budget candles) {
+	public void setCandles(AccessoryPrice candles) {
 		this.candles = candles;
 	}
 
@@ -126,11 +126,11 @@ public class CakeOrder implements Serializable, Cloneable {
 		this.remark = tip;
 	}
 
-	public void setDishware(Budget dishware) {
+	public void setDishware(AccessoryPrice dishware) {
 		this.cutlery = dishware;
 	}
 
-	public void setCandle(Budget candle) {
+	public void setCandle(AccessoryPrice candle) {
 		this.candles = candle;
 	}
 
@@ -166,18 +166,18 @@ public class CakeOrder implements Serializable, Cloneable {
 				// Level -1 means an unspecified number of sets. Otherwise the count shown is
 				// cutlery level plus candleSettings user id, for example 2 + 1 gives "餐具3套".
 				// candleSettings is non-null on this path.
-				if(cutlery.getLevel() == -1){
+				if(cutlery.getFreeCount() == -1){
 					sb.append("若干套餐具、");
-				} else if(cutlery.getLevel() == 0 && candleSettings.getUserId() == 0){
+				} else if(cutlery.getFreeCount() == 0 && candleSettings.getUserId() == 0){
 					sb.append("无餐具、");
 				}else{
-					sb.append("餐具" + (cutlery.getLevel() + candleSettings.getUserId())+ "套、");
+					sb.append("餐具" + (cutlery.getFreeCount() + candleSettings.getUserId())+ "套、");
 				}
 				
 			}
 			
 			if(candles != null){
-				if(candleSettings.getLevel() == 1 || candles.getLevel() != 0){
+				if(candleSettings.getLevel() == 1 || candles.getFreeCount() != 0){
 					sb.append("有蜡烛、");
 				}else{
 					sb.append("无蜡烛、");
@@ -220,10 +220,10 @@ public class CakeOrder implements Serializable, Cloneable {
 		}else{
 			StringBuilder sb = new StringBuilder();
 			if(cutlery != null){
-				if(cutlery.getLevel() != 0 && cutlery.getLevel() != -1){
-					sb.append("赠送餐具" + cutlery.getLevel() + "套、");	
+				if(cutlery.getFreeCount() != 0 && cutlery.getFreeCount() != -1){
+					sb.append("赠送餐具" + cutlery.getFreeCount() + "套、");	
 				}else{
-					if(cutlery.getLevel() == -1){
+					if(cutlery.getFreeCount() == -1){
 						sb.append("若干套赠送餐具、");
 					}else{
 						sb.append("不提供餐具、");
@@ -232,7 +232,7 @@ public class CakeOrder implements Serializable, Cloneable {
 			}
 			
 			if(candles != null){
-				if(candles.getLevel() != 0){
+				if(candles.getFreeCount() != 0){
 					sb.append("有免费蜡烛、");
 				}else{
 					sb.append("无免费蜡烛、");
@@ -272,8 +272,8 @@ public class CakeOrder implements Serializable, Cloneable {
 			// Each non-null nested config is cloned in this order. If one throws, the catch returns the
 			// copy with the remaining fields still shared with this order, or null if super.clone
 			// itself failed.
-			order.cutlery = this.cutlery == null ? null : (Budget) this.cutlery.clone();
-			order.candles = this.candles == null ? null : (Budget) this.candles.clone();
+			order.cutlery = this.cutlery == null ? null : (AccessoryPrice) this.cutlery.clone();
+			order.candles = this.candles == null ? null : (AccessoryPrice) this.candles.clone();
 			order.inscription = this.inscription == null ? null : (Variant) this.inscription.clone();
 			order.customText = this.customText == null ? null : (Variant) this.customText.clone();
 			order.decoration = this.decoration == null ? null : (Tier) this.decoration.clone();

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.CardDetail2;
 import com.talnedor.api.EntryBundle;
-import com.talnedor.app.entity.Budget;
+import com.talnedor.app.entity.AccessoryPrice;
 import com.talnedor.app.entity.CakeOrder;
 import com.talnedor.app.entity.DeliveryItem;
 import com.talnedor.app.entity.DeliveryOption;
@@ -115,19 +115,19 @@ public class ShopOrderDetailParser extends JsonParser {
             JSONObject cakeAccessoriesInfo = jSONObject.optJSONObject("cakeAccessories");
             cakeOrder.setRemark(cakeAccessoriesInfo.optString("tip"));
             if (cakeAccessoriesInfo.has("dishware")) {
-                Budget budget1 = new Budget();
+                AccessoryPrice budget1 = new AccessoryPrice();
                 JSONObject dishware = cakeAccessoriesInfo.optJSONObject("dishware");
-                budget1.setLevel(dishware.optInt("freeCnt"));
+                budget1.setFreeCount(dishware.optInt("freeCnt"));
                 // "unitPrice" is required: getDouble throws JSONException when a present block
                 // lacks it. "freeCnt" defaults to 0.
-                budget1.setWeight(dishware.getDouble("unitPrice"));
+                budget1.setUnitPrice(dishware.getDouble("unitPrice"));
                 cakeOrder.setCutlery(budget1);
             }
             if (cakeAccessoriesInfo.has("candle")) {
-                Budget budget1 = new Budget();
+                AccessoryPrice budget1 = new AccessoryPrice();
                 JSONObject dishware = cakeAccessoriesInfo.optJSONObject("candle");
-                budget1.setLevel(dishware.optInt("freeCnt"));
-                budget1.setWeight(dishware.getDouble("unitPrice"));
+                budget1.setFreeCount(dishware.optInt("freeCnt"));
+                budget1.setUnitPrice(dishware.getDouble("unitPrice"));
                 cakeOrder.setCandles(budget1);
             }
             if (cakeAccessoriesInfo.has("chocolateBrand")) {

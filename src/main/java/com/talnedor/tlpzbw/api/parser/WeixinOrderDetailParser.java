@@ -4,7 +4,7 @@ import org.json.JSONException;
 
 import com.talnedor.api.CardDetail2;
 import com.talnedor.api.EntryBundle;
-import com.talnedor.app.entity.Budget;
+import com.talnedor.app.entity.AccessoryPrice;
 import com.talnedor.app.entity.CakeOrder;
 import com.talnedor.app.entity.Comment;
 import com.talnedor.app.entity.DeliveryItem;
@@ -153,21 +153,21 @@ public class WeixinOrderDetailParser extends JsonParser {
 			item.setNote(data.optString("note"));
 			item.setTip(data.optString("tip"));
 			if (data.has("dishware")) {
-				Budget groupItem = new Budget();
+				AccessoryPrice groupItem = new AccessoryPrice();
 				JSONObject groupData = data.optJSONObject("dishware");
 				groupItem.setFreeCount(groupData.optInt("freeCnt"));
 				groupItem.setUnitPrice(groupData.optDouble("unitPrice", 0));
 				item.setDishware(groupItem);
 			}
 			if (data.has("candle")) {
-				Budget groupItem = new Budget();
+				AccessoryPrice groupItem = new AccessoryPrice();
 				JSONObject groupData = data.optJSONObject("candle");
 				groupItem.setFreeCount(groupData.optInt("freeCnt"));
 				groupItem.setUnitPrice(groupData.optDouble("unitPrice", 0));
 				item.setCandle(groupItem);
 			}
 			// Chocolate text and card also carry maxWords and a tip, which the dishware and candle
-			// budgets do not.
+			// prices do not.
 			if (data.has("chocolateBrand")) {
 				Variant groupItem = new Variant();
 				JSONObject groupData = data.optJSONObject("chocolateBrand");

@@ -24,7 +24,7 @@ public class AccCandleView extends ItemView {
         super(item, activity, listener);
         // The row is built only when a candle tier exists and its price is not zero. Otherwise
         // rootView stays null and getView returns null.
-        if (item != null && item.getSelection() != null && item.getSelection().getCandles() != null && !isZeroPrice(item.getSelection().getCandles().getWeight())) {
+        if (item != null && item.getSelection() != null && item.getSelection().getCandles() != null && !isZeroPrice(item.getSelection().getCandles().getUnitPrice())) {
 
             rootView = activity.getLayoutInflater().inflate(R.layout.acc_candle_layout, null);
             TextView priceView = (TextView) rootView.findViewById(R.id.price);
@@ -32,7 +32,7 @@ public class AccCandleView extends ItemView {
             ImageView addView = (ImageView) rootView.findViewById(R.id.add);
             final TextView numView = (TextView) rootView.findViewById(R.id.num);
 
-            priceView.setText("¥" + formatPrice(item.getSelection().getCandles().getWeight()) + "/套");
+            priceView.setText("¥" + formatPrice(item.getSelection().getCandles().getUnitPrice()) + "/套");
 
             addView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +94,7 @@ public class AccCandleView extends ItemView {
         // Price times count. For example, weight 5.0 and level 3 give 15.0. A null anywhere in the
         // chain, such as no Selection yet, falls into the catch and counts as 0.
         try {
-            double price = item.getSelection().getCandles().getWeight();
+            double price = item.getSelection().getCandles().getUnitPrice();
             int num = item.getSelection().getCandleSettings().getLevel();
 
             return price * num;

@@ -19,7 +19,7 @@ public class TablewareItemView extends ItemView {
         if(item == null ||
             item.getSelection() == null ||
             item.getSelection().getCutlery() == null ||
-            isZeroPrice(item.getSelection().getCutlery().getWeight())) {
+            isZeroPrice(item.getSelection().getCutlery().getUnitPrice())) {
             return;
         }
         contentView = activity.getLayoutInflater().inflate(R.layout.acc_tableware_layout , null);
@@ -28,7 +28,7 @@ public class TablewareItemView extends ItemView {
         ImageView add = (ImageView) contentView.findViewById(R.id.add);
         final TextView num = (TextView) contentView.findViewById(R.id.num);
 
-        price.setText("¥"+ formatPrice(item.getSelection().getCutlery().getWeight())+"/套");
+        price.setText("¥"+ formatPrice(item.getSelection().getCutlery().getUnitPrice())+"/套");
         if(item.getSelection().getCandleSettings() != null) {
             num.setText(""+item.getSelection().getCandleSettings().getUserId());
         } else {
@@ -79,7 +79,7 @@ public class TablewareItemView extends ItemView {
     public double getTotalPrice() {
         try {
             double num = item.getSelection().getCandleSettings().getUserId();
-            double price = item.getSelection().getCutlery().getWeight();
+            double price = item.getSelection().getCutlery().getUnitPrice();
             return num * price;
         } catch (Exception e) {
             return 0.0;

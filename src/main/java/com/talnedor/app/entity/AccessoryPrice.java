@@ -4,24 +4,16 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Budget implements ApiModel, Serializable, Cloneable {
+public class AccessoryPrice implements ApiModel, Serializable, Cloneable {
 	private int level;
 	private double weight;
 
-	public int getLevel() {
+	public int getFreeCount() {
 		return level;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
-	}
-
-	public double getWeight() {
+	public double getUnitPrice() {
 		return weight;
-	}
-
-	public void setWeight(double weight) {
-		this.weight = weight;
 	}
 
 	public void setFreeCount(int freeCount) {
