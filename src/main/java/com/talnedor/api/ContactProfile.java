@@ -15,7 +15,7 @@ import com.talnedor.app.entity.OrderGoods;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.ExpressInfo;
-import com.talnedor.app.entity.Background;
+import com.talnedor.app.entity.OrderParty;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
 
@@ -36,8 +36,8 @@ public class ContactProfile implements ApiModel, Serializable {
     private String nickname;
     private Shop bnInfo;
 
-    private Background startBg;
-    private Background endBg;
+    private OrderParty startBg;
+    private OrderParty endBg;
 
     private ArrayList<OrderGoods> profiles = new ArrayList<OrderGoods>();
 
@@ -82,19 +82,19 @@ public class ContactProfile implements ApiModel, Serializable {
     private ArrayList<Goods> tags = new ArrayList<Goods>();
     private ShareCard reminder;
 
-    public Background getStartBg() {
+    public OrderParty getStartBg() {
         return startBg;
     }
 
-    public void setStartBg(Background background) {
+    public void setStartBg(OrderParty background) {
         this.startBg = background;
     }
 
-    public Background getEndBg() {
+    public OrderParty getEndBg() {
         return endBg;
     }
 
-    public void setEndBg(Background endBg) {
+    public void setEndBg(OrderParty endBg) {
         this.endBg = endBg;
     }
 
@@ -361,11 +361,11 @@ public class ContactProfile implements ApiModel, Serializable {
         return icInfo;
     }
 
-    public void setSender(Background sender) {
+    public void setSender(OrderParty sender) {
         this.startBg = sender;
     }
 
-    public void setReceiver(Background receiver) {
+    public void setReceiver(OrderParty receiver) {
         this.endBg = receiver;
     }
 

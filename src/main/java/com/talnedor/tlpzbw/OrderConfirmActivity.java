@@ -742,13 +742,13 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             CircleImageView receiverImage = (CircleImageView) handsel.findViewById(R.id.receiverImage);
             TextView thanks = (TextView) handsel.findViewById(R.id.thanks);
 
-            com.bumptech.glide.Glide.with(this).load(orderDetail.getStartBg().getIcon()).placeholder(R.drawable.default_avator).centerCrop().into(senderImage);
+            com.bumptech.glide.Glide.with(this).load(orderDetail.getStartBg().getAvatar()).placeholder(R.drawable.default_avator).centerCrop().into(senderImage);
             senderName.setText(StringUtils.truncate(15, orderDetail.getStartBg().getName()));
-            greeting.setText(orderDetail.getStartBg().getCode());
+            greeting.setText(orderDetail.getStartBg().getMessage());
 
-            com.bumptech.glide.Glide.with(this).load(orderDetail.getEndBg().getIcon()).placeholder(R.drawable.default_avator).centerCrop().into(receiverImage);
+            com.bumptech.glide.Glide.with(this).load(orderDetail.getEndBg().getAvatar()).placeholder(R.drawable.default_avator).centerCrop().into(receiverImage);
 
-            thanks.setText(orderDetail.getEndBg().getCode());
+            thanks.setText(orderDetail.getEndBg().getMessage());
             srContainer.addView(handsel);
         }
         // menu stays null until onCreateOptionsMenu has run, so these menu changes apply only to

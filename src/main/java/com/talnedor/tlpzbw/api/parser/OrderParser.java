@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ContactProfile;
 import com.talnedor.app.entity.Payment;
-import com.talnedor.app.entity.Background;
+import com.talnedor.app.entity.OrderParty;
 import com.talnedor.app.entity.AskPresent;
 import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
@@ -386,19 +386,19 @@ public class OrderParser extends JsonParser {
      * Reads the sender sub-object of srInfo. The caller checks has("sender") before calling. Each
      * field is "" when absent.
      */
-    private Background parseSender(final JSONObject json) {
+    private OrderParty parseSender(final JSONObject json) {
         JSONObject jobj = json.optJSONObject("sender");
-        return new Background(jobj.optString("userid"), jobj.optString("name"), jobj.optString("avatar"),
+        return new OrderParty(jobj.optString("userid"), jobj.optString("name"), jobj.optString("avatar"),
                         jobj.optString("msg"));
     }
 
     /**
-     * Same layout as parseSender, but reads the receiver key. The result is the same Background
+     * Same layout as parseSender, but reads the receiver key. The result is the same OrderParty
      * type.
      */
-    private Background parseReceiver(final JSONObject json) {
+    private OrderParty parseReceiver(final JSONObject json) {
         JSONObject jobj = json.optJSONObject("receiver");
-        return new Background(jobj.optString("userid"), jobj.optString("name"), jobj.optString("avatar"),
+        return new OrderParty(jobj.optString("userid"), jobj.optString("name"), jobj.optString("avatar"),
                         jobj.optString("msg"));
     }
 }

@@ -39,9 +39,9 @@ public class ParsedFieldsTest {
 				+ "\"receiver\":{\"userid\":\"8\",\"name\":\"小红\",\"avatar\":\"b.png\",\"msg\":\"谢谢\"}},"
 				+ "\"messageInfo\":[{\"content\":\"几点送到\",\"isReply\":0,\"timestamp\":100},{\"content\":\"下午三点\",\"isReply\":1,\"timestamp\":200}]}");
 		assertEquals("小明", order.getStartBg().getName());
-		assertEquals("a.png", order.getStartBg().getIcon());
-		assertEquals("生日快乐", order.getStartBg().getCode());
-		assertEquals("谢谢", order.getEndBg().getCode());
+		assertEquals("a.png", order.getStartBg().getAvatar());
+		assertEquals("生日快乐", order.getStartBg().getMessage());
+		assertEquals("谢谢", order.getEndBg().getMessage());
 		assertFalse(order.getSourceList().get(0).isFromCustomer());
 		assertTrue(order.getSourceList().get(1).isFromCustomer());
 		assertEquals(200, order.getSourceList().get(1).getTime());
