@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.talnedor.app.entity.AchievementItemList;
 import com.talnedor.app.entity.DomainAuthorization;
-import com.talnedor.app.entity.Banner;
+import com.talnedor.app.entity.FeedbackMessage;
 import com.talnedor.app.entity.BirthdayGroup;
 import com.talnedor.app.entity.BirthdayList;
 import com.talnedor.app.entity.MasterRecommend;
@@ -1915,7 +1915,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/message/reset_nim_token"), new RequestParams(), new StringMapParser(), callback);
     }
 
-    public static void sendFeedback(String text, boolean withDevice, ResultCallback<Banner> callback) {
+    public static void sendFeedback(String text, boolean withDevice, ResultCallback<FeedbackMessage> callback) {
         RequestParams params = new RequestParams();
         params.addParam("text", text);
         params.addParam("with_device", withDevice ? "1" : "0");

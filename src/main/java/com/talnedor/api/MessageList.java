@@ -1,13 +1,13 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Banner;
+import com.talnedor.app.entity.FeedbackMessage;
 
 import java.util.ArrayList;
 
 public class MessageList implements ApiModel {
-    private ArrayList<Banner> messages = null;
+    private ArrayList<FeedbackMessage> messages = null;
 
-    public ArrayList<Banner> getMessages() {
+    public ArrayList<FeedbackMessage> getMessages() {
         return messages;
     }
 
@@ -15,13 +15,13 @@ public class MessageList implements ApiModel {
      * A null message is dropped. The list is created on the first add, so getMessages returns null
      * until then.
      */
-    public void addMessage(Banner message){
+    public void addMessage(FeedbackMessage message){
         if (message == null){
             return;
         }
         
         if (messages == null){
-            messages = new ArrayList<Banner>();
+            messages = new ArrayList<FeedbackMessage>();
         }
         messages.add(message);
     }

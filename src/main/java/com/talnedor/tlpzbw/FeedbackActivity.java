@@ -17,7 +17,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.MessageList;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Banner;
+import com.talnedor.app.entity.FeedbackMessage;
 import com.talnedor.app.utils.StringUtils;
 import com.talnedor.tlpzbw.view.LoadingView;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
@@ -82,18 +82,18 @@ public class FeedbackActivity extends BaseActivity {
 			return;
 		}
 
-		BirthdayApi.sendFeedback(text, true, new ResultCallback<Banner>() {
+		BirthdayApi.sendFeedback(text, true, new ResultCallback<FeedbackMessage>() {
 			@Override
 			public void onStart(){
 				showLoading2();
 			}
 
 			@Override
-			public void onResult(int code, Banner banner){
+			public void onResult(int code, FeedbackMessage message){
 				dismissLoading();
-				// The returned Banner is appended. Input is cleared only on success, so a failed
+				// The returned FeedbackMessage is appended. Input is cleared only on success, so a failed
 				// send keeps the typed text.
-				adapter.addItem(banner);
+				adapter.addItem(message);
 				showShortToast("发送成功，感谢您的意见");
 				input.setText("");
 			}

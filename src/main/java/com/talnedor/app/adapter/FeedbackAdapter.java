@@ -9,25 +9,25 @@ import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Banner;
+import com.talnedor.app.entity.FeedbackMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FeedbackAdapter extends RecyclerView.Adapter {
-    private List<Banner> items=new ArrayList<>();
+    private List<FeedbackMessage> items=new ArrayList<>();
     Activity activity;
 
     public FeedbackAdapter(Activity activity){
         this.activity=activity;
     }
-    public void addItems(List<Banner> items){
+    public void addItems(List<FeedbackMessage> items){
         this.items.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void addItem(Banner banner){
-        items.add(banner);
+    public void addItem(FeedbackMessage message){
+        items.add(message);
         notifyDataSetChanged();
     }
     @Override
@@ -39,7 +39,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
             return 0;
         }
 
-        return items.get(0).getSort();
+        return items.get(0).getId();
     }
 
     public int getLastItemId() {
@@ -47,23 +47,23 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
             return 0;
         }
 
-        return items.get(items.size() - 1).getSort();
+        return items.get(items.size() - 1).getId();
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Banner item=items.get(position);
-        if (item.isSelected()){
+        final FeedbackMessage item=items.get(position);
+        if (item.isResponse()){
             ResponseViewHolder rh=(ResponseViewHolder)holder;
-            rh.showView.setText(item.getImage());
+            rh.showView.setText(item.getContent());
         }else {
             SenderViewHolder sh=(SenderViewHolder)holder;
-            sh.showView.setText(item.getImage());
+            sh.showView.setText(item.getContent());
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).isSelected()?1:0;
+        return items.get(position).isResponse()?1:0;
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.MessageList;
-import com.talnedor.app.entity.Banner;
+import com.talnedor.app.entity.FeedbackMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The response must be a top-level JSON array of messages, each stored as a Banner.
+ * The response must be a top-level JSON array of messages, each stored as a FeedbackMessage.
  */
 public class FeedbackListParser extends JsonParser {
 
@@ -23,15 +23,15 @@ public class FeedbackListParser extends JsonParser {
         for (int i = 0; i < array.length(); i++) {
             // Each element must be a JSON object, or the cast throws ClassCastException.
             JSONObject object = (JSONObject) array.get(i);
-            Banner banner = new Banner();
+            FeedbackMessage message = new FeedbackMessage();
             // Keep this mapping in step with FeedbackParser, which reads the same keys.
-            banner.setSort(object.optInt("id"));
-            banner.setTitle(object.optString("add_on"));
-            banner.setSubtitle(object.optString("type"));
-            banner.setImage(object.optString("content"));
+            message.setId(object.optInt("id"));
+            message.setAddOn(object.optString("add_on"));
+            message.setType(object.optString("type"));
+            message.setContent(object.optString("content"));
             // A message is marked responded only when "is_response" is exactly 1.
-            banner.setSelected(object.optInt("is_response") == 1);
-            wrapper.addMessage(banner);
+            message.setResponse(object.optInt("is_response") == 1);
+            wrapper.addMessage(message);
         }
         return wrapper;
     }

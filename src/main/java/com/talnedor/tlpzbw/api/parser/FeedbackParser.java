@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.app.entity.Banner;
+import com.talnedor.app.entity.FeedbackMessage;
 
 import org.json.JSONObject;
 
@@ -16,15 +16,15 @@ public class FeedbackParser extends JsonParser {
         return parseFeedback(response);
     }
 
-    public Banner parseFeedback(String response) throws JSONException {
+    public FeedbackMessage parseFeedback(String response) throws JSONException {
         JSONObject object = new JSONObject(response);
-        Banner banner = new Banner();
-        banner.setSort(object.optInt("id"));
-        banner.setTitle(object.optString("add_on"));
-        banner.setSubtitle(object.optString("type"));
-        banner.setImage(object.optString("content"));
-        // Only an "is_response" of exactly 1 selects the banner.
-        banner.setSelected(object.optInt("is_response") == 1);
-        return banner;
+        FeedbackMessage message = new FeedbackMessage();
+        message.setId(object.optInt("id"));
+        message.setAddOn(object.optString("add_on"));
+        message.setType(object.optString("type"));
+        message.setContent(object.optString("content"));
+        // Only an "is_response" of exactly 1 marks the message responded.
+        message.setResponse(object.optInt("is_response") == 1);
+        return message;
     }
 }
