@@ -2472,7 +2472,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/get_wx_order"), params, new WxOrderParser(), callback);
     }
 
-    public static void getZtStores(int goodsId, int cityId, String groupId, ResultCallback<ContactGroup2> callback) {
+    public static void getZtStores(int goodsId, int cityId, String groupId, ResultCallback<CityStores> callback) {
         RequestParams params = new RequestParams();
         params.addParam("goods_id", String.valueOf(goodsId));
         params.addParam("city_id", String.valueOf(cityId));

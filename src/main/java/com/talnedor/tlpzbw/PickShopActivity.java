@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ContactGroup2;
+import com.talnedor.api.CityStores;
 import com.talnedor.api.EntryLog;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.MapPlace;
@@ -59,7 +59,7 @@ public class PickShopActivity extends BaseActivity  {
 	private String groupId;
  	private View footerView;
 
-	private ResultCallback<ContactGroup2> storeCallback = new ResultCallback<ContactGroup2>() {
+	private ResultCallback<CityStores> storeCallback = new ResultCallback<CityStores>() {
 		@Override
 		public void onStart() {
 			showLoadingDialog("获取门店信息");
@@ -72,10 +72,10 @@ public class PickShopActivity extends BaseActivity  {
 		}
 
 		@Override
-		public void onResult(int statusCode, ContactGroup2 ctg) {
+		public void onResult(int statusCode, CityStores ctg) {
 			dismissLoading();
-			cityView.setText(ctg.getGroupName());
-			shops = ctg.getMembers();
+			cityView.setText(ctg.getCityName());
+			shops = ctg.getStores();
 			shopAdapter=new ShopAdapter();
 			stickyShopList.setAdapter(shopAdapter);
 		}

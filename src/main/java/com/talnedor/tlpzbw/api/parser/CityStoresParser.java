@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.ContactGroup2;
+import com.talnedor.api.CityStores;
 import com.talnedor.app.entity.ShareCard;
 
 import org.json.JSONException;
@@ -16,25 +16,25 @@ public class CityStoresParser extends JsonParser {
         return parseCityStores(responseBody);
     }
 
-    public ContactGroup2 parseCityStores(String jsonString) throws JSONException {
+    public CityStores parseCityStores(String jsonString) throws JSONException {
         // 解析JSON根对象
         var shopListDetail = new JSONObject(jsonString);
 
         // 创建门店地图对象
-        var groupCommand = new ContactGroup2();
+        var groupCommand = new CityStores();
 
         // 解析基础字段
-        groupCommand.setGroupName(shopListDetail.optString("cityName"));
-        groupCommand.setLabel(shopListDetail.optString("cityCenter"));
-        // A missing zoomLevel gives size 0.
-        groupCommand.setSize(shopListDetail.optInt("zoomLevel"));
+        groupCommand.setCityName(shopListDetail.optString("cityName"));
+        groupCommand.setCityCenter(shopListDetail.optString("cityCenter"));
+        // A missing zoomLevel gives zoom level 0.
+        groupCommand.setZoomLevel(shopListDetail.optInt("zoomLevel"));
 
         // 解析门店分组列表（门店存储在各分组的items中）
         if (shopListDetail.has("storeGroups")) {
             var cityListResult = shopListDetail.optJSONArray("storeGroups");
             var cityListResultSize = cityListResult.length();
 
-            // All groups are flattened into one member list. Each store keeps its group's name in
+            // All groups are flattened into one store list. Each store keeps its group's name in
             // Author, so the grouping can still be rebuilt.
             for (int item = 0; item < cityListResultSize; item++) {
                 // 获取分组对象
@@ -54,7 +54,7 @@ public class CityStoresParser extends JsonParser {
                         shop.setSummary(shopPoint.optString("address"));
                         shop.setLink(shopPoint.optString("phone"));
                         shop.setCover(shopPoint.optString("tip"));
-                        groupCommand.addMember(shop);
+                        groupCommand.addStore(shop);
                     }
                 }
             }
