@@ -1852,7 +1852,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/message/get_im_accid"), null, new StringMapParser(), callback);
     }
 
-    public static void getMessageBox(long minId, long maxId, int count, int entryType, ResultCallback<EntryList2> callback) {
+    public static void getMessageBox(long minId, long maxId, int count, int entryType, ResultCallback<MessageThreadList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("min_id", String.valueOf(minId));
         params.addParam("max_id", String.valueOf(maxId));

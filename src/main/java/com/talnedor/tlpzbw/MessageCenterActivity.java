@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.EntryList2;
+import com.talnedor.api.MessageThreadList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.MessageTag;
 import com.talnedor.app.entity.Ticket;
@@ -143,7 +143,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 	}
 
 	public void loadMessages(long minId, long maxId) {
-		BirthdayApi.getMessageBox(minId, maxId, 15, entryType, new ResultCallback<EntryList2>() {
+		BirthdayApi.getMessageBox(minId, maxId, 15, entryType, new ResultCallback<MessageThreadList>() {
 
 			@Override
 			public void onError(ApiException e) {
@@ -152,9 +152,9 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			}
 
 			@Override
-			public void onResult(int statusCode, EntryList2 result) {
+			public void onResult(int statusCode, MessageThreadList result) {
 				listView.onRefreshComplete();
-				ArrayList<Ticket> messages = result.getEntries();
+				ArrayList<Ticket> messages = result.getThreads();
 				if (messages == null) {
 					messages = new ArrayList<>();
 				}
@@ -380,7 +380,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 				loading = true;
 				// Passing minId 0 with maxId lastId asks for entries up to the oldest time loaded
 				// so far.
-				BirthdayApi.getMessageBox(0L, lastId, 15, entryType, new ResultCallback<EntryList2>() {
+				BirthdayApi.getMessageBox(0L, lastId, 15, entryType, new ResultCallback<MessageThreadList>() {
 
 					@Override
 					public void onError(ApiException e) {
@@ -389,9 +389,9 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 					}
 
 					@Override
-					public void onResult(int statusCode, EntryList2 result) {
+					public void onResult(int statusCode, MessageThreadList result) {
 						loading = false;
-						ArrayList<Ticket> olderMessages = result.getEntries();
+						ArrayList<Ticket> olderMessages = result.getThreads();
 						// A null or empty page stops further paging.
 						if (olderMessages != null && olderMessages.size() != 0) {
 							mergeMessages(olderMessages);

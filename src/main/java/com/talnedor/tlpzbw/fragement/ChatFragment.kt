@@ -18,7 +18,7 @@ import com.talnedor.tlpzbw.R
 import com.talnedor.tlpzbw.SysMsgActivity
 import com.talnedor.api.ApiException
 import com.talnedor.api.BirthdayApi
-import com.talnedor.api.EntryList2
+import com.talnedor.api.MessageThreadList
 import com.talnedor.api.ResultCallback
 import com.talnedor.app.utils.AppPrefs
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -272,15 +272,15 @@ class ChatFragment : BaseHomeFragment() {
     }
 
 
-    fun showSystemMessage(resp: EntryList2) {
+    fun showSystemMessage(resp: MessageThreadList) {
 
-        if (resp.entries == null) return
+        if (resp.threads == null) return
 
         run {
 
             // Uses the first message whose thread_id is 1000. If there is none, the system row is
             // left unchanged.
-            val msg = resp.entries.filter { it.id == 1000 }.firstOrNull()
+            val msg = resp.threads.filter { it.id == 1000 }.firstOrNull()
 
             if (msg != null) {
                 tvSysTitle.text = msg.name
@@ -300,7 +300,7 @@ class ChatFragment : BaseHomeFragment() {
     //加载系统消息
     fun loadMessages() {
 
-        BirthdayApi.getMessageBox(0, 0, 15, 0, object : ResultCallback<EntryList2> {
+        BirthdayApi.getMessageBox(0, 0, 15, 0, object : ResultCallback<MessageThreadList> {
             override fun onStart() {
 
             }
@@ -309,7 +309,7 @@ class ChatFragment : BaseHomeFragment() {
                 showToast(e.message)
             }
 
-            override fun onResult(statusCode: Int, resp: EntryList2) {
+            override fun onResult(statusCode: Int, resp: MessageThreadList) {
                 // Results that arrive after the host activity starts finishing are dropped.
                 if (activity?.isFinishing == false) {
                     showSystemMessage(resp)

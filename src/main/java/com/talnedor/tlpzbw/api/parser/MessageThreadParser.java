@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.EntryList2;
+import com.talnedor.api.MessageThreadList;
 import com.talnedor.app.entity.MessageTag;
 import com.talnedor.app.entity.Ticket;
 
@@ -23,8 +23,8 @@ public class MessageThreadParser extends JsonParser {
      * getJSONObject throws JSONException and no partial result is returned. A missing "ts" reads
      * as 0.
      */
-    public EntryList2 parseThreads(String json) throws JSONException {
-        EntryList2 result = new EntryList2();
+    public MessageThreadList parseThreads(String json) throws JSONException {
+        MessageThreadList result = new MessageThreadList();
         JSONArray ja = new JSONArray(json);
         int total = ja.length();
 
@@ -53,7 +53,7 @@ public class MessageThreadParser extends JsonParser {
                     ticket.addEntry(messageTag);
                 }
             }
-            result.addEntry(ticket);
+            result.addThread(ticket);
         }
         return result;
     }
