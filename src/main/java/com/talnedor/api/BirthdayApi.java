@@ -994,7 +994,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/get_relation"), params, new RelationsParser(), callback);
     }
 
-    public static void getRelationLabels(ResultCallback<GroupList2> callback) {
+    public static void getRelationLabels(ResultCallback<RelationGroupList> callback) {
         RequestManager.getInstance().getWithParams(url("/birthday/get_relation_labels"), null, new GroupsParser(), callback);
     }
 

@@ -15,11 +15,11 @@ class GroupsParser extends JsonParser {
         return parseGroups(json);
     }
 
-    public GroupList2 parseGroups(String json) throws JSONException {
-        GroupList2 groups = new GroupList2();
+    public RelationGroupList parseGroups(String json) throws JSONException {
+        RelationGroupList groups = new RelationGroupList();
         // Malformed JSON throws JSONException from this constructor. Nothing here catches it.
         JSONObject root = new JSONObject(json);
-        // A missing or non-array "groups" returns a GroupList2 with its default empty list.
+        // A missing or non-array "groups" returns a RelationGroupList with its default empty list.
         JSONArray array = root.optJSONArray("groups");
         if (array != null) {
             ArrayList<GroupNode> items = new ArrayList<GroupNode>(); 

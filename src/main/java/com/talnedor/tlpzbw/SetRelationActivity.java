@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.GroupList2;
+import com.talnedor.api.RelationGroupList;
 import com.talnedor.api.GroupNode;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
@@ -109,14 +109,14 @@ public class SetRelationActivity extends BaseActivity {
     }
 
     private void loadRelationTypes() {
-        BirthdayApi.getRelationLabels(new ResultCallback<GroupList2>() {
+        BirthdayApi.getRelationLabels(new ResultCallback<RelationGroupList>() {
             @Override
             public void onStart() {
                 showLoading2();
             }
 
             @Override
-            public void onResult(int code, GroupList2 result) {
+            public void onResult(int code, RelationGroupList result) {
                 dismissLoading();
                 if (isFinishing()) {
                     return;

@@ -2,7 +2,7 @@ package com.talnedor.api;
 
 import java.util.ArrayList;
 
-public class GroupList2 implements ApiModel {
+public class RelationGroupList implements ApiModel {
     /**
      * Starts empty. When "groups" is absent, GroupsParser leaves it that way.
      */
