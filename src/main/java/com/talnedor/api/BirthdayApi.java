@@ -2560,7 +2560,7 @@ public class BirthdayApi {
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("keyword", keyword);
         params.addParam("trace", trace);
-        RequestManager.getInstance().getWithParams(url("/shop/search_strategies"), params, new ItemsParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/shop/search_strategies"), params, new StrategyListParser(), callback);
     }
 
     public static void sendOrderMessage(String orderId, String content, ResultCallback<ParamRequest> callback) {

@@ -16,7 +16,7 @@ import com.talnedor.tlpzbw.api.parser.JsonParser;
 /**
  * 条目解析器<br>
  */
-public class ItemsParser2 extends JsonParser {
+public class StrategyListParser extends JsonParser {
 
 	@Override
 	public Object parse(String content) throws JSONException {
