@@ -1014,7 +1014,7 @@ public class Backend {
                         .put("shouXing", users.containsKey(person) ? person : uid)));
             }
             case "user_profile": {
-                // The caller's public profile under "me" (ProfileParser2): the account overlaid with the profile saved. An update
+                // The caller's public profile under "me" (MyProfileParser): the account overlaid with the profile saved. An update
                 // sends the profile as "person" (BirthdayApi's person JSON); its fields are saved into the profile.
                 JSONObject user = users.get(uid);
                 if (user == null) {

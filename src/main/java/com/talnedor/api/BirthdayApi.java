@@ -2028,7 +2028,7 @@ public class BirthdayApi {
     }
 
     public static void getUserProfile(ResultCallback<Person> callback) {
-        RequestManager.getInstance().getWithParams(url("/user/get_user_profile"), null, new ProfileParser2(), callback);
+        RequestManager.getInstance().getWithParams(url("/user/get_user_profile"), null, new MyProfileParser(), callback);
     }
 
     public static void setEmotionState(boolean flag, String token, String userId, ResultCallback<ParamRequest> callback) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Maps the profile JSON onto a Feed, using generic Feed setters for the profile fields.
  */
-class ProfileParser2 extends JsonParser {
+class MyProfileParser extends JsonParser {
 
     @Override
     public Object parse(String json) throws JSONException {
