@@ -2374,7 +2374,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/get_order_activities"), params, new StringMapParser(), callback);
     }
 
-    public static void getOrderComments(String orderId, ResultCallback<RecordList2> callback) {
+    public static void getOrderComments(String orderId, ResultCallback<OrderCommentList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_id", orderId);
         RequestManager.getInstance().getWithParams(url("/shop/get_order_comments"), params, new com.talnedor.tlpzbw.api.parser.CommentParser(), callback);

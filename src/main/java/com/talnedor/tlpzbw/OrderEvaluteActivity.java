@@ -28,7 +28,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ProfileSettings;
 import com.talnedor.api.QiniuUploadResp;
-import com.talnedor.api.RecordList2;
+import com.talnedor.api.OrderCommentList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.EvaluateInfo;
 import com.talnedor.app.entity.PageResult;
@@ -168,7 +168,7 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
      * 加载订单评价信息
      */
     private void loadOrderDetail() {
-        BirthdayApi.getOrderComments(orderId, new ResultCallback<RecordList2>() {
+        BirthdayApi.getOrderComments(orderId, new ResultCallback<OrderCommentList>() {
             @Override
             public void onStart() {
                 showLoadingDialog("获取订单信息");
@@ -181,14 +181,14 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
             }
 
             @Override
-            public void onResult(int statusCode, RecordList2 result) {
+            public void onResult(int statusCode, OrderCommentList result) {
                 dismissLoading();
-                if (result.getRecords() == null || result.getRecords().size() == 0) {
+                if (result.getComments() == null || result.getComments().size() == 0) {
                     showShortToast("获取订单失败");
                     return;
                 }
                 // Only the first record of the returned list is used as the comment being edited.
-                PageResult item = (PageResult) result.getRecords().get(0);
+                PageResult item = (PageResult) result.getComments().get(0);
 
                 // 填入
                 anonymousCheck.setChecked((item.getAnonymous() == 1));

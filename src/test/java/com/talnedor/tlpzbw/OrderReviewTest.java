@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.app.entity.PageResult;
-import com.talnedor.api.RecordList2;
+import com.talnedor.api.OrderCommentList;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
@@ -90,7 +90,7 @@ public class OrderReviewTest {
 		assertEquals("感谢您的评价", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
 
-		PageResult comment = (PageResult) comments("9002").getRecords().get(0);
+		PageResult comment = (PageResult) comments("9002").getComments().get(0);
 		assertEquals("蛋糕很新鲜，送到时包装完好，家人都很喜欢", comment.getContent());
 		assertEquals(5, comment.getDescScore(), 0);
 		assertEquals(4, comment.getShippingScore(), 0);
@@ -122,7 +122,7 @@ public class OrderReviewTest {
 		Screens.settle();
 		assertEquals("您还有未评分的项目", ShadowToast.getTextOfLatestToast());
 		assertFalse(review.isFinishing());
-		assertNull(comments("9001").getRecords());
+		assertNull(comments("9001").getComments());
 	}
 
 	/** Opens the order through its link, as a server message or web page does. */
@@ -132,8 +132,8 @@ public class OrderReviewTest {
 		return Screens.start(Screens.linked(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
 	}
 
-	private static RecordList2 comments(String orderId) throws Exception {
-		Screens.Answer<RecordList2> answer = new Screens.Answer<>();
+	private static OrderCommentList comments(String orderId) throws Exception {
+		Screens.Answer<OrderCommentList> answer = new Screens.Answer<>();
 		BirthdayApi.getOrderComments(orderId, answer);
 		Screens.settle();
 		return answer.value;

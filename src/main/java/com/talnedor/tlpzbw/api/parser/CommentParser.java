@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.RecordList2;
+import com.talnedor.api.OrderCommentList;
 import com.talnedor.app.entity.PageResult;
 
 import java.util.ArrayList;
@@ -16,10 +16,10 @@ public class CommentParser extends JsonParser {
     }
 
     /**
-     * A missing comments key returns an empty RecordList2.
+     * A missing comments key returns an empty OrderCommentList.
      */
-    public RecordList2 parseComments(String jsonStr) throws JSONException {
-        RecordList2 comments = new RecordList2();
+    public OrderCommentList parseComments(String jsonStr) throws JSONException {
+        OrderCommentList comments = new OrderCommentList();
         JSONObject jobj = new JSONObject(jsonStr);
         if (jobj.has("comments")) {
             // getJSONArray and getJSONObject throw JSONException on a non-array or non-object
@@ -54,7 +54,7 @@ public class CommentParser extends JsonParser {
                     record.setTotal(rateObj.optInt("service"));
                     record.setStatus(rateObj.optInt("special"));
                 }
-                comments.addRecord(record);
+                comments.addComment(record);
             }
         }
         return comments;
