@@ -59,7 +59,7 @@ import com.talnedor.api.ItemPage;
 import com.talnedor.api.LabelData;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.SectionHolder;
-import com.talnedor.api.Settings2;
+import com.talnedor.api.WelfareConfig;
 import com.talnedor.api.WeightedItems;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
@@ -702,7 +702,7 @@ public class AccompanyFragment extends BaseFragment
     }
 
     private void loadChatPrice() {
-        BirthdayApi.getPayConfig(new ResultCallback<Settings2>() {
+        BirthdayApi.getPayConfig(new ResultCallback<WelfareConfig>() {
             @Override
             public void onStart() {
 
@@ -712,41 +712,41 @@ public class AccompanyFragment extends BaseFragment
             // stored activity, then getActivity, then getContext. A null result, a missing
             // context or a finishing activity ends the callback without any effect.
             @Override
-            public void onResult(int code, Settings2 settings2) {
+            public void onResult(int code, WelfareConfig welfareConfig) {
                 if (activity != null) {
-                    if (activity.isFinishing() || settings2 == null) {
+                    if (activity.isFinishing() || welfareConfig == null) {
                         return;
                     }
                     // The welfare dialog appears only once per install, guarded by a stored flag,
                     // and only when the config is enabled.
-                    if (settings2.isEnabled() && !AppPrefs.isWelfareShown(activity)) {
+                    if (welfareConfig.isEnabled() && !AppPrefs.isWelfareShown(activity)) {
                         showWelfareDialog();
                         AppPrefs.setWelfareShown(getActivity(), true);
                     }
                     // The count is in seconds and is stored as whole minutes. Example: 150 gives
                     // 2, and anything under 60 gives 0.
-                    AppPrefs.setChatWelfareTime(activity, settings2.getCount() / 60);
-                    EventBus.getDefault().post(settings2);
+                    AppPrefs.setChatWelfareTime(activity, welfareConfig.getTime() / 60);
+                    EventBus.getDefault().post(welfareConfig);
                 } else if (getActivity() != null) {
-                    if (getActivity().isFinishing() || settings2 == null) {
+                    if (getActivity().isFinishing() || welfareConfig == null) {
                         return;
                     }
-                    if (settings2.isEnabled() && !AppPrefs.isWelfareShown(getActivity())) {
+                    if (welfareConfig.isEnabled() && !AppPrefs.isWelfareShown(getActivity())) {
                         showWelfareDialog();
                         AppPrefs.setWelfareShown(getActivity(), true);
                     }
-                    AppPrefs.setChatWelfareTime(getActivity(), settings2.getCount() / 60);
-                    EventBus.getDefault().post(settings2);
+                    AppPrefs.setChatWelfareTime(getActivity(), welfareConfig.getTime() / 60);
+                    EventBus.getDefault().post(welfareConfig);
                 } else {
-                    if (settings2 == null || getContext() == null) {
+                    if (welfareConfig == null || getContext() == null) {
                         return;
                     }
-                    if (settings2.isEnabled() && !AppPrefs.isWelfareShown(getContext())) {
+                    if (welfareConfig.isEnabled() && !AppPrefs.isWelfareShown(getContext())) {
                         showWelfareDialog();
                         AppPrefs.setWelfareShown(getActivity(), true);
                     }
-                    AppPrefs.setChatWelfareTime(getContext(), settings2.getCount() / 60);
-                    EventBus.getDefault().post(settings2);
+                    AppPrefs.setChatWelfareTime(getContext(), welfareConfig.getTime() / 60);
+                    EventBus.getDefault().post(welfareConfig);
                 }
             }
 
@@ -1770,19 +1770,19 @@ public class AccompanyFragment extends BaseFragment
 
 
     @Subscribe
-    public void onEvent(Settings2 settings2) {
+    public void onEvent(WelfareConfig welfareConfig) {
         if (headerView == null) {
             return;
         }
-        if (settings2 == null) {
+        if (welfareConfig == null) {
             tipLayout.setVisibility(View.GONE);
         } else {
             // The tip appears only with at least one whole free minute, because a count under 60
             // hides it. This tip is centered, not clickable, and hides the go text.
-            if (settings2.getCount() / 60 > 0) {
+            if (welfareConfig.getTime() / 60 > 0) {
                 goText.setVisibility(View.GONE);
                 tipLayout.setVisibility(View.VISIBLE);
-                tipText.setText("剩余免费连麦时长：" + settings2.getCount() / 60 + "分钟");
+                tipText.setText("剩余免费连麦时长：" + welfareConfig.getTime() / 60 + "分钟");
                 tipText.setGravity(Gravity.CENTER);
                 tipLayout.setOnClickListener(null);
             } else {
@@ -1854,7 +1854,7 @@ public class AccompanyFragment extends BaseFragment
     }
 
     /**
-     * This shares tipLayout with onEvent(Settings2), so whichever event arrives last decides what
+     * This shares tipLayout with onEvent(WelfareConfig), so whichever event arrives last decides what
      * the tip shows. A non-empty label list makes the tip left-aligned and opens the message
      * center when tapped.
      */

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.Settings2;
+import com.talnedor.api.WelfareConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,10 +13,10 @@ public class WelfareParser extends JsonParser {
     }
 
     /**
-     * Without a "welfare" key the Settings2 is returned untouched.
+     * Without a "welfare" key the WelfareConfig is returned untouched.
      */
-    public Settings2 parseWelfare(String json) throws JSONException {
-        Settings2 settings = new Settings2();
+    public WelfareConfig parseWelfare(String json) throws JSONException {
+        WelfareConfig settings = new WelfareConfig();
         JSONObject jsonObject = new JSONObject(json);
 
         if (jsonObject.optJSONObject("welfare") != null) {
@@ -27,10 +27,10 @@ public class WelfareParser extends JsonParser {
             settings.setEnabled(hasWelfare);
 
             int count = object.optInt("time");
-            settings.setCount(count);
+            settings.setTime(count);
 
             int limit = object.optInt("give_time");
-            settings.setLimit(limit);
+            settings.setGiveTime(limit);
         }
 
         return settings;
