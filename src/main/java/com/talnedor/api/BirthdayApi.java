@@ -1278,7 +1278,7 @@ public class BirthdayApi {
     }
 
     /** AccompanyFragment: welfare config, no scene argument */
-    public static void getPayConfig(ResultCallback<WelfareConfig> callback) {
+    public static void getWelfareConfig(ResultCallback<WelfareConfig> callback) {
         RequestManager.getInstance().getWithParams(url("/wallet/welfare_config"), null, new WelfareParser(), callback);
     }
 

@@ -702,7 +702,7 @@ public class AccompanyFragment extends BaseFragment
     }
 
     private void loadChatPrice() {
-        BirthdayApi.getPayConfig(new ResultCallback<WelfareConfig>() {
+        BirthdayApi.getWelfareConfig(new ResultCallback<WelfareConfig>() {
             @Override
             public void onStart() {
 
