@@ -2380,7 +2380,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/get_order_comments"), params, new com.talnedor.tlpzbw.api.parser.CommentParser(), callback);
     }
 
-    public static void getOrderDetail(int goodsId, int cityId, String unitId, String referrer, ResultCallback<CardDetail2> callback) {
+    public static void getOrderDetail(int goodsId, int cityId, String unitId, String referrer, ResultCallback<GoodsDetail> callback) {
         RequestParams params = new RequestParams();
         params.addParam("goods_id", String.valueOf(goodsId));
         params.addParam("city_id", String.valueOf(cityId));
@@ -2457,7 +2457,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/get_shipping_fare"), params, new StringMapParser(), callback);
     }
 
-    public static void getWeixinOrderDetail(int goodsId, int cityId, String unitId, String referrer, ResultCallback<CardDetail2> callback) {
+    public static void getWeixinOrderDetail(int goodsId, int cityId, String unitId, String referrer, ResultCallback<GoodsDetail> callback) {
         RequestParams params = new RequestParams();
         params.addParam("goods_id", String.valueOf(goodsId));
         params.addParam("city_id", String.valueOf(cityId));

@@ -32,7 +32,7 @@ import android.widget.ToggleButton;
 import com.talnedor.analytics.StatSdk;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CardDetail2;
+import com.talnedor.api.GoodsDetail;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.UserProfile;
@@ -141,7 +141,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private EditText greetingEdit;
 
-    private CardDetail2 goodsDetail;
+    private GoodsDetail goodsDetail;
 
     private DeliveryItem goodsStyle;
 
@@ -443,12 +443,12 @@ public class WeiXinOrderActivity extends BasePayActivity {
             return;
         }
         findViewById(R.id.discontingLayout).setVisibility(goodsDetail.isEnabled() ? View.VISIBLE : View.GONE);
-        unitPrice = goodsDetail.getBalance();
+        unitPrice = goodsDetail.getPrice();
         priceHintView.setText("￥" + unitPrice);
-        com.bumptech.glide.Glide.with(this).load(goodsDetail.getLabel() + "?imageView/2/w/640").into(imageHintView);
+        com.bumptech.glide.Glide.with(this).load(goodsDetail.getPic() + "?imageView/2/w/640").into(imageHintView);
         bindNotice();
-        if (goodsDetail.getMetadata() != null) {
-            addition = goodsDetail.getMetadata();
+        if (goodsDetail.getAccessories() != null) {
+            addition = goodsDetail.getAccessories();
             additionLayout.setVisibility(View.VISIBLE);
             additionTitleView.setText(addition.getOrderSummary());
             additionLayout.setOnClickListener(new View.OnClickListener() {
@@ -474,13 +474,13 @@ public class WeiXinOrderActivity extends BasePayActivity {
         } else {
             additionLayout.setVisibility(View.GONE);
         }
-        findViewById(R.id.ll_address).setVisibility("gift".equals(goodsDetail.getText()) ? View.INVISIBLE : View.VISIBLE);
+        findViewById(R.id.ll_address).setVisibility("gift".equals(goodsDetail.getRootCate()) ? View.INVISIBLE : View.VISIBLE);
         bindCouponInfo();
         refreshPriceQuote();
     }
 
     private void bindCouponInfo() {
-        DeliveryOption goodsStyles = goodsDetail.getSecondaryFile();
+        DeliveryOption goodsStyles = goodsDetail.getHomeDeliveryOption();
         if (goodsStyles != null && goodsStyles.getItems() != null) {
             goodsStyle = goodsStyles.getItems().get(0);
             if (goodsStyle.getType() == 1) {
@@ -504,7 +504,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private void bindNotice() {
         TextView noticeView = (TextView) findViewById(R.id.notice);
-        String noticeText = goodsDetail.getCode();
+        String noticeText = goodsDetail.getNotice();
         noticeView.setVisibility(StringUtils.isNotEmpty(noticeText) ? View.VISIBLE : View.GONE);
         noticeView.setText(noticeText);
         noticeView.setGravity(noticeView.getLineCount() > 1 ? Gravity.LEFT : Gravity.CENTER);
@@ -513,7 +513,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
     private double scoreDiscount;
 
     private void bindScoreInfo() {
-        final DeliveryOption goodsStyles = goodsDetail.getSecondaryFile();
+        final DeliveryOption goodsStyles = goodsDetail.getHomeDeliveryOption();
         if (goodsStyles != null && goodsStyles.getItems() != null) {
             goodsStyle = goodsStyles.getItems().get(0);
             if (goodsStyle.getType() == 1) {
@@ -530,15 +530,15 @@ public class WeiXinOrderActivity extends BasePayActivity {
         }
         double discounted = unitPrice * amount + (deliverFee * amount) + (accessoryPrice * amount) - couponDiscount - walletDiscount;
         scoreIcon.setVisibility(View.GONE);
-        if (goodsStyle.getDiscountType() == 0 || discounted < goodsDetail.getLimit()) {
+        if (goodsStyle.getDiscountType() == 0 || discounted < goodsDetail.getFeeThreshold()) {
             scoreToggle.setClickable(false);
             scoreToggle.setChecked(false);
             scoreView.setText("本商品不支持积分兑换");
             findViewById(R.id.scoreLayout).setVisibility(View.GONE);
             findViewById(R.id.scoreLayoutDivider).setVisibility(View.GONE);
-            if (discounted < goodsDetail.getLimit()) {
+            if (discounted < goodsDetail.getFeeThreshold()) {
                 findViewById(R.id.scoreLayout).setVisibility(View.VISIBLE);
-                scoreView.setText("订单满" + goodsDetail.getLimit() + "元可用积分");
+                scoreView.setText("订单满" + goodsDetail.getFeeThreshold() + "元可用积分");
                 scoreToggle.setVisibility(View.GONE);
                 scoreIcon.setVisibility(View.GONE);
                 scoreIconDisabled.setVisibility(View.VISIBLE);
@@ -546,34 +546,34 @@ public class WeiXinOrderActivity extends BasePayActivity {
         } else {
             scoreIcon.setVisibility(View.GONE);
             scoreIconDisabled.setVisibility(View.VISIBLE);
-            if (goodsDetail.getRank() == 0
-                    || goodsDetail.getRank() < goodsDetail.getOffset()) {
+            if (goodsDetail.getUserScore() == 0
+                    || goodsDetail.getUserScore() < goodsDetail.getScoreThreshold()) {
                 scoreToggle.setClickable(false);
                 scoreView.setText("无可用积分");
                 findViewById(R.id.scoreLayoutDivider).setVisibility(View.GONE);
                 findViewById(R.id.scoreLayout).setVisibility(View.GONE);
-                if (goodsDetail.getRank() != 0) {
+                if (goodsDetail.getUserScore() != 0) {
                     scoreIcon.setVisibility(View.VISIBLE);
                     scoreIconDisabled.setVisibility(View.GONE);
                     findViewById(R.id.scoreLayoutDivider).setVisibility(View.VISIBLE);
                     findViewById(R.id.scoreLayout).setVisibility(View.VISIBLE);
                     scoreToggle.setVisibility(View.GONE);
-                    scoreView.setText("共" + goodsDetail.getRank() + "积分，满" + goodsDetail.getOffset() + "积分可用");
+                    scoreView.setText("共" + goodsDetail.getUserScore() + "积分，满" + goodsDetail.getScoreThreshold() + "积分可用");
                 }
             } else {
                 findViewById(R.id.scoreLayoutDivider).setVisibility(View.VISIBLE);
                 findViewById(R.id.scoreLayout).setVisibility(View.VISIBLE);
                 // 按比例使用积分
-                if (goodsDetail.getWeight() != -1) {
-                    int limit = goodsDetail.getRank() / 1000 * 1000;
-                    int rateLimit = (int) (discounted * goodsDetail.getWeight())
+                if (goodsDetail.getScoreRatio() != -1) {
+                    int limit = goodsDetail.getUserScore() / 1000 * 1000;
+                    int rateLimit = (int) (discounted * goodsDetail.getScoreRatio())
                             / 10 * 10 * 100;
                     int scorePay = Math.min(limit, rateLimit);
                     scoreDiscount = Math.floor(Math.min(limit, rateLimit)/100);
                     scoreView.setText(""
                             + String.format("可用%s积分抵%s元", scorePay + "", Math.floor(scorePay/100)));
                 } else {
-                    int limit = goodsDetail.getRank() / 1000 * 1000;
+                    int limit = goodsDetail.getUserScore() / 1000 * 1000;
                     int scorePay = limit;
                     scoreDiscount = (int) Math.floor(scorePay/100);
                     scoreView.setText("可用" + limit + "积分抵" + scoreDiscount + "元");
@@ -587,10 +587,10 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private Goods findSelectedCoupon() {
         if (defaultCouponId != 0) {
-            if (goodsDetail.getCallback() != null
-                    && goodsDetail.getCallback().getEntries() != null
-                    && goodsDetail.getCallback().getEntries().size() != 0) {
-                for (Goods coupon : goodsDetail.getCallback().getEntries()) {
+            if (goodsDetail.getCoupons() != null
+                    && goodsDetail.getCoupons().getEntries() != null
+                    && goodsDetail.getCoupons().getEntries().size() != 0) {
+                for (Goods coupon : goodsDetail.getCoupons().getEntries()) {
                     if (coupon.getSeq() == defaultCouponId) {
                         return coupon;
                     }
@@ -887,7 +887,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         UserAccount user = MyApplication.getInstance()
                 .getAccount();
         if (goodsDetail != null && user.hasToken()
-                && goodsDetail.isFlagged()
+                && goodsDetail.isCompleteInfoEnabled()
                 && user.getSocialAccounts() != null
                 && user.getSocialAccounts().size() != 0
                 && (StringUtils.isEmpty(user.getPhone()) || !user.isActive())
@@ -943,7 +943,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         msg = StringUtils.isEmpty(msg) ? greetingTemplates[0] : msg;
         orderRequest.setGreeting(msg);
         if (scoreToggle.isChecked()) {
-            orderRequest.setScore(goodsDetail.getRank());
+            orderRequest.setScore(goodsDetail.getUserScore());
         } else {
             orderRequest.setScore(0);
         }
@@ -1187,7 +1187,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         intent.putExtra("price", payTotal + couponDiscount);
         intent.putExtra("goodsId", "" + goodsId);
         intent.putExtra("unitId", unitId);
-        intent.putExtra("couponResp", goodsDetail.getCallback());
+        intent.putExtra("couponResp", goodsDetail.getCoupons());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivityForResult(intent, 0x7777);
@@ -1226,7 +1226,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
     }
 
     private void recalculateTotal() {
-        deliverFee = goodsDetail.getLevel();
+        deliverFee = goodsDetail.getShippingFare();
         if (deliverFee == 0) {
             deliverPriceView.setText("");
             cityNameView.setText("全国包邮");
@@ -1236,9 +1236,9 @@ public class WeiXinOrderActivity extends BasePayActivity {
             cityNameView.setText(cityName);
             deliverNumView.setText(" x " + amount);
         }
-        unitPrice = goodsDetail.isActive() ? goodsDetail.getAmount() : goodsDetail.getBalance();
-        walletDiscount = goodsDetail.isActive() ? (goodsDetail.getAmount() - goodsDetail.getBalance()) * amount : 0;
-        priceHintView.setText("￥" + goodsDetail.getBalance());
+        unitPrice = goodsDetail.isPrivileged() ? goodsDetail.getOriginalPrice() : goodsDetail.getPrice();
+        walletDiscount = goodsDetail.isPrivileged() ? (goodsDetail.getOriginalPrice() - goodsDetail.getPrice()) * amount : 0;
+        priceHintView.setText("￥" + goodsDetail.getPrice());
         payTotal = unitPrice * amount + (deliverFee * amount) - scoreDiscount - couponDiscount - walletDiscount;
         if (selectedCoupon != null) {
             if (selectedCoupon.getRating() > payTotal + couponDiscount) {
@@ -1382,7 +1382,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         if (item.getItemId() == 0) {
             Intent it = new Intent();
             it.setClass(this, WebBrowserActivity.class);
-            it.putExtra("url", goodsDetail.getTheme());
+            it.putExtra("url", goodsDetail.getDescUrl());
             it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(it);
         }
@@ -1568,7 +1568,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     }
 
-    private ResultCallback<CardDetail2> orderCallback = new ResultCallback<CardDetail2>() {
+    private ResultCallback<GoodsDetail> orderCallback = new ResultCallback<GoodsDetail>() {
         @Override
         public void onStart() {
             findViewById(R.id.container).setVisibility(View.INVISIBLE);
@@ -1577,7 +1577,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         }
 
         @Override
-        public void onResult(int statusCode, CardDetail2 d) {
+        public void onResult(int statusCode, GoodsDetail d) {
             if (isFinishing()) {
                 return;
             }
@@ -1586,11 +1586,11 @@ public class WeiXinOrderActivity extends BasePayActivity {
             findViewById(R.id.action).setVisibility(View.VISIBLE);
             goodsDetail = d;
             if (goodsDetail != null) {
-                referrer = goodsDetail.getDisplayName();
+                referrer = goodsDetail.getReferrer();
             }
             bindOrderView();
             if ((goodsDetail != null)
-                    && StringUtils.isNotEmpty(goodsDetail.getTheme())
+                    && StringUtils.isNotEmpty(goodsDetail.getDescUrl())
                     && menu != null) {
                 menu.add(0, 0, 0, "说明").setShowAsAction(
                         MenuItem.SHOW_AS_ACTION_ALWAYS);

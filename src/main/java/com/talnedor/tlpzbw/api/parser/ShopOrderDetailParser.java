@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.CardDetail2;
+import com.talnedor.api.GoodsDetail;
 import com.talnedor.api.EntryBundle;
 import com.talnedor.app.entity.AccessoryPrice;
 import com.talnedor.app.entity.CakeOrder;
@@ -52,47 +52,47 @@ public class ShopOrderDetailParser extends JsonParser {
     }
 
 
-    public CardDetail2 parseGoodsDetail(String response) throws JSONException {
-        CardDetail2 goodsDetail = new CardDetail2();
+    public GoodsDetail parseGoodsDetail(String response) throws JSONException {
+        GoodsDetail goodsDetail = new GoodsDetail();
         JSONObject jSONObject = new JSONObject(response);
-        goodsDetail.setFlagged(jSONObject.optInt("enableCompleteInfo") == 1);
-        goodsDetail.setDisplayName(jSONObject.optString("r"));
-        goodsDetail.setIndex(jSONObject.optInt("goodsId"));
-        goodsDetail.setText(jSONObject.optString("rootCate", ""));
+        goodsDetail.setCompleteInfoEnabled(jSONObject.optInt("enableCompleteInfo") == 1);
+        goodsDetail.setReferrer(jSONObject.optString("r"));
+        goodsDetail.setGoodsId(jSONObject.optInt("goodsId"));
+        goodsDetail.setRootCate(jSONObject.optString("rootCate", ""));
         // Prices are doubles, so an absent price gives NaN rather than 0.
-        goodsDetail.setBalance(jSONObject.optDouble("price"));
-        goodsDetail.setAmount(jSONObject.optDouble("oriPrice"));
-        goodsDetail.setCode(jSONObject.optString("notice"));
+        goodsDetail.setPrice(jSONObject.optDouble("price"));
+        goodsDetail.setOriginalPrice(jSONObject.optDouble("oriPrice"));
+        goodsDetail.setNotice(jSONObject.optString("notice"));
 
-        goodsDetail.setRank(jSONObject.optInt("userScore"));
-        goodsDetail.setOffset(jSONObject.optInt("scoreThreshold"));
-        goodsDetail.setLimit(jSONObject.optInt("feeThreshold"));
-        goodsDetail.setLabel(jSONObject.optString("pic"));
-        goodsDetail.setLocked(jSONObject.optInt("isPresale") == 1);
+        goodsDetail.setUserScore(jSONObject.optInt("userScore"));
+        goodsDetail.setScoreThreshold(jSONObject.optInt("scoreThreshold"));
+        goodsDetail.setFeeThreshold(jSONObject.optInt("feeThreshold"));
+        goodsDetail.setPic(jSONObject.optString("pic"));
+        goodsDetail.setPresale(jSONObject.optInt("isPresale") == 1);
 
-        goodsDetail.setLevel(jSONObject.optInt("shippingFare"));
-        goodsDetail.setTheme(jSONObject.optString("descUrl"));
-        goodsDetail.setTitle(jSONObject.optString("shippingTips"));
+        goodsDetail.setShippingFare(jSONObject.optInt("shippingFare"));
+        goodsDetail.setDescUrl(jSONObject.optString("descUrl"));
+        goodsDetail.setShippingTip(jSONObject.optString("shippingTips"));
 
-        goodsDetail.setWeight(jSONObject.optDouble("userScoreRatio"));
+        goodsDetail.setScoreRatio(jSONObject.optDouble("userScoreRatio"));
         // Enabled when "tempFlag" is missing or 0. Any other value disables.
         goodsDetail.setEnabled(jSONObject.optInt("tempFlag", 0) == 0);
         if (jSONObject.has("pdType")) {
             // getJSONObject throws if "pdType" exists but is not an object.
             JSONObject pdType = jSONObject.getJSONObject("pdType");
-            goodsDetail.setWidth(pdType.optInt("nonLocal"));
-            goodsDetail.setLocation(pdType.optString("tip"));
+            goodsDetail.setNonLocal(pdType.optInt("nonLocal"));
+            goodsDetail.setDeliveryTip(pdType.optString("tip"));
             if (pdType.has("ZT")) {
                 DeliveryOption delivery = parsePdType(pdType.optJSONObject("ZT"));
-                // "ZT" maps to type 1 and the primary slot, "SH" to type 0 and the secondary slot.
-                // Either may be absent, which leaves that slot unset.
+                // "ZT" maps to type 1 and the pickup slot, "SH" to type 0 and the home delivery
+                // slot. Either may be absent, which leaves that slot unset.
                 delivery.setType(1);
-                goodsDetail.setPrimaryFile(delivery);
+                goodsDetail.setPickupOption(delivery);
             }
             if (pdType.has("SH")) {
                 DeliveryOption delivery = parsePdType(pdType.optJSONObject("SH"));
                 delivery.setType(0);
-                goodsDetail.setSecondaryFile(delivery);
+                goodsDetail.setHomeDeliveryOption(delivery);
             }
         }
 
@@ -103,7 +103,7 @@ public class ShopOrderDetailParser extends JsonParser {
             pickupInfo.setName(card.optString("name"));
             pickupInfo.setSummary(card.optString("address"));
             pickupInfo.setCover(card.optString("tip"));
-            goodsDetail.setAlarm(pickupInfo);
+            goodsDetail.setPickupStore(pickupInfo);
         }
 
         // Only one accessory kind is read, checked in the order cake, flower, gift, so a response
@@ -148,7 +148,7 @@ public class ShopOrderDetailParser extends JsonParser {
                 variant.setVariantId(card.getInt("maxWords"));
                 cakeOrder.setCustomText(variant);
             }
-            goodsDetail.setMetadata(cakeOrder);
+            goodsDetail.setAccessories(cakeOrder);
         } else if (jSONObject.has("flowerAccessories")) {
             CakeOrder cakeOrder = new CakeOrder();
             // Flower and gift blocks carry only a card, so only customText is set and cutlery,
@@ -165,7 +165,7 @@ public class ShopOrderDetailParser extends JsonParser {
                 variant.setVariantId(card.getInt("maxWords"));
                 cakeOrder.setCustomText(variant);
             }
-            goodsDetail.setMetadata(cakeOrder);
+            goodsDetail.setAccessories(cakeOrder);
         } else if (jSONObject.has("giftAccessories")) {
             CakeOrder cakeOrder = new CakeOrder();
             cakeOrder.setGreeting("贺卡");
@@ -180,7 +180,7 @@ public class ShopOrderDetailParser extends JsonParser {
                 variant.setVariantId(card.getInt("maxWords"));
                 cakeOrder.setCustomText(variant);
             }
-            goodsDetail.setMetadata(cakeOrder);
+            goodsDetail.setAccessories(cakeOrder);
         }
 
 
@@ -217,7 +217,7 @@ public class ShopOrderDetailParser extends JsonParser {
 
             }
             // The coupon bundle is set even when "items" is absent, with only the title filled.
-            goodsDetail.setCallback(couponSet);
+            goodsDetail.setCoupons(couponSet);
         }
 
         return goodsDetail;

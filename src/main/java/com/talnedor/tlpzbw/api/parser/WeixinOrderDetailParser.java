@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.api.CardDetail2;
+import com.talnedor.api.GoodsDetail;
 import com.talnedor.api.EntryBundle;
 import com.talnedor.app.entity.AccessoryPrice;
 import com.talnedor.app.entity.CakeOrder;
@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Turns one goods detail JSON object into a CardDetail2. Missing keys fall back to the org.json
+ * Turns one goods detail JSON object into a GoodsDetail. Missing keys fall back to the org.json
  * defaults (0, 0.0 or empty string). Integer flags count as true only when the value is exactly 1.
  */
 public class WeixinOrderDetailParser extends JsonParser {
@@ -70,47 +70,47 @@ public class WeixinOrderDetailParser extends JsonParser {
 
 	/**
 	 * A malformed jsonData throws a JSONException from the constructor. Every nested block is
-	 * applied only when its key is present, so absent sections leave the CardDetail2 defaults in
+	 * applied only when its key is present, so absent sections leave the GoodsDetail defaults in
 	 * place.
 	 */
-	public CardDetail2 parseGoodsDetail(String jsonData) throws JSONException {
-		CardDetail2 ret = new CardDetail2();
+	public GoodsDetail parseGoodsDetail(String jsonData) throws JSONException {
+		GoodsDetail ret = new GoodsDetail();
 
 		JSONObject root = new JSONObject(jsonData);
-		ret.setFlagged(root.optInt("enableCompleteInfo", 0) == 1);
-		ret.setDisplayName(root.optString("r"));
-		ret.setIndex(root.optInt("goodsId"));
-		ret.setText(root.optString("rootCate", ""));
-		ret.setBalance(root.optDouble("price", 0));
-		ret.setAmount(root.optDouble("oriPrice", 0));
-		ret.setDistance(root.optDouble("skuPrice", 0));
-		ret.setVersion(root.optInt("orderType"));
-		ret.setCode(root.optString("notice"));
-		ret.setTag(root.optString("productName"));
-		// Guarded by has() so a missing key keeps CardDetail2's own default instead of forcing
-		// false. The same applies to the weight, contact and consignee flags below.
+		ret.setCompleteInfoEnabled(root.optInt("enableCompleteInfo", 0) == 1);
+		ret.setReferrer(root.optString("r"));
+		ret.setGoodsId(root.optInt("goodsId"));
+		ret.setRootCate(root.optString("rootCate", ""));
+		ret.setPrice(root.optDouble("price", 0));
+		ret.setOriginalPrice(root.optDouble("oriPrice", 0));
+		ret.setSkuPrice(root.optDouble("skuPrice", 0));
+		ret.setOrderType(root.optInt("orderType"));
+		ret.setNotice(root.optString("notice"));
+		ret.setProductName(root.optString("productName"));
+		// Guarded by has() so a missing key keeps GoodsDetail's own default instead of forcing
+		// false. The same applies to the score ratio, contact and consignee flags below.
 		if (root.has("showCoupon")) {
-			ret.setVisible(root.optInt("showCoupon") == 1);
+			ret.setShowCoupon(root.optInt("showCoupon") == 1);
 		}
-		ret.setRank(root.optInt("userScoreTotal"));
+		ret.setUserScore(root.optInt("userScoreTotal"));
 		if (root.has("userScoreRatio")) {
-			ret.setWeight(root.optDouble("userScoreRatio", 0));
+			ret.setScoreRatio(root.optDouble("userScoreRatio", 0));
 		}
-		ret.setLimit(root.optInt("feeThreshold"));
-		ret.setOffset(root.optInt("scoreThreshold"));
-		ret.setLabel(root.optString("pic"));
-		ret.setLocked(root.optInt("isPresale") == 1);
+		ret.setFeeThreshold(root.optInt("feeThreshold"));
+		ret.setScoreThreshold(root.optInt("scoreThreshold"));
+		ret.setPic(root.optString("pic"));
+		ret.setPresale(root.optInt("isPresale") == 1);
 		if (root.has("showContact")) {
-			ret.setEditable(root.optInt("showContact") == 1);
+			ret.setShowContact(root.optInt("showContact") == 1);
 		}
 
 		if (root.has("showConsignee")) {
-			ret.setDeletable(root.optInt("showConsignee") == 1);
+			ret.setShowConsignee(root.optInt("showConsignee") == 1);
 		}
 		if (root.has("pdType")) {
 			JSONObject data = root.optJSONObject("pdType");
-			ret.setWidth(data.optInt("nonLocal"));
-			ret.setLocation(data.optString("tip"));
+			ret.setNonLocal(data.optInt("nonLocal"));
+			ret.setDeliveryTip(data.optString("tip"));
 			// "ZT" is self pickup, "SH" is home delivery
 			if (data.has("ZT")) {
 				DeliveryOption option = parseDeliveryOption(data
@@ -118,13 +118,13 @@ public class WeixinOrderDetailParser extends JsonParser {
 				// Self pickup is tagged 1 and home delivery 0. Both can be present, and each is
 				// stored in its own slot.
 				option.setDeliveryType(1);
-				ret.setPrimaryFile(option);
+				ret.setPickupOption(option);
 			}
 			if (data.has("SH")) {
 				DeliveryOption option = parseDeliveryOption(data
 						.optJSONObject("SH"));
 				option.setDeliveryType(0);
-				ret.setSecondaryFile(option);
+				ret.setHomeDeliveryOption(option);
 			}
 		}
 
@@ -136,7 +136,7 @@ public class WeixinOrderDetailParser extends JsonParser {
 			info.setName(data.optString("name"));
 			info.setAddress(data.optString("address"));
 			info.setTip(data.optString("tip"));
-			ret.setAlarm(info);
+			ret.setPickupStore(info);
 		}
 
 		if (root.has("shipping")) {
@@ -195,7 +195,7 @@ public class WeixinOrderDetailParser extends JsonParser {
 				item.setDigitalCandle(tier);
 			}
 
-			ret.setMetadata(item);
+			ret.setAccessories(item);
 		} else if (root.has("flowerAccessories")) {
 			JSONObject data;
 			Variant groupItem;
@@ -213,7 +213,7 @@ public class WeixinOrderDetailParser extends JsonParser {
 				groupItem.setMaxWords(groupData.optInt("maxWords"));
 				item.setCard(groupItem);
 			}
-			ret.setMetadata(item);
+			ret.setAccessories(item);
 		} else if (root.has("giftAccessories")) {
 			JSONObject data;
 			Variant groupItem;
@@ -231,7 +231,7 @@ public class WeixinOrderDetailParser extends JsonParser {
 				groupItem.setMaxWords(groupData.optInt("maxWords"));
 				item.setCard(groupItem);
 			}
-			ret.setMetadata(item);
+			ret.setAccessories(item);
 		}
 		if (root.has("coupons")) {
 			JSONObject data = root.optJSONObject("coupons");
@@ -260,10 +260,10 @@ public class WeixinOrderDetailParser extends JsonParser {
 					group.addEntry(entry);
 				}
 			}
-			ret.setCallback(group);
+			ret.setCoupons(group);
 		}
 		// Stored as the raw int, 0 when absent.
-		ret.setPosition(root.optInt("enableInvoice", 0));
+		ret.setEnableInvoice(root.optInt("enableInvoice", 0));
 		if (root.has("consignee")) {
 			JSONObject data = root.optJSONObject("consignee");
 			Event item = new Event();
@@ -283,9 +283,9 @@ public class WeixinOrderDetailParser extends JsonParser {
 			item.setStoreId(data.optInt("storeId"));
 			item.setOrderType(data.optInt("orderType"));
 			item.setShansongFee(data.optDouble("shansongFee", 0));
-			ret.setSchedule(item);
+			ret.setConsignee(item);
 		}
-		ret.setSortKey(root.optString("consigneeTip", ""));
+		ret.setConsigneeTip(root.optString("consigneeTip", ""));
 		if (root.has("contact")) {
 			JSONObject data = root.optJSONObject("contact");
 			Comment item = new Comment();
@@ -293,35 +293,35 @@ public class WeixinOrderDetailParser extends JsonParser {
 			item.setPhone(data.optString("phone"));
 			item.setTip(data.optString("tip"));
 			item.setId(data.optInt("id"));
-			ret.setExtraInfo(item);
+			ret.setContact(item);
 		}
-		ret.setRegion(root.optString("remarkPlaceholder"));
+		ret.setRemarkPlaceholder(root.optString("remarkPlaceholder"));
 		return ret;
 	}
 
 	/**
 	 * Does nothing when either argument is null. It also runs from applyPriceDetail on an already
-	 * filled CardDetail2, so it writes into the same maps again.
+	 * filled GoodsDetail, so it writes into the same maps again.
 	 */
-	private void parseShipping(CardDetail2 ret, JSONObject root) {
+	private void parseShipping(GoodsDetail ret, JSONObject root) {
 		if (ret == null || root == null) {
 			return;
 		}
 
-		ret.setTitle(root.optString("tip"));
-		ret.setSubtitle(root.optString("title"));
-		ret.setStreet(root.optString("ztTip"));
-		ret.setCity(root.optString("ztTitle"));
+		ret.setShippingTip(root.optString("tip"));
+		ret.setShippingTitle(root.optString("title"));
+		ret.setPickupTip(root.optString("ztTip"));
+		ret.setPickupTitle(root.optString("ztTitle"));
 
 		JSONArray timeArray = root.optJSONArray("time");
 		if (timeArray != null) {
 			for (int i = 0; i < timeArray.length(); i++) {
 				JSONObject item = timeArray.optJSONObject(i);
-				ret.putScore(item.optString("label"), item.optInt("value"));
+				ret.putShippingTime(item.optString("label"), item.optInt("value"));
 			}
 		}
-		// Each date is registered under its label for rating and weighted price. Priority uses
-		// labelDes when it is not empty.
+		// Each date is registered under its label for its value and price. The date description
+		// uses labelDes when it is not empty.
 		JSONArray dateArray = root.optJSONArray("date");
 		for (int i = 0; dateArray != null && i < dateArray.length(); i++) {
 			JSONObject item = dateArray.optJSONObject(i);
@@ -329,16 +329,16 @@ public class WeixinOrderDetailParser extends JsonParser {
 			String labelDes = item.optString("labelDes");
 			int value = item.optInt("value");
 			double price = item.optDouble("price", 0);
-			ret.putRating(label, value);
+			ret.putDate(label, value);
 			// prefer the descriptive label when present
-			ret.putPriority(StringUtils.isNotEmpty(labelDes) ? labelDes
+			ret.putDateDesc(StringUtils.isNotEmpty(labelDes) ? labelDes
 					: label, value);
 			// When labelDes is non-empty and differs from label, the price is stored under both
 			// keys so a lookup works by either. For example, label "a" and labelDes "b" at price
 			// 5.0 give two entries of 5.0.
-			ret.putWeightedValue(label, price);
+			ret.putDatePrice(label, price);
 			if (StringUtils.isNotEmpty(labelDes) && !labelDes.equals(label)) {
-				ret.putWeightedValue(labelDes, price);
+				ret.putDatePrice(labelDes, price);
 			}
 
 			// per-date time slots, keyed by both labels
@@ -357,9 +357,9 @@ public class WeixinOrderDetailParser extends JsonParser {
 				// Dates with no slots store nothing. The same map instance is shared under both
 				// labels when labelDes is not empty.
 				if (map.size() > 0) {
-					ret.putGroupCounts(label, map);
+					ret.putDateTimes(label, map);
 					if (StringUtils.isNotEmpty(labelDes)) {
-						ret.putGroupCounts(labelDes, map);
+						ret.putDateTimes(labelDes, map);
 					}
 				}
 			}
@@ -371,14 +371,14 @@ public class WeixinOrderDetailParser extends JsonParser {
 	 * for a null target or an empty detail. Any exception is dropped, and fields written before it
 	 * keep their new values.
 	 */
-	public void applyPriceDetail(CardDetail2 ret, String detail) {
+	public void applyPriceDetail(GoodsDetail ret, String detail) {
 		if (ret != null && !StringUtils.isEmpty(detail)) {
 			try {
 				JSONObject json = new JSONObject(detail);
-				ret.setAmount(json.optDouble("oriPrice", 0));
-				ret.setDistance(json.optDouble("skuPrice", 0));
-				ret.setBalance(json.optDouble("price", 0));
-				ret.setActive(json.optInt("hasPrivilege", 0) == 1);
+				ret.setOriginalPrice(json.optDouble("oriPrice", 0));
+				ret.setSkuPrice(json.optDouble("skuPrice", 0));
+				ret.setPrice(json.optDouble("price", 0));
+				ret.setPrivileged(json.optInt("hasPrivilege", 0) == 1);
 				if (json.has("shipping")) {
 					parseShipping(ret, json.optJSONObject("shipping"));
 				}
