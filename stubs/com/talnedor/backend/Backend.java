@@ -1498,7 +1498,7 @@ public class Backend {
                     return ok(new JSONObject().put("errorNo", "1001").put("errMsg", "支付密码错误"));
                 }
                 userDoc("wallet", uid).put("balance", wallet.optDouble("balance", 0) - money);
-                // the code is kept as get_wallet_codes lists it (SearchResultParser): to be claimed in WeChat within 7 days
+                // the code is kept as get_wallet_codes lists it (WalletCodesParser): to be claimed in WeChat within 7 days
                 JSONObject cash = addOne("wallet_codes", params, null, uid);
                 cash.remove("password");
                 cash.put("code", "提现口令" + cash.getInt("id")).put("amount", money).put("enable", 1).put("label", "待领取")

@@ -1318,7 +1318,7 @@ public class BirthdayApi {
         RequestParams params = new RequestParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("page_size", String.valueOf(pageSize));
-        RequestManager.getInstance().getWithParams(url("/wallet/get_wallet_codes"), params, new SearchResultParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/wallet/get_wallet_codes"), params, new WalletCodesParser(), callback);
     }
 
     public static void getWalletDetails(int page, int pageSize, ResultCallback<RecordListResp> callback) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 
-class SearchResultParser extends JsonParser {
+class WalletCodesParser extends JsonParser {
     @Override
     public Object parse(String data) throws JSONException {
         return parseItems(data);
