@@ -1982,7 +1982,7 @@ public class Backend {
                 return ok(success(new JSONObject()).put("message", "转账成功"));
             }
             case "garden": {
-                // The user's lucky garden (ThreeFragment, ProfileParser): its lucky value, the garden_stages row it has grown to, and the
+                // The user's lucky garden (ThreeFragment, GardenParser): its lucky value, the garden_stages row it has grown to, and the
                 // next action (garden_actions in turn, one a record).
                 JSONObject garden = doc("planting", uid);
                 int energy = garden.optInt("energy");

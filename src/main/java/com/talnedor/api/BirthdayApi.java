@@ -1929,7 +1929,7 @@ public class BirthdayApi {
     }
 
     public static void fetchPlantingDetail(ResultCallback<OrderDetail> callback) {
-        RequestManager.getInstance().getWithParams(url("/app/fetch_planting_detail"), null, new ProfileParser(), callback);
+        RequestManager.getInstance().getWithParams(url("/app/fetch_planting_detail"), null, new GardenParser(), callback);
     }
 
     public static void fetchPlantingRecord(ResultCallback<Cart> callback) {

@@ -9,7 +9,7 @@ import com.talnedor.app.entity.Goods;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderInfo;
 
-class ProfileParser extends JsonParser {
+class GardenParser extends JsonParser {
 
     @Override
     public Object parse(String aJson) throws JSONException {
