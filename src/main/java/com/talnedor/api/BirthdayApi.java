@@ -2834,7 +2834,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/fetch_my_answers"), params, new OrderListParser(), callback);
     }
 
-    public static void fetchNewYearFortune(String token, String userId, ResultCallback<CardDetail> callback) {
+    public static void fetchNewYearFortune(String token, String userId, ResultCallback<NewYearFortune> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);

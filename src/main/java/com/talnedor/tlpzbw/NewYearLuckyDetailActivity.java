@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CardDetail;
+import com.talnedor.api.NewYearFortune;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
@@ -51,7 +51,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
   RecyclerView listTime;
   @BindView(R.id.iv_back)
   ImageView ivBack;
-  private CardDetail detail;
+  private NewYearFortune detail;
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -107,12 +107,12 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
           dismissLoading();
           return;
         }
-        BirthdayApi.fetchNewYearFortune(token.getToken(), token.getUserId(), new ResultCallback<CardDetail>() {
+        BirthdayApi.fetchNewYearFortune(token.getToken(), token.getUserId(), new ResultCallback<NewYearFortune>() {
           public void onStart() {
           }
 
           @Override
-          public void onResult(int code, CardDetail card) {
+          public void onResult(int code, NewYearFortune card) {
             // Dismissed first, so the loading view closes even when the result is dropped.
             dismissLoading();
             if ((!isFinishing())&&card != null){
@@ -134,22 +134,20 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
 
     });
   }
-  private void showDetail(CardDetail card){
+  private void showDetail(NewYearFortune card){
     if(card == null)
       return;
-    com.bumptech.glide.Glide.with(this).load(card.getName()).crossFade().into(avatar);
-    // The text views take card getters whose names differ from their own. Keep this pairing in
-    // step with what the server fills into each field.
-    this.name.setText(card.getUrl());
-    this.keyword.setText(card.getImageUrl());
-    this.keywords.setText(card.getPhone());
-    this.jiyu.setText(card.getAddress());
-    this.words.setText(card.getRemark());
-    TimeAdapter adapter=new TimeAdapter(card.getTags());
+    com.bumptech.glide.Glide.with(this).load(card.getAvatar()).crossFade().into(avatar);
+    this.name.setText(card.getName());
+    this.keyword.setText(card.getTitle());
+    this.keywords.setText(card.getKeywords());
+    this.jiyu.setText(card.getWishes());
+    this.words.setText(card.getDetail());
+    TimeAdapter adapter=new TimeAdapter(card.getTimings());
     this.listTime.setAdapter(adapter);
   }
   /**
-   * One row per Config in card.getTags(), numbered from 1.
+   * One row per Config in card.getTimings(), numbered from 1.
    */
   class TimeAdapter extends RecyclerView.Adapter {
     private ArrayList<Config> times = new ArrayList<>();

@@ -13,7 +13,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.talnedor.api.CardDetail;
+import com.talnedor.api.NewYearFortune;
 import com.talnedor.app.entity.Config;
 import com.talnedor.api.PhotoInfo;
 import com.talnedor.app.entity.Person;
@@ -40,19 +40,19 @@ public class ShareImageBuilder {
         return build(activity, "tarot", title, text, card, qrCode);
     }
 
-    public static String buildNewYearLuckyImage(Activity activity, CardDetail detail) {
+    public static String buildNewYearLuckyImage(Activity activity, NewYearFortune detail) {
         StringBuilder text = new StringBuilder();
-        if (!TextUtils.isEmpty(detail.getRemark())) {
-            text.append(detail.getRemark());
+        if (!TextUtils.isEmpty(detail.getDetail())) {
+            text.append(detail.getDetail());
         }
-        if (detail.getTags() != null) {
-            for (Config tag : detail.getTags()) {
+        if (detail.getTimings() != null) {
+            for (Config tag : detail.getTimings()) {
                 if (tag != null && !TextUtils.isEmpty(tag.getName())) {
                     text.append(text.length() > 0 ? "\n" : "").append(tag.getName());
                 }
             }
         }
-        return build(activity, "lucky", detail.getName(), text.toString(), null, null);
+        return build(activity, "lucky", detail.getAvatar(), text.toString(), null, null);
     }
 
     public static String buildNewWishImage(Activity activity, boolean isSelf, Person person) {

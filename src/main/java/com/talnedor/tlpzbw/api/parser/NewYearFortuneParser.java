@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.api.CardDetail;
+import com.talnedor.api.NewYearFortune;
 import com.talnedor.app.entity.Config;
 
 import java.util.ArrayList;
@@ -18,25 +18,25 @@ public class NewYearFortuneParser extends JsonParser {
 	}
 
 	/**
-	 * Reads everything from "data"; when it is absent, the CardDetail stays empty.
+	 * Reads everything from "data"; when it is absent, the NewYearFortune stays empty.
 	 */
-	public CardDetail parseNewYearFortune(String input) throws JSONException {
-		CardDetail dst = new CardDetail();
+	public NewYearFortune parseNewYearFortune(String input) throws JSONException {
+		NewYearFortune dst = new NewYearFortune();
 
 		JSONObject src = new JSONObject(input);
 		if (src.optJSONObject("data") != null) {
 			src = src.optJSONObject("data");
-			dst.setId(src.optInt("year"));
-			dst.setName(src.optString("avatar"));
-			dst.setUrl(src.optString("name"));
-			dst.setImageUrl(src.optString("title"));
-			dst.setPhone(src.optString("keywords"));
-			dst.setAddress(src.optString("wishes"));
-			dst.setRemark(src.optString("detail"));
+			dst.setYear(src.optInt("year"));
+			dst.setAvatar(src.optString("avatar"));
+			dst.setName(src.optString("name"));
+			dst.setTitle(src.optString("title"));
+			dst.setKeywords(src.optString("keywords"));
+			dst.setWishes(src.optString("wishes"));
+			dst.setDetail(src.optString("detail"));
 
 			if (src.has("timing")) {
 				JSONArray timings = src.optJSONArray("timing");
-				// Tags are set only for a non-empty array. Each entry maps "time" to the note and
+				// Timings are set only for a non-empty array. Each entry maps "time" to the note and
 				// "content" to the value, in array order.
 				if (timings != null && timings.length() > 0) {
 					ArrayList<Config> items = new ArrayList<Config>();
@@ -48,7 +48,7 @@ public class NewYearFortuneParser extends JsonParser {
 						config.setValue(item.optString("content"));
 						items.add(config);
 					}
-					dst.setTags(items);
+					dst.setTimings(items);
 				}
 			}
 		}
