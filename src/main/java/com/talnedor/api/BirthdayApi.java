@@ -962,7 +962,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/birthday/get_fact_labels"), null, new CategoryListParser(), callback);
     }
 
-    public static void getFactRecommend(ResultCallback<GroupList> callback) {
+    public static void getFactRecommend(ResultCallback<FactRecommendList> callback) {
         RequestManager.getInstance().getWithParams(url("/birthday/get_fact_recommend"), null, new CateItemsParser(), callback);
     }
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryList;
-import com.talnedor.api.GroupList;
+import com.talnedor.api.FactRecommendList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Group;
 import com.talnedor.app.entity.AnniversaryCategory;
@@ -44,19 +44,19 @@ public class AnniversaryTypeActivity extends BaseActivity{
 
 	private void loadData() {
 		// Only this request shows the loading indicator, so both of its callbacks dismiss it.
-		BirthdayApi.getFactRecommend(new ResultCallback<GroupList>() {
+		BirthdayApi.getFactRecommend(new ResultCallback<FactRecommendList>() {
 			@Override public void onStart() {
 				showLoading2();
 			}
 
-			@Override public void onResult(int i, GroupList groupList) {
+			@Override public void onResult(int i, FactRecommendList recommendList) {
 				// Dismissing before the isFinishing check clears the indicator even when the
 				// screen is closing.
 				dismissLoading();
 				if (isFinishing()) return;
-				if (groupList != null) {
-					if (groupList.getGroups() != null && groupList.getGroups().size() > 0) {
-						gridAnni.setAdapter(new RecommendAdapter(groupList.getGroups()));
+				if (recommendList != null) {
+					if (recommendList.getRecommends() != null && recommendList.getRecommends().size() > 0) {
+						gridAnni.setAdapter(new RecommendAdapter(recommendList.getRecommends()));
 					}
 				}
 			}

@@ -4,7 +4,7 @@ import org.json.JSONException;
 
 import java.util.ArrayList;
 
-import com.talnedor.api.GroupList;
+import com.talnedor.api.FactRecommendList;
 import com.talnedor.app.entity.AnniversaryCategory;
 
 import org.json.JSONArray;
@@ -20,12 +20,12 @@ public class CateItemsParser extends JsonParser {
         return parseCateItems(response);
     }
 
-    public GroupList parseCateItems(String response) throws JSONException {
-        GroupList wrapper = new GroupList();
+    public FactRecommendList parseCateItems(String response) throws JSONException {
+        FactRecommendList wrapper = new FactRecommendList();
         JSONObject serverResponse = new JSONObject(response);
         if (serverResponse.has("items")) {
             JSONArray array = serverResponse.optJSONArray("items");
-            // An empty or non-array "items" leaves the groups unset.
+            // An empty or non-array "items" leaves the recommends unset.
             if (array != null && array.length() > 0) {
                 ArrayList<AnniversaryCategory> groups = new ArrayList<AnniversaryCategory>();
                 for (int i = 0; i < array.length(); i++) {
@@ -40,7 +40,7 @@ public class CateItemsParser extends JsonParser {
                     group.setCount(cateObj.optInt("objNum"));
                     groups.add(group);
                 }
-                wrapper.setGroups(groups);
+                wrapper.setRecommends(groups);
             }
         }
         return wrapper;
