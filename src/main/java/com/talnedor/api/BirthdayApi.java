@@ -958,7 +958,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/get_fact"), params, new FactParser(), callback);
     }
 
-    public static void getFactLabels(ResultCallback<EntryList> callback) {
+    public static void getFactLabels(ResultCallback<FactCategoryList> callback) {
         RequestManager.getInstance().getWithParams(url("/birthday/get_fact_labels"), null, new CategoryListParser(), callback);
     }
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.EntryList;
+import com.talnedor.api.FactCategoryList;
 import com.talnedor.api.FactRecommendList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Group;
@@ -67,15 +67,15 @@ public class AnniversaryTypeActivity extends BaseActivity{
 		});
 		// No indicator and an ignored error: on failure or an empty result the list keeps no
 		// adapter.
-		BirthdayApi.getFactLabels(new ResultCallback<EntryList>() {
+		BirthdayApi.getFactLabels(new ResultCallback<FactCategoryList>() {
 			@Override public void onStart() {
 			}
 
-			@Override public void onResult(int i, EntryList entryList) {
+			@Override public void onResult(int i, FactCategoryList categoryList) {
 				if (isFinishing()) return;
-				if (entryList != null) {
-					if (entryList.getEntries() != null && entryList.getEntries().size() > 0) {
-						listType.setAdapter(new TypeAdapter(entryList.getEntries()));
+				if (categoryList != null) {
+					if (categoryList.getCategories() != null && categoryList.getCategories().size() > 0) {
+						listType.setAdapter(new TypeAdapter(categoryList.getCategories()));
 					}
 				}
 			}

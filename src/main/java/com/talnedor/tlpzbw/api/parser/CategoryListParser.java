@@ -4,7 +4,7 @@ import org.json.JSONException;
 
 import java.util.ArrayList;
 
-import com.talnedor.api.EntryList;
+import com.talnedor.api.FactCategoryList;
 import com.talnedor.app.entity.Group;
 import com.talnedor.app.entity.AnniversaryCategory;
 
@@ -21,12 +21,12 @@ public class CategoryListParser extends JsonParser {
         return parseCategories(response);
     }
 
-    public EntryList parseCategories(String response) throws JSONException {
-        EntryList wrapper = new EntryList();
+    public FactCategoryList parseCategories(String response) throws JSONException {
+        FactCategoryList wrapper = new FactCategoryList();
         JSONObject serverResponse = new JSONObject(response);
         if (serverResponse.has("cates")) {
             JSONArray array = serverResponse.optJSONArray("cates");
-            // An empty or non-array "cates" leaves the entries unset rather than setting an empty
+            // An empty or non-array "cates" leaves the categories unset rather than setting an empty
             // list.
             if (array != null && array.length() > 0) {
                 ArrayList<Group> entries = new ArrayList<Group>();
@@ -58,7 +58,7 @@ public class CategoryListParser extends JsonParser {
                     }
                     entries.add(entry);
                 }
-                wrapper.setEntries(entries);
+                wrapper.setCategories(entries);
             }
         }
         return wrapper;
