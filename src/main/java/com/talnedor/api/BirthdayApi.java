@@ -1922,7 +1922,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/message/send_feedback"), params, new FeedbackParser(), callback);
     }
 
-    public static void checkVersion(boolean manual, ResultCallback<SettingsResp> callback) {
+    public static void checkVersion(boolean manual, ResultCallback<AppVersion> callback) {
         RequestParams params = new RequestParams();
         params.addParam("manual", manual ? "1" : "0");
         RequestManager.getInstance().getWithParams(url("/app/check_version"), params, new AppVersionParser(), callback);

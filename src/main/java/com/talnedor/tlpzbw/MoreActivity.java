@@ -16,7 +16,7 @@ import com.talnedor.device.DeviceInfo;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.SettingsResp;
+import com.talnedor.api.AppVersion;
 import com.talnedor.askbirthday.sns.ShareBase;
 import com.talnedor.askbirthday.sns.ShareException;
 import com.talnedor.askbirthday.sns.ShareFactory;
@@ -123,7 +123,7 @@ public class MoreActivity extends BaseActivity{
 					showShortToast("网络设置有问题，请检查网络设置。");
 					return;
 				}
-				BirthdayApi.checkVersion(true, new ResultCallback<SettingsResp>() {
+				BirthdayApi.checkVersion(true, new ResultCallback<AppVersion>() {
 
 					@Override
 					public void onStart() {
@@ -139,14 +139,14 @@ public class MoreActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onResult(int requestId, SettingsResp data) {
+					public void onResult(int requestId, AppVersion data) {
 						dismissLoading();
 						if (data == null) {
 							showShortToast("出了点问题");
 							return;
 						}
 						// Same version code as the installed app: already up to date
-						if (data.getCount() == DeviceInfo.getVersionCode(getApplicationContext())) {
+						if (data.getVersionCode() == DeviceInfo.getVersionCode(getApplicationContext())) {
 							showLatestVersionDialog();
 							return;
 						}
@@ -247,7 +247,7 @@ public class MoreActivity extends BaseActivity{
 					}
 				});
 	}
-	public void openUpdateActivity(SettingsResp data){
+	public void openUpdateActivity(AppVersion data){
 		Intent intent = new Intent(this, AppUpdateActivity.class);
 		// NO_HISTORY drops the update screen from the back stack once the user leaves it, and
 		// EXCLUDE_FROM_RECENTS keeps it out of the recents list.
@@ -256,9 +256,9 @@ public class MoreActivity extends BaseActivity{
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		
 		Bundle bundle = new Bundle();
-		bundle.putString("updateChanges", data.getIconUrl());
-		bundle.putString("updateUrl", data.getDescription());
-		bundle.putStringArrayList("updatePackages", data.getTags());
+		bundle.putString("updateChanges", data.getChanges());
+		bundle.putString("updateUrl", data.getUrl());
+		bundle.putStringArrayList("updatePackages", data.getMarkets());
 		
 		intent.putExtras(bundle);
 		startActivity(intent);

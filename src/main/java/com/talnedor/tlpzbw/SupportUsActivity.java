@@ -9,7 +9,7 @@ import com.talnedor.device.DeviceInfo;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.SettingsResp;
+import com.talnedor.api.AppVersion;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -100,7 +100,7 @@ public class SupportUsActivity extends BaseActivity {
 			showShortToast("网络设置有问题，请检查网络设置");
 			return;
 		}
-		BirthdayApi.checkVersion(true, new ResultCallback<SettingsResp>() {
+		BirthdayApi.checkVersion(true, new ResultCallback<AppVersion>() {
 
 			@Override
 			public void onStart() {
@@ -114,7 +114,7 @@ public class SupportUsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResult(int status, SettingsResp result) {
+			public void onResult(int status, AppVersion result) {
 				dismissLoading();
 				if (isFinishing())
 					return;
@@ -124,10 +124,10 @@ public class SupportUsActivity extends BaseActivity {
 				}
 				// getCount is compared with the installed version code. Only exact equality counts
 				// as current, so any other code, higher or lower, opens the update screen.
-				if (result.getCount() == DeviceInfo.getVersionCode(getApplicationContext())) {
+				if (result.getVersionCode() == DeviceInfo.getVersionCode(getApplicationContext())) {
 					showShortToast("已是最新版本");
 				} else {
-					openUpdateActivity(result.getIconUrl(), result.getDescription(), result.getTags());
+					openUpdateActivity(result.getChanges(), result.getUrl(), result.getMarkets());
 				}
 			}
 		});

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.SettingsResp;
+import com.talnedor.api.AppVersion;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,27 +14,26 @@ public class AppVersionParser extends JsonParser {
     }
 
     /**
-     * The JSON keys map onto SettingsResp setters whose names differ, so the key-to-setter pairs
-     * are the contract. Absent scalar fields read as 0 or "".
+     * Absent scalar fields read as 0 or "".
      */
-    public SettingsResp parseAppVersion(String response) throws JSONException {
+    public AppVersion parseAppVersion(String response) throws JSONException {
         JSONObject jSONObject = new JSONObject(response);
-        SettingsResp appVersionInfo = new SettingsResp();
-        appVersionInfo.setType(jSONObject.optInt("id"));
-        appVersionInfo.setCount(jSONObject.optInt("version_code"));
-        appVersionInfo.setLink(jSONObject.optString("version_name"));
-        appVersionInfo.setIconUrl(jSONObject.optString("changes"));
-        appVersionInfo.setDescription(jSONObject.optString("url"));
-        appVersionInfo.setTitle(jSONObject.optString("img"));
-        appVersionInfo.setSubtitle(jSONObject.optString("sign"));
-        appVersionInfo.setLevel(jSONObject.optInt("push_update"));
+        AppVersion appVersionInfo = new AppVersion();
+        appVersionInfo.setId(jSONObject.optInt("id"));
+        appVersionInfo.setVersionCode(jSONObject.optInt("version_code"));
+        appVersionInfo.setVersionName(jSONObject.optString("version_name"));
+        appVersionInfo.setChanges(jSONObject.optString("changes"));
+        appVersionInfo.setUrl(jSONObject.optString("url"));
+        appVersionInfo.setImg(jSONObject.optString("img"));
+        appVersionInfo.setSign(jSONObject.optString("sign"));
+        appVersionInfo.setPushUpdate(jSONObject.optInt("push_update"));
         if (jSONObject.has("markets")){
             JSONArray jSONArray = jSONObject.optJSONArray("markets");
             if (jSONArray !=null){
                 for (int i = 0 ; i< jSONArray.length(); i++){
                     // Each market entry must be a JSON string. The cast throws ClassCastException
                     // for any other element type.
-                    appVersionInfo.addTag((String) jSONArray.get(i));
+                    appVersionInfo.addMarket((String) jSONArray.get(i));
                 }
             }
         }
