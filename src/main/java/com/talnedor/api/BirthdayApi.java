@@ -944,7 +944,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/get_buddy_recommend"), params, new ContactsResultParser(), callback);
     }
 
-    public static void getContactsByCity(int cityId, ResultCallback<CommentCollection> callback) {
+    public static void getContactsByCity(int cityId, ResultCallback<CityContactList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("city_id", String.valueOf(cityId));
         RequestManager.getInstance().getWithParams(url("/birthday/get_contacts_by_city"), params, new ContactListParser(), callback);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CommentCollection;
+import com.talnedor.api.CityContactList;
 import com.talnedor.api.EventCollection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
@@ -150,7 +150,7 @@ public class PickConsigneeActivity extends BaseActivity {
 
     };
 
-    private ResultCallback<CommentCollection> loadBuyerCallback = new ResultCallback<CommentCollection>() {
+    private ResultCallback<CityContactList> loadBuyerCallback = new ResultCallback<CityContactList>() {
 
         @Override
         public void onStart() {
@@ -158,7 +158,7 @@ public class PickConsigneeActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(int statusCode, CommentCollection collection) {
+        public void onResult(int statusCode, CityContactList collection) {
             dismissLoading();
             @SuppressWarnings({"unchecked", "rawtypes"})
             AddressListAdapter adapter = new AddressListAdapter<>(PickConsigneeActivity.this, collection.getItems());

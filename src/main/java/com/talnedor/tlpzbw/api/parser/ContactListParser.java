@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.CommentCollection;
+import com.talnedor.api.CityContactList;
 import com.talnedor.app.entity.Comment;
 
 import org.json.JSONArray;
@@ -17,8 +17,8 @@ public class ContactListParser extends JsonParser {
         return parseContacts(response);
     }
 
-    public CommentCollection parseContacts(String response) throws JSONException {
-        CommentCollection wrapper = new CommentCollection();
+    public CityContactList parseContacts(String response) throws JSONException {
+        CityContactList wrapper = new CityContactList();
         JSONArray array = new JSONArray(response);
         for (int i = 0; i < array.length(); i++) {
             // getJSONObject throws JSONException when an element is not an object, which aborts

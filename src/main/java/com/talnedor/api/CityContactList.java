@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * 记录集合
  */
-public class CommentCollection implements ApiModel {
+public class CityContactList implements ApiModel {
 
 	private ArrayList<Comment> items = new ArrayList<Comment>();
 
