@@ -655,7 +655,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/account/migrate_buddies"), new RequestParams(), new StringMapParser(), callback);
     }
 
-    public static void registerByEmail(String email, String password, Person profile, String captcha, String captchaTicket, ResultCallback<CountedName> callback) {
+    public static void registerByEmail(String email, String password, Person profile, String captcha, String captchaTicket, ResultCallback<RegisterToken> callback) {
         RequestParams params = new RequestParams();
         params.addParam("email", email);
         params.addParam("password", password);
@@ -665,7 +665,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/account/register_by_email"), params, new TokenParser(), callback);
     }
 
-    public static void registerByPhone(String phone, String code, String ticket, String password, Person profile, ResultCallback<CountedName> callback) {
+    public static void registerByPhone(String phone, String code, String ticket, String password, Person profile, ResultCallback<RegisterToken> callback) {
         RequestParams params = new RequestParams();
         params.addParam("phone", phone);
         params.addParam("code", code);
@@ -3153,7 +3153,7 @@ public class BirthdayApi {
     }
 
     /** NewRegistByEmailActivity: email registration (mail, password, Feed, code, ticket) → tok/uid; not an upload */
-    public static void uploadMediaToQiniu(String mail, String pw, Person profile, String code, String ticket, ResultCallback<CountedName> callback) {
+    public static void uploadMediaToQiniu(String mail, String pw, Person profile, String code, String ticket, ResultCallback<RegisterToken> callback) {
         RequestParams params = new RequestParams();
         params.addParam("mail", mail);
         params.addParam("pw", pw);

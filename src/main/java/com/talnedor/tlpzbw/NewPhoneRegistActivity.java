@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.BirthdayApi.SharePlatform;
-import com.talnedor.api.CountedName;
+import com.talnedor.api.RegisterToken;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
@@ -276,7 +276,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
     }
 
     public void register(final String phone,String code,String ticket,final String password){
-        BirthdayApi.registerByPhone(phone, code,ticket,password,AppPrefs.getUserInfo(getApplicationContext()),new ResultCallback<CountedName>() {
+        BirthdayApi.registerByPhone(phone, code,ticket,password,AppPrefs.getUserInfo(getApplicationContext()),new ResultCallback<RegisterToken>() {
 
             @Override
             public void onStart() {
@@ -290,12 +290,12 @@ public class NewPhoneRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int code, CountedName arg) {
+            public void onResult(int code, RegisterToken arg) {
                 dismissLoading();
                 UserAccount user = new UserAccount();
                 if(arg!=null){
-                    user.setToken(arg.getName());
-                    user.setUid(arg.getCount());
+                    user.setToken(arg.getToken());
+                    user.setUid(arg.getUid());
                 }
                 // The profile never receives the password itself. It gets String.hashCode() as
                 // decimal text, so "abc" becomes "96354". Email and nickname both take the phone
@@ -305,7 +305,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 user.setPhone(phone);
                 user.setLoggedIn(true);
                 if(arg!=null){
-                    MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(arg.getCount()));
+                    MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(arg.getUid()));
                 }
 
                 showShortToast("恭喜，注册成功！以后您可以用手机号登录塔罗牌占卜屋了");

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CountedName;
+import com.talnedor.api.RegisterToken;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
@@ -484,7 +484,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
 
 		BirthdayApi.uploadMediaToQiniu(mail, pw,
 				AppPrefs.getUserInfo(getApplicationContext()), code, ticket,
-				new ResultCallback<CountedName>() {
+				new ResultCallback<RegisterToken>() {
 					@Override
 					public void onStart() {
 						showLoadingDialog("正在提交数据...");
@@ -492,13 +492,13 @@ public class NewRegistByEmailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onResult(int code, CountedName result) {
+					public void onResult(int code, RegisterToken result) {
 						dismissLoading();
 						final UserAccount userInfo = new UserAccount();
-						userInfo.setToken(result.getName());
-						userInfo.setUid(result.getCount());
+						userInfo.setToken(result.getToken());
+						userInfo.setUid(result.getUid());
 						MobclickAgent.onProfileSignIn(StringUtils
-								.buildSignedKey(result.getCount()));
+								.buildSignedKey(result.getUid()));
 						userInfo.setEmail(mail);
 						userInfo.setPassword(String.valueOf(pw.hashCode()));
 						dismissLoading();

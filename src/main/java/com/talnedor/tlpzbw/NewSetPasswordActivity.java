@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CountedName;
+import com.talnedor.api.RegisterToken;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserAccount;
@@ -86,17 +86,17 @@ public class NewSetPasswordActivity extends BaseActivity {
 	 */
 	public void register(final String s) {
 		Person p= AppPrefs.getUserInfo(getApplicationContext());
-		BirthdayApi.registerByPhone(this.phone, this.verifyCode, ticket, s,p,new ResultCallback<CountedName>() {
+		BirthdayApi.registerByPhone(this.phone, this.verifyCode, ticket, s,p,new ResultCallback<RegisterToken>() {
 			public void onError(ApiException err) {
 				NewSetPasswordActivity.this.dismissLoading();
 				NewSetPasswordActivity.this.showShortToast(err.getMessage());
 			}
 
-			public void onResult(int nCode, CountedName model) {
+			public void onResult(int nCode, RegisterToken model) {
 				NewSetPasswordActivity.this.dismissLoading();
 				UserAccount account = new UserAccount();
-				account.setToken(model.getName());
-				account.setUid(model.getCount());
+				account.setToken(model.getToken());
+				account.setUid(model.getUid());
 				// Stores the password's String.hashCode() as decimal text, not the password
 				// itself.
 				account.setPassword(String.valueOf(s.hashCode()));

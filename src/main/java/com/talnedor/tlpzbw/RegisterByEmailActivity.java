@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CountedName;
+import com.talnedor.api.RegisterToken;
 import com.talnedor.api.FeedSelection;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
@@ -310,7 +310,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
     private void doRegister(final String email, final String password, String captcha) {
         // The ticket from the last captcha load goes with the typed code, so after a refresh the
         // user must type the new code.
-        BirthdayApi.registerByEmail(email, password, AppPrefs.getUserInfo(getApplicationContext()), captcha, captchaTicket, new ResultCallback<CountedName>() {
+        BirthdayApi.registerByEmail(email, password, AppPrefs.getUserInfo(getApplicationContext()), captcha, captchaTicket, new ResultCallback<RegisterToken>() {
             @Override
             public void onStart() {
                 showLoadingDialog("正在提交数据...");
@@ -323,13 +323,13 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
             }
 
             @Override
-            public void onResult(int code, CountedName data) {
+            public void onResult(int code, RegisterToken data) {
                 dismissLoading();
 
                 UserAccount account = new UserAccount();
-                account.setToken(data.getName());
-                account.setUid(data.getCount());
-                MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(data.getCount()));
+                account.setToken(data.getToken());
+                account.setUid(data.getUid());
+                MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(data.getUid()));
                 account.setEmail(email);
                 account.setPassword(String.valueOf(password.hashCode()));
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CountedName;
+import com.talnedor.api.RegisterToken;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
@@ -220,7 +220,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         // A new 16-digit password is made on every submit, and only its String.hashCode is kept,
         // in the address field.
         String password = generatePassword();
-        BirthdayApi.registerByPhone(phone, codeNum, ticket, password, person, new ResultCallback<CountedName>() {
+        BirthdayApi.registerByPhone(phone, codeNum, ticket, password, person, new ResultCallback<RegisterToken>() {
             @Override
             public void onStart() {
                 showLoadingDialog("请稍候...");
@@ -233,7 +233,7 @@ public class VerifyPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int code, CountedName result) {
+            public void onResult(int code, RegisterToken result) {
                 dismissLoading();
                 if (result == null) {
                     showShortToast("出了点错，请重试");
@@ -242,8 +242,8 @@ public class VerifyPhoneActivity extends BaseActivity {
                 // The name goes to mobile, the count to VIP level, and the phone to both email and
                 // nickname. Status 1 is set before saving.
                 UserAccount profile = new UserAccount();
-                profile.setToken(result.getName());
-                profile.setUid(result.getCount());
+                profile.setToken(result.getToken());
+                profile.setUid(result.getUid());
                 profile.setPassword(String.valueOf(password.hashCode()));
                 profile.setEmail(phone);
                 profile.setPhone(phone);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.CountedName;
+import com.talnedor.api.RegisterToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,12 +16,12 @@ public class TokenParser extends JsonParser {
 	 * All three keys are required. A missing key, or a uid or expired_in that is not numeric,
 	 * throws JSONException.
 	 */
-	public CountedName parseToken(String res) throws JSONException {
+	public RegisterToken parseToken(String res) throws JSONException {
 		JSONObject json = new JSONObject(res);
-		CountedName item = new CountedName();
-		item.setName(json.getString("tok"));
-		item.setCount(json.getInt("uid"));
-		item.setLimit(json.getInt("expired_in"));
+		RegisterToken item = new RegisterToken();
+		item.setToken(json.getString("tok"));
+		item.setUid(json.getInt("uid"));
+		item.setExpiredIn(json.getInt("expired_in"));
 		return item;
 	}
 }

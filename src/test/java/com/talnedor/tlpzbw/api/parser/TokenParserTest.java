@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.CountedName;
+import com.talnedor.api.RegisterToken;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -16,9 +16,9 @@ public class TokenParserTest {
 
 	@Test
 	public void loginTokenCarriesTokenAndUid() throws JSONException {
-		CountedName token = new TokenParser().parseToken("{\"tok\":\"abc\",\"uid\":42,\"expired_in\":7200}");
-		assertEquals("abc", token.getName());
-		assertEquals(42, token.getCount());
+		RegisterToken token = new TokenParser().parseToken("{\"tok\":\"abc\",\"uid\":42,\"expired_in\":7200}");
+		assertEquals("abc", token.getToken());
+		assertEquals(42, token.getUid());
 	}
 
 	@Test(expected = JSONException.class)
