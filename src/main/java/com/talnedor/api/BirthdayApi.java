@@ -3153,7 +3153,7 @@ public class BirthdayApi {
     }
 
     /** NewRegistByEmailActivity: email registration (mail, password, Feed, code, ticket) → tok/uid; not an upload */
-    public static void uploadMediaToQiniu(String mail, String pw, Person profile, String code, String ticket, ResultCallback<RegisterToken> callback) {
+    public static void registerByMail(String mail, String pw, Person profile, String code, String ticket, ResultCallback<RegisterToken> callback) {
         RequestParams params = new RequestParams();
         params.addParam("mail", mail);
         params.addParam("pw", pw);

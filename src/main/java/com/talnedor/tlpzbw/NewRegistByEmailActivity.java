@@ -482,7 +482,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
 	public void submitRegistration(final String mail, final String pw,
 			String code) {
 
-		BirthdayApi.uploadMediaToQiniu(mail, pw,
+		BirthdayApi.registerByMail(mail, pw,
 				AppPrefs.getUserInfo(getApplicationContext()), code, ticket,
 				new ResultCallback<RegisterToken>() {
 					@Override
