@@ -1871,7 +1871,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/message/get_netease_info"), params, new StringMapParser(), callback);
     }
 
-    public static void getNeteaseUser(String account, String orderId, ResultCallback<ScheduleItem> callback) {
+    public static void getNeteaseUser(String account, String orderId, ResultCallback<ChatUser> callback) {
         RequestParams params = new RequestParams();
         params.addParam("account", account);
         params.addParam("order_id", orderId);
@@ -1894,7 +1894,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/message/get_unread_chat"), null, new StringMapParser(), callback);
     }
 
-    public static void getUserByAccid(String who, String orderId, ResultCallback<ScheduleItem> callback) {
+    public static void getUserByAccid(String who, String orderId, ResultCallback<ChatUser> callback) {
         RequestParams params = new RequestParams();
         params.addParam("who", who);
         params.addParam("order_id", orderId);

@@ -36,7 +36,7 @@ import com.talnedor.api.ArticleInfo;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.ScheduleItem;
+import com.talnedor.api.ChatUser;
 import com.talnedor.app.entity.MenuNode;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -91,7 +91,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private TextView descText;
     private ImageView callButton;
     private ImageView actionButton;
-    private ScheduleItem masterInfo;
+    private ChatUser masterInfo;
     private TextView commonNameText;
 
     // 关注提示
@@ -488,9 +488,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 // With more than one consult order the user picks one from the popup. Otherwise
                 // the current orderId is used, which may be empty; checkOrderStatus returns early
                 // on an empty id.
-                if (masterInfo != null && masterInfo.getEnd() != null
-                        && masterInfo.getEnd().getOrders().size() > 1) {
-                    showOrderPopup(masterInfo.getEnd().getOrders());
+                if (masterInfo != null && masterInfo.getDivination() != null
+                        && masterInfo.getDivination().getOrders().size() > 1) {
+                    showOrderPopup(masterInfo.getDivination().getOrders());
                 } else {
                     showFinishServerDialog(orderId);
                 }
@@ -754,7 +754,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
     private void exitChat() {
         // The guide is shown only when a consult order exists and the guide flag is not yet set.
-        if (!AppPrefs.isMasterConsultGuide(this) && masterInfo != null && masterInfo.getEnd() != null) {
+        if (!AppPrefs.isMasterConsultGuide(this) && masterInfo != null && masterInfo.getDivination() != null) {
             showGuideDialog();
         } else {
             setResult(Activity.RESULT_OK);
@@ -849,14 +849,14 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void loadMasterInfo() {
-        BirthdayApi.getNeteaseUser(account, orderId, new ResultCallback<ScheduleItem>() {
+        BirthdayApi.getNeteaseUser(account, orderId, new ResultCallback<ChatUser>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int statusCode, ScheduleItem param) {
+            public void onResult(int statusCode, ChatUser param) {
                 // A null result or a closing activity leaves the previous masterInfo and views
                 // unchanged.
                 if (isFinishing() || param == null) {
@@ -883,23 +883,23 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
         // Cached for the consult button, which does nothing while uid is empty.
         uid = String.valueOf(masterInfo.getId());
-        nameText.setText(masterInfo.getDescription());
-        com.bumptech.glide.Glide.with(this).load(masterInfo.getTitle()).crossFade().into(avatar);
+        nameText.setText(masterInfo.getNickname());
+        com.bumptech.glide.Glide.with(this).load(masterInfo.getAvatar()).crossFade().into(avatar);
         bottomLayout.setVisibility(View.GONE);
 
-        if (masterInfo.getStart() != null) {
-            applyOrderInfo(masterInfo.getStart());
-        } else if (masterInfo.getEnd() != null) {
-            applyOrderInfo(masterInfo.getEnd());
-        } else if (masterInfo.getExtra() != null) {
+        if (masterInfo.getAsker() != null) {
+            applyOrderInfo(masterInfo.getAsker());
+        } else if (masterInfo.getDivination() != null) {
+            applyOrderInfo(masterInfo.getDivination());
+        } else if (masterInfo.getChat() != null) {
             commonNameText.setVisibility(View.GONE);
             actionButton.setVisibility(View.VISIBLE);
-            if (masterInfo.getExtra() != null) {
+            if (masterInfo.getChat() != null) {
                 descText.setText(getTagsText());
-                priceText.setText(masterInfo.getExtra().getPrice() + "元/分钟");
+                priceText.setText(masterInfo.getChat().getPrice() + "元/分钟");
             }
 
-            callButton.setVisibility(masterInfo.getExtra().isActive() ? View.VISIBLE : View.GONE);
+            callButton.setVisibility(masterInfo.getChat().isActive() ? View.VISIBLE : View.GONE);
             loadFollowState();
 
         } else {
@@ -911,7 +911,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
             actionButton.setVisibility(View.VISIBLE);
             commonNameText.setVisibility(View.VISIBLE);
-            commonNameText.setText(masterInfo.getDescription());
+            commonNameText.setText(masterInfo.getNickname());
             loadFollowState();
         }
         if (isTarot) {
@@ -922,7 +922,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
         // A hint is always set. Status 1 and 2 get their own text, and any other value gets the
         // default warning.
-        switch (masterInfo.getType()) {
+        switch (masterInfo.getStatus()) {
             case 1:
                 showHint("对方直播中，可能无法及时回复");
                 break;
@@ -969,11 +969,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             case 2:
                 // These checks run in this order, so when both orders exist the chat order's GONE
                 // wins.
-                if (masterInfo.getEnd() != null) {
+                if (masterInfo.getDivination() != null) {
                     finishButton.setVisibility(View.VISIBLE);
 
                 }
-                if (masterInfo.getStart() != null) {
+                if (masterInfo.getAsker() != null) {
                     finishButton.setVisibility(View.GONE);
                 }
                 // Input opens only in status 2, and onOrderTimeout closes it when the remaining
@@ -983,7 +983,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
                 // The waiting tip is sent once per account. The pref flag stops a repeat on later
                 // loads.
-                if (masterInfo.getEnd() != null && !AppPrefs.isStartMaster(this, account)) {
+                if (masterInfo.getDivination() != null && !AppPrefs.isStartMaster(this, account)) {
                     sendTipMessage("老师将在10分钟内回复，请耐心等待");
                     AppPrefs.setStartMaster(this, account);
                 }
@@ -1005,10 +1005,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 break;
         }
         // As above, the chat-order check comes last so it overrides the consult order.
-        if (masterInfo.getEnd() != null) {
+        if (masterInfo.getDivination() != null) {
             actionLayout.setVisibility(View.VISIBLE);
         }
-        if (masterInfo.getStart() != null) {
+        if (masterInfo.getAsker() != null) {
             actionLayout.setVisibility(View.GONE);
         }
     }
@@ -1045,18 +1045,18 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         finishButton.setVisibility(View.GONE);
         getMessageFragment().setupInput(false);
         bottomLayout.setVisibility(View.VISIBLE);
-        if (masterInfo.getEnd() != null) {
+        if (masterInfo.getDivination() != null) {
             actionLayout.setVisibility(View.VISIBLE);
             // The mark button is shown unless the consult order status is 4.
-            markButton.setVisibility(masterInfo.getEnd().getStatus() != 4 ? View.VISIBLE : View.GONE);
+            markButton.setVisibility(masterInfo.getDivination().getStatus() != 4 ? View.VISIBLE : View.GONE);
         }
     }
 
     private String getTagsText() {
         StringBuilder sb = new StringBuilder();
-        if (masterInfo != null && masterInfo.getExtra() != null) {
+        if (masterInfo != null && masterInfo.getChat() != null) {
             // Tags are joined with "、", so ["a","b"] gives "a、b". An empty list gives "".
-            for (String item : masterInfo.getExtra().getTags()) {
+            for (String item : masterInfo.getChat().getTags()) {
                 if (sb.length() > 0) {
                     sb.append("、");
                 }
@@ -1067,7 +1067,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void startVoiceCall() {
-        if (masterInfo == null || masterInfo.getExtra() == null) {
+        if (masterInfo == null || masterInfo.getChat() == null) {
             return;
         }
         if (!MyApplication.getInstance().isLoggedIn()) {
@@ -1085,10 +1085,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 Intent intent = new Intent();
                 intent.setClass(IMChatActivity.this, VoiceActivity.class);
                 intent.putExtra("account", masterInfo.getId() + "");
-                intent.putExtra("avatar", masterInfo.getTitle());
+                intent.putExtra("avatar", masterInfo.getAvatar());
                 // The price is scaled by 100 and sent as a double. Example: 1.5 becomes 150.0.
-                intent.putExtra("price", masterInfo.getExtra().getPrice() * 100.0);
-                intent.putExtra("name", masterInfo.getDescription());
+                intent.putExtra("price", masterInfo.getChat().getPrice() * 100.0);
+                intent.putExtra("name", masterInfo.getNickname());
                 intent.putExtra("calltype", 1);
                 intent.putExtra("r", IMChatActivity.this.chatTag);
                 startActivity(intent);
@@ -1143,7 +1143,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private void loadFollowState() {
         // Skipped when both a consult order and a chat order exist. In that case the counters set
         // by applyOrderInfo stay in force.
-        if (masterInfo == null || (masterInfo.getEnd() != null && masterInfo.getStart() != null)) {
+        if (masterInfo == null || (masterInfo.getDivination() != null && masterInfo.getAsker() != null)) {
             return;
         }
         BirthdayApi.getChatNumber(String.valueOf(masterInfo.getId()), new ResultCallback<ParamRequest>() {

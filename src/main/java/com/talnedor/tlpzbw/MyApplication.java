@@ -24,7 +24,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.ScheduleItem;
+import com.talnedor.api.ChatUser;
 import com.talnedor.tlpzbw.api.parser.BirthdayMatcher;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.TokenManager;
@@ -431,7 +431,7 @@ public class MyApplication extends MultiDexApplication {
 		if (TextUtils.isEmpty(who)) {
 			return;
 		}
-		BirthdayApi.getUserByAccid(who, "", new ResultCallback<ScheduleItem>() {
+		BirthdayApi.getUserByAccid(who, "", new ResultCallback<ChatUser>() {
 			@Override
 			public void onStart() {
 			}
@@ -441,7 +441,7 @@ public class MyApplication extends MultiDexApplication {
 			}
 
 			@Override
-			public void onResult(int code, ScheduleItem r) {
+			public void onResult(int code, ChatUser r) {
 				if (r == null) {
 					return;
 				}

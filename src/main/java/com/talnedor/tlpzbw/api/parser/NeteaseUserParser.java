@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.ArticleInfo;
-import com.talnedor.api.ScheduleItem;
+import com.talnedor.api.ChatUser;
 import com.talnedor.app.entity.MenuNode;
 import com.talnedor.app.entity.Show;
 
@@ -20,19 +20,19 @@ public class NeteaseUserParser extends JsonParser {
 	}
 
 	/**
-	 * Returns an empty ScheduleItem when "user" is absent; each nested part is set only if its key
+	 * Returns an empty ChatUser when "user" is absent; each nested part is set only if its key
 	 * is present.
 	 */
-	public ScheduleItem parseUserProfile(String input) throws JSONException {
-		ScheduleItem dst = new ScheduleItem();
+	public ChatUser parseUserProfile(String input) throws JSONException {
+		ChatUser dst = new ChatUser();
 
 		JSONObject src = new JSONObject(input);
 		if (src.has("user")) {
 			src = src.optJSONObject("user");
 			dst.setId(src.optInt("id"));
-			dst.setType(src.optInt("status"));
-			dst.setTitle(src.optString("avatar"));
-			dst.setDescription(src.optString("nickname"));
+			dst.setStatus(src.optInt("status"));
+			dst.setAvatar(src.optString("avatar"));
+			dst.setNickname(src.optString("nickname"));
 
 			if (src.has("identities")) {
 				src = src.optJSONObject("identities");
@@ -59,7 +59,7 @@ public class NeteaseUserParser extends JsonParser {
 						show.setTags(tags);
 					}
 
-					dst.setExtra(show);
+					dst.setChat(show);
 				}
 
 				if (src.has("divination")) {
@@ -91,9 +91,9 @@ public class NeteaseUserParser extends JsonParser {
 						}
 					}
 
-					// "divination" goes to the end slot and "asker" to the start slot; both use
-					// the same key mapping, and only this one reads children.
-					dst.setEnd(node);
+					// "divination" goes to the divination slot and "asker" to the asker slot; both
+					// use the same key mapping, and only this one reads children.
+					dst.setDivination(node);
 				}
 
 				if (src.has("asker")) {
@@ -106,7 +106,7 @@ public class NeteaseUserParser extends JsonParser {
 					node.setHint(asker.optString("msg"));
 					node.setHidden(asker.optInt("is_mark") == 1);
 
-					dst.setStart(node);
+					dst.setAsker(node);
 				}
 
 			}
