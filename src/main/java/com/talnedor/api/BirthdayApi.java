@@ -1260,7 +1260,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/wallet/get_lucky_coin_detail"), null, new CoinInfoParser(), callback);
     }
 
-    public static void getLuckyCoinHints(ResultCallback<ContentDetail> callback) {
+    public static void getLuckyCoinHints(ResultCallback<LuckyCoinHint> callback) {
         RequestManager.getInstance().getWithParams(url("/wallet/get_lucky_coin_hints"), null, new com.talnedor.tlpzbw.api.parser.LuckyCoinHintsParser(), callback);
     }
 

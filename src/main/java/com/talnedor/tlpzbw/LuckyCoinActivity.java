@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ContentDetail;
+import com.talnedor.api.LuckyCoinHint;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Ticket;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 /**
  * Coin screen: shows the user's balance and sign-in state, a daily sign-in button, an invite
- * banner and a grid of actions described by a ContentDetail hint.
+ * banner and a grid of actions described by a LuckyCoinHint hint.
  */
 public class LuckyCoinActivity extends BaseFOCActivity {
 
@@ -86,7 +86,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
     private TextView ruleText;
     private String ticket;
     private String captchaImage;
-    private ContentDetail hint;
+    private LuckyCoinHint hint;
 
     /**
      * A "focHint" extra skips the hint request. The user info is requested either way.
@@ -97,7 +97,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
         setContentView(R.layout.activity_lucky_coin);
         ButterKnife.bind(this);
         targetName = "区块链福币";
-        hint = (ContentDetail) getIntent().getSerializableExtra("focHint");
+        hint = (LuckyCoinHint) getIntent().getSerializableExtra("focHint");
         bindClicks();
         loadUserInfo();
         if (hint == null) {
@@ -108,7 +108,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
     }
 
     private void loadHint() {
-        BirthdayApi.getLuckyCoinHints(new ResultCallback<ContentDetail>() {
+        BirthdayApi.getLuckyCoinHints(new ResultCallback<LuckyCoinHint>() {
 
             @Override
             public void onStart() {
@@ -118,7 +118,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
             // A null detail leaves the hint views untouched and does not retry. Only onError
             // offers a retry.
             @Override
-            public void onResult(int code, ContentDetail detail) {
+            public void onResult(int code, LuckyCoinHint detail) {
                 if (isFinishing() || detail == null) {
                     return;
                 }
@@ -160,12 +160,12 @@ public class LuckyCoinActivity extends BaseFOCActivity {
         if (hint == null) {
             return;
         }
-        tvTitle.setText(hint.getImageUrl());
-        tvSignTitle.setText(hint.getStartTime());
-        tvSignSubTitle.setText(hint.getEndTime());
-        Glide.with(this).load(hint.getLinkUrl()).placeholder(R.drawable.bg_lucky_sign).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        tvTitle.setText(hint.getMainTitle());
+        tvSignTitle.setText(hint.getSignTitle());
+        tvSignSubTitle.setText(hint.getSignSubtitle());
+        Glide.with(this).load(hint.getSignBannerUrl()).placeholder(R.drawable.bg_lucky_sign).diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .crossFade().into(ivSignImg);
-        Glide.with(this).load(hint.getCategory()).placeholder(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        Glide.with(this).load(hint.getInviteBannerUrl()).placeholder(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .crossFade().into(ivInvite);
 
         // The grid is hidden when the item list is null or empty, so an empty adapter is never
@@ -542,7 +542,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
         Intent intent = new Intent();
         if (hint != null) {
             intent.putExtra("focHint", hint);
-            intent.setData(Uri.parse(hint.getStatus()));
+            intent.setData(Uri.parse(hint.getInviteUri()));
         } else {
             intent.setClass(this, LuckyCoinDetailActivity.class);
         }

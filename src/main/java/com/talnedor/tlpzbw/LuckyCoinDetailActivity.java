@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ContentDetail;
+import com.talnedor.api.LuckyCoinHint;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
@@ -70,7 +70,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
 
     @BindView(R.id.iv_back)
     ImageView ivBack;
-    private ContentDetail focHint;
+    private LuckyCoinHint focHint;
     private IWXAPI wxApi;
     private ShareUtil shareHelper;
     /**
@@ -114,7 +114,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
                 refreshInvite();
             }
         }, new IntentFilter("com.octinn.login"));
-        focHint = (ContentDetail) getIntent().getSerializableExtra("focHint");
+        focHint = (LuckyCoinHint) getIntent().getSerializableExtra("focHint");
         if(focHint==null){
             loadFocHint();
         }else{
@@ -132,7 +132,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     }
 
     private void loadFocHint(){
-        BirthdayApi.getLuckyCoinHints(new ResultCallback<ContentDetail>() {
+        BirthdayApi.getLuckyCoinHints(new ResultCallback<LuckyCoinHint>() {
 
             @Override
             public void onStart() {
@@ -140,7 +140,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
             }
 
             @Override
-            public void onResult(int code, ContentDetail result) {
+            public void onResult(int code, LuckyCoinHint result) {
                 if (!isFinishing() && result != null) {
                    focHint = result;
                    showFocInfo();
@@ -169,9 +169,9 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     }
     private void showFocInfo(){
         if(focHint==null)return;
-        Glide.with(this).load(focHint.getRegion()).placeholder(R.drawable.coin_detail_bg).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        Glide.with(this).load(focHint.getBackgroundImage()).placeholder(R.drawable.coin_detail_bg).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .crossFade().into(inviteBgView);
-        Glide.with(this).load(focHint.getRemark()).placeholder(R.drawable.coin).crossFade().into(focLogoView);
+        Glide.with(this).load(focHint.getLogoImage()).placeholder(R.drawable.coin).crossFade().into(focLogoView);
         headerView.findViewById(R.id.rule).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -237,7 +237,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     public void openRule() {
         try {
             Intent intent = new Intent();
-            intent.setData(Uri.parse(focHint.getSource()));
+            intent.setData(Uri.parse(focHint.getActivityUrl()));
             startActivity(intent);
         } catch (Exception e) {
         }

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.ContentDetail;
+import com.talnedor.api.LuckyCoinHint;
 import com.talnedor.app.entity.Ticket;
 
 import java.util.ArrayList;
@@ -16,35 +16,35 @@ public class LuckyCoinHintsParser extends JsonParser {
 		return parseLuckyCoinHints(json);
 	}
 
-	public ContentDetail parseLuckyCoinHints(String json) throws JSONException {
-		ContentDetail contentDetail = new ContentDetail();
+	public LuckyCoinHint parseLuckyCoinHints(String json) throws JSONException {
+		LuckyCoinHint contentDetail = new LuckyCoinHint();
 		JSONObject jsonObject = new JSONObject(json);
 		JSONObject homeObject;
 		JSONObject myObject;
 		JSONObject inner;
 
-		contentDetail.setSubtitle(jsonObject.optString("entrance"));
-		contentDetail.setTitle(jsonObject.optString("uri"));
+		contentDetail.setEntrance(jsonObject.optString("entrance"));
+		contentDetail.setUri(jsonObject.optString("uri"));
 		// When present, "main", "banner", "sign" and "invite_items" must be objects. Otherwise
 		// optJSONObject gives null and the next optString throws NullPointerException.
 		if (jsonObject.has("main")) {
 			myObject = jsonObject.optJSONObject("main");
-			contentDetail.setImageUrl(myObject.optString("title"));
+			contentDetail.setMainTitle(myObject.optString("title"));
 			if (myObject.has("banner")) {
 				homeObject = myObject.optJSONObject("banner");
-				contentDetail.setCategory(homeObject.optString("invite_banner_url"));
-				contentDetail.setStatus(homeObject.optString("invite_uri"));
+				contentDetail.setInviteBannerUrl(homeObject.optString("invite_banner_url"));
+				contentDetail.setInviteUri(homeObject.optString("invite_uri"));
 				if (homeObject.has("sign")) {
 					inner = homeObject.optJSONObject("sign");
-					contentDetail.setLinkUrl(inner.optString("banner_url"));
-					contentDetail.setStartTime(inner.optString("str1"));
-					contentDetail.setEndTime(inner.optString("str2"));
+					contentDetail.setSignBannerUrl(inner.optString("banner_url"));
+					contentDetail.setSignTitle(inner.optString("str1"));
+					contentDetail.setSignSubtitle(inner.optString("str2"));
 				}
 				if (homeObject.has("invite_items")) {
 					inner = homeObject.optJSONObject("invite_items");
-					contentDetail.setRegion(inner.optString("background_image"));
-					contentDetail.setRemark(inner.optString("logo_image"));
-					contentDetail.setSource(inner.optString("activity_url"));
+					contentDetail.setBackgroundImage(inner.optString("background_image"));
+					contentDetail.setLogoImage(inner.optString("logo_image"));
+					contentDetail.setActivityUrl(inner.optString("activity_url"));
 				}
 			}
 		}
