@@ -1176,7 +1176,7 @@ public class BirthdayApi {
     }
 
     /** NamePKActivity: shortens URLs (same as shortenUrls); not contacts */
-    public static void uploadContacts(ArrayList<String> pathList, ResultCallback<GroupListResp> callback) {
+    public static void uploadContacts(ArrayList<String> pathList, ResultCallback<ShortUrlList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("path_list", toJson(pathList));
         RequestManager.getInstance().post(url("/share/shorten_urls"), params, new ShortUrlParser(), callback);
@@ -2255,7 +2255,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/share/get_share_params"), params, new ShareInfoParser(), callback);
     }
 
-    public static void shortenUrls(ArrayList<String> urls, ResultCallback<GroupListResp> callback) {
+    public static void shortenUrls(ArrayList<String> urls, ResultCallback<ShortUrlList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("urls", toJson(urls));
         RequestManager.getInstance().post(url("/share/shorten_urls"), params, new ShortUrlParser(), callback);

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.BuddyPageResp;
-import com.talnedor.api.GroupListResp;
+import com.talnedor.api.ShortUrlList;
 import com.talnedor.api.ItemMap;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
@@ -143,21 +143,21 @@ public class NamePKActivity extends BaseActivity {
         ArrayList<String> pathList = new ArrayList<>();
         pathList.add(path);
 
-        BirthdayApi.uploadContacts(pathList, new ResultCallback<GroupListResp>() {
+        BirthdayApi.uploadContacts(pathList, new ResultCallback<ShortUrlList>() {
             @Override
             public void onStart() {
                 showLoading2();
             }
 
             @Override
-            public void onResult(int code, GroupListResp resp) {
+            public void onResult(int code, ShortUrlList resp) {
                 dismissLoading();
                 if (isFinishing() || null == resp) return;
 
                 // Only the code of the first returned group is used. An empty or null group list
                 // ends the chain.
-                if (resp.getGroups() != null && resp.getGroups().size() > 0) {
-                    ShortUrl info = resp.getGroups().get(0);
+                if (resp.getUrls() != null && resp.getUrls().size() > 0) {
+                    ShortUrl info = resp.getUrls().get(0);
                     String strPath = info.getCode();
                     fetchShareLink(strPath);
                 }

@@ -19,7 +19,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.CountMap;
 import com.talnedor.api.BuddyPageResp;
-import com.talnedor.api.GroupListResp;
+import com.talnedor.api.ShortUrlList;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
@@ -181,7 +181,7 @@ public class NumerologyActivity extends BaseActivity
 		final ArrayList<String> urls = new ArrayList<String>();
 		urls.add(url);
 
-		BirthdayApi.shortenUrls(urls, new ResultCallback<GroupListResp>()
+		BirthdayApi.shortenUrls(urls, new ResultCallback<ShortUrlList>()
 		{
 			@Override
 			public void onStart()
@@ -190,7 +190,7 @@ public class NumerologyActivity extends BaseActivity
 			}
 
 			@Override
-			public void onResult(int code, GroupListResp resp)
+			public void onResult(int code, ShortUrlList resp)
 			{
 				dismissLoading();
 				if (isFinishing() || resp == null)
@@ -198,11 +198,11 @@ public class NumerologyActivity extends BaseActivity
 					return;
 				}
 
-				if (resp.getGroups() != null && resp.getGroups().size() > 0)
+				if (resp.getUrls() != null && resp.getUrls().size() > 0)
 				{
 					// Only the first group is used; any further groups in the response are
 					// ignored.
-					String imageURL = ((ShortUrl) resp.getGroups().get(0)).getCode();					
+					String imageURL = ((ShortUrl) resp.getUrls().get(0)).getCode();					
 					fetchShareUrl(imageURL);
 				}
 			}

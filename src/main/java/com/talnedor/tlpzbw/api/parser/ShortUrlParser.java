@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.GroupListResp;
+import com.talnedor.api.ShortUrlList;
 import com.talnedor.app.entity.ShortUrl;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps each short URL result to a ShortUrl inside a GroupListResp.
+ * Maps each short URL result to a ShortUrl inside a ShortUrlList.
  */
 public class ShortUrlParser extends JsonParser {
 
@@ -19,10 +19,10 @@ public class ShortUrlParser extends JsonParser {
         return parseShortUrls(json);
     }
 
-    public GroupListResp parseShortUrls(String json) throws JSONException {
-        GroupListResp resp = new GroupListResp();
+    public ShortUrlList parseShortUrls(String json) throws JSONException {
+        ShortUrlList resp = new ShortUrlList();
         JSONObject data = new JSONObject(json);
-        // The groups stay unset when "results" is absent, is not an array, or is empty. No empty
+        // The urls stay unset when "results" is absent, is not an array, or is empty. No empty
         // list is ever set.
         if (data.has("results")) {
             JSONArray items = data.optJSONArray("results");
@@ -40,7 +40,7 @@ public class ShortUrlParser extends JsonParser {
                     contact.setCode(item.optString("code"));
                     contacts.add(contact);
                 }
-                resp.setGroups(contacts);
+                resp.setUrls(contacts);
             }
         }
         return resp;
