@@ -1175,8 +1175,8 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/birthday/upload_contacts"), params, new BackupResultParser(), callback);
     }
 
-    /** NamePKActivity: shortens URLs (same as shortenUrls); not contacts */
-    public static void uploadContacts(ArrayList<String> pathList, ResultCallback<ShortUrlList> callback) {
+    /** NamePKActivity: shortens URLs (same as shortenUrls) */
+    public static void shortenPaths(ArrayList<String> pathList, ResultCallback<ShortUrlList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("path_list", toJson(pathList));
         RequestManager.getInstance().post(url("/share/shorten_urls"), params, new ShortUrlParser(), callback);

@@ -143,7 +143,7 @@ public class NamePKActivity extends BaseActivity {
         ArrayList<String> pathList = new ArrayList<>();
         pathList.add(path);
 
-        BirthdayApi.uploadContacts(pathList, new ResultCallback<ShortUrlList>() {
+        BirthdayApi.shortenPaths(pathList, new ResultCallback<ShortUrlList>() {
             @Override
             public void onStart() {
                 showLoading2();
