@@ -1823,7 +1823,7 @@ public class BirthdayApi {
         RequestManager.getInstance().delete(RequestManager.appendParams(url("/message/delete_system_message"), params), new StringMapParser(), callback);
     }
 
-    public static void fetchChannelList(ResultCallback<EventListResp> callback) {
+    public static void fetchChannelList(ResultCallback<ChannelList> callback) {
         RequestManager.getInstance().getWithParams(url("/message/fetch_channel_list"), null, new MessageChannelListParser(), callback);
     }
 

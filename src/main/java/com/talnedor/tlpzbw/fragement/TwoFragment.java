@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.EventListResp;
+import com.talnedor.api.ChannelList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.EventInfo;
 import com.talnedor.app.utils.CommonUtils;
@@ -88,7 +88,7 @@ public class TwoFragment extends BaseHomeFragment {
     private void requestChannels()
     {
 
-        BirthdayApi.fetchChannelList(new ResultCallback<EventListResp>() {
+        BirthdayApi.fetchChannelList(new ResultCallback<ChannelList>() {
 
 
 
@@ -98,7 +98,7 @@ public class TwoFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onResult(int code, EventListResp resp) {
+            public void onResult(int code, ChannelList resp) {
 
                 setupTabs(resp);
 
@@ -119,13 +119,13 @@ public class TwoFragment extends BaseHomeFragment {
 
     }
 
-    private void setupTabs(EventListResp resp) {
+    private void setupTabs(ChannelList resp) {
 
         Log.e("xwq","two setupTab:"+resp.toString());
-        if (resp.getEvents()!=null) {
+        if (resp.getChannels()!=null) {
             fragments.clear();
             ArrayList<String > titles = new ArrayList<>();
-            for (EventInfo eventInfo : resp.getEvents()) {
+            for (EventInfo eventInfo : resp.getChannels()) {
                 tabLayout.addTab(tabLayout.newTab().setText(eventInfo.getLocation()));
                 fragments.add(ChannelFragment.newInstance(eventInfo.getTitle()));
                 titles.add(eventInfo.getLocation());

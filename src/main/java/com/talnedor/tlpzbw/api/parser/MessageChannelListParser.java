@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.api.EventListResp;
+import com.talnedor.api.ChannelList;
 import com.talnedor.app.entity.EventInfo;
 
 import java.util.ArrayList;
@@ -23,18 +23,18 @@ public class MessageChannelListParser extends JsonParser {
     /*
      * 解析频道列表信息
      */
-    public EventListResp parseChannels(String jsonString) throws JSONException {
-        var channelList = new EventListResp();
+    public ChannelList parseChannels(String jsonString) throws JSONException {
+        var channelList = new ChannelList();
 
         var jsonResponse = new JSONObject(jsonString);
         
         // 解析主要信息
-        channelList.setTitle(jsonResponse.optString("requestId"));                   // 标识符
+        channelList.setRequestId(jsonResponse.optString("requestId"));                   // 标识符
         // A missing timestamp reads as 0.
-        channelList.setStartTime(jsonResponse.optLong("requestStartTime", 0));
-        channelList.setEndTime(jsonResponse.optLong("requestEndTime", 0));
-        channelList.setLocation(jsonResponse.optString("code"));
-        // Without a data array the events stay unset. An empty array gives an empty list.
+        channelList.setRequestStartTime(jsonResponse.optLong("requestStartTime", 0));
+        channelList.setRequestEndTime(jsonResponse.optLong("requestEndTime", 0));
+        channelList.setCode(jsonResponse.optString("code"));
+        // Without a data array the channels stay unset. An empty array gives an empty list.
         JSONArray channelArray = jsonResponse.optJSONArray("data");
         if (channelArray != null) {
             var data = new ArrayList<EventInfo>();
@@ -54,7 +54,7 @@ public class MessageChannelListParser extends JsonParser {
                 channel.setEndTime(channelJson.optLong("modifyTime", 0));
                 data.add(channel);
             }
-            channelList.setEvents(data);
+            channelList.setChannels(data);
         }
         
         return channelList;
