@@ -1834,7 +1834,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/message/fetch_feedbacks"), params, new FeedbackListParser(), callback);
     }
 
-    public static void fetchMessageList(String type, String channelId, long updateTime, ResultCallback<CalendarResp> callback) {
+    public static void fetchMessageList(String type, String channelId, long updateTime, ResultCallback<ChannelMessageList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("type", type);
         params.addParam("channel_id", channelId);

@@ -17,7 +17,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.app.adapter.MessageAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CalendarResp;
+import com.talnedor.api.ChannelMessageList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.view.LoadingView;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
@@ -129,14 +129,14 @@ public class ChannelFragment extends Fragment{
      * error, which also shows a toast while the fragment is attached.
      */
     private void requestData(final boolean down, long updateTime) {
-        BirthdayApi.fetchMessageList(down ? "DOWN" : "UP", channelId, updateTime, new ResultCallback<CalendarResp>() {
+        BirthdayApi.fetchMessageList(down ? "DOWN" : "UP", channelId, updateTime, new ResultCallback<ChannelMessageList>() {
 
             @Override
-            public void onResult(int code, CalendarResp entity) {
+            public void onResult(int code, ChannelMessageList entity) {
                 if (down) {
-                    adapter.insertItems(entity.getEntries());
+                    adapter.insertItems(entity.getMessages());
                 } else {
-                    adapter.addItems(entity.getEntries());
+                    adapter.addItems(entity.getMessages());
                 }
                 adapter.notifyDataSetChanged();
                 recyclerView.setRefreshing(false);

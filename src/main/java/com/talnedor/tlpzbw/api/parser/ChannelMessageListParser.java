@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.CalendarResp;
+import com.talnedor.api.ChannelMessageList;
 import com.talnedor.app.entity.Festival;
 import com.talnedor.app.entity.Option;
 import com.talnedor.app.utils.StringUtils;
@@ -21,18 +21,18 @@ public class ChannelMessageListParser extends JsonParser {
     /**
      * Header fields are copied even when "data" is missing; in that case no entries are set.
      */
-    public CalendarResp parseMessages(String json) throws JSONException {
+    public ChannelMessageList parseMessages(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
 
-        CalendarResp messageHolder = new CalendarResp();
-        messageHolder.setTitle(jsonObject.optString("requestId"));
+        ChannelMessageList messageHolder = new ChannelMessageList();
+        messageHolder.setRequestId(jsonObject.optString("requestId"));
         // A missing start or end time gives 0.
         long startTime = jsonObject.optLong("requestStartTime", 0L);
         long endTime = jsonObject.optLong("requestEndTime", 0L);
-        messageHolder.setStartTime(startTime);
-        messageHolder.setEndTime(endTime);
+        messageHolder.setRequestStartTime(startTime);
+        messageHolder.setRequestEndTime(endTime);
         String code = jsonObject.optString("code");
-        messageHolder.setLocation(code);
+        messageHolder.setCode(code);
         JSONArray messageArray = jsonObject.optJSONArray("data");
         if (null != messageArray) {
             ArrayList<Festival> messages = new ArrayList<>();
@@ -72,7 +72,7 @@ public class ChannelMessageListParser extends JsonParser {
                     messages.add(message);
                 }
             }
-            messageHolder.setEntries(messages);
+            messageHolder.setMessages(messages);
         }
 
         return messageHolder;
