@@ -2638,7 +2638,7 @@ public class BirthdayApi {
     }
 
     /** WhoRememberMeActivity: share params + who-remembers-me list; not followers */
-    public static void fetchFollowers(ResultCallback<GiftListResp> callback) {
+    public static void fetchFollowers(ResultCallback<RememberList> callback) {
         RequestManager.getInstance().getWithParams(url("/follow/who_remembers_me"), null, new WhoRemembersMeParser(), callback);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.GiftListResp;
+import com.talnedor.api.RememberList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Match;
 import com.talnedor.app.entity.Person;
@@ -36,20 +36,20 @@ public class PopularityRankingActivity extends BaseActivity {
     }
 
     private void loadRanking() {
-        BirthdayApi.fetchFollowers(new ResultCallback<GiftListResp>() {
+        BirthdayApi.fetchFollowers(new ResultCallback<RememberList>() {
             @Override
             public void onStart() {
                 showLoadingDialog("请稍后");
             }
 
             @Override
-            public void onResult(int statusCode, GiftListResp resp) {
+            public void onResult(int statusCode, RememberList resp) {
                 dismissLoading();
                 if (isFinishing() || resp == null) {
                     return;
                 }
                 friends.clear();
-                for (Match m : resp.getGifts()) {
+                for (Match m : resp.getUsers()) {
                     Person p = m.getPartner();
                     if (p != null && StringUtils.isNotEmpty(p.getTitle())) {
                         friends.add(m);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.talnedor.device.Md5Util;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.GiftListResp;
+import com.talnedor.api.RememberList;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.ReminderDao;
@@ -65,7 +65,7 @@ public class WhoRememberMeActivity extends BaseActivity {
 
 
     private LinearLayout contentLayout;
-    private GiftListResp rememberList;
+    private RememberList rememberList;
     private ShareUtil shareHelper;
 
     //自己的账号信息
@@ -280,8 +280,8 @@ public class WhoRememberMeActivity extends BaseActivity {
         if (item.getItemId() == 0) {
             Intent intent = new Intent();
             intent.setClass(this, WebBrowserActivity.class);
-            if (rememberList != null && StringUtils.isNotEmpty(rememberList.getTitle()))
-                intent.putExtra("url", rememberList.getTitle());
+            if (rememberList != null && StringUtils.isNotEmpty(rememberList.getInstructionUrl()))
+                intent.putExtra("url", rememberList.getInstructionUrl());
             else intent.putExtra("url", introductionUrl);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
@@ -393,7 +393,7 @@ public class WhoRememberMeActivity extends BaseActivity {
         if (isNetworkAvailable()) {
             final View childContentView = getLayoutInflater().inflate(R.layout.who_logged_view,
                     null);
-            BirthdayApi.fetchFollowers(new ResultCallback<GiftListResp>() {
+            BirthdayApi.fetchFollowers(new ResultCallback<RememberList>() {
 
                 @Override
                 public void onStart() {
@@ -407,7 +407,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResult(int statusCode, GiftListResp resp) {
+                public void onResult(int statusCode, RememberList resp) {
                     dismissLoading();
                     if (resp == null) {
                         showShortToast("出了点错!");
@@ -415,7 +415,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                     }
                     // An empty result still builds the header, with a count of 0. The footer is
                     // skipped because sortedFriends is empty.
-                    if (resp.getGifts().size() == 0) {
+                    if (resp.getUsers().size() == 0) {
                         showShortToast("暂时还没有人记了你的生日，快点推荐好友使用塔罗牌占卜屋吧，让更多的人记的你的生日");
                     }
 
@@ -424,7 +424,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                     publicFriendCount = 0;
                     sortedFriends.clear();
                     // 将好友分公开好友、隐私好友
-                    for (Match m : resp.getGifts()) {
+                    for (Match m : resp.getUsers()) {
                         Person p = m.getPartner();
                         if (p != null && StringUtils.isNotEmpty(p.getTitle())) {
                             // 公开好友
@@ -438,7 +438,7 @@ public class WhoRememberMeActivity extends BaseActivity {
 
                     // 保存公开好友数和记了生日的好友总数
                     AppPrefs.setRememberOvertCount(WhoRememberMeActivity.this, publicFriendCount);
-                    AppPrefs.setRememberBirthCount(WhoRememberMeActivity.this, resp.getGifts().size());
+                    AppPrefs.setRememberBirthCount(WhoRememberMeActivity.this, resp.getUsers().size());
 
                     ListView listView = (ListView) childContentView.findViewById(R.id.who_listview);
                     View headView = View.inflate(WhoRememberMeActivity.this, R.layout.who_remember_head, null);
@@ -588,7 +588,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                     ShareUtil share = new ShareUtil();
                     ShareInfo info = new ShareInfo();
                     info.setTitle("askByWX");
-                    info.setName("有" + ((rememberList != null && rememberList.getGifts() != null) ? rememberList.getGifts().size() : 0) + "人记了我生日，如果有你快来告诉我吧！");
+                    info.setName("有" + ((rememberList != null && rememberList.getUsers() != null) ? rememberList.getUsers().size() : 0) + "人记了我生日，如果有你快来告诉我吧！");
                     info.setExtra("也想知道谁记了你生日就赶快来测一测~");
 
                     // The link carries two values. The first is the base64 of signPrefix followed

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.GiftListResp;
+import com.talnedor.api.RememberList;
 import com.talnedor.app.entity.Match;
 import com.talnedor.app.entity.Person;
 
@@ -17,8 +17,8 @@ public class WhoRemembersMeParser extends JsonParser {
 		return parseWhoRemembersMe(json);
 	}
 
-	public GiftListResp parseWhoRemembersMe(String json) throws JSONException {
-		GiftListResp resp = new GiftListResp();
+	public RememberList parseWhoRemembersMe(String json) throws JSONException {
+		RememberList resp = new RememberList();
 		JSONObject jsonObject = new JSONObject(json);
 		JSONObject myObject;
 		Match participation;
@@ -27,17 +27,17 @@ public class WhoRemembersMeParser extends JsonParser {
 		// missing.
 		myObject = jsonObject.optJSONObject("shareParams");
 		if (myObject != null) {
-			resp.setSubtitle(myObject.optString("title"));
-			resp.setNote(myObject.optString("url"));
+			resp.setShareTitle(myObject.optString("title"));
+			resp.setShareUrl(myObject.optString("url"));
 		}
 
 		myObject = jsonObject.optJSONObject("instructionParams");
 		if (myObject != null) {
-			resp.setTitle(myObject.optString("url"));
+			resp.setInstructionUrl(myObject.optString("url"));
 		}
 
 		JSONArray participations = jsonObject.optJSONArray("items");
-		// Gifts are always set, as an empty list when "items" is missing or empty.
+		// Users are always set, as an empty list when "items" is missing or empty.
 		ArrayList<Match> registrations = new ArrayList<Match>();
 		if (participations != null && participations.length() > 0) {
 			for (int i = 0; i < participations.length(); i++) {
@@ -58,7 +58,7 @@ public class WhoRemembersMeParser extends JsonParser {
 				registrations.add(participation);
 			}
 		}
-		resp.setGifts(registrations);
+		resp.setUsers(registrations);
 		return resp;
 	}
 
