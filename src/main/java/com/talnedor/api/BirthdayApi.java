@@ -3021,7 +3021,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_name_scores"), params, new ScoreMapParser(), callback);
     }
 
-    public static void getShaiziDetail(String userId, String token, ResultCallback<UploadList> callback) {
+    public static void getShaiziDetail(String userId, String token, ResultCallback<DiceResultList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uuid", userId);
         params.addParam("token", token);

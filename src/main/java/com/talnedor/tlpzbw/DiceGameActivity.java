@@ -25,7 +25,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.UploadList;
+import com.talnedor.api.DiceResultList;
 import com.talnedor.tlpzbw.api.parser.DiceResultParser;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
@@ -88,7 +88,7 @@ public class DiceGameActivity extends BasePayActivity {
      */
     private String traceSource = "dice_game";
 
-    private UploadList diceResult;
+    private DiceResultList diceResult;
 
     private final int ballRange = 140; //球体移动范围
     private float ball1X, ball1Y;
@@ -250,20 +250,20 @@ public class DiceGameActivity extends BasePayActivity {
                 }
                 // A null token ends the flow with no message.
                 if (token != null) {
-                    BirthdayApi.getShaiziDetail(token.getUserId(), token.getToken(), new ResultCallback<UploadList>() {
+                    BirthdayApi.getShaiziDetail(token.getUserId(), token.getToken(), new ResultCallback<DiceResultList>() {
                         @Override
                         public void onStart() {
 
                         }
 
                         @Override
-                        public void onResult(int code, UploadList uploadList) {
+                        public void onResult(int code, DiceResultList diceResultList) {
                             if (isFinishing()) {
                                 return;
                             }
-                            if (uploadList != null) {
+                            if (diceResultList != null) {
                                 CommonUtils.trackEvent(DiceGameActivity.this, "shaiziresult");
-                                diceResult = uploadList;
+                                diceResult = diceResultList;
                                 showResult();
                                 // The result text is set before the drop animation. It becomes
                                 // visible only when showAskLayout finishes.

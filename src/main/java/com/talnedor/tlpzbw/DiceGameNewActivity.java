@@ -37,7 +37,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.UploadList;
+import com.talnedor.api.DiceResultList;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.Dice;
 import com.talnedor.app.entity.AuthToken;
@@ -136,7 +136,7 @@ public class DiceGameNewActivity extends BasePayActivity {
         }
     };
     private boolean diceStarted = false;
-    private UploadList diceResult;
+    private DiceResultList diceResult;
     private ImageView currentDice;
     private int counter = 0;
     private boolean hasEditedText = false;
@@ -638,14 +638,14 @@ private void fetchDiceResult() {
             if (isFinishing() || token == null) {
                 return;
             }
-            BirthdayApi.getShaiziDetail(token.getUserId(), token.getToken(), new ResultCallback<UploadList>() {
+            BirthdayApi.getShaiziDetail(token.getUserId(), token.getToken(), new ResultCallback<DiceResultList>() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void onResult(int code, UploadList result) {
+                public void onResult(int code, DiceResultList result) {
                     if (isFinishing() || result == null) {
                         return;
                     }

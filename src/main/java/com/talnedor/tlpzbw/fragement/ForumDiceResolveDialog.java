@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.talnedor.tlpzbw.DiceGameActivity;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.app.adapter.DiceExplainAdapter;
-import com.talnedor.api.UploadList;
+import com.talnedor.api.DiceResultList;
 import com.talnedor.tlpzbw.view.MyListView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -25,11 +25,11 @@ public class ForumDiceResolveDialog extends BottomDialog {
      * These are static, so they are shared by every instance. A later newInstance call replaces
      * the values for dialogs already created. They also live only in memory.
      */
-    private static UploadList diceResult;
+    private static DiceResultList diceResult;
     private static boolean resolved;
     private static int status;
 
-    public static ForumDiceResolveDialog newInstance(UploadList diceResult, boolean isAsk,int status) {
+    public static ForumDiceResolveDialog newInstance(DiceResultList diceResult, boolean isAsk,int status) {
         ForumDiceResolveDialog diceDialog = new ForumDiceResolveDialog();
         ForumDiceResolveDialog.diceResult = diceResult;
         ForumDiceResolveDialog.resolved = isAsk;

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.QiniuUploadResp;
-import com.talnedor.api.UploadList;
+import com.talnedor.api.DiceResultList;
 import com.talnedor.app.entity.UploadData;
 
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ public class DiceResultParser extends JsonParser {
         return parseResults(response);
     }
 
-    public UploadList parseResults(String response) throws JSONException {
-        UploadList wrapper = new UploadList();
+    public DiceResultList parseResults(String response) throws JSONException {
+        DiceResultList wrapper = new DiceResultList();
         JSONObject obj = new JSONObject(response);
-        // Without "result" the UploadList items stay unset.
+        // Without "result" the DiceResultList items stay unset.
         if (obj.has("result")) {
             ArrayList<UploadData> resultList =
                     new ArrayList<UploadData>();

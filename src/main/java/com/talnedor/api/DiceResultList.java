@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 上传结果集合
  */
-public class UploadList implements ApiModel, Serializable {
+public class DiceResultList implements ApiModel, Serializable {
 
 	// 上传结果
 	private ArrayList<UploadData> items = new ArrayList<UploadData>();
