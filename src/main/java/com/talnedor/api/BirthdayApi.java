@@ -1458,7 +1458,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/forum/fetch_collection_posts"), params, new PostListParser(), callback);
     }
 
-    public static void fetchDailyMissions(ResultCallback<CardList> callback) {
+    public static void fetchDailyMissions(ResultCallback<MissionList> callback) {
         RequestManager.getInstance().getWithParams(url("/forum/fetch_daily_missions"), null, new TaskListParser(), callback);
     }
 
@@ -1480,7 +1480,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/forum/fetch_my_replies"), params, new CommentParser(), callback);
     }
 
-    public static void fetchNewbieMissions(ResultCallback<CardList> callback) {
+    public static void fetchNewbieMissions(ResultCallback<MissionList> callback) {
         RequestManager.getInstance().getWithParams(url("/forum/fetch_newbie_missions"), null, new TaskListParser(), callback);
     }
 

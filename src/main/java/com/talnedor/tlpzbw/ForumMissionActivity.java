@@ -21,7 +21,7 @@ import com.aspsine.irecyclerview.IViewHolder;
 import com.talnedor.analytics.event.ClickEvent;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CardList;
+import com.talnedor.api.MissionList;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.MemberInfo;
@@ -230,18 +230,18 @@ public class ForumMissionActivity extends BaseActivity {
     }
 
     private void appendTaskGroups() {
-        BirthdayApi.fetchDailyMissions(new ResultCallback<CardList>() {
+        BirthdayApi.fetchDailyMissions(new ResultCallback<MissionList>() {
             public void onStart() {
                 ForumMissionActivity.this.showLoading2();
             }
 
-            public void onResult(int pageIndex, CardList result) {
+            public void onResult(int pageIndex, MissionList result) {
                 ForumMissionActivity.this.dismissLoading();
                 if (!ForumMissionActivity.this.isFinishing() && result != null) {
                     // Empty or missing card lists add no group, so the outer list never holds an
                     // empty group.
-                    if (result.getCards() != null && result.getCards().size() > 0) {
-                        ForumMissionActivity.this.taskGroups.addLast(result.getCards());
+                    if (result.getMissions() != null && result.getMissions().size() > 0) {
+                        ForumMissionActivity.this.taskGroups.addLast(result.getMissions());
                         if (ForumMissionActivity.this.commentAdapter != null) {
                             ForumMissionActivity.this.commentAdapter.notifyDataSetChanged();
                         }
@@ -257,16 +257,16 @@ public class ForumMissionActivity extends BaseActivity {
     }
 
     private void prependTaskGroups() {
-        BirthdayApi.fetchNewbieMissions(new ResultCallback<CardList>() {
+        BirthdayApi.fetchNewbieMissions(new ResultCallback<MissionList>() {
             public void onStart() {
                 ForumMissionActivity.this.showLoading2();
             }
 
-            public void onResult(int pageIndex, CardList result) {
+            public void onResult(int pageIndex, MissionList result) {
                 ForumMissionActivity.this.dismissLoading();
                 if (!ForumMissionActivity.this.isFinishing() && result != null) {
-                    if (result.getCards() != null && result.getCards().size() > 0) {
-                        ForumMissionActivity.this.taskGroups.addFirst(result.getCards());
+                    if (result.getMissions() != null && result.getMissions().size() > 0) {
+                        ForumMissionActivity.this.taskGroups.addFirst(result.getMissions());
                         if (ForumMissionActivity.this.commentAdapter != null) {
                             ForumMissionActivity.this.commentAdapter.notifyDataSetChanged();
                         }

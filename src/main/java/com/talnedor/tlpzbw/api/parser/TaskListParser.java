@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.CardList;
+import com.talnedor.api.MissionList;
 import com.talnedor.app.entity.ForumTask;
 
 import java.util.ArrayList;
@@ -23,8 +23,8 @@ public class TaskListParser extends JsonParser {
      * Cards are always set, and are empty when "items" is missing. Each entry is passed as is to
      * parseTask.
      */
-    public CardList parseTasks(String json) throws JSONException {
-        CardList result = new CardList();
+    public MissionList parseTasks(String json) throws JSONException {
+        MissionList result = new MissionList();
         ArrayList<ForumTask> list = new ArrayList<>();
 
         JSONObject jo = new JSONObject(json);
@@ -34,7 +34,7 @@ public class TaskListParser extends JsonParser {
                 list.add(parseTask(ja.optJSONObject(i)));
             }
         }
-        result.setCards(list);
+        result.setMissions(list);
         return result;
     }
 
