@@ -1521,7 +1521,7 @@ public class BirthdayApi {
     }
 
     /** 400 closes the screen */
-    public static void getForumPost(String postId, ResultCallback<UploadInfo> callback) {
+    public static void getForumPost(String postId, ResultCallback<PostDetail> callback) {
         RequestParams params = new RequestParams();
         params.addParam("post_id", postId);
         RequestManager.getInstance().getWithParams(url("/forum/get_forum_post"), params, new PostDetailParser(), callback);

@@ -38,7 +38,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.UploadInfo;
+import com.talnedor.api.PostDetail;
 import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ForumEntity;
@@ -104,7 +104,7 @@ public class PostsDetailActivity extends BaseActivity {
 	 */
 	private boolean isDescOrder = true;
 
-	private UploadInfo postDetail;
+	private PostDetail postDetail;
 	private String postId;
 	private boolean awaitingComment;
 	/**
@@ -310,13 +310,13 @@ public class PostsDetailActivity extends BaseActivity {
             // written as a string. Without a login it keeps its previous value, which starts as
             // false.
             if(userInfo != null && postDetail != null){
-                isOwnPost = postDetail.getBucket().equals("" +
+                isOwnPost = postDetail.getUid().equals("" +
                         userInfo.getUserId());
             }
 		}
 		
 		// 显示用户信息
-		UserInfo reply =postDetail.getPolicy();
+		UserInfo reply =postDetail.getOwner();
 		if (reply != null) {
 			tvName.setText(reply.getNickname());
 			tvLevel.setText("Lv" + reply.getLevel());
@@ -336,14 +336,14 @@ public class PostsDetailActivity extends BaseActivity {
 		}
 
 
-		if (postDetail.getAttachments() != null && postDetail.getAttachments().size() > 0) {
+		if (postDetail.getActivities() != null && postDetail.getActivities().size() > 0) {
 			StringBuilder builder = new StringBuilder();
 			ivStatus.setVisibility(View.VISIBLE);
 
 			// Only entries with page index 1 contribute their label to the tag prefix. When
 			// several match, their labels are joined and the last one's page size decides the
 			// status icon. Sizes other than 1 to 3 leave the icon unchanged.
-			for (PageQuery query : postDetail.getAttachments()) {
+			for (PageQuery query : postDetail.getActivities()) {
 				if (query.getPageIndex() == 1) {
 					builder.append(query.getLabel());
 
@@ -368,11 +368,11 @@ public class PostsDetailActivity extends BaseActivity {
 			// the title text starts at 2.
 			int regionLen = builder.length();
 			if (regionLen > 0) {
-				builder.append(postDetail.getUploadUrl());
+				builder.append(postDetail.getTitle());
 				
 				// When the post is finished, an icon goes in front of the tag, and setTitleWithTag
 				// offsets the spans by the icon's one character.
-				if(postDetail.isFinished()){
+				if(postDetail.isRecommended()){
 					setTitleWithTag(R.drawable.video_jian, regionLen, builder.toString(), Color.parseColor("#22FF3939"), Color.parseColor("#FF7F7F"), false);
 				}
 				else{
@@ -387,16 +387,16 @@ public class PostsDetailActivity extends BaseActivity {
 				}
 			}
 			else{
-				tvTitle.setText(postDetail.getUploadUrl());
-				tvPostTitle.setText(postDetail.getUploadUrl());
+				tvTitle.setText(postDetail.getTitle());
+				tvPostTitle.setText(postDetail.getTitle());
 			}
-		} else if (postDetail.isCancelled()) {
+		} else if (postDetail.isVoted()) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("投票");
 			
 			int regionLen = builder.length();
-			builder.append(postDetail.getUploadUrl());
-			if(postDetail.isFinished()){
+			builder.append(postDetail.getTitle());
+			if(postDetail.isRecommended()){
 				setTitleWithTag(R.drawable.video_jian, regionLen, builder.toString(), Color.parseColor("#CC9E3D"), Color.parseColor("#F9F9F9"), false);
 			}
 			else{
@@ -409,16 +409,16 @@ public class PostsDetailActivity extends BaseActivity {
 				tvPostTitle.setText(ss);
 			}
 		} else {
-			if (!TextUtils.isEmpty(postDetail.getRegion())) {
+			if (!TextUtils.isEmpty(postDetail.getLabel())) {
 				
 				
 				StringBuilder builder = new StringBuilder();
-				builder.append(postDetail.getRegion());
+				builder.append(postDetail.getLabel());
 				
 				int regionLen = builder.length();
-				builder.append(postDetail.getUploadUrl());
+				builder.append(postDetail.getTitle());
 				
-				if(postDetail.isFinished()){
+				if(postDetail.isRecommended()){
 					setTitleWithTag(R.drawable.video_jian, regionLen, builder.toString(), Color.parseColor("#FF3939"), Color.parseColor("#FF3939"), true);
 				}
 				else{
@@ -434,24 +434,24 @@ public class PostsDetailActivity extends BaseActivity {
 			} else {
 				ivStatus.setVisibility(View.GONE);
 				
-				if(postDetail.isFinished()){
-					setTitleWithTag(R.drawable.video_jian, 0, postDetail.getUploadUrl(), Color.parseColor("#FF3939"), Color.parseColor("#FF3939"), true);
+				if(postDetail.isRecommended()){
+					setTitleWithTag(R.drawable.video_jian, 0, postDetail.getTitle(), Color.parseColor("#FF3939"), Color.parseColor("#FF3939"), true);
 				}
 				else{
-					tvTitle.setText(postDetail.getUploadUrl());
-					tvPostTitle.setText(postDetail.getUploadUrl());
+					tvTitle.setText(postDetail.getTitle());
+					tvPostTitle.setText(postDetail.getTitle());
 				}
 			}
 		}
 
 
-		tvTitle.setVisibility(TextUtils.isEmpty(postDetail.getUploadUrl()) ? View.GONE : View.VISIBLE);
-		tvDate.setText(postDetail.getFileName() + " · " + postDetail.getMimeType());
+		tvTitle.setVisibility(TextUtils.isEmpty(postDetail.getTitle()) ? View.GONE : View.VISIBLE);
+		tvDate.setText(postDetail.getCreatedAtHm() + " · " + postDetail.getLocation());
 
 		// 内容
-		if (TextUtils.isEmpty(postDetail.getDownloadUrl()) || !postDetail.getDownloadUrl().equals(postDetail.getUploadUrl())) {
+		if (TextUtils.isEmpty(postDetail.getContent()) || !postDetail.getContent().equals(postDetail.getTitle())) {
 			tvContent.setVisibility(View.VISIBLE);
-			tvContent.setText(postDetail.getDownloadUrl());
+			tvContent.setText(postDetail.getContent());
 		} else {
 			tvContent.setVisibility(View.GONE);
 		}
@@ -461,15 +461,15 @@ public class PostsDetailActivity extends BaseActivity {
 		initMediaByType();
 
 		// 在线投票
-		if (postDetail.getResult() != null && postDetail.getResult().getVoteOptions().size() > 0) {
+		if (postDetail.getVote() != null && postDetail.getVote().getVoteOptions().size() > 0) {
 			voteLayout.setVisibility(View.VISIBLE);
-			listVote.setAdapter(new VoteAdapter(this, postId, postDetail.getResult(), headerView));
+			listVote.setAdapter(new VoteAdapter(this, postId, postDetail.getVote(), headerView));
 		} else {
 			voteLayout.setVisibility(View.GONE);
 		}
 
-		if(postDetail.getUploadState() != null){
-			bindBanner(postDetail.getUploadState());
+		if(postDetail.getLink() != null){
+			bindBanner(postDetail.getLink());
 		}
 
 		// Posted so that it runs after layout, because getTop is 0 until userLayout has been
@@ -568,16 +568,16 @@ public class PostsDetailActivity extends BaseActivity {
 		// bindPostDetail still reads the server response.
 		if (forum != null) {
 			if (postDetail == null) {
-				postDetail = new UploadInfo();
+				postDetail = new PostDetail();
 			}
-			postDetail.setHeight(forum.getType());//type=2 图片
+			postDetail.setType(forum.getType());//type=2 图片
 			if (forum.getImages() != null && forum.getImages().size() > 0) {
-				postDetail.setResponses(forum.getImages());
+				postDetail.setImages(forum.getImages());
 			}
 			if (forum.getVideoSnap() != null) {
-				postDetail.setKey(forum.getVideo());
-				postDetail.setRetryCount((int) forum.getVideoMins());
-				postDetail.setLastResponse(forum.getVideoSnap());
+				postDetail.setVideo(forum.getVideo());
+				postDetail.setVideoMins((int) forum.getVideoMins());
+				postDetail.setVideoSnap(forum.getVideoSnap());
 			}
 		}
 		
@@ -586,7 +586,7 @@ public class PostsDetailActivity extends BaseActivity {
 		}
 		
 		//多媒体类型（2-图片) 3-视频)
-		switch (postDetail.getHeight()) {
+		switch (postDetail.getType()) {
 			case 2:
 				showImageGrid();
 				break;
@@ -625,15 +625,15 @@ public class PostsDetailActivity extends BaseActivity {
 			imageGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// The grid layout is fixed on the first call only, from the image count at that time.
 			// Later calls reuse it even if the count changes.
-			if (postDetail.getResponses().size() == 1) {
-				QiniuUploadResp resp = postDetail.getResponses().get(0);
+			if (postDetail.getImages().size() == 1) {
+				QiniuUploadResp resp = postDetail.getImages().get(0);
 				int[] parts = calcImageSize(resp.getWidth(), resp.getHeight());
 				params.width = parts[0];
 				params.height = parts[1];
 				imageGrid.setNumColumns(1);
 				imageGrid.setVerticalSpacing(0);
 				imageGrid.setHorizontalSpacing(0);
-			} else if (postDetail.getResponses().size() > 4) {
+			} else if (postDetail.getImages().size() > 4) {
 				imageGrid.setNumColumns(3);
 			} else {
 				imageGrid.setNumColumns(2);
@@ -649,7 +649,7 @@ public class PostsDetailActivity extends BaseActivity {
 			imageGrid.setAdapter(imageAdapter);
 		}
 		
-		imageAdapter.setImages(postDetail.getResponses());
+		imageAdapter.setImages(postDetail.getImages());
 
 		// The preview gets the URLs in grid order, so the tapped position indexes the same image.
 		imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -715,7 +715,7 @@ public class PostsDetailActivity extends BaseActivity {
 	private void showVideo() {
 		// A video needs a non-empty key. Its box size is computed only when the view is first
 		// inflated.
-		if (postDetail == null || TextUtils.isEmpty(postDetail.getKey())) {
+		if (postDetail == null || TextUtils.isEmpty(postDetail.getVideo())) {
 			return;
 		}
 		if (videoView == null) {
@@ -727,17 +727,17 @@ public class PostsDetailActivity extends BaseActivity {
 
 			ivVideoPlay.setVisibility(View.GONE);
 
-			QiniuUploadResp resp = postDetail.getLastResponse();
+			QiniuUploadResp resp = postDetail.getVideoSnap();
 			int[] parts = calcImageSize(resp.getWidth(), resp.getHeight());
 			videoLayout.setLayoutParams(new LinearLayout.LayoutParams(parts[0], parts[1]));
 
 		}
 
-		com.bumptech.glide.Glide.with(this).load(postDetail.getLastResponse().getUrl()).crossFade().into(ivVideoCover);
+		com.bumptech.glide.Glide.with(this).load(postDetail.getVideoSnap().getUrl()).crossFade().into(ivVideoCover);
 
 		try {
 			// The value is read as seconds. 125 shows as "02:05".
-			tvVideoTime.setText(DateUtils.formatElapsedTime(postDetail.getRetryCount()));
+			tvVideoTime.setText(DateUtils.formatElapsedTime(postDetail.getVideoMins()));
 		} catch (Exception e) {
 			// ignore it
 		}
@@ -749,7 +749,7 @@ public class PostsDetailActivity extends BaseActivity {
 				VdsAgent.onClick(this, v);
 				Intent intent = new Intent();
 				intent.setClass(PostsDetailActivity.this, PLMediaPlayerActivity.class);
-				intent.putExtra("videoPath", postDetail.getKey());
+				intent.putExtra("videoPath", postDetail.getVideo());
 				intent.putExtra("path", "video_detail");
 				intent.putExtra("postId", postId);
 				startActivity(intent);
@@ -761,14 +761,14 @@ public class PostsDetailActivity extends BaseActivity {
 	}
 
 	private void loadPostDetail() {
-		BirthdayApi.getForumPost(postId, new ResultCallback<UploadInfo>() {
+		BirthdayApi.getForumPost(postId, new ResultCallback<PostDetail>() {
 			@Override
 			public void onStart() {
 				showLoading2();
 			}
 
 			@Override
-			public void onResult(int code, UploadInfo entity) {
+			public void onResult(int code, PostDetail entity) {
 				dismissLoading();
 				// Skips binding into an activity that is closing, or when the body is empty.
 				if (isFinishing() || entity == null) {

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.QiniuUploadResp;
-import com.talnedor.api.UploadInfo;
+import com.talnedor.api.PostDetail;
 import com.talnedor.app.entity.Circle;
 import com.talnedor.app.entity.FilterConfig;
 import com.talnedor.app.entity.PageQuery;
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses one post's detail from the "data" object into an UploadInfo. Each nested block is read
+ * Parses one post's detail from the "data" object into a PostDetail. Each nested block is read
  * only when its key is present.
  */
 public class PostDetailParser extends JsonParser {
@@ -34,8 +34,8 @@ public class PostDetailParser extends JsonParser {
      * Throws JSONException on input that is not a JSON object. Without a "data" key, every field
      * of the result stays at its default.
      */
-    public UploadInfo parsePost(String json) throws JSONException {
-        UploadInfo result = new UploadInfo();
+    public PostDetail parsePost(String json) throws JSONException {
+        PostDetail result = new PostDetail();
         JSONObject obj = new JSONObject(json);
         if (obj.has("data")) {
             JSONObject data = obj.optJSONObject("data");
@@ -45,7 +45,7 @@ public class PostDetailParser extends JsonParser {
                 config.setId(circle.optString("id"));
                 config.setName(circle.optString("name"));
                 config.setLogoUrl(circle.optString("logo_url"));
-                result.setConfig(config);
+                result.setCircle(config);
             }
 
             if (data.has("owner")) {
@@ -70,7 +70,7 @@ public class PostDetailParser extends JsonParser {
                         policy.setBadges(badges2);
                     }
                 }
-                result.setPolicy(policy);
+                result.setOwner(policy);
             }
 
             if (data.has("images")) {
@@ -85,7 +85,7 @@ public class PostDetailParser extends JsonParser {
                     response.setHeight(data2.optInt("height"));
                     responses.add(response);
                 }
-                result.setResponses(responses);
+                result.setImages(responses);
             }
 
             if (data.has("video_snap")) {
@@ -94,32 +94,32 @@ public class PostDetailParser extends JsonParser {
                 response.setUrl(snap.optString("url"));
                 response.setWidth(snap.optInt("width"));
                 response.setHeight(snap.optInt("height"));
-                result.setLastResponse(response);
+                result.setVideoSnap(response);
             }
 
             // These scalar fields are read whether or not they exist: missing strings become ""
             // and missing numbers become 0.
-            result.setToken(data.optString("post_id"));
-            result.setBucket(data.optString("uid"));
-            result.setChunkSize(data.optInt("created_at"));
-            result.setFileName(data.optString("created_at_hm"));
-            result.setMimeType(data.optString("location"));
-            result.setHeight(data.optInt("type"));
-            result.setUploadUrl(data.optString("title"));
-            result.setDownloadUrl(data.optString("content"));
-            result.setKey(data.optString("video"));
-            result.setRetryCount(data.optInt("video_mins"));
-            result.setChunkIndex(data.optInt("cnt_view"));
-            result.setChunkCount(data.optInt("cnt_like"));
-            result.setUploadedBytes(data.optInt("cnt_comment"));
-            result.setTotalBytes(data.optInt("cnt_collection"));
-            result.setSpeed(data.optInt("is_like"));
-            result.setTimeout(data.optInt("is_collection"));
+            result.setPostId(data.optString("post_id"));
+            result.setUid(data.optString("uid"));
+            result.setCreatedAt(data.optInt("created_at"));
+            result.setCreatedAtHm(data.optString("created_at_hm"));
+            result.setLocation(data.optString("location"));
+            result.setType(data.optInt("type"));
+            result.setTitle(data.optString("title"));
+            result.setContent(data.optString("content"));
+            result.setVideo(data.optString("video"));
+            result.setVideoMins(data.optInt("video_mins"));
+            result.setViewCount(data.optInt("cnt_view"));
+            result.setLikeCount(data.optInt("cnt_like"));
+            result.setCommentCount(data.optInt("cnt_comment"));
+            result.setCollectionCount(data.optInt("cnt_collection"));
+            result.setLiked(data.optInt("is_like"));
+            result.setCollected(data.optInt("is_collection"));
             // Each flag is true only for exactly 1.
-            result.setResumable(data.optInt("is_following_owner") == 1);
-            result.setFinished(data.optInt("is_recommend") == 1);
-            result.setCancelled(data.optInt("is_vote") == 1);
-            result.setRegion(data.optString("label"));
+            result.setFollowingOwner(data.optInt("is_following_owner") == 1);
+            result.setRecommended(data.optInt("is_recommend") == 1);
+            result.setVoted(data.optInt("is_vote") == 1);
+            result.setLabel(data.optString("label"));
 
             if (data.has("activity")) {
                 JSONArray attachments = data.optJSONArray("activity");
@@ -132,7 +132,7 @@ public class PostDetailParser extends JsonParser {
                     attach.setKeyword(attachment.optString("name"));
                     attachments2.add(attach);
                 }
-                result.setAttachments(attachments2);
+                result.setActivities(attachments2);
             }
 
             // Goods ids are read with optString, so numeric ids arrive as text; for example, 42
@@ -143,7 +143,7 @@ public class PostDetailParser extends JsonParser {
                 for (int j = 0; j < attachments.length(); j++) {
                     attachments2.add(attachments.optString(j));
                 }
-                result.setTags(attachments2);
+                result.setRelevantGoodsIds(attachments2);
             }
 
             if (data.has("share")) {
@@ -169,14 +169,14 @@ public class PostDetailParser extends JsonParser {
                     }
                     strategy.setOptions(options);
                 }
-                result.setStrategy(strategy);
+                result.setShare(strategy);
             }
 
             // An embedded vote goes through the same VoteParser as a standalone vote response.
             if (data.has("vote")) {
                 JSONObject vote = data.optJSONObject("vote");
                 Vote parsedVote = VoteParser.parseVote(vote);
-                result.setResult(parsedVote);
+                result.setVote(parsedVote);
             }
 
             // Any exception while reading "link" is swallowed. The upload state then stays unset,
@@ -190,7 +190,7 @@ public class PostDetailParser extends JsonParser {
                     attach.setLikeCount(link.optInt("width"));
                     attach.setReplyCount(link.optInt("height"));
                     attach.setContent(link.optString("uri"));
-                    result.setUploadState(attach);
+                    result.setLink(attach);
                 } catch (Exception e) {
                 }
             }
