@@ -2931,7 +2931,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_chat_marking_keywords"), params, new KeywordParser(), callback);
     }
 
-    public static void getChatmeHistory(int page, int pageSize, ResultCallback<CategoryList> callback) {
+    public static void getChatmeHistory(int page, int pageSize, ResultCallback<ChatHistory> callback) {
         RequestParams params = new RequestParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("page_size", String.valueOf(pageSize));
@@ -3008,7 +3008,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_miss_chat_list"), null, new MissChatListParser(), callback);
     }
 
-    public static void getMyChatHistory(int page, int pageSize, ResultCallback<CategoryList> callback) {
+    public static void getMyChatHistory(int page, int pageSize, ResultCallback<ChatHistory> callback) {
         RequestParams params = new RequestParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("page_size", String.valueOf(pageSize));

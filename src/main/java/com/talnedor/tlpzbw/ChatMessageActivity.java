@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CategoryList;
+import com.talnedor.api.ChatHistory;
 import com.talnedor.app.entity.ChatHistoryItem;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -97,7 +97,7 @@ public class ChatMessageActivity extends BaseFragmentActivity {
     }
 
     private void loadChatHistory() {
-        BirthdayApi.getChatmeHistory(0, 10, new ResultCallback<CategoryList>() {
+        BirthdayApi.getChatmeHistory(0, 10, new ResultCallback<ChatHistory>() {
             @Override
             public void onStart() {
                 showDefaultProgressDialog();
@@ -107,13 +107,13 @@ public class ChatMessageActivity extends BaseFragmentActivity {
                 dismissProgressDialog();
             }
             @Override
-            public void onResult(int count, CategoryList categoryList) {
+            public void onResult(int count, ChatHistory chatHistory) {
                 dismissProgressDialog();
                 // The reply can arrive after the screen is closing, so views are left alone then.
                 // A null list is also ignored.
-                if(isFinishing() || categoryList == null)
+                if(isFinishing() || chatHistory == null)
                     return;
-                showAvatars(categoryList.getCategories());
+                showAvatars(chatHistory.getChats());
             }
         });
     }

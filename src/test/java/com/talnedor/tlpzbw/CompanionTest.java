@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CategoryList;
+import com.talnedor.api.ChatHistory;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.view.ColoredRatingBar;
 
@@ -109,11 +109,11 @@ public class CompanionTest {
 		// call's channel) offers the words for a chat, and the rating shows on the companion's ratings page
 		List<String> history = Screens.texts(Screens.start(AccompanyHistoryActivity.class));
 		assertTrue(history.toString(), history.contains("星野老师") && history.contains("未评价"));
-		Screens.Answer<CategoryList> calls = new Screens.Answer<>();
+		Screens.Answer<ChatHistory> calls = new Screens.Answer<>();
 		BirthdayApi.getChatmeHistory(0, 10, calls);
 		Screens.settle();
 		Activity mark = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MarkVoiceActivity.class).putExtra("avatar", "")
-				.putExtra("duration", 120).putExtra("channel", calls.value.getCategories().get(0).getChannel()));
+				.putExtra("duration", 120).putExtra("channel", calls.value.getChats().get(0).getChannel()));
 		((ColoredRatingBar) mark.findViewById(R.id.descRating)).setRating(5);
 		Screens.settle();
 		Screens.click(mark, "声音好听");

@@ -23,7 +23,7 @@ import com.talnedor.tlpzbw.HomepageActivity;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.CategoryList;
+import com.talnedor.api.ChatHistory;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ChatHistoryItem;
@@ -53,14 +53,14 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
      */
     private int type = 1;
     private int page = 0;
-    private ResultCallback<CategoryList> historyCallback = new ResultCallback<CategoryList>() {
+    private ResultCallback<ChatHistory> historyCallback = new ResultCallback<ChatHistory>() {
         @Override
         public void onStart() {
             AccompanyHistoryFragment.this.showLoading("");
         }
 
         @Override
-        public void onResult(int statusCode, CategoryList resultObj) {
+        public void onResult(int statusCode, ChatHistory resultObj) {
             AccompanyHistoryFragment.this.dismissLoading();
             // Results that arrive after the activity is gone or finishing are dropped, though the
             // loading dialog is still dismissed first.
@@ -69,14 +69,14 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                 if (AccompanyHistoryFragment.this.adapter != null) {
                     // An empty page only marks the footer as ended. The current rows are left as
                     // they are.
-                    if (resultObj.getCategories().size() > 0) {
+                    if (resultObj.getChats().size() > 0) {
                         AccompanyHistoryFragment.this.footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
                         // page is 0 on the first load and after a refresh, so those results
                         // replace the rows.
                         if (AccompanyHistoryFragment.this.page > 0) {
-                            AccompanyHistoryFragment.this.adapter.appendItems(resultObj.getCategories());
+                            AccompanyHistoryFragment.this.adapter.appendItems(resultObj.getChats());
                         } else {
-                            AccompanyHistoryFragment.this.adapter.replaceItems(resultObj.getCategories());
+                            AccompanyHistoryFragment.this.adapter.replaceItems(resultObj.getChats());
                         }
                     } else {
                         AccompanyHistoryFragment.this.footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.CategoryList;
+import com.talnedor.api.ChatHistory;
 import com.talnedor.app.entity.Show;
 import com.talnedor.app.entity.ChatHistoryItem;
 
@@ -17,10 +17,10 @@ public class ChatHistoryParser extends JsonParser {
 		return parseChatHistory(json);
 	}
 
-	public CategoryList parseChatHistory(String json) throws JSONException {
-		CategoryList result = new CategoryList();
+	public ChatHistory parseChatHistory(String json) throws JSONException {
+		ChatHistory result = new ChatHistory();
 		JSONObject jsonObject = new JSONObject(json);
-		// Categories stay unset without "items". When present it must be an array of objects.
+		// Chats stay unset without "items". When present it must be an array of objects.
 		if (jsonObject.has("items")) {
 			JSONArray itemArray = jsonObject.optJSONArray("items");
 			JSONObject itemObject;
@@ -58,7 +58,7 @@ public class ChatHistoryParser extends JsonParser {
 				}
 				historyItems.add(historyItem);
 			}
-			result.setCategories(historyItems);
+			result.setChats(historyItems);
 		}
 		return result;
 	}
