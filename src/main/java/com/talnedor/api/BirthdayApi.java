@@ -3004,7 +3004,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_master_recommend"), params, new MasterInfoParser(), callback);
     }
 
-    public static void getMissChatList(ResultCallback<LabelData> callback) {
+    public static void getMissChatList(ResultCallback<MissChatList> callback) {
         RequestManager.getInstance().getWithParams(url("/tarot/get_miss_chat_list"), null, new MissChatListParser(), callback);
     }
 

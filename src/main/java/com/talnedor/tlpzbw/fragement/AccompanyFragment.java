@@ -56,7 +56,7 @@ import com.talnedor.tlpzbw.VoiceActivity;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ItemPage;
-import com.talnedor.api.LabelData;
+import com.talnedor.api.MissChatList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.SectionHolder;
 import com.talnedor.api.WelfareConfig;
@@ -647,7 +647,7 @@ public class AccompanyFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         // The missed-chat list is requested only while chat is available. Its result reaches
-        // onEvent(LabelData) through the bus.
+        // onEvent(MissChatList) through the bus.
         if (flagChat) {
             loadMessageCenter();
         }
@@ -789,18 +789,18 @@ public class AccompanyFragment extends BaseFragment
     }
 
     private void loadMessageCenter() {
-        BirthdayApi.getMissChatList(new ResultCallback<LabelData>() {
+        BirthdayApi.getMissChatList(new ResultCallback<MissChatList>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int code, LabelData labelData) {
-                if (getActivity() == null || getActivity().isFinishing() || labelData == null) {
+            public void onResult(int code, MissChatList missChatList) {
+                if (getActivity() == null || getActivity().isFinishing() || missChatList == null) {
                     return;
                 }
-                EventBus.getDefault().post(labelData);
+                EventBus.getDefault().post(missChatList);
             }
 
             @Override
@@ -1859,19 +1859,19 @@ public class AccompanyFragment extends BaseFragment
      * center when tapped.
      */
     @Subscribe
-    public void onEvent(final LabelData labelData) {
+    public void onEvent(final MissChatList missChatList) {
         if (headerView == null) {
             return;
         }
-        if (labelData == null) {
+        if (missChatList == null) {
             tipLayout.setVisibility(View.GONE);
         } else {
-            if (labelData.getLabels().size() > 0) {
+            if (missChatList.getAvatars().size() > 0) {
                 goText.setVisibility(View.VISIBLE);
                 tipLayout.setVisibility(View.VISIBLE);
                 tipText.setGravity(Gravity.LEFT);
-                tipText.setText(labelData.getTitle());
-                showAvatars(labelData.getLabels());
+                tipText.setText(missChatList.getWords());
+                showAvatars(missChatList.getAvatars());
                 tipLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented

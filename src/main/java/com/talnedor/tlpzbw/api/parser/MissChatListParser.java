@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.LabelData;
+import com.talnedor.api.MissChatList;
 
 import java.util.ArrayList;
 
@@ -19,17 +19,17 @@ public class MissChatListParser extends JsonParser {
      * Labels are set only when "avatars" is present, so they stay unset when the key is absent. A
      * missing "words" gives an empty title.
      */
-    public LabelData parseMissChatList(String json) throws JSONException {
-        LabelData result = new LabelData();
+    public MissChatList parseMissChatList(String json) throws JSONException {
+        MissChatList result = new MissChatList();
         JSONObject jo = new JSONObject(json);
-        result.setTitle(jo.optString("words"));
+        result.setWords(jo.optString("words"));
         if (jo.has("avatars")) {
             ArrayList<String> labels = new ArrayList<>();
             JSONArray ja = jo.optJSONArray("avatars");
             for (int i = 0; i < ja.length(); i++) {
                 labels.add(ja.optString(i));
             }
-            result.setLabels(labels);
+            result.setAvatars(labels);
         }
         return result;
     }
