@@ -2389,7 +2389,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/get_order_detail"), params, new ShopOrderDetailParser(), callback);
     }
 
-    public static void getOrderStatus(String orderId, ResultCallback<SelectionList> callback) {
+    public static void getOrderStatus(String orderId, ResultCallback<OrderStatusList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_id", orderId);
         RequestManager.getInstance().getWithParams(url("/shop/get_order_status"), params, new OrderStatusParser(), callback);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.SelectionList;
+import com.talnedor.api.OrderStatusList;
 import com.talnedor.app.entity.CodeEntry;
 import com.umeng.analytics.MobclickAgent;
 
@@ -63,7 +63,7 @@ public class LogisticActivity extends BaseActivity {
 		MobclickAgent.onPageEnd(pageName);
 	}
 
-	private ResultCallback<SelectionList> orderCallback = new ResultCallback<SelectionList>() {
+	private ResultCallback<OrderStatusList> orderCallback = new ResultCallback<OrderStatusList>() {
 		@Override
 		public void onStart() {
 			showLoadingDialog("请稍候...");
@@ -76,7 +76,7 @@ public class LogisticActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResult(int resultCode, SelectionList result) {
+		public void onResult(int resultCode, OrderStatusList result) {
 			dismissLoading();
 			ArrayList<CodeEntry> items = result.getItems();
 			listView.setAdapter(new LogisticAdapter(items));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.talnedor.api.SelectionList;
+import com.talnedor.api.OrderStatusList;
 import com.talnedor.app.entity.CodeEntry;
 
 /**
@@ -17,7 +17,7 @@ public class OrderStatusParser extends JsonParser
 {
     /**
      * Entry point through the JsonParser base type; it delegates so callers holding the concrete
-     * type get a typed SelectionList.
+     * type get a typed OrderStatusList.
      */
     @Override
     public Object parse(String json) throws JSONException
@@ -29,14 +29,14 @@ public class OrderStatusParser extends JsonParser
      * 解析公示信息列表
      *
      * @param json Json数据
-     * @return SelectionList 公示信息列表
+     * @return OrderStatusList 公示信息列表
      */
-    public SelectionList parseOrderStatus(String json) throws JSONException
+    public OrderStatusList parseOrderStatus(String json) throws JSONException
     {
         // Malformed JSON makes this constructor throw JSONException, which is not caught here.
         JSONObject jsonObject = new JSONObject(json);
 
-        SelectionList selectionList = new SelectionList();
+        OrderStatusList selectionList = new OrderStatusList();
         // items
         JSONArray jsonItems = jsonObject.optJSONArray("items");
         ArrayList<CodeEntry> items = new ArrayList<CodeEntry>();

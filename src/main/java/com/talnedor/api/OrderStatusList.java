@@ -4,7 +4,7 @@ import com.talnedor.app.entity.CodeEntry;
 
 import java.util.ArrayList;
 
-public class SelectionList implements ApiModel {
+public class OrderStatusList implements ApiModel {
 
     /**
      * There is no default list, so getItems returns null until setItems is called.
