@@ -508,7 +508,7 @@ public class BirthdayApi {
     }
 
     /** phone + SMS-code login */
-    public static void easeLogin(String areaCode, String phone, String code, String ticket, ResultCallback<FeedSelection> callback) {
+    public static void easeLogin(String areaCode, String phone, String code, String ticket, ResultCallback<LoginResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("area_code", areaCode);
         params.addParam("phone", phone);
@@ -553,7 +553,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/shop/fetch_order"), params, new OrderParser(), callback);
     }
 
-    public static void fetchUser(String uid, ResultCallback<FeedSelection> callback) {
+    public static void fetchUser(String uid, ResultCallback<LoginResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uid", uid);
         RequestManager.getInstance().getWithParams(url("/account/fetch_user"), params, new LoginResultParser(), callback);
@@ -635,7 +635,7 @@ public class BirthdayApi {
     }
 
     /** password login; 421 = wrong password */
-    public static void loginByAccount(String etAccount, String etPassword, ResultCallback<FeedSelection> callback) {
+    public static void loginByAccount(String etAccount, String etPassword, ResultCallback<LoginResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("et_account", etAccount);
         params.addParam("et_password", etPassword);
@@ -746,7 +746,7 @@ public class BirthdayApi {
     }
 
     /** 401 = SNS account unknown → NewLoginActivity (fromBind) */
-    public static void snsLogin(int accountType, String snsId, String token, ResultCallback<FeedSelection> callback) {
+    public static void snsLogin(int accountType, String snsId, String token, ResultCallback<LoginResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("account_type", String.valueOf(accountType));
         params.addParam("sns_id", snsId);
@@ -755,7 +755,7 @@ public class BirthdayApi {
     }
 
     /** raw JSON body {sns_type, sns_id, access_token, login, force_connect "1"/"0", code, ticket}; 409 phone tied to another account */
-    public static void snsVerifyAndLogin(RequestParams params, ResultCallback<FeedSelection> callback) {
+    public static void snsVerifyAndLogin(RequestParams params, ResultCallback<LoginResult> callback) {
         RequestManager.getInstance().post(url("/account/sns_verify_and_login"), params, new LoginResultParser(), callback);
     }
 

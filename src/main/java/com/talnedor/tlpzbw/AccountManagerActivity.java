@@ -23,7 +23,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.askbirthday.sns.ShareBase;
@@ -216,19 +216,19 @@ public class AccountManagerActivity extends BaseActivity {
 
         if (isLoggedIn() && !userInfoLoaded) {
 
-            BirthdayApi.fetchUser(AppPrefs.getUid(getApplicationContext()), new ResultCallback<FeedSelection>() {
+            BirthdayApi.fetchUser(AppPrefs.getUid(getApplicationContext()), new ResultCallback<LoginResult>() {
 
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void onResult(int resultCode, FeedSelection result) {
+                public void onResult(int resultCode, LoginResult result) {
                     if (result == null || isFinishing())
                         return;
 
                     userInfoLoaded = true;
-                    UserAccount checkDate = result.getTarget();
+                    UserAccount checkDate = result.getUser();
                     AppPrefs.saveAccount(getApplicationContext(), checkDate);
                     refreshAccountInfo();
                     checkPasswordStatus();

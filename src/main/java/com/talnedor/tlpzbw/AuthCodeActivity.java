@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.http.RequestParams;
@@ -531,14 +531,14 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             return;
         }
         RequestParams params = new RequestParams(args.toString());
-        BirthdayApi.snsVerifyAndLogin(params, new ResultCallback<FeedSelection>() {
+        BirthdayApi.snsVerifyAndLogin(params, new ResultCallback<LoginResult>() {
             @Override
             public void onStart() {
                 showLoading2();
             }
 
             @Override
-            public void onResult(int statusCode, final FeedSelection result) {
+            public void onResult(int statusCode, final LoginResult result) {
                 dismissLoading();
                 if (result == null) {
                     showShortToast("请重试");
@@ -558,7 +558,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     MobclickAgent.onEvent(getApplicationContext(), "Reg_done", "sina");
                     snsMethod = "WB";
                 }
-                MobclickAgent.onProfileSignIn(snsMethod, String.valueOf(result.getTarget().getUid()));
+                MobclickAgent.onProfileSignIn(snsMethod, String.valueOf(result.getUser().getUid()));
                 AuthHelper.login(AuthCodeActivity.this, result, new AuthHelper.LoginListener() {
                     @Override
                     public void onStart() {
@@ -568,11 +568,11 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     public void onFinish() {
                         // The registered flag is written only for checked results, and only if it
                         // is not already set.
-                        if (result.isChecked() && !AppPrefs.isRegisteredUser(AuthCodeActivity.this)) {
-                            AppPrefs.setRegisteredUser(result.getTarget().getUid(), true);
+                        if (result.isRegistered() && !AppPrefs.isRegisteredUser(AuthCodeActivity.this)) {
+                            AppPrefs.setRegisteredUser(result.getUser().getUid(), true);
                         }
                         // getFeed().isCompleted() is passed in as the parameter named checked.
-                        navigateToPerfectInfo(result.getFeed().isCompleted());
+                        navigateToPerfectInfo(result.getProfile().isCompleted());
 
                     }
                 });
@@ -619,14 +619,14 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
      * 用手机号+验证码接口进行登录
      */
     private void loginByPhoneCode(final String code) {
-        BirthdayApi.easeLogin(areaCode, phone, code, ticket, new ResultCallback<FeedSelection>() {
+        BirthdayApi.easeLogin(areaCode, phone, code, ticket, new ResultCallback<LoginResult>() {
             @Override
             public void onStart() {
                 showLoading2();
             }
 
             @Override
-            public void onResult(int statusCode, final FeedSelection result) {
+            public void onResult(int statusCode, final LoginResult result) {
                 // When finishing, the loading dialog is left as it is.
                 if (isFinishing()) {
                     return;
@@ -645,15 +645,15 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     public void onFinish() {
                         // Checked results are reported as registrations and the rest as returning
                         // logins.
-                        if (result.isChecked()) {
+                        if (result.isRegistered()) {
                             MobclickAgent.onEvent(getApplicationContext(), "Reg_done", "code");
                         } else {
                             MobclickAgent.onEvent(getApplicationContext(), "login_old", "code");
                         }
-                        if (result.isChecked() && !AppPrefs.isRegisteredUser(AuthCodeActivity.this)) {
-                            AppPrefs.setRegisteredUser(result.getTarget().getUid(), true);
+                        if (result.isRegistered() && !AppPrefs.isRegisteredUser(AuthCodeActivity.this)) {
+                            AppPrefs.setRegisteredUser(result.getUser().getUid(), true);
                         }
-                        navigateToPerfectInfo(result.getFeed().isCompleted());
+                        navigateToPerfectInfo(result.getProfile().isCompleted());
 
                     }
                 });

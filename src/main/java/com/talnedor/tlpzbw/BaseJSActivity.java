@@ -33,7 +33,7 @@ import com.talnedor.analytics.StatManager;
 import com.talnedor.device.DeviceInfo;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
@@ -376,7 +376,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     String tok = params.optString("tok");
                     AppPrefs.saveToken(getApplicationContext(), tok, uid);
                     BirthdayApi.cancelRequests();
-                    BirthdayApi.fetchUser(uid, new ResultCallback<FeedSelection>() {
+                    BirthdayApi.fetchUser(uid, new ResultCallback<LoginResult>() {
                         @Override
                         public void onStart() {
 
@@ -388,13 +388,13 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         }
 
                         @Override
-                        public void onResult(int ret, FeedSelection result) {
+                        public void onResult(int ret, LoginResult result) {
                             if (result == null || isFinishing()) {
                                 return;
                             }
                             sendResult(getCallbackName("login"), null, 0);
                             if (!AppPrefs.hasCity(getApplicationContext())) {
-                                City currentCity = CityDatabase.getInstance(getApplicationContext()).getCityById(result.getTarget().getCityCode());
+                                City currentCity = CityDatabase.getInstance(getApplicationContext()).getCityById(result.getUser().getCityCode());
                                 if (!StringUtils.isEmpty(currentCity.getName())) {
                                     AppPrefs.saveCityInfo(getApplicationContext(), currentCity);
                                 }
@@ -403,8 +403,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                     .LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);
-                            AppPrefs.saveAccount(getApplicationContext(), result.getTarget());
-                            AppPrefs.saveUserMsg(getApplicationContext(), result.getFeed(), false);
+                            AppPrefs.saveAccount(getApplicationContext(), result.getUser());
+                            AppPrefs.saveUserMsg(getApplicationContext(), result.getProfile(), false);
                             Broadcasts.sendLoginBroadcast(BaseJSActivity.this);
                             BirthdayApi.cancelRequests();
                         }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.UserEvent;
@@ -129,7 +129,7 @@ public class CompleteActivity extends BaseActivity {
             return;
         }
 
-        BirthdayApi.snsVerifyAndLogin(new RequestParams(json.toString()), new ResultCallback<FeedSelection>() {
+        BirthdayApi.snsVerifyAndLogin(new RequestParams(json.toString()), new ResultCallback<LoginResult>() {
             @Override
             public void onStart() {
 
@@ -148,7 +148,7 @@ public class CompleteActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int code, FeedSelection response) {
+            public void onResult(int code, LoginResult response) {
                 if (response == null || isFinishing()) {
                     showShortToast("请重试");
                     return;
@@ -156,10 +156,10 @@ public class CompleteActivity extends BaseActivity {
 
                 // The account is saved first. The user info is saved only when the returned feed
                 // is valid; otherwise the current user is cleared.
-                AppPrefs.saveAccount(MyApplication.getInstance().getApplicationContext(), response.getTarget());
+                AppPrefs.saveAccount(MyApplication.getInstance().getApplicationContext(), response.getUser());
 
-                if (response.getFeed().isValid()) {
-                    AppPrefs.saveUserInfo(response.getFeed());
+                if (response.getProfile().isValid()) {
+                    AppPrefs.saveUserInfo(response.getProfile());
                 } else {
                     BirthdayApi.updateCurrentUser(null);
                 }

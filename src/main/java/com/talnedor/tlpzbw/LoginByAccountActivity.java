@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.SnsAccount;
@@ -475,7 +475,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
         BirthdayApi.loginByAccount(etAccount.getText().toString().trim(), etPassword.getText().toString(), loginCallback);
     }
 
-    private ResultCallback<FeedSelection> loginCallback = new ResultCallback<FeedSelection>() {
+    private ResultCallback<LoginResult> loginCallback = new ResultCallback<LoginResult>() {
 
         @Override
         public void onError(ApiException exception) {
@@ -500,12 +500,12 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
         }
 
         @Override
-        public void onResult(int code, FeedSelection result) {
+        public void onResult(int code, LoginResult result) {
             dismissLoading();
-            if (result != null && result.getTarget() != null) {
+            if (result != null && result.getUser() != null) {
                 // The analytics sign-in happens before the null check below and needs both the
                 // result and its target.
-                MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(result.getTarget().getUserId()));
+                MobclickAgent.onProfileSignIn(StringUtils.buildSignedKey(result.getUser().getUserId()));
             }
             if (result == null) {
                 return;

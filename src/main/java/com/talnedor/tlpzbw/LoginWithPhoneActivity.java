@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.UserEvent;
@@ -90,21 +90,21 @@ public class LoginWithPhoneActivity extends BaseActivity {
 			showShortToast("请输入验证码");
 			return;
 		}
-		BirthdayApi.easeLogin("86", phone, code, ticket, new ResultCallback<FeedSelection>() {
+		BirthdayApi.easeLogin("86", phone, code, ticket, new ResultCallback<LoginResult>() {
 			@Override
 			public void onStart() {
 				showLoading2();
 			}
 
 			@Override
-			public void onResult(int resultCode, FeedSelection result) {
+			public void onResult(int resultCode, LoginResult result) {
 				dismissLoading();
 				AppPrefs.saveAccount(MyApplication.getInstance().getApplicationContext(),
-						result.getTarget());
+						result.getUser());
 				BirthdayApi.resetClient();
 				// An incomplete profile is not saved; the current user is cleared instead.
-				if (result.getFeed().isComplete()) {
-					AppPrefs.saveUserInfo(result.getFeed());
+				if (result.getProfile().isComplete()) {
+					AppPrefs.saveUserInfo(result.getProfile());
 				} else {
 					BirthdayApi.updateCurrentUser(null);
 				}

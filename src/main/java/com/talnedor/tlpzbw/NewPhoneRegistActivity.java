@@ -24,7 +24,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.BirthdayApi.SharePlatform;
 import com.talnedor.api.RegisterToken;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.UserAccount;
@@ -311,7 +311,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 showShortToast("恭喜，注册成功！以后您可以用手机号登录塔罗牌占卜屋了");
                 CommonUtils.trackEvent(NewPhoneRegistActivity.this,"Reg_done","phone");
                 user.setPhoneVerified(1);
-                AuthHelper.login(NewPhoneRegistActivity.this, new FeedSelection(user), new AuthHelper.LoginListener() {
+                AuthHelper.login(NewPhoneRegistActivity.this, new LoginResult(user), new AuthHelper.LoginListener() {
                     @Override
                     public void onStart() {
 
@@ -721,7 +721,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             return;
         }
         RequestParams requestParams = new RequestParams(params.toString());
-        BirthdayApi.snsVerifyAndLogin(requestParams, new ResultCallback<FeedSelection>() {
+        BirthdayApi.snsVerifyAndLogin(requestParams, new ResultCallback<LoginResult>() {
             @Override
             public void onStart() {
 
@@ -740,7 +740,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int code, final FeedSelection selection) {
+            public void onResult(int code, final LoginResult selection) {
                 if(selection==null){
                     showShortToast("请重试");
                 }else {
@@ -759,7 +759,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                         gaString  = "WB";
                     }
 
-                    MobclickAgent.onProfileSignIn(gaString,StringUtils.buildSignedKey(selection.getTarget().getUserId()));
+                    MobclickAgent.onProfileSignIn(gaString,StringUtils.buildSignedKey(selection.getUser().getUserId()));
                     AuthHelper.login(NewPhoneRegistActivity.this, selection, new AuthHelper.LoginListener() {
                         @Override
                         public void onStart() {
@@ -771,7 +771,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
 
                             // An incomplete profile first pushes the current selection's contact
                             // data, then opens profile completion.
-                            if(!selection.getFeed().isComplete()){
+                            if(!selection.getProfile().isComplete()){
                                 BirthdayApi.updateUserProfile(MyApplication.getInstance().getUserInfo(),null);
                                 Intent intent = new Intent();
                                 intent.setClass(NewPhoneRegistActivity.this, NewPerfectUserActivity.class);

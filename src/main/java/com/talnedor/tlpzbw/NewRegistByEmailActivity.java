@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.RegisterToken;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.UserAccount;
@@ -506,7 +506,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
 						MobclickAgent.onEvent(getApplicationContext(),
 								"Reg_done", "email");
 						AuthHelper.login(NewRegistByEmailActivity.this,
-								new FeedSelection(userInfo),
+								new LoginResult(userInfo),
 								new AuthHelper.LoginListener() {
 
 									@Override

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.RegisterToken;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.UserAccount;
@@ -336,7 +336,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
                 dismissLoading();
                 showShortToast("恭喜，注册成功！");
                 MobclickAgent.onEvent(getApplicationContext(), "Reg_done", "email");
-                AuthHelper.login(RegisterByEmailActivity.this, new FeedSelection(account), new AuthHelper.LoginListener() {
+                AuthHelper.login(RegisterByEmailActivity.this, new LoginResult(account), new AuthHelper.LoginListener() {
                     @Override
                     public void onStart() {
 

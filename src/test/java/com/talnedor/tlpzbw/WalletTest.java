@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ForumEntity;
@@ -55,12 +55,12 @@ public class WalletTest {
 
 	/** Signs in through the app's password login call and keeps the account as the login screen does. */
 	static void login(String phone, String password) throws Exception {
-		BirthdayApi.loginByAccount(phone, password, new ResultCallback<FeedSelection>() {
+		BirthdayApi.loginByAccount(phone, password, new ResultCallback<LoginResult>() {
 			public void onStart() {
 			}
 
-			public void onResult(int code, FeedSelection result) {
-				AppPrefs.saveAccount(RuntimeEnvironment.getApplication(), result.getTarget());
+			public void onResult(int code, LoginResult result) {
+				AppPrefs.saveAccount(RuntimeEnvironment.getApplication(), result.getUser());
 				BirthdayApi.cancelRequests();
 			}
 

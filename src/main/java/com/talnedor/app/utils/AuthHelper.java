@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
@@ -30,7 +30,7 @@ public class AuthHelper {
     /**
      * Empty accessToken and openId skip the extra profile fetch.
      */
-    public static void login(final Activity activity, FeedSelection selection, final LoginListener listener) {
+    public static void login(final Activity activity, LoginResult selection, final LoginListener listener) {
         loginWithCredentials(activity, selection, "", "", listener);
     }
 
@@ -40,14 +40,14 @@ public class AuthHelper {
      * failure both broadcast login and clear the session, but only success shows the toast and
      * resets the marks.
      */
-    public static void loginWithCredentials(final Activity activity, FeedSelection selection, final String accessToken, final String openId, final LoginListener listener) {
+    public static void loginWithCredentials(final Activity activity, LoginResult selection, final String accessToken, final String openId, final LoginListener listener) {
         if(listener != null) {
             listener.onStart();
         }
 
         AppPrefs.setSyncTime(0);
-        AppPrefs.saveAccount(activity, selection.getTarget());
-        AppPrefs.saveUserMsg(activity, selection.getFeed(), true);
+        AppPrefs.saveAccount(activity, selection.getUser());
+        AppPrefs.saveUserMsg(activity, selection.getProfile(), true);
         BirthdayApi.cancelRequests();
         new UserSettingSync(null).fetchSettings();
         if(StringUtils.isNotEmpty(accessToken) && StringUtils.isNotEmpty(openId)) {

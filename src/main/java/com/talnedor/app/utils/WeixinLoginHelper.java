@@ -11,7 +11,7 @@ import com.talnedor.tlpzbw.MyApplication;
 import com.talnedor.tlpzbw.NewLoginActivity;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.UserEvent;
@@ -105,14 +105,14 @@ public class WeixinLoginHelper {
 	public void handleSnsLogin(final int account_type, final String token,
 			final String sns_id) {
 		BirthdayApi.snsLogin(account_type, sns_id, token,
-				new ResultCallback<FeedSelection>() {
+				new ResultCallback<LoginResult>() {
 
 					@Override
 					public void onStart() {
 					}
 
 					@Override
-					public void onResult(int status, FeedSelection result) {
+					public void onResult(int status, LoginResult result) {
 						if (result == null) {
 							Toast toast = Toast.makeText(
 									MyApplication.getInstance().getApplicationContext(),
@@ -124,9 +124,9 @@ public class WeixinLoginHelper {
 						// Account is saved before the feed check, so it is stored even when the
 						// feed is invalid.
 						AppPrefs.saveAccount(MyApplication.getInstance()
-								.getApplicationContext(), result.getTarget());
-						if (result.getFeed().isValid()) {
-							AppPrefs.saveUserInfo(result.getFeed());
+								.getApplicationContext(), result.getUser());
+						if (result.getProfile().isValid()) {
+							AppPrefs.saveUserInfo(result.getProfile());
 						} else {
 							BirthdayApi.updateCurrentUser(null);
 						}

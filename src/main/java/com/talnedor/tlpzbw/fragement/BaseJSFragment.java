@@ -34,7 +34,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.StorePayActivity;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
@@ -286,7 +286,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     String tok = paramsJson.optString("tok");
                     AppPrefs.saveToken(getActivity(), tok, uid);
                     BirthdayApi.cancelRequests();
-                    BirthdayApi.fetchUser(uid, new ResultCallback<FeedSelection>() {
+                    BirthdayApi.fetchUser(uid, new ResultCallback<LoginResult>() {
 
                         @Override
                         public void onError(ApiException e) {
@@ -294,7 +294,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         }
 
                         @Override
-                        public void onResult(int status, FeedSelection result) {
+                        public void onResult(int status, LoginResult result) {
                             if (result == null) {
                                 return;
                             }
@@ -306,7 +306,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                 if (!AppPrefs.hasCity(MyApplication.getInstance().getApplicationContext())) {
                                     CityDatabase db = CityDatabase.getInstance(MyApplication.getInstance()
                                             .getApplicationContext());
-                                    City city = db.getCityById(result.getTarget().getCityCode());
+                                    City city = db.getCityById(result.getUser().getCityCode());
                                     if (!StringUtils.isEmpty(city.getName())) {
                                         AppPrefs.saveCityInfo(MyApplication.getInstance()
                                                 .getApplicationContext(), city);
@@ -317,9 +317,9 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                         "登录成功!", Toast.LENGTH_SHORT).show();
                                 AppPrefs.saveAccount(MyApplication.getInstance()
                                         .getApplicationContext(), result
-                                        .getTarget());
+                                        .getUser());
                                 AppPrefs.saveUserMsg(MyApplication.getInstance()
-                                        .getApplicationContext(), result.getFeed(), false);
+                                        .getApplicationContext(), result.getProfile(), false);
                                 Broadcasts.sendLoginBroadcast(getActivity());
                                 BirthdayApi.cancelRequests();
                             }

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import android.text.TextUtils;
 
-import com.talnedor.api.FeedSelection;
+import com.talnedor.api.LoginResult;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserAccount;
@@ -27,11 +27,11 @@ public class LoginResultParser extends JsonParser {
 	/**
 	 * 解析用户注册登录
 	 */
-	public FeedSelection parseLogin(String json) throws JSONException {
-		FeedSelection result = new FeedSelection();
+	public LoginResult parseLogin(String json) throws JSONException {
+		LoginResult result = new LoginResult();
 		JSONObject jsonData = new JSONObject(json);
 		// Only 1 marks a fresh registration.
-		result.setChecked(jsonData.optInt("is_register") == 1);
+		result.setRegistered(jsonData.optInt("is_register") == 1);
 		UserAccount user = new UserAccount();
 		user.setToken(jsonData.optString("tok"));
 		user.setUid(jsonData.optInt("uid"));
@@ -47,7 +47,7 @@ public class LoginResultParser extends JsonParser {
 			// Social accounts stay unset when "sns_info" is absent.
 			user.setSocialAccounts(parseSnsAccounts(snsList));
 		}
-		result.setTarget(user);
+		result.setUser(user);
 		Person feed = new Person();
 		feed.setTitle(jsonData.optString("name"));
 		// "email" is read twice here: once for the user and once for the feed.
@@ -68,7 +68,7 @@ public class LoginResultParser extends JsonParser {
 		feed.setLinkUrl(jsonData.optString("avatar"));
 		feed.setBirthTime(jsonData.optInt("birth_t"));
 		feed.setBrief(jsonData.optString("address"));
-		result.setFeed(feed);
+		result.setProfile(feed);
 		return result;
 	}
 

@@ -172,13 +172,13 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void loginUserGivesAvatarAndGenderFlags() throws JSONException {
-		Person user = new LoginResultParser().parseLogin("{\"name\":\"阿明\",\"gender\":1,\"avatar\":\"http://img/a.png\"}").getFeed();
+		Person user = new LoginResultParser().parseLogin("{\"name\":\"阿明\",\"gender\":1,\"avatar\":\"http://img/a.png\"}").getProfile();
 		assertEquals("http://img/a.png", user.getAvatarUrl());
 		assertEquals("http://img/a.png", user.getPlayableUrl());
 		assertTrue(user.isPublished());
 		assertFalse(user.isDraft());
 		// No gender key reads as -1, which shows as female like any value but 1.
-		assertTrue(new LoginResultParser().parseLogin("{\"name\":\"小红\"}").getFeed().isDraft());
+		assertTrue(new LoginResultParser().parseLogin("{\"name\":\"小红\"}").getProfile().isDraft());
 	}
 
 	@Test
