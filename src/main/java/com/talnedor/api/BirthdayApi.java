@@ -1945,7 +1945,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/app/fetch_tab_config"), null, new TabConfigParser(), callback);
     }
 
-    public static void getMoreApps(String category, int page, int pageSize, ResultCallback<ExtraList> callback) {
+    public static void getMoreApps(String category, int page, int pageSize, ResultCallback<AppInfoList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("category", category);
         params.addParam("page", String.valueOf(page));

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.talnedor.device.DeviceInfo;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ExtraList;
+import com.talnedor.api.AppInfoList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.AppInfo;
@@ -73,7 +73,7 @@ public class AppRecommendActivity extends BaseActivity {
     loadApps();
   }
   public void loadApps() {
-    BirthdayApi.getMoreApps(DeviceInfo.getDeviceId(MyApplication.getInstance().getApplicationContext()), page, 20, new ResultCallback<ExtraList>() {
+    BirthdayApi.getMoreApps(DeviceInfo.getDeviceId(MyApplication.getInstance().getApplicationContext()), page, 20, new ResultCallback<AppInfoList>() {
 
       @Override
       public void onError(ApiException apiException) {
@@ -87,15 +87,15 @@ public class AppRecommendActivity extends BaseActivity {
 
       @SuppressWarnings("unchecked")
       @Override
-      public void onResult(int code, ExtraList extraList) {
+      public void onResult(int code, AppInfoList appInfoList) {
        loading = false;
-        if(extraList == null || extraList.getEntries() == null || extraList.getEntries().size() == 0) {
+        if(appInfoList == null || appInfoList.getApps() == null || appInfoList.getApps().size() == 0) {
           hasMore = false;
           return ;
         }
-        hasMore = extraList.getEntries().size()==0?false:true;
+        hasMore = appInfoList.getApps().size()==0?false:true;
         page++;
-        apps.addAll(filterNewApps(extraList.getEntries()));
+        apps.addAll(filterNewApps(appInfoList.getApps()));
         if(listView.getAdapter()==null || adapter==null) {
           adapter = new AppAdapter();
           listView.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.ExtraList;
+import com.talnedor.api.AppInfoList;
 import com.talnedor.app.entity.AppInfo;
 
 import org.json.JSONArray;
@@ -19,8 +19,8 @@ public class AppInfoListParser extends JsonParser {
      * 1002), so each entry gets a distinct, ordered value. "name", "img", "target" and "brief" are
      * required, and getString throws if one is missing. "package" is optional.
      */
-    public ExtraList parseAppInfos(String json) throws JSONException {
-        ExtraList result = new ExtraList();
+    public AppInfoList parseAppInfos(String json) throws JSONException {
+        AppInfoList result = new AppInfoList();
         JSONArray ja = new JSONArray(json);
         long timestamp = System.currentTimeMillis();
 
@@ -34,7 +34,7 @@ public class AppInfoListParser extends JsonParser {
             entry.setLink(jo.getString("target"));
             entry.setBrief(jo.getString("brief"));
             entry.setPackageName(jo.optString("package"));
-            result.addEntry(entry);
+            result.addApp(entry);
         }
         return result;
     }
