@@ -1936,7 +1936,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/app/fetch_planting_record"), null, new EnergyParser(), callback);
     }
 
-    public static void fetchPlugins(ResultCallback<EntryHolder> callback) {
+    public static void fetchPlugins(ResultCallback<PluginList> callback) {
         RequestManager.getInstance().getWithParams(url("/app/fetch_plugins"), null, new PluginListParser(), callback);
     }
 

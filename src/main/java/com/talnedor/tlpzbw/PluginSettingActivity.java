@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.talnedor.device.DeviceInfo;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.EntryHolder;
+import com.talnedor.api.PluginList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ApkInfo;
 import com.talnedor.app.utils.FileDownloader;
@@ -54,7 +54,7 @@ public class PluginSettingActivity extends BaseActivity {
 	}
 
 	public void loadPluginList() {
-		BirthdayApi.fetchPlugins(new ResultCallback<EntryHolder>() {
+		BirthdayApi.fetchPlugins(new ResultCallback<PluginList>() {
 
 			@Override
 			public void onStart() {
@@ -62,8 +62,8 @@ public class PluginSettingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResult(int statusCode, EntryHolder result) {
-				remotePlugins = result.getEntries();
+			public void onResult(int statusCode, PluginList result) {
+				remotePlugins = result.getPlugins();
 				refreshList();
 			}
 

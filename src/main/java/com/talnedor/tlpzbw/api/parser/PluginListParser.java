@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.EntryHolder;
+import com.talnedor.api.PluginList;
 import com.talnedor.app.entity.ApkInfo;
 
 import org.json.JSONArray;
@@ -20,8 +20,8 @@ public class PluginListParser extends JsonParser {
 	 * Unlike the other parsers, this expects a top-level array and uses strict getters. Any
 	 * missing or mistyped field throws a JSONException, and no holder is returned.
 	 */
-	public EntryHolder parsePluginList(String content) throws JSONException {
-		EntryHolder clg = new EntryHolder();
+	public PluginList parsePluginList(String content) throws JSONException {
+		PluginList clg = new PluginList();
 
 		JSONArray pluginArray = new JSONArray(content);
 		JSONObject pluginObject;
@@ -34,7 +34,7 @@ public class PluginListParser extends JsonParser {
 			pluginInfo.setPackageName(pluginObject.getString("package"));
 			pluginInfo.setVersion(pluginObject.getInt("version"));
 			pluginInfo.setUrl(pluginObject.getString("url"));
-			clg.addEntry(pluginInfo);
+			clg.addPlugin(pluginInfo);
 		}
 
 		return clg;
