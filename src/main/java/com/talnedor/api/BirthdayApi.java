@@ -3015,7 +3015,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/get_my_chat_history"), params, new ChatHistoryParser(), callback);
     }
 
-    public static void getNameScores(ArrayList<Person> players, ResultCallback<ItemMap> callback) {
+    public static void getNameScores(ArrayList<Person> players, ResultCallback<NameScoreMap> callback) {
         RequestParams params = new RequestParams();
         params.addParam("players", toJson(players));
         RequestManager.getInstance().getWithParams(url("/tarot/get_name_scores"), params, new ScoreMapParser(), callback);

@@ -17,7 +17,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.BuddyPageResp;
 import com.talnedor.api.ShortUrlList;
-import com.talnedor.api.ItemMap;
+import com.talnedor.api.NameScoreMap;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ShortUrl;
@@ -251,18 +251,18 @@ public class NamePKActivity extends BaseActivity {
      */
     private void loadScores(ArrayList<Person> players) {
         if (currentUser != null && playerList.size() > 0) {
-            BirthdayApi.getNameScores(players, new ResultCallback<ItemMap>() {
+            BirthdayApi.getNameScores(players, new ResultCallback<NameScoreMap>() {
                 @Override
                 public void onStart() {
                     showLoading2();
                 }
 
                 @Override
-                public void onResult(int code, ItemMap resp) {
+                public void onResult(int code, NameScoreMap resp) {
                     dismissLoading();
                     if (isFinishing() || null == resp) return;
 
-                    scoreMap = resp.getItems();
+                    scoreMap = resp.getScores();
                     // The adapter is created only after scores arrive. If the score call fails,
                     // the list gets no adapter.
                     listTest.setAdapter(new ScoreListAdapter(playerList, scoreMap));

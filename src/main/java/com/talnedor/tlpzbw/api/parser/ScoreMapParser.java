@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.ItemMap;
+import com.talnedor.api.NameScoreMap;
 import com.talnedor.app.entity.ResourceEntry;
 
 import java.util.HashMap;
@@ -20,8 +20,8 @@ public class ScoreMapParser extends JsonParser{
      * Requires "items" to be an object whose every value is an object. Each key maps to one entry,
      * and a missing "score" reads as 0. The HashMap keeps no key order.
      */
-    public ItemMap parseScores(String json) throws JSONException {
-        ItemMap result = new ItemMap();
+    public NameScoreMap parseScores(String json) throws JSONException {
+        NameScoreMap result = new NameScoreMap();
 
         JSONObject jo = new JSONObject(json).optJSONObject("items");
         HashMap<String, ResourceEntry> map = new HashMap<>();
@@ -35,7 +35,7 @@ public class ScoreMapParser extends JsonParser{
             columnEntry.setLabel(jo2.optString("label"));
             map.put(key, columnEntry);
         }
-        result.setItems(map);
+        result.setScores(map);
         return result;
     }
 }
