@@ -2123,7 +2123,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/wish/get_ecard_list"), params, new VoucherParser(), callback);
     }
 
-    public static void getFestivalMoments(ResultCallback<TagList> callback) {
+    public static void getFestivalMoments(ResultCallback<FestivalMomentList> callback) {
         RequestManager.getInstance().getWithParams(url("/wish/get_festival_moments"), null, new FestivalMomentListParser(), callback);
     }
 

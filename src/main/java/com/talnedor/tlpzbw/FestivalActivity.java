@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.TagList;
+import com.talnedor.api.FestivalMomentList;
 import com.talnedor.app.entity.Contact;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -36,23 +36,23 @@ public class FestivalActivity extends BaseFragmentActivity {
 	}
 
 	private void loadFestivals() {
-		BirthdayApi.getFestivalMoments(new ResultCallback<TagList>() {
+		BirthdayApi.getFestivalMoments(new ResultCallback<FestivalMomentList>() {
 			@Override
 			public void onStart() {
 				showDefaultProgressDialog();
 			}
 
 			@Override
-			public void onResult(int code, TagList taglist) {
+			public void onResult(int code, FestivalMomentList momentList) {
 				dismissProgressDialog();
 				// The progress dialog is dismissed first. Then a response that arrives while
 				// finishing, or a null list, is dropped.
-				if (isFinishing() || taglist == null)
+				if (isFinishing() || momentList == null)
 					return;
 
 				// An empty tag list leaves the ListView without an adapter.
-				if (taglist.getTags() != null && taglist.getTags().size() > 0) {
-					listView.setAdapter(new FestivalAdapter(taglist.getTags()));
+				if (momentList.getMoments() != null && momentList.getMoments().size() > 0) {
+					listView.setAdapter(new FestivalAdapter(momentList.getMoments()));
 				}
 			}
 

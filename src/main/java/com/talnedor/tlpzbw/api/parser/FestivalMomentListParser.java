@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.TagList;
+import com.talnedor.api.FestivalMomentList;
 import com.talnedor.app.entity.Contact;
 
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ public class FestivalMomentListParser extends JsonParser {
 	}
 	
 	/**
-	 * Returns an empty TagList when "items" is missing, is not an array, or is empty. Tags are set
-	 * only for at least one item.
+	 * Returns an empty FestivalMomentList when "items" is missing, is not an array, or is empty.
+	 * Moments are set only for at least one item.
 	 */
-	public TagList parseItems(String json) throws JSONException {
-		TagList resp = new TagList();
+	public FestivalMomentList parseItems(String json) throws JSONException {
+		FestivalMomentList resp = new FestivalMomentList();
 		ArrayList<Contact> momentList;
 		JSONObject jsonObject = new JSONObject(json);
 		
@@ -50,7 +50,7 @@ public class FestivalMomentListParser extends JsonParser {
 						contact.setEnabled(momentObject.optInt("show_cards") == 1);
 						momentList.add(contact);
 					}
-					resp.setTags(momentList);
+					resp.setMoments(momentList);
 				}
 			}
 		}
