@@ -1264,7 +1264,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/wallet/get_lucky_coin_hints"), null, new com.talnedor.tlpzbw.api.parser.LuckyCoinHintsParser(), callback);
     }
 
-    public static void getLuckyCoinRecords(int pageIndex, int pageSize, ResultCallback<ResultList> callback) {
+    public static void getLuckyCoinRecords(int pageIndex, int pageSize, ResultCallback<TransferRecordList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("page_index", String.valueOf(pageIndex));
         params.addParam("page_size", String.valueOf(pageSize));

@@ -24,7 +24,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.ResultList;
+import com.talnedor.api.TransferRecordList;
 import com.talnedor.app.entity.TransferRecord;
 import com.talnedor.app.entity.TitledItem;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView;
@@ -146,7 +146,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
         }
         // pageIndex and pageSize are passed as they are. Setting pageIndex back to 0 before
         // calling this turns the call into a refresh.
-        BirthdayApi.getLuckyCoinRecords(pageIndex, pageSize, new ResultCallback<ResultList>() {
+        BirthdayApi.getLuckyCoinRecords(pageIndex, pageSize, new ResultCallback<TransferRecordList>() {
 
             @Override
             public void onStart() {
@@ -154,7 +154,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
             }
 
             @Override
-            public void onResult(int resultCode, ResultList result) {
+            public void onResult(int resultCode, TransferRecordList result) {
                 if (isFinishing()) {
                     return;
                 }

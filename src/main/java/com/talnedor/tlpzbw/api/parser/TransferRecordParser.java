@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.talnedor.api.ResultList;
+import com.talnedor.api.TransferRecordList;
 import com.talnedor.app.entity.TransferRecord;
 
 /**
@@ -26,14 +26,14 @@ public class TransferRecordParser extends JsonParser
      * 解析转帐记录列表
      * 
      * @param json Json数据
-     * @return ResultList 转帐记录列表
+     * @return TransferRecordList 转帐记录列表
      */
-	public ResultList parseTransferRecords(String json) throws JSONException
+	public TransferRecordList parseTransferRecords(String json) throws JSONException
 	{
-		ResultList resultList = new ResultList();
+		TransferRecordList resultList = new TransferRecordList();
 		JSONObject jsonObject = new JSONObject(json);
 		
-		// Items are set only when "items" is a non-empty array. Otherwise the ResultList is
+		// Items are set only when "items" is a non-empty array. Otherwise the TransferRecordList is
 		// returned without setItems being called.
 		if(jsonObject.has("items"))
 		{

@@ -4,7 +4,7 @@ import com.talnedor.app.entity.TransferRecord;
 
 import java.util.ArrayList;
 
-public class ResultList implements ApiModel {
+public class TransferRecordList implements ApiModel {
     /**
      * Starts empty, so getItems is non-null unless setItems passes null.
      */
