@@ -2105,7 +2105,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/fetch_moments_config"), params, new SubscriptionParser(), callback);
     }
 
-    public static void getBlessingList(String token, String userId, String targetUid, String wishIds, int page, ResultCallback<NoticeListResp> callback) {
+    public static void getBlessingList(String token, String userId, String targetUid, String wishIds, int page, ResultCallback<BlessingList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);
@@ -2153,7 +2153,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/wish/get_nav_grid"), null, new TabBarParser(), callback);
     }
 
-    public static void getWishBlessing(String token, String userId, String targetUid, ResultCallback<NoticeListResp> callback) {
+    public static void getWishBlessing(String token, String userId, String targetUid, ResultCallback<BlessingList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);

@@ -40,7 +40,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ContactCard;
 import com.talnedor.api.ItemListHolder;
-import com.talnedor.api.NoticeListResp;
+import com.talnedor.api.BlessingList;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.WeightedItems;
@@ -490,20 +490,20 @@ public class HappyBirthdayFragment extends BaseFragment {
                     return;
                 }
 
-                BirthdayApi.getBlessingList(token.getToken(), token.getUserId(), targetUid, joinWishIds(), 1, new ResultCallback<NoticeListResp>() {
+                BirthdayApi.getBlessingList(token.getToken(), token.getUserId(), targetUid, joinWishIds(), 1, new ResultCallback<BlessingList>() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onResult(int status, NoticeListResp data) {
+                    public void onResult(int status, BlessingList data) {
                         dismissLoading();
                         if (getActivity() == null || getActivity().isFinishing() || data == null) {
                             return;
                         }
-                        showWishTags(data.getNotices());
-                        collectWishIds(data.getNotices());
+                        showWishTags(data.getBlessings());
+                        collectWishIds(data.getBlessings());
                     }
 
                     @Override
@@ -538,23 +538,23 @@ public class HappyBirthdayFragment extends BaseFragment {
                     return;
                 }
 
-                BirthdayApi.getWishBlessing(token.getToken(), token.getUserId(), targetUid, new ResultCallback<NoticeListResp>() {
+                BirthdayApi.getWishBlessing(token.getToken(), token.getUserId(), targetUid, new ResultCallback<BlessingList>() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onResult(int status, NoticeListResp data) {
+                    public void onResult(int status, BlessingList data) {
                         dismissLoading();
                         if (getActivity() == null || getActivity().isFinishing() || data == null) {
                             return;
                         }
-                        if (data.getNotices() != null && data.getNotices().size() > 0) {
+                        if (data.getBlessings() != null && data.getBlessings().size() > 0) {
                             //有数据显示，无数据不显示
                             birthWish.setVisibility(View.VISIBLE);
                             avatarLayout.setVisibility(View.VISIBLE);
-                            listWish.setAdapter(new TextListAdapter(getActivity(), data.getNotices()));
+                            listWish.setAdapter(new TextListAdapter(getActivity(), data.getBlessings()));
                         } else {
                             birthWish.setVisibility(View.GONE);
                             avatarLayout.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.NoticeListResp;
+import com.talnedor.api.BlessingList;
 import com.talnedor.app.entity.Range;
 
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ public class BlessingListParser extends JsonParser {
     }
 
     /**
-     * Notices are set only when "items" is a non-empty array. Otherwise the response keeps its
+     * Blessings are set only when "items" is a non-empty array. Otherwise the response keeps its
      * default notices.
      */
-    public NoticeListResp parseMessageList(String response) throws JSONException {
-        NoticeListResp resp = new NoticeListResp();
+    public BlessingList parseMessageList(String response) throws JSONException {
+        BlessingList resp = new BlessingList();
         JSONObject jsonObject = new JSONObject(response);
         if (jsonObject.has("items")) {
             JSONArray jSONArray = jsonObject.optJSONArray("items");
@@ -38,7 +38,7 @@ public class BlessingListParser extends JsonParser {
                     message.setEndLabel(temp.optString("content"));
                     messages.add(message);
                 }
-                resp.setNotices(messages);
+                resp.setBlessings(messages);
             }
         }
         return resp;
