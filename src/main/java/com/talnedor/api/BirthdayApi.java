@@ -1496,7 +1496,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/forum/fetch_user_posts"), params, new PostListParser(), callback);
     }
 
-    public static void getAnswerList(String questionUid, String userId, String cursor, String pageSize, String status, ResultCallback<ItemContainer> callback) {
+    public static void getAnswerList(String questionUid, String userId, String cursor, String pageSize, String status, ResultCallback<AnswerList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("question_uid", questionUid);
         params.addParam("user_id", userId);

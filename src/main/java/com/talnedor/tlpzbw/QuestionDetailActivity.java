@@ -39,7 +39,7 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.talnedor.app.adapter.AudioListAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ItemContainer;
+import com.talnedor.api.AnswerList;
 import com.talnedor.api.MasterRecommResp;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
@@ -636,14 +636,14 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         if(questionUid==null){
             return;
         }
-            BirthdayApi.getAnswerList(questionUid,null,cursor, "" + pageSize, null, new ResultCallback<ItemContainer>() {
+            BirthdayApi.getAnswerList(questionUid,null,cursor, "" + pageSize, null, new ResultCallback<AnswerList>() {
                 @Override
                 public void onStart() {
                     showDefaultProgressDialog();
                 }
 
                 @Override
-                public void onResult(int code, ItemContainer result) {
+                public void onResult(int code, AnswerList result) {
                     if(isFinishing())
                         return;
 					dismissProgressDialog();
@@ -651,18 +651,18 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
 					// append, the empty view is only ever hidden, never shown, because an empty
 					// extra page does not mean the question has no answers.
 					if(loadMode==1){
-						answerAdapter.appendItems(result.getPageItems());
+						answerAdapter.appendItems(result.getAnswers());
 					}else {
-						answerAdapter.replaceItems(result.getPageItems());
+						answerAdapter.replaceItems(result.getAnswers());
 					}
 					if(loadMode !=1){
-						if(result.getPageItems()==null || result.getPageItems().size()==0){
+						if(result.getAnswers()==null || result.getAnswers().size()==0){
 							emptyView.setVisibility(View.VISIBLE);
 						}else{
 							emptyView.setVisibility(View.GONE);
 						}
 					}else {
-						if(result.getPageItems()!=null && result.getPageItems().size()!=0){
+						if(result.getAnswers()!=null && result.getAnswers().size()!=0){
 							emptyView.setVisibility(View.GONE);
 						}
 					}

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.api.ItemContainer;
+import com.talnedor.api.AnswerList;
 import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Playback;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a comment page into an ItemContainer whose page items are PostComment entries, one per
+ * Parses a comment page into an AnswerList whose page items are PostComment entries, one per
  * element of "items", kept in array order.
  */
 public class CommentListParser extends JsonParser {
@@ -32,8 +32,8 @@ public class CommentListParser extends JsonParser {
      * Throws org.json's JSONException when json is not a JSON object. When "items" is missing or
      * empty, page items are never set, so an empty page and an absent key give the same result.
      */
-    public ItemContainer parseComments(String json) throws JSONException {
-        ItemContainer result = new ItemContainer();
+    public AnswerList parseComments(String json) throws JSONException {
+        AnswerList result = new AnswerList();
         JSONObject obj = new JSONObject(json);
         if (obj.has("items")) {
             JSONArray data = obj.optJSONArray("items");
@@ -187,7 +187,7 @@ public class CommentListParser extends JsonParser {
                     comment.setCursor(item.optInt("price"));
                     comments.add(comment);
                 }
-                result.setPageItems(comments);
+                result.setAnswers(comments);
             }
         }
         return result;

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ContactProfile;
-import com.talnedor.api.ItemContainer;
+import com.talnedor.api.AnswerList;
 import com.talnedor.api.PhotoInfo;
 import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AchievementItemList;
@@ -49,14 +49,14 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void answerListGivesIdsAudioPriceAndAppealState() throws JSONException {
-		ItemContainer page = new CommentListParser().parseComments("{\"items\":[{\"id\":3,\"uid\":\"12\",\"comment_id\":\"c9\","
+		AnswerList page = new CommentListParser().parseComments("{\"items\":[{\"id\":3,\"uid\":\"12\",\"comment_id\":\"c9\","
 				+ "\"price\":500,\"is_marked\":1,"
 				+ "\"owner\":{\"id\":\"12\",\"nickname\":\"塔罗师\",\"is_anonymous\":1,\"is_follow\":1},"
 				+ "\"audio\":{\"comment_id\":\"c9\",\"is_listen\":1,\"audio_mins\":60},"
 				+ "\"actions\":[{\"uri\":\"big.png\",\"img\":\"small.png\",\"width\":40,\"height\":30}],"
 				+ "\"marking\":{\"star\":1,\"is_appeal\":0,\"is_bad_marking\":1,\"marks\":[{\"id\":1,\"mark\":\"敷衍\"},{\"id\":2,\"mark\":\"太短\"}]}},"
 				+ "{\"id\":4,\"uid\":\"13\",\"comment_id\":\"c10\"}]}");
-		PostComment answer = page.getPageItems().get(0);
+		PostComment answer = page.getAnswers().get(0);
 		assertEquals("c9", answer.getId());
 		assertEquals("12", answer.getUid());
 		assertEquals(500, answer.getPrice(), 0);
@@ -75,7 +75,7 @@ public class ParsedFieldsTest {
 		assertEquals(2, answer.getComplainInfo().getComplainReason().size());
 		assertEquals("太短", answer.getComplainInfo().getTags().get(1));
 		// An answer without audio or marking leaves them null, which the list checks before binding.
-		PostComment plain = page.getPageItems().get(1);
+		PostComment plain = page.getAnswers().get(1);
 		assertEquals("c10", plain.getId());
 		assertEquals(null, plain.getPlayback());
 		assertEquals(null, plain.getComplainInfo());
