@@ -1974,7 +1974,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/user/fetch_badges"), null, new StringMapParser(), callback);
     }
 
-    public static void fetchProfessionList(ResultCallback<ElementHolder> callback) {
+    public static void fetchProfessionList(ResultCallback<ProfessionList> callback) {
         RequestManager.getInstance().getWithParams(url("/user/fetch_profession_list"), null, new ProfessionListParser(), callback);
     }
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ElementHolder;
+import com.talnedor.api.ProfessionList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ProfessionType;
 import com.talnedor.app.utils.CommonUtils;
@@ -77,14 +77,14 @@ public class SetProfessionActivity extends BaseActivity {
     }
 
     private void loadProfessionTypes() {
-        BirthdayApi.fetchProfessionList(new ResultCallback<ElementHolder>() {
+        BirthdayApi.fetchProfessionList(new ResultCallback<ProfessionList>() {
             @Override
             public void onStart() {
                 showLoading2();
             }
 
             @Override
-            public void onResult(int code, ElementHolder result) {
+            public void onResult(int code, ProfessionList result) {
                 dismissLoading();
                 // A late reply after the screen started closing, or a null reply, leaves the views
                 // untouched.

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.api.ElementHolder;
+import com.talnedor.api.ProfessionList;
 import com.talnedor.app.entity.ProfessionType;
 
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ public class ProfessionListParser extends JsonParser {
         return parseGroups(json);
     }
 
-    public ElementHolder parseGroups(String json) throws JSONException {
-        ElementHolder result = new ElementHolder();
+    public ProfessionList parseGroups(String json) throws JSONException {
+        ProfessionList result = new ProfessionList();
         JSONObject obj = new JSONObject(json);
         if (obj.has("items")) {
             JSONArray data = obj.optJSONArray("items");

@@ -4,7 +4,7 @@ import com.talnedor.app.entity.ProfessionType;
 
 import java.util.ArrayList;
 
-public class ElementHolder implements ApiModel {
+public class ProfessionList implements ApiModel {
     /**
      * Starts empty. setItems replaces the list with the caller's reference, and null is kept as
      * is.
