@@ -1709,7 +1709,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/forum/unlike_comment"), params, new StringMapParser(), callback);
     }
 
-    public static void voteOnPost(String topicId, String name, ArrayList<String> selectedIds, ResultCallback<PayloadHolder> callback) {
+    public static void voteOnPost(String topicId, String name, ArrayList<String> selectedIds, ResultCallback<VoteResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("topic_id", topicId);
         params.addParam("name", name);

@@ -17,7 +17,7 @@ import com.talnedor.tlpzbw.LoginActivity;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.PayloadHolder;
+import com.talnedor.api.VoteResult;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.PhotoInfo;
 import com.talnedor.app.entity.Vote;
@@ -126,7 +126,7 @@ public class VoteAdapter extends BaseAdapter {
 	}
 
 	private void submitVote() {
-		BirthdayApi.voteOnPost(topicId, voteInfo.getVoteId(), selectedIds, new ResultCallback<PayloadHolder>() {
+		BirthdayApi.voteOnPost(topicId, voteInfo.getVoteId(), selectedIds, new ResultCallback<VoteResult>() {
 			@Override
 			public void onStart() {
 			}
@@ -136,13 +136,13 @@ public class VoteAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onResult(int code, PayloadHolder response) {
+			public void onResult(int code, VoteResult response) {
 				// A reply that arrives after the screen is closing, or without a body, is dropped;
 				// errors are ignored too, so the current selection stays as it was.
 				if (activity == null || activity.isFinishing() || response == null) {
 					return;
 				} else {
-					voteInfo = response.getPayload();
+					voteInfo = response.getVote();
 					refreshView();
 				}
 			}

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.api.PayloadHolder;
+import com.talnedor.api.VoteResult;
 import com.talnedor.app.entity.Vote;
 
 import org.json.JSONObject;
@@ -18,11 +18,11 @@ public class VoteResponseParser extends JsonParser {
      * A missing "data" object passes null to VoteParser, which returns an empty profile, so the
      * payload is never null.
      */
-    public PayloadHolder parseVote(String json) throws JSONException {
-        PayloadHolder result = new PayloadHolder();
+    public VoteResult parseVote(String json) throws JSONException {
+        VoteResult result = new VoteResult();
         JSONObject obj = new JSONObject(json);
         Vote vote = VoteParser.parseVote(obj.optJSONObject("data"));
-        result.setPayload(vote);
+        result.setVote(vote);
         return result;
     }
 }
