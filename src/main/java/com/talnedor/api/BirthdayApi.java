@@ -905,7 +905,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/fetch_buddy_countdown_by_type"), params, new BuddyCountdownParser(), callback);
     }
 
-    public static void fetchLabelList(int gender, ResultCallback<ContactListResp> callback) {
+    public static void fetchLabelList(int gender, ResultCallback<LabelGroupList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("gender", String.valueOf(gender));
         RequestManager.getInstance().getWithParams(url("/birthday/fetch_label_list"), params, new TabGroupParser(), callback);

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ApiException;
-import com.talnedor.api.ContactListResp;
+import com.talnedor.api.LabelGroupList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.TagGroup;
 import com.talnedor.tlpzbw.view.LabelStyle;
@@ -99,14 +99,14 @@ public class SetLabelActivity extends BaseActivity {
     }
 
     private void loadLabels() {
-        BirthdayApi.fetchLabelList(gender, new ResultCallback<ContactListResp>() {
+        BirthdayApi.fetchLabelList(gender, new ResultCallback<LabelGroupList>() {
             @Override
             public void onStart() {
                 showLoading2();
             }
 
             @Override
-            public void onResult(int code, ContactListResp result) {
+            public void onResult(int code, LabelGroupList result) {
                 dismissLoading();
                 // The reply can arrive after the page is closing, so views are not touched then.
                 if (isFinishing()) {
@@ -116,9 +116,9 @@ public class SetLabelActivity extends BaseActivity {
                     return;
                 }
                 // A missing or empty group list leaves the layout as it was.
-                if (result.getContacts() != null
-                        && result.getContacts().size() > 0) {
-                    showLabels(result.getContacts());
+                if (result.getGroups() != null
+                        && result.getGroups().size() > 0) {
+                    showLabels(result.getGroups());
                 }
             }
 

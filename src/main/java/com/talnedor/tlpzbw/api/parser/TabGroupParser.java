@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.ContactListResp;
+import com.talnedor.api.LabelGroupList;
 import com.talnedor.app.entity.TagGroup;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ public class TabGroupParser extends JsonParser {
      * The contacts stay unset when "items" is absent, is not an array, or is empty. A group whose
      * "data" is empty keeps no tags.
      */
-    public ContactListResp parseTabGroups(String json) throws JSONException {
-		ContactListResp resp = new ContactListResp();
+    public LabelGroupList parseTabGroups(String json) throws JSONException {
+		LabelGroupList resp = new LabelGroupList();
 		JSONObject page = new JSONObject(json);
 		if (page.has("items")) {
 			JSONArray items = page.optJSONArray("items");
@@ -43,7 +43,7 @@ public class TabGroupParser extends JsonParser {
 					}
 					groups.add(group);
 				}
-				resp.setContacts(groups);
+				resp.setGroups(groups);
 			}
 		}
 		return resp;
