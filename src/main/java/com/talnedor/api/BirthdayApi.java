@@ -1162,14 +1162,14 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/birthday/import_pages"), params, new UserBirthdayMapParser(), callback);
     }
 
-    public static void uploadContact(Person birthday, ResultCallback<IdListResp> callback) {
+    public static void uploadContact(Person birthday, ResultCallback<BackupResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("birthday", toJson(birthday));
         RequestManager.getInstance().post(url("/birthday/upload_contact"), params, new BackupResultParser(), callback);
     }
 
     /** care-friends upload */
-    public static void uploadContacts(List<Person> friendList, ResultCallback<IdListResp> callback) {
+    public static void uploadContacts(List<Person> friendList, ResultCallback<BackupResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("friend_list", toJson(friendList));
         RequestManager.getInstance().post(url("/birthday/upload_contacts"), params, new BackupResultParser(), callback);

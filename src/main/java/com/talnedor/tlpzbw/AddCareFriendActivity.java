@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.IdListResp;
+import com.talnedor.api.BackupResult;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
@@ -170,14 +170,14 @@ public class AddCareFriendActivity extends BaseActivity {
         // The upload API takes a list, so the single friend is wrapped in one.
         List<Person> friendList = new ArrayList<>();
         friendList.add(bi);
-        BirthdayApi.uploadContacts(friendList, new ResultCallback<IdListResp>() {
+        BirthdayApi.uploadContacts(friendList, new ResultCallback<BackupResult>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int code, IdListResp birthdayWrapper) {
+            public void onResult(int code, BackupResult birthdayWrapper) {
                 showShortToast("添加成功");
                 // Reached for any code. The caller gets RESULT_OK and the screen closes.
                 setResult(Activity.RESULT_OK);

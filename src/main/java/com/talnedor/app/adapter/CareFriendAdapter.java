@@ -19,7 +19,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.WebActivity;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.IdListResp;
+import com.talnedor.api.BackupResult;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.AvatarTransform;
@@ -102,9 +102,9 @@ public class CareFriendAdapter extends RecyclerView.Adapter {
                   // Deletion is sent as an upload with sub type 3. The card is removed from the
                   // list only after the server reports success.
                   CareFriendLongClickListener.this.birthday.setSubType(3);
-                  BirthdayApi.uploadContact(CareFriendLongClickListener.this.birthday, new ResultCallback<IdListResp>() {
+                  BirthdayApi.uploadContact(CareFriendLongClickListener.this.birthday, new ResultCallback<BackupResult>() {
                      @Override
-                     public void onResult(int code, IdListResp result) {
+                     public void onResult(int code, BackupResult result) {
                         if (CareFriendAdapter.this.activity != null) {
                            Toast toast = Toast.makeText(CareFriendAdapter.this.activity, "删除成功", Toast.LENGTH_SHORT);
                            toast.show();

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.IdListResp;
+import com.talnedor.api.BackupResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,10 +16,10 @@ public class BackupResultParser extends JsonParser {
 		return parseBackupResult(json);
 	}
 
-	public IdListResp parseBackupResult(String json) throws JSONException {
-		IdListResp resp = new IdListResp();
+	public BackupResult parseBackupResult(String json) throws JSONException {
+		BackupResult resp = new BackupResult();
 		JSONObject data = new JSONObject(json);
-		resp.setTimestamp(data.optLong("backup_time"));
+		resp.setBackupTime(data.optLong("backup_time"));
 		// Each failure list is optional. When present it must be an array of objects, otherwise
 		// getJSONArray throws JSONException or the cast throws ClassCastException.
 		if (data.has("birthdays_failed")) {
@@ -27,21 +27,21 @@ public class BackupResultParser extends JsonParser {
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = (JSONObject) items.get(i);
 				// A missing id field becomes 0 and is still added.
-				resp.addFirstId(item.optLong("localid"));
+				resp.addFailedBirthdayId(item.optLong("localid"));
 			}
 		}
 		if (data.has("group_failed")) {
 			JSONArray items = data.getJSONArray("group_failed");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = (JSONObject) items.get(i);
-				resp.addSecondId(item.optLong("groupid"));
+				resp.addFailedGroupId(item.optLong("groupid"));
 			}
 		}
 		if (data.has("relation_failed")) {
 			JSONArray items = data.getJSONArray("relation_failed");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = (JSONObject) items.get(i);
-				resp.addThirdId(item.optLong("relationd"));
+				resp.addFailedRelationId(item.optLong("relationd"));
 			}
 		}
 		return resp;
