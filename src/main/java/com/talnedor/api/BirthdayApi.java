@@ -2169,7 +2169,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/get_wish_list"), params, new WishPersonListParser(), callback);
     }
 
-    public static void getWishMomentDetail(String token, String userId, String targetUid, ResultCallback<ContactCard> callback) {
+    public static void getWishMomentDetail(String token, String userId, String targetUid, ResultCallback<WishMomentDetail> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);

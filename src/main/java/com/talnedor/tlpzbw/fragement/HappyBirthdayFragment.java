@@ -38,7 +38,7 @@ import com.talnedor.app.adapter.TextListAdapter;
 import com.talnedor.app.adapter.WishAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ContactCard;
+import com.talnedor.api.WishMomentDetail;
 import com.talnedor.api.ItemListHolder;
 import com.talnedor.api.BlessingList;
 import com.talnedor.api.ParamRequest;
@@ -157,7 +157,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
     private boolean isSelf;
 
-    private ContactCard birthdayInfo;
+    private WishMomentDetail birthdayInfo;
     private UserAccount userAccount;
     private int cityId;
 
@@ -223,10 +223,10 @@ public class HappyBirthdayFragment extends BaseFragment {
                     return;
                 }
                 pendingAction = 3;
-                if (birthdayInfo == null || birthdayInfo.getBuddy() == null) {
+                if (birthdayInfo == null || birthdayInfo.getUser() == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(birthdayInfo.getBuddy().getFirstValidFileUrl())) {
+                if (TextUtils.isEmpty(birthdayInfo.getUser().getFirstValidFileUrl())) {
                     showPhoneDialog(new Callback() {
                         @Override
                         public void onComplete() {
@@ -261,10 +261,10 @@ public class HappyBirthdayFragment extends BaseFragment {
                     return;
                 }
                 pendingAction = 2;
-                if (birthdayInfo == null || birthdayInfo.getBuddy() == null) {
+                if (birthdayInfo == null || birthdayInfo.getUser() == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(birthdayInfo.getBuddy().getFirstValidFileUrl())) {
+                if (TextUtils.isEmpty(birthdayInfo.getUser().getFirstValidFileUrl())) {
                     showPhoneDialog(new Callback() {
                         @Override
                         public void onComplete() {
@@ -340,7 +340,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         try {
             MobclickAgent.onEvent(getActivity(), "happybirthday_clickcard");
             Intent intent = new Intent();
-            intent.setData(Uri.parse(birthdayInfo.getName()));
+            intent.setData(Uri.parse(birthdayInfo.getMakeCardUri()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         } catch (Exception e) {
@@ -354,7 +354,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         }
         MobclickAgent.onEvent(getActivity(), "happybirthday_clickhongbao");
         HongbaoFragment fragment = HongbaoFragment.newInstance(
-                birthdayInfo.getBuddy().getFirstValidFileUrl(), targetUid, birthdayInfo.getBuddy());
+                birthdayInfo.getUser().getFirstValidFileUrl(), targetUid, birthdayInfo.getUser());
         fragment.setListener(new HongbaoFragment.OnResultListener() {
             @Override
             public void onResult() {
@@ -388,20 +388,20 @@ public class HappyBirthdayFragment extends BaseFragment {
                     return;
                 }
 
-                BirthdayApi.getWishMomentDetail(token.getToken(), token.getUserId(), targetUid, new ResultCallback<ContactCard>() {
+                BirthdayApi.getWishMomentDetail(token.getToken(), token.getUserId(), targetUid, new ResultCallback<WishMomentDetail>() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onResult(int status, ContactCard data) {
+                    public void onResult(int status, WishMomentDetail data) {
                         dismissLoading();
                         if (getActivity() == null || getActivity().isFinishing() || data == null) {
                             return;
                         }
                         birthdayInfo = data;
-                        isSelf = data.isPinned();
+                        isSelf = data.isShouXing();
                         bindBirthdayInfo();
                     }
 
@@ -445,8 +445,8 @@ public class HappyBirthdayFragment extends BaseFragment {
         if (birthdayInfo == null) {
             return;
         }
-        bindUserInfo(birthdayInfo.getBuddy());
-        showMovements(birthdayInfo.getTags());
+        bindUserInfo(birthdayInfo.getUser());
+        showMovements(birthdayInfo.getMoments());
 
     }
 
@@ -642,7 +642,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
         tvName.setText(userInfo.getPageUrl());
 
-        if (birthdayInfo.isBlocked()) {
+        if (birthdayInfo.isTodayBirthday()) {
             ivHeadwear.setVisibility(View.VISIBLE);
             ivBirth.setVisibility(View.VISIBLE);
             tvAstro.setVisibility(View.GONE);
@@ -713,11 +713,11 @@ public class HappyBirthdayFragment extends BaseFragment {
 
                     pendingAction = 1;
 
-                    if (birthdayInfo == null || birthdayInfo.getBuddy() == null) {
+                    if (birthdayInfo == null || birthdayInfo.getUser() == null) {
                         return;
                     }
 
-                    if (TextUtils.isEmpty(birthdayInfo.getBuddy().getFirstValidFileUrl())) {
+                    if (TextUtils.isEmpty(birthdayInfo.getUser().getFirstValidFileUrl())) {
                         showPhoneDialog(new Callback() {
                             @Override
                             public void onComplete() {
@@ -826,10 +826,10 @@ public class HappyBirthdayFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(name)) {
                         jsonObject.put("name", name);
                         if (isSelf) {
-                            birthdayInfo.getBuddy().setPageUrl(name);
+                            birthdayInfo.getUser().setPageUrl(name);
                         }
                     }
-                    jsonObject.put("uuid", birthdayInfo.getBuddy().getUniqueKey());
+                    jsonObject.put("uuid", birthdayInfo.getUser().getUniqueKey());
                     if (isSelf || !TextUtils.isEmpty(name)) {
                         BirthdayApi.updateMe(token.getToken(), token.getUserId(), jsonObject, new ResultCallback<Person>() {
                             @Override
@@ -847,7 +847,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                                 ReminderDao.getInstance().notifyChanged();
                                 targetUid = data.getNote();
                                 if (!TextUtils.isEmpty(phone)) {
-                                    birthdayInfo.getBuddy().setSingleFileUrl(phone);
+                                    birthdayInfo.getUser().setSingleFileUrl(phone);
                                 }
                                 if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getTitle())) {
                                     loadBirthdayInfo();
@@ -888,7 +888,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                                     targetUid = ((Person) data.getItems().get(0)).getNote();
                                 }
                                 if (!TextUtils.isEmpty(phone)) {
-                                    birthdayInfo.getBuddy().setSingleFileUrl(phone);
+                                    birthdayInfo.getUser().setSingleFileUrl(phone);
                                 }
                                 if (!TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getTitle())) {
                                     loadBirthdayInfo();
@@ -1271,11 +1271,11 @@ public class HappyBirthdayFragment extends BaseFragment {
      * 开始分享
      */
     public void shareCard() {
-        if (birthdayInfo == null || birthdayInfo.getAvatarInfo() == null) {
+        if (birthdayInfo == null || birthdayInfo.getShareInfo() == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(birthdayInfo.getBuddy().getFirstValidFileUrl())) {
+        if (TextUtils.isEmpty(birthdayInfo.getUser().getFirstValidFileUrl())) {
             showPhoneDialog(new Callback() {
                 @Override
                 public void onComplete() {
@@ -1285,9 +1285,9 @@ public class HappyBirthdayFragment extends BaseFragment {
             return;
         }
 
-        ShareInfo info = birthdayInfo.getAvatarInfo();
+        ShareInfo info = birthdayInfo.getShareInfo();
         if (TextUtils.isEmpty(info.getImage())) {
-            info.setImage(ShareImageBuilder.buildNewWishImage(getActivity(), isSelf, birthdayInfo.getBuddy()));
+            info.setImage(ShareImageBuilder.buildNewWishImage(getActivity(), isSelf, birthdayInfo.getUser()));
         }
         new ShareUtil().shareToWechat(info, getActivity(), true);
 
@@ -1581,14 +1581,14 @@ public class HappyBirthdayFragment extends BaseFragment {
                         String code = data.getParam("code");
                         if ("1".equals(code)) {
                             String ticket = data.getParam("ticket");
-                            final FallHongbaoFragment fragment = FallHongbaoFragment.newInstance(targetUid, ticket, birthdayInfo.getBuddy());
+                            final FallHongbaoFragment fragment = FallHongbaoFragment.newInstance(targetUid, ticket, birthdayInfo.getUser());
                             fragment.setItemsListener(new FallHongbaoFragment.ItemsListener() {
                                 @Override
                                 public void onItemsLoaded(JSONArray items) {
                                     if (items == null) {
                                         return;
                                     }
-                                    FallHongbaoResultFragment resultFragment = FallHongbaoResultFragment.newInstance(items, birthdayInfo.getBuddy());
+                                    FallHongbaoResultFragment resultFragment = FallHongbaoResultFragment.newInstance(items, birthdayInfo.getUser());
                                     FragmentManager fm = getActivity().getSupportFragmentManager();
                                     resultFragment.show(fm, "result");
                                     VdsAgent.showDialogFragment(resultFragment, fm, "result");

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.api.ContactCard;
+import com.talnedor.api.WishMomentDetail;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.ProfileDetail;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class MakeCardParser extends JsonParser {
 
     /**
-     * The generic parse entry point hands back the ContactCard built below as a plain Object.
+     * The generic parse entry point hands back the WishMomentDetail built below as a plain Object.
      */
     @Override
     public Object parse(String responseBody) throws JSONException {
@@ -27,15 +27,15 @@ public class MakeCardParser extends JsonParser {
     /*
      * 解析生日卡片信息
      */
-    public ContactCard parseMakeCardResult(String jsonString) throws JSONException {
-        ContactCard makeCardData = new ContactCard();
+    public WishMomentDetail parseMakeCardResult(String jsonString) throws JSONException {
+        WishMomentDetail makeCardData = new WishMomentDetail();
         
         // Malformed input throws JSONException out of this method, since nothing here catches it.
         var jsonResponse = new JSONObject(jsonString);
         
         // optString gives an empty string for a missing key, so this and every string field below
         // are never null.
-        makeCardData.setName(jsonResponse.optString("makeCardUri"));
+        makeCardData.setMakeCardUri(jsonResponse.optString("makeCardUri"));
         
         // 解析用户信息
         if (jsonResponse.has("userInfo")) {
@@ -52,15 +52,15 @@ public class MakeCardParser extends JsonParser {
             defaultMakeCard.setSingleFileUrl(cardUserInfo.optString("phone"));        // 电话
             // Only an exact 1 sets the flag. A missing key reads as 0 and gives false.
             // is_shou_xing follows the same rule.
-            makeCardData.setBlocked(cardUserInfo.optInt("is_today_birthday") == 1);   // 是否为当天生日
-            makeCardData.setPinned(cardUserInfo.optInt("is_shou_xing") == 1);         // 是否为寿星
-            makeCardData.setBuddy(defaultMakeCard);
+            makeCardData.setTodayBirthday(cardUserInfo.optInt("is_today_birthday") == 1);   // 是否为当天生日
+            makeCardData.setShouXing(cardUserInfo.optInt("is_shou_xing") == 1);         // 是否为寿星
+            makeCardData.setUser(defaultMakeCard);
         }
         
         // 解析动态列表
         if (jsonResponse.has("momentList")) {
             var cardListArray = jsonResponse.optJSONArray("momentList");
-            // An empty or absent list leaves tags unset rather than setting an empty list.
+            // An empty or absent list leaves moments unset rather than setting an empty list.
             if (cardListArray != null && cardListArray.length() > 0) {
                 var collectData = new ArrayList<ProfileDetail>();
 
@@ -88,7 +88,7 @@ public class MakeCardParser extends JsonParser {
                     collectData.add(collectDatum);
                 }
 
-                makeCardData.setTags(collectData);
+                makeCardData.setMoments(collectData);
             }
         }
         
@@ -101,7 +101,7 @@ public class MakeCardParser extends JsonParser {
             shareSettings.setImage(shareJsonParams.optString("thumbUrl"));
             shareSettings.setCategory(shareJsonParams.optString("miniProgramPath"));
             shareSettings.setSavePath(shareJsonParams.optString("miniProgramUserName"));
-            makeCardData.setAvatarInfo(shareSettings);
+            makeCardData.setShareInfo(shareSettings);
         }
 
 

@@ -152,7 +152,7 @@ public class ParsedFieldsTest {
 	@Test
 	public void redPacketMomentShowsItsAlertTitleAsTheWish() throws JSONException {
 		ProfileDetail moment = new MakeCardParser().parseMakeCardResult("{\"momentList\":[{\"type\":2,"
-				+ "\"redpacket_title\":\"红包\",\"redpacket_amount\":\"8.88\",\"alert_title\":\"生日快乐\"}]}").getTags().get(0);
+				+ "\"redpacket_title\":\"红包\",\"redpacket_amount\":\"8.88\",\"alert_title\":\"生日快乐\"}]}").getMoments().get(0);
 		assertEquals("8.88", moment.getFee());
 		assertEquals("生日快乐", moment.getWishText());
 	}
