@@ -22,7 +22,7 @@ import com.talnedor.tlpzbw.BaseFragmentActivity
 import com.talnedor.tlpzbw.R
 import com.talnedor.api.ApiException
 import com.talnedor.api.BirthdayApi
-import com.talnedor.api.BirthdayBundle
+import com.talnedor.api.MasterRanking
 import com.talnedor.api.ParamRequest
 import com.talnedor.api.ResultCallback
 import com.talnedor.app.utils.CommonUtils
@@ -43,7 +43,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
      * Keyed by section index and overwritten on each load, never cleared. Indices past the newest
      * section count keep lists from an earlier load.
      */
-    val itemsByTab = HashMap<Int, List<BirthdayBundle.Section.SectionItem>>()
+    val itemsByTab = HashMap<Int, List<MasterRanking.Section.SectionItem>>()
     private var rankType = "rankList"
 
     /**
@@ -118,7 +118,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
      * middle hidden. Three or more go left, middle, right in list order (index 1 is the middle).
      * Entries past the third are not shown.
      */
-    private fun showTopThree(reminders: ArrayList<BirthdayBundle.Reminder>?) {
+    private fun showTopThree(reminders: ArrayList<MasterRanking.Reminder>?) {
         if (reminders == null || reminders.size == 0) {
             (findCachedView(R.id.zhouimg) as ImageView).visibility = View.GONE
             (findCachedView(R.id.zhouLayout) as LinearLayout).visibility = View.GONE
@@ -231,7 +231,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
 
 
     inner class RankAdapter(val context: Context) : BaseAdapter() {
-        private val items = ArrayList<BirthdayBundle.Section.SectionItem>()
+        private val items = ArrayList<MasterRanking.Section.SectionItem>()
 
         /**
          * convertView is ignored, so every call inflates a new row and rebinds all listeners.
@@ -342,7 +342,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
          * Elements are copied into the adapter's own list, so later changes to the caller's list
          * do not reach it.
          */
-        fun setItems(items: ArrayList<BirthdayBundle.Section.SectionItem>) {
+        fun setItems(items: ArrayList<MasterRanking.Section.SectionItem>) {
             this.items.clear()
             notifyDataSetChanged()
             this.items.addAll(items)
@@ -362,13 +362,13 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         }
     }
 
-    class RankLoadCallback(private val activity: BroadcasterRankListActivity, private val fromResume: Boolean) : ResultCallback<BirthdayBundle> {
+    class RankLoadCallback(private val activity: BroadcasterRankListActivity, private val fromResume: Boolean) : ResultCallback<MasterRanking> {
 
         override fun onStart() {
             activity.showDefaultProgressDialog()
         }
 
-        override fun onResult(code: Int, bundle: BirthdayBundle?) {
+        override fun onResult(code: Int, bundle: MasterRanking?) {
             if (activity.isFinishing) {
                 return
             }
@@ -402,7 +402,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
 
                             // Runs only for a section with count 1. If no section has it, the
                             // fresh adapter stays empty until a tab is selected.
-                            adapter.setItems(activity.itemsByTab[activity.selectedTab] as ArrayList<BirthdayBundle.Section.SectionItem>)
+                            adapter.setItems(activity.itemsByTab[activity.selectedTab] as ArrayList<MasterRanking.Section.SectionItem>)
                         }
                     }
 
@@ -428,7 +428,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                 val list = bundle.reminders
 
                 if (list != null) {
-                    activity.showTopThree(list as ArrayList<BirthdayBundle.Reminder>)
+                    activity.showTopThree(list as ArrayList<MasterRanking.Reminder>)
                 }
             }
         }
@@ -453,7 +453,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                 val items = callback.activity.itemsByTab[position]
 
                 if (items != null) {
-                    adapter.setItems(items as ArrayList<BirthdayBundle.Section.SectionItem>)
+                    adapter.setItems(items as ArrayList<MasterRanking.Section.SectionItem>)
                 }
             }
 

@@ -1805,7 +1805,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/live/fetch_live_user_profile"), params, new LiveUserProfileParser(), callback);
     }
 
-    public static void fetchMasterRanking(ResultCallback<BirthdayBundle> callback) {
+    public static void fetchMasterRanking(ResultCallback<MasterRanking> callback) {
         RequestManager.getInstance().getWithParams(url("/live/fetch_master_ranking"), null, new RankListParser(), callback);
     }
 

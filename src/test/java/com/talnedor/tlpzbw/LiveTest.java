@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talnedor.BroadcasterRankListActivity;
-import com.talnedor.api.BirthdayBundle;
+import com.talnedor.api.MasterRanking;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
@@ -180,14 +180,14 @@ public class LiveTest {
 	}
 
 	/** The server's ranking: 周榜 (the default tab) and 总榜 with one broadcaster each, and last week's top entries. */
-	private static BirthdayBundle ranking(String week, String total, String lastWeek) throws Exception {
+	private static MasterRanking ranking(String week, String total, String lastWeek) throws Exception {
 		return new RankListParser().parseRank("{\"current\":[{\"tab_name\":\"周榜\",\"is_default\":1,\"items\":[{\"user\":{\"nickname\":\"" + week
 				+ "\"}}]},{\"tab_name\":\"总榜\",\"items\":[{\"user\":{\"nickname\":\"" + total + "\"}}]}],\"last_week\":[" + lastWeek + "]}");
 	}
 
 	private static String rankedName(Activity rank) {
 		ListView list = (ListView) rank.findViewById(R.id.listview);
-		return ((BirthdayBundle.Section.SectionItem) list.getAdapter().getItem(0)).getDetail().getCode();
+		return ((MasterRanking.Section.SectionItem) list.getAdapter().getItem(0)).getDetail().getCode();
 	}
 
 	/** Channel messages from the broadcaster count only when addressed to this viewer: free minutes, then the co-host answer. */

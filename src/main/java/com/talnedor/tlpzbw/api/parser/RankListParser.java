@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.BirthdayBundle;
+import com.talnedor.api.MasterRanking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,8 @@ public class RankListParser extends JsonParser {
      * reminders. A missing array gives an empty list, never null. Only malformed JSON throws
      * JSONException to the caller.
      */
-    public BirthdayBundle parseRank(String json) throws JSONException {
-        BirthdayBundle result = new BirthdayBundle();
+    public MasterRanking parseRank(String json) throws JSONException {
+        MasterRanking result = new MasterRanking();
         JSONObject jo = new JSONObject(json);
         result.setSections(parseTabs(jo.optJSONArray("current")));
         result.setReminders(parseLastWeek(jo.optJSONArray("last_week")));
@@ -37,27 +37,27 @@ public class RankListParser extends JsonParser {
      * no title or items, so positions match the array. Missing strings read as "" and missing ints
      * as 0.
      */
-    public List<BirthdayBundle.Section> parseTabs(JSONArray ja) {
-        List<BirthdayBundle.Section> list = new ArrayList<>();
+    public List<MasterRanking.Section> parseTabs(JSONArray ja) {
+        List<MasterRanking.Section> list = new ArrayList<>();
         if (ja == null) {
             return list;
         }
         for (int i = 0; i < ja.length(); i++) {
             JSONObject jo = ja.optJSONObject(i);
-            BirthdayBundle.Section section = new BirthdayBundle.Section();
+            MasterRanking.Section section = new MasterRanking.Section();
             if (jo != null) {
                 section.setTitle(jo.optString("tab_name"));
                 section.setCount(jo.optInt("is_default"));
 
                 JSONArray ja2 = jo.optJSONArray("items");
-                List<BirthdayBundle.Section.SectionItem> items = new ArrayList<>();
+                List<MasterRanking.Section.SectionItem> items = new ArrayList<>();
                 // A missing "items" array still sets an empty list on the section.
                 if (ja2 != null) {
                     for (int j = 0; j < ja2.length(); j++) {
                         JSONObject jo2 = ja2.optJSONObject(j);
                         // A non-object entry still adds an item without detail, keeping list
                         // positions aligned with the array.
-                        BirthdayBundle.Section.SectionItem item = new BirthdayBundle.Section.SectionItem();
+                        MasterRanking.Section.SectionItem item = new MasterRanking.Section.SectionItem();
                         if (jo2 != null) {
                             item.setRank(jo2.optInt("is_follow"));
                             item.setLevel(jo2.optInt("is_living"));
@@ -65,7 +65,7 @@ public class RankListParser extends JsonParser {
                             JSONObject jo3 = jo2.optJSONObject("user");
                             // A missing "user" object still attaches an empty ItemInfo. The same
                             // mapping is repeated in parseLastWeek, so keep both in step.
-                            BirthdayBundle.Section.SectionItem.ItemInfo info = new BirthdayBundle.Section.SectionItem.ItemInfo();
+                            MasterRanking.Section.SectionItem.ItemInfo info = new MasterRanking.Section.SectionItem.ItemInfo();
                             if (jo3 != null) {
                                 info.setName(jo3.optString("avatar"));
                                 info.setCode(jo3.optString("nickname"));
@@ -90,21 +90,21 @@ public class RankListParser extends JsonParser {
      * Same tolerance as parseTabs: every entry produces a reminder, and a missing "user" still
      * yields an empty ItemInfo.
      */
-    private List<BirthdayBundle.Reminder> parseLastWeek(JSONArray ja) {
-        List<BirthdayBundle.Reminder> list = new ArrayList<>();
+    private List<MasterRanking.Reminder> parseLastWeek(JSONArray ja) {
+        List<MasterRanking.Reminder> list = new ArrayList<>();
         if (ja == null) {
             return list;
         }
         for (int i = 0; i < ja.length(); i++) {
             JSONObject jo = ja.optJSONObject(i);
-            BirthdayBundle.Reminder reminder = new BirthdayBundle.Reminder();
+            MasterRanking.Reminder reminder = new MasterRanking.Reminder();
             if (jo != null) {
                 reminder.setTitle(jo.optString("tab_name"));
                 reminder.setSubtitle(jo.optString("uri"));
                 reminder.setCount(jo.optInt("is_follow"));
                 reminder.setLevel(jo.optInt("is_living"));
                 JSONObject jo3 = jo.optJSONObject("user");
-                BirthdayBundle.Section.SectionItem.ItemInfo info = new BirthdayBundle.Section.SectionItem.ItemInfo();
+                MasterRanking.Section.SectionItem.ItemInfo info = new MasterRanking.Section.SectionItem.ItemInfo();
                 if (jo3 != null) {
                     info.setName(jo3.optString("avatar"));
                     info.setCode(jo3.optString("nickname"));

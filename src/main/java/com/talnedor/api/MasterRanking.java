@@ -9,7 +9,7 @@ import java.util.List;
  * non-null unless a setter passes null. The nested types are Serializable too, so the whole bundle
  * can be serialized.
  */
-public class BirthdayBundle implements ApiModel, Serializable {
+public class MasterRanking implements ApiModel, Serializable {
     private List<Section> sections = new ArrayList<>();//板块
     private List<Reminder> reminders = new ArrayList<>();//提醒
 
