@@ -973,7 +973,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/get_latest_avatars"), params, new StringMapParser(), callback);
     }
 
-    public static void getNewBirthMessages(int oldest, int newest, int count, ResultCallback<WidgetList> callback) {
+    public static void getNewBirthMessages(int oldest, int newest, int count, ResultCallback<BirthMessageList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("oldest", String.valueOf(oldest));
         params.addParam("newest", String.valueOf(newest));

@@ -18,7 +18,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.WidgetList;
+import com.talnedor.api.BirthMessageList;
 import com.talnedor.reminder.dao.ReminderDao;
 import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.entity.BirthMessage;
@@ -136,15 +136,15 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 	}
 
 	public void loadMessages(int oldest, int newest) {
-		BirthdayApi.getNewBirthMessages(oldest, newest, 15, new ResultCallback<WidgetList>() {
+		BirthdayApi.getNewBirthMessages(oldest, newest, 15, new ResultCallback<BirthMessageList>() {
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onResult(int status, WidgetList data) {
+			public void onResult(int status, BirthMessageList data) {
 				listView.onRefreshComplete();
-				ArrayList<BirthMessage> result = data.getWidgets();
+				ArrayList<BirthMessage> result = data.getMessages();
 				if (result != null && result.size() > 0) {
 					emptyView.setVisibility(View.GONE);
 					// New results go in front of the existing ones. The first result becomes the
@@ -184,15 +184,15 @@ public class BirthdayMsgActivity extends BaseActivity implements AbsListView.OnS
 			loadingMore = true;
 			// Older messages are requested with oldestId as the cursor and 0 for newest. They are
 			// appended at the end of the list.
-			BirthdayApi.getNewBirthMessages(oldestId, 0, 15, new ResultCallback<WidgetList>() {
+			BirthdayApi.getNewBirthMessages(oldestId, 0, 15, new ResultCallback<BirthMessageList>() {
 				@Override
 				public void onStart() {
 				}
 
 				@Override
-				public void onResult(int status, WidgetList data) {
+				public void onResult(int status, BirthMessageList data) {
 					loadingMore = false;
-					ArrayList<BirthMessage> result = data.getWidgets();
+					ArrayList<BirthMessage> result = data.getMessages();
 					if (result != null && result.size() != 0) {
 						hasMore = result.size() == 15;
 						messages.addAll(result);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.WidgetList;
+import com.talnedor.api.BirthMessageList;
 import com.talnedor.app.entity.BirthMessage;
 
 import org.json.JSONArray;
@@ -18,8 +18,8 @@ public class BirthMessageListParser extends JsonParser {
 	 * The input must be a top-level JSON array whose elements are all objects; getJSONObject
 	 * throws JSONException on any other element, which ends the whole parse.
 	 */
-	public WidgetList parseBirthMessages(String input) throws JSONException {
-		WidgetList dst = new WidgetList();
+	public BirthMessageList parseBirthMessages(String input) throws JSONException {
+		BirthMessageList dst = new BirthMessageList();
 
 		JSONArray src = new JSONArray(input);
 		int total = src.length();
@@ -46,7 +46,7 @@ public class BirthMessageListParser extends JsonParser {
 			contact.setPlatform(item.optInt("srcIndex"));
 			contact.setOpenId(item.optString("openId"));
 
-			dst.addWidget(contact);
+			dst.addMessage(contact);
 		}
 
 		return dst;
