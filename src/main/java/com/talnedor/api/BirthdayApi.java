@@ -2527,7 +2527,7 @@ public class BirthdayApi {
     }
 
     /** PickShopActivity: address search → results[] */
-    public static void searchPlaces(String address, int cityId, ResultCallback<EntryLog> callback) {
+    public static void searchPlaces(String address, int cityId, ResultCallback<PlaceSearchList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("address", address);
         params.addParam("city_id", String.valueOf(cityId));

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.CityStores;
-import com.talnedor.api.EntryLog;
+import com.talnedor.api.PlaceSearchList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.MapPlace;
 import com.talnedor.app.entity.ShareCard;
@@ -219,7 +219,7 @@ public class PickShopActivity extends BaseActivity  {
 			return;
 		}
 
-		BirthdayApi.searchPlaces(address, cityId,new ResultCallback<EntryLog>() {
+		BirthdayApi.searchPlaces(address, cityId,new ResultCallback<PlaceSearchList>() {
 			@Override
 			public void onStart() {
 				showLoadingDialog("正在查询");
@@ -232,9 +232,9 @@ public class PickShopActivity extends BaseActivity  {
 			}
 
 			@Override
-			public void onResult(int statusCode, EntryLog data) {
+			public void onResult(int statusCode, PlaceSearchList data) {
 				dismissLoading();
-				ArrayList<MapPlace> result= data.getEntries();
+				ArrayList<MapPlace> result= data.getPlaces();
 				if(result.size()>0){
 					searchResultList.setVisibility(View.VISIBLE);
 		        	SearchResultAdapter adapter=new SearchResultAdapter(result);

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.EntryLog;
+import com.talnedor.api.PlaceSearchList;
 import com.talnedor.app.entity.MapPlace;
 
 import org.json.JSONException;
@@ -16,10 +16,10 @@ public class SearchResultParser extends JsonParser {
         return parseSearchResults(responseBody);
     }
 
-    public EntryLog parseSearchResults(String jsonString) throws JSONException {
+    public PlaceSearchList parseSearchResults(String jsonString) throws JSONException {
         var searchListDetail = new JSONObject(jsonString);
-        var searchList = new EntryLog();
-        // Without results, the log is returned with no entries.
+        var searchList = new PlaceSearchList();
+        // Without results, the list is returned with no places.
         if (searchListDetail.has("results")) {
             var infoListResult = searchListDetail.optJSONArray("results");
             var infoListResultSize = infoListResult.length();
@@ -37,7 +37,7 @@ public class SearchResultParser extends JsonParser {
                     // half leaves that side empty, e.g. ",39.9".
                     info.setLocation(location.optString("lng") + "," + lat);
                 }
-                searchList.addEntry(info);
+                searchList.addPlace(info);
             }
         }
         return searchList;
