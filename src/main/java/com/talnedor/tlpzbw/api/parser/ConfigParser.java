@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigParser2 extends JsonParser {
+public class ConfigParser extends JsonParser {
 
 	@Override
 	public Object parse(String input) throws JSONException {
