@@ -143,7 +143,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnLoadMoreL
         BirthdayApi.getAskFollowing("", page, 10, new ResultCallback<ItemPage>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -90,7 +90,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
                     @Override
                     public void onStart() {
                         if (isFinishing()) return;
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

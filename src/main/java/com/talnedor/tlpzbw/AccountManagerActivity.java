@@ -159,7 +159,7 @@ public class AccountManagerActivity extends BaseActivity {
         ResultCallback<ParamRequest> callback = new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

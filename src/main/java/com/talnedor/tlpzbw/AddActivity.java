@@ -504,7 +504,7 @@ public class AddActivity extends BaseActivity{
 		BuddiesHelper.getInstance().loadBuddies(new BuddiesHelper.ListCallback() {
 			@Override
 			public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -520,7 +520,7 @@ public class AddActivity extends BaseActivity{
 				new ContactLoadTask.ContactLoadListener() {
 					@Override
 					public void onLoadStart() {
-						showLoading2();
+						showLoadingDialog();
 					}
 
 					@Override

@@ -124,7 +124,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
 
             }
 
@@ -330,7 +330,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         BirthdayApi.getFact(userId, accessToken, factUuid, new ResultCallback<Person>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
 
 
             }
@@ -556,7 +556,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
 
             }
 
@@ -662,7 +662,7 @@ public class AddAnniversaryActivity extends BaseActivity {
             BirthdayApi.updateFacts(userId, accessToken, factUuid, uploadAnniversarys, new ResultCallback<ParamRequest>() {
                 @Override
                 public void onStart() {
-                    showLoading2();
+                    showLoadingDialog();
                 }
 
                 @Override
@@ -714,7 +714,7 @@ public class AddAnniversaryActivity extends BaseActivity {
             BirthdayApi.addFacts(userId, accessToken, anniversary.getName(), uploadAnniversarys, new ResultCallback<ParamRequest>() {
                 @Override
                 public void onStart() {
-                    showLoading2();
+                    showLoadingDialog();
                 }
 
                 @Override
@@ -980,7 +980,7 @@ public class AddAnniversaryActivity extends BaseActivity {
             BirthdayApi.addBuddyMedia(userId, accessToken, uploadedImages, new ResultCallback<ParamRequest>() {
                 @Override
                 public void onStart() {
-                    showLoading2();
+                    showLoadingDialog();
                 }
 
                 @Override

@@ -195,7 +195,7 @@ public class AddBirthActivity extends BaseActivity {
                 BuddiesHelper.getInstance().fetchBuddy(uuid, new BuddiesHelper.ItemCallback() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -225,7 +225,7 @@ public class AddBirthActivity extends BaseActivity {
                 BirthdayApi.getMe(new ResultCallback<Person>() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -595,7 +595,7 @@ public class AddBirthActivity extends BaseActivity {
         BuddiesHelper.getInstance().syncBuddy(birthday, new BuddiesHelper.SyncCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -1096,7 +1096,7 @@ public class AddBirthActivity extends BaseActivity {
         BuddiesHelper.getInstance().uploadSingleBuddy(birthday, new BuddiesHelper.ActionCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -1190,7 +1190,7 @@ public class AddBirthActivity extends BaseActivity {
         BirthdayApi.editRelations(accountId, accountToken, uuid, relations, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

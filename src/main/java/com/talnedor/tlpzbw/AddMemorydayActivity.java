@@ -792,7 +792,7 @@ public class AddMemorydayActivity extends BaseActivity {
 
             @Override
             public void onLoadStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

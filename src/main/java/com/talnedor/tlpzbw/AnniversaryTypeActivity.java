@@ -46,7 +46,7 @@ public class AnniversaryTypeActivity extends BaseActivity{
 		// Only this request shows the loading indicator, so both of its callbacks dismiss it.
 		BirthdayApi.getFactRecommend(new ResultCallback<FactRecommendList>() {
 			@Override public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override public void onResult(int i, FactRecommendList recommendList) {

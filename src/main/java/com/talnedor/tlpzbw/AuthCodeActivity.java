@@ -416,7 +416,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         BirthdayApi.requestVerifyCode(new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -534,7 +534,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         BirthdayApi.snsVerifyAndLogin(params, new ResultCallback<LoginResult>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -622,7 +622,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         BirthdayApi.easeLogin(areaCode, phone, code, ticket, new ResultCallback<LoginResult>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

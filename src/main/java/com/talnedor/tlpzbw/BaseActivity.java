@@ -327,7 +327,7 @@ public class BaseActivity extends TakePhotoActivity {
         }
     }
 
-    public void showLoading2() {
+    public void showLoadingDialog() {
         showLoadingDialog("");
     }
 

@@ -106,7 +106,7 @@ public class BaseFOCActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

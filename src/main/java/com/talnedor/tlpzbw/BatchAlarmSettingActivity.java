@@ -92,7 +92,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showLoading2();
+            showLoadingDialog();
         }
 
         @Override
@@ -206,7 +206,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showLoading2();
+            showLoadingDialog();
         }
 
         @Override

@@ -149,7 +149,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements IndexedBir
         BuddiesHelper.getInstance().loadBuddies(new BuddiesHelper.ListCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -193,7 +193,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements IndexedBir
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -269,7 +269,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements IndexedBir
         BuddiesHelper.getInstance().syncBuddies(items, new BuddiesHelper.SyncCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -363,7 +363,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements IndexedBir
                 BuddiesHelper.getInstance().uploadBuddyList(persons, new BuddiesHelper.ActionCallback() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

@@ -114,7 +114,7 @@ public class BirthMenuActivity extends BaseActivity {
         BirthdayApi.getNavGrid(new ResultCallback<BirthdayList>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -338,7 +338,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 }
                 BirthdayApi.fetchBuddyCountdown(token.getToken(), token.getUserId(), profileUuid, new ResultCallback<EntryListHolder>() {
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     public void onError(ApiException exception) {
@@ -1412,7 +1412,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     public void deleteProfile() {
         BuddiesHelper.getInstance().syncBuddy(person, new BuddiesHelper.SyncCallback() {
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             public void onError(ApiException exception) {

@@ -109,7 +109,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
         BirthdayApi.getWxStatus(new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

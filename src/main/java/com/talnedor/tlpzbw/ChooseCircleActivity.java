@@ -71,7 +71,7 @@ public class ChooseCircleActivity extends BaseActivity {
         BirthdayApi.getForumCircles(false, new ResultCallback<ChannelListHolder>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -185,7 +185,7 @@ public class ChooseCircleActivity extends BaseActivity {
         BirthdayApi.updateNickname(name, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class ChooseCircleActivity extends BaseActivity {
         BirthdayApi.fetchProfile("", new ResultCallback<MemberInfo>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

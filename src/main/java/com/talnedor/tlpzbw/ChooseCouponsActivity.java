@@ -103,7 +103,7 @@ public class ChooseCouponsActivity extends BaseActivity{
 				new ResultCallback<CouponList>() {
 					@Override
 					public void onStart() {
-						showLoading2();
+						showLoadingDialog();
 					}
 
 					@Override

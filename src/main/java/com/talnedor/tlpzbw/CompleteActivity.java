@@ -197,7 +197,7 @@ public class CompleteActivity extends BaseActivity {
         BirthdayApi.sendVerifyCode(phone, 5, "", "", new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -235,7 +235,7 @@ public class CompleteActivity extends BaseActivity {
                 BirthdayApi.sendVoiceCode(phone, 8, new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

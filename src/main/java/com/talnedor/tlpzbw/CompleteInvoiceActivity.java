@@ -321,7 +321,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
         BirthdayApi.getInvoice(productId, unitID, new ResultCallback<CartList>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

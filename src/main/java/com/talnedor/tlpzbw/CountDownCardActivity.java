@@ -111,7 +111,7 @@ public class CountDownCardActivity extends BaseActivity {
                 BirthdayApi.fetchBuddyCountdownByType(token.getToken(), token.getUserId(), privateProfileUuid, countdownType, new ResultCallback<EntryListHolder>() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

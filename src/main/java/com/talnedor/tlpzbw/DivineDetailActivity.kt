@@ -63,7 +63,7 @@ class DivineDetailActivity : BaseActivity() {
             }
 
             override fun onStart() {
-                showLoading2()
+                showLoadingDialog()
             }
 
             override fun onResult(code: Int, resp: DivineDetailResp?) {

@@ -70,7 +70,7 @@ class DivineMasterListActivity : com.talnedor.tlpzbw.BaseActivity() {
             }
 
             override fun onStart() {
-                showLoading2()
+                showLoadingDialog()
             }
 
             override fun onResult(code: Int, resp: DivineDetailResp?) {

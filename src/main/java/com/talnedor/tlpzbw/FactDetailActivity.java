@@ -390,7 +390,7 @@ public class FactDetailActivity extends BaseActivity {
                 // The loading indicator starts with the token request. It is dismissed by
                 // whichever later step ends the chain: token error, fact result or error, or media
                 // result or error.
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -454,7 +454,7 @@ public class FactDetailActivity extends BaseActivity {
         BirthdayApi.listBuddyMedia(authToken, userId, 1, factUuid, new ResultCallback<ItemHolder>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

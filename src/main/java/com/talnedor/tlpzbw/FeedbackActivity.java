@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity {
 		BirthdayApi.sendFeedback(text, true, new ResultCallback<FeedbackMessage>() {
 			@Override
 			public void onStart(){
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class FeedbackActivity extends BaseActivity {
 		BirthdayApi.fetchFeedbacks(since_id, max_id, new ResultCallback<MessageList>() {
 			@Override
 			public void onStart(){
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override

@@ -285,7 +285,7 @@ public class FilterMenuActivity extends BaseActivity {
         BirthdayApi.getFilterOptions(address, category, cityId, new ResultCallback<Region>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -180,7 +180,7 @@ public class FindbackUserActivity extends BaseActivity {
         BirthdayApi.checkUserRegistered(accountContent, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -294,7 +294,7 @@ public class FindbackUserActivity extends BaseActivity {
         BirthdayApi.checkNickname(userId, nameSelected, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -403,7 +403,7 @@ public class FindbackUserActivity extends BaseActivity {
         BirthdayApi.checkBirthInfo(userId, year, month, day, lunar, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -518,7 +518,7 @@ public class FindbackUserActivity extends BaseActivity {
         BirthdayApi.checkBirthItems(userId, birthLists, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -590,7 +590,7 @@ public class FindbackUserActivity extends BaseActivity {
         BirthdayApi.robotResetPassword(userId, token, editText, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

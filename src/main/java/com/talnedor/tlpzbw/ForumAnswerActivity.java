@@ -286,7 +286,7 @@ public class ForumAnswerActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -326,7 +326,7 @@ public class ForumAnswerActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -390,7 +390,7 @@ public class ForumAnswerActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -523,7 +523,7 @@ public class ForumAnswerActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -1046,7 +1046,7 @@ public class ForumAnswerActivity extends BaseActivity {
 
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

@@ -249,7 +249,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
         BirthdayApi.getCertifyState(new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -426,7 +426,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
         BirthdayApi.getUserProfile(new ResultCallback<Person>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -443,7 +443,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                     BirthdayApi.getMemberInfo("", new ResultCallback<MemberInfo>() {
                         @Override
                         public void onStart() {
-                            showLoading2();
+                            showLoadingDialog();
                         }
 
                         @Override
@@ -492,7 +492,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
         BirthdayApi.updateUserProfile(person, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -609,7 +609,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
     //第一张图作为头像，其余本地图片依次上传，完成后保存资料
     private void uploadImages(){
         if(uploadIndex == 0){
-            showLoading2();
+            showLoadingDialog();
             person.setAvatar(dragAdapter.getImageUrls().get(uploadIndex));
             uploadIndex++;
             uploadImages();

@@ -140,7 +140,7 @@ public class ForumMissionActivity extends BaseActivity {
         // level.
         BirthdayApi.fetchProfile("", new ResultCallback<MemberInfo>() {
             public void onStart() {
-                ForumMissionActivity.this.showLoading2();
+                ForumMissionActivity.this.showLoadingDialog();
             }
 
             public void onResult(int pageIndex, MemberInfo memberInfo) {
@@ -232,7 +232,7 @@ public class ForumMissionActivity extends BaseActivity {
     private void appendTaskGroups() {
         BirthdayApi.fetchDailyMissions(new ResultCallback<MissionList>() {
             public void onStart() {
-                ForumMissionActivity.this.showLoading2();
+                ForumMissionActivity.this.showLoadingDialog();
             }
 
             public void onResult(int pageIndex, MissionList result) {
@@ -259,7 +259,7 @@ public class ForumMissionActivity extends BaseActivity {
     private void prependTaskGroups() {
         BirthdayApi.fetchNewbieMissions(new ResultCallback<MissionList>() {
             public void onStart() {
-                ForumMissionActivity.this.showLoading2();
+                ForumMissionActivity.this.showLoadingDialog();
             }
 
             public void onResult(int pageIndex, MissionList result) {
@@ -288,7 +288,7 @@ public class ForumMissionActivity extends BaseActivity {
     private void claimReward(final int taskId) {
         BirthdayApi.claimMissionReward(taskId, new ResultCallback<ParamRequest>() {
             public void onStart() {
-                ForumMissionActivity.this.showLoading2();
+                ForumMissionActivity.this.showLoadingDialog();
             }
 
             public void onResult(int pageIndex, ParamRequest result) {

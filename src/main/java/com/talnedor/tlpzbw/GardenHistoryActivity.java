@@ -45,7 +45,7 @@ public class GardenHistoryActivity extends BaseActivity {
         BirthdayApi.fetchPlantingRecord(new ResultCallback<Cart>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -117,7 +117,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
         BirthdayApi.getLuckyCoinDetail(new ResultCallback<TitledItem>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -327,7 +327,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
         BirthdayApi.transferLuckyCoin(address, value, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -132,7 +132,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     private fun loadList(refresh: Boolean) {
         BirthdayApi.fetchLiveList(listType, page, pageSize, object : ResultCallback<Query> {
             override fun onStart() {
-                showLoading2()
+                showLoadingDialog()
             }
 
             override fun onError(error: ApiException) {

@@ -93,7 +93,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 		BirthdayApi.easeLogin("86", phone, code, ticket, new ResultCallback<LoginResult>() {
 			@Override
 			public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -155,7 +155,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 
 			@Override
 			public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -192,7 +192,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 						BirthdayApi.sendVoiceCode(phone, 8, new ResultCallback<ParamRequest>() {
 							@Override
 							public void onStart() {
-								showLoading2();
+								showLoadingDialog();
 							}
 
 							@Override

@@ -193,7 +193,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -354,7 +354,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -464,7 +464,7 @@ public class LuckyCoinActivity extends BaseFOCActivity {
 
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

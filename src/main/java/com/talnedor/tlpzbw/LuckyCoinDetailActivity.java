@@ -203,7 +203,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
         BirthdayApi.getInviteList(true, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -389,7 +389,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
         BirthdayApi.createInvite(new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -419,7 +419,7 @@ class MarkVoiceActivity : BaseActivity() {
     private fun loadWords() {
         BirthdayApi.getEvaluateWords("chat", object : ResultCallback<PartialList<MarkKeyword>?> {
             override fun onStart() {
-                showLoading2()
+                showLoadingDialog()
             }
 
             override fun onResult(statusCode: Int, list: PartialList<MarkKeyword>?) {
@@ -471,7 +471,7 @@ class MarkVoiceActivity : BaseActivity() {
 
         BirthdayApi.markChat(score,quan,text,getSelectedWordTexts(), object : ResultCallback<ParamRequest> {
             override fun onStart() {
-                showLoading2()
+                showLoadingDialog()
             }
 
             override fun onResult(statusCode: Int, result: ParamRequest) {

@@ -216,7 +216,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
         BirthdayApi.getChatMarkingKeywords("divination", new ResultCallback<PartialList<MarkKeyword>>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -262,7 +262,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
         BirthdayApi.getDivinationOrder(orderId, new ResultCallback<ArticleInfo>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -299,7 +299,7 @@ public class  MasterEvaluateActivity extends BaseActivity implements BaseRatingB
         BirthdayApi.markOrder(orderId, quality, attitude, speed, chatMarkings, content, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -220,7 +220,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
         BirthdayApi.getUserPayoff(year, month, day, endDate, page + "", pageSize + "", new ResultCallback<PagedRecords>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -185,7 +185,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
         BirthdayApi.fetchMasterList(serviceId > 0 ? "" + serviceId : "", pageSize, pageNo, sortBy, sortOrder, new ResultCallback<PartialList<Order>>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

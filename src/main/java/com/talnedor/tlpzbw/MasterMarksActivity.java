@@ -150,7 +150,7 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
         BirthdayApi.getMasterMarks(userId, pageIndex, 10, new ResultCallback<MasterDetail.MasterMarks>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
             }
 

@@ -146,7 +146,7 @@ public class NamePKActivity extends BaseActivity {
         BirthdayApi.shortenPaths(pathList, new ResultCallback<ShortUrlList>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -176,7 +176,7 @@ public class NamePKActivity extends BaseActivity {
         BirthdayApi.getShareImage(3, currentUser.getState(), currentUser.getLocalPath(), path, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -212,7 +212,7 @@ public class NamePKActivity extends BaseActivity {
             BirthdayApi.getShareRecord(3, snsAccount.getIntro(), "", new ResultCallback<BuddyPageResp>() {
                 @Override
                 public void onStart() {
-                    showLoading2();
+                    showLoadingDialog();
                 }
 
                 @Override
@@ -254,7 +254,7 @@ public class NamePKActivity extends BaseActivity {
             BirthdayApi.getNameScores(players, new ResultCallback<NameScoreMap>() {
                 @Override
                 public void onStart() {
-                    showLoading2();
+                    showLoadingDialog();
                 }
 
                 @Override

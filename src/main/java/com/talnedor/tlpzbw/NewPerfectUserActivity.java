@@ -104,7 +104,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 		BirthdayApi.getMe(new ResultCallback<Person>() {
 			@Override
 			public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -125,7 +125,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                     BirthdayApi.fetchProfile("", new ResultCallback<MemberInfo>() {
                         @Override
                         public void onStart() {
-                            showLoading2();
+                            showLoadingDialog();
                         }
 
                         @Override
@@ -375,7 +375,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 		BirthdayApi.validateNickname(userProfile.getPageUrl(), new ResultCallback<ParamRequest>() {
 			@Override
 			public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -389,7 +389,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 					BirthdayApi.updateNickname(userProfile.getPageUrl(), new ResultCallback<ParamRequest>() {
 						@Override
 						public void onStart() {
-							showLoading2();
+							showLoadingDialog();
 						}
 
 						@Override
@@ -405,7 +405,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 									BirthdayApi.updateProfile(userProfile, new ResultCallback<ParamRequest>() {
                                         @Override
                                         public void onStart() {
-                                            showLoading2();
+                                            showLoadingDialog();
                                         }
 
                                         @Override

@@ -97,7 +97,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
   private void loadDetail(){
     TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
       public void onStart() {
-        showLoading2();
+        showLoadingDialog();
       }
 
       public void onSuccess(AuthToken token) {

@@ -186,7 +186,7 @@ public class NumerologyActivity extends BaseActivity
 			@Override
 			public void onStart()
 			{
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -226,7 +226,7 @@ public class NumerologyActivity extends BaseActivity
 				@Override
 				public void onStart()
 				{
-					showLoading2();
+					showLoadingDialog();
 				}
 
 				@Override
@@ -280,7 +280,7 @@ public class NumerologyActivity extends BaseActivity
 				@Override
 				public void onStart()
 				{
-					showLoading2();
+					showLoadingDialog();
 				}
 
 				@Override

@@ -60,7 +60,7 @@ public class PapalNameActivity extends BaseActivity {
         BirthdayApi.fetchBadgeDetails(new ResultCallback<AchievementItemList>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

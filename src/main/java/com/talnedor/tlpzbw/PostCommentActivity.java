@@ -185,7 +185,7 @@ public class PostCommentActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -230,7 +230,7 @@ public class PostCommentActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -402,7 +402,7 @@ public class PostCommentActivity extends BaseActivity {
         BirthdayApi.getPostAudio(taskId, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -874,7 +874,7 @@ public class PostCommentActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -924,7 +924,7 @@ public class PostCommentActivity extends BaseActivity {
                 new ResultCallback<PostComment>() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

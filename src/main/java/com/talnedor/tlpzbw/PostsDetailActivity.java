@@ -764,7 +764,7 @@ public class PostsDetailActivity extends BaseActivity {
 		BirthdayApi.getForumPost(postId, new ResultCallback<PostDetail>() {
 			@Override
 			public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -1104,7 +1104,7 @@ public class PostsDetailActivity extends BaseActivity {
 		BirthdayApi.getPostAudio(id, new ResultCallback<ParamRequest>() {
 			@Override
 			public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override

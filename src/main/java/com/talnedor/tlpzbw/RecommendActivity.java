@@ -125,7 +125,7 @@ public class RecommendActivity extends BaseActivity {
         RecordHelper.queryRecords(page, pageSize, lastCursor, new RecordHelper.RecordCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

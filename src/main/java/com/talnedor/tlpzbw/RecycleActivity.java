@@ -116,7 +116,7 @@ public class RecycleActivity extends BaseActivity {
         BirthdayApi.getRecycleBirthdays(new ResultCallback<FeedPage>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -166,7 +166,7 @@ public class RecycleActivity extends BaseActivity {
             BuddiesHelper.getInstance().uploadBuddies(buddies, new BuddiesHelper.StringListCallback() {
                 @Override
                 public void onStart() {
-                    showLoading2();
+                    showLoadingDialog();
                 }
 
                 @Override
@@ -262,7 +262,7 @@ public class RecycleActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            showLoading2();
+            showLoadingDialog();
         }
 
         @Override

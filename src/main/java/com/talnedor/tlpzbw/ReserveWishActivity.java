@@ -197,7 +197,7 @@ public class ReserveWishActivity extends BaseActivity {
 		BirthdayApi.updatePersonName(person, new ResultCallback<ParamRequest>() {
 			@Override
 			public void onStart() {
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override

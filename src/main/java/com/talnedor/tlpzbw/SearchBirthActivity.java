@@ -94,7 +94,7 @@ public class SearchBirthActivity extends BaseActivity {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -259,7 +259,7 @@ public class SearchBirthActivity extends BaseActivity {
         loader.loadCachedBuddies(new BuddiesHelper.ListCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

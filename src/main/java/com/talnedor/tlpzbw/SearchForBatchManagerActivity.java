@@ -108,7 +108,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -258,7 +258,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

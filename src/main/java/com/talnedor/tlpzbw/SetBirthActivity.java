@@ -130,7 +130,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         BirthdayApi.checkBirthday(new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -236,7 +236,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
                 BirthdayApi.setShowAge(flag, token.getToken(), token.getUserId(), new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

@@ -145,7 +145,7 @@ public class SetEmotionActivity extends BaseActivity {
                 BirthdayApi.setEmotionState(flag, token.getToken(), token.getUserId(), new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

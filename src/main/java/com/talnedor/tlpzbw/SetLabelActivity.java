@@ -102,7 +102,7 @@ public class SetLabelActivity extends BaseActivity {
         BirthdayApi.fetchLabelList(gender, new ResultCallback<LabelGroupList>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

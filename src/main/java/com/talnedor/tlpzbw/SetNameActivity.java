@@ -143,7 +143,7 @@ public class SetNameActivity extends BaseActivity {
         BirthdayApi.getCertifyStatus(new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class SetNameActivity extends BaseActivity {
         BirthdayApi.fetchProfile("", new ResultCallback<MemberInfo>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -231,7 +231,7 @@ public class SetNameActivity extends BaseActivity {
         BirthdayApi.validateNickname(name, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -263,7 +263,7 @@ public class SetNameActivity extends BaseActivity {
         BirthdayApi.updateNickname(name, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -359,7 +359,7 @@ public class SetNameActivity extends BaseActivity {
                 BirthdayApi.checkRealName(result.getToken(), result.getUserId(), new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override

@@ -80,7 +80,7 @@ public class SetProfessionActivity extends BaseActivity {
         BirthdayApi.fetchProfessionList(new ResultCallback<ProfessionList>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

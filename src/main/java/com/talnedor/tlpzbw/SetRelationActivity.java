@@ -112,7 +112,7 @@ public class SetRelationActivity extends BaseActivity {
         BirthdayApi.getRelationLabels(new ResultCallback<RelationGroupList>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class SetRelationActivity extends BaseActivity {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -187,7 +187,7 @@ public class SetRelationActivity extends BaseActivity {
                         ResultCallback<ParamRequest>() {
                             @Override
                             public void onStart() {
-                                showLoading2();
+                                showLoadingDialog();
                             }
 
                             @Override

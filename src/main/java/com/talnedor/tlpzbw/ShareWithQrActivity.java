@@ -43,7 +43,7 @@ public class ShareWithQrActivity extends BaseActivity{
         type=getIntent().getIntExtra("type",0);
         // Without a "qrCode" extra, the banner logo falls back to share_bottom_qr.
         qrLogoRes=getIntent().getIntExtra("qrCode", R.drawable.share_bottom_qr);
-        this.showLoading2();
+        this.showLoadingDialog();
 
         shareHelper = new ShareUtil();
         shareHelper.setShareResultListener(new ShareUtil.ShareResultListener() {

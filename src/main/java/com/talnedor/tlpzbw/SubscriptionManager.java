@@ -115,7 +115,7 @@ public class SubscriptionManager extends BaseActivity {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -185,7 +185,7 @@ public class SubscriptionManager extends BaseActivity {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

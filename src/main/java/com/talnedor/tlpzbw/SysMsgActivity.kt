@@ -219,7 +219,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 			}
 
 			override fun onStart() {
-				showLoading2()
+				showLoadingDialog()
 			}
 
 			override fun onResult(errorCode: Int, result: ParamRequest) {

@@ -266,7 +266,7 @@ public class TarotAskActivity extends BaseActivity {
 			BirthdayApi.fetchShareCircle("taluo", new ResultCallback<ParamRequest>() {
 				@Override
 				public void onStart() {
-					showLoading2();
+					showLoadingDialog();
 				}
 
 				@Override

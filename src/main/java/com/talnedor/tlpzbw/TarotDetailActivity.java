@@ -161,7 +161,7 @@ public class TarotDetailActivity extends BaseActivity {
             TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
                 @Override
                 public void onStart() {
-                    showLoading2();
+                    showLoadingDialog();
                 }
 
                 @Override
@@ -177,7 +177,7 @@ public class TarotDetailActivity extends BaseActivity {
                         public void onResult(int count, PhotoInfo result) {
                             if (isFinishing()) return;
                             detail = result;
-                            // Pairs with showLoading2 in the token callback's onStart.
+                            // Pairs with showLoadingDialog in the token callback's onStart.
                             dismissLoading();
                             bindDetail(result, rootView);
                         }

@@ -81,7 +81,7 @@ class TarotSignActivity : BaseActivity() {
     private fun loadSignData() {
         BirthdayApi.fetchTarotSignLists(object : ResultCallback<TarotListResp> {
             override fun onStart() {
-                showLoading2()
+                showLoadingDialog()
             }
 
             override fun onResult(statusCode: Int, resp: TarotListResp?) {

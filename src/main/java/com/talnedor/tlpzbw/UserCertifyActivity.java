@@ -206,7 +206,7 @@ public class UserCertifyActivity extends BaseActivity {
         BirthdayApi.certifyAccount(name,
                 removeSpaces(cardId), ticket, signature, new ResultCallback<ParamRequest>() {
             @Override public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override public void onResult(int statusCode, ParamRequest paramRequest) {
@@ -288,7 +288,7 @@ public class UserCertifyActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 BirthdayApi.getCaptcha(new ResultCallback<ParamRequest>() {
                     @Override public void onStart() {
-                        showLoading2();
+                        showLoadingDialog();
                     }
 
                     @Override public void onResult(int statusCode, ParamRequest paramRequest) {

@@ -109,7 +109,7 @@ public class UserFansActivity extends CommonListActivity {
     private void loadFans() {
         BirthdayApi.fetchFollowers(uid, "", page, pageSize, new ResultCallback<CategoryNode>() {
             @Override public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override public void onResult(int statusCode, CategoryNode categoryNode) {

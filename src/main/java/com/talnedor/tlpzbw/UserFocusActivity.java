@@ -88,7 +88,7 @@ public class UserFocusActivity extends CommonListActivity {
     private void loadFocusList() {
         BirthdayApi.fetchFollowing(uid, "", page, pageSize, new ResultCallback<CategoryNode>() {
             @Override public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override public void onResult(int statusCode, CategoryNode categoryNode) {

@@ -397,7 +397,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 joinChannel(peerToken);
                 btnCallOn.setEnabled(false);
                 if (isFinishing()) return;
-                showLoading2();
+                showLoadingDialog();
                 break;
 
             case R.id.btn_call_off:

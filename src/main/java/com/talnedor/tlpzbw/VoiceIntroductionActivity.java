@@ -386,7 +386,7 @@ public class VoiceIntroductionActivity extends BaseActivity {
                         }
                         @Override
                         public void onStart() {
-                            showLoading2();
+                            showLoadingDialog();
                         }
                         @Override
                         public void onError(ApiException apiError) {
@@ -428,7 +428,7 @@ public class VoiceIntroductionActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -78,7 +78,7 @@ public class WalletActivity extends BaseActivity {
         BirthdayApi.getWallet(new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -101,7 +101,7 @@ public class WalletPayActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -118,7 +118,7 @@ public class WalletPayActivity extends BaseActivity {
                         BirthdayApi.checkPasswordLess(orderId, new ResultCallback<ParamRequest>() {
                             @Override
                             public void onStart() {
-                                showLoading2();
+                                showLoadingDialog();
                             }
 
                             @Override
@@ -235,7 +235,7 @@ public class WalletPayActivity extends BaseActivity {
         BirthdayApi.payWithoutPassword(fc, orderId, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -276,7 +276,7 @@ public class WalletPayActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -313,7 +313,7 @@ public class WalletPayActivity extends BaseActivity {
         BirthdayApi.payWithWallet(orderId, password, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -371,7 +371,7 @@ public class WalletPayActivity extends BaseActivity {
                     BirthdayApi.openPasswordLess(new ResultCallback<ParamRequest>() {
                         @Override
                         public void onStart() {
-                            showLoading2();
+                            showLoadingDialog();
                         }
 
                         @Override

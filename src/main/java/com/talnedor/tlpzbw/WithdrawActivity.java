@@ -261,7 +261,7 @@ public class WithdrawActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
@@ -301,7 +301,7 @@ public class WithdrawActivity extends BaseActivity {
         BirthdayApi.checkWithdraw(money, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

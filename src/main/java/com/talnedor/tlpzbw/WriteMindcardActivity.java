@@ -205,7 +205,7 @@ public class WriteMindcardActivity extends BaseActivity {
         BirthdayApi.getMindCardBlessings(mindCard.getId(), new ResultCallback<StringList>() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override

@@ -111,7 +111,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
                 BirthdayApi.unfollowUser(items.get(position).getDepth() + "", new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
-                        activity1.showLoading2();
+                        activity1.showLoadingDialog();
                     }
 
                     @Override
@@ -156,7 +156,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
                 BirthdayApi.followUser(items.get(position).getDepth() + "", new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
-                        activity1.showLoading2();
+                        activity1.showLoadingDialog();
                     }
 
                     @Override

@@ -22,7 +22,7 @@ import org.json.JSONObject
 class FansRewardListActivity : BaseActivity(), FansContributionView {
 
     override fun showLoading() {
-        showLoading2()
+        showLoadingDialog()
     }
 
     /**

@@ -280,7 +280,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         repository.sendGift(selectedGift!!.id, num, liveEntity?.sortIndex!!, source, liveEntity?.name, object : ResultCallback<ParamRequest> {
             override fun onStart() {
                 if (isFinishing) return
-                showLoading2()
+                showLoadingDialog()
             }
 
             override fun onResult(statusCode: Int, data: ParamRequest?) {
