@@ -459,7 +459,7 @@ public class MainFrameActivity extends MainActionActivity {
         // passes -1 for both. When no page index matches, every fragment is hidden.
         for (int i = 0; i < fragments.size(); i++) {
             BaseHomeFragment f = fragments.get(i);
-            f.setPageIndex2(subIndex);
+            f.setSubIndex(subIndex);
             f.setDayCount(thirdPosition);
             if (f.getPageIndex() == position) {
                 VdsAgent.onFragmentShow(ft, f, ft.show(f));

@@ -40,14 +40,14 @@ public abstract class BaseHomeFragment extends BaseFragment {
      * Starts at -1, so the first markSigned call brings it to 0.
      */
     int clickCount = -1;
-    int pageIndex = -1;
+    int subIndex = -1;
     /**
      * Stays at -1 until setDayCount is called.
      */
     int dayCount  = -1;
     /**
-     * Backs getPageIndex/setPageIndex. The pageIndex field above is separate and is reached only
-     * through the *2 accessors.
+     * Backs getPageIndex/setPageIndex. The subIndex field above is separate and is reached only
+     * through getSubIndex/setSubIndex.
      */
     int tabPosition;
     public boolean signedIn = false;
@@ -73,7 +73,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
 
     @Override
     public void setPageIndex(int pageIndex) {
-        // Writes tabPosition, not the pageIndex field.
+        // Writes tabPosition, not the subIndex field.
         this.tabPosition = pageIndex;
     }
 
@@ -81,12 +81,12 @@ public abstract class BaseHomeFragment extends BaseFragment {
     public int getPageIndex() {
         return tabPosition;
     }
-    public int getPageIndex2() {
-        return pageIndex;
+    public int getSubIndex() {
+        return subIndex;
     }
 
-    public void setPageIndex2(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setSubIndex(int subIndex) {
+        this.subIndex = subIndex;
     }
 
     public int getDayCount() {
