@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class ContributionListParser extends JsonParser<ContributionList> {
     @Override
     public ContributionList parse(String jsonStr) throws JSONException {
-        return parse2(jsonStr);
+        return parseContributionList(jsonStr);
     }
 
-    public ContributionList parse2(String jsonStr) throws JSONException {
+    public ContributionList parseContributionList(String jsonStr) throws JSONException {
         ContributionList contributionList = new ContributionList();
         JSONObject data = new JSONObject(jsonStr);
         contributionList.setWeek(parseSection(data.optJSONObject("week")));
