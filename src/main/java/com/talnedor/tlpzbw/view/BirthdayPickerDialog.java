@@ -90,7 +90,7 @@ public class BirthdayPickerDialog {
      */
     public void setLunarDate(LunarDate lunarDate) {
         yearWheel.setLunarYearWithDefault(lunarDate.getYear());
-        monthWheel.setLunarMonthWithDefault2(lunarDate.getYear(), lunarDate.getMonth());
+        monthWheel.setLunarMonthOfYearWithDefault(lunarDate.getYear(), lunarDate.getMonth());
         dayWheel.setLunarDateWithDefault(lunarDate.getYear(), lunarDate.getMonth(), lunarDate.getDay());
     }
 
@@ -215,7 +215,7 @@ public class BirthdayPickerDialog {
                     // The month is read against year oldPos + 1902, not the wheel's current year;
                     // Math.abs keeps the value passed on non-negative.
                     int monthValue = Math.abs(monthWheel.getLunarMonthWithLeap(oldPos+1902));
-                    monthWheel.setLunarMonthWithDefault2(oldValue, monthValue);
+                    monthWheel.setLunarMonthOfYearWithDefault(oldValue, monthValue);
                     dayWheel.setLunarDateWithDefault(oldValue, monthValue, oldDayValue);
                 }
             }

@@ -95,16 +95,16 @@ public class DateWheelView extends WheelView {
         setCurrentItem(pos);
     }
 
-    public void setLunarMonth(int day) {
-        String[] array = DateOptionsProvider.getLunarMonthOptions(day);
+    public void setLunarMonth(int lunarYear) {
+        String[] array = DateOptionsProvider.getLunarMonthOptions(lunarYear);
 
         ArrayWheelAdapter<String> cur = new ArrayWheelAdapter<>(array);
         setAdapter(cur);
     }
 
-    public void setLunarMonthWithDefault2(int day, int default2) {
-        setLunarMonth(day);
-        int idx = DateOptionsProvider.adjustLeapMonthIndex(day, default2);
+    public void setLunarMonthOfYearWithDefault(int lunarYear, int month) {
+        setLunarMonth(lunarYear);
+        int idx = DateOptionsProvider.adjustLeapMonthIndex(lunarYear, month);
         // adjustLeapMonthIndex gives a 1-based position.
         setCurrentItem(idx - 1);
     }
