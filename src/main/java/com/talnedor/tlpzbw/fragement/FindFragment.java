@@ -694,12 +694,12 @@ public class FindFragment extends BaseJSFragment {
         menuHandler.post(new Runnable() {
             @Override
             public void run() {
-                applyMenu2(raw);
+                applySecondMenu(raw);
             }
         });
     }
 
-    private void applyMenu2(String json) {
+    private void applySecondMenu(String json) {
         isSecondMenu = true;
         menuItems.clear();
         if (StringUtils.isEmpty(json)) {
