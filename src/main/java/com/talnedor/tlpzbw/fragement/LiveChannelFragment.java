@@ -418,7 +418,7 @@ public class LiveChannelFragment extends BaseFragment {
         giftQueueManager = new GiftQueueManager(llGift);
         giftQueueManager.setSvgaView(svgIv);
         giftQueueManager.setSelfGift(isBroadcaster());
-        giftQueueManager.start2();
+        giftQueueManager.start();
     }
 
     private void observeEvents() {

@@ -95,7 +95,7 @@ class GiftQueueManager(val container: ViewGroup) {
      * Transitions are installed before the first row is added. The cleanup loop starts here as
      * well.
      */
-    fun start2() {
+    fun start() {
         if (container.context == null) return
         released = false
         setupTransitions()
@@ -204,7 +204,7 @@ class GiftQueueManager(val container: ViewGroup) {
             }
             try {
                 // The next drain is scheduled only once the cartoon finishes or fails, so gifts
-                // play one at a time. svgaView must be set before start2, or nothing schedules the
+                // play one at a time. svgaView must be set before start, or nothing schedules the
                 // next gift.
                 handler!!.postDelayed({ onGiftAnimationEnd(item) }, 1000)
             } catch (e: Exception) {
