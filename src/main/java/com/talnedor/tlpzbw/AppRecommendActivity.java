@@ -195,7 +195,7 @@ public class AppRecommendActivity extends BaseActivity {
           showShortToast("没有网络哦");
           return ;
         }
-        if(BirthdayApi.isWifiEnabled2(MyApplication.getInstance().getApplicationContext())) {
+        if(BirthdayApi.isWifiConnected(MyApplication.getInstance().getApplicationContext())) {
           handleDownload(holder,app);
         }
         else {
