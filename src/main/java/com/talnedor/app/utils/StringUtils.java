@@ -203,7 +203,7 @@ public class StringUtils {
     /**
      * @param value whatever you wanna return
      */
-    public static String valueIfLoggedIn(String value) {
+    public static String valueIfNotIntelCpu(String value) {
         if (CommonUtils.isNotIntelCpu()) {
             return value;
         } else {
