@@ -554,7 +554,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             return false;
         }
         account = MyApplication.getInstance().getAccount();
-        SnsAccount media = CommonUtils.findCityById(SnsAccount.KIND_5);
+        SnsAccount media = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
         if (media != null && !TextUtils.isEmpty(media.getIntro())) {
             return true;
         }
@@ -878,7 +878,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         builder.append("&name=" + URLEncoder.encode(person.getTitle()));
         builder.append("&avatar=" + URLEncoder.encode(person.getLocalPath()));
         if (!isSelfProfile()) {
-            SnsAccount media = CommonUtils.findCityById(SnsAccount.KIND_5);
+            SnsAccount media = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
             if (media != null && !TextUtils.isEmpty(media.getIntro())) {
                 builder.append("&union_id=" + media.getIntro());
             }

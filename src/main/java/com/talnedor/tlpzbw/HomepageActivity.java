@@ -1979,7 +1979,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 break;
             case REQUEST_UPLOAD:
                 if (resultCode == RESULT_OK) {
-                    CommonUtils.showImageToast(this);
+                    CommonUtils.showUploadSuccessToast(this);
                     // After a successful upload, EventBus subscribers are notified with this
                     // request name.
                     ParamRequest bus = new ParamRequest("UPDATEPOST_TAROT");

@@ -372,7 +372,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
     public void checkBirthdayGroup() {
         // When the lookup returns null, the page opens at once; otherwise the server reply
         // decides.
-        if (CommonUtils.findCityById(SnsAccount.GROUP_KEY) == null) {
+        if (CommonUtils.findBoundAccount(SnsAccount.GROUP_KEY) == null) {
             gotoBirthgroupWeixin();
         } else {
             BirthdayApi.getWxStatus(new ResultCallback<ParamRequest>() {
@@ -391,7 +391,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
                     if (param != null && StringUtils.isNotEmpty(param.getBody())) {
                         try {
                             JSONObject object = new JSONObject(param.getBody());
-                            boolean isJoin = CommonUtils.findCityById(SnsAccount.GROUP_KEY) != null;
+                            boolean isJoin = CommonUtils.findBoundAccount(SnsAccount.GROUP_KEY) != null;
                             // A missing "subscribe" key reads as 0 and counts as not subscribed.
                             // JSON errors and API errors leave the user where they are.
                             boolean isAttention = object.optInt("subscribe") == 1;

@@ -108,7 +108,7 @@ public class NamePKActivity extends BaseActivity {
      * every callback dismisses the loading dialog first.
      */
     private void shareGame() {
-        SnsAccount snsAccount = CommonUtils.findCityById(SnsAccount.KIND_5);
+        SnsAccount snsAccount = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
         if (snsAccount != null && !TextUtils.isEmpty(snsAccount.getIntro())) {
             BirthdayApi.getMiniProgramPathForUser(snsAccount.getIntro(), "4", new ResultCallback<ShareInfo>() {
                 @Override
@@ -207,7 +207,7 @@ public class NamePKActivity extends BaseActivity {
     }
 
     private void loadPlayers() {
-        SnsAccount snsAccount = CommonUtils.findCityById(SnsAccount.KIND_5);
+        SnsAccount snsAccount = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
         if (snsAccount != null && !TextUtils.isEmpty(snsAccount.getIntro())) {
             BirthdayApi.getShareRecord(3, snsAccount.getIntro(), "", new ResultCallback<BuddyPageResp>() {
                 @Override

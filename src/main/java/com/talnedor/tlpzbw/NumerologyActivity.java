@@ -132,7 +132,7 @@ public class NumerologyActivity extends BaseActivity
 	 */
 	private void fetchTestResult()
 	{
-		SnsAccount report = CommonUtils.findCityById(SnsAccount.KIND_5);
+		SnsAccount report = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
 		if (report == null || TextUtils.isEmpty(report.getIntro()))
 		{
 			return;
@@ -268,7 +268,7 @@ public class NumerologyActivity extends BaseActivity
 	{
 		// Without a report intro nothing is requested, and the list and empty views keep their
 		// layout state.
-		SnsAccount report = CommonUtils.findCityById(SnsAccount.KIND_5);
+		SnsAccount report = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
 		if (report == null || TextUtils.isEmpty(report.getIntro()))
 		{
 			return;

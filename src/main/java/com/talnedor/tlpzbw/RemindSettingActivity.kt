@@ -23,7 +23,7 @@ class RemindSettingActivity : BaseActivity() {
 
 	fun setupViews() {
 		val curDate = SolarDate.today()
-		val enabled = CommonUtils.areNotificationsEnabled2(this)
+		val enabled = CommonUtils.isNotificationEnabled(this)
 		// Hint to enable notifications, unless it was dismissed for this date
 		if (!enabled && curDate.toIsoString() != AppPrefs.getShowNotifiSetting()) {
 			findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.VISIBLE

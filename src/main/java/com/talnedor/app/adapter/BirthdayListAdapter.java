@@ -383,7 +383,7 @@ public class BirthdayListAdapter extends RecyclerView.Adapter {
                   params.append("uuid=" + token.getUserId());
                   params.append("&token=" + token.getToken());
 
-                  SnsAccount media = CommonUtils.findCityById(SnsAccount.KIND_5);
+                  SnsAccount media = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
                   if (media != null && !TextUtils.isEmpty(media.getIntro())) {
                       params.append("&unionId=" + media.getIntro());
                   }

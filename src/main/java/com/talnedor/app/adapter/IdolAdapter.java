@@ -356,7 +356,7 @@ public class IdolAdapter extends RecyclerView.Adapter {
                 queryBuilder.append("uuid=" + authToken.getUserId());
                 queryBuilder.append("&token=" + authToken.getToken());
                 queryBuilder.append("&idolId=" + idol.getDepth());
-                SnsAccount wxAccount = CommonUtils.findCityById(SnsAccount.KIND_5);
+                SnsAccount wxAccount = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
                 if (wxAccount != null && !TextUtils.isEmpty(wxAccount.getIntro())) {
                     queryBuilder.append("&unionId=" + wxAccount.getIntro());
                 }

@@ -30,7 +30,7 @@ public class RecordHelper {
             public void onSuccess(AuthToken authToken) {
                 // The city name sent with the query is the intro of this entry, or an empty string
                 // when none is found.
-                SnsAccount cityInfo = CommonUtils.findCityById(SnsAccount.KIND_5);
+                SnsAccount cityInfo = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
                 String cityName = "";
                 if (cityInfo != null) {
                     cityName = cityInfo.getIntro();

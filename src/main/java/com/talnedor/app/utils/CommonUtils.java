@@ -389,7 +389,7 @@ public class CommonUtils {
     /**
      * 当前用户绑定的某类第三方账号，没有时返回 null。
      */
-    public static SnsAccount findCityById(int type) {
+    public static SnsAccount findBoundAccount(int type) {
         UserAccount account = AppPrefs.getUserAccount(appContext());
         if (account == null || account.getSocialAccounts() == null) {
             return null;
@@ -403,11 +403,11 @@ public class CommonUtils {
     }
 
     public static SnsAccount getAccountByType(int type) {
-        return findCityById(type);
+        return findBoundAccount(type);
     }
 
     public static SnsAccount getBoundAccount(int type) {
-        return findCityById(type);
+        return findBoundAccount(type);
     }
 
     /** 生日和性别都已填写 */
@@ -534,10 +534,6 @@ public class CommonUtils {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    public static boolean areNotificationsEnabled2(Context context) {
-        return isNotificationEnabled(context);
-    }
-
     /**
      * 已有全部权限时返回 true，否则向系统申请并返回 false。
      */
@@ -659,7 +655,7 @@ public class CommonUtils {
         }, duration);
     }
 
-    public static void showImageToast(Activity activity) {
+    public static void showUploadSuccessToast(Activity activity) {
         Toast toast = Toast.makeText(activity, "上传成功", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -221,7 +221,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         String avatar = pInfo.getLocalPath();
         str.append("&avatar=" + URLEncoder.encode(avatar));
         //unionId
-        SnsAccount snsAccount = CommonUtils.findCityById(SnsAccount.KIND_5);
+        SnsAccount snsAccount = CommonUtils.findBoundAccount(SnsAccount.KIND_5);
         if (snsAccount != null && !TextUtils.isEmpty(snsAccount.getIntro())) {
             str.append("&union_id=" + snsAccount.getIntro());
         }

@@ -1354,7 +1354,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     private boolean checkWechatBound() {
         userAccount = MyApplication.getInstance().getAccount();
         //检查微信是否绑过,如果没绑定，则绑定，绑定结果通过广播回调，触发调用fetchWechatToken
-        SnsAccount weixin = CommonUtils.findCityById(SnsAccount.wxCode);
+        SnsAccount weixin = CommonUtils.findBoundAccount(SnsAccount.wxCode);
         if (weixin == null || TextUtils.isEmpty(weixin.getIntro())) {
             DialogUtils.showTwoButtonDialogWithTitle(getActivity(), "提示",
                     "请先绑定微信再使用",
