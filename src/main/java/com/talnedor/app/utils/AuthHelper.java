@@ -87,7 +87,7 @@ public class AuthHelper {
                 MyApplication.getInstance().initGrowingIO();
                 // The auditing status is refreshed only when a listener is given.
                 if (listener != null) {
-                    refreshAudienceStatus(activity);
+                    refreshAuditingStatus(activity);
                     listener.onFinish();
                 }
 
@@ -105,7 +105,7 @@ public class AuthHelper {
                 Broadcasts.sendLoginBroadcast(activity);
                 MyApplication.getInstance().initGrowingIO();
                 if (listener != null) {
-                    refreshAudienceStatus(activity);
+                    refreshAuditingStatus(activity);
                     listener.onFinish();
                 }
             }
@@ -186,7 +186,7 @@ public class AuthHelper {
         CookieSyncManager.getInstance().sync();
     }
 
-    private static void refreshAudienceStatus(final Activity activity) {
+    private static void refreshAuditingStatus(final Activity activity) {
         if(activity == null | activity.isFinishing()) {
             return;
         }
