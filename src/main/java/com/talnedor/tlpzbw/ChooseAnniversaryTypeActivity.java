@@ -34,7 +34,7 @@ public class ChooseAnniversaryTypeActivity extends BaseActivity {
     Person anniversary;
     AnniversaryTypeAdapter typeAdapter;
     EditText nameInput;
-    private final String tag2 = "chooseAnni";
+    private final String tag = "chooseAnni";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,12 +55,12 @@ public class ChooseAnniversaryTypeActivity extends BaseActivity {
         nameInput.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                Log.e(tag2, "onClick: ");
+                Log.e(tag, "onClick: ");
                 if(anniversary == null)
                     return false;
                 anniversary.setFlag(0); //自定义对象的type是0
                 typeAdapter.notifyDataSetChanged();
-                Log.e(tag2, "onClick: type = other");
+                Log.e(tag, "onClick: type = other");
                 return false;
             }
         });
