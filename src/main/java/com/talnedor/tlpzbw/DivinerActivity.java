@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
  */
 public class DivinerActivity extends BaseActivity {
 
-    String tag3 = "DivinerActivity";
+    String tag = "DivinerActivity";
     ShareInfo settings = new ShareInfo();
     TextView birthText;
     private TextView timeText;
