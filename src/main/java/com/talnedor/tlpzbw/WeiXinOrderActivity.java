@@ -127,7 +127,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private UserAccount userAccount;
 
-    private IWXAPI wxApi2;
+    private IWXAPI wxApi;
 
     private int amount;
 
@@ -271,8 +271,8 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
         orderRequest = new OrderRequest();
         userAccount = MyApplication.getInstance().getAccount();
-        wxApi2 = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        wxApi2.registerApp("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
         Uri uri = firstIntent.getData();
         if (uri != null) {
             String intent = uri.getQueryParameter("intent");
@@ -684,7 +684,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "bond";
-        wxApi2.sendReq(req);
+        wxApi.sendReq(req);
     }
 
     private boolean isWeixinBound() {
