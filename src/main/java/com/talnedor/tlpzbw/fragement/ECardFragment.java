@@ -37,7 +37,7 @@ public class ECardFragment extends BaseFragment {
     ArrayList<Shop> cards = new ArrayList<>();
     TextView footerHint;
     TextView hintView;
-    private final int pageIndex2 = 1;
+    private final int pageIndex = 1;
 
     public ECardFragment() {
 
