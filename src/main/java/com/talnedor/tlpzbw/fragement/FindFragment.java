@@ -69,7 +69,7 @@ public class FindFragment extends BaseJSFragment {
     private final int defaultMode = 1;
     private RelativeLayout titleLayout;
     private View gapView;
-    private String description3;
+    private String pageDescription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -747,8 +747,8 @@ public class FindFragment extends BaseJSFragment {
 
         @JavascriptInterface
         public void getDescription(String description) {
-            if (StringUtils.isEmpty(description3)) {
-                description3 = description;
+            if (StringUtils.isEmpty(pageDescription)) {
+                pageDescription = description;
             }
         }
     }
