@@ -41,7 +41,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
     private var requestSeq: Int = 0
 
 
-    private var adapter2: QuestionListAdapter? = null
+    private var questionAdapter: QuestionListAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.activity_my_question, container, false)
@@ -68,8 +68,8 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
         footerView = listView.loadMoreFooterView as FavouriteLoadFooterView
         listView.setOnRefreshListener(this);
         listView.setOnLoadMoreListener(this)
-        adapter2 = QuestionListAdapter(activity)
-        listView.iAdapter = adapter2
+        questionAdapter = QuestionListAdapter(activity)
+        listView.iAdapter = questionAdapter
         requireView().findViewById<TextView>(R.id.tvAsk).setOnClickListener {
             AnkoInternals.internalStartActivity(this@MyQuestionFragment.activity!!, MainFrameActivity::class.java, arrayOf<Pair<String, Any?>>("position" to 0, "subPosition" to 0))
         }
@@ -109,9 +109,9 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
                 // Page 0 replaces the adapter's items, which is how a refresh drops stale rows.
                 // Later pages append.
                 if (page == 0) {
-                    adapter2?.setItems(list)
+                    questionAdapter?.setItems(list)
                 } else {
-                    adapter2?.addItems(list)
+                    questionAdapter?.addItems(list)
                 }
                 // The index advances even when the page came back empty.
                 page++
