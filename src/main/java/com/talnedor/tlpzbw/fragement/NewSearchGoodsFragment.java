@@ -70,7 +70,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     private Button resetButton, confirmButton;
     private View outsideView;
 
-    private int pageIndex3 = 0;
+    private int pageIndex = 0;
     private final int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
@@ -182,7 +182,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
         footer.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
 
         hasMore = true;
-        pageIndex3 = 0;
+        pageIndex = 0;
 
         loadGoods();
     }
@@ -215,7 +215,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
         MobclickAgent.onEvent(getActivity(), "seach_result", "sort");
 
-        pageIndex3 = 0;
+        pageIndex = 0;
         hasMore = true;
         sortCondition = option;
         if (gridAdapter != null)
@@ -323,8 +323,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                 filterPopup.dismiss();
 
                 // Restart from the first page. The shown items are replaced when that page
-                // arrives, since loadGoods clears both adapters when pageIndex3 is 0.
-                pageIndex3 = 0;
+                // arrives, since loadGoods clears both adapters when pageIndex is 0.
+                pageIndex = 0;
                 hasMore = true;
 
                 loadGoods();
@@ -578,7 +578,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
      * onError.
      */
     private void loadGoods() {
-        if ((loading && pageIndex3 != 0) || sortCondition == null) {
+        if ((loading && pageIndex != 0) || sortCondition == null) {
             return;
         }
 
@@ -593,7 +593,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
                 sortCondition.getSortOrder(),
                 category,
                 cityId,
-                pageIndex3, pageSize, specResult,
+                pageIndex, pageSize, specResult,
                 new ResultCallback<Template>() {
                     @Override
                     public void onStart() {
@@ -615,7 +615,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
                         if (goods != null) {
                             // The first page replaces what is shown; later pages are appended.
-                            if (pageIndex3 == 0) {
+                            if (pageIndex == 0) {
                                 gridAdapter.clearGoods();
                                 listAdapter.clearGoods();
                             }
@@ -628,9 +628,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
 
                             // The index moves forward even for an empty page. An empty or missing
                             // details list ends paging and marks the footer as the end.
-                            pageIndex3++;
+                            pageIndex++;
                             hasMore = goods.getDetails() != null && goods.getDetails().size() != 0;
-                            if (!hasMore && pageIndex3 != 0) {
+                            if (!hasMore && pageIndex != 0) {
                                 showToast("没有更多了");
                                 footer.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                             }
