@@ -93,7 +93,7 @@ public class CommonDialog {
 		void onClick(int witchBtn);
 	}
 	public interface CancelDialogHandler {
-		void onCancel2(DialogInterface dialog);
+		void onCancel(DialogInterface dialog);
 	}
     public interface CancelImageListener {
         void onCancelImageClick();
@@ -318,7 +318,7 @@ public class CommonDialog {
 					clickListener.onClick(-99);
 				}
 				if(cancelListener != null) {
-					cancelListener.onCancel2(dialog);
+					cancelListener.onCancel(dialog);
 				}			
 			}
 			
