@@ -52,7 +52,7 @@ public class QiniuUploader {
                     // same user then reuses this token, and a user switch forces a refetch.
                     value.setScope(userId);
                     AppPrefs.saveUploadInfo(MyApplication.getInstance().getApplicationContext(), value, 4);
-                    uploadWithFiveParams(context, value.getRefreshToken(), value.getAccessToken(), buildObjectKey(4, userId, filePath), filePath, fileName, callback);
+                    uploadWithExtra(context, value.getRefreshToken(), value.getAccessToken(), buildObjectKey(4, userId, filePath), filePath, fileName, callback);
                 }
 
                 @Override
@@ -64,7 +64,7 @@ public class QiniuUploader {
                 }
             });
         } else {
-            uploadWithFourParams(context, temp.getRefreshToken(), temp.getAccessToken(), buildObjectKey(4, userId, filePath), filePath, callback);
+            uploadWithoutExtra(context, temp.getRefreshToken(), temp.getAccessToken(), buildObjectKey(4, userId, filePath), filePath, callback);
         }
     }
 
@@ -156,7 +156,7 @@ public class QiniuUploader {
                 }
             });
         } else {
-            uploadWithFiveParams(context, temp.getRefreshToken(), temp.getAccessToken(), "", filePath, fileName, callback);
+            uploadWithExtra(context, temp.getRefreshToken(), temp.getAccessToken(), "", filePath, fileName, callback);
         }
     }
 
@@ -198,7 +198,7 @@ public class QiniuUploader {
                 }
             });
         } else {
-            uploadWithFiveParams(context, temp.getRefreshToken(), temp.getAccessToken(), "", filePath, fileName, callback);
+            uploadWithExtra(context, temp.getRefreshToken(), temp.getAccessToken(), "", filePath, fileName, callback);
         }
     }
 
@@ -347,10 +347,10 @@ public class QiniuUploader {
      * Sends an empty string as the extra argument.
      */
     public static void uploadWithEmptyExtra(final Context context, String accessKey, String secretKey, String objectKey, String filePath, final ResultCallback<QiniuUploadResp> callback) {
-        uploadWithFiveParams(context, accessKey, secretKey, objectKey, filePath, "", callback);
+        uploadWithExtra(context, accessKey, secretKey, objectKey, filePath, "", callback);
     }
 
-    public static void uploadWithFiveParams(final Context context, String accessKey, String secretKey, String objectKey, String filePath, String extra, final ResultCallback<QiniuUploadResp> callback) {
+    public static void uploadWithExtra(final Context context, String accessKey, String secretKey, String objectKey, String filePath, String extra, final ResultCallback<QiniuUploadResp> callback) {
         BirthdayApi.uploadMediaToQiniu(accessKey, secretKey, objectKey, filePath, extra, new ResultCallback<QiniuUploadResp>() {
             // The inner onStart is ignored because each entry point has already called the
             // caller's onStart.
@@ -385,7 +385,7 @@ public class QiniuUploader {
         });
     }
 
-    public static void uploadWithFourParams(final Context context, String accessKey, String secretKey, String objectKey, String filePath, final ResultCallback<QiniuUploadResp> callback) {
+    public static void uploadWithoutExtra(final Context context, String accessKey, String secretKey, String objectKey, String filePath, final ResultCallback<QiniuUploadResp> callback) {
         BirthdayApi.uploadToQiniu(accessKey, secretKey, objectKey, filePath, new ResultCallback<QiniuUploadResp>() {
             @Override
             public void onStart() {
@@ -400,7 +400,7 @@ public class QiniuUploader {
 
             @Override
             public void onResult(int code, QiniuUploadResp resp) {
-                // Same 401 handling as uploadWithFiveParams.
+                // Same 401 handling as uploadWithExtra.
                 if (code == 401) {
                     AppPrefs.clearFileUpload(context);
                     if (callback != null) {
