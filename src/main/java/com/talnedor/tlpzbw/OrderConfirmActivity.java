@@ -1299,7 +1299,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         input.setMinHeight(CommonUtils.dipToPx(getApplicationContext(), 70));
         input.setGravity(Gravity.TOP | Gravity.LEFT);
         input.setHint("向客服留言（工作时间8:00--20:30，有问必答）");
-        input.setTextSize(CommonUtils.pxToPx(this, 13));
+        input.setTextSize(CommonUtils.designPxToPx(this, 13));
         input.setLayoutParams(params);
         input.setTextColor(getResources().getColor(R.color.dark_light));
         input.setBackgroundResource(R.drawable.sms_item_bg);

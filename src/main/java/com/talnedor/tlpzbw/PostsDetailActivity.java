@@ -502,7 +502,7 @@ public class PostsDetailActivity extends BaseActivity {
 				// The layout param casts must match each view's parent. ivReadType1 sits in a
 				// RelativeLayout and ivReadType2 in a LinearLayout.
 				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) ivReadType1.getLayoutParams();
-				params1.height = CommonUtils.pxToPx(this, rate);
+				params1.height = CommonUtils.designPxToPx(this, rate);
 				ivReadType1.setLayoutParams(params1);
 				break;
 			case 2:
@@ -510,7 +510,7 @@ public class PostsDetailActivity extends BaseActivity {
 				ivReadType1.setVisibility(View.GONE);
 
 				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) ivReadType2.getLayoutParams();
-				params2.height = CommonUtils.pxToPx(this, rate);
+				params2.height = CommonUtils.designPxToPx(this, rate);
 				ivReadType2.setLayoutParams(params2);
 				break;
 			default:

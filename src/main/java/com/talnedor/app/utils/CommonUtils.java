@@ -128,7 +128,7 @@ public class CommonUtils {
     /**
      * 设计稿（750 宽）上的像素换算成当前屏幕的像素。
      */
-    public static int pxToPx(Context context, float px) {
+    public static int designPxToPx(Context context, float px) {
         return (int) (px * getScreenWidth(context) / 750f + 0.5f);
     }
 

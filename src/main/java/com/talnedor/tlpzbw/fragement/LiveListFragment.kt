@@ -248,7 +248,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                             val w: Float = (getScreenWidth() - CommonUtils.dipToPx(activity!!, 40f)) * weightedItems.weight.toFloat()
                             // With a 1080 px screen, 40 dp at 3x density (120 px) and weight 0.5,
                             // w is (1080 − 120) × 0.5 = 480.
-                            models.setAmount(CommonUtils.pxToPx(activity!!, w).toDouble())
+                            models.setAmount(CommonUtils.designPxToPx(activity!!, w).toDouble())
                             models.setEntries(weightedItems.items)
                             helper!!.bind(0, itemView, bannerPager, indicatorLayout, models)
                         } else {
