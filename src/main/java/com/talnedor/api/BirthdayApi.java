@@ -2466,7 +2466,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/get_weixin_order_detail"), params, new WeixinOrderDetailParser(), callback);
     }
 
-    public static void getWxOrder(String orderId, ResultCallback<UserProfile> callback) {
+    public static void getWxOrder(String orderId, ResultCallback<WxOrder> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_id", orderId);
         RequestManager.getInstance().getWithParams(url("/shop/get_wx_order"), params, new WxOrderParser(), callback);
@@ -2602,7 +2602,7 @@ public class BirthdayApi {
     }
 
     /** 422 + detail.errno 100001 = pay password needed (detail.params.hasPayPassword); 423 order limit */
-    public static void submitWeixinOrder(OrderRequest orderRequest, ResultCallback<UserProfile> callback) {
+    public static void submitWeixinOrder(OrderRequest orderRequest, ResultCallback<WxOrder> callback) {
         RequestParams params = new RequestParams();
         params.addParam("order_request", toJson(orderRequest));
         RequestManager.getInstance().post(url("/shop/submit_weixin_order"), params, new WxOrderParser(), callback);

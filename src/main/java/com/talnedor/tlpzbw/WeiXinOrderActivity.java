@@ -35,7 +35,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.GoodsDetail;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.UserProfile;
+import com.talnedor.api.WxOrder;
 import com.talnedor.tlpzbw.api.parser.CouponList;
 import com.talnedor.tlpzbw.api.parser.WeixinOrderDetailParser;
 import com.talnedor.reminder.dao.CityDatabase;
@@ -194,7 +194,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private String referrer;
 
-    private UserProfile orderResult;
+    private WxOrder orderResult;
 
     private Shop selectedCard;
 
@@ -956,14 +956,14 @@ public class WeiXinOrderActivity extends BasePayActivity {
             return;
         }
         BirthdayApi.submitWeixinOrder(orderRequest,
-                new ResultCallback<UserProfile>() {
+                new ResultCallback<WxOrder>() {
                     @Override
                     public void onStart() {
                         showProgressDialog("提交订单...");
                     }
 
                     @Override
-                    public void onResult(int statusCode, UserProfile order) {
+                    public void onResult(int statusCode, WxOrder order) {
                         if (isFinishing()) {
                             return;
                         }
@@ -973,7 +973,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                         sendBroadcast(boardIntent);
                         orderSubmitted = true;
                         orderResult = order;
-                        ArrayList<OrderAction> groups = order.getGroups();
+                        ArrayList<OrderAction> groups = order.getActions();
                         boolean needPay = false;
                         if (groups != null && groups.size() > 0) {
                             for (OrderAction g : groups) {
@@ -1015,18 +1015,18 @@ public class WeiXinOrderActivity extends BasePayActivity {
                 });
     }
 
-    public void payByChannel(UserProfile order) {
+    public void payByChannel(WxOrder order) {
         if (payType == 12) {
-            payWithWeChat(order.getUsername());
+            payWithWeChat(order.getId());
         } else if (payType == 9) {
-            payWithUnionPay(order.getUsername());
+            payWithUnionPay(order.getId());
         } else if (payType == 5
                 || payType == 6) {
-            payWithAlipay(order.getUsername());
+            payWithAlipay(order.getId());
         } else if (payType == 15) {
-            payWithWeChatH5(order.getUsername());
+            payWithWeChatH5(order.getId());
         } else if (payType == 28) {
-            startWalletPay(order.getUsername(), payTotal);
+            startWalletPay(order.getId(), payTotal);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                 WeixinOrderConfirmActivity.class);
         it.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         if (orderResult != null) {
-            it.putExtra("orderId", orderResult.getUsername());
+            it.putExtra("orderId", orderResult.getId());
         }
         it.putExtra("cityId", cityId);
         it.putExtra("fromOrder", true);

@@ -31,7 +31,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.UserProfile;
+import com.talnedor.api.WxOrder;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.download.DownloadTask.DownloadListener;
 import com.talnedor.app.entity.OptionGroup;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class WeixinOrderConfirmActivity extends BaseActivity implements
         View.OnClickListener {
     private String orderId;
-    private UserProfile orderInfo;
+    private WxOrder orderInfo;
     private int goodsId;
     private String goodsName;
     // 商品图片
@@ -142,7 +142,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
      * Content and buttons stay invisible from onStart until a result arrives. An error leaves them
      * hidden. A null result shows them again but keeps the previous binding.
      */
-    ResultCallback<UserProfile> orderCallback = new ResultCallback<UserProfile>() {
+    ResultCallback<WxOrder> orderCallback = new ResultCallback<WxOrder>() {
         @Override
         public void onStart() {
             findViewById(R.id.orderContent).setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
         }
 
         @Override
-        public void onResult(int rcode, UserProfile obj) {
+        public void onResult(int rcode, WxOrder obj) {
             dismissLoading();
             findViewById(R.id.orderContent).setVisibility(View.VISIBLE);
             findViewById(R.id.buttonLayout).setVisibility(View.VISIBLE);
@@ -188,15 +188,15 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             fromOrder = intent.getBooleanExtra("fromOrder", false);
             amount = intent.getIntExtra("amount", 0);
             detailUri = intent.getStringExtra("DetailUri");
-            orderInfo = (UserProfile) intent.getSerializableExtra("entity");
+            orderInfo = (WxOrder) intent.getSerializableExtra("entity");
             if (orderInfo != null) {
                 bindOrder();
                 // An action of type 2 or 5 (the same types the pay button handles in onClick)
                 // opens the pay screen at once, but only when the caller set fromOrder. The break
                 // ensures only one pay screen starts. The result comes back under 0x1234 and
                 // triggers a refetch.
-                for (OrderAction action : orderInfo.getGroups() != null
-                        ? orderInfo.getGroups() : new ArrayList<OrderAction>()) {
+                for (OrderAction action : orderInfo.getActions() != null
+                        ? orderInfo.getActions() : new ArrayList<OrderAction>()) {
                     if (action.getType() == 2 || action.getType() == 5) {
                         if (fromOrder) {
                             Intent intent1 = new Intent(
@@ -204,10 +204,10 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                                     StorePayActivity.class);
                             intent1.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             intent1.putExtra("orderId",
-                                    orderInfo.getUsername());
-                            intent1.putExtra("name", orderInfo.getFriends()
+                                    orderInfo.getId());
+                            intent1.putExtra("name", orderInfo.getGoods()
                                     .get(0).getTitle());
-                            intent1.putExtra("price", orderInfo.getRealName());
+                            intent1.putExtra("price", orderInfo.getTotalFee());
                             intent1.putExtra("weixinOrder", true);
                             intent1.putExtra("amount", amount);
                             startActivityForResult(intent1, 0x1234);
@@ -312,13 +312,13 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
     public void updateGiftHints() {
         CheckBox showPriceHint = (CheckBox) findViewById(R.id.showPriceHint);
         CheckBox unknownGiftHint = (CheckBox) findViewById(R.id.unKnownGiftHint);
-        if (orderInfo.isPublic()) {
+        if (orderInfo.isHideGoodsInfo()) {
             showPriceHint.setVisibility(View.GONE);
             findViewById(R.id.showPrice).setVisibility(View.GONE);
             unknownGiftHint.setButtonDrawable(R.drawable.checkbox_checked_grey);
             unknownGiftHint.setVisibility(View.VISIBLE);
             findViewById(R.id.unKnownGift).setVisibility(View.VISIBLE);
-        } else if (orderInfo.isOnline()) {
+        } else if (orderInfo.isShowPrice()) {
             showPriceHint.setButtonDrawable(R.drawable.checkbox_checked_grey);
             showPriceHint.setVisibility(View.VISIBLE);
             findViewById(R.id.showPrice).setVisibility(View.VISIBLE);
@@ -343,12 +343,12 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
      * entry of getFriends() is shown, so that list must not be empty.
      */
     private void bindOrder() {
-        orderId = orderInfo.getUsername();
+        orderId = orderInfo.getId();
         if (!TextUtils.isEmpty(orderId)) {
             orderNumberLayout.setVisibility(View.VISIBLE);
             orderNumberText.setText(orderId);
         }
-        OrderGoods item = orderInfo.getFriends().get(0);
+        OrderGoods item = orderInfo.getGoods().get(0);
         goodsId = item.getId();
         imageUrl = item.getImage();
         goodsName = item.getTitle();
@@ -360,13 +360,13 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
         priceHint.setTextColor(getResources().getColor(R.color.grey));
         normHint.setText(item.getDesc());
         numHint.setText(" X " + item.getCount());
-        totalCostText.setText("" + orderInfo.getRealName());
+        totalCostText.setText("" + orderInfo.getTotalFee());
         updateGiftHints();
 
         alreadyAcceptedText.setText(Html.fromHtml(buildReceivedText()));
-        String expireText = DateFormatUtils.formatDate(orderInfo.getUserId());
+        String expireText = DateFormatUtils.formatDate(orderInfo.getExpireTime());
         // A zero expiry time hides the date. The level 0 branch below makes it visible again.
-        if (orderInfo.getUserId() == 0) {
+        if (orderInfo.getExpireTime() == 0) {
             expireDateText.setVisibility(View.GONE);
         } else {
             expireDateText.setText("有效期至：" + expireText);
@@ -374,7 +374,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
 
         // Levels: 0 is being claimed, 1 is fully claimed, 2 is expired, 3 is unpaid. Any other
         // level leaves these views as the layout or an earlier bind left them.
-        switch (orderInfo.getLevel()) {
+        switch (orderInfo.getStatus()) {
             case 0:
                 statusText.setText("领取中");
                 statusText.setVisibility(View.VISIBLE);
@@ -383,8 +383,8 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                 expireDateText.setVisibility(View.VISIBLE);
                 sendHintText.setVisibility(View.VISIBLE);
                 sendHintText
-                        .setText(StringUtils.isEmpty(orderInfo.getToken()) ? ""
-                                : orderInfo.getToken());
+                        .setText(StringUtils.isEmpty(orderInfo.getExpireTips()) ? ""
+                                : orderInfo.getExpireTips());
                 break;
             case 1:
                 statusText.setText("已领光");
@@ -398,8 +398,8 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                 statusText.setText("已失效");
                 statusText.setVisibility(View.VISIBLE);
                 expiredText
-                        .setText(StringUtils.isEmpty(orderInfo.getToken()) ? ""
-                                : orderInfo.getToken());
+                        .setText(StringUtils.isEmpty(orderInfo.getExpireTips()) ? ""
+                                : orderInfo.getExpireTips());
                 expiredText.setVisibility(View.VISIBLE);
                 expireDateText.setVisibility(View.GONE);
                 deadlineLayout.setVisibility(View.VISIBLE);
@@ -407,8 +407,8 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                 break;
             case 3:
                 unpayHint
-                        .setText(StringUtils.isEmpty(orderInfo.getToken()) ? ""
-                                : orderInfo.getToken());
+                        .setText(StringUtils.isEmpty(orderInfo.getExpireTips()) ? ""
+                                : orderInfo.getExpireTips());
                 unpayLayout.setVisibility(View.VISIBLE);
                 deadlineLayout.setVisibility(View.GONE);
                 expireDateText.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
      * 绑定订单提醒
      */
     public void bindRemind() {
-        remindText.setText(orderInfo.getMobile());
+        remindText.setText(orderInfo.getClientDesc());
         findViewById(R.id.number_layout).setVisibility(View.GONE);
         findViewById(R.id.tv_totalContent).setVisibility(View.VISIBLE);
         findViewById(R.id.totalCost).setVisibility(View.VISIBLE);
@@ -439,15 +439,15 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
      * item later.
      */
     private void updateMenu() {
-        if (orderInfo != null && StringUtils.isNotEmpty(orderInfo.getNickname())
+        if (orderInfo != null && StringUtils.isNotEmpty(orderInfo.getDescUrl())
                 && optionsMenu != null) {
             optionsMenu.clear();
             optionsMenu.add(0, 0, 0, "联系客服").setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        if (optionsMenu != null && (orderInfo.getSignature().equals("STATUS_CLOSE")
-                || orderInfo.getSettings() == null || orderInfo
-                .getSettings().getOptions() == null || orderInfo.getSettings()
+        if (optionsMenu != null && (orderInfo.getOrderStatus().equals("STATUS_CLOSE")
+                || orderInfo.getTopMenu() == null || orderInfo
+                .getTopMenu().getOptions() == null || orderInfo.getTopMenu()
                 .getOptions().size() == 0)) {
 
             optionsMenu.clear();
@@ -459,13 +459,13 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
      * color='red'>10</font>个礼品". Html.fromHtml shows both numbers in red.
      */
     private String buildReceivedText() {
-        return "已领取<font color='red'>" + orderInfo.getRank()
-                + "</font>个， 共<font color='red'>" + orderInfo.getScore()
+        return "已领取<font color='red'>" + orderInfo.getReceivedCount()
+                + "</font>个， 共<font color='red'>" + orderInfo.getTotalCount()
                 + "</font>个礼品";
     }
 
     private void bindRecipients() {
-        ArrayList<GiftReceiver> friends = orderInfo.getAddress();
+        ArrayList<GiftReceiver> friends = orderInfo.getReceivers();
         if (friends != null && friends.size() > 0) {
             recipientList.setAdapter(new FriendsAdapter(friends));
             recipientsLayout.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
      * leaves both buttons as they were.
      */
     private void bindButtons() {
-        ArrayList<OrderAction> buttons = orderInfo.getGroups();
+        ArrayList<OrderAction> buttons = orderInfo.getActions();
         buttonLayout
                 .setVisibility((buttons == null || buttons.size() == 0) ? View.GONE
                         : View.VISIBLE);
@@ -540,7 +540,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         optionsMenu = menu;
-        if (orderInfo != null && StringUtils.isNotEmpty(orderInfo.getNickname())) {
+        if (orderInfo != null && StringUtils.isNotEmpty(orderInfo.getDescUrl())) {
             menu.clear();
             menu.add(0, 0, 0, "联系客服").setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -555,7 +555,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
         // Item 0 builds the dialog from the current settings options. When there are none now,
         // optionNames keeps the array from an earlier open.
         if (item.getItemId() == 0 && orderInfo != null) {
-            OptionGroup optionGroup = orderInfo.getSettings();
+            OptionGroup optionGroup = orderInfo.getTopMenu();
             if (optionGroup != null) {
                 ArrayList<OptionItem> options = optionGroup.getOptions();
                 if (options != null && options.size() > 0) {
@@ -577,9 +577,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
                             }
                             OptionItem optionItem = new OptionItem();
                             if (orderInfo != null
-                                    && orderInfo.getSettings() != null) {
+                                    && orderInfo.getTopMenu() != null) {
                                 ArrayList<OptionItem> options = orderInfo
-                                        .getSettings().getOptions();
+                                        .getTopMenu().getOptions();
                                 if (options != null && options.size() > 0) {
                                     optionItem = options.get(option);
                                 }
@@ -610,7 +610,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
         } else if (item.getItemId() == 1) {
             Intent intent = new Intent();
             intent.setClass(this, WebBrowserActivity.class);
-            intent.putExtra("url", orderInfo.getNickname());
+            intent.putExtra("url", orderInfo.getDescUrl());
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
@@ -765,8 +765,8 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
     private void callService() {
         StringBuilder uriString = new StringBuilder();
         uriString.append("tel:");
-        if (orderInfo != null && !TextUtils.isEmpty(orderInfo.getEmail())) {
-            uriString.append(orderInfo.getEmail());
+        if (orderInfo != null && !TextUtils.isEmpty(orderInfo.getNumber())) {
+            uriString.append(orderInfo.getNumber());
         } else {
             uriString.append("4000000000");
         }
@@ -782,9 +782,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
      * This returns the URL of the first action with this type, or "" when there is none.
      */
     private String findActionText(int type) {
-        if (orderInfo != null && orderInfo.getGroups() != null
-                && orderInfo.getGroups().size() != 0) {
-            for (OrderAction action : orderInfo.getGroups()) {
+        if (orderInfo != null && orderInfo.getActions() != null
+                && orderInfo.getActions().size() != 0) {
+            for (OrderAction action : orderInfo.getActions()) {
                 if (action.getType() == type) {
                     return action.getUrl();
                 }
@@ -829,9 +829,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             intent.putExtra("orderId", orderId);
             intent.putExtra("weixinOrder", true);
             intent.putExtra("amount", amount);
-            if (orderInfo.getFriends().get(0) != null) {
-                intent.putExtra("name", orderInfo.getFriends().get(0).getTitle());
-                intent.putExtra("price", "" + orderInfo.getRealName());
+            if (orderInfo.getGoods().get(0) != null) {
+                intent.putExtra("name", orderInfo.getGoods().get(0).getTitle());
+                intent.putExtra("price", "" + orderInfo.getTotalFee());
             }
             startActivityForResult(intent, 0x1234);
         } else if (tag == 3) { // 确认收货
@@ -852,18 +852,18 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
             intent.putExtra("orderId", orderId);
             intent.putExtra("weixinOrder", true);
             intent.putExtra("amount", amount);
-            if (orderInfo.getFriends().get(0) != null) {
-                intent.putExtra("name", orderInfo.getFriends().get(0).getTitle());
-                intent.putExtra("price", "" + orderInfo.getRealName());
+            if (orderInfo.getGoods().get(0) != null) {
+                intent.putExtra("name", orderInfo.getGoods().get(0).getTitle());
+                intent.putExtra("price", "" + orderInfo.getTotalFee());
             }
             startActivityForResult(intent, 0x1234);
         } else if (tag == 6) { // 修改评价
             Intent intent = new Intent(this, OrderEvaluteActivity.class);
             intent.putExtra("update", true);
             intent.putExtra("orderId", orderId);
-            intent.putExtra("itemId", orderInfo.getFriends().get(0).getId());
-            intent.putExtra("name", orderInfo.getFriends().get(0).getTitle());
-            intent.putExtra("image", orderInfo.getFriends().get(0).getImage());
+            intent.putExtra("itemId", orderInfo.getGoods().get(0).getId());
+            intent.putExtra("name", orderInfo.getGoods().get(0).getTitle());
+            intent.putExtra("image", orderInfo.getGoods().get(0).getImage());
             startActivity(intent);
         } else if (tag == 8) {
             if (isWeixinInstalled()) {
@@ -900,7 +900,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements
      */
     private void shareGift() {
         giftHandler = new ShareUtil();
-        ShareInfo shareInfo = orderInfo.getAvatarInfo();
+        ShareInfo shareInfo = orderInfo.getShare();
         if (shareInfo == null) {
             showShortToast("未知错误");
             return;

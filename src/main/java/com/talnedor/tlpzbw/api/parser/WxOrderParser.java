@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.UserProfile;
+import com.talnedor.api.WxOrder;
 import com.talnedor.app.entity.OptionGroup;
 import com.talnedor.app.entity.OptionItem;
 import com.talnedor.app.entity.OrderSection;
@@ -24,26 +24,26 @@ public class WxOrderParser extends JsonParser {
     }
 
     /**
-     * Maps an order-detail response onto UserProfile fields whose names differ from the keys.
+     * Maps an order-detail response onto WxOrder fields.
      * Optional scalars default to "" or 0. Nested elements read with get* throw JSONException when
      * they have the wrong type.
      */
-    public UserProfile parseOrderDetail(String response) throws JSONException {
+    public WxOrder parseOrderDetail(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
-        UserProfile profile = new UserProfile();
-        profile.setToken(jsonObject.optString("expireTips"));
-        profile.setUsername(jsonObject.optString("id"));
-        profile.setLocation(jsonObject.optString("time"));
-        profile.setEmail(jsonObject.optString("number"));
-        profile.setNickname(jsonObject.optString("descUrl"));
-        profile.setAge(jsonObject.optInt("shippingFare"));
-        profile.setLevel(jsonObject.optInt("status"));
-        profile.setVerified(jsonObject.optInt("enableEdit")==1);
-        profile.setSignature(jsonObject.optString("orderStatus"));
+        WxOrder order = new WxOrder();
+        order.setExpireTips(jsonObject.optString("expireTips"));
+        order.setId(jsonObject.optString("id"));
+        order.setTime(jsonObject.optString("time"));
+        order.setNumber(jsonObject.optString("number"));
+        order.setDescUrl(jsonObject.optString("descUrl"));
+        order.setShippingFare(jsonObject.optInt("shippingFare"));
+        order.setStatus(jsonObject.optInt("status"));
+        order.setEnableEdit(jsonObject.optInt("enableEdit")==1);
+        order.setOrderStatus(jsonObject.optString("orderStatus"));
 
-        // "shareWxapp" only adds to "share". Without "share", the avatar info is null whatever
+        // "shareWxapp" only adds to "share". Without "share", the share is null whatever
         // "shareWxapp" holds.
-        profile.setAvatarInfo(buildShare(jsonObject.optJSONObject("share"), jsonObject.optJSONObject("shareWxapp")));
+        order.setShare(buildShare(jsonObject.optJSONObject("share"), jsonObject.optJSONObject("shareWxapp")));
 
         if (jsonObject.has("goods")) {
             ArrayList<OrderGoods> goodsList = new ArrayList<OrderGoods>();
@@ -62,7 +62,7 @@ public class WxOrderParser extends JsonParser {
                 goodsItem.setCount(entry.optInt("cnt"));
                 goodsList.add(goodsItem);
             }
-            profile.setFriends(goodsList);
+            order.setGoods(goodsList);
         }
 
 
@@ -83,11 +83,11 @@ public class WxOrderParser extends JsonParser {
                     }
                     orderSection.setBriefs(briefs);
                 }
-                profile.addOrderSection(orderSection);
+                order.addOrderSection(orderSection);
             }
         }
-        profile.setRealName(jsonObject.optString("totalFee"));
-        profile.setMobile(jsonObject.optString("clientDesc"));
+        order.setTotalFee(jsonObject.optString("totalFee"));
+        order.setClientDesc(jsonObject.optString("clientDesc"));
 
         if (jsonObject.has("clientAction")) {
             // Actions are appended in array order, and each element must be an object.
@@ -98,7 +98,7 @@ public class WxOrderParser extends JsonParser {
                 orderAction.setId(action.optInt("id"));
                 orderAction.setLabel(action.optString("label"));
                 orderAction.setUri(action.optString("uri"));
-                profile.addGroup(orderAction);
+                order.addAction(orderAction);
             }
         }
         // The option list is set even when "items" is absent, in which case it is empty.
@@ -122,7 +122,7 @@ public class WxOrderParser extends JsonParser {
                 }
             }
             group.setOptions(items);
-            profile.setSettings(group);
+            order.setTopMenu(group);
         }
         if (jsonObject.has("ZTInfo")) {
             JSONObject card = jsonObject.optJSONObject("ZTInfo");
@@ -135,20 +135,20 @@ public class WxOrderParser extends JsonParser {
             pickupInfo.setCover(card.optString("point"));
             pickupInfo.setLink(card.optString("phone"));
             pickupInfo.setTag(card.optString("guidance"));
-            profile.setShareCard(pickupInfo);
+            order.setPickupInfo(pickupInfo);
         }
-        // Only the value 1 sets these flags. "hideGoodsInfo" drives the public flag directly,
+        // Only the value 1 sets these flags. "hideGoodsInfo" drives the hideGoodsInfo flag directly,
         // without inversion.
-        profile.setOnline(jsonObject.optInt("showPrice") == 1);
-        profile.setPublic(jsonObject.optInt("hideGoodsInfo") == 1);
-        profile.setRemark(jsonObject.optString("message"));
-        profile.setScore(jsonObject.optInt("totalCnt"));
-        profile.setRank(jsonObject.optInt("receivedCnt"));
-        // "expired" is read as a long and stored as the user id.
-        profile.setUserId(jsonObject.optLong("expired"));
-        // Photos are null, not an empty list, when "friends" is absent or empty.
-        profile.setPhotos(buildFriends(jsonObject.optJSONArray("friends")));
-        return profile;
+        order.setShowPrice(jsonObject.optInt("showPrice") == 1);
+        order.setHideGoodsInfo(jsonObject.optInt("hideGoodsInfo") == 1);
+        order.setRemark(jsonObject.optString("message"));
+        order.setTotalCount(jsonObject.optInt("totalCnt"));
+        order.setReceivedCount(jsonObject.optInt("receivedCnt"));
+        // "expired" is read as a long and stored as the expire time.
+        order.setExpireTime(jsonObject.optLong("expired"));
+        // Receivers are null, not an empty list, when "friends" is absent or empty.
+        order.setReceivers(buildFriends(jsonObject.optJSONArray("friends")));
+        return order;
 
     }
 
