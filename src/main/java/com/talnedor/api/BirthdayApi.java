@@ -460,8 +460,8 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/account/check_birth_items"), params, new StringMapParser(), callback);
     }
 
-    /** RequestNameActivity: answers a name request with a status; not a check */
-    public static void checkBirthItems(int requestId, int status, ResultCallback<ParamRequest> callback) {
+    /** RequestNameActivity: answers a name request with a status */
+    public static void answerNameRequest(int requestId, int status, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("request_id", String.valueOf(requestId));
         params.addParam("status", String.valueOf(status));
@@ -517,8 +517,8 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/account/ease_login"), params, new LoginResultParser(), callback);
     }
 
-    /** CreateCardActivity: submits a greeting card (template id, text, photo URL, voice URL) → url; not a login */
-    public static void easeLogin(int id, String textEditor, String photoUrl, String onlineVoice, ResultCallback<ParamRequest> callback) {
+    /** CreateCardActivity: submits a greeting card (template id, text, photo URL, voice URL) → url */
+    public static void createCard(int id, String textEditor, String photoUrl, String onlineVoice, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("id", String.valueOf(id));
         params.addParam("text_editor", textEditor);
@@ -527,8 +527,8 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/wish/create_card"), params, new StringMapParser(), callback);
     }
 
-    /** NewSearchGoodsFragment: goods filter groups; not a login */
-    public static void easeLogin(String address, String category, long status, String context, ResultCallback<SortGroup> callback) {
+    /** NewSearchGoodsFragment: goods filter groups */
+    public static void filterGroups(String address, String category, long status, String context, ResultCallback<SortGroup> callback) {
         RequestParams params = new RequestParams();
         params.addParam("address", address);
         params.addParam("category", category);
@@ -537,8 +537,8 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/shop/filter_groups"), params, new FilterGroupParser(), callback);
     }
 
-    /** sends an SMS verification code for a CodeType → ticket; not an order */
-    public static void fetchOrder(String phone, CodeType verifyType, ResultCallback<ParamRequest> callback) {
+    /** sends an SMS verification code for a CodeType → ticket */
+    public static void sendCode(String phone, CodeType verifyType, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("phone", phone);
         params.addParam("verify_type", String.valueOf(verifyType.ordinal()));
@@ -642,8 +642,8 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/account/login_by_account"), params, new LoginResultParser(), callback);
     }
 
-    /** WhoRememberMeActivity: sends an 'ask' message to a user id; not a login */
-    public static void loginByAccount(int id, String askMessage, ResultCallback<ParamRequest> callback) {
+    /** WhoRememberMeActivity: sends an 'ask' message to a user id */
+    public static void askMessage(int id, String askMessage, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("id", String.valueOf(id));
         params.addParam("ask_message", askMessage);
@@ -803,8 +803,8 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/account/verify_phone"), params, new StringMapParser(), callback);
     }
 
-    /** ECardFragment: e-card list for a city; not a phone check */
-    public static void verifyPhone(int cityId, String keyword, String unitId, ResultCallback<ShopList> callback) {
+    /** ECardFragment: e-card list for a city */
+    public static void getShopEcardList(int cityId, String keyword, String unitId, ResultCallback<ShopList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("city_id", String.valueOf(cityId));
         params.addParam("keyword", keyword);
@@ -1155,7 +1155,7 @@ public class BirthdayApi {
     }
 
     /** PageLoader: page import */
-    public static void uploadBirthdays(ArrayList<Person> pages, String source, ResultCallback<ItemMapHolder> callback) {
+    public static void importPages(ArrayList<Person> pages, String source, ResultCallback<ItemMapHolder> callback) {
         RequestParams params = new RequestParams();
         params.addParam("pages", toJson(pages));
         params.addParam("source", source);
@@ -1659,8 +1659,8 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/forum/rate_answer"), params, new StringMapParser(), callback);
     }
 
-    /** NumerologyActivity: share-image URL (same shape as getShareImage); not a rating */
-    public static void rateAnswer(int type, int state, String localPath, String imageUrl, ResultCallback<ParamRequest> callback) {
+    /** NumerologyActivity: share-image URL (same shape as getShareImage) */
+    public static void getShareImageByUrl(int type, int state, String localPath, String imageUrl, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("type", String.valueOf(type));
         params.addParam("state", String.valueOf(state));
@@ -2518,8 +2518,8 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/query_cart"), params, new DatePickerParser(), callback);
     }
 
-    /** InqueryBirthDetailActivity: replies to a birthday inquiry (accountType, status); not a place search */
-    public static void searchPlaces(int accountType, int status, ResultCallback<ParamRequest> callback) {
+    /** InqueryBirthDetailActivity: replies to a birthday inquiry (accountType, status) */
+    public static void replyInquiry(int accountType, int status, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("account_type", String.valueOf(accountType));
         params.addParam("status", String.valueOf(status));
@@ -2637,8 +2637,8 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/follow/fetch_followers"), params, new FollowParser(), callback);
     }
 
-    /** WhoRememberMeActivity: share params + who-remembers-me list; not followers */
-    public static void fetchFollowers(ResultCallback<RememberList> callback) {
+    /** WhoRememberMeActivity: share params + who-remembers-me list */
+    public static void whoRemembersMe(ResultCallback<RememberList> callback) {
         RequestManager.getInstance().getWithParams(url("/follow/who_remembers_me"), null, new WhoRemembersMeParser(), callback);
     }
 

@@ -126,7 +126,7 @@ public class CreateCardActivity extends BaseActivity {
                                 // MSG_AFTER_UPLOAD cannot submit the same card twice.
                                 photoUploaded = false;
                                 audioUploaded = false;
-                                BirthdayApi.easeLogin(item.getId(), textEditor.getText().toString().trim(), photoUrl, onlineVoice, new ResultCallback<ParamRequest>() {
+                                BirthdayApi.createCard(item.getId(), textEditor.getText().toString().trim(), photoUrl, onlineVoice, new ResultCallback<ParamRequest>() {
                                     @Override
                                     public void onResult(int code, ParamRequest request) {
                                         dismissLoading();

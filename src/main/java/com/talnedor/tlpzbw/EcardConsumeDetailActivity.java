@@ -38,7 +38,7 @@ public class EcardConsumeDetailActivity extends BaseActivity {
     }
 
     private void loadCard() {
-        BirthdayApi.verifyPhone(AppPrefs.getCityInfo(getApplicationContext()).getCityId(), "", "", new ResultCallback<ShopList>() {
+        BirthdayApi.getShopEcardList(AppPrefs.getCityInfo(getApplicationContext()).getCityId(), "", "", new ResultCallback<ShopList>() {
             @Override
             public void onStart() {
                 showLoadingDialog("");

@@ -241,7 +241,7 @@ public class FindPasswordActivity extends BaseActivity {
 		countDownTimer.start();
 		sendCodeButton.setClickable(false);
 		sendCodeButton.setFocusable(false);
-		BirthdayApi.fetchOrder(phone, BirthdayApi.CodeType.TYPE_FINDPASSWORD, new ResultCallback<ParamRequest>() {
+		BirthdayApi.sendCode(phone, BirthdayApi.CodeType.TYPE_FINDPASSWORD, new ResultCallback<ParamRequest>() {
 			
 			@Override
 			public void onStart() {

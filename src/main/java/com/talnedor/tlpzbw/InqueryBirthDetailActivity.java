@@ -156,7 +156,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 	};
 
 	private void sendReply(final int status){
-	    BirthdayApi.searchPlaces(birthday.getId(), status, new ResultCallback<ParamRequest>() {
+	    BirthdayApi.replyInquiry(birthday.getId(), status, new ResultCallback<ParamRequest>() {
 
 			@Override
 			public void onError(ApiException apiException) {
@@ -247,7 +247,7 @@ public class InqueryBirthDetailActivity extends BaseActivity{
 	 * The accept and refuse codes come from the click listeners: 3 to agree, 4 to refuse.
 	 */
 	private void sendStatus(final int statuc){
-	    BirthdayApi.searchPlaces(birthday.getId(), statuc, new ResultCallback<ParamRequest>() {
+	    BirthdayApi.replyInquiry(birthday.getId(), statuc, new ResultCallback<ParamRequest>() {
 
 			@Override
 			public void onError(ApiException apiException) {

@@ -219,7 +219,7 @@ public class NumerologyActivity extends BaseActivity
 	{
 		// birthRecord is set before initView wires the buttons, so it is present whenever this
 		// step is reached.
-		BirthdayApi.rateAnswer(2, birthRecord.getState(), birthRecord.getLocalPath(),
+		BirthdayApi.getShareImageByUrl(2, birthRecord.getState(), birthRecord.getLocalPath(),
 			imageUrl,
 			new ResultCallback<ParamRequest>()
 			{

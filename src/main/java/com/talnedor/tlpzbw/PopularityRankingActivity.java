@@ -36,7 +36,7 @@ public class PopularityRankingActivity extends BaseActivity {
     }
 
     private void loadRanking() {
-        BirthdayApi.fetchFollowers(new ResultCallback<RememberList>() {
+        BirthdayApi.whoRemembersMe(new ResultCallback<RememberList>() {
             @Override
             public void onStart() {
                 showLoadingDialog("请稍后");

@@ -317,7 +317,7 @@ public class RegisterByPhoneActivity extends BaseActivity {
     }
 
     public void requestVoiceCode(String phone) {
-        BirthdayApi.fetchOrder(phone, BirthdayApi.CodeType.TYPE_VERIFY, new ResultCallback<ParamRequest>() {
+        BirthdayApi.sendCode(phone, BirthdayApi.CodeType.TYPE_VERIFY, new ResultCallback<ParamRequest>() {
 
             @Override
             public void onStart() {

@@ -65,7 +65,7 @@ public class RequestNameActivity extends BaseActivity {
      * There is no loading dialog, so repeated taps can each send a request.
      */
     private void sendResponse(final int status) {
-        BirthdayApi.checkBirthItems(requestId, status, new ResultCallback<ParamRequest>() {
+        BirthdayApi.answerNameRequest(requestId, status, new ResultCallback<ParamRequest>() {
 
             @Override
             public void onStart() {

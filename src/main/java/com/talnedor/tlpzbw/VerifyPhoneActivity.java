@@ -314,7 +314,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     }
 
     public void requestSmsCode() {
-        BirthdayApi.fetchOrder(phone, verifyType, new ResultCallback<ParamRequest>() {
+        BirthdayApi.sendCode(phone, verifyType, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
                 showLoadingDialog("请稍候...");

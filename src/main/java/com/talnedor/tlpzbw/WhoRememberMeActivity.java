@@ -393,7 +393,7 @@ public class WhoRememberMeActivity extends BaseActivity {
         if (isNetworkAvailable()) {
             final View childContentView = getLayoutInflater().inflate(R.layout.who_logged_view,
                     null);
-            BirthdayApi.fetchFollowers(new ResultCallback<RememberList>() {
+            BirthdayApi.whoRemembersMe(new ResultCallback<RememberList>() {
 
                 @Override
                 public void onStart() {
@@ -833,7 +833,7 @@ public class WhoRememberMeActivity extends BaseActivity {
                 CommonUtils.trackEvent(WhoRememberMeActivity.this, "rememberMybirth_action", "ask");
                 // Sends askMessage to the match's id. Success shows the ask-tip dialog, and
                 // failure shows a toast. The loading dialog is dismissed either way.
-                BirthdayApi.loginByAccount(m.getId(), askMessage,
+                BirthdayApi.askMessage(m.getId(), askMessage,
                         new ResultCallback<ParamRequest>() {
 
                             @Override

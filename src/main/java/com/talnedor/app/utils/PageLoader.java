@@ -44,7 +44,7 @@ public class PageLoader {
             pages.add(items.get(i));
         }
 
-        BirthdayApi.uploadBirthdays(pages, "", new ResultCallback<ItemMapHolder>() {
+        BirthdayApi.importPages(pages, "", new ResultCallback<ItemMapHolder>() {
             @Override
             public void onResult(int code, ItemMapHolder data) {
                 if (listener != null) {

@@ -71,7 +71,7 @@ public class ECardFragment extends BaseFragment {
      * 加载卡列表.
      */
     public void loadCards() {
-        BirthdayApi.verifyPhone(AppPrefs.getCityInfo(MyApplication.getInstance().getApplicationContext()).getCityId(), "",
+        BirthdayApi.getShopEcardList(AppPrefs.getCityInfo(MyApplication.getInstance().getApplicationContext()).getCityId(), "",
                 "", new ResultCallback<ShopList>() {
 
                     @Override

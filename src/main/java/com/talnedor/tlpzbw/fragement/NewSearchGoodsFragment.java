@@ -517,7 +517,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements com.aspsine.
     public void loadConditions() {
         City city = AppPrefs.getCityInfo(getActivity());
 
-        BirthdayApi.easeLogin(address, category, city.getCode(), context, new ResultCallback<SortGroup>() {
+        BirthdayApi.filterGroups(address, category, city.getCode(), context, new ResultCallback<SortGroup>() {
             @Override
             public void onStart() {
 
