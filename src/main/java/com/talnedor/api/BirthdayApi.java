@@ -2869,7 +2869,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/tarot/fetch_spread_navigation"), null, new SpreadNavigationParser(), callback);
     }
 
-    public static void fetchTarotDetail(String token, String userId, String questionStr, ResultCallback<PhotoInfo> callback) {
+    public static void fetchTarotDetail(String token, String userId, String questionStr, ResultCallback<TarotCard> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);
@@ -2877,14 +2877,14 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/brdbs/fetch_tarot_detail"), params, new CalendarDayParser(), callback);
     }
 
-    public static void fetchTarotResult(String token, String userId, ResultCallback<PhotoListResp> callback) {
+    public static void fetchTarotResult(String token, String userId, ResultCallback<TarotCardList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);
         RequestManager.getInstance().getWithParams(url("/brdbs/fetch_tarot_result"), params, new CalendarDayListParser(), callback);
     }
 
-    public static void fetchTarotResultLimited(int count, String token, String userId, ResultCallback<PhotoListResp> callback) {
+    public static void fetchTarotResultLimited(int count, String token, String userId, ResultCallback<TarotCardList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("count", String.valueOf(count));
         params.addParam("token", token);

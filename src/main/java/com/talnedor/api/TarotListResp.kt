@@ -4,5 +4,5 @@ package com.talnedor.api
  * @Description: 塔罗占卜列表数据
  */
 data class TarotListResp(
-    val items: ArrayList<PhotoInfo>
+    val items: ArrayList<TarotCard>
 ) : ApiModel

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
-import com.talnedor.api.PhotoListResp;
+import com.talnedor.api.TarotCardList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.EntityHelper;
 import com.talnedor.app.entity.ForumEntity;
@@ -72,7 +72,7 @@ public class TarotAskActivity extends BaseActivity {
 	@BindView(R.id.iv_back)
 	ImageView ivBack;
 
-	private PhotoListResp tarotReading;
+	private TarotCardList tarotReading;
 	private String question;
 	private String traceId;
 	/**
@@ -136,7 +136,7 @@ public class TarotAskActivity extends BaseActivity {
 		question = getIntent().getStringExtra("q");
 		// The cast fails if the extra is another Serializable type. When it is absent, the early
 		// return keeps bindViews from touching null.
-		tarotReading = (PhotoListResp) getIntent().getSerializableExtra("tarotDisabuse");
+		tarotReading = (TarotCardList) getIntent().getSerializableExtra("tarotDisabuse");
 		if (tarotReading == null) {
 			finish();
 			return;
@@ -153,13 +153,13 @@ public class TarotAskActivity extends BaseActivity {
 		}
 
 		// Fixed indexes 0 to 2. A list with fewer than three photos throws here.
-		textViewFirst.setText(tarotReading.getPhotos().get(0).getTitleWithPosition());
-		textViewSecond.setText(tarotReading.getPhotos().get(1).getTitleWithPosition());
-		textViewThird.setText(tarotReading.getPhotos().get(2).getTitleWithPosition());
+		textViewFirst.setText(tarotReading.getCards().get(0).getTitleWithPosition());
+		textViewSecond.setText(tarotReading.getCards().get(1).getTitleWithPosition());
+		textViewThird.setText(tarotReading.getCards().get(2).getTitleWithPosition());
 
-		Glide.with(this).load(tarotReading.getPhotos().get(0).getUrl()).dontAnimate().into(imageViewFirst);
-		Glide.with(this).load(tarotReading.getPhotos().get(1).getUrl()).dontAnimate().into(imageViewSecond);
-		Glide.with(this).load(tarotReading.getPhotos().get(2).getUrl()).dontAnimate().into(imageViewThird);
+		Glide.with(this).load(tarotReading.getCards().get(0).getUrl()).dontAnimate().into(imageViewFirst);
+		Glide.with(this).load(tarotReading.getCards().get(1).getUrl()).dontAnimate().into(imageViewSecond);
+		Glide.with(this).load(tarotReading.getCards().get(2).getUrl()).dontAnimate().into(imageViewThird);
 
 		ivBack.setImageBitmap(ThemeUtils.createTintedBitmapFromResource(TarotAskActivity.this, R.drawable.icon_back, getResources().getColor(R.color.white)));
 

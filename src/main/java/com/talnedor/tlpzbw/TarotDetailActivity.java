@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
@@ -44,7 +44,7 @@ public class TarotDetailActivity extends BaseActivity {
     private String sharePath;
     private View rootView;
 
-    PhotoInfo detail;
+    TarotCard detail;
     private TextView shareTextView, couponTextView;
 
     @Override
@@ -154,7 +154,7 @@ public class TarotDetailActivity extends BaseActivity {
     private void loadDetail() {
         updateCouponState();
 
-        detail = (PhotoInfo) getIntent().getSerializableExtra("detail");
+        detail = (TarotCard) getIntent().getSerializableExtra("detail");
         if (detail != null) {
             bindDetail(detail, rootView);
         } else {
@@ -167,14 +167,14 @@ public class TarotDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(AuthToken token) {
 
-                    BirthdayApi.fetchTarotDetail(token.getToken(), token.getUserId(), null, new ResultCallback<PhotoInfo>() {
+                    BirthdayApi.fetchTarotDetail(token.getToken(), token.getUserId(), null, new ResultCallback<TarotCard>() {
                         @Override
                         public void onStart() {
 
                         }
 
                         @Override
-                        public void onResult(int count, PhotoInfo result) {
+                        public void onResult(int count, TarotCard result) {
                             if (isFinishing()) return;
                             detail = result;
                             // Pairs with showLoadingDialog in the token callback's onStart.
@@ -256,7 +256,7 @@ public class TarotDetailActivity extends BaseActivity {
      * The parameter shadows the field, so it binds whatever the caller passes. The action buttons
      * become visible and clickable only once a detail is bound.
      */
-    private void bindDetail(PhotoInfo detail, View rootView) {
+    private void bindDetail(TarotCard detail, View rootView) {
         TalorTextView yiTextView = rootView.findViewById(R.id.yi);
         TalorTextView jiTextView = rootView.findViewById(R.id.ji);
         TextView nameTextView = rootView.findViewById(R.id.name2);

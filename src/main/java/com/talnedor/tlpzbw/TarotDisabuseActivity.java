@@ -27,8 +27,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
-import com.talnedor.api.PhotoInfo;
-import com.talnedor.api.PhotoListResp;
+import com.talnedor.api.TarotCard;
+import com.talnedor.api.TarotCardList;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
@@ -159,14 +159,14 @@ public class TarotDisabuseActivity extends BaseActivity {
                     return;
                 }
 
-                BirthdayApi.fetchTarotResult(data.getToken(), data.getUserId(), new ResultCallback<PhotoListResp>() {
+                BirthdayApi.fetchTarotResult(data.getToken(), data.getUserId(), new ResultCallback<TarotCardList>() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onResult(int total, PhotoListResp result) {
+                    public void onResult(int total, TarotCardList result) {
                         if (isFinishing()) {
                             return;
                         }
@@ -743,11 +743,11 @@ public class TarotDisabuseActivity extends BaseActivity {
 
                         // If the deck has fewer photos than picks, the flow stops here. The card
                         // stays turned and canPick stays false, so no further pick is possible.
-                        if (pickIndex > deck.getPhotos().size() - 1) {
+                        if (pickIndex > deck.getCards().size() - 1) {
                             return;
                         }
 
-                        String url = deck.getPhotos().get(pickIndex).getUrl();
+                        String url = deck.getCards().get(pickIndex).getUrl();
                         com.bumptech.glide.Glide.with(TarotDisabuseActivity.this).load(url).dontAnimate().into(card);
 
                         new Handler().postDelayed(new Runnable() {
@@ -821,11 +821,11 @@ public class TarotDisabuseActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Same bound as in revealCard, so a card gets a label only when its photo exists.
-                if (pickIndex > deck.getPhotos().size() - 1) {
+                if (pickIndex > deck.getCards().size() - 1) {
                     return;
                 }
 
-                final PhotoInfo photo = deck.getPhotos().get(pickIndex);
+                final TarotCard photo = deck.getCards().get(pickIndex);
                 final String label = photo.getTitle() + "·" + photo.getOrientationText();
                 switch (pickIndex) {
                     case 0:
@@ -898,5 +898,5 @@ public class TarotDisabuseActivity extends BaseActivity {
         finish();
     }
 
-    private PhotoListResp deck;
+    private TarotCardList deck;
 }

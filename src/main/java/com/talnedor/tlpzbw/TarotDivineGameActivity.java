@@ -43,7 +43,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.DivineCard;
 import com.talnedor.api.ParamRequest;
-import com.talnedor.api.PhotoListResp;
+import com.talnedor.api.TarotCardList;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
@@ -149,7 +149,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     /**
      * 获取的塔罗牌图片，用于展示
      */
-    PhotoListResp divineResp;
+    TarotCardList divineResp;
     private String title;
 
     @Override
@@ -810,9 +810,9 @@ public class TarotDivineGameActivity extends BaseActivity {
                 if (token == null) {
                     return;
                 }
-                BirthdayApi.fetchTarotResultLimited(cards.size(),token.getToken(), token.getUserId(), new ResultCallback<PhotoListResp>() {
+                BirthdayApi.fetchTarotResultLimited(cards.size(),token.getToken(), token.getUserId(), new ResultCallback<TarotCardList>() {
                     @Override
-                    public void onResult(int statusCode, PhotoListResp resp) {
+                    public void onResult(int statusCode, TarotCardList resp) {
                         // The reply can arrive after the activity is finishing, so it is dropped
                         // then.
                         if (isFinishing() || resp == null) {

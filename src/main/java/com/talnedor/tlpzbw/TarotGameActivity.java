@@ -25,7 +25,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.OptionGroup;
 import com.talnedor.api.ParamRequest;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
@@ -71,7 +71,7 @@ public class TarotGameActivity extends BaseActivity {
     private CardRotateAnimation spinRepeatAnimation;
     private float cardTranslationX;
     private boolean cardPicked;
-    PhotoInfo card;
+    TarotCard card;
 
 
     @Override
@@ -220,8 +220,8 @@ public class TarotGameActivity extends BaseActivity {
                                 resp.setUrl(cardImageUrl);
                                 resp.setWidth(card.getWidth());
                                 resp.setHeight(card.getHeight());
-                                resp.setOrientation(card.getExtra());
-                                resp.setRelativeImg(card.getExtraTwo());
+                                resp.setOrientation(card.getOrientation());
+                                resp.setRelativeImg(card.getUri());
                             }
                             resp.setCanDel(false);
                             ArrayList<QiniuUploadResp> images = new ArrayList<>();
@@ -528,14 +528,14 @@ public class TarotGameActivity extends BaseActivity {
                 }
                 // Sends "1" when a question was given, and an empty string otherwise.
                 String questionStr = !TextUtils.isEmpty(question) ? "1" : "";
-                BirthdayApi.fetchTarotDetail(authToken.getToken(), authToken.getUserId(), questionStr, new ResultCallback<PhotoInfo>() {
+                BirthdayApi.fetchTarotDetail(authToken.getToken(), authToken.getUserId(), questionStr, new ResultCallback<TarotCard>() {
 
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void onResult(int code, final PhotoInfo result) {
+                    public void onResult(int code, final TarotCard result) {
                         if (isFinishing() || result == null) {
                             return;
                         }
@@ -581,7 +581,7 @@ public class TarotGameActivity extends BaseActivity {
         tvExplain.setText("抽牌失败，请重新选牌");
     }
 
-    private void showCardResult(PhotoInfo result) {
+    private void showCardResult(TarotCard result) {
         if (isFinishing()) {
             return;
         }

@@ -23,7 +23,7 @@ import android.widget.Toast
 
 import com.talnedor.api.ApiException
 import com.talnedor.api.BirthdayApi
-import com.talnedor.api.PhotoInfo
+import com.talnedor.api.TarotCard
 import com.talnedor.api.ResultCallback
 import com.talnedor.api.TarotListResp
 import com.talnedor.tlpzbw.calendar.SolarDate
@@ -44,7 +44,7 @@ class TarotSignActivity : BaseActivity() {
     private var signDay: Int = 0
     private var isSign: Boolean = false
     private var shareText: String? = null
-    private var pendingCard: PhotoInfo? = null
+    private var pendingCard: TarotCard? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +100,7 @@ class TarotSignActivity : BaseActivity() {
         })
     }
 
-    fun showSignData(items: ArrayList<PhotoInfo>) {
+    fun showSignData(items: ArrayList<TarotCard>) {
         // Only when the page says today is drawn is the first item shown as today's card. An empty
         // list falls back to the undrawn view.
         if (isSign && items.size > 0) {
@@ -141,7 +141,7 @@ class TarotSignActivity : BaseActivity() {
         }
     }
 
-    private fun startShare(card: PhotoInfo) {
+    private fun startShare(card: TarotCard) {
         // This runs before the permission check, so it happens on every share tap, even when
         // sharing then waits for a grant.
         com.jeremyliao.liveeventbus.LiveEventBus
@@ -157,7 +157,7 @@ class TarotSignActivity : BaseActivity() {
         }
     }
 
-    private fun shareTarotImage(firstCard: PhotoInfo) {
+    private fun shareTarotImage(firstCard: TarotCard) {
         startService(Intent(applicationContext, MainActionService::class.java))
         val shareUtil = ShareUtil()
         shareUtil.fetchShareContent(this, "tarot_sign", object : ShareUtil.ShareDataCallback {
@@ -295,7 +295,7 @@ class TarotSignActivity : BaseActivity() {
 
     fun closePage() = finish()
 
-    class TarotCardAdapter(val context: Context, val items: ArrayList<PhotoInfo>) : RecyclerView.Adapter<CardViewHolder>() {
+    class TarotCardAdapter(val context: Context, val items: ArrayList<TarotCard>) : RecyclerView.Adapter<CardViewHolder>() {
         override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
             // The connector lines are hidden at the outer ends, so the seven slots read as one
             // joined chain.

@@ -147,7 +147,7 @@ public class MainTabsTest {
 		detail.findViewById(R.id.btn_cece).performClick();
 		TarotDivineGameActivity game = (TarotDivineGameActivity) Screens.start(Screens.nextStarted(detail));
 		Screens.settle();
-		assertEquals(3, game.divineResp.getPhotos().size());
+		assertEquals(3, game.divineResp.getCards().size());
 		game.findViewById(R.id.actionLayout).performClick();     // 洗牌
 		Screens.settle();
 		game.findViewById(R.id.actionLayout).performClick();     // 切牌

@@ -13,8 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.talnedor.api.PhotoInfo;
-import com.talnedor.api.PhotoListResp;
+import com.talnedor.api.TarotCard;
+import com.talnedor.api.TarotCardList;
 import com.talnedor.tlpzbw.fragement.CommitComplainFragment;
 import com.talnedor.tlpzbw.fragement.CommonListFragment;
 import com.talnedor.tlpzbw.fragement.ForumInterlocutionFragment;
@@ -79,13 +79,13 @@ public class QuestionTest {
 	@Test
 	public void aQuestionAskedFromAReadingIsInMyQuestionsAndTheFeed() throws Exception {
 		TarotGameTest.login();
-		PhotoListResp deck = new PhotoListResp();
+		TarotCardList deck = new TarotCardList();
 		for (String name : new String[]{"愚者", "魔术师", "恋人"}) {
-			PhotoInfo card = new PhotoInfo();
+			TarotCard card = new TarotCard();
 			card.setTitle(name);
 			card.setPosition(1);
 			card.setUrl(backend.getBaseUrl() + "/files/tarot_0.png");
-			deck.getPhotos().add(card);
+			deck.getCards().add(card);
 		}
 		Activity ask = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TarotAskActivity.class).putExtra("tarotDisabuse", deck).putExtra("style", 1));
 		((EditText) ask.findViewById(R.id.edt_content)).setText("今年能遇到正缘吗");

@@ -22,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.talnedor.api.PhotoInfo;
-import com.talnedor.api.PhotoListResp;
+import com.talnedor.api.TarotCard;
+import com.talnedor.api.TarotCardList;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.tlpzbw.service.PostForumService;
 import com.talnedor.tlpzbw.fragement.ForumInterlocutionFragment;
@@ -73,7 +73,7 @@ public class TarotGameTest {
 		Activity game = Screens.start(TarotGameActivity.class);
 		draw(game);
 		// the card is dealt from the deck: a card of the deck with its own face, upright or reversed
-		PhotoInfo card = ReflectionHelpers.getField(game, "card");
+		TarotCard card = ReflectionHelpers.getField(game, "card");
 		String title = ((TextView) game.findViewById(R.id.tv_title)).getText().toString();
 		assertTrue(title, title.equals(card.getTitle() + "/正位") || title.equals(card.getTitle() + "/逆位"));
 		assertTrue(card.getUrl(), card.getUrl().startsWith(backend.getBaseUrl() + "/files/tarot_"));
@@ -221,9 +221,9 @@ public class TarotGameTest {
 		assertTrue(third, third.endsWith("·正位") || third.endsWith("·逆位"));
 		Intent toAsk = Screens.nextStarted(reading);
 		assertEquals(TarotAskActivity.class.getName(), toAsk.getComponent().getClassName());
-		PhotoListResp deck = (PhotoListResp) toAsk.getSerializableExtra("tarotDisabuse");
-		assertEquals(third, deck.getPhotos().get(2).getTitleWithPosition());
-		assertFalse(deck.getPhotos().get(0).getTitle().equals(deck.getPhotos().get(1).getTitle()));
+		TarotCardList deck = (TarotCardList) toAsk.getSerializableExtra("tarotDisabuse");
+		assertEquals(third, deck.getCards().get(2).getTitleWithPosition());
+		assertFalse(deck.getCards().get(0).getTitle().equals(deck.getCards().get(1).getTitle()));
 	}
 
 	@Test
@@ -272,16 +272,16 @@ public class TarotGameTest {
 
 	/** Opens the tarot question screen on three drawn cards with the question typed in. */
 	private static Activity askTarot(String question) throws Exception {
-		ArrayList<PhotoInfo> cards = new ArrayList<>();
+		ArrayList<TarotCard> cards = new ArrayList<>();
 		for (String name : new String[]{"愚者", "魔术师", "恋人"}) {
-			PhotoInfo card = new PhotoInfo();
+			TarotCard card = new TarotCard();
 			card.setTitle(name);
 			card.setPosition(1);
 			card.setUrl(backend.getBaseUrl() + "/files/" + cards.size());
 			cards.add(card);
 		}
-		PhotoListResp deck = new PhotoListResp();
-		deck.setPhotos(cards);
+		TarotCardList deck = new TarotCardList();
+		deck.setCards(cards);
 		Activity ask = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TarotAskActivity.class).putExtra("tarotDisabuse", deck));
 		((EditText) ask.findViewById(R.id.edt_content)).setText(question);
 		return ask;

@@ -15,7 +15,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.TarotDetailActivity;
 import com.talnedor.tlpzbw.TarotGameActivity;
 import com.talnedor.api.DetailList;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.LabelSet;
 import com.talnedor.app.utils.CommonUtils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Module card for the daily tarot draw plus an optional horizontal row of lucky tabs.
  */
 public class TarotModuleAdapter extends BaseModule {
-    private PhotoInfo tarot;
+    private TarotCard tarot;
     private DetailList luckyTabs;
 
     public static TarotModuleAdapter newInstance() {
@@ -43,8 +43,8 @@ public class TarotModuleAdapter extends BaseModule {
      */
     @Override
     public void update(Object data) {
-        if (data != null && data instanceof PhotoInfo) {
-            tarot = (PhotoInfo) data;
+        if (data != null && data instanceof TarotCard) {
+            tarot = (TarotCard) data;
         } else if (data != null && data instanceof DetailList) {
             luckyTabs = (DetailList) data;
         }

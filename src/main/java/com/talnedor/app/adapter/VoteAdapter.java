@@ -19,7 +19,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.VoteResult;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.app.entity.Vote;
 import com.talnedor.app.utils.AppPrefs;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * submitVote sends; the vote button lives in rootView, outside the rows.
  */
 public class VoteAdapter extends BaseAdapter {
-	private ArrayList<PhotoInfo> options = new ArrayList<PhotoInfo>();
+	private ArrayList<TarotCard> options = new ArrayList<TarotCard>();
 	private ArrayList<String> selectedIds = new ArrayList<String>();
 
 	private TextView title;
@@ -96,7 +96,7 @@ public class VoteAdapter extends BaseAdapter {
 		// The selection is rebuilt from the isCover flags, so the checkbox listener must change a
 		// flag and selectedIds together or a refresh will drop or revive picks.
 		this.selectedIds.clear();
-		for (PhotoInfo photoInfo : this.options) {
+		for (TarotCard photoInfo : this.options) {
 			if (photoInfo.isCover()) {
 				selectedIds.add(photoInfo.getUrl());
 			}
@@ -187,7 +187,7 @@ public class VoteAdapter extends BaseAdapter {
 			view = convertView;
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		final PhotoInfo option = options.get(position);
+		final TarotCard option = options.get(position);
 		viewHolder.optionText.setText(option.getCaption());
 		viewHolder.pollText.setText(option.getRatio() + "%");
 		// Checked state comes from selectedIds, not from the recycled view, which may still show

@@ -1,7 +1,7 @@
 package com.talnedor.app.entity;
 
 import com.talnedor.api.ApiModel;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class Vote implements ApiModel, Serializable {
 	private boolean voted;
 	private String title;
 	private String voteId;
-	private ArrayList<PhotoInfo> voteOptions = new ArrayList<PhotoInfo>();
+	private ArrayList<TarotCard> voteOptions = new ArrayList<TarotCard>();
 	private String endTime;
 	private boolean multiple;
 	private String options;
@@ -66,11 +66,11 @@ public class Vote implements ApiModel, Serializable {
 		this.voteId = voteId;
 	}
 
-	public ArrayList<PhotoInfo> getVoteOptions() {
+	public ArrayList<TarotCard> getVoteOptions() {
 		return voteOptions;
 	}
 
-	public void setVoteOptions(ArrayList<PhotoInfo> voteOptions) {
+	public void setVoteOptions(ArrayList<TarotCard> voteOptions) {
 		this.voteOptions = voteOptions;
 	}
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.talnedor.api.NewYearFortune;
 import com.talnedor.app.entity.Config;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.app.entity.Person;
 
 import java.io.File;
@@ -34,9 +34,9 @@ public class ShareImageBuilder {
     /**
      * 塔罗牌详情分享图：牌名与正逆位、牌面截图、二维码。
      */
-    public static String buildTarotDetailImage(Activity activity, Bitmap card, PhotoInfo detail, Drawable qrCode) {
+    public static String buildTarotDetailImage(Activity activity, Bitmap card, TarotCard detail, Drawable qrCode) {
         String title = detail == null ? "" : detail.getTitleWithPosition();
-        String text = detail == null ? "" : detail.getExtra();
+        String text = detail == null ? "" : detail.getOrientation();
         return build(activity, "tarot", title, text, card, qrCode);
     }
 

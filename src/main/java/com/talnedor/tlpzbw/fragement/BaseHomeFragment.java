@@ -12,7 +12,7 @@ import com.talnedor.tlpzbw.TarotSignActivity;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.CalendarUtils;
 import com.talnedor.tlpzbw.calendar.SolarDate;
@@ -163,7 +163,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                                     // The signed view is shown only after this detail request
                                     // returns non-null data. Errors leave the previous layout
                                     // visible.
-                                    BirthdayApi.fetchTarotDetail(token.getToken(),token.getUserId(), null, new ResultCallback<PhotoInfo>() {
+                                    BirthdayApi.fetchTarotDetail(token.getToken(),token.getUserId(), null, new ResultCallback<TarotCard>() {
                                         @Override
                                         public void onStart() {
                                         }
@@ -173,7 +173,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void onResult(int statusCode, PhotoInfo photoInfo) {
+                                        public void onResult(int statusCode, TarotCard photoInfo) {
                                             if (getActivity() == null || getActivity().isFinishing()) {
                                                 return;
                                             }

@@ -16,7 +16,7 @@ import com.talnedor.api.ApiException
 import com.talnedor.api.BirthdayApi
 import com.talnedor.api.ItemPage
 import com.talnedor.api.ParamRequest
-import com.talnedor.api.PhotoInfo
+import com.talnedor.api.TarotCard
 import com.talnedor.api.LiveUserResp
 import com.talnedor.api.ResultCallback
 import com.talnedor.tlpzbw.api.parser.CouponList
@@ -50,7 +50,7 @@ class CenterFragment : BaseHomeFragment() {
         }
     }
 
-    private var tarotProgress: PhotoInfo? = null
+    private var tarotProgress: TarotCard? = null
 
     @Subscribe
     fun onEvent(event: ParamRequest?) {
@@ -250,10 +250,10 @@ class CenterFragment : BaseHomeFragment() {
                         if ("0" == data.getParam("status")) {
                             view!!.findViewById<TextView>(R.id.tvTarot).text = "抽塔罗日签"
                         } else if ("1" == data.getParam("status")) {
-                            BirthdayApi.fetchTarotDetail(t.token, t.userId, null, object : ResultCallback<PhotoInfo> {
+                            BirthdayApi.fetchTarotDetail(t.token, t.userId, null, object : ResultCallback<TarotCard> {
                                 override fun onStart() { }
 
-                                override fun onResult(errno: Int, data: PhotoInfo?) {
+                                override fun onResult(errno: Int, data: TarotCard?) {
                                     val activity = this@CenterFragment.activity ?: return
                                     if (activity.isFinishing || view == null || data == null) return
                                     // Stored before the label update so the tarot item's click

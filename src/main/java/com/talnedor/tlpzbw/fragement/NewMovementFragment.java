@@ -33,7 +33,7 @@ import com.talnedor.api.ContactGroup;
 import com.talnedor.api.DetailList;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.PartialList;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.ShareConfig;
 import com.talnedor.api.WeightedItems;
@@ -736,14 +736,14 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                         if ("0".equals(paramRequest.getParam("status"))) {
                             setModuleData(7, null);
                         } else if ("1".equals(paramRequest.getParam("status"))) {
-                            BirthdayApi.fetchTarotDetail(token.getToken(), token.getUserId(), null, new ResultCallback<PhotoInfo>() {
+                            BirthdayApi.fetchTarotDetail(token.getToken(), token.getUserId(), null, new ResultCallback<TarotCard>() {
                                 @Override
                                 public void onStart() {
 
                                 }
 
                                 @Override
-                                public void onResult(int statusCode, PhotoInfo settings) {
+                                public void onResult(int statusCode, TarotCard settings) {
                                     if (getActivity() == null || getActivity().isFinishing() || settings == null) {
                                         return;
                                     }

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.PhotoInfo;
-import com.talnedor.api.PhotoListResp;
+import com.talnedor.api.TarotCard;
+import com.talnedor.api.TarotCardList;
 
 import java.util.ArrayList;
 
@@ -19,17 +19,17 @@ public class CalendarDayListParser extends JsonParser {
     /**
      * The photos stay unset when "result" is absent. An empty array sets an empty list.
      */
-    public PhotoListResp parseCalendarDays(String json) throws JSONException {
-        PhotoListResp resp = new PhotoListResp();
+    public TarotCardList parseCalendarDays(String json) throws JSONException {
+        TarotCardList resp = new TarotCardList();
         JSONObject data = new JSONObject(json);
         if (data.has("result")) {
-            ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+            ArrayList<TarotCard> photos = new ArrayList<TarotCard>();
             JSONArray items = data.optJSONArray("result");
             // List entries carry only the image and layout fields. The almanac fields filled by
             // CalendarDayParser stay unset here.
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.optJSONObject(i);
-                PhotoInfo photo = new PhotoInfo();
+                TarotCard photo = new TarotCard();
                 photo.setTid(item.optInt("id"));
                 photo.setTitle(item.optString("name"));
                 photo.setUrl(item.optString("image"));
@@ -37,10 +37,10 @@ public class CalendarDayListParser extends JsonParser {
                 photo.setPosition(item.optInt("position"));
                 photo.setWidth(item.optInt("width"));
                 photo.setHeight(item.optInt("height"));
-                photo.setExtra(item.optString("orientation"));
+                photo.setOrientation(item.optString("orientation"));
                 photos.add(photo);
             }
-            resp.setPhotos(photos);
+            resp.setCards(photos);
         }
         return resp;
     }

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,8 +16,8 @@ public class CalendarDayParser extends JsonParser {
      * Parses one calendar day from a single object. Every field is optional: ints default to 0 and
      * strings to "".
      */
-    public PhotoInfo parseCalendarDay(String json) throws JSONException {
-        PhotoInfo photo = new PhotoInfo();
+    public TarotCard parseCalendarDay(String json) throws JSONException {
+        TarotCard photo = new TarotCard();
         JSONObject data = new JSONObject(json);
         photo.setTid(data.optInt("id"));
         photo.setTitle(data.optString("name"));
@@ -36,8 +36,8 @@ public class CalendarDayParser extends JsonParser {
         photo.setPosition(data.optInt("position"));
         photo.setWidth(data.optInt("width"));
         photo.setHeight(data.optInt("height"));
-        photo.setExtra(data.optString("orientation"));
-        photo.setExtraTwo(data.optString("uri"));
+        photo.setOrientation(data.optString("orientation"));
+        photo.setUri(data.optString("uri"));
         return photo;
     }
 

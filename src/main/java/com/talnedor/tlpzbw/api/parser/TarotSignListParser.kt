@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser
 
-import com.talnedor.api.PhotoInfo
+import com.talnedor.api.TarotCard
 import com.talnedor.api.TarotListResp
 import org.json.JSONObject
 
@@ -15,7 +15,7 @@ class TarotSignListParser : JsonParser<TarotListResp>() {
      * object.
      */
     fun parseTarotSigns(s: String): TarotListResp {
-        val photos = ArrayList<PhotoInfo>()
+        val photos = ArrayList<TarotCard>()
         // Malformed text throws JSONException.
         val json = JSONObject(s)
         if (json.has("items")) {
@@ -25,7 +25,7 @@ class TarotSignListParser : JsonParser<TarotListResp>() {
             // "height" become 0, and absent strings become empty.
             for (i in 0 until listSize) {
                 val item = listBean.optJSONObject(i)
-                val photo = PhotoInfo()
+                val photo = TarotCard()
                 photo.tid = item.optInt("id")
                 photo.title = item.optString("name")
                 photo.url = item.optString("image")
@@ -41,8 +41,8 @@ class TarotSignListParser : JsonParser<TarotListResp>() {
                 photo.position = item.optInt("position")
                 photo.width = item.optInt("width")
                 photo.height = item.optInt("height")
-                photo.extra = item.optString("orientation") // 横竖屏
-                photo.extraTwo = item.optString("uri")
+                photo.orientation = item.optString("orientation") // 横竖屏
+                photo.uri = item.optString("uri")
                 photos.add(photo)
             }
 

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.app.entity.Vote;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class VoteParser {
             JSONArray data = obj.optJSONArray("options");
             // Vote options stay unset when "options" is empty or is not an array.
             if (data != null && data.length() > 0) {
-                ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+                ArrayList<TarotCard> photos = new ArrayList<TarotCard>();
                 for (int j = 0; j < data.length(); j++) {
-                    PhotoInfo photo = new PhotoInfo();
+                    TarotCard photo = new TarotCard();
                     JSONObject data2 = data.optJSONObject(j);
                     photo.setUrl(data2.optString("option_id"));
                     photo.setCaption(data2.optString("description"));

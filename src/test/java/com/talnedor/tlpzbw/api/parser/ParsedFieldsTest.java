@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ContactProfile;
 import com.talnedor.api.AnswerList;
-import com.talnedor.api.PhotoInfo;
+import com.talnedor.api.TarotCard;
 import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AchievementItemList;
 import com.talnedor.app.entity.PostComment;
@@ -124,7 +124,7 @@ public class ParsedFieldsTest {
 	public void voteOptionsArePhotosWithCaptionShareAndChoice() throws JSONException {
 		Vote vote = VoteParser.parseVote(new JSONObject("{\"vote_id\":\"v1\",\"options\":["
 				+ "{\"option_id\":\"o1\",\"description\":\"白羊\",\"percent\":62.5,\"is_choose\":1},{\"option_id\":\"o2\",\"description\":\"金牛\"}]}"));
-		PhotoInfo first = vote.getVoteOptions().get(0);
+		TarotCard first = vote.getVoteOptions().get(0);
 		assertEquals("o1", first.getUrl());
 		assertEquals("白羊", first.getCaption());
 		assertEquals(62.5, first.getRatio(), 0);

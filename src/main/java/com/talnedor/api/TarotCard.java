@@ -3,10 +3,10 @@ package com.talnedor.api;
 import java.io.Serializable;
 
 /**
- * Photo data passed through Java serialization; every field is a primitive or a String, so
+ * Tarot card data passed through Java serialization; every field is a primitive or a String, so
  * instances serialize without further work.
  */
-public class PhotoInfo implements ApiModel, Serializable {
+public class TarotCard implements ApiModel, Serializable {
     private int tid;
     private int position;
     private int width;
@@ -23,8 +23,8 @@ public class PhotoInfo implements ApiModel, Serializable {
     private String key6;
     private String key7;
     private String key8;
-    private String orientationText;
-    private String extra;
+    private String orientation;
+    private String uri;
     private String good;
     private String bad;
     private String lunarDate;
@@ -42,7 +42,7 @@ public class PhotoInfo implements ApiModel, Serializable {
     }
 
     /**
-     * Copied unchanged into the upload response by PhotoListResp.toQiniuResponses.
+     * Copied unchanged into the upload response by TarotCardList.toQiniuResponses.
      */
     public void setTid(int id) {
         tid = id;
@@ -220,20 +220,20 @@ public class PhotoInfo implements ApiModel, Serializable {
         this.height = height;
     }
 
-    public String getExtra() {
-        return orientationText;
+    public String getOrientation() {
+        return orientation;
     }
 
-    public void setExtra(String extra) {
-        this.orientationText = extra;
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
     }
 
-    public String getExtraTwo() {
-        return extra;
+    public String getUri() {
+        return uri;
     }
 
-    public void setExtraTwo(String extra) {
-        this.extra = extra;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public String getAnyuText() {
