@@ -2570,7 +2570,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/shop/send_order_message"), params, new StringMapParser(), callback);
     }
 
-    public static void submitComment(int commentId, String content, JSONObject json, int anonymousFlag, ArrayList<String> photos, ResultCallback<ProfileSettings> callback) {
+    public static void submitComment(int commentId, String content, JSONObject json, int anonymousFlag, ArrayList<String> photos, ResultCallback<CommentSubmitResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("comment_id", String.valueOf(commentId));
         params.addParam("content", content);
@@ -2580,7 +2580,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/shop/submit_comment"), params, new com.talnedor.tlpzbw.api.parser.ShareInfoParser(), callback);
     }
 
-    public static void submitGoodsComment(int itemId, String orderId, int cityId, String content, JSONObject json, int anonymousFlag, ArrayList<String> photos, ResultCallback<ProfileSettings> callback) {
+    public static void submitGoodsComment(int itemId, String orderId, int cityId, String content, JSONObject json, int anonymousFlag, ArrayList<String> photos, ResultCallback<CommentSubmitResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("item_id", String.valueOf(itemId));
         params.addParam("order_id", orderId);

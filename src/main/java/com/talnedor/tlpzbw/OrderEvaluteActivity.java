@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
-import com.talnedor.api.ProfileSettings;
+import com.talnedor.api.CommentSubmitResult;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.OrderCommentList;
 import com.talnedor.api.ResultCallback;
@@ -440,14 +440,14 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
         final String content = commentInput.getText().toString().trim();
         if (!isUpdate) {
             JSONObject json = buildRatingJson();
-            BirthdayApi.submitGoodsComment(itemId, orderId, cityId, content, json, anonymousFlag, photos, new ResultCallback<ProfileSettings>() {
+            BirthdayApi.submitGoodsComment(itemId, orderId, cityId, content, json, anonymousFlag, photos, new ResultCallback<CommentSubmitResult>() {
                 @Override
                 public void onStart() {
                     showLoadingDialog("请稍候...");
                 }
 
                 @Override
-                public void onResult(int statusCode, ProfileSettings result) {
+                public void onResult(int statusCode, CommentSubmitResult result) {
                     // A result arriving after the screen has started finishing is ignored.
                     if (isFinishing()) {
                         return;
@@ -472,14 +472,14 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
             });
         } else {
             JSONObject json = buildRatingJson();
-            BirthdayApi.submitComment(commentId, content, json, anonymousFlag, photos, new ResultCallback<ProfileSettings>() {
+            BirthdayApi.submitComment(commentId, content, json, anonymousFlag, photos, new ResultCallback<CommentSubmitResult>() {
                 @Override
                 public void onStart() {
                     showLoadingDialog("请稍候...");
                 }
 
                 @Override
-                public void onResult(int statusCode, ProfileSettings result) {
+                public void onResult(int statusCode, CommentSubmitResult result) {
                     if (isFinishing()) {
                         return;
                     }
@@ -502,7 +502,7 @@ public class OrderEvaluteActivity extends BaseActivity implements AdapterView.On
         }
     }
 
-    private void handleSubmitResult(String content, ProfileSettings result) {
+    private void handleSubmitResult(String content, CommentSubmitResult result) {
         // When isEnabled is false, the user gets a thank-you toast and the caller gets RESULT_OK.
         // Otherwise the success page opens in the web view with orderId and cityId in the query,
         // and no result code is set here. Both paths close this screen.

@@ -1,12 +1,12 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.api.ProfileSettings;
+import com.talnedor.api.CommentSubmitResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the share id and optional share parameters into ProfileSettings.
+ * Reads the share id and optional share parameters into CommentSubmitResult.
  */
 public class ShareInfoParser extends JsonParser {
 
@@ -15,17 +15,17 @@ public class ShareInfoParser extends JsonParser {
         return parseShareInfo(response);
     }
 
-    public ProfileSettings parseShareInfo(String response) throws JSONException {
+    public CommentSubmitResult parseShareInfo(String response) throws JSONException {
         JSONObject wrapper = new JSONObject(response);
-        ProfileSettings entity = new ProfileSettings();
-        entity.setCount(wrapper.optInt("id"));
+        CommentSubmitResult entity = new CommentSubmitResult();
+        entity.setId(wrapper.optInt("id"));
         if (wrapper.has("shareParams")) {
             // getJSONObject throws JSONException when "shareParams" exists but is not an object.
             JSONObject object = wrapper.getJSONObject("shareParams");
             // Sharing is enabled only when "show" is exactly 1.
             entity.setEnabled(object.optInt("show") == 1);
-            entity.setLabel(object.optString("words"));
-            entity.setUrl(object.optString("content"));
+            entity.setWords(object.optString("words"));
+            entity.setContent(object.optString("content"));
         }
         return entity;
     }
