@@ -3152,7 +3152,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(accessKey, params, new QiniuUploadParser(), callback);
     }
 
-    /** NewRegistByEmailActivity: email registration (mail, password, Feed, code, ticket) → tok/uid; not an upload */
+    /** NewRegistByEmailActivity: email registration (mail, password, Feed, code, ticket) → tok/uid */
     public static void registerByMail(String mail, String pw, Person profile, String code, String ticket, ResultCallback<RegisterToken> callback) {
         RequestParams params = new RequestParams();
         params.addParam("mail", mail);
