@@ -181,7 +181,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         if (commentId == null) commentId = "";
 
         if (postComment != null) {
-            postCommentId = postComment.getTitle();
+            postCommentId = postComment.getUid();
             UserInfo iv = postComment.getOwner();
             if (iv != null) {
                 // A follow state of 1 keeps the focus row hidden even for ratings above 3.

@@ -125,7 +125,7 @@ public class PostCommentActivity extends BaseActivity {
 
         commentEntity = (PostComment) getIntent().getSerializableExtra("CommentEntity");
         if (commentEntity != null) {
-            commentId = commentEntity.getContent();
+            commentId = commentEntity.getCommentId();
         }
         isSelf = getIntent().getBooleanExtra("isSelf", false);
         isShowPop = getIntent().getBooleanExtra("isShowPop", false);
@@ -181,7 +181,7 @@ public class PostCommentActivity extends BaseActivity {
 
         // Like state is kept on the entity itself: getTotal() 1 means liked and getPageNo() is the
         // like count. Both change only when status is "0", but the view is redrawn either way.
-        BirthdayApi.likeComment(postId, comment.getContent(), new ResultCallback<ParamRequest>() {
+        BirthdayApi.likeComment(postId, comment.getCommentId(), new ResultCallback<ParamRequest>() {
 
             @Override
             public void onStart() {
@@ -197,9 +197,9 @@ public class PostCommentActivity extends BaseActivity {
                 }
 
                 if ("0".equals(result.getParam("status"))) {
-                    comment.setTotal(1);
-                    int pageNo = comment.getPageNo();
-                    comment.setPageNo(pageNo + 1);
+                    comment.setLiked(1);
+                    int likeCount = comment.getLikeCount();
+                    comment.setLikeCount(likeCount + 1);
                 }
 
                 showComment(comment);
@@ -226,7 +226,7 @@ public class PostCommentActivity extends BaseActivity {
 
         // Mirrors likeComment. On success it clears the liked flag and lowers the count by one,
         // e.g. 5 becomes 4.
-        BirthdayApi.unlikeComment(postId, comment.getContent(), new ResultCallback<ParamRequest>() {
+        BirthdayApi.unlikeComment(postId, comment.getCommentId(), new ResultCallback<ParamRequest>() {
 
             @Override
             public void onStart() {
@@ -241,9 +241,9 @@ public class PostCommentActivity extends BaseActivity {
                 }
 
                 if ("0".equals(result.getParam("status"))) {
-                    comment.setTotal(0);
-                    int pageNo = comment.getPageNo();
-                    comment.setPageNo(pageNo - 1);
+                    comment.setLiked(0);
+                    int likeCount = comment.getLikeCount();
+                    comment.setLikeCount(likeCount - 1);
                 }
 
                 showComment(comment);
@@ -275,7 +275,7 @@ public class PostCommentActivity extends BaseActivity {
             audioEntity = detail.getAudio();
         }
 
-        tvTitle.setText(detail.getStatus() + "楼");
+        tvTitle.setText(detail.getPostFloorIdx() + "楼");
         final UserInfo owner = detail.getOwner();
         if (owner != null) {
             Glide.with(this).load(owner.getAvatar()).crossFade().placeholder(R.drawable.default_avator).into(avatar);
@@ -287,11 +287,11 @@ public class PostCommentActivity extends BaseActivity {
                     R.drawable.icon_forum_male : R.drawable.icon_forum_female);
             ivSex.setVisibility(owner.getSex() == -1 ? View.GONE : View.VISIBLE);
             // The owner label is shown only when getLikeCount() is exactly 1.
-            tvOwner.setVisibility(detail.getLikeCount() == 1 ? View.VISIBLE : View.GONE);
+            tvOwner.setVisibility(detail.getPostOwner() == 1 ? View.VISIBLE : View.GONE);
         }
-        tvLikeCnt.setText(String.valueOf(detail.getPageNo()));
-        tvDate.setText(detail.getStatus() + "楼  " + detail.getLocation());
-        ivLike.setImageResource(detail.getTotal() == 1 ?
+        tvLikeCnt.setText(String.valueOf(detail.getLikeCount()));
+        tvDate.setText(detail.getPostFloorIdx() + "楼  " + detail.getCreatedAtHm());
+        ivLike.setImageResource(detail.getLiked() == 1 ?
                 R.drawable.icon_forum_like : R.drawable.icon_forum_unlike);
 
         //评论/语音
@@ -300,11 +300,11 @@ public class PostCommentActivity extends BaseActivity {
         } else {
             tvComment.setVisibility(View.VISIBLE);
             audioLayout.setVisibility(View.GONE);
-            tvComment.setText(detail.getExtra());
+            tvComment.setText(detail.getContent());
         }
 
         //回复
-        ArrayList<Schedule> items = detail.getItems();
+        ArrayList<Schedule> items = detail.getReplies();
         if (items != null && items.size() > 0) {
             replyLayout.setVisibility(View.VISIBLE);
             if (owner != null) {
@@ -329,7 +329,7 @@ public class PostCommentActivity extends BaseActivity {
                     }
                 }
 
-                openHomepage(detail.getTitle());
+                openHomepage(detail.getUid());
             }
         });
         ivAction.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class PostCommentActivity extends BaseActivity {
                     return;
                 }
 
-                openReply(owner != null ? owner.getNickname() : null, detail.getContent());
+                openReply(owner != null ? owner.getNickname() : null, detail.getCommentId());
             }
         });
         tvReply.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +379,7 @@ public class PostCommentActivity extends BaseActivity {
                     return;
                 }
 
-                openReply(owner != null ? owner.getNickname() : null, detail.getContent());
+                openReply(owner != null ? owner.getNickname() : null, detail.getCommentId());
             }
         });
         likeLayout.setOnClickListener(new LikeClickListener(detail));
@@ -388,7 +388,7 @@ public class PostCommentActivity extends BaseActivity {
         // so this happens only once.
         if (isShowPop) {
             isShowPop = false;
-            openReply(owner != null ? owner.getNickname() : null, detail.getContent());
+            openReply(owner != null ? owner.getNickname() : null, detail.getCommentId());
         }
     }
 
@@ -514,12 +514,12 @@ public class PostCommentActivity extends BaseActivity {
         // getVolume() holds the saved position in milliseconds. Resuming playback seeks to it.
         playPosition = audioEntity.getVolume();
         //Tag标签
-        if (currentComment.getTags() != null && currentComment.getTags().size() > 0) {
+        if (currentComment.getActions() != null && currentComment.getActions().size() > 0) {
             actionView.setVisibility(View.VISIBLE);
             // Cleared first so that reloading the comment does not duplicate the tag images.
             actionView.removeAllViews();
 
-            for (final Reply reply : currentComment.getTags()) {
+            for (final Reply reply : currentComment.getActions()) {
                 ImageView imageView = new ImageView(this);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -784,7 +784,7 @@ public class PostCommentActivity extends BaseActivity {
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            if (comment.getTotal() == 1) {
+            if (comment.getLiked() == 1) {
                 unlikeComment(comment);
             } else {
                 likeComment(comment);

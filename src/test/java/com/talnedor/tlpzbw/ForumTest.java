@@ -258,7 +258,7 @@ public class ForumTest {
 		Screens.settle();
 
 		PostComment comment = new PostComment();
-		comment.setContent("8001");
+		comment.setCommentId("8001");
 		Activity thread = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "5001").putExtra("CommentEntity", comment));
 		assertTrue(Screens.texts(thread).toString(), Screens.texts(thread).contains("小满: 谢谢老师的解读"));
 		assertEquals("0", ((TextView) thread.findViewById(R.id.tv_like_cnt)).getText().toString());
@@ -348,7 +348,7 @@ public class ForumTest {
 	@Test
 	public void cancelledReplyScreenDoesNotReopenOnLike() throws Exception {
 		PostComment comment = new PostComment();
-		comment.setContent("8001");
+		comment.setCommentId("8001");
 		Activity thread = Screens.start(intent(PostCommentActivity.class).putExtra("postId", "5001").putExtra("CommentEntity", comment).putExtra("isShowPop", true));
 		Intent reply = Screens.nextStarted(thread);
 		assertEquals(CommentReplyActivity.class.getName(), reply.getComponent().getClassName());

@@ -68,7 +68,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(activity);
         if (currentAudio != null) {
             for (PostComment detail : items) {
-                if (detail.getId().equals(currentAudio.getId())) {
+                if (detail.getCommentId().equals(currentAudio.getId())) {
                     com.talnedor.app.entity.Playback playback = detail.getPlayback();
                     if (playback != null) {
                         playback.setState(currentAudio.getState());
@@ -118,7 +118,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     public void downloadAudios() {
         final DownloadManager mgr = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         for (final PostComment item : items) {
-            BirthdayApi.getPostAudio(item.getId(), new ResultCallback<ParamRequest>() {
+            BirthdayApi.getPostAudio(item.getCommentId(), new ResultCallback<ParamRequest>() {
 
                 @Override
                 public void onStart() {
@@ -151,7 +151,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                             down.setDescription("您问题的解答下载中...");
                             down.setVisibleInDownloadsUi(true);
                             //设置下载的路径
-                            down.setDestinationInExternalPublicDir("wwtl", item.getId() + ".mp3");
+                            down.setDestinationInExternalPublicDir("wwtl", item.getCommentId() + ".mp3");
                             mgr.enqueue(down);
                             Toast toast = Toast.makeText(activity, "成功保存到wwtl目录下", Toast.LENGTH_SHORT);
                             toast.show();
@@ -178,7 +178,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         if (items.size() == 0) {
             return "";
         }
-        return items.get(items.size() - 1).getId();
+        return items.get(items.size() - 1).getCommentId();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                             VdsAgent.showToast(toast);
                         } else {
                             if (activity instanceof QuestionDetailActivity) {
-                                CommitComplainFragment commitFragment = CommitComplainFragment.newInstance(postId, item.getId(), item.getComplainInfo().getComplainReason());
+                                CommitComplainFragment commitFragment = CommitComplainFragment.newInstance(postId, item.getCommentId(), item.getComplainInfo().getComplainReason());
                                 commitFragment.show(((QuestionDetailActivity) activity).getSupportFragmentManager());
                             }
                         }
@@ -626,7 +626,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
             if (userId != null && entry.getEvaluateState() == 0 && ownerId != null && ownerId.equals(userId)) {
                 Intent intent = new Intent(activity, AnswerEvaluateActivity.class);
                 intent.putExtra("postCommentEntity", entry);
-                intent.putExtra("commentId", entry.getId());
+                intent.putExtra("commentId", entry.getCommentId());
                 intent.putExtra("postId", postId);
                 // The result goes back to the activity under QuestionDetailActivity.requestCode.
                 activity.startActivityForResult(intent, QuestionDetailActivity.REQUEST_RATE);
@@ -749,7 +749,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                 // is checked.
                 for (PostComment detail : items) {
                     if (detail.getPlayback() == null) continue;
-                    if (detail.getId().equals(audioId)) {
+                    if (detail.getCommentId().equals(audioId)) {
                         detail.getPlayback().setState(1);
                         currentAudio = detail.getPlayback();
                         break;

@@ -8,24 +8,24 @@ import java.util.List;
 
 public class PostComment implements ApiModel, Serializable {
 	private Playback audio;
-	private String content;
+	private String commentId;
 	private UserInfo owner;
-	private int pageNo;
-	private int total;
-	private List<Reply> tags = new ArrayList<Reply>();
-	private int status;
-	private String title;
-	private String extra;
-	private ArrayList<Schedule> items = new ArrayList<Schedule>();
 	private int likeCount;
-	private String location;
-	private int pageSize;
-	private int replyCount;
-	private int type;
-	private ArrayList<PageQuery> comments = new ArrayList<PageQuery>();
-	private int cursor;
-	private int score;
-	private SelectionState video;
+	private int liked;
+	private List<Reply> actions = new ArrayList<Reply>();
+	private int postFloorIdx;
+	private String uid;
+	private String content;
+	private ArrayList<Schedule> replies = new ArrayList<Schedule>();
+	private int postOwner;
+	private String createdAtHm;
+	private int remain;
+	private int createdAt;
+	private int id;
+	private ArrayList<PageQuery> activityWinner = new ArrayList<PageQuery>();
+	private int price;
+	private int marked;
+	private SelectionState marking;
 	private String address;
 
 	public Playback getAudio() {
@@ -36,12 +36,12 @@ public class PostComment implements ApiModel, Serializable {
 		this.audio = audio;
 	}
 
-	public String getContent() {
-		return content;
+	public String getCommentId() {
+		return commentId;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public void setCommentId(String commentId) {
+		this.commentId = commentId;
 	}
 
 	public UserInfo getOwner() {
@@ -52,62 +52,6 @@ public class PostComment implements ApiModel, Serializable {
 		this.owner = owner;
 	}
 
-	public int getPageNo() {
-		return pageNo;
-	}
-
-	public void setPageNo(int pageNo) {
-		this.pageNo = pageNo;
-	}
-
-	public int getTotal() {
-		return total;
-	}
-
-	public void setTotal(int total) {
-		this.total = total;
-	}
-
-	public List<Reply> getTags() {
-		return tags;
-	}
-
-	public void setTags(List<Reply> tags) {
-		this.tags = tags;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getExtra() {
-		return extra;
-	}
-
-	public void setExtra(String extra) {
-		this.extra = extra;
-	}
-
-	public ArrayList<Schedule> getItems() {
-		return items;
-	}
-
-	public void setItems(ArrayList<Schedule> items) {
-		this.items = items;
-	}
-
 	public int getLikeCount() {
 		return likeCount;
 	}
@@ -116,40 +60,96 @@ public class PostComment implements ApiModel, Serializable {
 		this.likeCount = likeCount;
 	}
 
-	public String getLocation() {
-		return location;
+	public int getLiked() {
+		return liked;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
+	public void setLiked(int liked) {
+		this.liked = liked;
 	}
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
+	public List<Reply> getActions() {
+		return actions;
 	}
 
-	public void setReplyCount(int replyCount) {
-		this.replyCount = replyCount;
+	public void setActions(List<Reply> actions) {
+		this.actions = actions;
 	}
 
-	public void setType(int type) {
-		this.type = type;
+	public int getPostFloorIdx() {
+		return postFloorIdx;
 	}
 
-	public void setComments(ArrayList<PageQuery> comments) {
-		this.comments = comments;
+	public void setPostFloorIdx(int postFloorIdx) {
+		this.postFloorIdx = postFloorIdx;
 	}
 
-	public void setCursor(int cursor) {
-		this.cursor = cursor;
+	public String getUid() {
+		return uid;
 	}
 
-	public void setScore(int score) {
-		this.score = score;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 
-	public void setVideo(SelectionState video) {
-		this.video = video;
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public ArrayList<Schedule> getReplies() {
+		return replies;
+	}
+
+	public void setReplies(ArrayList<Schedule> replies) {
+		this.replies = replies;
+	}
+
+	public int getPostOwner() {
+		return postOwner;
+	}
+
+	public void setPostOwner(int postOwner) {
+		this.postOwner = postOwner;
+	}
+
+	public String getCreatedAtHm() {
+		return createdAtHm;
+	}
+
+	public void setCreatedAtHm(String createdAtHm) {
+		this.createdAtHm = createdAtHm;
+	}
+
+	public void setRemain(int remain) {
+		this.remain = remain;
+	}
+
+	public void setCreatedAt(int createdAt) {
+		this.createdAt = createdAt;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setActivityWinner(ArrayList<PageQuery> activityWinner) {
+		this.activityWinner = activityWinner;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
+
+	public void setMarked(int marked) {
+		this.marked = marked;
+	}
+
+	public void setMarking(SelectionState marking) {
+		this.marking = marking;
 	}
 
 	public UserInfo getUser() {
@@ -157,11 +157,7 @@ public class PostComment implements ApiModel, Serializable {
 	}
 
 	public SelectionState getComplainInfo() {
-		return video;
-	}
-
-	public String getId() {
-		return content;
+		return marking;
 	}
 
 	public Playback getPlayback() {
@@ -169,11 +165,11 @@ public class PostComment implements ApiModel, Serializable {
 	}
 
 	public List<Reply> getImages() {
-		return tags;
+		return actions;
 	}
 
 	public double getPrice() {
-		return cursor;
+		return price;
 	}
 
 	public String getAddress() {
@@ -181,10 +177,6 @@ public class PostComment implements ApiModel, Serializable {
 	}
 
 	public int getEvaluateState() {
-		return score;
-	}
-
-	public String getUid() {
-		return title;
+		return marked;
 	}
 }

@@ -44,17 +44,17 @@ public class CommentListParser extends JsonParser {
                     PostComment comment = new PostComment();
                     // Missing numeric fields read as 0 and missing string fields as "", so every
                     // setter in this block gets a value even when the item is sparse.
-                    comment.setType(item.optInt("id"));
-                    comment.setTitle(item.optString("uid"));
-                    comment.setContent(item.optString("comment_id"));
-                    comment.setLikeCount(item.optInt("is_post_owner"));
-                    comment.setReplyCount(item.optInt("created_at"));
-                    comment.setLocation(item.optString("created_at_hm"));
-                    comment.setStatus(item.optInt("post_floor_idx"));
-                    comment.setExtra(item.optString("content"));
-                    comment.setPageNo(item.optInt("cnt_like"));
-                    comment.setTotal(item.optInt("is_like"));
-                    comment.setPageSize(item.optInt("remain"));
+                    comment.setId(item.optInt("id"));
+                    comment.setUid(item.optString("uid"));
+                    comment.setCommentId(item.optString("comment_id"));
+                    comment.setPostOwner(item.optInt("is_post_owner"));
+                    comment.setCreatedAt(item.optInt("created_at"));
+                    comment.setCreatedAtHm(item.optString("created_at_hm"));
+                    comment.setPostFloorIdx(item.optInt("post_floor_idx"));
+                    comment.setContent(item.optString("content"));
+                    comment.setLikeCount(item.optInt("cnt_like"));
+                    comment.setLiked(item.optInt("is_like"));
+                    comment.setRemain(item.optInt("remain"));
 
                     // The owner is attached only when the key is present; without it the comment's
                     // owner stays at the PostComment default.
@@ -88,7 +88,7 @@ public class CommentListParser extends JsonParser {
                             tag.setSortBy(data3.optString("label"));
                             data2.add(tag);
                         }
-                        comment.setComments(data2);
+                        comment.setActivityWinner(data2);
                     }
 
                     // When the key is present, a reply list is always set, even if the array is
@@ -127,7 +127,7 @@ public class CommentListParser extends JsonParser {
                                 replies2.add(reply);
                             }
                         }
-                        comment.setItems(replies2);
+                        comment.setReplies(replies2);
                     }
 
                     if (item.has("audio")) {
@@ -157,10 +157,10 @@ public class CommentListParser extends JsonParser {
                             attach.setReplyCount(ac.optInt("height"));
                             actions2.add(attach);
                         }
-                        comment.setTags(actions2);
+                        comment.setActions(actions2);
                     }
 
-                    // The marking object is stored on the comment via setVideo. Its options are
+                    // The marking object is stored on the comment via setMarking. Its options are
                     // set only when "marks" is present.
                     if (item.has("marking")) {
                         JSONObject mark = item.optJSONObject("marking");
@@ -180,11 +180,11 @@ public class CommentListParser extends JsonParser {
                             }
                             rating.setOptions(marks);
                         }
-                        comment.setVideo(rating);
+                        comment.setMarking(rating);
                     }
 
-                    comment.setScore(item.optInt("is_marked"));
-                    comment.setCursor(item.optInt("price"));
+                    comment.setMarked(item.optInt("is_marked"));
+                    comment.setPrice(item.optInt("price"));
                     comments.add(comment);
                 }
                 result.setAnswers(comments);

@@ -34,18 +34,18 @@ public class PostCommentParser extends JsonParser {
 			// When present, "data" is expected to be an object. The lookups below assume jDetail
 			// is non-null.
 			JSONObject jDetail=jsonObject.optJSONObject("data");
-			detail.setType(jDetail.optInt("id"));
-			detail.setTitle(jDetail.optString("uid"));
-			detail.setContent(jDetail.optString("comment_id"));
-			detail.setLikeCount(jDetail.optInt("is_post_owner"));
-			detail.setReplyCount(jDetail.optInt("created_at"));
-			detail.setLocation(jDetail.optString("created_at_hm"));
-			detail.setStatus(jDetail.optInt("post_floor_idx"));
-			detail.setExtra(jDetail.optString("content"));
-			detail.setPageNo(jDetail.optInt("cnt_like"));
-			detail.setTotal(jDetail.optInt("is_like"));
+			detail.setId(jDetail.optInt("id"));
+			detail.setUid(jDetail.optString("uid"));
+			detail.setCommentId(jDetail.optString("comment_id"));
+			detail.setPostOwner(jDetail.optInt("is_post_owner"));
+			detail.setCreatedAt(jDetail.optInt("created_at"));
+			detail.setCreatedAtHm(jDetail.optString("created_at_hm"));
+			detail.setPostFloorIdx(jDetail.optInt("post_floor_idx"));
+			detail.setContent(jDetail.optString("content"));
+			detail.setLikeCount(jDetail.optInt("cnt_like"));
+			detail.setLiked(jDetail.optInt("is_like"));
 
-			detail.setPageSize(jDetail.optInt("remain"));
+			detail.setRemain(jDetail.optInt("remain"));
 
 			if (jDetail.has("owner")) {
 				JSONObject jSender=jDetail.optJSONObject("owner");
@@ -92,7 +92,7 @@ public class PostCommentParser extends JsonParser {
 						items.add(item);
 					}
 				}
-				detail.setItems(items);
+				detail.setReplies(items);
 			}
 
 			// Each flag is true only for the exact value 1. Zero, a missing key or any other
@@ -123,7 +123,7 @@ public class PostCommentParser extends JsonParser {
 					item.setReplyCount(jItem.optInt("height"));
 					attachments.add(item);
 				}
-				detail.setTags(attachments);
+				detail.setActions(attachments);
 			}
 		}
 		return detail;

@@ -57,7 +57,7 @@ public class ParsedFieldsTest {
 				+ "\"marking\":{\"star\":1,\"is_appeal\":0,\"is_bad_marking\":1,\"marks\":[{\"id\":1,\"mark\":\"敷衍\"},{\"id\":2,\"mark\":\"太短\"}]}},"
 				+ "{\"id\":4,\"uid\":\"13\",\"comment_id\":\"c10\"}]}");
 		PostComment answer = page.getAnswers().get(0);
-		assertEquals("c9", answer.getId());
+		assertEquals("c9", answer.getCommentId());
 		assertEquals("12", answer.getUid());
 		assertEquals(500, answer.getPrice(), 0);
 		assertEquals(1, answer.getEvaluateState());
@@ -76,7 +76,7 @@ public class ParsedFieldsTest {
 		assertEquals("太短", answer.getComplainInfo().getTags().get(1));
 		// An answer without audio or marking leaves them null, which the list checks before binding.
 		PostComment plain = page.getAnswers().get(1);
-		assertEquals("c10", plain.getId());
+		assertEquals("c10", plain.getCommentId());
 		assertEquals(null, plain.getPlayback());
 		assertEquals(null, plain.getComplainInfo());
 	}
@@ -207,8 +207,8 @@ public class ParsedFieldsTest {
 		PostComment answer = new PostCommentParser().parseComment("{\"data\":{\"id\":3,\"comment_id\":\"c9\","
 				+ "\"replies\":[{\"comment_id\":\"r1\",\"content\":\"谢谢老师\",\"reply_to\":null},"
 				+ "{\"comment_id\":\"r2\",\"content\":\"不客气\",\"reply_to\":{\"id\":\"12\",\"nickname\":\"小明\"}}]}}");
-		assertEquals(2, answer.getItems().size());
-		assertEquals("谢谢老师", answer.getItems().get(0).getCode());
-		assertEquals("小明", answer.getItems().get(1).getEnd().getNickname());
+		assertEquals(2, answer.getReplies().size());
+		assertEquals("谢谢老师", answer.getReplies().get(0).getCode());
+		assertEquals("小明", answer.getReplies().get(1).getEnd().getNickname());
 	}
 }
