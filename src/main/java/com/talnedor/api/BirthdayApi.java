@@ -48,7 +48,7 @@ import com.talnedor.app.entity.PayChannelList;
 import com.talnedor.app.entity.PeopleGroup;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.PersonList;
-import com.talnedor.app.entity.Plan;
+import com.talnedor.app.entity.CallRequestResult;
 import com.talnedor.app.entity.Post;
 import com.talnedor.app.entity.ProductDetail;
 import com.talnedor.app.entity.ProductGroup;
@@ -3097,7 +3097,7 @@ public class BirthdayApi {
     }
 
     /** 429 calling too often */
-    public static void requestCall(String referCode, String peerUid, String status, ResultCallback<Plan> callback) {
+    public static void requestCall(String referCode, String peerUid, String status, ResultCallback<CallRequestResult> callback) {
         RequestParams params = new RequestParams();
         params.addParam("refer_code", referCode);
         params.addParam("peer_uid", peerUid);

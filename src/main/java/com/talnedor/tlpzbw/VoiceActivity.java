@@ -41,7 +41,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.RechargeConfig;
-import com.talnedor.app.entity.Plan;
+import com.talnedor.app.entity.CallRequestResult;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.RadarView;
@@ -856,7 +856,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     // ---------- 信令业务 ----------
 
     private void queryCallStatus(String peerUid, String status) {
-        BirthdayApi.requestCall(referCode, peerUid, status, new ResultCallback<Plan>() {
+        BirthdayApi.requestCall(referCode, peerUid, status, new ResultCallback<CallRequestResult>() {
 
             @Override
             public void onStart() {
@@ -864,15 +864,15 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onResult(int statusCode, Plan result) {
+            public void onResult(int statusCode, CallRequestResult result) {
                 if (isFinishing()) return;
                 payConfig = new RechargeConfig();
-                payConfig.setItems(result.getItems());
-                token = result.getLocation();
-                channelName = result.getNote();
-                peerToken = result.getTime();
+                payConfig.setItems(result.getRechargeConfig());
+                token = result.getToken();
+                channelName = result.getChannel();
+                peerToken = result.getToToken();
                 if (!TextUtils.isEmpty(peerAccount)) {
-                    switch (result.getId()) {
+                    switch (result.getStatus()) {
                         case -1:
                             finishCall();
                             break;
@@ -888,14 +888,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                             finishCall();
                             break;
                         case 3: // 余额不足
-                            if (result.getTitle() != null) showToast("钱包余额不足~", Toast.LENGTH_LONG);
-                            showNoBalanceDialog(result.getTitle());
+                            if (result.getMsg() != null) showToast("钱包余额不足~", Toast.LENGTH_LONG);
+                            showNoBalanceDialog(result.getMsg());
                             break;
                         case 4:
                             finishCall();
                             break;
                         case 5:
-                            if (result.getTitle() != null)
+                            if (result.getMsg() != null)
                                 showToast("陪伴师现在有事不方便接听，请稍后在拨", Toast.LENGTH_LONG);
                             finishCall();
                             break;
@@ -904,8 +904,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                             finishCall();
                             break;
                         default:
-                            if (!TextUtils.isEmpty(result.getTitle()))
-                                showShortToast(result.getTitle());
+                            if (!TextUtils.isEmpty(result.getMsg()))
+                                showShortToast(result.getMsg());
                             finishCall();
                             break;
                     }
@@ -957,9 +957,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         return new Gson().toJson(dataSource);
     }
 
-    private void inviteUser(Plan result) {
-        if (!TextUtils.isEmpty(result.getNote())) {
-            Log.i(TAG, "invite:" + result.getNote());
+    private void inviteUser(CallRequestResult result) {
+        if (!TextUtils.isEmpty(result.getChannel())) {
+            Log.i(TAG, "invite:" + result.getChannel());
             Map<String, String> dataSource = new HashMap<>();
             dataSource.put("avatar", myAvatar);
             dataSource.put("toToken", peerToken);
@@ -968,8 +968,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 dataSource.put("postId", postId);
             }
             String extra = toJson(dataSource);
-            signal.channelInviteUser2(result.getNote(), peerAccount, extra);
-            billingInterval = result.getPriority();
+            signal.channelInviteUser2(result.getChannel(), peerAccount, extra);
+            billingInterval = result.getWalletTime();
             startTalkTimer();
             uiHandler.postDelayed(new Runnable() {
                 @Override

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.RechargeConfig;
-import com.talnedor.app.entity.Plan;
+import com.talnedor.app.entity.CallRequestResult;
 
 import java.util.ArrayList;
 
@@ -18,22 +18,21 @@ public class RechargeResultParser extends JsonParser {
     }
 
     /**
-     * The item loop is the same as in RechargeConfigParser, but here it fills a Plan that also
+     * The item loop is the same as in RechargeConfigParser, but here it fills a CallRequestResult that also
      * carries status, channel, message, the two tokens and "wallet_time".
      */
-    public Plan parseRechargeResult(String response) throws JSONException {
-        Plan plan = null;
+    public CallRequestResult parseRechargeResult(String response) throws JSONException {
+        CallRequestResult result = null;
         JSONObject jSONObject = new JSONObject(response);
-        plan = new Plan();
-        plan.setId(jSONObject.optInt("status"));
-        plan.setNote(jSONObject.optString("channel"));
-        plan.setTitle(jSONObject.optString("msg"));
+        result = new CallRequestResult();
+        result.setStatus(jSONObject.optInt("status"));
+        result.setChannel(jSONObject.optString("channel"));
+        result.setMsg(jSONObject.optString("msg"));
 
-        // "token" is stored in location and "to_token" in time.
-        plan.setLocation(jSONObject.optString("token"));
-        plan.setTime(jSONObject.optString("to_token"));
+        result.setToken(jSONObject.optString("token"));
+        result.setToToken(jSONObject.optString("to_token"));
 
-        plan.setPriority(jSONObject.optInt("wallet_time"));
+        result.setWalletTime(jSONObject.optInt("wallet_time"));
         JSONArray jsonList = jSONObject.optJSONArray("recharge_config");
         if (jsonList != null) {
             ArrayList<RechargeConfig.Option> configItems = new ArrayList<RechargeConfig.Option>();
@@ -49,8 +48,8 @@ public class RechargeResultParser extends JsonParser {
                 }
                 configItems.add(item);
             }
-            plan.setItems(configItems);
+            result.setRechargeConfig(configItems);
         }
-        return plan;
+        return result;
     }
 }
