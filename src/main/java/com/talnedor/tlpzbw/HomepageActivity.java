@@ -62,7 +62,7 @@ import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.NodeItem;
 import com.talnedor.app.entity.Playlist;
 import com.talnedor.app.entity.Post;
-import com.talnedor.app.entity.Preference;
+import com.talnedor.app.entity.RewardRank;
 import com.talnedor.app.entity.Result;
 import com.talnedor.app.entity.UserProfile;
 import com.talnedor.tlpzbw.fragement.HomeAudioActionDialog;
@@ -677,8 +677,8 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
         if (member.getPreference() != null) {
             llRank.setVisibility(View.VISIBLE);
-            // The preference type number is shown as the count of people who sent rewards.
-            tvRankNum.setText(member.getPreference().getType() + "人已打赏");
+            // The reward count is shown as the number of people who sent rewards.
+            tvRankNum.setText(member.getPreference().getRewardCount() + "人已打赏");
             tvRank.setOnClickListener(this::openLiveGiftPage);
             showAvatarStack(member.getPreference());
         }
@@ -715,12 +715,12 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         CommonUtils.handleUrl(this, CommonUtils.appendReferrer(url, fromTag));
     }
 
-    private void showAvatarStack(Preference preference) {
-        if (preference.getKeywords() == null || isFinishing()) {
+    private void showAvatarStack(RewardRank rewardRank) {
+        if (rewardRank.getFansAvatar() == null || isFinishing()) {
             return;
         }
         glideAvatarManager = Glide.with(this);
-        for (int i = 0; i < preference.getKeywords().size(); i++) {
+        for (int i = 0; i < rewardRank.getFansAvatar().size(); i++) {
             // at most four avatars are stacked
             if (i == 4) {
                 break;
@@ -737,7 +737,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             rp.width = CommonUtils.dipToPx(this, 35);
             rp.height = CommonUtils.dipToPx(this, 35);
             rp.leftMargin = CommonUtils.dipToPx(this, 25) * i;
-            glideAvatarManager.load(preference.getKeywords().get(i)).centerCrop().crossFade().into(imageView);
+            glideAvatarManager.load(rewardRank.getFansAvatar().get(i)).centerCrop().crossFade().into(imageView);
         }
         llRank.setOnClickListener(this::openFansRewards);
     }

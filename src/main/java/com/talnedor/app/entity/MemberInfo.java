@@ -16,7 +16,7 @@ public class MemberInfo implements ApiModel, Serializable {
 	private int gender;
 	private List<String> photoUrls = new ArrayList<String>();
 	private int income;
-	private Preference preference;
+	private RewardRank preference;
 	private int rank;
 	private boolean online;
 	private int age;
@@ -119,11 +119,11 @@ public class MemberInfo implements ApiModel, Serializable {
 		this.income = income;
 	}
 
-	public Preference getPreference() {
+	public RewardRank getPreference() {
 		return preference;
 	}
 
-	public void setPreference(Preference preference) {
+	public void setPreference(RewardRank preference) {
 		this.preference = preference;
 	}
 

@@ -4,7 +4,7 @@ import com.talnedor.app.entity.ActionButton;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Playlist;
-import com.talnedor.app.entity.Preference;
+import com.talnedor.app.entity.RewardRank;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,14 +177,14 @@ public class MemberProfileParser extends JsonParser {
 			user.setCareer(playlist);
 		}
 
-		// A reward_rank key whose value is not an object still yields an empty Preference rather
+		// A reward_rank key whose value is not an object still yields an empty RewardRank rather
 		// than null.
 		if (root.has("reward_rank")) {
-			Preference preference = new Preference();
+			RewardRank rank = new RewardRank();
 			JSONObject rewardRank = root.optJSONObject("reward_rank");
 			if(rewardRank !=null){
-				preference.setType(rewardRank.optInt("reward_count"));
-				preference.setTag(rewardRank.optString("uri"));
+				rank.setRewardCount(rewardRank.optInt("reward_count"));
+				rank.setUri(rewardRank.optString("uri"));
 				List<String> fansAvatar = new ArrayList<String>();
 				JSONArray fa = rewardRank.optJSONArray("fans_avatar");
 				if (fa != null) {
@@ -192,10 +192,10 @@ public class MemberProfileParser extends JsonParser {
 						fansAvatar.add(fa.optString(index));
 					}
 				}
-				preference.setKeywords(fansAvatar);
+				rank.setFansAvatar(fansAvatar);
 			}
 
-			user.setPreference(preference);
+			user.setPreference(rank);
 		}
 
 		return user;
