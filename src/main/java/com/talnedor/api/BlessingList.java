@@ -1,20 +1,20 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Range;
+import com.talnedor.app.entity.Blessing;
 
 import java.util.ArrayList;
 
 /**
- * Blessing holder; the list of Range starts empty, not null.
+ * Blessing holder; the list of Blessing starts empty, not null.
  */
 public class BlessingList implements ApiModel {
-    private ArrayList<Range> blessings = new ArrayList<Range>();
+    private ArrayList<Blessing> blessings = new ArrayList<Blessing>();
 
-    public ArrayList<Range> getBlessings() {
+    public ArrayList<Blessing> getBlessings() {
         return blessings;
     }
 
-    public void setBlessings(ArrayList<Range> blessings) {
+    public void setBlessings(ArrayList<Blessing> blessings) {
         this.blessings = blessings;
     }
 }

@@ -8,18 +8,18 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Range;
+import com.talnedor.app.entity.Blessing;
 
 import java.util.ArrayList;
 
 /**
- * Shows each Range's end label as centered 14sp text.
+ * Shows each Blessing's content as centered 14sp text.
  */
 public class TextListAdapter extends BaseAdapter {
-    private ArrayList<Range> items = new ArrayList<>();
+    private ArrayList<Blessing> items = new ArrayList<>();
     private Context context;
 
-    public TextListAdapter(Context context, ArrayList<Range> items) {
+    public TextListAdapter(Context context, ArrayList<Blessing> items) {
         // The caller's list is kept, not copied. A null list fails on the first getCount.
         this.items = items;
         this.context = context;
@@ -47,7 +47,7 @@ public class TextListAdapter extends BaseAdapter {
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(14);
         textView.setTextColor(context.getResources().getColor(R.color.dark_light));
-        textView.setText(items.get(position).getEndLabel());
+        textView.setText(items.get(position).getContent());
         return textView;
     }
 }

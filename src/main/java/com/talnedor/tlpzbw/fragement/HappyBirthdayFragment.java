@@ -52,7 +52,7 @@ import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ProfileDetail;
-import com.talnedor.app.entity.Range;
+import com.talnedor.app.entity.Blessing;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.homeComponents.PayGroup;
@@ -452,13 +452,13 @@ public class HappyBirthdayFragment extends BaseFragment {
 
     private ArrayList<Integer> selectedWishIds = new ArrayList<>();
 
-    private void collectWishIds(ArrayList<Range> wishList) {
-        for (Range range : wishList) {
-            if (selectedWishIds.contains(range.getStart())) {
+    private void collectWishIds(ArrayList<Blessing> wishList) {
+        for (Blessing blessing : wishList) {
+            if (selectedWishIds.contains(blessing.getId())) {
                 selectedWishIds.clear();
                 break;
             }
-            selectedWishIds.add(range.getStart());
+            selectedWishIds.add(blessing.getId());
         }
     }
 
@@ -697,14 +697,14 @@ public class HappyBirthdayFragment extends BaseFragment {
 
     }
 
-    private void showWishTags(ArrayList<Range> wishList) {
+    private void showWishTags(ArrayList<Blessing> wishList) {
         if (wishList == null || wishList.size() == 0) {
             return;
         }
         flexbox.removeAllViews();
         for (int i = 0; i < wishList.size(); i++) {
-            final Range range = wishList.get(i);
-            TextView text = createWishTag(range.getEnd(), range.getStartLabel(), range.getEndLabel());
+            final Blessing blessing = wishList.get(i);
+            TextView text = createWishTag(blessing.getType(), blessing.getTitle(), blessing.getContent());
             text.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -721,7 +721,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                         showPhoneDialog(new Callback() {
                             @Override
                             public void onComplete() {
-                                showWishSendDialog(range);
+                                showWishSendDialog(blessing);
                             }
                         });
                         return;
@@ -730,12 +730,12 @@ public class HappyBirthdayFragment extends BaseFragment {
                         showNameDialog(new Callback() {
                             @Override
                             public void onComplete() {
-                                showWishSendDialog(range);
+                                showWishSendDialog(blessing);
                             }
                         });
                         return;
                     }
-                    showWishSendDialog(range);
+                    showWishSendDialog(blessing);
                 }
             });
             flexbox.addView(text);
@@ -994,7 +994,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     private ImageView lockIcon;
     private TextView publicText;
 
-    private void showWishSendDialog(final Range range) {
+    private void showWishSendDialog(final Blessing blessing) {
         if (wishSendDialog == null) {
             wishSendDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams params = wishSendDialog.getWindow().getAttributes();
@@ -1028,8 +1028,8 @@ public class HappyBirthdayFragment extends BaseFragment {
         refreshPublicToggle();
 
         wishLayout.removeAllViews();
-        wishLayout.addView(createWishTag(range.getEnd(), range.getStartLabel(), range.getEndLabel()));
-        contentInput.setText(range.getEndLabel());
+        wishLayout.addView(createWishTag(blessing.getType(), blessing.getTitle(), blessing.getContent()));
+        contentInput.setText(blessing.getContent());
         wishTitle.setImageResource(isSelf ? R.drawable.icon_dialog_bless : R.drawable.icon_dialog_wish);
         publicText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1046,11 +1046,11 @@ public class HappyBirthdayFragment extends BaseFragment {
                     showToast("请填写祝福语");
                     return;
                 }
-                range.setEndLabel(contentInput.getText().toString().trim());
+                blessing.setContent(contentInput.getText().toString().trim());
                 if (isSelf) {
-                    sendSelfWish(range);
+                    sendSelfWish(blessing);
                 } else {
-                    sendWish(range);
+                    sendWish(blessing);
                 }
                 wishSendDialog.dismiss();
             }
@@ -1070,7 +1070,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         lockIcon.setImageResource(isWishPublic ? R.drawable.icon_wish_unlock : R.drawable.icon_wish_lock);
     }
 
-    private void sendSelfWish(final Range range) {
+    private void sendSelfWish(final Blessing blessing) {
 
         TokenManager.getInstance().getToken(new TokenCallback() {
             @Override
@@ -1084,7 +1084,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                     dismissLoading();
                     return;
                 }
-                BirthdayApi.sendSelfWishRequest(token.getToken(), token.getUserId(), targetUid, range.getEnd(), range.getStartLabel(), range.getEndLabel(), isWishPublic ? 1 : 0,
+                BirthdayApi.sendSelfWishRequest(token.getToken(), token.getUserId(), targetUid, blessing.getType(), blessing.getTitle(), blessing.getContent(), isWishPublic ? 1 : 0,
                         new ResultCallback<ParamRequest>() {
                             @Override
                             public void onStart() {
@@ -1122,7 +1122,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     }
 
 
-    private void sendWish(final Range range) {
+    private void sendWish(final Blessing blessing) {
 
         TokenManager.getInstance().getToken(new TokenCallback() {
             @Override
@@ -1136,7 +1136,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                     dismissLoading();
                     return;
                 }
-                BirthdayApi.sendWishRequest(token.getToken(), token.getUserId(), targetUid, range.getEnd(), range.getStartLabel(), range.getEndLabel(), isWishPublic ? 1 : 0,
+                BirthdayApi.sendWishRequest(token.getToken(), token.getUserId(), targetUid, blessing.getType(), blessing.getTitle(), blessing.getContent(), isWishPublic ? 1 : 0,
                         new ResultCallback<ParamRequest>() {
                             @Override
                             public void onStart() {

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.BlessingList;
-import com.talnedor.app.entity.Range;
+import com.talnedor.app.entity.Blessing;
 
 import java.util.ArrayList;
 
@@ -26,16 +26,15 @@ public class BlessingListParser extends JsonParser {
         if (jsonObject.has("items")) {
             JSONArray jSONArray = jsonObject.optJSONArray("items");
             if (jSONArray != null && jSONArray.length() > 0) {
-                ArrayList<Range> messages = new ArrayList<Range>();
+                ArrayList<Blessing> messages = new ArrayList<Blessing>();
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    Range message = new Range();
+                    Blessing message = new Blessing();
                     JSONObject temp = jSONArray.optJSONObject(i);
-                    // "id" and "type" go into start and end, and "title" and "content" into the
-                    // two labels. Missing numbers read as 0.
-                    message.setStart(temp.optInt("id"));
-                    message.setEnd(temp.optInt("type"));
-                    message.setStartLabel(temp.optString("title"));
-                    message.setEndLabel(temp.optString("content"));
+                    // Missing numbers read as 0.
+                    message.setId(temp.optInt("id"));
+                    message.setType(temp.optInt("type"));
+                    message.setTitle(temp.optString("title"));
+                    message.setContent(temp.optString("content"));
                     messages.add(message);
                 }
                 resp.setBlessings(messages);
