@@ -33,9 +33,9 @@ import com.talnedor.app.entity.DateFlag;
 import com.talnedor.app.entity.FilterGroup;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.ItemGroup;
-import com.talnedor.app.entity.Question;
+import com.talnedor.app.entity.Province;
 import com.talnedor.app.entity.Region;
-import com.talnedor.app.entity.Spec;
+import com.talnedor.app.entity.County;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.LogStorage;
 import com.talnedor.app.utils.StringUtils;
@@ -507,20 +507,20 @@ public class FilterMenuActivity extends BaseActivity {
 
             @Override
             public void onSelected(final String provinceName) {
-                final Question question = cityData.findItem(provinceName);
+                final Province province = cityData.findItem(provinceName);
 
                 // The flag is compared before the id is overwritten; reversing the order would
                 // never mark a change.
-                if (filterState.provinceId != question.getIndex()) {
+                if (filterState.provinceId != province.getId()) {
                     changeFlag.setChanged(true);
                 }
-                filterState.provinceId = question.getIndex();
-                filterState.provinceName = question.getName();
+                filterState.provinceId = province.getId();
+                filterState.provinceName = province.getName();
 
                 // A province with exactly one city skips the city list and goes straight to its
                 // areas.
-                if (null != question && question.getChoices().size() == 1) {
-                    final Catalog city = question.getChoices().get(0);
+                if (null != province && province.getCities().size() == 1) {
+                    final Catalog city = province.getCities().get(0);
                     if (filterState.cityId != city.getId()) {
                         changeFlag.setChanged(true);
                     }
@@ -531,7 +531,7 @@ public class FilterMenuActivity extends BaseActivity {
                     OptionAdapter areaAdapter = new OptionAdapter(city.getItemNames(), FilterMenuActivity.this, filterData.getDistrict(),new OptionAdapter.SelectionListener() {
                         @Override
                         public void onSelected(String selectedArea) {
-                            Spec area = city.findItem(selectedArea);
+                            County area = city.findItem(selectedArea);
                             applyArea(changeFlag, area,filterState);
                             popupWindow.dismiss();
                         }
@@ -539,10 +539,10 @@ public class FilterMenuActivity extends BaseActivity {
                     areaListView.setAdapter(areaAdapter);
                     areaListView.setVisibility(View.VISIBLE);
                 } else {
-                    final OptionAdapter cityAdapter = new OptionAdapter(question.getChoiceLabels(), FilterMenuActivity.this, filterData.getCity(), new OptionAdapter.SelectionListener() {
+                    final OptionAdapter cityAdapter = new OptionAdapter(province.getCityNames(), FilterMenuActivity.this, filterData.getCity(), new OptionAdapter.SelectionListener() {
                         @Override
                         public void onSelected(final String cityName) {
-                            final Catalog city = question.findChoice(cityName);
+                            final Catalog city = province.findCity(cityName);
                             if (filterState.cityId != city.getId()) {
                                 changeFlag.setChanged(true);
                             }
@@ -552,7 +552,7 @@ public class FilterMenuActivity extends BaseActivity {
                             OptionAdapter areaAdapter = new OptionAdapter(city.getItemNames(), FilterMenuActivity.this, filterState.areaName, new OptionAdapter.SelectionListener() {
                                 @Override
                                 public void onSelected(String selectedArea) {
-                                    Spec area = city.findItem(selectedArea);
+                                    County area = city.findItem(selectedArea);
                                     applyArea(changeFlag, area,filterState);
                                     popupWindow.dismiss();
                                 }
@@ -571,7 +571,7 @@ public class FilterMenuActivity extends BaseActivity {
 
     // Stores the chosen area and reloads the filters if the location changed
 
-    private void applyArea(DateFlag changeFlag, Spec area,FilterState filterState) {
+    private void applyArea(DateFlag changeFlag, County area,FilterState filterState) {
         if (filterState.areaId != area.getId()) {
             changeFlag.setChanged(true);
         }
@@ -616,11 +616,11 @@ public class FilterMenuActivity extends BaseActivity {
     private void syncCityFromId() {
         // There is no break, so if several cities share the id, the last match decides the
         // province.
-        for (Question question : cityData.getItems()) {
-            for (Catalog city : question.getChoices()) {
+        for (Province province : cityData.getItems()) {
+            for (Catalog city : province.getCities()) {
                 if (city.getId() == filterData.getStatus()) {
-                    filterData.setProvince(question.getName());
-                    filterData.setType(question.getIndex());
+                    filterData.setProvince(province.getName());
+                    filterData.setType(province.getId());
                 }
             }
         }

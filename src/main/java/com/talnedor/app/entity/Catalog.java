@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class Catalog implements ApiModel, Serializable {
 	private int id;
 	private String name;
-	private ArrayList<Spec> items = new ArrayList<Spec>();
+	private ArrayList<County> items = new ArrayList<County>();
 
 	public int getId() {
 		return id;
@@ -26,20 +26,20 @@ public class Catalog implements ApiModel, Serializable {
 		this.name = name;
 	}
 
-	public void setItems(ArrayList<Spec> items) {
+	public void setItems(ArrayList<County> items) {
 		this.items = items;
 	}
 
 	public ArrayList<String> getItemNames() {
 		ArrayList<String> names = new ArrayList<String>();
-		for (Spec item : items) {
+		for (County item : items) {
 			names.add(item.getName());
 		}
 		return names;
 	}
 
-	public Spec findItem(String name) {
-		for (Spec item : items) {
+	public County findItem(String name) {
+		for (County item : items) {
 			if (item.getName() != null && item.getName().equals(name)) {
 				return item;
 			}

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ItemGroup implements ApiModel, Serializable {
-	private List<Question> items = new ArrayList<Question>();
+	private List<Province> items = new ArrayList<Province>();
 	private String name;
 	private String tag;
 
-	public List<Question> getItems() {
+	public List<Province> getItems() {
 		return items;
 	}
 
-	public void setItems(List<Question> items) {
+	public void setItems(List<Province> items) {
 		this.items = items;
 	}
 
@@ -37,14 +37,14 @@ public class ItemGroup implements ApiModel, Serializable {
 
 	public ArrayList<String> getItemNames() {
 		ArrayList<String> names = new ArrayList<String>();
-		for (Question item : items) {
+		for (Province item : items) {
 			names.add(item.getName());
 		}
 		return names;
 	}
 
-	public Question findItem(String name) {
-		for (Question item : items) {
+	public Province findItem(String name) {
+		for (Province item : items) {
 			if (item.getName() != null && item.getName().equals(name)) {
 				return item;
 			}

@@ -2,8 +2,8 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.Catalog;
 import com.talnedor.app.entity.ItemGroup;
-import com.talnedor.app.entity.Question;
-import com.talnedor.app.entity.Spec;
+import com.talnedor.app.entity.Province;
+import com.talnedor.app.entity.County;
 
 import java.util.ArrayList;
 
@@ -33,12 +33,12 @@ public class CountyListParser extends JsonParser {
 		result.setTag(json);
 		JSONArray provinces = jsonData.optJSONArray("items");
 		if (provinces != null) {
-			ArrayList<Question> provinceList = new ArrayList<Question>();
+			ArrayList<Province> provinceList = new ArrayList<Province>();
 			// The tree has three levels: province, then city, then county.
 			for (int i = 0; i < provinces.length(); i++) {
-				Question province = new Question();
+				Province province = new Province();
 				JSONObject provinceJson = provinces.optJSONObject(i);
-				province.setIndex(provinceJson.optInt("id"));
+				province.setId(provinceJson.optInt("id"));
 				province.setName(provinceJson.optString("name"));
 				JSONArray cities = provinceJson.optJSONArray("cities");
 				if (cities != null) {
@@ -53,26 +53,26 @@ public class CountyListParser extends JsonParser {
 						cityList.add(city);
 						JSONArray counties = cityJson.optJSONArray("counties");
 						if (counties != null) {
-							ArrayList<Spec> countyList = new ArrayList<Spec>();
+							ArrayList<County> countyList = new ArrayList<County>();
 							for (int m = 0; m < counties.length(); m++) {
 								JSONObject countyItem = counties.optJSONObject(m);
-								Spec county = new Spec();
+								County county = new County();
 								county.setId(countyItem.optInt("id"));
 								county.setName(countyItem.optString("name"));
 								// Each county copies its province id and name and its city id and
 								// name, so it can be used without walking back up the tree.
-								county.setCount(province.getIndex());
-								county.setUnit(province.getName());
-								county.setWeight(city.getId());
-								county.setCode(city.getName());
+								county.setProvinceId(province.getId());
+								county.setProvinceName(province.getName());
+								county.setCityId(city.getId());
+								county.setCityName(city.getName());
 								countyList.add(county);
 							}
 							city.setItems(countyList);
 						}
 					}
-					province.setChoices(cityList);
+					province.setCities(cityList);
 				}
-				// Provinces without a "cities" array are still listed, with their choices unset.
+				// Provinces without a "cities" array are still listed, with their cities unset.
 				provinceList.add(province);
 			}
 			result.setItems(provinceList);
