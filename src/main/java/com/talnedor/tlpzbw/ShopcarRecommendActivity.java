@@ -95,7 +95,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                     return;
                 }
-                recommendId = productGroup.getRemark();
+                recommendId = productGroup.getRecommendId();
                 MobclickAgent.onEvent(getApplicationContext(), "cart_recom", "show");
                 if (adapter != null) {
                     adapter.addItems(productGroup.getProducts());
@@ -126,10 +126,10 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
                 }
                 try {
                     ProductInfo ps = adapter.getItem(position);
-                    if (ps != null && !StringUtils.isEmpty(ps.getName())) {
+                    if (ps != null && !StringUtils.isEmpty(ps.getUri())) {
                         MobclickAgent.onEvent(getApplicationContext(), "cart_recom", "click");
                         Intent i = new Intent();
-                        i.setData(Uri.parse(ps.getName()));
+                        i.setData(Uri.parse(ps.getUri()));
                         startActivity(i);
                     }
                 } catch (Exception e) {
@@ -177,11 +177,11 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
             layoutParams.height = width;
             viewHolder.imageLayout.setLayoutParams(layoutParams);
             ProductInfo info = items.get(position);
-            com.bumptech.glide.Glide.with(ShopcarRecommendActivity.this).load(info.getAddress()).placeholder(R.drawable.default_img).into(viewHolder.image);
-            loadImage(viewHolder.maskImage, info.getCity());
-            viewHolder.title.setText(info.getBrand());
-            viewHolder.price.setText(info.getLongitude() == 0 ? info.getSummary() : "￥" + formatPrice(info.getLongitude()));
-            viewHolder.oriPrice.setText("￥" + formatPrice(info.getLatitude()));
+            com.bumptech.glide.Glide.with(ShopcarRecommendActivity.this).load(info.getImg()).placeholder(R.drawable.default_img).into(viewHolder.image);
+            loadImage(viewHolder.maskImage, info.getImgCover());
+            viewHolder.title.setText(info.getName());
+            viewHolder.price.setText(info.getPrice() == 0 ? info.getSummary() : "￥" + formatPrice(info.getPrice()));
+            viewHolder.oriPrice.setText("￥" + formatPrice(info.getOriPrice()));
             viewHolder.oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.oriPrice.getPaint().setAntiAlias(true);
             viewHolder.container.setOnClickListener(new ItemClickListener(position));

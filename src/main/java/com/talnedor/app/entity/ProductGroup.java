@@ -17,22 +17,22 @@ public class ProductGroup implements ApiModel {
 	}
 
 	private String title;
-	private String subtitle;
-	private String remark;
+	private String uri;
+	private String recommendId;
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setUri(String uri) {
+		this.uri = uri;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getRecommendId() {
+		return recommendId;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setRecommendId(String recommendId) {
+		this.recommendId = recommendId;
 	}
 }

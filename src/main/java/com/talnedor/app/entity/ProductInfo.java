@@ -5,37 +5,49 @@ import com.talnedor.api.ApiModel;
 // 商品信息
 public class ProductInfo implements ApiModel {
 
+	private String uri;
+	private int id;
 	private String name;
-	private int type;
-	private String brand;
-	private String category;
-	private String subtitle;
-	private String address;
-	private String city;
-	private String region;
-	private double latitude;
-	private double longitude;
-	private int level;
-	private int rating;
-	private String note;
-	private int total;
+	private String label1;
+	private String label2;
+	private String img;
+	private String imgCover;
+	private String unitId;
+	private double oriPrice;
+	private double price;
+	private int size;
+	private int unit;
+	private String info;
+	private int brandId;
 
-	private String tag;
-	private String link;
-	private int coverLabelColor;
+	private String brandName;
+	private String imgCoverLabel;
+	private int imgCoverLabelColor;
 	private int sort;
-	private String keyword;
+	private String info1;
+	private String info2;
 	private String label;
-	private String desc;
-	private String detailUrl;
+	private String r;
 	private String summary;
-	private String imageUrl;
-	private String videoUrl;
-	private String thumbUrl;
-	private int count;
-	private int width;
-	private int height;
-	private int status;
+	private String title;
+	private String brief;
+	private String saleLabel;
+	private int favoCnt;
+	private int fine;
+	private int commentNum;
+	private int fastShipping;
+
+	public String getUri() {
+		return uri;
+	}
+
+	public void setUri(String uri) {
+		this.uri = uri;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
 
 	public String getName() {
 		return name;
@@ -45,140 +57,128 @@ public class ProductInfo implements ApiModel {
 		this.name = name;
 	}
 
-	public void setType(int type) {
-		this.type = type;
+	public void setLabel1(String label1) {
+		this.label1 = label1;
 	}
 
-	public String getBrand() {
-		return brand;
+	public void setLabel2(String label2) {
+		this.label2 = label2;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public String getImg() {
+		return img;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setImg(String img) {
+		this.img = img;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public String getImgCover() {
+		return imgCover;
 	}
 
-	public String getAddress() {
-		return address;
+	public void setImgCover(String imgCover) {
+		this.imgCover = imgCover;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setUnitId(String unitId) {
+		this.unitId = unitId;
 	}
 
-	public String getCity() {
-		return city;
+	public double getOriPrice() {
+		return oriPrice;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setOriPrice(double oriPrice) {
+		this.oriPrice = oriPrice;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public double getPrice() {
+		return price;
 	}
 
-	public double getLatitude() {
-		return latitude;
+	public void setPrice(double price) {
+		this.price = price;
 	}
 
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
+	public void setSize(int size) {
+		this.size = size;
 	}
 
-	public double getLongitude() {
-		return longitude;
+	public void setUnit(int unit) {
+		this.unit = unit;
 	}
 
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
+	public void setInfo(String info) {
+		this.info = info;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setBrandId(int brandId) {
+		this.brandId = brandId;
 	}
 
-	public void setRating(int rating) {
-		this.rating = rating;
+	public void setBrandName(String brandName) {
+		this.brandName = brandName;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setImgCoverLabel(String imgCoverLabel) {
+		this.imgCoverLabel = imgCoverLabel;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
-	}
-
-	public void setCoverLabelColor(int coverLabelColor) {
-		this.coverLabelColor = coverLabelColor;
+	public void setImgCoverLabelColor(int imgCoverLabelColor) {
+		this.imgCoverLabelColor = imgCoverLabelColor;
 	}
 
 	public void setSort(int sort) {
 		this.sort = sort;
 	}
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
+	public void setInfo1(String info1) {
+		this.info1 = info1;
+	}
+
+	public void setInfo2(String info2) {
+		this.info2 = info2;
 	}
 
 	public void setLabel(String label) {
 		this.label = label;
 	}
 
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
-
-	public void setDetailUrl(String detailUrl) {
-		this.detailUrl = detailUrl;
+	public void setR(String r) {
+		this.r = r;
 	}
 
 	public String getSummary() {
 		return summary;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public void setVideoUrl(String videoUrl) {
-		this.videoUrl = videoUrl;
+	public void setBrief(String brief) {
+		this.brief = brief;
 	}
 
-	public void setThumbUrl(String thumbUrl) {
-		this.thumbUrl = thumbUrl;
+	public void setSaleLabel(String saleLabel) {
+		this.saleLabel = saleLabel;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setFavoCnt(int favoCnt) {
+		this.favoCnt = favoCnt;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setFine(int fine) {
+		this.fine = fine;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setCommentNum(int commentNum) {
+		this.commentNum = commentNum;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setFastShipping(int fastShipping) {
+		this.fastShipping = fastShipping;
 	}
 
 }

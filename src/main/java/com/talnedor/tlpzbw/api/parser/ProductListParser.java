@@ -27,12 +27,12 @@ public class ProductListParser extends JsonParser {
         ProductGroup productGroup = new ProductGroup();
         String title = jsonObject.optString("title");
         productGroup.setTitle(title);
-        // "uri" is read twice: at the root it becomes the group subtitle, and per product it
+        // "uri" is read twice: at the root it becomes the group uri, and per product it
         // becomes the product name further down.
         String subtitle = jsonObject.optString("uri");
-        productGroup.setSubtitle(subtitle);
+        productGroup.setUri(subtitle);
         String remark = jsonObject.optString("recommendId");
-        productGroup.setRemark(remark);
+        productGroup.setRecommendId(remark);
 
         if (null != productArray) {
             ArrayList<ProductInfo> products = new ArrayList<>();
@@ -40,73 +40,70 @@ public class ProductListParser extends JsonParser {
                 JSONObject productJson = productArray.optJSONObject(i);
 
                 ProductInfo product = new ProductInfo();
-                // Setter names do not follow the JSON keys; for example, "oriPrice" goes to
-                // setLatitude and "price" to setLongitude. When changing this mapping, match by
-                // key, not by setter name.
-                int type = productJson.optInt("id");
-                product.setType(type);
-                String brand = productJson.optString("name");
-                product.setBrand(brand);
-                String category = productJson.optString("label1");
-                product.setCategory(category);
-                String subcategory = productJson.optString("label2");
-                product.setSubtitle(subcategory);
+                int id = productJson.optInt("id");
+                product.setId(id);
+                String name = productJson.optString("name");
+                product.setName(name);
+                String label1 = productJson.optString("label1");
+                product.setLabel1(label1);
+                String label2 = productJson.optString("label2");
+                product.setLabel2(label2);
 
-                String address = productJson.optString("img");
-                product.setAddress(address);
-                String city = productJson.optString("imgCover");
-                product.setCity(city);
-                String region = productJson.optString("unitId");
-                product.setRegion(region);
+                String img = productJson.optString("img");
+                product.setImg(img);
+                String imgCover = productJson.optString("imgCover");
+                product.setImgCover(imgCover);
+                String unitId = productJson.optString("unitId");
+                product.setUnitId(unitId);
                 // optDouble returns NaN, not 0, when the key is missing or not numeric, so both
                 // prices can be NaN. Test them with Double.isNaN rather than comparing to 0.
-                double latitude = productJson.optDouble("oriPrice");
-                product.setLatitude(latitude);
-                double longitude = productJson.optDouble("price");
-                product.setLongitude(longitude);
+                double oriPrice = productJson.optDouble("oriPrice");
+                product.setOriPrice(oriPrice);
+                double price = productJson.optDouble("price");
+                product.setPrice(price);
                 // Int fields fall back to 0 when missing; for example, an absent "size" gives
-                // level 0.
-                int level = productJson.optInt("size");
-                product.setLevel(level);
-                String note = productJson.optString("label");
-                product.setDesc(note);
-                int rating = productJson.optInt("unit");
-                product.setRating(rating);
-                String topic = productJson.optString("info");
-                product.setNote(topic);
-                int price = productJson.optInt("brandId");
-                product.setTotal(price);
-                String organization = productJson.optString("brandName");
-                product.setTag(organization);
-                String extra = productJson.optString("imgCoverLabel");
-                product.setLink(extra);
-                int labelColor = productJson.optInt("imgCoverLabelColor");
-                product.setCoverLabelColor(labelColor);
-                String keyword = productJson.optString("info1");
-                product.setKeyword(keyword);
-                String label = productJson.optString("info2");
+                // size 0.
+                int size = productJson.optInt("size");
+                product.setSize(size);
+                String label = productJson.optString("label");
                 product.setLabel(label);
-                String name = productJson.optString("uri");
-                product.setName(name);
-                String detailUrl = productJson.optString("r");
-                product.setDetailUrl(detailUrl);
-                String imageUrl = productJson.optString("title");
-                product.setImageUrl(imageUrl);
+                int unit = productJson.optInt("unit");
+                product.setUnit(unit);
+                String info = productJson.optString("info");
+                product.setInfo(info);
+                int brandId = productJson.optInt("brandId");
+                product.setBrandId(brandId);
+                String brandName = productJson.optString("brandName");
+                product.setBrandName(brandName);
+                String imgCoverLabel = productJson.optString("imgCoverLabel");
+                product.setImgCoverLabel(imgCoverLabel);
+                int imgCoverLabelColor = productJson.optInt("imgCoverLabelColor");
+                product.setImgCoverLabelColor(imgCoverLabelColor);
+                String info1 = productJson.optString("info1");
+                product.setInfo1(info1);
+                String info2 = productJson.optString("info2");
+                product.setInfo2(info2);
+                String uri = productJson.optString("uri");
+                product.setUri(uri);
+                String r = productJson.optString("r");
+                product.setR(r);
+                String productTitle = productJson.optString("title");
+                product.setTitle(productTitle);
 
-                String videoUrl = productJson.optString("brief");
-                product.setVideoUrl(videoUrl);
-                String thumbUrl = productJson.optString("saleLabel");
-                product.setThumbUrl(thumbUrl);
-                int total = productJson.optInt("favoCnt");
-                product.setCount(total);
+                String brief = productJson.optString("brief");
+                product.setBrief(brief);
+                String saleLabel = productJson.optString("saleLabel");
+                product.setSaleLabel(saleLabel);
+                int favoCnt = productJson.optInt("favoCnt");
+                product.setFavoCnt(favoCnt);
                 // "isFine", "commentNum" and "fastShipping" keep their raw int values; nothing
                 // here turns them into booleans.
-                int status = productJson.optInt("isFine");
-                product.setWidth(status);
-                int wish = productJson.optInt("commentNum");
-                product.setHeight(wish);
-                int review = productJson.optInt("fastShipping");
-                product.setStatus(review);
+                int fine = productJson.optInt("isFine");
+                product.setFine(fine);
+                int commentNum = productJson.optInt("commentNum");
+                product.setCommentNum(commentNum);
+                int fastShipping = productJson.optInt("fastShipping");
+                product.setFastShipping(fastShipping);
 
                 products.add(product);
             }
