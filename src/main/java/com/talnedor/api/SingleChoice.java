@@ -1,14 +1,14 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Promotion;
+import com.talnedor.app.entity.PriceOption;
 
 import java.util.ArrayList;
 
 public class SingleChoice implements ApiModel {
     private String title;
-    private ArrayList<Promotion> options = new ArrayList<Promotion>();
+    private ArrayList<PriceOption> options = new ArrayList<PriceOption>();
    
-    public ArrayList<Promotion> getOptions() {
+    public ArrayList<PriceOption> getOptions() {
         return options;
     }
 
@@ -23,17 +23,17 @@ public class SingleChoice implements ApiModel {
     }
 
 
-    public void setOptions(ArrayList<Promotion> options) {
+    public void setOptions(ArrayList<PriceOption> options) {
         this.options = options;
     }
 
 
     // Enables only the options that match the given one.
-    public void select(Promotion opt){
+    public void select(PriceOption opt){
         // Matching is by count alone, so every option with the same count becomes enabled. opt
         // must not be null.
-        for(Promotion option:options){
-            option.setEnabled(option.getCount()==opt.getCount());
+        for(PriceOption option:options){
+            option.setChecked(option.getPosition()==opt.getPosition());
         }
     }
 }

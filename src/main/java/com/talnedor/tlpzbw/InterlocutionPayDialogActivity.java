@@ -31,7 +31,7 @@ import com.talnedor.api.SingleChoice;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.EntityHelper;
 import com.talnedor.app.entity.ForumEntity;
-import com.talnedor.app.entity.Promotion;
+import com.talnedor.app.entity.PriceOption;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.tlpzbw.service.PostForumService;
 import com.talnedor.app.utils.CommonUtils;
@@ -301,9 +301,9 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                 rootLayout.setVisibility(View.VISIBLE);
                 payRule = result.getTitle();
                 if (result.getOptions().size() < 3) {
-                    Promotion promotion = new Promotion();
-                    promotion.setCount(result.getOptions().size());
-                    result.getOptions().add(promotion);
+                    PriceOption priceOption = new PriceOption();
+                    priceOption.setPosition(result.getOptions().size());
+                    result.getOptions().add(priceOption);
                 }
                 if (result.getOptions().size() > 0) {
                     gridPrice.setVisibility(View.VISIBLE);
@@ -549,18 +549,18 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             TextView ivExplain = (TextView) convertView.findViewById(R.id.tv_explain);
             final ImageView ivRecommed = (ImageView) convertView.findViewById(R.id.iv_recomm);
 
-            final Promotion promotion = (Promotion) priceConfig.getOptions().get(position);
-            ivRecommed.setVisibility(promotion.isSelected() ? View.VISIBLE : View.GONE);
-            priceLayout.setBackgroundResource(promotion.isEnabled() ? R.drawable.shape_sku_select : R.drawable.border_log_border);
+            final PriceOption priceOption = (PriceOption) priceConfig.getOptions().get(position);
+            ivRecommed.setVisibility(priceOption.isRecommended() ? View.VISIBLE : View.GONE);
+            priceLayout.setBackgroundResource(priceOption.isChecked() ? R.drawable.shape_sku_select : R.drawable.border_log_border);
 
-            if (promotion.isEnabled()) {
-                payValue = promotion.getDiscountRate();
-                couponId = promotion.getNotes();
+            if (priceOption.isChecked()) {
+                payValue = priceOption.getPrice();
+                couponId = priceOption.getCouponId();
                 final Handler handler = new Handler();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(promotion.getNotes())) {
+                        if (!TextUtils.isEmpty(priceOption.getCouponId())) {
                             btnAction.setVisibility(View.VISIBLE);
                             listPay.setVisibility(View.GONE);
                             payTitle.setVisibility(View.GONE);
@@ -575,25 +575,25 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                 });
 
             }
-            ivExplain.setText(promotion.getText());
-            ivExplain.setVisibility(TextUtils.isEmpty(promotion.getText()) ? View.GONE : View.VISIBLE);
-            if (TextUtils.isEmpty(promotion.getNotes()) && promotion.getDiscountRate() == 0.0) {
+            ivExplain.setText(priceOption.getExplain());
+            ivExplain.setVisibility(TextUtils.isEmpty(priceOption.getExplain()) ? View.GONE : View.VISIBLE);
+            if (TextUtils.isEmpty(priceOption.getCouponId()) && priceOption.getPrice() == 0.0) {
                 ivPrice.setText(Html.fromHtml("自定义<br/>赏金"));
-            } else if (!TextUtils.isEmpty(promotion.getNotes())) {
+            } else if (!TextUtils.isEmpty(priceOption.getCouponId())) {
                 ivPrice.setText(Html.fromHtml("免费<br/>提问券"));
-            } else ivPrice.setText(Html.fromHtml("¥<big><big>" + promotion.getDiscountRate() + "</big></big>"));
+            } else ivPrice.setText(Html.fromHtml("¥<big><big>" + priceOption.getPrice() + "</big></big>"));
 
-            priceLayout.setOnClickListener(v -> selectSku(promotion, priceLayout));
+            priceLayout.setOnClickListener(v -> selectSku(priceOption, priceLayout));
             return convertView;
         }
 
-        void selectSku(Promotion promotion, View ivRecommed) {
-            if (TextUtils.isEmpty(promotion.getNotes()) && promotion.getDiscountRate() == 0.0) {
+        void selectSku(PriceOption priceOption, View ivRecommed) {
+            if (TextUtils.isEmpty(priceOption.getCouponId()) && priceOption.getPrice() == 0.0) {
                 showShortToast("即将上线，敬请期待");
                 return;
             }
             skuChanged = true;
-            priceConfig.select(promotion);
+            priceConfig.select(priceOption);
             notifyDataSetChanged();
         }
     }

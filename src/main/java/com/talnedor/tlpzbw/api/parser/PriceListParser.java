@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.SingleChoice;
-import com.talnedor.app.entity.Promotion;
+import com.talnedor.app.entity.PriceOption;
 
 import java.util.ArrayList;
 
@@ -28,25 +28,25 @@ public class PriceListParser extends JsonParser {
 		JSONObject jsonData = new JSONObject(json);
 		result.setTitle(jsonData.optString("uri"));
 		if (jsonData.has("prices")) {
-			ArrayList<Promotion> promotions = new ArrayList<Promotion>();
+			ArrayList<PriceOption> priceOptions = new ArrayList<PriceOption>();
 			JSONArray items = jsonData.optJSONArray("prices");
 			for (int i = 0; i < items.length(); i++) {
-				Promotion promotion = new Promotion();
+				PriceOption priceOption = new PriceOption();
 				JSONObject item = items.optJSONObject(i);
-				// Count holds the zero-based position in "prices", so the first option gets 0
+				// Position holds the zero-based position in "prices", so the first option gets 0
 				// whatever its content.
-				promotion.setCount(i);
+				priceOption.setPosition(i);
 				// optDouble with no default gives NaN when "price" is missing or not numeric.
-				promotion.setDiscountRate(item.optDouble("price"));
+				priceOption.setPrice(item.optDouble("price"));
 				// Only the integer 1 sets these flags. A 0, any other number or a missing key
 				// gives false.
-				promotion.setEnabled(item.optInt("is_default") == 1);
-				promotion.setSelected(item.optInt("is_recommend") == 1);
-				promotion.setNotes(item.optString("coupon_id"));
-				promotion.setText(item.optString("explain"));
-				promotions.add(promotion);
+				priceOption.setChecked(item.optInt("is_default") == 1);
+				priceOption.setRecommended(item.optInt("is_recommend") == 1);
+				priceOption.setCouponId(item.optString("coupon_id"));
+				priceOption.setExplain(item.optString("explain"));
+				priceOptions.add(priceOption);
 			}
-			result.setOptions(promotions);
+			result.setOptions(priceOptions);
 		}
 		return result;
 	}
