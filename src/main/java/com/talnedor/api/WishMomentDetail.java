@@ -2,13 +2,13 @@ package com.talnedor.api;
 
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.ProfileDetail;
+import com.talnedor.app.entity.WishMoment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable wish moment detail; the Person, ProfileDetail and FilterOption values it holds must be
+ * Serializable wish moment detail; the Person, WishMoment and FilterOption values it holds must be
  * Serializable too, or writing it throws NotSerializableException.
  */
 public class WishMomentDetail implements ApiModel, Serializable {
@@ -17,7 +17,7 @@ public class WishMomentDetail implements ApiModel, Serializable {
     /**
      * Starts empty; setMoments stores the passed list itself, which may be null.
      */
-    private ArrayList<ProfileDetail> moments = new ArrayList<ProfileDetail>();
+    private ArrayList<WishMoment> moments = new ArrayList<WishMoment>();
     private boolean shouXing;
     private boolean todayBirthday;
     private ShareInfo shareInfo;
@@ -38,11 +38,11 @@ public class WishMomentDetail implements ApiModel, Serializable {
         this.makeCardUri = makeCardUri;
     }
 
-    public ArrayList<ProfileDetail> getMoments() {
+    public ArrayList<WishMoment> getMoments() {
         return moments;
     }
 
-    public void setMoments(ArrayList<ProfileDetail> moments) {
+    public void setMoments(ArrayList<WishMoment> moments) {
         this.moments = moments;
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.ProfileDetail;
+import com.talnedor.app.entity.WishMoment;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -26,7 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * The row layout follows getGender(): 2 uses the red packet layout, 3 the card layout, and any
+ * The row layout follows getType(): 2 uses the red packet layout, 3 the card layout, and any
  * other value the text layout. toMe switches the dialog's wording, background and margins.
  */
 public class WishAdapter extends BaseAdapter {
@@ -35,9 +35,9 @@ public class WishAdapter extends BaseAdapter {
     private boolean toMe;
     private Dialog dialog;
 
-    private ArrayList<ProfileDetail> items = new ArrayList<ProfileDetail>();
+    private ArrayList<WishMoment> items = new ArrayList<WishMoment>();
 
-    public WishAdapter(Activity activity, boolean toMe, ArrayList<ProfileDetail> items) {
+    public WishAdapter(Activity activity, boolean toMe, ArrayList<WishMoment> items) {
         this.activity = activity;
         this.toMe = toMe;
         // The caller's list is held by reference, so changes to it appear after
@@ -57,7 +57,7 @@ public class WishAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getGender();
+        return items.get(position).getType();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class WishAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int type = this.items.get(position).getGender();
+        int type = this.items.get(position).getType();
         // Every branch below replaces this placeholder with a tagged holder.
         BaseHolder holder = new BaseHolder();
         switch (type) {
@@ -120,18 +120,18 @@ public class WishAdapter extends BaseAdapter {
         }
         // Name and avatar are common to all holders, so they are set before the type-specific
         // part.
-        final ProfileDetail item = this.items.get(position);
+        final WishMoment item = this.items.get(position);
         holder.nameView.setText(item.getNickname());
-        com.bumptech.glide.Glide.with(activity).load(item.getRealName()).error(R.drawable.default_avator).crossFade().into(holder.avatar);
+        com.bumptech.glide.Glide.with(activity).load(item.getAvatar()).error(R.drawable.default_avator).crossFade().into(holder.avatar);
         // Only types 1, 2 and 3 fill extra fields. Other types get the text layout with just name
         // and avatar set.
         switch (type) {
             case 1:
-                holder.titleView.setText(item.getBirthplace());
-                ((TextHolder) holder).contentView.setText(item.getOccupation());
+                holder.titleView.setText(item.getBlessingTitle());
+                ((TextHolder) holder).contentView.setText(item.getBlessingContent());
                 break;
             case 2:
-                holder.titleView.setText(item.getHometown());
+                holder.titleView.setText(item.getRedpacketTitle());
                 ((RedPacketHolder) holder).hongbaoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -142,14 +142,14 @@ public class WishAdapter extends BaseAdapter {
                 });
                 break;
             case 3:
-                holder.titleView.setText(item.getHobby());
-                com.bumptech.glide.Glide.with(activity).load(item.getSignature()).crossFade().placeholder(R.drawable.default_img).into(((CardHolder) holder).cardImage);
+                holder.titleView.setText(item.getCardTitle());
+                com.bumptech.glide.Glide.with(activity).load(item.getCardImage()).crossFade().placeholder(R.drawable.default_img).into(((CardHolder) holder).cardImage);
                 ((CardHolder) holder).cardImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        openUrl(item.getWebsite());
+                        openUrl(item.getCardUri());
                     }
                 });
                 break;
@@ -162,10 +162,9 @@ public class WishAdapter extends BaseAdapter {
     }
 
     /**
-     * A single dialog per adapter is built on first use and refilled on every call. The parameter
-     * is the ProfileDetail, despite its name.
+     * A single dialog per adapter is built on first use and refilled on every call.
      */
-    private void showHongbaoDialog(final ProfileDetail holder) {
+    private void showHongbaoDialog(final WishMoment moment) {
         if (dialog == null) {
             // The dialog uses a translucent, title-less theme, fills the window, and dims what is
             // behind it to 0.7.
@@ -192,12 +191,12 @@ public class WishAdapter extends BaseAdapter {
         TextView valueView = (TextView) dialog.findViewById(R.id.tv_value);
         TextView wishView = (TextView) dialog.findViewById(R.id.tv_wish);
         TextView bottomView = (TextView) dialog.findViewById(R.id.tv_bottom);
-        com.bumptech.glide.Glide.with(activity).load(holder.getRealName()).crossFade().into(avatar);
-        nameView.setText(holder.getNickname());
+        com.bumptech.glide.Glide.with(activity).load(moment.getAvatar()).crossFade().into(avatar);
+        nameView.setText(moment.getNickname());
         infoView.setText(toMe ? "给你发了一个生日红包" : "给寿星发了一个生日红包");
         // The fee is wrapped in two nested big tags, so it is shown larger than the unit after it.
-        valueView.setText(Html.fromHtml("<big><big>" + holder.getFee() + "</big></big>元"));
-        wishView.setText(holder.getWishText());
+        valueView.setText(Html.fromHtml("<big><big>" + moment.getFee() + "</big></big>元"));
+        wishView.setText(moment.getWishText());
         redLayout.setBackgroundResource(toMe ? R.drawable.icon_hongbao_shouxing : R.drawable.icon_dialog_hongbao);
         // Margins are set in both branches because the dialog is reused; otherwise values from the
         // previous toMe state would stay. toMe uses 95/150 dp, the other case 0/55 dp.

@@ -51,7 +51,7 @@ import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.ProfileDetail;
+import com.talnedor.app.entity.WishMoment;
 import com.talnedor.app.entity.Blessing;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.UserAccount;
@@ -1257,7 +1257,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     }
 
 
-    private void showMovements(ArrayList<ProfileDetail> listData) {
+    private void showMovements(ArrayList<WishMoment> listData) {
         if (listData == null || listData.size() == 0) {
             movementTitle.setVisibility(View.GONE);
             return;

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import com.talnedor.api.WishMomentDetail;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.app.entity.ProfileDetail;
+import com.talnedor.app.entity.WishMoment;
 
 import java.util.ArrayList;
 
@@ -62,27 +62,25 @@ public class MakeCardParser extends JsonParser {
             var cardListArray = jsonResponse.optJSONArray("momentList");
             // An empty or absent list leaves moments unset rather than setting an empty list.
             if (cardListArray != null && cardListArray.length() > 0) {
-                var collectData = new ArrayList<ProfileDetail>();
+                var collectData = new ArrayList<WishMoment>();
 
                 for (var i = 0; i < cardListArray.length(); i++) {
-                    var collectDatum = new ProfileDetail();
+                    var collectDatum = new WishMoment();
                     var dataJsonItem = cardListArray.optJSONObject(i);
-                    collectDatum.setGender( dataJsonItem.optInt("type"));
-                    collectDatum.setBirthplace( dataJsonItem.optString("blessing_title"));
-                    collectDatum.setOccupation( dataJsonItem.optString("blessing_content"));
-                    collectDatum.setHometown( dataJsonItem.optString("redpacket_title"));
-                    collectDatum.setEducation( dataJsonItem.optString("redpacket_amount"));
-                    collectDatum.setHobby( dataJsonItem.optString("card_title"));
-                    collectDatum.setSignature( dataJsonItem.optString("card_image"));
-                    collectDatum.setWebsite( dataJsonItem.optString("card_uri"));
+                    collectDatum.setType( dataJsonItem.optInt("type"));
+                    collectDatum.setBlessingTitle( dataJsonItem.optString("blessing_title"));
+                    collectDatum.setBlessingContent( dataJsonItem.optString("blessing_content"));
+                    collectDatum.setRedpacketTitle( dataJsonItem.optString("redpacket_title"));
+                    collectDatum.setRedpacketAmount( dataJsonItem.optString("redpacket_amount"));
+                    collectDatum.setCardTitle( dataJsonItem.optString("card_title"));
+                    collectDatum.setCardImage( dataJsonItem.optString("card_image"));
+                    collectDatum.setCardUri( dataJsonItem.optString("card_uri"));
 
 
-                    // The avatar URL is stored in RealName, like the other remapped keys in this
-                    // loop.
-                    collectDatum.setRealName( dataJsonItem.optString("avatar"));
+                    collectDatum.setAvatar( dataJsonItem.optString("avatar"));
 
                     collectDatum.setNickname( dataJsonItem.optString("nickname"));
-                    collectDatum.setBio( dataJsonItem.optString("alert_title"));
+                    collectDatum.setAlertTitle( dataJsonItem.optString("alert_title"));
 
 
                     collectData.add(collectDatum);

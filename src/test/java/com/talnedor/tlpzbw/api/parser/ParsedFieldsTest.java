@@ -13,7 +13,7 @@ import com.talnedor.app.entity.OnlineMember;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Place;
 import com.talnedor.app.entity.Post;
-import com.talnedor.app.entity.ProfileDetail;
+import com.talnedor.app.entity.WishMoment;
 import com.talnedor.app.entity.Vote;
 
 import org.json.JSONException;
@@ -151,7 +151,7 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void redPacketMomentShowsItsAlertTitleAsTheWish() throws JSONException {
-		ProfileDetail moment = new MakeCardParser().parseMakeCardResult("{\"momentList\":[{\"type\":2,"
+		WishMoment moment = new MakeCardParser().parseMakeCardResult("{\"momentList\":[{\"type\":2,"
 				+ "\"redpacket_title\":\"红包\",\"redpacket_amount\":\"8.88\",\"alert_title\":\"生日快乐\"}]}").getMoments().get(0);
 		assertEquals("8.88", moment.getFee());
 		assertEquals("生日快乐", moment.getWishText());
