@@ -1,7 +1,7 @@
 package com.talnedor.api;
 
 import com.talnedor.app.entity.UserSummary;
-import com.talnedor.app.entity.Playlist;
+import com.talnedor.app.entity.Certification;
 
 /**
  * Only token can be read back. Code defaults to 0 and the other fields to null until set.
@@ -12,7 +12,7 @@ public class ApiResponse implements ApiModel {
     private String message;
     private String token;
     private UserSummary profile;
-    private Playlist config;
+    private Certification config;
 
     public void setCode(int code) {
         this.code = code;
@@ -34,7 +34,7 @@ public class ApiResponse implements ApiModel {
         this.profile = profile;
     }
 
-    public void setConfig(Playlist config) {
+    public void setConfig(Certification config) {
         this.config = config;
     }
 

@@ -60,7 +60,7 @@ import com.talnedor.app.entity.DisplayConfig;
 import com.talnedor.app.entity.EntityHelper;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.NodeItem;
-import com.talnedor.app.entity.Playlist;
+import com.talnedor.app.entity.Certification;
 import com.talnedor.app.entity.Post;
 import com.talnedor.app.entity.RewardRank;
 import com.talnedor.app.entity.Result;
@@ -576,7 +576,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
                 // hasSkills is only ever set to true, never reset. Once a fetch reports clips,
                 // later refetches keep treating the member as having skills.
-                if (member.getCareer() != null && member.getCareer().getClips().size() > 0) {
+                if (member.getCareer() != null && member.getCareer().getSkills().size() > 0) {
                     hasSkills = true;
                 }
                 herName = member.getPronoun();
@@ -1245,22 +1245,22 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         // tagKeys and tagMaps get one entry per clip in clip order, keyed by author with the title
         // as value.
         tagMaps = new ArrayList<>();
-        List<Playlist.Clip> skills = member.getCareer().getClips();
+        List<Certification.Skill> skills = member.getCareer().getSkills();
         tagKeys = new String[skills.size()];
         skillGrade.setVisibility(View.VISIBLE);
         for (int i = 0; i < skills.size(); i++) {
             Map<String, String> tempMap = new HashMap<>();
-            tempMap.put(skills.get(i).getAuthor(), skills.get(i).getTitle());
-            tagKeys[i] = skills.get(i).getAuthor();
+            tempMap.put(skills.get(i).getName(), skills.get(i).getUri());
+            tagKeys[i] = skills.get(i).getName();
             tagMaps.add(tempMap);
-            switch (skills.get(i).getAuthor()) {
+            switch (skills.get(i).getName()) {
                 case "塔罗":
                     rlGradeTarot.setVisibility(View.VISIBLE);
-                    if (skills.get(i).getTag() != null) {
-                        tvGradeTarot.setText(skills.get(i).getTag());
+                    if (skills.get(i).getLevelName() != null) {
+                        tvGradeTarot.setText(skills.get(i).getLevelName());
                     }
-                    if (skills.get(i).getCover() != null) {
-                        tvTarotExp.setText(skills.get(i).getCover());
+                    if (skills.get(i).getExp() != null) {
+                        tvTarotExp.setText(skills.get(i).getExp());
                     }
                     break;
                 // Both dice spellings fill the same dice row and show the separator line. Authors
@@ -1268,21 +1268,21 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 case "骰子":
                     rlGradeDice.setVisibility(View.VISIBLE);
                     gradeLine.setVisibility(View.VISIBLE);
-                    tvGradeDice.setText(skills.get(i).getTag());
-                    tvDiceExp.setText(skills.get(i).getCover());
+                    tvGradeDice.setText(skills.get(i).getLevelName());
+                    tvDiceExp.setText(skills.get(i).getExp());
                     break;
                 case "色子":
                     rlGradeDice.setVisibility(View.VISIBLE);
                     gradeLine.setVisibility(View.VISIBLE);
-                    tvGradeDice.setText(skills.get(i).getTag());
-                    tvDiceExp.setText(skills.get(i).getCover());
+                    tvGradeDice.setText(skills.get(i).getLevelName());
+                    tvDiceExp.setText(skills.get(i).getExp());
                     break;
             }
         }
     }
 
     private void bindTags(final MemberInfo member) {
-        final List<Playlist.Segment> marks = member.getCareer().getSegments();
+        final List<Certification.Mark> marks = member.getCareer().getMarks();
         ivMarkMore.setImageBitmap(ThemeUtils.createTintedBitmapFromResource(this, R.drawable.icon_lucky_arrow, getResources().getColor(R.color.grey_main)));
         markMoreLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -1327,7 +1327,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 lp1.bottomMargin = CommonUtils.dipToPx(this, 10);
                 tvMark.setLayoutParams(lp1);
                 // Each chip reads "label length", separated by a single space.
-                tvMark.setText(marks.get(j).getLabel() + " " + marks.get(j).getLength());
+                tvMark.setText(marks.get(j).getKeyword() + " " + marks.get(j).getCount());
                 flEvalute.addView(tvMark);
             }
         }

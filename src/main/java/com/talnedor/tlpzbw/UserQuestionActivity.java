@@ -171,7 +171,7 @@ public class UserQuestionActivity extends BaseFragmentActivity{
 
                 // The two-tab layout is used only when the profile's career list has at least one
                 // entry. A null career or an empty list keeps the single list.
-                if(memberInfo.getCareer()!=null && memberInfo.getCareer().getClips().size()>0){
+                if(memberInfo.getCareer()!=null && memberInfo.getCareer().getSkills().size()>0){
                     hasAnswers = true;
                 }
                 pronoun = memberInfo.getPronoun();

@@ -10,7 +10,7 @@ public class MemberInfo implements ApiModel, Serializable {
 	private String realName;
 	private Playback partnerType;
 	private List<ActionButton> contacts = new ArrayList<ActionButton>();
-	private Playlist career;
+	private Certification career;
 	private String bio;
 	private List<String> blockList = new ArrayList<String>();
 	private int gender;
@@ -71,11 +71,11 @@ public class MemberInfo implements ApiModel, Serializable {
 		this.contacts = contacts;
 	}
 
-	public Playlist getCareer() {
+	public Certification getCareer() {
 		return career;
 	}
 
-	public void setCareer(Playlist career) {
+	public void setCareer(Certification career) {
 		this.career = career;
 	}
 

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import com.talnedor.app.entity.ActionButton;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.Playback;
-import com.talnedor.app.entity.Playlist;
+import com.talnedor.app.entity.Certification;
 import com.talnedor.app.entity.RewardRank;
 
 import java.util.ArrayList;
@@ -131,50 +131,50 @@ public class MemberProfileParser extends JsonParser {
 			}
 			user.setContacts(buttonsList);
 		}
-		// clips and segments are each set only when their array exists. Entries are read with
+		// skills and certMarks are each set only when their array exists. Entries are read with
 		// getJSONObject, so a non-object entry throws JSONException.
 		if (root.optJSONObject("official_certification") != null) {
 
 			JSONObject officialCertification = root.optJSONObject("official_certification");
 
-			Playlist playlist = new Playlist();
-			playlist.setName(officialCertification.optString("label"));
+			Certification certification = new Certification();
+			certification.setLabel(officialCertification.optString("label"));
 
 
 			JSONArray items_ = officialCertification.optJSONArray("items");
-			ArrayList<Playlist.Clip> clips = new ArrayList<Playlist.Clip>();
+			ArrayList<Certification.Skill> skills = new ArrayList<Certification.Skill>();
 			if(items_ != null){
 				for (int i_ = 0; i_ < items_.length(); ++i_) {
-					Playlist.Clip t_ = new Playlist.Clip();
+					Certification.Skill t_ = new Certification.Skill();
 					JSONObject obj = items_.getJSONObject(i_);
-					t_.setAuthor(obj.optString("name"));
-					t_.setTitle(obj.optString("uri"));
-					t_.setCover(obj.optString("exp"));
-					t_.setPath(obj.optString("credit"));
-					t_.setTag(obj.optString("level_name"));
-					t_.setNote(obj.optString("next_level_distance"));
-					clips.add(t_);
+					t_.setName(obj.optString("name"));
+					t_.setUri(obj.optString("uri"));
+					t_.setExp(obj.optString("exp"));
+					t_.setCredit(obj.optString("credit"));
+					t_.setLevelName(obj.optString("level_name"));
+					t_.setNextLevelDistance(obj.optString("next_level_distance"));
+					skills.add(t_);
 				}
-				playlist.setClips(clips);
+				certification.setSkills(skills);
 			}
 
 			JSONArray marks = officialCertification.optJSONArray("marks");
-			ArrayList<Playlist.Segment> segments = new ArrayList<Playlist.Segment>();
+			ArrayList<Certification.Mark> certMarks = new ArrayList<Certification.Mark>();
 			if(marks != null){
 				for (int i_ = 0; i_ < marks.length(); ++i_) {
-					JSONObject segment = marks.getJSONObject(i_);
-					Playlist.Segment t_ = new Playlist.Segment();
-					t_.setStart(segment.optInt("id"));
-					t_.setLabel(segment.optString("keyword"));
-					t_.setLength(segment.optInt("count"));
-					segments.add(t_);
+					JSONObject markJson = marks.getJSONObject(i_);
+					Certification.Mark t_ = new Certification.Mark();
+					t_.setId(markJson.optInt("id"));
+					t_.setKeyword(markJson.optString("keyword"));
+					t_.setCount(markJson.optInt("count"));
+					certMarks.add(t_);
 				}
 
-				playlist.setSegments(segments);
+				certification.setMarks(certMarks);
 			}
 
 
-			user.setCareer(playlist);
+			user.setCareer(certification);
 		}
 
 		// A reward_rank key whose value is not an object still yields an empty RewardRank rather

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.ApiResponse;
 import com.talnedor.app.entity.UserSummary;
-import com.talnedor.app.entity.Playlist;
+import com.talnedor.app.entity.Certification;
 
 import java.util.ArrayList;
 
@@ -45,30 +45,30 @@ public class UserInfoParser extends JsonParser {
 		}
 		if (jsonData.has("info")) {
 			JSONObject userInfo = jsonData.optJSONObject("info");
-			Playlist playlist = new Playlist();
+			Certification certification = new Certification();
 			if (userInfo.has("items")) {
 				JSONArray items = userInfo.optJSONArray("items");
-				ArrayList<Playlist.Clip> clips = new ArrayList<Playlist.Clip>();
-				// Each array entry becomes one clip, in array order. Missing string fields become
+				ArrayList<Certification.Skill> skills = new ArrayList<Certification.Skill>();
+				// Each array entry becomes one skill, in array order. Missing string fields become
 				// empty strings and missing ints become 0.
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.optJSONObject(i);
-					Playlist.Clip clip = new Playlist.Clip();
-					clip.setAuthor(item.optString("name"));
-					clip.setTitle(item.optString("uri"));
-					clip.setCover(item.optString("exp"));
-					clip.setPath(item.optString("credit"));
-					clip.setTag(item.optString("level_name"));
-					clip.setNote(item.optString("next_level_distance"));
-					clip.setWidth(item.optInt("exp_at_this_level"));
-					clip.setHeight(item.optInt("exp_level_length"));
-					clips.add(clip);
+					Certification.Skill skill = new Certification.Skill();
+					skill.setName(item.optString("name"));
+					skill.setUri(item.optString("uri"));
+					skill.setExp(item.optString("exp"));
+					skill.setCredit(item.optString("credit"));
+					skill.setLevelName(item.optString("level_name"));
+					skill.setNextLevelDistance(item.optString("next_level_distance"));
+					skill.setExpAtThisLevel(item.optInt("exp_at_this_level"));
+					skill.setExpLevelLength(item.optInt("exp_level_length"));
+					skills.add(skill);
 				}
-				playlist.setClips(clips);
+				certification.setSkills(skills);
 			}
 			// The config is set whenever "info" exists, even without "items". In that case its
-			// clip list stays unset.
-			result.setConfig(playlist);
+			// skill list stays unset.
+			result.setConfig(certification);
 		}
 
 		return result;
