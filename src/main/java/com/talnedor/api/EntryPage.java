@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Product;
+import com.talnedor.app.entity.QuestionPost;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ public class EntryPage implements ApiModel {
      */
     private int total;
 
-    private ArrayList<Product> entries = new ArrayList<Product>();
+    private ArrayList<QuestionPost> entries = new ArrayList<QuestionPost>();
 
     public int getTotal() {
         return total;
@@ -20,11 +20,11 @@ public class EntryPage implements ApiModel {
         this.total = total;
     }
 
-    public ArrayList<Product> getEntries() {
+    public ArrayList<QuestionPost> getEntries() {
         return entries;
     }
 
-    public void setEntries(ArrayList<Product> entries) {
+    public void setEntries(ArrayList<QuestionPost> entries) {
         this.entries = entries;
     }
 

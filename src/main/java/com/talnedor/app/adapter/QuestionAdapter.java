@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnedor.app.entity.Product;
+import com.talnedor.app.entity.QuestionPost;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.QuestionDetailActivity;
 import com.talnedor.tlpzbw.R;
@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows Product entries as question rows. The category string picks between two row layouts and
+ * Shows QuestionPost entries as question rows. The category string picks between two row layouts and
  * must be set before binding.
  */
 public class QuestionAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
-    private List<Product> items = new ArrayList<Product>();
+    private List<QuestionPost> items = new ArrayList<QuestionPost>();
     private String category = "";
 
     public QuestionAdapter(Activity activity) {
@@ -58,23 +58,23 @@ public class QuestionAdapter extends RecyclerView.Adapter {
             viewHolder.priceGotView.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.Glide.with(activity).load(items.get(position).getName()).into(viewHolder.titleImage);
+        com.bumptech.glide.Glide.with(activity).load(items.get(position).getIcon()).into(viewHolder.titleImage);
         if (!category.equals("我的解答")) {
             // A count above zero uses the gold color and zero or less uses grey. Both are set on
             // each bind so recycled rows don't keep an old color.
-            if (items.get(position).getQuantity() > 0) {
+            if (items.get(position).getReplyTimes() > 0) {
                 viewHolder.answerNumView.setTextColor(activity.getResources().getColor(R.color.glod_answer));
             } else {
                 viewHolder.answerNumView.setTextColor(activity.getResources().getColor(R.color.grey_main));
             }
-            viewHolder.answerNumView.setText(items.get(position).getQuantity() + "人回答");
+            viewHolder.answerNumView.setText(items.get(position).getReplyTimes() + "人回答");
 
             double yingli1 = items.get(position).getPrice() / 100.0;
             String price1 = CommonUtils.formatOptionalDecimal(yingli1);
             viewHolder.priceView.setText(price1);
         }
-        viewHolder.timeView.setText("/ " + items.get(position).getImageUrl());
-        viewHolder.contentView.setText(items.get(position).getLink());
+        viewHolder.timeView.setText("/ " + items.get(position).getCreatedAtHm());
+        viewHolder.contentView.setText(items.get(position).getContent());
 
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class QuestionAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent intent = new Intent(activity, QuestionDetailActivity.class);
-                // getUnit() is passed as the postId extra for the detail screen.
-                intent.putExtra("postId", items.get(position).getUnit());
+                // getPostId() is passed as the postId extra for the detail screen.
+                intent.putExtra("postId", items.get(position).getPostId());
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.anim_right_in, 0);
             }
@@ -129,7 +129,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
     /**
      * Appends and rebinds every row; a null list is recreated first.
      */
-    public void addItems(List<Product> list) {
+    public void addItems(List<QuestionPost> list) {
         if (items == null) {
             items = new ArrayList<>();
         }

@@ -16,7 +16,7 @@ import com.talnedor.api.ApiException
 import com.talnedor.api.BirthdayApi
 import com.talnedor.api.ParamRequest
 import com.talnedor.api.ResultCallback
-import com.talnedor.app.entity.Product
+import com.talnedor.app.entity.QuestionPost
 import com.talnedor.app.utils.DialogUtils
 import com.talnedor.tlpzbw.utils.DialogListeners
 import com.bumptech.glide.Glide
@@ -26,11 +26,11 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 
 /**
- * Lists question posts from Product entries. Tapping a row opens its detail, and a long press on
+ * Lists question posts from QuestionPost entries. Tapping a row opens its detail, and a long press on
  * an enabled item offers deletion.
  */
 class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<QuestionListAdapter.QuestionViewHolder>() {
-    private val items = ArrayList<Product>()
+    private val items = ArrayList<QuestionPost>()
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): QuestionViewHolder {
         return inflateViewHolder(viewGroup, i)
@@ -40,13 +40,13 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         bindItem(holder, i)
     }
 
-    fun setItems(data: ArrayList<Product>) {
+    fun setItems(data: ArrayList<QuestionPost>) {
         this.items.clear()
         this.items.addAll(data)
         notifyDataSetChanged()
     }
 
-    fun addItems(data: ArrayList<Product>) {
+    fun addItems(data: ArrayList<QuestionPost>) {
         this.items.addAll(data)
         notifyDataSetChanged()
     }
@@ -71,19 +71,19 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
 
     fun bindItem(holder: QuestionViewHolder, i: Int) {
         val product = items[i]
-        holder.dateView.text = product.imageUrl.toString()
-        holder.questionView.text = product.link.toString()
-        holder.answerCountView.text = "${product.quantity}解答"
+        holder.dateView.text = product.createdAtHm.toString()
+        holder.questionView.text = product.content.toString()
+        holder.answerCountView.text = "${product.replyTimes}解答"
         // The stored price is shown divided by 100.
         holder.priceView.text = "${(product.price / 100)}"
 
-        Glide.with(context).load(product.name).crossFade().into(holder.icon)
+        Glide.with(context).load(product.icon).crossFade().into(holder.icon)
 
         val radius = holder.dateView.context.dip(10).toFloat()
         val parseColor = { color: String -> Color.parseColor(color) }
         // Questions with at least one answer get a purple gradient badge. Those with none get a
         // translucent dark one. Both leave one corner square.
-        var bgDrawable = if (product.quantity > 0) {
+        var bgDrawable = if (product.replyTimes > 0) {
             DrawableCreator.Builder()
                     .setCornersRadius(radius, 0f, radius, radius)
                     .setGradientAngle(Color.TRANSPARENT)
@@ -98,17 +98,17 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         holder.answerCountView.background = bgDrawable
 
         holder.itemView.setOnClickListener {
-            openDetail(product.unit)
+            openDetail(product.postId)
         }
         // The deletion uses the row's index as it was when the row was bound.
         val position = i
         holder.itemView.setOnLongClickListener {
             // Only enabled products offer deletion. The long press is consumed only when the
             // dialog is shown.
-            if (product.isEnabled) {
+            if (product.isDeletable) {
                 DialogUtils.showTwoButtonDialogWithTitle(context, "提示", "是否删除？", "删除", DialogListeners.ButtonClickListener { deleteQuestion(position) }, "取消", null)
             }
-            return@setOnLongClickListener product.isEnabled
+            return@setOnLongClickListener product.isDeletable
         }
     }
 
@@ -123,7 +123,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
      */
     private fun deleteQuestion(index: Int) {
         val product = items[index]
-        BirthdayApi.fetchAskPost(product.unit, object : ResultCallback<ParamRequest> {
+        BirthdayApi.fetchAskPost(product.postId, object : ResultCallback<ParamRequest> {
             override fun onStart() {
 
             }

@@ -24,7 +24,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryPage;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Product;
+import com.talnedor.app.entity.QuestionPost;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FavouriteLoadFooterView;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
@@ -210,9 +210,9 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
     }
 
     class ComplainAdapter extends RecyclerView.Adapter<ComplainViewHolder> {
-        private ArrayList<Product> items = new ArrayList<>();
+        private ArrayList<QuestionPost> items = new ArrayList<>();
 
-        public void addItems(ArrayList<Product> newItems) {
+        public void addItems(ArrayList<QuestionPost> newItems) {
             items.addAll(newItems);
             notifyDataSetChanged();
         }
@@ -236,21 +236,21 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
 
         @Override
         public void onBindViewHolder(ComplainViewHolder holder, int position) {
-            final Product product = items.get(position);
+            final QuestionPost product = items.get(position);
 
-            com.bumptech.glide.Glide.with(getActivity()).load(product.getName()).placeholder(R.drawable.icon_tarot).into(holder.icon);
-            holder.content.setText(product.getLink());
+            com.bumptech.glide.Glide.with(getActivity()).load(product.getIcon()).placeholder(R.drawable.icon_tarot).into(holder.icon);
+            holder.content.setText(product.getContent());
 
             if (state == 1) {
                 holder.time.setVisibility(View.GONE);
             } else if (state == 0) {
                 holder.time.setVisibility(View.VISIBLE);
-                holder.time.setText("/" + product.getImageUrl());
+                holder.time.setText("/" + product.getCreatedAtHm());
             }
 
             // Stock holds the review status: 0 pending review (red), 1 approved (grey), 2 rejected
             // (gold). Any other value keeps the recycled holder's label.
-            switch (product.getStock()) {
+            switch (product.getStatus()) {
                 case 0:
                     holder.state.setText("待审核");
                     holder.state.setTextColor(getResources().getColor(R.color.red));
@@ -272,7 +272,7 @@ public class ComplainStateFragment extends BaseFragment implements com.aspsine.i
                     VdsAgent.onClick(this, v);
                     Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
                     // The detail screen receives the product's unit as its postId.
-                    intent.putExtra("postId",product.getUnit());
+                    intent.putExtra("postId",product.getPostId());
                     startActivity(intent);
                     // Slide in from the right with no exit animation for this screen.
                     getActivity().overridePendingTransition(R.anim.anim_right_in, 0);

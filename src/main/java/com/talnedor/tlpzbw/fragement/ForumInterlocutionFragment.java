@@ -37,7 +37,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryPage;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.WeightedItems;
-import com.talnedor.app.entity.Product;
+import com.talnedor.app.entity.QuestionPost;
 import com.talnedor.app.entity.LiveCount;
 import com.talnedor.tlpzbw.homeComponents.PayGroup;
 import com.talnedor.app.utils.AppPrefs;
@@ -86,7 +86,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 	private int scrollOffset = 0;
 	private Handler mainHandler;
 	private RefreshCallback refreshCallback;
-	private LinkedList<Product> pendingQuestions = new LinkedList<>();
+	private LinkedList<QuestionPost> pendingQuestions = new LinkedList<>();
 	private int refreshIntervalMs = 60 * 1000;
 	@BindView(R.id.iv_close_recruit)
 	ImageView ivRecuritClose;
@@ -682,14 +682,14 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 
 	class QuestionAdapter extends RecyclerView.Adapter {
 
-		private ArrayList<Product> questions = new ArrayList<>();
+		private ArrayList<QuestionPost> questions = new ArrayList<>();
 
-		public void setQuestions(ArrayList<Product> responseData) {
+		public void setQuestions(ArrayList<QuestionPost> responseData) {
 			questions = responseData;
 			notifyDataSetChanged();
 		}
 
-		public void insertQuestion(int i, Product remove) {
+		public void insertQuestion(int i, QuestionPost remove) {
 			try {
 				questions.add(i, remove);
 				notifyItemInserted(i);
@@ -706,21 +706,21 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 		public String getFirstId() {
 			String objectId = "";
 			if (pendingQuestions.size() > 0) {
-				objectId = pendingQuestions.get(0).getUnit();
+				objectId = pendingQuestions.get(0).getPostId();
 			} else if (getItemCount() > 0) {
-				objectId = questions.get(0).getUnit();
+				objectId = questions.get(0).getPostId();
 			}
 			return objectId;
 		}
 
 		public String getLastId() {
-			return getItemCount() > 0 ? questions.get(questions.size() - 1).getUnit() : "";
+			return getItemCount() > 0 ? questions.get(questions.size() - 1).getPostId() : "";
 		}
 
 		/**
 		 * Entries are appended in server order with no de-duplication against rows already shown.
 		 */
-		public void appendQuestions(ArrayList<Product> expertQuestionGroups) {
+		public void appendQuestions(ArrayList<QuestionPost> expertQuestionGroups) {
 			this.questions.addAll(expertQuestionGroups);
 			notifyDataSetChanged();
 		}
@@ -759,14 +759,14 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 		}
 
 		public void bindHolder(QuestionViewHolder holder, int position) {
-			final Product product = questions.get(position);
-			Glide.with(getContext()).load(product.getName()).crossFade().placeholder(R.drawable.icon_dice).into(holder.titleImage);
-			holder.timeText.setText(product.getImageUrl());
-			holder.contentText.setText(product.getLink());
-			holder.categoryText.setText(product.getRemark());
-			holder.answerCountText.setText(product.getQuantity() + "人回答");
+			final QuestionPost product = questions.get(position);
+			Glide.with(getContext()).load(product.getIcon()).crossFade().placeholder(R.drawable.icon_dice).into(holder.titleImage);
+			holder.timeText.setText(product.getCreatedAtHm());
+			holder.contentText.setText(product.getContent());
+			holder.categoryText.setText(product.getCategory());
+			holder.answerCountText.setText(product.getReplyTimes() + "人回答");
 			// The count is shown in gold once anyone has answered, and in grey at zero.
-			holder.answerCountText.setTextColor(getResources().getColor(product.getQuantity() > 0 ? R.color.glod_answer : R.color.grey_main));
+			holder.answerCountText.setTextColor(getResources().getColor(product.getReplyTimes() > 0 ? R.color.glod_answer : R.color.grey_main));
 			// The price is divided by 100 before formatting, so 1250 becomes 12.5.
 			holder.priceText.setText(CommonUtils.formatOptionalDecimal(product.getPrice() / 100d));
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -775,7 +775,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements com.asps
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
 					Intent intent = new Intent(getContext(), QuestionDetailActivity.class);
-					intent.putExtra("postId", product.getUnit());
+					intent.putExtra("postId", product.getPostId());
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.anim_right_in, 0);
 				}

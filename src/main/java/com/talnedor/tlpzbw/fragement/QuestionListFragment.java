@@ -22,7 +22,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryPage;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.adapter.QuestionListAdapter;
-import com.talnedor.app.entity.Product;
+import com.talnedor.app.entity.QuestionPost;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.R;
 import com.talnedor.tlpzbw.TarotDisabuseActivity;
@@ -46,7 +46,7 @@ public class QuestionListFragment extends BaseHomeFragment implements OnRefreshL
     /**
      * 已显示的提问，最后一条的 post_id 作为下一页的边界。
      */
-    private ArrayList<Product> questions = new ArrayList<Product>();
+    private ArrayList<QuestionPost> questions = new ArrayList<QuestionPost>();
 
     BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -105,7 +105,7 @@ public class QuestionListFragment extends BaseHomeFragment implements OnRefreshL
      * refresh 为 true 时从头加载并替换列表，否则从最后一条之后追加。
      */
     private void loadQuestions(final boolean refresh) {
-        String boundaryObjectId = refresh || questions.isEmpty() ? "" : questions.get(questions.size() - 1).getUnit();
+        String boundaryObjectId = refresh || questions.isEmpty() ? "" : questions.get(questions.size() - 1).getPostId();
         BirthdayApi.getLatestQuestions(pageSize, boundaryObjectId, new ResultCallback<EntryPage>() {
             @Override
             public void onStart() {
@@ -121,7 +121,7 @@ public class QuestionListFragment extends BaseHomeFragment implements OnRefreshL
                 if (page == null) {
                     return;
                 }
-                ArrayList<Product> list = page.getEntries();
+                ArrayList<QuestionPost> list = page.getEntries();
                 if (refresh) {
                     questions.clear();
                 }

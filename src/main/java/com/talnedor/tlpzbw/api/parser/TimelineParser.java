@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.EntryPage;
-import com.talnedor.app.entity.Product;
+import com.talnedor.app.entity.QuestionPost;
 
 import java.util.ArrayList;
 
@@ -21,38 +21,38 @@ public class TimelineParser extends JsonParser {
 		JSONObject jsonObject = new JSONObject(json);
 		JSONArray itemArray;
 		JSONObject itemObject;
-		Product interest;
-		ArrayList<Product> interests;
+		QuestionPost question;
+		ArrayList<QuestionPost> questions;
 		// A missing "period" gives a total of 0.
 		resp.setTotal(jsonObject.optInt("period"));
 		if (jsonObject.has("items")) {
-			interests = new ArrayList<Product>();
+			questions = new ArrayList<QuestionPost>();
 			itemArray = jsonObject.optJSONArray("items");
 			for (int i = 0; i < itemArray.length(); i++) {
-				interest = new Product();
+				question = new QuestionPost();
 				itemObject = itemArray.optJSONObject(i);
-				// "icon" is checked after "image", so when both exist the icon wins the name.
+				// "icon" is checked after "image", so when both exist the icon wins.
 				if (itemObject.has("image")) {
-					interest.setName(itemObject.optString("image"));
+					question.setIcon(itemObject.optString("image"));
 				}
 				if (itemObject.has("icon")) {
-					interest.setName(itemObject.optString("icon"));
+					question.setIcon(itemObject.optString("icon"));
 				}
-				// Stock is set only when "status" exists, otherwise it keeps the Product default.
+				// Status is set only when "status" exists, otherwise it keeps the QuestionPost default.
 				if (itemObject.has("status")) {
-					interest.setStock(itemObject.optInt("status"));
+					question.setStatus(itemObject.optInt("status"));
 				}
-				interest.setImageUrl(itemObject.optString("created_at_hm"));
-				interest.setLink(itemObject.optString("content"));
-				interest.setQuantity(itemObject.optInt("replyTimes"));
-				interest.setPrice(itemObject.optInt("price"));
-				interest.setUnit(itemObject.optString("post_id"));
-				interest.setRemark(itemObject.optString("category"));
+				question.setCreatedAtHm(itemObject.optString("created_at_hm"));
+				question.setContent(itemObject.optString("content"));
+				question.setReplyTimes(itemObject.optInt("replyTimes"));
+				question.setPrice(itemObject.optInt("price"));
+				question.setPostId(itemObject.optString("post_id"));
+				question.setCategory(itemObject.optString("category"));
 				// Only the value 1 allows deletion.
-				interest.setEnabled(itemObject.optInt("can_delete") == 1);
-				interests.add(interest);
+				question.setDeletable(itemObject.optInt("can_delete") == 1);
+				questions.add(question);
 			}
-			resp.setEntries(interests);
+			resp.setEntries(questions);
 		}
 		return resp;
 	}
