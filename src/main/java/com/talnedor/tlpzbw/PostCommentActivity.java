@@ -30,7 +30,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
-import com.talnedor.app.entity.Schedule;
+import com.talnedor.app.entity.CommentReply;
 import com.talnedor.app.entity.UserInfo;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.MyListView;
@@ -304,7 +304,7 @@ public class PostCommentActivity extends BaseActivity {
         }
 
         //回复
-        ArrayList<Schedule> items = detail.getReplies();
+        ArrayList<CommentReply> items = detail.getReplies();
         if (items != null && items.size() > 0) {
             replyLayout.setVisibility(View.VISIBLE);
             if (owner != null) {
@@ -954,10 +954,10 @@ public class PostCommentActivity extends BaseActivity {
 
     class CommentReplyAdapter extends BaseAdapter {
 
-        private ArrayList<Schedule> replies = new ArrayList<>();
+        private ArrayList<CommentReply> replies = new ArrayList<>();
         private String postAuthorId;
 
-        CommentReplyAdapter(String postAuthorId, ArrayList<Schedule> replies) {
+        CommentReplyAdapter(String postAuthorId, ArrayList<CommentReply> replies) {
             this.postAuthorId = postAuthorId;
             this.replies = replies;
         }
@@ -992,20 +992,20 @@ public class PostCommentActivity extends BaseActivity {
                 viewHolder = (ReplyViewHolder) convertView.getTag();
             }
 
-            final Schedule reply = replies.get(position);
+            final CommentReply reply = replies.get(position);
             StringBuilder builder = new StringBuilder();
             // Builds an HTML line, "author 回复 @target: text", with the target part left out when
             // it is the comment owner.
-            String replyText = "<font color='#666666'>" + TextUtils.htmlEncode(String.valueOf(reply.getStart().getNickname())) + "</font>";
+            String replyText = "<font color='#666666'>" + TextUtils.htmlEncode(String.valueOf(reply.getOwner().getNickname())) + "</font>";
             builder.append(replyText);
-            if (reply.getEnd() != null) {
-                if (!postAuthorId.equals(reply.getEnd().getUserId())) {
+            if (reply.getReplyTo() != null) {
+                if (!postAuthorId.equals(reply.getReplyTo().getUserId())) {
                     replyText = "<font color='#2A2A2A'>回复</font>" + " " +
-                            "<font color='#666666'>@" + TextUtils.htmlEncode(String.valueOf(reply.getEnd().getNickname())) + "</font>";
+                            "<font color='#666666'>@" + TextUtils.htmlEncode(String.valueOf(reply.getReplyTo().getNickname())) + "</font>";
                     builder.append(" ").append(replyText);
                 }
             }
-            replyText = "<font color='#2A2A2A'>: " + TextUtils.htmlEncode(String.valueOf(reply.getCode())) + "</font>";
+            replyText = "<font color='#2A2A2A'>: " + TextUtils.htmlEncode(String.valueOf(reply.getContent())) + "</font>";
             builder.append(replyText);
             viewHolder.textView.setText(Html.fromHtml(builder.toString()));
             viewHolder.textView.setOnClickListener(new View.OnClickListener() {
@@ -1017,8 +1017,8 @@ public class PostCommentActivity extends BaseActivity {
                         promptLogin();
                         return;
                     }
-                    // Tapping a reply answers its author, using reply.getName() as the comment id.
-                    openReply(reply.getStart().getNickname(), reply.getName());
+                    // Tapping a reply answers its author, using reply.getCommentId() as the comment id.
+                    openReply(reply.getOwner().getNickname(), reply.getCommentId());
                 }
             });
 

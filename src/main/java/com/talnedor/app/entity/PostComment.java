@@ -16,7 +16,7 @@ public class PostComment implements ApiModel, Serializable {
 	private int postFloorIdx;
 	private String uid;
 	private String content;
-	private ArrayList<Schedule> replies = new ArrayList<Schedule>();
+	private ArrayList<CommentReply> replies = new ArrayList<CommentReply>();
 	private int postOwner;
 	private String createdAtHm;
 	private int remain;
@@ -100,11 +100,11 @@ public class PostComment implements ApiModel, Serializable {
 		this.content = content;
 	}
 
-	public ArrayList<Schedule> getReplies() {
+	public ArrayList<CommentReply> getReplies() {
 		return replies;
 	}
 
-	public void setReplies(ArrayList<Schedule> replies) {
+	public void setReplies(ArrayList<CommentReply> replies) {
 		this.replies = replies;
 	}
 

@@ -7,7 +7,7 @@ import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
-import com.talnedor.app.entity.Schedule;
+import com.talnedor.app.entity.CommentReply;
 import com.talnedor.app.entity.SelectionState;
 import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.entity.UserInfo;
@@ -95,15 +95,15 @@ public class CommentListParser extends JsonParser {
                     // empty or is not an array; only a missing key leaves it unset.
                     if (item.has("replies")) {
                         JSONArray replies = item.optJSONArray("replies");
-                        ArrayList<Schedule> replies2 = new ArrayList<Schedule>();
+                        ArrayList<CommentReply> replies2 = new ArrayList<CommentReply>();
                         if (replies != null && replies.length() > 0) {
                             for (int k = 0; k < replies.length(); k++) {
                                 JSONObject repliat = replies.optJSONObject(k);
-                                Schedule reply = new Schedule();
+                                CommentReply reply = new CommentReply();
                                 // Reply users carry only id, gender, nickname and anonymity.
                                 // Avatar and certification fields stay at their UserInfo defaults.
-                                reply.setName(repliat.optString("comment_id"));
-                                reply.setCode(repliat.optString("content"));
+                                reply.setCommentId(repliat.optString("comment_id"));
+                                reply.setContent(repliat.optString("content"));
                                 if (repliat.has("owner")) {
                                     JSONObject fromUser = repliat.optJSONObject("owner");
                                     UserInfo user = new UserInfo();
@@ -111,10 +111,10 @@ public class CommentListParser extends JsonParser {
                                     user.setGender(fromUser.optInt("gender"));
                                     user.setNickname(fromUser.optString("nickname"));
                                     user.setAnonymous(fromUser.optInt("is_anonymous"));
-                                    reply.setStart(user);
+                                    reply.setOwner(user);
                                 }
-                                // Start holds the reply's author and end holds the "reply_to"
-                                // user. Without "reply_to", end stays unset.
+                                // Owner holds the reply's author and replyTo holds the "reply_to"
+                                // user. Without "reply_to", replyTo stays unset.
                                 if (repliat.optJSONObject("reply_to") != null) {
                                     JSONObject toUser = repliat.optJSONObject("reply_to");
                                     UserInfo user = new UserInfo();
@@ -122,7 +122,7 @@ public class CommentListParser extends JsonParser {
                                     user.setGender(toUser.optInt("gender"));
                                     user.setNickname(toUser.optString("nickname"));
                                     user.setAnonymous(toUser.optInt("is_anonymous"));
-                                    reply.setEnd(user);
+                                    reply.setReplyTo(user);
                                 }
                                 replies2.add(reply);
                             }

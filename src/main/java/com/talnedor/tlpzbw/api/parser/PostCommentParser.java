@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
-import com.talnedor.app.entity.Schedule;
+import com.talnedor.app.entity.CommentReply;
 import com.talnedor.app.entity.UserInfo;
 
 import java.util.ArrayList;
@@ -62,15 +62,15 @@ public class PostCommentParser extends JsonParser {
 			// list whenever the key exists.
 			if (jDetail.has("replies")) {
 				JSONArray jReplies=jDetail.optJSONArray("replies");
-				ArrayList<Schedule> items=new ArrayList<Schedule>();
+				ArrayList<CommentReply> items=new ArrayList<CommentReply>();
 				if (jReplies != null && jReplies.length() > 0) {
 					for (int i = 0; i < jReplies.length(); i++) {
 						// Each reply element is expected to be an object. A reply owner has no
 						// avatar, unlike the post owner above.
 						JSONObject jReply=jReplies.optJSONObject(i);
-						Schedule item=new Schedule();
-						item.setName(jReply.optString("comment_id"));
-						item.setCode(jReply.optString("content"));
+						CommentReply item=new CommentReply();
+						item.setCommentId(jReply.optString("comment_id"));
+						item.setContent(jReply.optString("content"));
 						if (jReply.has("owner")) {
 							JSONObject jSender2=jReply.optJSONObject("owner");
 							UserInfo sender2=new UserInfo();
@@ -78,7 +78,7 @@ public class PostCommentParser extends JsonParser {
 							sender2.setGender(jSender2.optInt("gender"));
 							sender2.setNickname(jSender2.optString("nickname"));
 							sender2.setAnonymous(jSender2.optInt("is_anonymous"));
-							item.setStart(sender2);
+							item.setOwner(sender2);
 						}
 						if (jReply.optJSONObject("reply_to") != null) {
 							JSONObject jspeaker=jReply.optJSONObject("reply_to");
@@ -87,7 +87,7 @@ public class PostCommentParser extends JsonParser {
 							speaker.setGender(jspeaker.optInt("gender"));
 							speaker.setNickname(jspeaker.optString("nickname"));
 							speaker.setAnonymous(jspeaker.optInt("is_anonymous"));
-							item.setEnd(speaker);
+							item.setReplyTo(speaker);
 						}
 						items.add(item);
 					}

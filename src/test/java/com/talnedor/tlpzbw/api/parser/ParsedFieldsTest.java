@@ -208,7 +208,7 @@ public class ParsedFieldsTest {
 				+ "\"replies\":[{\"comment_id\":\"r1\",\"content\":\"谢谢老师\",\"reply_to\":null},"
 				+ "{\"comment_id\":\"r2\",\"content\":\"不客气\",\"reply_to\":{\"id\":\"12\",\"nickname\":\"小明\"}}]}}");
 		assertEquals(2, answer.getReplies().size());
-		assertEquals("谢谢老师", answer.getReplies().get(0).getCode());
-		assertEquals("小明", answer.getReplies().get(1).getEnd().getNickname());
+		assertEquals("谢谢老师", answer.getReplies().get(0).getContent());
+		assertEquals("小明", answer.getReplies().get(1).getReplyTo().getNickname());
 	}
 }
