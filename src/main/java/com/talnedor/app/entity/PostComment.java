@@ -25,7 +25,7 @@ public class PostComment implements ApiModel, Serializable {
 	private ArrayList<PageQuery> activityWinner = new ArrayList<PageQuery>();
 	private int price;
 	private int marked;
-	private SelectionState marking;
+	private Marking marking;
 	private String address;
 
 	public Playback getAudio() {
@@ -148,7 +148,7 @@ public class PostComment implements ApiModel, Serializable {
 		this.marked = marked;
 	}
 
-	public void setMarking(SelectionState marking) {
+	public void setMarking(Marking marking) {
 		this.marking = marking;
 	}
 
@@ -156,7 +156,7 @@ public class PostComment implements ApiModel, Serializable {
 		return owner;
 	}
 
-	public SelectionState getComplainInfo() {
+	public Marking getComplainInfo() {
 		return marking;
 	}
 

@@ -8,7 +8,7 @@ import com.talnedor.app.entity.PageQuery;
 import com.talnedor.app.entity.Playback;
 import com.talnedor.app.entity.Reply;
 import com.talnedor.app.entity.CommentReply;
-import com.talnedor.app.entity.SelectionState;
+import com.talnedor.app.entity.Marking;
 import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.entity.UserInfo;
 
@@ -160,14 +160,14 @@ public class CommentListParser extends JsonParser {
                         comment.setActions(actions2);
                     }
 
-                    // The marking object is stored on the comment via setMarking. Its options are
+                    // The marking object is stored on the comment via setMarking. Its marks are
                     // set only when "marks" is present.
                     if (item.has("marking")) {
                         JSONObject mark = item.optJSONObject("marking");
-                        SelectionState rating = new SelectionState();
-                        rating.setCount(mark.optInt("star"));
-                        rating.setSelected(mark.optInt("is_appeal") == 1);
-                        rating.setVisible(mark.optInt("is_bad_marking") == 1);
+                        Marking marking = new Marking();
+                        marking.setStar(mark.optInt("star"));
+                        marking.setAppealed(mark.optInt("is_appeal") == 1);
+                        marking.setBadMarking(mark.optInt("is_bad_marking") == 1);
                         if (mark.has("marks")) {
                             JSONArray data2 = mark.optJSONArray("marks");
                             ArrayList<MarkKeyword> marks = new ArrayList<MarkKeyword>();
@@ -178,9 +178,9 @@ public class CommentListParser extends JsonParser {
                                 mark2.setContent(data3.optString("mark"));
                                 marks.add(mark2);
                             }
-                            rating.setOptions(marks);
+                            marking.setMarks(marks);
                         }
-                        comment.setMarking(rating);
+                        comment.setMarking(marking);
                     }
 
                     comment.setMarked(item.optInt("is_marked"));
