@@ -2,7 +2,7 @@ package com.talnedor.api;
 
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Reminder;
-import com.talnedor.app.entity.TimeRange;
+import com.talnedor.app.entity.GroupRelation;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class FeedPage implements ApiModel {
      * Notices and banners stay null until their first add. Feeds start empty.
      */
     private ArrayList<Reminder> notices = null;
-    private ArrayList<TimeRange> banners = null;
+    private ArrayList<GroupRelation> banners = null;
 
     private long timestamp;
 
@@ -43,9 +43,9 @@ public class FeedPage implements ApiModel {
         notices.add(entry);
     }
 
-    public void addBanner(TimeRange entry) {
+    public void addBanner(GroupRelation entry) {
         if (banners == null) {
-            banners = new ArrayList<TimeRange>();
+            banners = new ArrayList<GroupRelation>();
         }
         banners.add(entry);
     }

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import com.talnedor.api.FeedPage;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Reminder;
-import com.talnedor.app.entity.TimeRange;
+import com.talnedor.app.entity.GroupRelation;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.LogStorage;
 
@@ -82,15 +82,14 @@ public class BackupParser extends JsonParser {
 		}
 		if (jsonObject.has("relations")) {
 			JSONArray releationArray = jsonObject.getJSONArray("relations");
-			TimeRange timeRange;
+			GroupRelation relation;
 			for (int i = 0; i < releationArray.length(); i++) {
 				itemObject = (JSONObject) releationArray.get(i);
-				timeRange = new TimeRange();
-				// Each relation links a birthday to a group: groupid goes to end, localid to
-				// start.
-				timeRange.setEnd(itemObject.optLong("groupid"));
-				timeRange.setStart(itemObject.optLong("localid"));
-				feedPage.addBanner(timeRange);
+				relation = new GroupRelation();
+				// Each relation links a birthday to a group.
+				relation.setGroupId(itemObject.optLong("groupid"));
+				relation.setLocalId(itemObject.optLong("localid"));
+				feedPage.addBanner(relation);
 			}
 		}
 		return feedPage;
