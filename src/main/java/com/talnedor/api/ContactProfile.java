@@ -5,7 +5,7 @@ import com.talnedor.app.entity.ShippingInfo;
 import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.ScoreInfo;
 import com.talnedor.app.entity.NameValue;
 import com.talnedor.app.entity.OptionGroup;
@@ -79,7 +79,7 @@ public class ContactProfile implements ApiModel, Serializable {
     private OptionGroup icInfo;
     private ScoreInfo guInfo;
     private ShippingInfo gyInfo;
-    private ArrayList<Goods> tags = new ArrayList<Goods>();
+    private ArrayList<Coupon> tags = new ArrayList<Coupon>();
     private ShareCard reminder;
 
     public OrderParty getStartBg() {
@@ -231,11 +231,11 @@ public class ContactProfile implements ApiModel, Serializable {
         this.detail = detail;
     }
 
-    public ArrayList<Goods> getTags() {
+    public ArrayList<Coupon> getTags() {
         return tags;
     }
 
-    public void setTags(ArrayList<Goods> tags) {
+    public void setTags(ArrayList<Coupon> tags) {
         this.tags = tags;
     }
 

@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,19 +14,19 @@ public class EntryBundle implements ApiModel, Serializable {
 	private String title;// 标题
 	/**
 	 * Grows only through addEntry, and getEntries returns this same list. Serializing needs every
-	 * Goods to be serializable.
+	 * Coupon to be serializable.
 	 */
-	private ArrayList<Goods> entries = new ArrayList<Goods>();
+	private ArrayList<Coupon> entries = new ArrayList<Coupon>();
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void addEntry(Goods entry) {
+	public void addEntry(Coupon entry) {
 		this.entries.add(entry);
 	}
 
-	public ArrayList<Goods> getEntries() {
+	public ArrayList<Coupon> getEntries() {
 		return entries;
 	}
 

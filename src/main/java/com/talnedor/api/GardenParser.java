@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 import com.talnedor.app.entity.ExperienceStatus;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderInfo;
 
@@ -48,11 +48,11 @@ class GardenParser extends JsonParser {
         }
         JSONObject jTotal = jRoot.optJSONObject("actions");
         if (jTotal != null) {
-            Goods aCoupon = new Goods();
-            aCoupon.setCouponCode(jTotal.optString("name"));
+            Coupon aCoupon = new Coupon();
+            aCoupon.setActionName(jTotal.optString("name"));
             aCoupon.setAmount(jTotal.optInt("value"));
-            aCoupon.setDiscountRate(jTotal.optInt("actionExperience"));
-            aCoupon.setDescription(jTotal.optString("actionImg"));           
+            aCoupon.setActionExperience(jTotal.optInt("actionExperience"));
+            aCoupon.setActionImg(jTotal.optString("actionImg"));           
             order.setCoupon(aCoupon);
         }
         return order;

@@ -21,7 +21,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.CouponList;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * selected list as "data" plus a "count".
  */
 public class ChooseCouponsActivity extends BaseActivity{
-	ArrayList<Goods> selectedCoupons = new ArrayList<Goods>();
+	ArrayList<Coupon> selectedCoupons = new ArrayList<Coupon>();
 	CouponAdapter couponAdapter;
 	ImageView dontUseImage;
 	private int cityId;
@@ -76,11 +76,11 @@ public class ChooseCouponsActivity extends BaseActivity{
 		String ids = "";
 		// This replaces the empty list with the extra, which may be null. The sequence numbers are
 		// joined with commas, e.g. seqs 3 and 7 give "3,7" once the trailing comma is cut.
-		selectedCoupons = (ArrayList<Goods>)getIntent().getSerializableExtra("selected");
+		selectedCoupons = (ArrayList<Coupon>)getIntent().getSerializableExtra("selected");
 		StringBuilder sb = new StringBuilder();
 		if(selectedCoupons!=null&&selectedCoupons.size()!=0){
-			for(Goods good:selectedCoupons){
-				sb.append(good.getSeq()+",");
+			for(Coupon good:selectedCoupons){
+				sb.append(good.getCouponId()+",");
 			}
 			ids = sb.substring(0, sb.length()-1);
 			dontUseImage.setBackgroundResource(R.drawable.checkbox_unchecked);
@@ -129,18 +129,18 @@ public class ChooseCouponsActivity extends BaseActivity{
 	}
 
 	/**
-	 * Marks returned coupons whose seq matches a selected one. contains stays true once set, so a
+	 * Marks returned coupons whose couponId matches a selected one. contains stays true once set, so a
 	 * match anywhere in the inner loop sticks. With no selection, the flags are left as returned.
 	 */
 	private void markSelectedCoupons(CouponList result) {
 		if(selectedCoupons!=null&&selectedCoupons.size()!=0){
-			for(Goods cg:result.getCoupons()){
+			for(Coupon cg:result.getCoupons()){
 				boolean contains = false;
-				for(Goods selectedCoupon:selectedCoupons){
-					if(selectedCoupon.getSeq()==cg.getSeq()){
+				for(Coupon selectedCoupon:selectedCoupons){
+					if(selectedCoupon.getCouponId()==cg.getCouponId()){
 						contains = true;
 					}
-					cg.setFeatured(contains);
+					cg.setChosen(contains);
 				}
 			}
 		}
@@ -154,7 +154,7 @@ public class ChooseCouponsActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Also bound to the confirm button. "count" is the number of listed coupons whose isEnabled()
+	 * Also bound to the confirm button. "count" is the number of listed coupons whose isDisabled()
 	 * is false, whether or not they are selected.
 	 */
 	@OnClick(R.id.confirm)
@@ -168,9 +168,9 @@ public class ChooseCouponsActivity extends BaseActivity{
 	}
 
 	class CouponAdapter extends BaseAdapter {
-    	private ArrayList<Goods> coupons = new ArrayList<Goods>();
+    	private ArrayList<Coupon> coupons = new ArrayList<Coupon>();
     	
-    	public void setCoupons(ArrayList<Goods> coupons) {
+    	public void setCoupons(ArrayList<Coupon> coupons) {
     		this.coupons = coupons;
 			if(selectedCoupons==null||selectedCoupons.size()==0){
 				dontUseImage.setBackgroundResource(R.drawable.icon_choose_enable);
@@ -214,16 +214,16 @@ public class ChooseCouponsActivity extends BaseActivity{
             	couponHolder = (CouponViewHolder)convertView.getTag();
             }
             
-            Goods coupon = coupons.get(position);
+            Coupon coupon = coupons.get(position);
             couponHolder.infoText.setVisibility(StringUtils.isEmpty(coupon.getMaterial())?View.GONE:View.VISIBLE);
             couponHolder.infoText.setText(coupon.getMaterial());
             couponHolder.detailText.setText(coupon.getTitle());
-            couponHolder.numText.setText(formatAmount(coupon.getPrice()));
-            couponHolder.checkBox.setBackgroundResource(coupon.isFeatured()?R.drawable.icon_choose_enable:R.drawable.checkbox_unchecked);
-            couponHolder.timeText.setText(coupon.getBrand()+"~"+coupon.getColor());
-            // Coupons with isEnabled() false are the selectable ones. They get the gold colours
+            couponHolder.numText.setText(formatAmount(coupon.getFaceValue()));
+            couponHolder.checkBox.setBackgroundResource(coupon.isChosen()?R.drawable.icon_choose_enable:R.drawable.checkbox_unchecked);
+            couponHolder.timeText.setText(coupon.getValidFrom()+"~"+coupon.getValidUntil());
+            // Coupons with isDisabled() false are the selectable ones. They get the gold colours
             // and a visible checkbox, and only they react to taps.
-            boolean isDisable = !coupon.isEnabled();
+            boolean isDisable = !coupon.isDisabled();
             LinearLayout.LayoutParams layoutP = (LinearLayout.LayoutParams)couponHolder.indicatorLayout.getLayoutParams();
             // Only the last row gets an 80dp bottom margin. Rows are recycled, so every other row
             // must be reset to 0.
@@ -254,12 +254,12 @@ public class ChooseCouponsActivity extends BaseActivity{
         }
 
         /**
-         * Every featured flag is cleared first, so the refetch below always sends an empty id
+         * Every chosen flag is cleared first, so the refetch below always sends an empty id
          * string.
          */
         public void clearSelection(){
-        	for(Goods cg:coupons){
-        		cg.setFeatured(false);
+        	for(Coupon cg:coupons){
+        		cg.setChosen(false);
         	}
         	selectedCoupons.clear();
         	dontUseImage.setBackgroundResource(R.drawable.icon_choose_enable);
@@ -278,11 +278,11 @@ public class ChooseCouponsActivity extends BaseActivity{
 		 */
 		private String  getSelectedIds(){
 			StringBuilder sb = new StringBuilder();
-			// Only coupons that are featured and have isEnabled() false are included, e.g. seqs 4
+			// Only coupons that are chosen and have isDisabled() false are included, e.g. couponIds 4
 			// and 9 give "4,9".
-			for(Goods coupon:coupons){
-				if(coupon.isFeatured()&&!coupon.isEnabled())
-					sb.append(coupon.getSeq()+",");
+			for(Coupon coupon:coupons){
+				if(coupon.isChosen()&&!coupon.isDisabled())
+					sb.append(coupon.getCouponId()+",");
 			}
 			if(sb.length()!=0)
 				return sb.substring(0, sb.length()-1);
@@ -290,26 +290,26 @@ public class ChooseCouponsActivity extends BaseActivity{
 		}
 		
         class CouponClickListener implements OnClickListener{
-        	Goods coupon;
+        	Coupon coupon;
 
-			public CouponClickListener(Goods c) {
+			public CouponClickListener(Coupon c) {
 				this.coupon = c;
 			}
 			@Override
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				// Each tap toggles the coupon in both selectedCoupons and its featured flag. It
+				// Each tap toggles the coupon in both selectedCoupons and its chosen flag. It
 				// then refetches with the new ids, and the fresh list is re-marked from
 				// selectedCoupons.
-				if(coupon.isEnabled()) return;
-				if(selectedCoupons==null) selectedCoupons = new ArrayList<Goods>();
-				if(coupon.isFeatured()){
+				if(coupon.isDisabled()) return;
+				if(selectedCoupons==null) selectedCoupons = new ArrayList<Coupon>();
+				if(coupon.isChosen()){
 					selectedCoupons.remove(coupon);
 				}else{
 					selectedCoupons.add(coupon);
 				}
-				coupon.setFeatured(!coupon.isFeatured());
+				coupon.setChosen(!coupon.isChosen());
 				notifyDataSetChanged();
 
 				if(selectedCoupons!=null&&selectedCoupons.size()!=0){
@@ -326,9 +326,9 @@ public class ChooseCouponsActivity extends BaseActivity{
 
         public int countEnabled(){
         	int count = 0;
-        	for(Goods g:coupons){
-				Log.e("Coupons","isDisable:"+g.isEnabled());
-        		if(!g.isEnabled()){
+        	for(Coupon g:coupons){
+				Log.e("Coupons","isDisable:"+g.isDisabled());
+        		if(!g.isDisabled()){
         			count++;
         		}
         	}

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnedor.tlpzbw.api.parser.CouponList;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -82,7 +82,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 	@OnClick
 	public void doOver() {
 		Intent intent = new Intent();
-		// The selection travels back inside this object: isVisible() on the list and isFeatured()
+		// The selection travels back inside this object: isVisible() on the list and isChosen()
 		// on each coupon.
 		intent.putExtra("coupon", coupon);
 		setResult(RESULT_OK, intent);
@@ -91,7 +91,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 	}
 
 	class CouponAdapter extends BaseAdapter {
-		private ArrayList<Goods> coupons = new ArrayList<>();
+		private ArrayList<Coupon> coupons = new ArrayList<>();
 
 		CouponAdapter() {
 			coupons = coupon.getCoupons();
@@ -130,18 +130,18 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 			} else {
 				viewHolder = (CouponViewHolder) convertView.getTag();
 			}
-			Goods coupon = coupons.get(position);
+			Coupon coupon = coupons.get(position);
 			viewHolder.textInfo.setVisibility(StringUtils.isEmpty(coupon.getMaterial()) ? View.GONE : View.VISIBLE);
 			viewHolder.textInfo.setText(coupon.getMaterial());
 			viewHolder.textDetail.setText(coupon.getTitle());
-			// Price is in hundredths. 1250 shows as "12.5" and 1200 as "12".
-			viewHolder.textNum.setText(formatAmount(coupon.getPrice() / 100));
-			viewHolder.checkImage.setBackgroundResource(coupon.isFeatured() ? R.drawable.icon_choose_enable : R.drawable.checkbox_unchecked);
-			viewHolder.textTime.setText(coupon.getBrand() + "~" + coupon.getColor());
+			// The face value is in hundredths. 1250 shows as "12.5" and 1200 as "12".
+			viewHolder.textNum.setText(formatAmount(coupon.getFaceValue() / 100));
+			viewHolder.checkImage.setBackgroundResource(coupon.isChosen() ? R.drawable.icon_choose_enable : R.drawable.checkbox_unchecked);
+			viewHolder.textTime.setText(coupon.getValidFrom() + "~" + coupon.getValidUntil());
 
-			// This is the negation. A coupon whose isEnabled() is true is drawn grey, its check is
+			// This is the negation. A coupon whose isDisabled() is true is drawn grey, its check is
 			// hidden, and its clicks are ignored.
-			boolean isEnable = !coupon.isEnabled();
+			boolean isEnable = !coupon.isDisabled();
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.indicatorLayout.getLayoutParams();
 			// Only the last row gets the 80dp bottom margin. The else branch must reset it because
 			// recycled rows carry over the old margin.
@@ -181,8 +181,8 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 			coupon.setVisible(false);
 			// In the loop header, coupon is still the activity's CouponList. The loop variable
 			// shadows it only inside the body.
-			for (Goods coupon : coupon.getCoupons()) {
-				coupon.setFeatured(false);
+			for (Coupon coupon : coupon.getCoupons()) {
+				coupon.setChosen(false);
 			}
 			dontUseIcon.setBackgroundResource(R.drawable.icon_choose_enable);
 			notifyDataSetChanged();
@@ -194,9 +194,9 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 		 * ChooseMasterCouponsActivity.this.
 		 */
 		class CouponClickListener implements View.OnClickListener {
-			private Goods coupon;
+			private Coupon coupon;
 
-			public CouponClickListener(Goods coupon) {
+			public CouponClickListener(Coupon coupon) {
 				super();
 				this.coupon = coupon;
 			}
@@ -205,22 +205,22 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				if (coupon.isEnabled())
+				if (coupon.isDisabled())
 					return;
 
 				// toggle the clicked coupon, deselect all others
-				for (Goods c : ChooseMasterCouponsActivity.this.coupon.getCoupons()) {
-					// Coupons are matched by seq. The tapped one toggles, so a second tap
+				for (Coupon c : ChooseMasterCouponsActivity.this.coupon.getCoupons()) {
+					// Coupons are matched by couponId. The tapped one toggles, so a second tap
 					// deselects it, and all others are cleared.
-					if (coupon.getSeq() == c.getSeq()) {
-						coupon.setFeatured(!coupon.isFeatured());
+					if (coupon.getCouponId() == c.getCouponId()) {
+						coupon.setChosen(!coupon.isChosen());
 					} else {
-						c.setFeatured(false);
+						c.setChosen(false);
 					}
 				}
 				// Keep the list's visible flag and the header icon in step with whether any coupon
-				// is now featured.
-				if (coupon.isFeatured()) {
+				// is now chosen.
+				if (coupon.isChosen()) {
 					ChooseMasterCouponsActivity.this.coupon.setVisible(true);
 					dontUseIcon.setBackgroundResource(R.drawable.checkbox_unchecked);
 				} else {

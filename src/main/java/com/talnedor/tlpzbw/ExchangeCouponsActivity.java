@@ -19,7 +19,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.EntryBundle;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.CouponList;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -34,13 +34,13 @@ public class ExchangeCouponsActivity extends BaseActivity {
 	String pageName ="ExchangeCouponsActivity";
 	CouponAdapter adapter;
 	private int selectedId;
-	private Goods selectedCoupon;
+	private Coupon selectedCoupon;
 	EditText inputEdit;
 	TextView okButton;
 	private String goodsId;
 	private String unitId;
 	private EntryBundle couponResp;
-	private ArrayList<Goods> coupons = new ArrayList<Goods>();
+	private ArrayList<Coupon> coupons = new ArrayList<Coupon>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,7 +138,7 @@ public class ExchangeCouponsActivity extends BaseActivity {
 				// success message.
 				if (resp != null && resp.getCoupons() != null && resp.getCoupons().size() != 0) {
 					
-					for (Goods coupon : resp.getCoupons()) {
+					for (Coupon coupon : resp.getCoupons()) {
 						if (!containsCoupon(coupon)) {
 							// Coupons are inserted at index 0 so newly added ones appear at the
 							// top.
@@ -162,24 +162,24 @@ public class ExchangeCouponsActivity extends BaseActivity {
 		});
 	}
 	
-	public boolean containsCoupon(Goods coupon) {
+	public boolean containsCoupon(Coupon coupon) {
 		// Null counts as already present, so callers never add a null entry to the list.
 		if (coupon == null) {
 			return true;
 		}
-		for (Goods g : coupons) {
-			// Duplicates are detected by seq alone, so a re-redeemed code never adds a second row.
-			if (g.getSeq() == coupon.getSeq()) {
+		for (Coupon g : coupons) {
+			// Duplicates are detected by couponId alone, so a re-redeemed code never adds a second row.
+			if (g.getCouponId() == coupon.getCouponId()) {
 				return true;
 			}
 		}
 		return false;
 	}
-	public Goods createNoUseCoupon(){
-		Goods c  = new Goods();
-		// Seq 0 matches the default selectedId, which is the value that checks the "don't use"
+	public Coupon createNoUseCoupon(){
+		Coupon c  = new Coupon();
+		// CouponId 0 matches the default selectedId, which is the value that checks the "don't use"
 		// box.
-		c.setSeq(0);
+		c.setCouponId(0);
 		c.setTitle("不使用优惠券");
 		return c;
 	}
@@ -202,8 +202,8 @@ public class ExchangeCouponsActivity extends BaseActivity {
 					if(MyApplication.getInstance().isLoggedIn()){//判断用户状态 已登录就马上兑换
 						exchangeCoupon(input);
 					}else{//针对游客
-						for (Goods coupon : resp.getCoupons()) {
-							coupon.setTitle("消耗优惠券（" + coupon.getPrice() + "）");
+						for (Coupon coupon : resp.getCoupons()) {
+							coupon.setTitle("消耗优惠券（" + coupon.getFaceValue() + "）");
 							coupon.setSize(input);
 							if (!containsCoupon(coupon)) {
 								coupons.add(0, coupon);
@@ -223,11 +223,11 @@ public class ExchangeCouponsActivity extends BaseActivity {
 		});
 	}
 	private double price = -1;
-	public boolean isUsable(Goods coupon) {
-		// A coupon whose isEnabled() is true is treated as unusable. A price of -1 skips the
-		// minimum-spend check. Otherwise getRating() is the minimum spend: with price 50, a rating
-		// of 100 is unusable and a rating of 50 is usable.
-		return coupon.isEnabled() ? false : (price != -1 && coupon.getRating() > price) ? false : true;
+	public boolean isUsable(Coupon coupon) {
+		// A coupon whose isDisabled() is true is treated as unusable. A price of -1 skips the
+		// minimum-spend check. Otherwise getMinSpend() is the minimum spend: with price 50, a minSpend
+		// of 100 is unusable and a minSpend of 50 is usable.
+		return coupon.isDisabled() ? false : (price != -1 && coupon.getMinSpend() > price) ? false : true;
 
 	}
 
@@ -266,12 +266,12 @@ public class ExchangeCouponsActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Goods coupon = coupons.get(position);
+			final Coupon coupon = coupons.get(position);
 			holder.scopeText.setVisibility(StringUtils.isEmpty(coupon.getMaterial()) ? View.GONE : View.VISIBLE);
 			holder.scopeText.setText(coupon.getMaterial());
 			holder.titleText.setText(coupon.getTitle());
-			holder.numText.setText("" + (int) coupon.getPrice());
-			holder.checkBox.setChecked(coupon.getSeq() == selectedId);
+			holder.numText.setText("" + (int) coupon.getFaceValue());
+			holder.checkBox.setChecked(coupon.getCouponId() == selectedId);
 			boolean usable = isUsable(coupon);
 			
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.couponLayout.getLayoutParams();
@@ -299,19 +299,19 @@ public class ExchangeCouponsActivity extends BaseActivity {
 					VdsAgent.onClick(this, v);
 					// This repeats the checks in isUsable, so both must change together, but it
 					// gives the user a specific reason for each refusal.
-					if (coupon.isEnabled()) {
+					if (coupon.isDisabled()) {
 						showShortToast("此优惠券暂不可用");
 						return;
 					}
 					
-					if(price != -1 && coupon.getRating() > price){
-						showShortToast("要使用此优惠券至少需要消费"+ (coupon.getRating() )+"元");
+					if(price != -1 && coupon.getMinSpend() > price){
+						showShortToast("要使用此优惠券至少需要消费"+ (coupon.getMinSpend() )+"元");
 						return;
 					}
 					
 					// Picking a coupon returns it under "data" and closes the screen, the same
 					// result contract as the "don't use" row.
-					selectedId = coupon.getSeq();
+					selectedId = coupon.getCouponId();
 					selectedCoupon = coupon;
 					Intent intent = new Intent();
 					intent.putExtra("data", selectedCoupon);

@@ -27,7 +27,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.CouponList;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.tlpzbw.fragement.BaseHomeFragment;
 import com.talnedor.tlpzbw.fragement.CenterFragment;
@@ -545,7 +545,7 @@ public class MainFrameActivity extends MainActionActivity {
     }
 
     private void checkNewDot() {
-        // Fetches one coupon. The center dot is shown when its seq differs from the stored tarot
+        // Fetches one coupon. The center dot is shown when its couponId differs from the stored tarot
         // coupon id, unless the center tab is open.
         BirthdayApi.fetchCoupons(0, 1, 0, "", new ResultCallback<CouponList>() {
             @Override
@@ -557,8 +557,8 @@ public class MainFrameActivity extends MainActionActivity {
                 if (couponList == null || couponList.getCoupons() == null || couponList.getCoupons().size() == 0) {
                     return;
                 }
-                Goods coupon = (Goods) couponList.getCoupons().get(0);
-                if (coupon != null && coupon.getSeq() != AppPrefs.getTarotCouponId()) {
+                Coupon coupon = (Coupon) couponList.getCoupons().get(0);
+                if (coupon != null && coupon.getCouponId() != AppPrefs.getTarotCouponId()) {
                     // 判断红点是否应该显示
                     if (position != 3) {
                         bottomCenterDot.setVisibility(View.VISIBLE);

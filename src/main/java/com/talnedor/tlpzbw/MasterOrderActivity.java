@@ -25,7 +25,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ContactProfile;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.MasterDetail;
 import com.talnedor.app.utils.CommonUtils;
@@ -300,7 +300,7 @@ public class MasterOrderActivity extends BasePayActivity {
      * Applies a coupon, or none when null, and recomputes payPrice. Example: price 9900 with a
      * 1000 coupon gives payPrice 8900, shown as 89 to pay and 10 saved.
      */
-    private void applyCoupon(Goods coupons) {
+    private void applyCoupon(Coupon coupons) {
         if (serviceItem == null) {
             return;
         }
@@ -311,12 +311,12 @@ public class MasterOrderActivity extends BasePayActivity {
             couponId = "";
             payPrice = serviceItem.getPrice();
         } else {
-            tvCoupon.setText(coupons.getTitle() + " -￥" + formatPrice(coupons.getPrice()));
+            tvCoupon.setText(coupons.getTitle() + " -￥" + formatPrice(coupons.getFaceValue()));
             tvCoupon.setTextColor(getResources().getColor(R.color.red));
 
-            // The coupon's seq is its id for createDivinationOrder.
-            couponId = String.valueOf(coupons.getSeq());
-            payPrice = serviceItem.getPrice() - coupons.getPrice();
+            // The coupon's couponId is its id for createDivinationOrder.
+            couponId = String.valueOf(coupons.getCouponId());
+            payPrice = serviceItem.getPrice() - coupons.getFaceValue();
         }
 
         refreshPriceViews();
@@ -363,10 +363,10 @@ public class MasterOrderActivity extends BasePayActivity {
                 coupon = result;
 
                 if (result.getUnusedCoupons() != null && result.getUnusedCoupons().size() > 0) {
-                    // The first unused coupon is preselected. The featured flag marks it as chosen
+                    // The first unused coupon is preselected. The chosen flag marks it as chosen
                     // for the chooser, and onActivityResult looks for that flag.
-                    Goods coupons = result.getUnusedCoupons().get(0);
-                    coupons.setFeatured(true);
+                    Coupon coupons = result.getUnusedCoupons().get(0);
+                    coupons.setChosen(true);
                     applyCoupon(coupons);
                 } else {
                     applyCoupon(null);
@@ -985,12 +985,12 @@ public class MasterOrderActivity extends BasePayActivity {
                 coupon = (CouponList) data.getSerializableExtra("coupon");
 
                 if (coupon != null) {
-                    // A visible list means a coupon was chosen: the first featured one is applied.
+                    // A visible list means a coupon was chosen: the first chosen one is applied.
                     // If none is flagged, the price stays unchanged. A hidden list means no
                     // coupon.
                     if (coupon.isVisible()) {
-                        for (Goods couponItem : coupon.getCoupons()) {
-                            if (couponItem.isFeatured()) {
+                        for (Coupon couponItem : coupon.getCoupons()) {
+                            if (couponItem.isChosen()) {
                                 applyCoupon(couponItem);
                                 break;
                             }

@@ -32,7 +32,7 @@ import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
 import com.talnedor.app.entity.ShippingInfo;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.ScoreInfo;
 import com.talnedor.app.entity.NameValue;
 import com.talnedor.app.entity.OptionGroup;
@@ -489,14 +489,14 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
             }
         }
 
-        ArrayList<Goods> couponList2 = orderDetail.getTags();
+        ArrayList<Coupon> couponList2 = orderDetail.getTags();
         if (couponList2 != null && couponList2.size() > 0) {
-            for (Goods coupon : couponList2) {
+            for (Coupon coupon : couponList2) {
                 View item = getLayoutInflater().inflate(R.layout.order_detail_item, null);
                 TextView couponName = (TextView) item.findViewById(R.id.couponName);
                 TextView couponPrice = (TextView) item.findViewById(R.id.couponPrice);
                 couponName.setText(coupon.getTitle());
-                couponPrice.setText("-\uffe5" + coupon.getPrice());
+                couponPrice.setText("-\uffe5" + coupon.getFaceValue());
                 couponsLayout.addView(item);
             }
         }

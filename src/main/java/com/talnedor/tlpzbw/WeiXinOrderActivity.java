@@ -45,7 +45,7 @@ import com.talnedor.app.entity.DeliveryItem;
 import com.talnedor.app.entity.DeliveryOption;
 import com.talnedor.app.entity.ShopList;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.OrderRequest;
 import com.talnedor.app.entity.PayChannel;
@@ -111,7 +111,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private TextView numHintView;
 
-    private Goods selectedCoupon;
+    private Coupon selectedCoupon;
 
     private int couponId;
 
@@ -490,14 +490,14 @@ public class WeiXinOrderActivity extends BasePayActivity {
         } else {
             return;
         }
-        Goods coupon = findSelectedCoupon();
-        if (coupon != null && !coupon.isEnabled()) {
-            if (coupon.getRating() <= payTotal + couponDiscount) {
+        Coupon coupon = findSelectedCoupon();
+        if (coupon != null && !coupon.isDisabled()) {
+            if (coupon.getMinSpend() <= payTotal + couponDiscount) {
                 selectedCoupon = coupon;
                 couponId = defaultCouponId;
-                couponFromServer = selectedCoupon.isSelected();
+                couponFromServer = selectedCoupon.isExclusiveOnly();
                 couponView.setText(selectedCoupon.getTitle());
-                couponDiscount = selectedCoupon.getPrice();
+                couponDiscount = selectedCoupon.getFaceValue();
             }
         }
     }
@@ -585,13 +585,13 @@ public class WeiXinOrderActivity extends BasePayActivity {
         }
     }
 
-    private Goods findSelectedCoupon() {
+    private Coupon findSelectedCoupon() {
         if (defaultCouponId != 0) {
             if (goodsDetail.getCoupons() != null
                     && goodsDetail.getCoupons().getEntries() != null
                     && goodsDetail.getCoupons().getEntries().size() != 0) {
-                for (Goods coupon : goodsDetail.getCoupons().getEntries()) {
-                    if (coupon.getSeq() == defaultCouponId) {
+                for (Coupon coupon : goodsDetail.getCoupons().getEntries()) {
+                    if (coupon.getCouponId() == defaultCouponId) {
                         return coupon;
                     }
                 }
@@ -905,7 +905,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
 
     private void placeOrder() {
         if (couponId != 0 && selectedCoupon != null
-                && selectedCoupon.getRating() > payTotal + couponDiscount) {
+                && selectedCoupon.getMinSpend() > payTotal + couponDiscount) {
             DialogUtils.showDialogWithConfirmListeners(
                     WeiXinOrderActivity.this, "",
                     "您所选择的优惠券不能用于此物品", "重新选择",
@@ -1183,7 +1183,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         intent.setClass(WeiXinOrderActivity.this,
                 ExchangeCouponsActivity.class);
         intent.putExtra("selected", selectedCoupon == null ? 0
-                : selectedCoupon.getSeq());
+                : selectedCoupon.getCouponId());
         intent.putExtra("price", payTotal + couponDiscount);
         intent.putExtra("goodsId", "" + goodsId);
         intent.putExtra("unitId", unitId);
@@ -1241,12 +1241,12 @@ public class WeiXinOrderActivity extends BasePayActivity {
         priceHintView.setText("￥" + goodsDetail.getPrice());
         payTotal = unitPrice * amount + (deliverFee * amount) - scoreDiscount - couponDiscount - walletDiscount;
         if (selectedCoupon != null) {
-            if (selectedCoupon.getRating() > payTotal + couponDiscount) {
+            if (selectedCoupon.getMinSpend() > payTotal + couponDiscount) {
                 couponDiscount = 0;
                 couponView.setText("未使用");
                 selectedCoupon = null;
             } else {
-                couponDiscount = selectedCoupon.getPrice();
+                couponDiscount = selectedCoupon.getFaceValue();
             }
         } else {
             couponDiscount = 0;
@@ -1288,11 +1288,11 @@ public class WeiXinOrderActivity extends BasePayActivity {
                     recalculateTotal();
                     return;
                 }
-                selectedCoupon = (Goods) intent.getSerializableExtra("data");
-                couponId = selectedCoupon.getSeq();
+                selectedCoupon = (Coupon) intent.getSerializableExtra("data");
+                couponId = selectedCoupon.getCouponId();
                 couponView.setText(selectedCoupon.getTitle());
-                couponDiscount = selectedCoupon.getPrice();
-                couponFromServer = selectedCoupon.isSelected();
+                couponDiscount = selectedCoupon.getFaceValue();
+                couponFromServer = selectedCoupon.isExclusiveOnly();
                 recalculateTotal();
             }
             if (requestCode == 0x4444) {
@@ -1345,7 +1345,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
                         return;
                     }
                     if (list != null && list.getCoupons() != null && list.getCoupons().size() != 0) {
-                        couponId = list.getCoupons().get(0).getSeq();
+                        couponId = list.getCoupons().get(0).getCouponId();
                         placeOrder();
                     } else {
                         showToast("未知错误");

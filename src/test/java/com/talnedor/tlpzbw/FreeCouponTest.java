@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.backend.Backend;
 import com.talnedor.tlpzbw.api.parser.CouponList;
 import com.talnedor.tlpzbw.service.MainActionService;
@@ -82,7 +82,7 @@ public class FreeCouponTest {
 	}
 
 	private static int freeCoupons() throws Exception {
-		final List<Goods> coupons = new ArrayList<>();
+		final List<Coupon> coupons = new ArrayList<>();
 		BirthdayApi.fetchCoupons(1, 20, 0, "", new ResultCallback<CouponList>() {
 			public void onStart() {
 			}
@@ -97,7 +97,7 @@ public class FreeCouponTest {
 		});
 		Screens.settle();
 		int count = 0;
-		for (Goods coupon : coupons) {
+		for (Coupon coupon : coupons) {
 			count += "免费提问券".equals(coupon.getTitle()) ? 1 : 0;
 		}
 		return count;

@@ -5,17 +5,17 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 
 public class OrderDetail implements ApiModel, Serializable {
-	private Goods coupon;
+	private Coupon coupon;
 	private ExperienceStatus address;
 	private OrderInfo order;
 	private int orderId;
 	private int userId;
 
-	public Goods getCoupon() {
+	public Coupon getCoupon() {
 		return coupon;
 	}
 
-	public void setCoupon(Goods coupon) {
+	public void setCoupon(Coupon coupon) {
 		this.coupon = coupon;
 	}
 

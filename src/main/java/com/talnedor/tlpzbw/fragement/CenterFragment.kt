@@ -168,9 +168,9 @@ class CenterFragment : BaseHomeFragment() {
                 if (data.coupons.size > 0) {
                     val coupon = data.coupons[0]
                     if (coupon != null) {
-                        // The dot is shown only when the newest coupon's seq differs from the
+                        // The dot is shown only when the newest coupon's couponId differs from the
                         // stored tarot coupon id; a matching id falls through to the plain label.
-                        if (coupon.seq != AppPrefs.getTarotCouponId()) {
+                        if (coupon.couponId != AppPrefs.getTarotCouponId()) {
                             // Shrinks the badge to a 10dp square with no text so the red circle
                             // drawable shows as a dot, then returns early so the label reset below
                             // does not undo it.

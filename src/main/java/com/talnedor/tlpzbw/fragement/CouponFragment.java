@@ -26,7 +26,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.api.parser.CouponList;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CosineInterpolator;
 import com.talnedor.app.utils.StringUtils;
@@ -217,8 +217,8 @@ public class CouponFragment extends Fragment {
                     listView.setSelection(0);
                     if (type == 0) {
                         if (data.getCoupons().get(0) != null) {
-                            // Remembers the seq of the first, newest coupon.
-                            AppPrefs.setLatestCouponSeq(data.getCoupons().get(0).getSeq());
+                            // Remembers the couponId of the first, newest coupon.
+                            AppPrefs.setLatestCouponSeq(data.getCoupons().get(0).getCouponId());
                         }
                         MyApplication.getInstance().setCount(4, adapter.getCount());
                         Intent it = new Intent("com.octinn.notice.changed");
@@ -274,14 +274,14 @@ public class CouponFragment extends Fragment {
 
 
     class CouponAdapter extends BaseAdapter {
-        ArrayList<Goods> items = new ArrayList<>();
+        ArrayList<Coupon> items = new ArrayList<>();
 
-        public void setItems(ArrayList<Goods> items) {
+        public void setItems(ArrayList<Coupon> items) {
             this.items = items;
             this.notifyDataSetChanged();
         }
 
-        public void addItems(ArrayList<Goods> items) {
+        public void addItems(ArrayList<Coupon> items) {
             this.items.addAll(items);
             this.notifyDataSetChanged();
         }
@@ -320,7 +320,7 @@ public class CouponFragment extends Fragment {
                 holder = (CouponViewHolder) convertView.getTag();
             }
 
-            Goods goods = items.get(position);
+            Coupon goods = items.get(position);
             // A null item returns the row unchanged, still showing what the recycled view held.
             if (goods == null) {
                 return convertView;
@@ -331,9 +331,9 @@ public class CouponFragment extends Fragment {
             holder.info.setText(goods.getMaterial());
             holder.info.setVisibility(StringUtils.isEmpty(goods.getMaterial()) ? TextView.INVISIBLE
                     : TextView.VISIBLE);
-            // Without a colour value, the recycled row keeps its previous time text.
-            if (goods.getColor() != null) {
-                holder.time.setText(goods.getColor() + "过期");
+            // Without a validUntil value, the recycled row keeps its previous time text.
+            if (goods.getValidUntil() != null) {
+                holder.time.setText(goods.getValidUntil() + "过期");
             }
             // Type 0 uses opaque white; the others use white at alpha 0x80, about half
             // transparent.

@@ -28,7 +28,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ExperienceStatus;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.OrderDetail;
 import com.talnedor.app.entity.OrderInfo;
@@ -52,7 +52,7 @@ public class ThreeFragment extends BaseHomeFragment {
 
     LottieAnimationView animationView;
     LottieAnimationView bottomAnimationView;
-    Goods actionInfo;
+    Coupon actionInfo;
     @BindView(R.id.clovers)
     ImageView clovers;
     @BindView(R.id.cloverStr)
@@ -220,13 +220,13 @@ public class ThreeFragment extends BaseHomeFragment {
         return result;
     }
 
-    private void showAction(Goods action) {
-        if (action == null || StringUtils.isEmpty(action.getDescription())) {
+    private void showAction(Coupon action) {
+        if (action == null || StringUtils.isEmpty(action.getActionImg())) {
             actionImg.setVisibility(View.GONE);
             return;
         }
         actionImg.setVisibility(View.VISIBLE);
-        com.bumptech.glide.Glide.with(getContext()).load(action.getDescription()).into(actionImg);
+        com.bumptech.glide.Glide.with(getContext()).load(action.getActionImg()).into(actionImg);
     }
 
     private void playActionAnimation(int type) {

@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 
 import java.util.ArrayList;
 
@@ -29,12 +29,12 @@ public class CouponItemsParser extends JsonParser {
 
         JSONArray ja = jo.optJSONArray("items");
         if (ja != null) {
-            ArrayList<Goods> list = new ArrayList<>();
+            ArrayList<Coupon> list = new ArrayList<>();
             for (int i = 0; i < ja.length(); i++) {
-                // A non-object entry adds a blank Goods, which keeps positions aligned with the
+                // A non-object entry adds a blank Coupon, which keeps positions aligned with the
                 // array.
                 JSONObject jo2 = ja.optJSONObject(i);
-                Goods coupon = parseCouponItem(jo2);
+                Coupon coupon = parseCouponItem(jo2);
                 list.add(coupon);
             }
             result.setCoupons(list);
@@ -43,16 +43,16 @@ public class CouponItemsParser extends JsonParser {
     }
 
     /**
-     * Null input returns an empty Goods rather than null.
+     * Null input returns an empty Coupon rather than null.
      */
-    public Goods parseCouponItem(JSONObject jo2) {
-        Goods coupon = new Goods();
+    public Coupon parseCouponItem(JSONObject jo2) {
+        Coupon coupon = new Coupon();
         if (jo2 == null) {
             return coupon;
         }
-        coupon.setSeq(jo2.optInt("id"));
+        coupon.setCouponId(jo2.optInt("id"));
         coupon.setTitle(jo2.optString("name"));
-        coupon.setColor(jo2.optString("expired_at"));
+        coupon.setValidUntil(jo2.optString("expired_at"));
         coupon.setSize(jo2.optString("description"));
         coupon.setMaterial(jo2.optString("uri"));
         return coupon;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.talnedor.api.ApiModel;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 
 /**
  * Coupon holder. It is visible by default and starts with an empty, non-null list.
@@ -12,21 +12,21 @@ import com.talnedor.app.entity.Goods;
 public class CouponList implements ApiModel, Serializable {
 
     private boolean visible;
-    private ArrayList<Goods> coupons;
+    private ArrayList<Coupon> coupons;
 
     public CouponList() {
         visible = true;
         coupons = new ArrayList<>();
     }
 
-    public ArrayList<Goods> getCoupons() {
+    public ArrayList<Coupon> getCoupons() {
         return coupons;
     }
 
     /**
      * The list is stored as passed, not copied.
      */
-    public void setCoupons(ArrayList<Goods> coupons) {
+    public void setCoupons(ArrayList<Coupon> coupons) {
         this.coupons = coupons;
     }
 
@@ -34,10 +34,10 @@ public class CouponList implements ApiModel, Serializable {
      * Returns the coupons whose enabled flag is false. UsableCouponParser sets that flag only when
      * "disable" is 1. A new list is built on each call.
      */
-    public ArrayList<Goods> getUnusedCoupons() {
-        ArrayList<Goods> list = new ArrayList<>();
-        for (Goods g : coupons) {
-            if (!g.isEnabled()) {
+    public ArrayList<Coupon> getUnusedCoupons() {
+        ArrayList<Coupon> list = new ArrayList<>();
+        for (Coupon g : coupons) {
+            if (!g.isDisabled()) {
                 list.add(g);
             }
         }

@@ -4,7 +4,7 @@ import org.json.JSONException;
 
 import java.util.ArrayList;
 
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,15 +26,15 @@ public class CouponListParser extends JsonParser {
         // creates.
         JSONArray array = obj.optJSONArray("items");
         if (array != null) {
-            ArrayList<Goods> list = new ArrayList<Goods>();
+            ArrayList<Coupon> list = new ArrayList<Coupon>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject dataObj =  array.optJSONObject(i);
-                Goods goods = new Goods();
-                goods.setSeq(dataObj.optInt("couponId"));
+                Coupon goods = new Coupon();
+                goods.setCouponId(dataObj.optInt("couponId"));
                 // A missing "value" or "minCharge" gives NaN here, because no default is passed.
-                goods.setPrice(dataObj.optDouble("value"));
-                goods.setSelected(dataObj.optInt("exclusive") == 1);
-                goods.setRating(dataObj.optDouble("minCharge"));
+                goods.setFaceValue(dataObj.optDouble("value"));
+                goods.setExclusiveOnly(dataObj.optInt("exclusive") == 1);
+                goods.setMinSpend(dataObj.optDouble("minCharge"));
                 // Every parsed coupon starts checked.
                 goods.setChecked(true);
                 list.add(goods);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 
 /**
  * 获取优惠券列表Json解析器
@@ -41,31 +41,31 @@ public class CouponListParser2 extends JsonParser
 			// Coupons are set only for a non-empty "items" array.
 			if(jsonItems != null && jsonItems.length() > 0)
 			{
-				ArrayList<Goods> coupons = new ArrayList<Goods>();
+				ArrayList<Coupon> coupons = new ArrayList<Coupon>();
 
 				for(int i = 0; i < jsonItems.length(); i++)
 				{
 					JSONObject jsonItem = jsonItems.optJSONObject(i);
 					// "minCharge" uses optDouble, so a missing value gives NaN rather than 0. The
 					// id and face value use optInt and fall back to 0.
-					Goods coupon = new Goods();
+					Coupon coupon = new Coupon();
 
 					// 优惠券id
-					coupon.setSeq(jsonItem.optInt("id"));
+					coupon.setCouponId(jsonItem.optInt("id"));
                     // 优惠券名称
                     coupon.setTitle(jsonItem.optString("name"));
 					// 优惠券面额值
-					coupon.setPrice(jsonItem.optInt("value"));
+					coupon.setFaceValue(jsonItem.optInt("value"));
 					// 是否禁用
-					coupon.setEnabled(jsonItem.optInt("disable") == 1);
+					coupon.setDisabled(jsonItem.optInt("disable") == 1);
                     // 优惠券使用范围
                     coupon.setSize(jsonItem.optString("scope"));
 					// 最低消费
-					coupon.setRating(jsonItem.optDouble("minCharge"));
+					coupon.setMinSpend(jsonItem.optDouble("minCharge"));
                     // 开始时间
-                    coupon.setBrand(jsonItem.optString("valid_at"));
+                    coupon.setValidFrom(jsonItem.optString("valid_at"));
                     // 结束时间
-                    coupon.setColor(jsonItem.optString("expired_at"));
+                    coupon.setValidUntil(jsonItem.optString("expired_at"));
 					coupons.add(coupon);				
 				}
 				discountList.setCoupons(coupons);

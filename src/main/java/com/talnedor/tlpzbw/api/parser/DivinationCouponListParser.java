@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 
 import java.util.ArrayList;
 
@@ -31,11 +31,11 @@ public class DivinationCouponListParser extends JsonParser {
         }
         JSONArray ja = jo.optJSONArray("coupons");
         if (ja != null) {
-            ArrayList<Goods> list = new ArrayList<>();
-            // A non-object entry still adds a blank Goods, so list positions match the array.
+            ArrayList<Coupon> list = new ArrayList<>();
+            // A non-object entry still adds a blank Coupon, so list positions match the array.
             for (int i = 0; i  < ja.length(); i++) {
                 JSONObject jo2 = ja.optJSONObject(i);
-                Goods coupon = parseCoupon(jo2);
+                Coupon coupon = parseCoupon(jo2);
                 list.add(coupon);
             }
             result.setCoupons(list);
@@ -45,27 +45,27 @@ public class DivinationCouponListParser extends JsonParser {
     }
 
     /**
-     * Null input returns an empty Goods. A missing "value" or "validValue" reads as NaN, while
+     * Null input returns an empty Coupon. A missing "value" or "validValue" reads as NaN, while
      * "minCharge" defaults to 0. Enabled and selected are true only for exactly 1.
      */
-    public Goods parseCoupon(JSONObject jo2) {
-        Goods coupon = new Goods();
+    public Coupon parseCoupon(JSONObject jo2) {
+        Coupon coupon = new Coupon();
         if (jo2 == null) {
             return coupon;
         }
-        coupon.setSeq(jo2.optInt("id"));
+        coupon.setCouponId(jo2.optInt("id"));
         coupon.setTitle(jo2.optString("name"));
-        coupon.setPrice(jo2.optDouble("value"));
-        coupon.setWeight(jo2.optDouble("validValue"));
-        coupon.setBrand(jo2.optString("createOn"));
-        coupon.setStock(jo2.optInt("expire"));
-        coupon.setColor(jo2.optString("expireOn"));
+        coupon.setFaceValue(jo2.optDouble("value"));
+        coupon.setValidValue(jo2.optDouble("validValue"));
+        coupon.setValidFrom(jo2.optString("createOn"));
+        coupon.setExpiry(jo2.optInt("expire"));
+        coupon.setValidUntil(jo2.optString("expireOn"));
         coupon.setSize(jo2.optString("scope"));
         coupon.setMaterial(jo2.optString("uri"));
-        coupon.setEnabled(jo2.optInt("disable") == 1);
-        coupon.setQuantity(jo2.optInt("useStatus"));
-        coupon.setRating(jo2.optDouble("minCharge", 0));
-        coupon.setSelected(jo2.optInt("exclusive") == 1);
+        coupon.setDisabled(jo2.optInt("disable") == 1);
+        coupon.setUsageStatus(jo2.optInt("useStatus"));
+        coupon.setMinSpend(jo2.optDouble("minCharge", 0));
+        coupon.setExclusiveOnly(jo2.optInt("exclusive") == 1);
         coupon.setRemark(jo2.optString("r"));
 
         return coupon;

@@ -8,7 +8,7 @@ import com.talnedor.app.entity.ContactInfo;
 import com.talnedor.app.entity.VirtualInfo;
 import com.talnedor.app.entity.ContentItem;
 import com.talnedor.app.entity.ShippingInfo;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.ScoreInfo;
 import com.talnedor.app.entity.NameValue;
 import com.talnedor.app.entity.OptionGroup;
@@ -221,12 +221,12 @@ public class OrderParser extends JsonParser {
             JSONArray jarray = jobj.optJSONArray("couponInfo");
             // An empty couponInfo array leaves the tags unset rather than setting an empty list.
             if (jarray != null && jarray.length() > 0) {
-                ArrayList<Goods> tags = new ArrayList<Goods>();
+                ArrayList<Coupon> tags = new ArrayList<Coupon>();
                 for (int k = 0; k < jarray.length(); k++) {
                     json = jarray.optJSONObject(k);
-                    Goods tag = new Goods();
+                    Coupon tag = new Coupon();
                     tag.setTitle(json.optString("couponName"));
-                    tag.setPrice(json.optDouble("value"));
+                    tag.setFaceValue(json.optDouble("value"));
                     tags.add(tag);
                 }
                 order.setTags(tags);

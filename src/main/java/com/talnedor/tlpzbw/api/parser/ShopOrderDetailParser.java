@@ -6,7 +6,7 @@ import com.talnedor.app.entity.AccessoryPrice;
 import com.talnedor.app.entity.CakeOrder;
 import com.talnedor.app.entity.DeliveryItem;
 import com.talnedor.app.entity.DeliveryOption;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Variant;
 
@@ -195,23 +195,23 @@ public class ShopOrderDetailParser extends JsonParser {
                 JSONArray benefits = coupons.getJSONArray("items");
                 for (int j = 0; j < benefits.length(); j++) {
                     JSONObject benefit = benefits.getJSONObject(j);
-                    Goods bonus = new Goods();
+                    Coupon bonus = new Coupon();
 
 
-                    bonus.setSeq(benefit.optInt("id"));
+                    bonus.setCouponId(benefit.optInt("id"));
                     bonus.setTitle(benefit.optString("name"));
                     // A missing "value" gives NaN.
-                    bonus.setPrice(benefit.optDouble("value"));
-                    bonus.setBrand(benefit.optString("createOn"));
-                    bonus.setStock(benefit.optInt("expire"));
-                    bonus.setColor(benefit.optString("expireOn"));
+                    bonus.setFaceValue(benefit.optDouble("value"));
+                    bonus.setValidFrom(benefit.optString("createOn"));
+                    bonus.setExpiry(benefit.optInt("expire"));
+                    bonus.setValidUntil(benefit.optString("expireOn"));
                     bonus.setSize(benefit.optString("scope"));
                     bonus.setMaterial(benefit.optString("uri"));
-                    bonus.setEnabled((benefit.optInt("disable") == 1));
-                    bonus.setQuantity(benefit.optInt("useStatus"));
+                    bonus.setDisabled((benefit.optInt("disable") == 1));
+                    bonus.setUsageStatus(benefit.optInt("useStatus"));
                     // A missing "minCharge" gives 0.0, not the NaN that other double fields give.
-                    bonus.setRating(benefit.optDouble("minCharge", 0.0));
-                    bonus.setSelected((benefit.optInt("exclusive") == 1));
+                    bonus.setMinSpend(benefit.optDouble("minCharge", 0.0));
+                    bonus.setExclusiveOnly((benefit.optInt("exclusive") == 1));
                     couponSet.addEntry(bonus);
                 }
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 
 import java.util.ArrayList;
 
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,10 +24,10 @@ public class UsableCouponParser extends JsonParser {
         JSONArray array = wrapper.optJSONArray("items");
         CouponList list = new CouponList();
         if (array != null) {
-            ArrayList<Goods> coupons = new ArrayList<Goods>();
+            ArrayList<Coupon> coupons = new ArrayList<Coupon>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.optJSONObject(i);
-                // A null element still adds an empty Goods, so the list keeps the array's length.
+                // A null element still adds an empty Coupon, so the list keeps the array's length.
                 coupons.add(parseCoupon(obj));
             }
             list.setCoupons(coupons);
@@ -36,28 +36,28 @@ public class UsableCouponParser extends JsonParser {
     }
 
     /**
-     * Maps one coupon object. With null input it returns a blank Goods instead of throwing.
+     * Maps one coupon object. With null input it returns a blank Coupon instead of throwing.
      */
-    public Goods parseCoupon(JSONObject obj) {
-        Goods wrapper = new Goods();
+    public Coupon parseCoupon(JSONObject obj) {
+        Coupon wrapper = new Coupon();
         if (obj == null) {
             return wrapper;
         }
-        wrapper.setSeq(obj.optInt("id"));
+        wrapper.setCouponId(obj.optInt("id"));
         wrapper.setTitle(obj.optString("name"));
-        wrapper.setPrice(obj.optDouble("value"));
-        wrapper.setBrand(obj.optString("createOn"));
-        wrapper.setStock(obj.optInt("expire"));
-        wrapper.setColor(obj.optString("expireOn"));
+        wrapper.setFaceValue(obj.optDouble("value"));
+        wrapper.setValidFrom(obj.optString("createOn"));
+        wrapper.setExpiry(obj.optInt("expire"));
+        wrapper.setValidUntil(obj.optString("expireOn"));
         wrapper.setSize(obj.optString("scope"));
         wrapper.setMaterial(obj.optString("uri"));
-        // enabled is true only when "disable" is 1. CouponList.getUnusedCoupons keeps the coupons
+        // disabled is true only when "disable" is 1. CouponList.getUnusedCoupons keeps the coupons
         // where this is false.
-        wrapper.setEnabled(obj.optInt("disable") == 1);
-        wrapper.setQuantity(obj.optInt("useStatus"));
+        wrapper.setDisabled(obj.optInt("disable") == 1);
+        wrapper.setUsageStatus(obj.optInt("useStatus"));
         // Unlike CouponListParser, a missing "minCharge" here gives 0, not NaN.
-        wrapper.setRating(obj.optDouble("minCharge", 0d));
-        wrapper.setSelected(obj.optInt("exclusive") == 1);
+        wrapper.setMinSpend(obj.optDouble("minCharge", 0d));
+        wrapper.setExclusiveOnly(obj.optInt("exclusive") == 1);
         wrapper.setRemark(obj.optString("r"));
         return wrapper;
     }

@@ -10,7 +10,7 @@ import com.talnedor.app.entity.Comment;
 import com.talnedor.app.entity.DeliveryItem;
 import com.talnedor.app.entity.DeliveryOption;
 import com.talnedor.app.entity.Event;
-import com.talnedor.app.entity.Goods;
+import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.ShareCard;
 import com.talnedor.app.entity.Tier;
 import com.talnedor.app.entity.Variant;
@@ -239,12 +239,12 @@ public class WeixinOrderDetailParser extends JsonParser {
 			group.setTitle(data.optString("tip"));
 
 			if (data.has("items")) {
-				Goods entry;
+				Coupon entry;
 				JSONArray entriesData = data.optJSONArray("items");
 				for (int i = 0; i < entriesData.length(); i++) {
 					JSONObject entryData = entriesData.optJSONObject(i);
 
-					entry = new Goods();
+					entry = new Coupon();
 					entry.setId(entryData.optInt("id"));
 					entry.setName(entryData.optString("name"));
 					entry.setValue(entryData.optDouble("value", 0));

@@ -4,20 +4,20 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Goods implements ApiModel, Serializable {
-	private int seq;
-	private double price;
-	private boolean enabled;
+public class Coupon implements ApiModel, Serializable {
+	private int couponId;
+	private double faceValue;
+	private boolean disabled;
 	private String material;
 	private String title;
-	private double rating;
+	private double minSpend;
 	private String size;
-	private boolean featured;
-	private String color;
-	private String brand;
-	private boolean selected;
-	private int quantity;
-	private int stock;
+	private boolean chosen;
+	private String validUntil;
+	private String validFrom;
+	private boolean exclusiveOnly;
+	private int usageStatus;
+	private int expiry;
 	private String remark;
 	private boolean checked;
 	private String createOn;
@@ -32,35 +32,35 @@ public class Goods implements ApiModel, Serializable {
 	private String uri;
 	private int useStatus;
 	private double value;
-	private double weight;
+	private double validValue;
 	private int amount;
-	private String description;
-	private String couponCode;
-	private int discountRate;
+	private String actionImg;
+	private String actionName;
+	private int actionExperience;
 	private boolean redeemable;
 
-	public int getSeq() {
-		return seq;
+	public int getCouponId() {
+		return couponId;
 	}
 
-	public void setSeq(int seq) {
-		this.seq = seq;
+	public void setCouponId(int couponId) {
+		this.couponId = couponId;
 	}
 
-	public double getPrice() {
-		return price;
+	public double getFaceValue() {
+		return faceValue;
 	}
 
-	public void setPrice(double price) {
-		this.price = price;
+	public void setFaceValue(double faceValue) {
+		this.faceValue = faceValue;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isDisabled() {
+		return disabled;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
 	}
 
 	public String getMaterial() {
@@ -79,56 +79,56 @@ public class Goods implements ApiModel, Serializable {
 		this.title = title;
 	}
 
-	public double getRating() {
-		return rating;
+	public double getMinSpend() {
+		return minSpend;
 	}
 
-	public void setRating(double rating) {
-		this.rating = rating;
+	public void setMinSpend(double minSpend) {
+		this.minSpend = minSpend;
 	}
 
 	public void setSize(String size) {
 		this.size = size;
 	}
 
-	public boolean isFeatured() {
-		return featured;
+	public boolean isChosen() {
+		return chosen;
 	}
 
-	public void setFeatured(boolean featured) {
-		this.featured = featured;
+	public void setChosen(boolean chosen) {
+		this.chosen = chosen;
 	}
 
-	public String getColor() {
-		return color;
+	public String getValidUntil() {
+		return validUntil;
 	}
 
-	public void setColor(String color) {
-		this.color = color;
+	public void setValidUntil(String validUntil) {
+		this.validUntil = validUntil;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getValidFrom() {
+		return validFrom;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setValidFrom(String validFrom) {
+		this.validFrom = validFrom;
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean isExclusiveOnly() {
+		return exclusiveOnly;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setExclusiveOnly(boolean exclusiveOnly) {
+		this.exclusiveOnly = exclusiveOnly;
 	}
 
-	public void setQuantity(int quantity) {
-		this.quantity = quantity;
+	public void setUsageStatus(int usageStatus) {
+		this.usageStatus = usageStatus;
 	}
 
-	public void setStock(int stock) {
-		this.stock = stock;
+	public void setExpiry(int expiry) {
+		this.expiry = expiry;
 	}
 
 	public void setRemark(String remark) {
@@ -187,8 +187,8 @@ public class Goods implements ApiModel, Serializable {
 		this.value = value;
 	}
 
-	public void setWeight(double weight) {
-		this.weight = weight;
+	public void setValidValue(double validValue) {
+		this.validValue = validValue;
 	}
 
 	public int getAmount() {
@@ -199,20 +199,20 @@ public class Goods implements ApiModel, Serializable {
 		this.amount = amount;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getActionImg() {
+		return actionImg;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setActionImg(String actionImg) {
+		this.actionImg = actionImg;
 	}
 
-	public void setCouponCode(String couponCode) {
-		this.couponCode = couponCode;
+	public void setActionName(String actionName) {
+		this.actionName = actionName;
 	}
 
-	public void setDiscountRate(int discountRate) {
-		this.discountRate = discountRate;
+	public void setActionExperience(int actionExperience) {
+		this.actionExperience = actionExperience;
 	}
 
 	public boolean isRedeemable() {
