@@ -42,7 +42,7 @@ import com.talnedor.app.entity.NodeItem;
 import com.talnedor.app.entity.ShareParams;
 import com.talnedor.app.entity.MarkKeyword;
 import com.talnedor.app.entity.Order;
-import com.talnedor.app.entity.OrderDetail;
+import com.talnedor.app.entity.PlantingDetail;
 import com.talnedor.app.entity.OrderRequest;
 import com.talnedor.app.entity.PayChannelList;
 import com.talnedor.app.entity.PeopleGroup;
@@ -1928,7 +1928,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/app/check_version"), params, new AppVersionParser(), callback);
     }
 
-    public static void fetchPlantingDetail(ResultCallback<OrderDetail> callback) {
+    public static void fetchPlantingDetail(ResultCallback<PlantingDetail> callback) {
         RequestManager.getInstance().getWithParams(url("/app/fetch_planting_detail"), null, new GardenParser(), callback);
     }
 

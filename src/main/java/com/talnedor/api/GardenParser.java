@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 import com.talnedor.app.entity.ExperienceStatus;
 import com.talnedor.app.entity.Coupon;
-import com.talnedor.app.entity.OrderDetail;
+import com.talnedor.app.entity.PlantingDetail;
 import com.talnedor.app.entity.OrderInfo;
 
 class GardenParser extends JsonParser {
@@ -20,12 +20,12 @@ class GardenParser extends JsonParser {
      * Top-level counters default to 0 when absent. Each nested object, garden, experience and
      * actions, is optional.
      */
-    public OrderDetail parseGarden(String aJson) throws JSONException {
-        OrderDetail order = new OrderDetail();
+    public PlantingDetail parseGarden(String aJson) throws JSONException {
+        PlantingDetail order = new PlantingDetail();
         // Throws JSONException if aJson is not a JSON object.
         JSONObject jRoot = new JSONObject(aJson);
-        order.setOrderId(jRoot.optInt("cloverCnt"));
-        order.setUserId(jRoot.optInt("remainDay"));
+        order.setCloverCount(jRoot.optInt("cloverCnt"));
+        order.setRemainDays(jRoot.optInt("remainDay"));
         // optJSONObject returns null for a missing or non-object value, so that part of the order
         // stays unset.
         JSONObject jBase = jRoot.optJSONObject("garden");
@@ -36,7 +36,7 @@ class GardenParser extends JsonParser {
             aBase.setReceiver(jBase.optString("gardenImg"));
             // optString gives an empty string for a missing key, never null.
             aBase.setTime(jBase.optString("description"));
-            order.setOrder(aBase);
+            order.setGarden(aBase);
         }
         JSONObject jAddress = jRoot.optJSONObject("experience");
         if (jAddress != null) {
@@ -44,7 +44,7 @@ class GardenParser extends JsonParser {
             aAddress.setStatus(jAddress.optInt("status"));
             aAddress.setStatusImg(jAddress.optString("statusImg"));
             aAddress.setMessage(jAddress.optString("msg"));
-            order.setAddress(aAddress);
+            order.setExperience(aAddress);
         }
         JSONObject jTotal = jRoot.optJSONObject("actions");
         if (jTotal != null) {
@@ -53,7 +53,7 @@ class GardenParser extends JsonParser {
             aCoupon.setAmount(jTotal.optInt("value"));
             aCoupon.setActionExperience(jTotal.optInt("actionExperience"));
             aCoupon.setActionImg(jTotal.optString("actionImg"));           
-            order.setCoupon(aCoupon);
+            order.setAction(aCoupon);
         }
         return order;
     }

@@ -30,7 +30,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.ExperienceStatus;
 import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.UserEvent;
-import com.talnedor.app.entity.OrderDetail;
+import com.talnedor.app.entity.PlantingDetail;
 import com.talnedor.app.entity.OrderInfo;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -156,20 +156,20 @@ public class ThreeFragment extends BaseHomeFragment {
     }
 
     private void loadInfo() {
-        BirthdayApi.fetchPlantingDetail(new ResultCallback<OrderDetail>() {
+        BirthdayApi.fetchPlantingDetail(new ResultCallback<PlantingDetail>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onResult(int code, OrderDetail response) {
-                showAction(response.getCoupon());
-                handleStatus(response.getAddress());
-                showGarden(response.getOrder());
-                // Assigned after showAction. A null coupon leaves the action hidden and makes
+            public void onResult(int code, PlantingDetail response) {
+                showAction(response.getAction());
+                handleStatus(response.getExperience());
+                showGarden(response.getGarden());
+                // Assigned after showAction. A null action leaves the action hidden and makes
                 // doAction a no-op.
-                actionInfo = response.getCoupon();
+                actionInfo = response.getAction();
             }
 
             @Override
@@ -194,7 +194,7 @@ public class ThreeFragment extends BaseHomeFragment {
     @Override
     @OnClick(R.id.action)
     public void doAction() {
-        // Ignored until loadInfo has returned a coupon. The button is hidden so it cannot start a
+        // Ignored until loadInfo has returned an action. The button is hidden so it cannot start a
         // second claim while the animation plays.
         if (actionInfo == null) return;
         getView().findViewById(R.id.action).setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class ThreeFragment extends BaseHomeFragment {
     }
 
     private void claimReward() {
-        // Sends the amount of the coupon held when the animation ended.
+        // Sends the amount of the action held when the animation ended.
         if (actionInfo == null) return;
         BirthdayApi.postPlantingAction(actionInfo.getAmount(), new ResultCallback<ParamRequest>() {
             @Override
