@@ -7,7 +7,7 @@ import com.talnedor.tlpzbw.api.parser.JsonParser;
 import com.talnedor.app.entity.ExperienceStatus;
 import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.PlantingDetail;
-import com.talnedor.app.entity.OrderInfo;
+import com.talnedor.app.entity.Garden;
 
 class GardenParser extends JsonParser {
 
@@ -30,12 +30,12 @@ class GardenParser extends JsonParser {
         // stays unset.
         JSONObject jBase = jRoot.optJSONObject("garden");
         if (jBase != null) {
-            OrderInfo aBase = new OrderInfo();
-            aBase.setStatus(jBase.optInt("energy"));
-            aBase.setOrderNo(jBase.optString("name"));
-            aBase.setReceiver(jBase.optString("gardenImg"));
+            Garden aBase = new Garden();
+            aBase.setEnergy(jBase.optInt("energy"));
+            aBase.setName(jBase.optString("name"));
+            aBase.setGardenImg(jBase.optString("gardenImg"));
             // optString gives an empty string for a missing key, never null.
-            aBase.setTime(jBase.optString("description"));
+            aBase.setDescription(jBase.optString("description"));
             order.setGarden(aBase);
         }
         JSONObject jAddress = jRoot.optJSONObject("experience");

@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class PlantingDetail implements ApiModel, Serializable {
 	private Coupon action;
 	private ExperienceStatus experience;
-	private OrderInfo garden;
+	private Garden garden;
 	private int cloverCount;
 	private int remainDays;
 
@@ -27,11 +27,11 @@ public class PlantingDetail implements ApiModel, Serializable {
 		this.experience = experience;
 	}
 
-	public OrderInfo getGarden() {
+	public Garden getGarden() {
 		return garden;
 	}
 
-	public void setGarden(OrderInfo garden) {
+	public void setGarden(Garden garden) {
 		this.garden = garden;
 	}
 

@@ -31,7 +31,7 @@ import com.talnedor.app.entity.ExperienceStatus;
 import com.talnedor.app.entity.Coupon;
 import com.talnedor.app.entity.UserEvent;
 import com.talnedor.app.entity.PlantingDetail;
-import com.talnedor.app.entity.OrderInfo;
+import com.talnedor.app.entity.Garden;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.StringUtils;
@@ -291,17 +291,17 @@ public class ThreeFragment extends BaseHomeFragment {
         });
     }
 
-    private void showGarden(OrderInfo orderInfo) {
-        if (orderInfo == null) {
+    private void showGarden(Garden garden) {
+        if (garden == null) {
             return;
         }
-        // Order fields carry garden data: the order number is the name, the status is the luck
-        // score, the time is the clover text, and the receiver is the clover image URL.
-        gardenName.setText(orderInfo.getOrderNo());
-        gardenScore.setText("幸运值：" + orderInfo.getStatus());
-        cloverStr.setText(orderInfo.getTime());
-        if (StringUtils.isNotEmpty(orderInfo.getReceiver())) {
-            com.bumptech.glide.Glide.with(getContext()).load(orderInfo.getReceiver()).into(clovers);
+        // The energy is shown as the luck score, the description as the clover text, and
+        // gardenImg is the clover image URL.
+        gardenName.setText(garden.getName());
+        gardenScore.setText("幸运值：" + garden.getEnergy());
+        cloverStr.setText(garden.getDescription());
+        if (StringUtils.isNotEmpty(garden.getGardenImg())) {
+            com.bumptech.glide.Glide.with(getContext()).load(garden.getGardenImg()).into(clovers);
         }
     }
 
