@@ -59,7 +59,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
                 if(isFinishing()) return;
                 // A "chat" entry in the block list adds a second tab. getBlockList must return a
                 // non-null list here.
-                hasChatTab = result != null && result.getBlockList().contains("chat");
+                hasChatTab = result != null && result.getIdentities().contains("chat");
 
                 setupPager();
             }

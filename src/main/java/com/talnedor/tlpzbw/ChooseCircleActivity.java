@@ -224,7 +224,7 @@ public class ChooseCircleActivity extends BaseActivity {
                 // A real name equal to "用户" followed by the user id sends the user to the nickname
                 // dialog. Any other name posts directly.
                 String nickname = "用户" + MyApplication.getInstance().getUserInfo().getUid();
-                if (nickname.equals(result.getRealName())) {
+                if (nickname.equals(result.getNickname())) {
                     showNicknameDialog();
                 } else {
                     postForum();

@@ -346,7 +346,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
                 String systemNickname = "用户" + MyApplication.getInstance().getUserInfo().getNickname();
                 // Equal means the name is still the generated one, so the user is asked for a
                 // nickname; otherwise the comment goes out directly. On error nothing is sent.
-                if (systemNickname.equals(member.getRealName())) {
+                if (systemNickname.equals(member.getNickname())) {
                     showNicknameDialog();
                 } else {
                     sendComment();

@@ -456,7 +456,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                                 if(person != null) {
                                     person.setNickName(memberInfo.getNickName());
                                     person.setVipState(memberInfo.getVipState());
-                                    person.setVipLevel(memberInfo.getVipLevel());
+                                    person.setVipLevel(memberInfo.getBackgroundsSet());
                                     // A null VIP info keeps the value the profile already had.
                                     if(memberInfo.getVipInfo() != null){
                                         person.setVipInfo(memberInfo.getVipInfo());

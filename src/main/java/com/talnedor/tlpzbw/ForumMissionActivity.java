@@ -160,27 +160,28 @@ public class ForumMissionActivity extends BaseActivity {
     }
 
     /**
-     * Fills the header from the getters as named. getRank is the current experience, getIncome the
-     * next-level experience, getLevel the current level, and getCredits the next level.
+     * Fills the header from the getters as named. getLevelExp is the current experience,
+     * getNextLevelExp the next-level experience, getLevel the current level, and getNextLevel the
+     * next level.
      */
     private void bindProfile(MemberInfo member) {
-        Glide.with(this).load(member.getBio()).into(this.avatarView);
-        this.expText.setText("" + member.getRank());
-        this.nextExpText.setText("" + member.getIncome());
-        this.nameText.setText(member.getRealName());
+        Glide.with(this).load(member.getAvatar()).into(this.avatarView);
+        this.expText.setText("" + member.getLevelExp());
+        this.nextExpText.setText("" + member.getNextLevelExp());
+        this.nameText.setText(member.getNickname());
         this.levelText.setText("社区等级：Lv" + member.getLevel());
         this.currentLevelText.setText("Lv" + member.getLevel());
-        this.nextLevelText.setText("Lv" + member.getCredits());
-        // For example, credits 5 and visits 120 give "距离Lv5还差120经验".
-        this.levelInfoText.setText("距离Lv" + member.getCredits() + "还差" + member.getVisits() + "经验");
-        // For example, income 500, rank 200 and visits 100 give max 300 and cur 200. Progress is
+        this.nextLevelText.setText("Lv" + member.getNextLevel());
+        // For example, nextLevel 5 and levelUpExp 120 give "距离Lv5还差120经验".
+        this.levelInfoText.setText("距离Lv" + member.getNextLevel() + "还差" + member.getLevelUpExp() + "经验");
+        // For example, nextLevelExp 500, levelExp 200 and levelUpExp 100 give max 300 and cur 200. Progress is
         // then 200 * 100 / 300 = 66, since integer division truncates.
-        int max = member.getIncome() - member.getRank();
+        int max = member.getNextLevelExp() - member.getLevelExp();
         // A zero or negative span would divide by zero or invert the bar, so it shows 0.
         if (max <= 0) {
             this.progressBar.setProgress(0);
         } else {
-            int cur = member.getIncome() - member.getRank() - member.getVisits();
+            int cur = member.getNextLevelExp() - member.getLevelExp() - member.getLevelUpExp();
             this.progressBar.setProgress(cur * 100 / max);
         }
 

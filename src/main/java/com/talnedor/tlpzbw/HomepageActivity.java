@@ -576,7 +576,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
                 // hasSkills is only ever set to true, never reset. Once a fetch reports clips,
                 // later refetches keep treating the member as having skills.
-                if (member.getCareer() != null && member.getCareer().getSkills().size() > 0) {
+                if (member.getOfficialCertification() != null && member.getOfficialCertification().getSkills().size() > 0) {
                     hasSkills = true;
                 }
                 herName = member.getPronoun();
@@ -602,9 +602,9 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
     private void bindHeader(final MemberInfo member) {
         if (hasSkills) {
-            if (member.getCareer() != null) {
+            if (member.getOfficialCertification() != null) {
                 llAuthentication.setVisibility(View.VISIBLE);
-                tvAuthentication.setText(member.getCareer().getDescription());
+                tvAuthentication.setText(member.getOfficialCertification().getDescription());
                 bindSkills(member);
                 bindTags(member);
             }
@@ -616,7 +616,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         bindPhotos(member);
         // Chat tags, percent and gift sections are requested only when the block list contains
         // "chat".
-        if (member.getBlockList().contains("chat")) {
+        if (member.getIdentities().contains("chat")) {
             // When viewing your own page, uid is replaced here with your own uid. After this, uid
             // is non-empty, and isSelf still holds because it now equals your uid.
             if (isSelf()) {
@@ -624,42 +624,42 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
             loadChatInfo(uid);
         }
-        if (member.getPartnerType() != null && member.getPartnerType().getDuration() > 0) {
+        if (member.getAudio() != null && member.getAudio().getDuration() > 0) {
             llCall.setVisibility(View.VISIBLE);
             // Duration is shown with an "s" suffix, e.g. 30 becomes "30s".
-            tvCallMill.setText(member.getPartnerType().getDuration() + "s");
+            tvCallMill.setText(member.getAudio().getDuration() + "s");
         } else {
             llCall.setVisibility(View.GONE);
         }
         addScrollListener();
 
         switchTab(currentTab, tabLayout);
-        if (member.getContacts() != null && member.getContacts().size() > 0) {
+        if (member.getBottomButtons() != null && member.getBottomButtons().size() > 0) {
             // One contact fills only the right label. Two fill left and right in list order. Three
             // or more show the layout without setting either label here.
-            int size = member.getContacts().size();
+            int size = member.getBottomButtons().size();
             actionLayout.setVisibility(View.VISIBLE);
             if (size == 1) {
                 tvLeft.setVisibility(View.GONE);
                 tvRight.setVisibility(View.VISIBLE);
-                tvRight.setText(member.getContacts().get(0).getName());
+                tvRight.setText(member.getBottomButtons().get(0).getName());
                 tvRight.setOnClickListener(new OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {VdsAgent.onClick(this, v);
-                        openUrl(member.getContacts().get(0).getUri());
+                        openUrl(member.getBottomButtons().get(0).getUri());
                     }
                 });
             } else if (size == 2) {
                 tvLeft.setVisibility(View.VISIBLE);
                 tvRight.setVisibility(View.VISIBLE);
-                tvLeft.setText(member.getContacts().get(0).getName());
-                tvRight.setText(member.getContacts().get(1).getName());
+                tvLeft.setText(member.getBottomButtons().get(0).getName());
+                tvRight.setText(member.getBottomButtons().get(1).getName());
                 tvLeft.setOnClickListener(new OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {VdsAgent.onClick(this, v);
-                        openUrl(member.getContacts().get(0).getUri());
+                        openUrl(member.getBottomButtons().get(0).getUri());
                     }
                 });
 
@@ -667,7 +667,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     @Override
                     @Instrumented
                     public void onClick(View v) {VdsAgent.onClick(this, v);
-                        openUrl(member.getContacts().get(1).getUri());
+                        openUrl(member.getBottomButtons().get(1).getUri());
                     }
                 });
             }
@@ -675,12 +675,12 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             actionLayout.setVisibility(View.GONE);
         }
 
-        if (member.getPreference() != null) {
+        if (member.getRewardRank() != null) {
             llRank.setVisibility(View.VISIBLE);
-            // The reward count is shown as the number of people who sent rewards.
-            tvRankNum.setText(member.getPreference().getRewardCount() + "人已打赏");
+            // The preference type number is shown as the count of people who sent rewards.
+            tvRankNum.setText(member.getRewardRank().getRewardCount() + "人已打赏");
             tvRank.setOnClickListener(this::openLiveGiftPage);
-            showAvatarStack(member.getPreference());
+            showAvatarStack(member.getRewardRank());
         }
     }
 
@@ -768,7 +768,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         actionImg.setVisibility(View.VISIBLE);
         // followed is taken from isOnline, the same flag bindFocusButton uses to hide the follow
         // button.
-        followed = member.isOnline();
+        followed = member.isFollowed();
         actionImg.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
@@ -781,7 +781,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         tvEmpty.setText("暂无发帖记录");
         setupVoiceButton(member);
         // tvRank is shown only when the block list is non-empty.
-        if (member.getBlockList().size() > 0) {
+        if (member.getIdentities().size() > 0) {
             tvRank.setVisibility(View.VISIBLE);
             tvRank.setOnClickListener(this::openLiveGiftAlt);
         } else {
@@ -874,9 +874,9 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     }
 
     private void setupAudioAction(final MemberInfo member) {
-        // Audio is offered on your own page when experience is 1. The dialog gets the current play
+        // Audio is offered on your own page when audioSet is 1. The dialog gets the current play
         // state so it can present play or pause.
-        if (member.getExperience() == 1) {
+        if (member.getAudioSet() == 1) {
             llCall.setVisibility(View.VISIBLE);
             llCall.setOnClickListener(new OnClickListener() {
                 @Override
@@ -899,7 +899,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
     private void setupVoiceButton(final MemberInfo member) {
         // For other users, a partner type is also required before the voice button is shown.
-        if (member.getExperience() == 1 && member.getPartnerType() != null) {
+        if (member.getAudioSet() == 1 && member.getAudio() != null) {
             llCall.setVisibility(View.VISIBLE);
             avatarFore.setVisibility(View.VISIBLE);
             llCall.setOnClickListener(new OnClickListener() {
@@ -921,7 +921,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
      * Both start paths restart the icon animation.
      */
     private void playVoice(final MemberInfo member) {
-        if (member.getPartnerType() == null) {
+        if (member.getAudio() == null) {
             Toast toast = Toast.makeText(this, "当前语音为空", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
@@ -957,25 +957,25 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 mediaPlayer.pause();
                 // The pause position is stored on the member's partner type, so the next call to
                 // playVoice resumes from here instead of reloading.
-                member.getPartnerType().setPosition(mediaPlayer.getCurrentPosition());
+                member.getAudio().setPosition(mediaPlayer.getCurrentPosition());
                 animDrawable.stop();
                 animDrawable.selectDrawable(0);
             } else {
-                if (member.getPartnerType().getPosition() > 0) {
-                    mediaPlayer.seekTo(member.getPartnerType().getPosition());
+                if (member.getAudio().getPosition() > 0) {
+                    mediaPlayer.seekTo(member.getAudio().getPosition());
                     mediaPlayer.start();
-                    member.getPartnerType().setPosition(0);
+                    member.getAudio().setPosition(0);
                 } else {
                     // reset returns the player to the idle state, which setDataSource requires. An
                     // empty URL is rejected only after the reset.
                     mediaPlayer.reset();
-                    if (TextUtils.isEmpty(member.getPartnerType().getUrl())) {
+                    if (TextUtils.isEmpty(member.getAudio().getUrl())) {
                         Toast toast = Toast.makeText(this, "音频错误", Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
                         return;
                     }
-                    mediaPlayer.setDataSource(member.getPartnerType().getUrl());
+                    mediaPlayer.setDataSource(member.getAudio().getUrl());
                     mediaPlayer.prepareAsync();
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -1136,23 +1136,23 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
     private void bindPhotos(final MemberInfo member) {
         // The page counter is hidden entirely for VIP level 0.
-        if (member.getVipLevel() == 0) {
+        if (member.getBackgroundsSet() == 0) {
             tvNumTotal.setVisibility(View.GONE);
             tvNumCurrent.setVisibility(View.GONE);
         } else {
             tvNumTotal.setVisibility(View.VISIBLE);
             tvNumCurrent.setVisibility(View.VISIBLE);
-            if (member.getPhotoUrls() != null) {
+            if (member.getBackgrounds() != null) {
                 // Page 0 is the avatar image from getBio, followed by the photos. So the total is
                 // photos + 1, e.g. 3 photos gives "/4".
-                tvNumTotal.setText("/" + (member.getPhotoUrls().size() + 1));
+                tvNumTotal.setText("/" + (member.getBackgrounds().size() + 1));
             }
         }
 
         List<String> temp = new ArrayList<>();
-        temp.add(member.getBio());
-        if (member.getPhotoUrls() != null) {
-            temp.addAll(member.getPhotoUrls());
+        temp.add(member.getAvatar());
+        if (member.getBackgrounds() != null) {
+            temp.addAll(member.getBackgrounds());
         }
 
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, temp);
@@ -1179,8 +1179,8 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     }
 
     private void bindFocusButton(final MemberInfo member) {
-        // An online member gets no follow button, though the click handler is still attached.
-        if (member.isOnline()) {
+        // A followed member gets no follow button, though the click handler is still attached.
+        if (member.isFollowed()) {
             btnFocusTo.setVisibility(View.GONE);
         } else {
             btnFocusTo.setVisibility(View.VISIBLE);
@@ -1245,7 +1245,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         // tagKeys and tagMaps get one entry per clip in clip order, keyed by author with the title
         // as value.
         tagMaps = new ArrayList<>();
-        List<Certification.Skill> skills = member.getCareer().getSkills();
+        List<Certification.Skill> skills = member.getOfficialCertification().getSkills();
         tagKeys = new String[skills.size()];
         skillGrade.setVisibility(View.VISIBLE);
         for (int i = 0; i < skills.size(); i++) {
@@ -1282,7 +1282,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     }
 
     private void bindTags(final MemberInfo member) {
-        final List<Certification.Mark> marks = member.getCareer().getMarks();
+        final List<Certification.Mark> marks = member.getOfficialCertification().getMarks();
         ivMarkMore.setImageBitmap(ThemeUtils.createTintedBitmapFromResource(this, R.drawable.icon_lucky_arrow, getResources().getColor(R.color.grey_main)));
         markMoreLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -1357,7 +1357,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             @Override
             @Instrumented
             public void onClick(View v) {VdsAgent.onClick(this, v);
-                // Same toggle as the career marks, but driven from tvMore. The whole chat mark
+                // Same toggle as the certification marks, but driven from tvMore. The whole chat mark
                 // list is rebuilt each time.
                 chatTagsExpanded = !chatTagsExpanded;
                 if (chatTagsExpanded) {
@@ -1392,7 +1392,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             @Override
             @Instrumented
             public void onClick(View v) {VdsAgent.onClick(this, v);
-                openImagePreview(member.getBio());
+                openImagePreview(member.getAvatar());
             }
         });
         headerView.findViewById(R.id.followLayout).setOnClickListener(this::openFocusList);
@@ -1410,9 +1410,9 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
         tvFollowerCnt = (TextView) headerView.findViewById(R.id.followerCnt);
         if (!isFinishing()) {
-            glideManager.load(member.getBio()).into(ivAvatar);
+            glideManager.load(member.getAvatar()).into(ivAvatar);
         }
-        String nickname = member.getRealName();
+        String nickname = member.getNickname();
         if (StringUtils.isValidMobile(nickname)) {
             nickname = maskPhone(nickname);
         }
@@ -1425,15 +1425,15 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         }
 
         //vip 才显示地址或年龄
-        if (member.isVip()) {
+        if (member.isShowAge()) {
             if (member.getGender() == 0) {
                 tvYears.setBackground(getResources().getDrawable(R.drawable.round_pink_bg));
             } else {
                 tvYears.setBackground(getResources().getDrawable(R.drawable.circle_indicator_yellow));
             }
 
-            if (!TextUtils.isEmpty(member.getLocation())) {
-                sb.append(member.getLocation());
+            if (!TextUtils.isEmpty(member.getEra())) {
+                sb.append(member.getEra());
                 tvYears.setVisibility(View.VISIBLE);
             } else if (member.getAge() != 0) {
                 sb.append(member.getAge() + "岁");
@@ -1451,13 +1451,13 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         }
 
 
-        if (StringUtils.isNotEmpty(member.getJob())) {
-            sb.append(member.getJob());
+        if (StringUtils.isNotEmpty(member.getAstroName())) {
+            sb.append(member.getAstroName());
         }
-        if (StringUtils.isNotEmpty(member.getSchool())) {
-            // The separator is added even when no job was appended, so a school alone shows as
+        if (StringUtils.isNotEmpty(member.getAddress())) {
+            // The separator is added even when no astroName was appended, so an address alone shows as
             // "|B".
-            sb.append("|" + member.getSchool());
+            sb.append("|" + member.getAddress());
         }
         tvInfo.setText(sb.toString());
         tvInfo.setVisibility(TextUtils.isEmpty(sb.toString()) ? View.GONE : View.VISIBLE);
@@ -1467,11 +1467,11 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         } else {
             tvSign.setText(member.getPronoun() + "好像什么也没说");
         }
-        // The follow count comes from getWeight and the follower count from getHeightCm.
+        // The follow count comes from getFollowingCount and the follower count from getFollowerCount.
         // followerCount seeds the ±1 updates done by focusTo and unfollow.
-        tvFollowCnt.setText(member.getWeight() + "");
-        tvFollowerCnt.setText(member.getHeightCm() + "");
-        followerCount = member.getHeightCm();
+        tvFollowCnt.setText(member.getFollowingCount() + "");
+        tvFollowerCnt.setText(member.getFollowerCount() + "");
+        followerCount = member.getFollowerCount();
     }
 
     final void openFocusList(View view) {

@@ -529,8 +529,8 @@ public class MainFrameActivity extends MainActionActivity {
                     return;
                 }
                 // 更新用户的真实姓名
-                if (info.getRealName() != null) {
-                    AppPrefs.saveRealName(info.getRealName());
+                if (info.getNickname() != null) {
+                    AppPrefs.saveRealName(info.getNickname());
                 }
             }
 

@@ -344,17 +344,17 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
      * the layout's default in place.
      */
     private void bindMaster(MemberInfo info) {
-        if (!TextUtils.isEmpty(info.getBio())) {
-            Glide.with(this).load(info.getBio()).crossFade().centerCrop().into(civHead);
+        if (!TextUtils.isEmpty(info.getAvatar())) {
+            Glide.with(this).load(info.getAvatar()).crossFade().centerCrop().into(civHead);
         }
 
-        if (!TextUtils.isEmpty(info.getRealName())) {
-            tvName.setText(info.getRealName());
+        if (!TextUtils.isEmpty(info.getNickname())) {
+            tvName.setText(info.getNickname());
         }
 
         // The follow state is taken from isOnline(). This sets both the label and the branch
         // onClick takes.
-        followed = info.isOnline();
+        followed = info.isFollowed();
         if (followed) {
             tvFollow.setText("已关注");
         } else {

@@ -253,8 +253,8 @@ public class MasterOrderActivity extends BasePayActivity {
         }
 
         if (profileEntity != null) {
-            tvName.setText(profileEntity.getRealName());
-            com.bumptech.glide.Glide.with(this).load(profileEntity.getBio()).crossFade()
+            tvName.setText(profileEntity.getNickname());
+            com.bumptech.glide.Glide.with(this).load(profileEntity.getAvatar()).crossFade()
                     .placeholder(R.drawable.default_img_square).into(avatar);
         }
         if (serviceItem != null) {

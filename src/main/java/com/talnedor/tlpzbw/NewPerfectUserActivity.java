@@ -140,7 +140,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                                     // The real name from MemberInfo goes into pageUrl, which this
                                     // screen uses as the name field read and written through
                                     // etName.
-                                    userProfile.setPageUrl(response.getRealName());
+                                    userProfile.setPageUrl(response.getNickname());
                                 }
                                 showProfile();
                             }

@@ -192,7 +192,7 @@ public class SetNameActivity extends BaseActivity {
                 if (result == null) {
                     return;
                 }
-                etName.setText(result.getRealName());
+                etName.setText(result.getNickname());
             }
 
             @Override

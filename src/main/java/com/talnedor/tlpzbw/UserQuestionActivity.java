@@ -169,9 +169,9 @@ public class UserQuestionActivity extends BaseFragmentActivity{
                 if (isFinishing() || memberInfo == null)
                     return;
 
-                // The two-tab layout is used only when the profile's career list has at least one
-                // entry. A null career or an empty list keeps the single list.
-                if(memberInfo.getCareer()!=null && memberInfo.getCareer().getSkills().size()>0){
+                // The two-tab layout is used only when the certification list has at least one
+                // entry. A null certification or an empty list keeps the single list.
+                if(memberInfo.getOfficialCertification()!=null && memberInfo.getOfficialCertification().getSkills().size()>0){
                     hasAnswers = true;
                 }
                 pronoun = memberInfo.getPronoun();

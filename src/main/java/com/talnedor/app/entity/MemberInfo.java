@@ -7,92 +7,92 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MemberInfo implements ApiModel, Serializable {
-	private String realName;
-	private Playback partnerType;
-	private List<ActionButton> contacts = new ArrayList<ActionButton>();
-	private Certification career;
-	private String bio;
-	private List<String> blockList = new ArrayList<String>();
-	private int gender;
-	private List<String> photoUrls = new ArrayList<String>();
-	private int income;
-	private RewardRank preference;
-	private int rank;
-	private boolean online;
-	private int age;
-	private int credits;
-	private int experience;
-	private int heightCm;
-	private String job;
-	private int level;
-	private String location;
-	private String school;
-	private String signature;
-	private int vipLevel;
-	private int visits;
-	private String intro;
-	private int weight;
-	private boolean vip;
-	private int coins;
-	private String greeting;
-	private ArrayList<String> hobbies = new ArrayList<String>();
-	private ArrayList<String> interests = new ArrayList<String>();
-	private int maxAge;
-	private int minAge;
-	private int mood;
 	private String nickname;
-	private int reportCount;
-	private ArrayList<String> tags = new ArrayList<String>();
-	private boolean verified;
+	private Playback audio;
+	private List<ActionButton> bottomButtons = new ArrayList<ActionButton>();
+	private Certification officialCertification;
+	private String avatar;
+	private List<String> identities = new ArrayList<String>();
+	private int gender;
+	private List<String> backgrounds = new ArrayList<String>();
+	private int nextLevelExp;
+	private RewardRank rewardRank;
+	private int levelExp;
+	private boolean followed;
+	private int age;
+	private int nextLevel;
+	private int audioSet;
+	private int followerCount;
+	private String astroName;
+	private int level;
+	private String era;
+	private String address;
+	private String signature;
+	private int backgroundsSet;
+	private int levelUpExp;
+	private String levelLogo;
+	private int followingCount;
+	private boolean showAge;
+	private int tarotMaster;
+	private String profession;
+	private ArrayList<String> labels = new ArrayList<String>();
+	private ArrayList<String> achievements = new ArrayList<String>();
+	private int status;
+	private int postCollectionCount;
+	private int credit;
+	private String id;
+	private int showEarnings;
+	private ArrayList<String> badges = new ArrayList<String>();
+	private boolean defaultNickname;
 	private String vipInfo;
 	private String vipState;
 
-	public String getRealName() {
-		return realName;
+	public String getNickname() {
+		return nickname;
 	}
 
-	public void setRealName(String realName) {
-		this.realName = realName;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public Playback getPartnerType() {
-		return partnerType;
+	public Playback getAudio() {
+		return audio;
 	}
 
-	public void setPartnerType(Playback partnerType) {
-		this.partnerType = partnerType;
+	public void setAudio(Playback audio) {
+		this.audio = audio;
 	}
 
-	public List<ActionButton> getContacts() {
-		return contacts;
+	public List<ActionButton> getBottomButtons() {
+		return bottomButtons;
 	}
 
-	public void setContacts(List<ActionButton> contacts) {
-		this.contacts = contacts;
+	public void setBottomButtons(List<ActionButton> bottomButtons) {
+		this.bottomButtons = bottomButtons;
 	}
 
-	public Certification getCareer() {
-		return career;
+	public Certification getOfficialCertification() {
+		return officialCertification;
 	}
 
-	public void setCareer(Certification career) {
-		this.career = career;
+	public void setOfficialCertification(Certification officialCertification) {
+		this.officialCertification = officialCertification;
 	}
 
-	public String getBio() {
-		return bio;
+	public String getAvatar() {
+		return avatar;
 	}
 
-	public void setBio(String bio) {
-		this.bio = bio;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
-	public List<String> getBlockList() {
-		return blockList;
+	public List<String> getIdentities() {
+		return identities;
 	}
 
-	public void setBlockList(List<String> blockList) {
-		this.blockList = blockList;
+	public void setIdentities(List<String> identities) {
+		this.identities = identities;
 	}
 
 	public int getGender() {
@@ -103,44 +103,44 @@ public class MemberInfo implements ApiModel, Serializable {
 		this.gender = gender;
 	}
 
-	public List<String> getPhotoUrls() {
-		return photoUrls;
+	public List<String> getBackgrounds() {
+		return backgrounds;
 	}
 
-	public void setPhotoUrls(List<String> photoUrls) {
-		this.photoUrls = photoUrls;
+	public void setBackgrounds(List<String> backgrounds) {
+		this.backgrounds = backgrounds;
 	}
 
-	public int getIncome() {
-		return income;
+	public int getNextLevelExp() {
+		return nextLevelExp;
 	}
 
-	public void setIncome(int income) {
-		this.income = income;
+	public void setNextLevelExp(int nextLevelExp) {
+		this.nextLevelExp = nextLevelExp;
 	}
 
-	public RewardRank getPreference() {
-		return preference;
+	public RewardRank getRewardRank() {
+		return rewardRank;
 	}
 
-	public void setPreference(RewardRank preference) {
-		this.preference = preference;
+	public void setRewardRank(RewardRank rewardRank) {
+		this.rewardRank = rewardRank;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getLevelExp() {
+		return levelExp;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setLevelExp(int levelExp) {
+		this.levelExp = levelExp;
 	}
 
-	public boolean isOnline() {
-		return online;
+	public boolean isFollowed() {
+		return followed;
 	}
 
-	public void setOnline(boolean online) {
-		this.online = online;
+	public void setFollowed(boolean followed) {
+		this.followed = followed;
 	}
 
 	public int getAge() {
@@ -151,36 +151,36 @@ public class MemberInfo implements ApiModel, Serializable {
 		this.age = age;
 	}
 
-	public int getCredits() {
-		return credits;
+	public int getNextLevel() {
+		return nextLevel;
 	}
 
-	public void setCredits(int credits) {
-		this.credits = credits;
+	public void setNextLevel(int nextLevel) {
+		this.nextLevel = nextLevel;
 	}
 
-	public int getExperience() {
-		return experience;
+	public int getAudioSet() {
+		return audioSet;
 	}
 
-	public void setExperience(int experience) {
-		this.experience = experience;
+	public void setAudioSet(int audioSet) {
+		this.audioSet = audioSet;
 	}
 
-	public int getHeightCm() {
-		return heightCm;
+	public int getFollowerCount() {
+		return followerCount;
 	}
 
-	public void setHeightCm(int heightCm) {
-		this.heightCm = heightCm;
+	public void setFollowerCount(int followerCount) {
+		this.followerCount = followerCount;
 	}
 
-	public String getJob() {
-		return job;
+	public String getAstroName() {
+		return astroName;
 	}
 
-	public void setJob(String job) {
-		this.job = job;
+	public void setAstroName(String astroName) {
+		this.astroName = astroName;
 	}
 
 	public int getLevel() {
@@ -191,20 +191,20 @@ public class MemberInfo implements ApiModel, Serializable {
 		this.level = level;
 	}
 
-	public String getLocation() {
-		return location;
+	public String getEra() {
+		return era;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
+	public void setEra(String era) {
+		this.era = era;
 	}
 
-	public String getSchool() {
-		return school;
+	public String getAddress() {
+		return address;
 	}
 
-	public void setSchool(String school) {
-		this.school = school;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public String getSignature() {
@@ -215,84 +215,84 @@ public class MemberInfo implements ApiModel, Serializable {
 		this.signature = signature;
 	}
 
-	public int getVipLevel() {
-		return vipLevel;
+	public int getBackgroundsSet() {
+		return backgroundsSet;
 	}
 
-	public void setVipLevel(int vipLevel) {
-		this.vipLevel = vipLevel;
+	public void setBackgroundsSet(int backgroundsSet) {
+		this.backgroundsSet = backgroundsSet;
 	}
 
-	public int getVisits() {
-		return visits;
+	public int getLevelUpExp() {
+		return levelUpExp;
 	}
 
-	public void setVisits(int visits) {
-		this.visits = visits;
+	public void setLevelUpExp(int levelUpExp) {
+		this.levelUpExp = levelUpExp;
 	}
 
-	public void setIntro(String intro) {
-		this.intro = intro;
+	public void setLevelLogo(String levelLogo) {
+		this.levelLogo = levelLogo;
 	}
 
-	public int getWeight() {
-		return weight;
+	public int getFollowingCount() {
+		return followingCount;
 	}
 
-	public void setWeight(int weight) {
-		this.weight = weight;
+	public void setFollowingCount(int followingCount) {
+		this.followingCount = followingCount;
 	}
 
-	public boolean isVip() {
-		return vip;
+	public boolean isShowAge() {
+		return showAge;
 	}
 
-	public void setVip(boolean vip) {
-		this.vip = vip;
+	public void setShowAge(boolean showAge) {
+		this.showAge = showAge;
 	}
 
-	public void setCoins(int coins) {
-		this.coins = coins;
+	public void setTarotMaster(int tarotMaster) {
+		this.tarotMaster = tarotMaster;
 	}
 
-	public void setGreeting(String greeting) {
-		this.greeting = greeting;
+	public void setProfession(String profession) {
+		this.profession = profession;
 	}
 
-	public void setHobbies(ArrayList<String> hobbies) {
-		this.hobbies = hobbies;
+	public void setLabels(ArrayList<String> labels) {
+		this.labels = labels;
 	}
 
-	public void setInterests(ArrayList<String> interests) {
-		this.interests = interests;
+	public void setAchievements(ArrayList<String> achievements) {
+		this.achievements = achievements;
 	}
 
-	public void setMaxAge(int maxAge) {
-		this.maxAge = maxAge;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
-	public void setMinAge(int minAge) {
-		this.minAge = minAge;
+	public void setPostCollectionCount(int postCollectionCount) {
+		this.postCollectionCount = postCollectionCount;
 	}
 
-	public void setMood(int mood) {
-		this.mood = mood;
+	public void setCredit(int credit) {
+		this.credit = credit;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public void setReportCount(int reportCount) {
-		this.reportCount = reportCount;
+	public void setShowEarnings(int showEarnings) {
+		this.showEarnings = showEarnings;
 	}
 
-	public void setTags(ArrayList<String> tags) {
-		this.tags = tags;
+	public void setBadges(ArrayList<String> badges) {
+		this.badges = badges;
 	}
 
-	public void setVerified(boolean verified) {
-		this.verified = verified;
+	public void setDefaultNickname(boolean defaultNickname) {
+		this.defaultNickname = defaultNickname;
 	}
 
 	public String getPronoun() {
@@ -300,7 +300,7 @@ public class MemberInfo implements ApiModel, Serializable {
 	}
 
 	public String getNickName() {
-		return realName;
+		return nickname;
 	}
 
 	public String getVipInfo() {

@@ -973,7 +973,7 @@ public class AccompanyFragment extends BaseFragment
                             // Chat counts as available only when the block list contains "chat".
                             // When it does not, the flags for opening and voice keep their
                             // previous values.
-                            flagChat = result.getBlockList().contains("chat");
+                            flagChat = result.getIdentities().contains("chat");
                             if (flagChat) {
                                 BirthdayApi.getMyChatProfile(new ResultCallback<Result>() {
                                     @Override

@@ -29,63 +29,61 @@ public class MemberProfileParser extends JsonParser {
 
 		JSONObject root=new JSONObject(res);
 
-		// Server keys land in MemberInfo fields with other names: "id" goes to nickname and
-		// "nickname" to realName. Readers must follow this mapping, not the setter names.
-		user.setNickname(root.optString("id"));
-		user.setRealName(root.optString("nickname"));
+		user.setId(root.optString("id"));
+		user.setNickname(root.optString("nickname"));
 		user.setAge(root.optInt("age"));
 		user.setGender(root.optInt("gender"));
-		user.setJob(root.optString("astro_name"));
-		user.setSchool(root.optString("address"));
+		user.setAstroName(root.optString("astro_name"));
+		user.setAddress(root.optString("address"));
 		JSONArray hb = root.optJSONArray("label");
-		user.setHobbies(parseStringArray(hb));
+		user.setLabels(parseStringArray(hb));
 
-		user.setBio(root.optString("avatar")); //头像
+		user.setAvatar(root.optString("avatar")); //头像
 
-		user.setMood(root.optInt("credit"));
+		user.setCredit(root.optInt("credit"));
 
 		user.setLevel(root.optInt("level"));
-		user.setIntro(root.optString("level_logo"));
+		user.setLevelLogo(root.optString("level_logo"));
 
-		user.setIncome(root.optInt("next_level_exp"));
+		user.setNextLevelExp(root.optInt("next_level_exp"));
 
 
-		user.setRank(root.optInt("level_exp"));
+		user.setLevelExp(root.optInt("level_exp"));
 
-		user.setVisits(root.optInt("level_up_exp"));
-		user.setCredits(root.optInt("next_level"));
+		user.setLevelUpExp(root.optInt("level_up_exp"));
+		user.setNextLevel(root.optInt("next_level"));
 
-		user.setWeight(root.optInt("following_cnt"));
-		user.setHeightCm(root.optInt("follower_cnt"));
-		user.setMinAge(root.optInt("post_collection_cnt"));
+		user.setFollowingCount(root.optInt("following_cnt"));
+		user.setFollowerCount(root.optInt("follower_cnt"));
+		user.setPostCollectionCount(root.optInt("post_collection_cnt"));
 
-		user.setBio(root.optString("avatar")); // 头像
+		user.setAvatar(root.optString("avatar")); // 头像
 
-		user.setMaxAge(root.optInt("status"));
-		user.setIntro(root.optString("level_logo")); // 等级标志
-		// Only a show_age of exactly 1 sets vip. An absent key or any other value gives false.
-		user.setVip(root.optInt("show_age", 0) == 1); // 是否显示年龄
+		user.setStatus(root.optInt("status"));
+		user.setLevelLogo(root.optString("level_logo")); // 等级标志
+		// Only a show_age of exactly 1 sets showAge. An absent key or any other value gives false.
+		user.setShowAge(root.optInt("show_age", 0) == 1); // 是否显示年龄
 		JSONArray i = root.optJSONArray("achievement");
-		user.setInterests(parseStringArray(i)); // 个人成就
+		user.setAchievements(parseStringArray(i)); // 个人成就
 
 		JSONArray t = root.optJSONArray("badges");
-		user.setTags(parseStringArray(t)); // 用户徽章
+		user.setBadges(parseStringArray(t)); // 用户徽章
 
-		user.setVerified(root.optInt("is_default_nickname") == 1); // 是否默认昵称
+		user.setDefaultNickname(root.optInt("is_default_nickname") == 1); // 是否默认昵称
 		user.setSignature(root.optString("signature")); // 签名
-		user.setGreeting(root.optString("profession"));
+		user.setProfession(root.optString("profession"));
 
-		user.setOnline(root.optInt("is_follow") == 1); // 是否关注
+		user.setFollowed(root.optInt("is_follow") == 1); // 是否关注
 
-		user.setCoins(root.optInt("is_tarotMaster")); // 是否塔罗师
-		user.setReportCount(root.optInt("show_earnings")); //是否显示收益
-		// location is set only when "era" exists, so an absent key keeps MemberInfo's initial
+		user.setTarotMaster(root.optInt("is_tarotMaster")); // 是否塔罗师
+		user.setShowEarnings(root.optInt("show_earnings")); //是否显示收益
+		// era is set only when "era" exists, so an absent key keeps MemberInfo's initial
 		// value instead of an empty string.
 		if (root.has("era")) {
-			user.setLocation(root.optString("era")); // 时代
+			user.setEra(root.optString("era")); // 时代
 		}
 
-		// identities are stored in blockList. A missing array gives an empty list, never null.
+		// identities are stored as a list. A missing array gives an empty list, never null.
 		JSONArray tids = root.optJSONArray("identities");
 
 		List<String> tagsTids = new ArrayList<String>();
@@ -94,10 +92,10 @@ public class MemberProfileParser extends JsonParser {
 				tagsTids.add(tids.optString(j));
 			}
 		}
-		user.setBlockList(tagsTids);
+		user.setIdentities(tagsTids);
 
-		user.setExperience(root.optInt("set_audio"));
-		user.setVipLevel(root.optInt("set_backgrounds"));
+		user.setAudioSet(root.optInt("set_audio"));
+		user.setBackgroundsSet(root.optInt("set_backgrounds"));
 
 		JSONArray photoUrlsArray = root.optJSONArray("backgrounds");
 		List<String> photoUrls = new ArrayList<String>();
@@ -106,18 +104,18 @@ public class MemberProfileParser extends JsonParser {
 				photoUrls.add(photoUrlsArray.optString(j));
 			}
 		}
-		user.setPhotoUrls(photoUrls);
+		user.setBackgrounds(photoUrls);
 
-		// partnerType stays unset when "audio" is absent or is not an object.
+		// audio stays unset when "audio" is absent or is not an object.
 		JSONObject audio = root.optJSONObject("audio");
 		if (audio != null) {
 			Playback p = new Playback();
 			p.setLabel(audio.optString("audio_url"));
 			p.setDuration(audio.optInt("audio_mins"));
-			user.setPartnerType(p);
+			user.setAudio(p);
 		}
 
-		// contacts is replaced only when bottom_buttons is an array.
+		// bottomButtons is replaced only when bottom_buttons is an array.
 		JSONArray buttons = root.optJSONArray("bottom_buttons");
 		if (buttons != null) {
 
@@ -129,7 +127,7 @@ public class MemberProfileParser extends JsonParser {
 				contacts.setUri(buttonaa.optString("uri"));
 				buttonsList.add(contacts);
 			}
-			user.setContacts(buttonsList);
+			user.setBottomButtons(buttonsList);
 		}
 		// skills and certMarks are each set only when their array exists. Entries are read with
 		// getJSONObject, so a non-object entry throws JSONException.
@@ -174,7 +172,7 @@ public class MemberProfileParser extends JsonParser {
 			}
 
 
-			user.setCareer(certification);
+			user.setOfficialCertification(certification);
 		}
 
 		// A reward_rank key whose value is not an object still yields an empty RewardRank rather
@@ -195,7 +193,7 @@ public class MemberProfileParser extends JsonParser {
 				rank.setFansAvatar(fansAvatar);
 			}
 
-			user.setPreference(rank);
+			user.setRewardRank(rank);
 		}
 
 		return user;

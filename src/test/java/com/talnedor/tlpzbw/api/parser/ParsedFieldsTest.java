@@ -199,7 +199,7 @@ public class ParsedFieldsTest {
 	public void masterCertificationLabelIsTheAuthenticationText() throws JSONException {
 		MemberInfo master = new MemberProfileParser().parseUserProfile("{\"id\":\"5\","
 				+ "\"official_certification\":{\"label\":\"官方认证塔罗师\",\"items\":[],\"marks\":[]}}");
-		assertEquals("官方认证塔罗师", master.getCareer().getDescription());
+		assertEquals("官方认证塔罗师", master.getOfficialCertification().getDescription());
 	}
 
 	@Test
