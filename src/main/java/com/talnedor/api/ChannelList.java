@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.EventInfo;
+import com.talnedor.app.entity.MessageChannel;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public class ChannelList implements ApiModel {
     private long requestStartTime;
     private long requestEndTime;
     private String code;
-    private ArrayList<EventInfo> channels = new ArrayList<EventInfo>();
+    private ArrayList<MessageChannel> channels = new ArrayList<MessageChannel>();
 
     public void setRequestId(String requestId) {
         this.requestId = requestId;
@@ -30,11 +30,11 @@ public class ChannelList implements ApiModel {
         code = loc;
     }
 
-    public ArrayList<EventInfo> getChannels() {
+    public ArrayList<MessageChannel> getChannels() {
         return channels;
     }
 
-    public void setChannels(ArrayList<EventInfo> channels) {
+    public void setChannels(ArrayList<MessageChannel> channels) {
         this.channels = channels;
     }
 }

@@ -21,7 +21,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ChannelList;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.EventInfo;
+import com.talnedor.app.entity.MessageChannel;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -125,10 +125,10 @@ public class TwoFragment extends BaseHomeFragment {
         if (resp.getChannels()!=null) {
             fragments.clear();
             ArrayList<String > titles = new ArrayList<>();
-            for (EventInfo eventInfo : resp.getChannels()) {
-                tabLayout.addTab(tabLayout.newTab().setText(eventInfo.getLocation()));
-                fragments.add(ChannelFragment.newInstance(eventInfo.getTitle()));
-                titles.add(eventInfo.getLocation());
+            for (MessageChannel channel : resp.getChannels()) {
+                tabLayout.addTab(tabLayout.newTab().setText(channel.getName()));
+                fragments.add(ChannelFragment.newInstance(channel.getId()));
+                titles.add(channel.getName());
 
             }
             TwoFragmentPagerAdapter adapter = new TwoFragmentPagerAdapter(getChildFragmentManager());

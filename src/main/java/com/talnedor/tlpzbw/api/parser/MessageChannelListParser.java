@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.ChannelList;
-import com.talnedor.app.entity.EventInfo;
+import com.talnedor.app.entity.MessageChannel;
 
 import java.util.ArrayList;
 
@@ -37,21 +37,19 @@ public class MessageChannelListParser extends JsonParser {
         // Without a data array the channels stay unset. An empty array gives an empty list.
         JSONArray channelArray = jsonResponse.optJSONArray("data");
         if (channelArray != null) {
-            var data = new ArrayList<EventInfo>();
+            var data = new ArrayList<MessageChannel>();
             for (var i = 0; i < channelArray.length(); i++) {
                 var channelJson = channelArray.optJSONObject(i);
-                var channel = new EventInfo();
-                // EventInfo fields are reused here: id goes to Title, name to Location, and the
-                // two status ints to RepeatType and ColorIndex.
-                channel.setTitle(channelJson.optString("id"));
-                channel.setLocation(channelJson.optString("name"));
-                channel.setDescription(channelJson.optString("appId"));
-                channel.setCategory(channelJson.optString("ownerId"));
-                channel.setPriority(channelJson.optInt("sort"));
-                channel.setRepeatType(channelJson.optInt("enableStatus"));
-                channel.setColorIndex(channelJson.optInt("deleteStatus"));
-                channel.setStartTime(channelJson.optLong("createTime", 0));
-                channel.setEndTime(channelJson.optLong("modifyTime", 0));
+                var channel = new MessageChannel();
+                channel.setId(channelJson.optString("id"));
+                channel.setName(channelJson.optString("name"));
+                channel.setAppId(channelJson.optString("appId"));
+                channel.setOwnerId(channelJson.optString("ownerId"));
+                channel.setSort(channelJson.optInt("sort"));
+                channel.setEnableStatus(channelJson.optInt("enableStatus"));
+                channel.setDeleteStatus(channelJson.optInt("deleteStatus"));
+                channel.setCreateTime(channelJson.optLong("createTime", 0));
+                channel.setModifyTime(channelJson.optLong("modifyTime", 0));
                 data.add(channel);
             }
             channelList.setChannels(data);
