@@ -37,7 +37,7 @@ import com.talnedor.app.entity.MediaPost;
 import com.talnedor.app.entity.MemberGroup;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.MenuNode;
-import com.talnedor.app.entity.MessageDetail;
+import com.talnedor.app.entity.BuddyMedia;
 import com.talnedor.app.entity.NodeItem;
 import com.talnedor.app.entity.ShareParams;
 import com.talnedor.app.entity.MarkKeyword;
@@ -820,7 +820,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/brdbs/add_buddies"), params, new StringMapParser(), callback);
     }
 
-    public static void addBuddyMedia(String token, String userId, ArrayList<MessageDetail> uploadedImages, ResultCallback<ParamRequest> callback) {
+    public static void addBuddyMedia(String token, String userId, ArrayList<BuddyMedia> uploadedImages, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("token", token);
         params.addParam("uuid", userId);

@@ -1,22 +1,22 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.MessageDetail;
+import com.talnedor.app.entity.BuddyMedia;
 
 import java.util.ArrayList;
 
 public class ItemHolder implements ApiModel {
-    private ArrayList<MessageDetail> items = new ArrayList<MessageDetail>();
+    private ArrayList<BuddyMedia> items = new ArrayList<BuddyMedia>();
 
-    public ArrayList<MessageDetail> getItems() {
+    public ArrayList<BuddyMedia> getItems() {
         // Never returns null. When items is null, a fresh empty list is returned but not stored,
         // so anything added to it is lost.
         if (items == null) {
-            return new ArrayList<MessageDetail>();
+            return new ArrayList<BuddyMedia>();
         }
         return items;
     }
 
-    public void setItems(ArrayList<MessageDetail> items) {
+    public void setItems(ArrayList<BuddyMedia> items) {
         this.items = items;
     }
 
@@ -28,7 +28,7 @@ public class ItemHolder implements ApiModel {
             return new ArrayList<String>();
         }
         ArrayList<String> names = new ArrayList<String>();
-        for (MessageDetail item : items) {
+        for (BuddyMedia item : items) {
             names.add(item.getName());
         }
         return names;

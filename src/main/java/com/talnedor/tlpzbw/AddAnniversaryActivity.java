@@ -31,7 +31,7 @@ import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MessageDetail;
+import com.talnedor.app.entity.BuddyMedia;
 import com.talnedor.app.entity.Profile;
 import com.talnedor.app.utils.AppConstants;
 import com.talnedor.app.utils.AppPrefs;
@@ -451,19 +451,19 @@ public class AddAnniversaryActivity extends BaseActivity {
     }
 
     class ImageAdapter extends BaseAdapter {
-        private ArrayList<MessageDetail> images = new ArrayList<MessageDetail>();
+        private ArrayList<BuddyMedia> images = new ArrayList<BuddyMedia>();
 
-        public void addItem(MessageDetail detail) {
+        public void addItem(BuddyMedia detail) {
             images.add(detail);
             notifyDataSetChanged();
         }
 
-        private void setItems(ArrayList<MessageDetail> images) {
+        private void setItems(ArrayList<BuddyMedia> images) {
             this.images = images;
             notifyDataSetChanged();
         }
 
-        private ArrayList<MessageDetail> getItems() {
+        private ArrayList<BuddyMedia> getItems() {
             return this.images;
         }
 
@@ -523,7 +523,7 @@ public class AddAnniversaryActivity extends BaseActivity {
                 });
             } else {
                 // 如果不是最后的添加按钮，就加载对应的图片
-                final MessageDetail item = images.get(position);
+                final BuddyMedia item = images.get(position);
                 mHolder.imageView.setVisibility(View.VISIBLE);
 
                 Glide.with(
@@ -799,7 +799,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         startActivityForResult(it, 2);
     }
 
-    private ArrayList<MessageDetail> uploadedImages = new ArrayList<MessageDetail>();
+    private ArrayList<BuddyMedia> uploadedImages = new ArrayList<BuddyMedia>();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -845,7 +845,7 @@ public class AddAnniversaryActivity extends BaseActivity {
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         if (imageAdapter != null) {
-            MessageDetail detail = new MessageDetail();
+            BuddyMedia detail = new BuddyMedia();
             detail.setUnread(1);
             detail.setCount(0);
             detail.setNote(photoPath);
@@ -904,7 +904,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
     }
 
-    private void confirmDeleteImage(final MessageDetail image, final ArrayList<MessageDetail> images) {
+    private void confirmDeleteImage(final BuddyMedia image, final ArrayList<BuddyMedia> images) {
         DialogUtils.showListDialog(this, "", new String[]{"删除", "取消"},
                 new DialogListeners.ButtonClickListener() {
                     @Override
@@ -938,7 +938,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         // uploadIndex is a field, so a later call resumes from where the previous one stopped.
         // imageAdapter must already exist here.
         if (uploadIndex < imageAdapter.getItems().size()) {
-            MessageDetail image = imageAdapter.getItems().get(uploadIndex);
+            BuddyMedia image = imageAdapter.getItems().get(uploadIndex);
             uploadIndex++;
             if (image.getContent().startsWith("file")) {
                 // The storage key is the hash code of the local path, so the same path always maps
@@ -954,12 +954,12 @@ public class AddAnniversaryActivity extends BaseActivity {
                             return;
                         }
                         if (result != null) {
-                            MessageDetail messageDetail = new MessageDetail();
-                            messageDetail.setTime(uuid);
-                            messageDetail.setUnread(1);
-                            messageDetail.setCount(0);
-                            messageDetail.setContent(result.getUrl());
-                            uploadedImages.add(messageDetail);
+                            BuddyMedia buddyMedia = new BuddyMedia();
+                            buddyMedia.setTime(uuid);
+                            buddyMedia.setUnread(1);
+                            buddyMedia.setCount(0);
+                            buddyMedia.setContent(result.getUrl());
+                            uploadedImages.add(buddyMedia);
                         }
                         uploadNextImage(uuid);
 

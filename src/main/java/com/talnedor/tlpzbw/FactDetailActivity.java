@@ -37,7 +37,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Person;
-import com.talnedor.app.entity.MessageDetail;
+import com.talnedor.app.entity.BuddyMedia;
 import com.talnedor.tlpzbw.receiver.ShareManager;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
@@ -539,7 +539,7 @@ public class FactDetailActivity extends BaseActivity {
 
         // rows of at most three images each
         for (int i = 0; i < result.getItems().size(); i++) {
-            MessageDetail info = (MessageDetail) result.getItems().get(i);
+            BuddyMedia info = (BuddyMedia) result.getItems().get(i);
             View v = getLayoutInflater().inflate(R.layout.fact_img_layout, null);
             // Each tile gets the full name list plus its own index, so the viewer opens on the
             // tapped image.

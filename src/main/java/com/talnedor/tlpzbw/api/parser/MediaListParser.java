@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.ItemHolder;
-import com.talnedor.app.entity.MessageDetail;
+import com.talnedor.app.entity.BuddyMedia;
 
 import java.util.ArrayList;
 
@@ -28,10 +28,10 @@ public class MediaListParser extends JsonParser {
 		if (src.has("items")) {
 			JSONArray items = src.optJSONArray("items");
 			if (items != null && items.length() > 0) {
-				ArrayList<MessageDetail> list = new ArrayList<MessageDetail>();
+				ArrayList<BuddyMedia> list = new ArrayList<BuddyMedia>();
 
 				for (int i = 0; i < items.length(); i++) {
-					MessageDetail model = new MessageDetail();
+					BuddyMedia model = new BuddyMedia();
 
 					JSONObject item = items.optJSONObject(i);
 

@@ -4,7 +4,7 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class MessageDetail implements ApiModel, Serializable {
+public class BuddyMedia implements ApiModel, Serializable {
 	private String content;
 	private int count;
 	private int unread;
