@@ -36,7 +36,7 @@ import com.talnedor.app.entity.Line;
 import com.talnedor.app.entity.MediaPost;
 import com.talnedor.app.entity.MemberGroup;
 import com.talnedor.app.entity.MemberInfo;
-import com.talnedor.app.entity.MenuNode;
+import com.talnedor.app.entity.ChatOrder;
 import com.talnedor.app.entity.BuddyMedia;
 import com.talnedor.app.entity.NodeItem;
 import com.talnedor.app.entity.ShareParams;

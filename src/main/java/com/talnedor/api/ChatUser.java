@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.MenuNode;
+import com.talnedor.app.entity.ChatOrder;
 import com.talnedor.app.entity.Show;
 
 /**
@@ -13,8 +13,8 @@ public class ChatUser implements ApiModel {
     private int status;
     private String avatar;
     private String nickname;
-    private MenuNode asker;
-    private MenuNode divination;
+    private ChatOrder asker;
+    private ChatOrder divination;
     private Show chat;
 
     //getter 方法
@@ -39,14 +39,14 @@ public class ChatUser implements ApiModel {
     public void setAvatar(String avatar) {this.avatar = avatar;}
 
     //getter 方法
-    public MenuNode getAsker() {return asker;}
+    public ChatOrder getAsker() {return asker;}
     //setter 方法
-    public void setAsker(MenuNode asker) {this.asker = asker;}
+    public void setAsker(ChatOrder asker) {this.asker = asker;}
 
     //getter 方法
-    public MenuNode getDivination() {return divination;}
+    public ChatOrder getDivination() {return divination;}
     //setter 方法
-    public void setDivination(MenuNode divination) {this.divination = divination;}
+    public void setDivination(ChatOrder divination) {this.divination = divination;}
 
     //getter 方法
     public Show getChat() {return chat;}

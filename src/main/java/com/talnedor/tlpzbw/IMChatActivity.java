@@ -37,7 +37,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.ChatUser;
-import com.talnedor.app.entity.MenuNode;
+import com.talnedor.app.entity.ChatOrder;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
@@ -941,7 +941,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
     }
 
-    private void applyOrderInfo(MenuNode node) {
+    private void applyOrderInfo(ChatOrder node) {
         if (node == null) {
             return;
         }

@@ -4,7 +4,7 @@ import org.json.JSONException;
 
 import com.talnedor.api.ArticleInfo;
 import com.talnedor.api.ChatUser;
-import com.talnedor.app.entity.MenuNode;
+import com.talnedor.app.entity.ChatOrder;
 import com.talnedor.app.entity.Show;
 
 import java.util.ArrayList;
@@ -64,17 +64,17 @@ public class NeteaseUserParser extends JsonParser {
 
 				if (src.has("divination")) {
 					JSONObject divination = src.optJSONObject("divination");
-					MenuNode node = new MenuNode();
+					ChatOrder node = new ChatOrder();
 					node.setTimestamp(divination.optInt("end_time"));
-					node.setTitle(divination.optString("ser_name"));
-					node.setSubtitle(divination.optString("order_id"));
-					node.setLevel(divination.optInt("status"));
-					node.setHint(divination.optString("msg"));
-					node.setHidden(divination.optInt("is_mark") == 1);
+					node.setDescription(divination.optString("ser_name"));
+					node.setOrderId(divination.optString("order_id"));
+					node.setStatus(divination.optInt("status"));
+					node.setMessage(divination.optString("msg"));
+					node.setMarked(divination.optInt("is_mark") == 1);
 
 					if (divination.has("asking_service")) {
 						JSONArray service = divination.optJSONArray("asking_service");
-						// A missing or empty array leaves children unset rather than set to an
+						// A missing or empty array leaves orders unset rather than set to an
 						// empty list.
 						if (service != null && service.length() > 0){
 							ArrayList<ArticleInfo> children = new ArrayList<ArticleInfo>();
@@ -87,24 +87,24 @@ public class NeteaseUserParser extends JsonParser {
 								
 								children.add(card);
 							}
-							node.setChildren(children);
+							node.setOrders(children);
 						}
 					}
 
 					// "divination" goes to the divination slot and "asker" to the asker slot; both
-					// use the same key mapping, and only this one reads children.
+					// use the same key mapping, and only this one reads orders.
 					dst.setDivination(node);
 				}
 
 				if (src.has("asker")) {
 					JSONObject asker = src.optJSONObject("asker");
-					MenuNode node = new MenuNode();
+					ChatOrder node = new ChatOrder();
 					node.setTimestamp(asker.optInt("end_time"));
-					node.setTitle(asker.optString("ser_name"));
-					node.setSubtitle(asker.optString("order_id"));
-					node.setLevel(asker.optInt("status"));
-					node.setHint(asker.optString("msg"));
-					node.setHidden(asker.optInt("is_mark") == 1);
+					node.setDescription(asker.optString("ser_name"));
+					node.setOrderId(asker.optString("order_id"));
+					node.setStatus(asker.optInt("status"));
+					node.setMessage(asker.optString("msg"));
+					node.setMarked(asker.optInt("is_mark") == 1);
 
 					dst.setAsker(node);
 				}

@@ -6,28 +6,28 @@ import com.talnedor.api.ArticleInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class MenuNode implements ApiModel, Serializable {
-	private boolean hidden;
-	private String hint;
+public class ChatOrder implements ApiModel, Serializable {
+	private boolean marked;
+	private String message;
 	private int status;
 	private String orderId;
 	private int timestamp;
-	private String title;
-	private ArrayList<ArticleInfo> children = new ArrayList<ArticleInfo>();
+	private String description;
+	private ArrayList<ArticleInfo> orders = new ArrayList<ArticleInfo>();
 
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
+	public void setMarked(boolean marked) {
+		this.marked = marked;
 	}
 
-	public void setHint(String hint) {
-		this.hint = hint;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
-	public void setLevel(int status) {
+	public void setStatus(int status) {
 		this.status = status;
 	}
 
-	public void setSubtitle(String orderId) {
+	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}
 
@@ -35,20 +35,20 @@ public class MenuNode implements ApiModel, Serializable {
 		this.timestamp = timestamp;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setChildren(ArrayList<ArticleInfo> children) {
-		this.children = children;
+	public void setOrders(ArrayList<ArticleInfo> orders) {
+		this.orders = orders;
 	}
 
 	public String getMessage() {
-		return hint;
+		return message;
 	}
 
 	public String getDescription() {
-		return title;
+		return description;
 	}
 
 	public String getOrderId() {
@@ -60,7 +60,7 @@ public class MenuNode implements ApiModel, Serializable {
 	}
 
 	public ArrayList<ArticleInfo> getOrders() {
-		return children;
+		return orders;
 	}
 
 	public int getStatus() {
