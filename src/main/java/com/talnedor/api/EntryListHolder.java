@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Moment;
+import com.talnedor.app.entity.CountdownCard;
 
 import java.util.ArrayList;
 
@@ -13,14 +13,14 @@ public class EntryListHolder implements ApiModel {
 	 * Starts empty; setEntries replaces the list and accepts null, after which getEntries returns
 	 * null.
 	 */
-	private ArrayList<Moment> entries = new ArrayList<Moment>();
+	private ArrayList<CountdownCard> entries = new ArrayList<CountdownCard>();
 
 	/**
 	 * 获取记录
 	 * 
 	 * @return 记录
 	 */
-	public ArrayList<Moment> getEntries() {
+	public ArrayList<CountdownCard> getEntries() {
 		return entries;
 	}
 
@@ -30,7 +30,7 @@ public class EntryListHolder implements ApiModel {
 	 * @param entries
 	 *            记录
 	 */
-	public void setEntries(ArrayList<Moment> entries) {
+	public void setEntries(ArrayList<CountdownCard> entries) {
 		this.entries = entries;
 	}
 }

@@ -49,7 +49,7 @@ import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.ContactProfile;
 import com.talnedor.app.entity.FateResult;
 import com.talnedor.app.entity.SnsAccount;
-import com.talnedor.app.entity.Moment;
+import com.talnedor.app.entity.CountdownCard;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.AstroPersonality;
 import com.talnedor.app.entity.SectionGroup;
@@ -1446,9 +1446,9 @@ public class BirthdayDetailActivity extends BaseActivity {
     }
 
     class CountdownCardAdapter extends RecyclerView.Adapter {
-        private ArrayList<Moment> cards = new ArrayList<>();
+        private ArrayList<CountdownCard> cards = new ArrayList<>();
 
-        CountdownCardAdapter(ArrayList<Moment> itemList) {
+        CountdownCardAdapter(ArrayList<CountdownCard> itemList) {
             cards = itemList;
         }
 
@@ -1469,17 +1469,17 @@ public class BirthdayDetailActivity extends BaseActivity {
         }
 
         public void bindHolder(CountdownCardHolder holder, final int position) {
-            final Moment card = cards.get(position);
-            holder.coverImage.setBackgroundColor(Color.parseColor(card.getLocation()));
+            final CountdownCard card = cards.get(position);
+            holder.coverImage.setBackgroundColor(Color.parseColor(card.getColor()));
             com.bumptech.glide.Glide.with(BirthdayDetailActivity.this)
-                    .load(card.getTitle()).crossFade()
+                    .load(card.getImage()).crossFade()
                     .into(holder.coverImage);
-            holder.titleView.setText(card.getContent());
-            holder.lunarView.setVisibility(card.getLikes() == 1 ? View.VISIBLE : View.GONE);
-            holder.daysView.setText(card.getTime());
-            holder.unitView.setText(card.getVideo());
-            holder.unitView.setVisibility(TextUtils.isEmpty(card.getVideo()) ? View.GONE : View.VISIBLE);
-            String date = card.getPhoto() + " " + card.getCover();
+            holder.titleView.setText(card.getTitle());
+            holder.lunarView.setVisibility(card.getLunar() == 1 ? View.VISIBLE : View.GONE);
+            holder.daysView.setText(card.getDays());
+            holder.unitView.setText(card.getUnit());
+            holder.unitView.setVisibility(TextUtils.isEmpty(card.getUnit()) ? View.GONE : View.VISIBLE);
+            String date = card.getDate() + " " + card.getWeekday();
             holder.dateView.setText(date);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -33,7 +33,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
 import com.talnedor.app.entity.Card;
-import com.talnedor.app.entity.Moment;
+import com.talnedor.app.entity.CountdownCard;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -58,7 +58,7 @@ public class CountDownCardActivity extends BaseActivity {
     ImageView ivBack, ivShare;
 
 
-    private ArrayList<Moment> cards = new ArrayList<>();
+    private ArrayList<CountdownCard> cards = new ArrayList<>();
     private int currentPosition;
 
     private String privateProfileUuid = "";
@@ -74,7 +74,7 @@ public class CountDownCardActivity extends BaseActivity {
         setContentView(R.layout.activity_countdown_card);
         ButterKnife.bind(this);
 
-        cards = (ArrayList<Moment>) getIntent().getSerializableExtra("cards");
+        cards = (ArrayList<CountdownCard>) getIntent().getSerializableExtra("cards");
         currentPosition = getIntent().getIntExtra("position", 0);
 
         if (cards != null && cards.size() > 0) {
@@ -183,9 +183,9 @@ public class CountDownCardActivity extends BaseActivity {
     private ArrayList<View> cardViews = new ArrayList<>();
     private int cardHeight = 0;
 
-    private ArrayList<View> buildCardViews(ArrayList<Moment> cards) {
+    private ArrayList<View> buildCardViews(ArrayList<CountdownCard> cards) {
         cardViews.clear();
-        for (Moment moment : cards) {
+        for (CountdownCard countdownCard : cards) {
             View pageView = View.inflate(this, R.layout.pager_countdown_card, null);
             final ImageView bgView = (ImageView) pageView.findViewById(R.id.iv_bg);
             final TextView titleView = (TextView) pageView.findViewById(R.id.tv_title);
@@ -206,7 +206,7 @@ public class CountDownCardActivity extends BaseActivity {
             cardHeight = new Float(CommonUtils.getScreenWidth((Context) this) * 269f / 720).intValue();
             layoutParamsQr.height = cardHeight;
             qrView.setLayoutParams(layoutParamsQr);
-            final Card card = moment.getCard();
+            final Card card = countdownCard.getCard();
 
             if (card == null || card.getVideos() == null || card.getVideos().size() == 0) {
                 continue;

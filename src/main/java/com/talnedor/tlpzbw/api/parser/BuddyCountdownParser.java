@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.EntryListHolder;
 import com.talnedor.app.entity.Card;
-import com.talnedor.app.entity.Moment;
+import com.talnedor.app.entity.CountdownCard;
 
 import java.util.ArrayList;
 
@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses an "items" array into an EntryListHolder of Moment entries. An optional "detail" object
- * becomes the Moment's Card.
+ * Parses an "items" array into an EntryListHolder of CountdownCard entries. An optional "detail"
+ * object becomes the CountdownCard's Card.
  */
 public class BuddyCountdownParser extends JsonParser {
 
@@ -33,23 +33,23 @@ public class BuddyCountdownParser extends JsonParser {
                 return entryHolder;
             }
 
-            ArrayList<Moment> contents = new ArrayList<>();
+            ArrayList<CountdownCard> contents = new ArrayList<>();
             for (int i = 0; i < contentArray.length(); i++) {
                 JSONObject contentJson = contentArray.optJSONObject(i);
 
-                Moment content = new Moment();
-                content.setTitle(contentJson.optString("img"));
-                content.setContent(contentJson.optString("title"));
+                CountdownCard content = new CountdownCard();
+                content.setImage(contentJson.optString("img"));
+                content.setTitle(contentJson.optString("title"));
                 // Int fields fall back to 0 and string fields to "" when a key is missing.
-                content.setLikes(contentJson.optInt("birth_l"));
-                content.setLocation(contentJson.optString("color"));
-                content.setTime(contentJson.optString("days"));
-                content.setVideo(contentJson.optString("unit"));
-                content.setPhoto(contentJson.optString("dt"));
-                content.setTag(contentJson.optString("uri"));
-                content.setCover(contentJson.optString("weekday"));
+                content.setLunar(contentJson.optInt("birth_l"));
+                content.setColor(contentJson.optString("color"));
+                content.setDays(contentJson.optString("days"));
+                content.setUnit(contentJson.optString("unit"));
+                content.setDate(contentJson.optString("dt"));
+                content.setUri(contentJson.optString("uri"));
+                content.setWeekday(contentJson.optString("weekday"));
 
-                // A Card is attached only when "detail" exists; otherwise the Moment keeps none.
+                // A Card is attached only when "detail" exists; otherwise the card keeps none.
                 if (contentJson.has("detail")) {
                     JSONObject detailJson = contentJson.optJSONObject("detail");
                     Card detail = new Card();
