@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.talnedor.tlpzbw.api.parser.JsonParser;
 import com.talnedor.app.entity.ItemList;
-import com.talnedor.app.entity.MediaItem;
+import com.talnedor.app.entity.CardTemplate;
 import com.talnedor.app.entity.Statistics;
 
 /**
@@ -32,22 +32,21 @@ public class TemplateParser extends JsonParser {
 	 */
 	public ItemList parseTemplate(String content) throws JSONException {
 		ItemList list = new ItemList();
-		MediaItem item;
-		ArrayList<MediaItem> items = new ArrayList<MediaItem>();
+		CardTemplate item;
+		ArrayList<CardTemplate> items = new ArrayList<CardTemplate>();
 		// content must be a JSON array of objects; anything else makes this constructor or
 		// getJSONObject throw JSONException.
 		JSONArray array = new JSONArray(content);
 		for (int i = 0; i < array.length(); i++) {
-			item = new MediaItem();// 所有情况都新建一个对象
+			item = new CardTemplate();// 所有情况都新建一个对象
 			JSONObject node = array.getJSONObject(i);
-			// Missing keys read as 0 for numbers and "" for strings. Keys go to setters with other
-			// names, e.g. "preview_url" to setArtist and "can_diy" to setDuration.
+			// Missing keys read as 0 for numbers and "" for strings.
 			item.setId(node.optInt("id"));
-			item.setTitle(node.optString("name"));
-			item.setArtist(node.optString("preview_url"));
-			item.setAlbum(node.optString("pic_url"));
-			item.setUrl(node.optString("bg_url"));
-			item.setDuration(node.optInt("can_diy"));
+			item.setName(node.optString("name"));
+			item.setPreviewUrl(node.optString("preview_url"));
+			item.setPicUrl(node.optString("pic_url"));
+			item.setBgUrl(node.optString("bg_url"));
+			item.setCanDiy(node.optInt("can_diy"));
 			JSONObject textNode = node.optJSONObject("text");
 			if (textNode != null) {// 有配置信息
 				Statistics stats = new Statistics();
@@ -61,11 +60,11 @@ public class TemplateParser extends JsonParser {
 				stats.setIndex(textNode.optInt("height"));
 				stats.setTotal(textNode.optInt("limit"));
 				stats.setLimit(textNode.optInt("font_align"));
-				item.setStats(stats);
+				item.setText(stats);
 			} else {// 没有配置信息
-				// Without a "text" object the stats are set to null, so users of the item must
+				// Without a "text" object the text is set to null, so users of the item must
 				// check for null.
-				item.setStats((Statistics) null);
+				item.setText((Statistics) null);
 			}
 			items.add(item);
 		}

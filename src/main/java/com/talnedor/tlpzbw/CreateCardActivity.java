@@ -39,7 +39,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.card.CardPhotoView;
-import com.talnedor.app.entity.MediaItem;
+import com.talnedor.app.entity.CardTemplate;
 import com.talnedor.app.entity.Statistics;
 import com.talnedor.app.utils.AudioPlayer;
 import com.talnedor.app.utils.TimedAudioRecorder;
@@ -87,7 +87,7 @@ public class CreateCardActivity extends BaseActivity {
     private String onlineVoice;
     private RelativeLayout controlLayout;
     private String picUrl;
-    private MediaItem item;
+    private CardTemplate item;
     private Handler handler;
 
     public boolean audioUploaded;
@@ -162,7 +162,7 @@ public class CreateCardActivity extends BaseActivity {
         initViews();
 
         Intent intent = getIntent();
-        item = (MediaItem) intent.getSerializableExtra("item");
+        item = (CardTemplate) intent.getSerializableExtra("item");
         // Returning here skips receiver registration, which leaves finishReceiver null. onDestroy
         // checks for that.
         if (item == null) {
@@ -181,7 +181,7 @@ public class CreateCardActivity extends BaseActivity {
         }
 
 
-        if (!TextUtils.isEmpty(item.getUrl())) {
+        if (!TextUtils.isEmpty(item.getBgUrl())) {
             // backPicPath is read only for items with a URL. Otherwise it stays "", and step 2
             // never uses it.
             backPicPath = intent.getStringExtra("back_pic");
@@ -250,7 +250,7 @@ public class CreateCardActivity extends BaseActivity {
 
         // 1. 添加编辑框
         if (!textAdded && hasFocus && item != null) {   // 获得焦点后开始添加文字编辑框
-            Statistics stats = item.getStats();
+            Statistics stats = item.getText();
             if (stats != null) {
                 textEditor = new EditText(this);
                 textEditor.setHeight(CommonUtils.dipToPx(getApplicationContext(),40));
@@ -296,7 +296,7 @@ public class CreateCardActivity extends BaseActivity {
         if(!backPicLoaded && hasFocus && item != null){
             // The back picture and camera button appear only for items with a URL whose back_pic
             // file exists.
-            if( !TextUtils.isEmpty(item.getUrl()) ){
+            if( !TextUtils.isEmpty(item.getBgUrl()) ){
                 File backFile = new File(backPicPath);
                 if( backFile.exists() ){
                     photoView.addPhotoCard(backPicPath, width, height);
@@ -368,7 +368,7 @@ public class CreateCardActivity extends BaseActivity {
             if (TextUtils.isEmpty(text)) {
                 showShortToast("你难道没有什么想说的吗？还是说点什么吧，文字空空的很难看的");
                 return;
-            } else if (countChars(text) > item.getStats().getTotal()) {
+            } else if (countChars(text) > item.getText().getTotal()) {
                 showShortToast("我知道你有很多话要跟Ta说，但是，字数超了哦，你可以用语音呀。");
                 return;
             }
@@ -485,7 +485,7 @@ public class CreateCardActivity extends BaseActivity {
         maskView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if( item != null && !TextUtils.isEmpty(item.getUrl()) ){
+                if( item != null && !TextUtils.isEmpty(item.getBgUrl()) ){
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
 
                     } else if (event.getAction() != MotionEvent.ACTION_DOWN){

@@ -6,13 +6,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ItemList implements ApiModel, Serializable {
-	private ArrayList<MediaItem> items = new ArrayList<MediaItem>();
+	private ArrayList<CardTemplate> items = new ArrayList<CardTemplate>();
 
-	public ArrayList<MediaItem> getItems() {
+	public ArrayList<CardTemplate> getItems() {
 		return items;
 	}
 
-	public void setItems(ArrayList<MediaItem> items) {
+	public void setItems(ArrayList<CardTemplate> items) {
 		this.items = items;
 	}
 }

@@ -28,7 +28,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.download.DownloadTask;
 import com.talnedor.app.entity.ItemList;
-import com.talnedor.app.entity.MediaItem;
+import com.talnedor.app.entity.CardTemplate;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -41,7 +41,7 @@ public class LocalCardFragment extends BaseFragment{
 
     /**
      * STATE_DOWNLOADING and STATE_FINISHED also serve as the inner keys of cachedPaths. Key 1
-     * holds the front (album) file and key 2 the back (url) file, so changing these values moves
+     * holds the front (picUrl) file and key 2 the back (bgUrl) file, so changing these values moves
      * those keys too.
      */
     private final int STATE_IDLE = 0;
@@ -52,7 +52,7 @@ public class LocalCardFragment extends BaseFragment{
 
     private GridView gridView;
     private CardAdapter adapter;
-    private ArrayList<MediaItem> cards = new ArrayList<MediaItem>();
+    private ArrayList<CardTemplate> cards = new ArrayList<CardTemplate>();
     private ArrayList<Integer> cardStates = new ArrayList<Integer>();
     private View rootView;    
     private SparseArray<DownloadTask> downloadTasks = new SparseArray<DownloadTask>();
@@ -141,7 +141,7 @@ public class LocalCardFragment extends BaseFragment{
      * @param card 卡片
      * @param position
      */
-    public void openCard(MediaItem card, int position){
+    public void openCard(CardTemplate card, int position){
         if(getActivity() == null){
             return;
         }
@@ -156,10 +156,10 @@ public class LocalCardFragment extends BaseFragment{
         // cachedPaths must already hold an entry for this position. It is filled either when the
         // front download completes or when getView finds both files cached.
         intent.putExtra("front_pic", cachedPaths.get(position).get(STATE_DOWNLOADING));
-        intent.putExtra("picUrl", card.getAlbum());
+        intent.putExtra("picUrl", card.getPicUrl());
         StatSdk.onEventLabel(getActivity(), "card", "" + card.getId());
 
-        if(!TextUtils.isEmpty(card.getUrl())){
+        if(!TextUtils.isEmpty(card.getBgUrl())){
             intent.putExtra("back_pic", cachedPaths.get(position).get(STATE_FINISHED));
         }
 
@@ -169,16 +169,16 @@ public class LocalCardFragment extends BaseFragment{
     /**
      * 下载封面
      */
-	public void downloadFrontImage(final CardViewHolder holder, final int position, final MediaItem item){
+	public void downloadFrontImage(final CardViewHolder holder, final int position, final CardTemplate item){
         // Saves the file under the String hashCode of its URL, which is the same name
         // findCachedFile looks for.
-        final DownloadTask task = new DownloadTask(item.getAlbum(), CARD_DIR, ""+item.getAlbum().hashCode(), new DownloadTask.DownloadListener(){
+        final DownloadTask task = new DownloadTask(item.getPicUrl(), CARD_DIR, ""+item.getPicUrl().hashCode(), new DownloadTask.DownloadListener(){
 
             @Override
             public void onProgress(long progress, long max) {
                 // Cards with a back image split the bar: the front takes 0-50 and the back 50-100.
                 // For 300 of 600 bytes, a front-only card shows 50 and a split card shows 25.
-                int realProgress = TextUtils.isEmpty(item.getUrl())?
+                int realProgress = TextUtils.isEmpty(item.getBgUrl())?
                 		(int)(progress * 100 / max) : (int)(progress * 50 / max);   
                 holder.progressBar.setProgress(realProgress);
             }
@@ -202,7 +202,7 @@ public class LocalCardFragment extends BaseFragment{
                 frontPath.put(STATE_DOWNLOADING, file.getAbsolutePath());
                 cachedPaths.put(position, frontPath);
 
-                if(!TextUtils.isEmpty(item.getUrl())){
+                if(!TextUtils.isEmpty(item.getBgUrl())){
                     // The back download starts only after the front finishes, so the state stays
                     // DOWNLOADING until both are done.
                     downloadBackImage(holder, position, item);
@@ -227,8 +227,8 @@ public class LocalCardFragment extends BaseFragment{
     /**
      * 下载内容
      */
-	public void downloadBackImage(final CardViewHolder holder, final int position, final MediaItem item){
-        final DownloadTask task = new DownloadTask(item.getUrl(), CARD_DIR, ""+item.getUrl().hashCode(), new DownloadTask.DownloadListener(){
+	public void downloadBackImage(final CardViewHolder holder, final int position, final CardTemplate item){
+        final DownloadTask task = new DownloadTask(item.getBgUrl(), CARD_DIR, ""+item.getBgUrl().hashCode(), new DownloadTask.DownloadListener(){
 
             @Override
             public void onProgress(long progress, long max) {
@@ -349,17 +349,17 @@ public class LocalCardFragment extends BaseFragment{
             }else {
                 holder = (CardViewHolder) convertView.getTag();
             }
-            final MediaItem item = cards.get(position);
-            com.bumptech.glide.Glide.with(LocalCardFragment.this).load(item.getArtist()).placeholder(R.drawable.default_img).into(holder.picView);
+            final CardTemplate item = cards.get(position);
+            com.bumptech.glide.Glide.with(LocalCardFragment.this).load(item.getPreviewUrl()).placeholder(R.drawable.default_img).into(holder.picView);
 
             // 检测是否已经下载好
-            String frontImage = findCachedFile(item.getAlbum());
-            String backImage = findCachedFile(item.getUrl());
+            String frontImage = findCachedFile(item.getPicUrl());
+            String backImage = findCachedFile(item.getBgUrl());
 
             // A card counts as finished when its front file is cached and it either has no back
             // URL or its back file is cached too. Otherwise the stored state is left as it is.
             if(frontImage != null) {
-                if (!TextUtils.isEmpty(item.getUrl())) {
+                if (!TextUtils.isEmpty(item.getBgUrl())) {
                     if (backImage != null) {
                         cardStates.set(position, STATE_FINISHED);
                         SparseArray<String> cachePath = new SparseArray<String>();
@@ -389,9 +389,9 @@ public class LocalCardFragment extends BaseFragment{
 
             private int position;
             private CardViewHolder holder;
-            private MediaItem card;
+            private CardTemplate card;
 
-            public CardClickListener(int p, CardViewHolder h, MediaItem c){
+            public CardClickListener(int p, CardViewHolder h, CardTemplate c){
                 position = p;
                 holder = h;
                 card = c;
