@@ -29,7 +29,7 @@ import com.talnedor.app.entity.FateResult;
 import com.talnedor.app.entity.SortGroup;
 import com.talnedor.app.entity.ForumEntity;
 import com.talnedor.app.entity.LiveModule;
-import com.talnedor.app.entity.ItemGroup;
+import com.talnedor.app.entity.ProvinceList;
 import com.talnedor.app.entity.ItemList;
 import com.talnedor.app.entity.ConsultationList;
 import com.talnedor.app.entity.Line;
@@ -2339,7 +2339,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/shop/get_counties"), params, new CountyLookupParser(), callback);
     }
 
-    public static void getCountyList(String cityId, ResultCallback<ItemGroup> callback) {
+    public static void getCountyList(String cityId, ResultCallback<ProvinceList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("city_id", cityId);
         RequestManager.getInstance().getWithParams(url("/shop/get_county_list"), params, new CountyListParser(), callback);

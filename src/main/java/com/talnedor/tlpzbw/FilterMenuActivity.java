@@ -32,7 +32,7 @@ import com.talnedor.app.entity.Catalog;
 import com.talnedor.app.entity.DateFlag;
 import com.talnedor.app.entity.FilterGroup;
 import com.talnedor.app.entity.ShareInfo;
-import com.talnedor.app.entity.ItemGroup;
+import com.talnedor.app.entity.ProvinceList;
 import com.talnedor.app.entity.Province;
 import com.talnedor.app.entity.Region;
 import com.talnedor.app.entity.County;
@@ -59,7 +59,7 @@ public class FilterMenuActivity extends BaseActivity {
     Region filterData;
     MyListView listView;
     PopupWindow popupWindow;
-    private ItemGroup cityData;
+    private ProvinceList cityData;
     private TagView tagView;
     private String category;
 
@@ -396,14 +396,14 @@ public class FilterMenuActivity extends BaseActivity {
      * Later requests pass that timestamp, and loadCityData reads the cached JSON. A null result or
      * an error falls back to local data.
      */
-    private ResultCallback<ItemGroup> cityCallback = new ResultCallback<ItemGroup>() {
+    private ResultCallback<ProvinceList> cityCallback = new ResultCallback<ProvinceList>() {
         @Override
         public void onStart() {
             showLoadingDialog("请稍等...");
         }
 
         @Override
-        public void onResult(int code, ItemGroup data) {
+        public void onResult(int code, ProvinceList data) {
             dismissLoading();
             if (null == data) {
                 loadCityData();
@@ -411,8 +411,8 @@ public class FilterMenuActivity extends BaseActivity {
             }
 
             cityData = data;
-            AppPrefs.setAddressTimeStamp(getApplicationContext(), data.getName());
-            AppPrefs.setConsigneeAddressCity(getApplicationContext(), data.getTag());
+            AppPrefs.setAddressTimeStamp(getApplicationContext(), data.getTimeStamp());
+            AppPrefs.setConsigneeAddressCity(getApplicationContext(), data.getRawJson());
 
             showCityPopup();
         }

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.app.entity.Catalog;
-import com.talnedor.app.entity.ItemGroup;
+import com.talnedor.app.entity.ProvinceList;
 import com.talnedor.app.entity.Province;
 import com.talnedor.app.entity.County;
 
@@ -25,12 +25,12 @@ public class CountyListParser extends JsonParser {
 	/**
 	 * 解析城市列表
 	 */
-	public ItemGroup parseCityList(String json) throws JSONException {
-		ItemGroup result = new ItemGroup();
+	public ProvinceList parseCityList(String json) throws JSONException {
+		ProvinceList result = new ProvinceList();
 		JSONObject jsonData = new JSONObject(json);
-		result.setName(jsonData.optString("timeStamp"));
-		// The raw response text is kept in the tag alongside the parsed tree.
-		result.setTag(json);
+		result.setTimeStamp(jsonData.optString("timeStamp"));
+		// The raw response text is kept in rawJson alongside the parsed tree.
+		result.setRawJson(json);
 		JSONArray provinces = jsonData.optJSONArray("items");
 		if (provinces != null) {
 			ArrayList<Province> provinceList = new ArrayList<Province>();

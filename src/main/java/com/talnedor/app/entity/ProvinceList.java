@@ -6,10 +6,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ItemGroup implements ApiModel, Serializable {
+public class ProvinceList implements ApiModel, Serializable {
 	private List<Province> items = new ArrayList<Province>();
-	private String name;
-	private String tag;
+	private String timeStamp;
+	private String rawJson;
 
 	public List<Province> getItems() {
 		return items;
@@ -19,20 +19,20 @@ public class ItemGroup implements ApiModel, Serializable {
 		this.items = items;
 	}
 
-	public String getName() {
-		return name;
+	public String getTimeStamp() {
+		return timeStamp;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTimeStamp(String timeStamp) {
+		this.timeStamp = timeStamp;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getRawJson() {
+		return rawJson;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setRawJson(String rawJson) {
+		this.rawJson = rawJson;
 	}
 
 	public ArrayList<String> getItemNames() {
