@@ -19,7 +19,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Item;
+import com.talnedor.app.entity.Consultation;
 import com.talnedor.app.entity.ConsultationList;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.utils.CommonUtils;
@@ -49,7 +49,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 	 * failed page is requested again on the next load.
 	 */
 	private int pageNum;
-	private ArrayList<Item> items = new ArrayList<Item>();
+	private ArrayList<Consultation> items = new ArrayList<Consultation>();
 	private int goodsId;
 	private int cityId;
 	private boolean loadingMore = false;
@@ -147,12 +147,12 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 					public void onResult(int statusCode, ParamRequest response) {
 						dismissLoading();
 						showShortToast("您的咨询我们已经收到，我们的客服会尽快处理。谢谢");
-						Item item = new Item();
-						item.setColor(person.getTitle());
-						item.setName(content);
-						// bindHolder calls trim() on the description, so it must not be null. An
+						Consultation item = new Consultation();
+						item.setAddBy(person.getTitle());
+						item.setContent(content);
+						// bindHolder calls trim() on the response, so it must not be null. An
 						// empty one hides the reply area for this unanswered post.
-						item.setDescription("");
+						item.setResponse("");
 						// Inserted at index 0 so the user's own post shows above the server pages,
 						// which are appended at the end.
 						items.add(0, item);
@@ -246,14 +246,14 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 
 		public void bindHolder(com.aspsine.irecyclerview.IViewHolder holder, int position) {
 			ConsultViewHolder viewHolder = (ConsultViewHolder) holder;
-			Item item = items.get(position);
-			viewHolder.askView.setText("咨询：" + item.getName());
+			Consultation item = items.get(position);
+			viewHolder.askView.setText("咨询：" + item.getContent());
 
-			if (TextUtils.isEmpty(item.getDescription().trim())) {
+			if (TextUtils.isEmpty(item.getResponse().trim())) {
 				viewHolder.replyLayout.setVisibility(View.GONE);
 			} else {
 				viewHolder.replyLayout.setVisibility(View.VISIBLE);
-				viewHolder.replyView.setText(item.getDescription());
+				viewHolder.replyView.setText(item.getResponse());
 			}
 		}
 

@@ -6,13 +6,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ConsultationList implements ApiModel, Serializable {
-	private ArrayList<Item> items = new ArrayList<Item>();
+	private ArrayList<Consultation> items = new ArrayList<Consultation>();
 
-	public ArrayList<Item> getItems() {
+	public ArrayList<Consultation> getItems() {
 		return items;
 	}
 
-	public void setItems(ArrayList<Item> items) {
+	public void setItems(ArrayList<Consultation> items) {
 		this.items = items;
 	}
 }

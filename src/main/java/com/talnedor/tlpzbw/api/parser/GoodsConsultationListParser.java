@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.Item;
+import com.talnedor.app.entity.Consultation;
 import com.talnedor.app.entity.ConsultationList;
 
 import java.util.ArrayList;
@@ -24,18 +24,18 @@ public class GoodsConsultationListParser extends JsonParser {
         ConsultationList itemHolder = new ConsultationList();
 
         JSONArray jsonArr = new JSONArray(json);
-        ArrayList<Item> comments = new ArrayList<Item>();
+        ArrayList<Consultation> comments = new ArrayList<Consultation>();
         for (int i = 0; i < jsonArr.length(); i++) {
             JSONObject jsonItem = jsonArr.getJSONObject(i);
 
-            Item comment = new Item();
+            Consultation comment = new Consultation();
             // A missing id gives 0, and missing strings give "".
             comment.setId(jsonItem.optInt("id"));
-            comment.setName(jsonItem.optString("content"));
-            comment.setIcon(jsonItem.optString("addOn"));
-            comment.setColor(jsonItem.optString("addBy"));
-            comment.setDescription(jsonItem.optString("response"));
-            comment.setExtra(jsonItem.optString("responseOn"));
+            comment.setContent(jsonItem.optString("content"));
+            comment.setAddOn(jsonItem.optString("addOn"));
+            comment.setAddBy(jsonItem.optString("addBy"));
+            comment.setResponse(jsonItem.optString("response"));
+            comment.setResponseOn(jsonItem.optString("responseOn"));
 
             comments.add(comment);
         }
