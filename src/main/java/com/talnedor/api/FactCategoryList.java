@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Group;
+import com.talnedor.app.entity.FactCategory;
 
 import java.util.ArrayList;
 
@@ -8,13 +8,13 @@ public class FactCategoryList implements ApiModel {
     /**
      * Starts empty, so callers can iterate without a null check unless setCategories passes null.
      */
-    private ArrayList<Group> categories = new ArrayList<Group>();
+    private ArrayList<FactCategory> categories = new ArrayList<FactCategory>();
 
-    public ArrayList<Group> getCategories() {
+    public ArrayList<FactCategory> getCategories() {
         return categories;
     }
 
-    public void setCategories(ArrayList<Group> categories) {
+    public void setCategories(ArrayList<FactCategory> categories) {
         this.categories = categories;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talnedor.app.entity.Group;
+import com.talnedor.app.entity.FactCategory;
 import com.talnedor.app.entity.AnniversaryCategory;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -19,13 +19,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.ArrayList;
 
 /**
- * Shows the items of one Group received under the "factType" extra and opens
+ * Shows the items of one FactCategory received under the "factType" extra and opens
  * AddAnniversaryActivity for the item tapped.
  */
 public class AnniClassifyActivity extends BaseActivity {
 	@BindView(R.id.tv_title) TextView tvTitle;
 	@BindView(R.id.list_type) RecyclerView listType;
-	private Group factType;
+	private FactCategory factType;
 	private ArrayList<AnniversaryCategory> items = new ArrayList<>();
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class AnniClassifyActivity extends BaseActivity {
 		listType.setLayoutManager(linearLayoutManager);
 		Intent intent = getIntent();
 		if (intent != null) {
-			factType = (Group) intent.getSerializableExtra("factType");
+			factType = (FactCategory) intent.getSerializableExtra("factType");
 			if (factType != null) {
 				tvTitle.setText(factType.getTitle());
 				items = factType.getItems();

@@ -17,7 +17,7 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.FactCategoryList;
 import com.talnedor.api.FactRecommendList;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.Group;
+import com.talnedor.app.entity.FactCategory;
 import com.talnedor.app.entity.AnniversaryCategory;
 import com.talnedor.tlpzbw.view.MyListView;
 import com.bumptech.glide.Glide;
@@ -85,9 +85,9 @@ public class AnniversaryTypeActivity extends BaseActivity{
 	}
 
 	class TypeAdapter extends BaseAdapter {
-		private ArrayList<Group> types = new ArrayList<>();
+		private ArrayList<FactCategory> types = new ArrayList<>();
 
-		TypeAdapter (ArrayList<Group> types) {
+		TypeAdapter (ArrayList<FactCategory> types) {
 			this.types = types;
 		}
 
@@ -108,7 +108,7 @@ public class AnniversaryTypeActivity extends BaseActivity{
 		}
 
 		@Override public View getView(int i, View view, ViewGroup viewGroup) {
-			final Group type;
+			final FactCategory type;
 			TypeHolder holder;
 			// A recycled row reuses the holder stored in its tag, so the lookups run once per
 			// inflated view.
@@ -143,7 +143,7 @@ public class AnniversaryTypeActivity extends BaseActivity{
 					Intent intent = new Intent();
 					intent.setClass(AnniversaryTypeActivity.this, AnniClassifyActivity.class);
 					// AnniClassifyActivity reads this back with getSerializableExtra and casts it
-					// to Group.
+					// to FactCategory.
 					intent.putExtra("factType", type);
 					if (getIntent() != null) {
 						intent.putExtra("profileUuid", getIntent().getStringExtra("profileUuid"));

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import java.util.ArrayList;
 
 import com.talnedor.api.FactCategoryList;
-import com.talnedor.app.entity.Group;
+import com.talnedor.app.entity.FactCategory;
 import com.talnedor.app.entity.AnniversaryCategory;
 
 import org.json.JSONArray;
@@ -29,9 +29,9 @@ public class CategoryListParser extends JsonParser {
             // An empty or non-array "cates" leaves the categories unset rather than setting an empty
             // list.
             if (array != null && array.length() > 0) {
-                ArrayList<Group> entries = new ArrayList<Group>();
+                ArrayList<FactCategory> entries = new ArrayList<FactCategory>();
                 for (int i = 0; i < array.length(); i++) {
-                    Group entry = new Group();
+                    FactCategory entry = new FactCategory();
                     JSONObject cateObj = array.optJSONObject(i);
                     // "cateCate" is the category code and "label" is its title.
                     entry.setCode(cateObj.optString("cateCate"));

@@ -5,7 +5,7 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Group implements ApiModel, Serializable {
+public class FactCategory implements ApiModel, Serializable {
 	private ArrayList<AnniversaryCategory> items = new ArrayList<AnniversaryCategory>();
 	private String title;
 	private String code;
