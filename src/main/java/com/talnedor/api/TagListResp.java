@@ -1,20 +1,20 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Choice;
+import com.talnedor.app.entity.BirthdayTag;
 
 import java.util.ArrayList;
 
 /**
- * Tag list holder; the list of Choice starts empty, not null.
+ * Tag list holder; the list of BirthdayTag starts empty, not null.
  */
 public class TagListResp implements ApiModel {
-    private ArrayList<Choice> tags = new ArrayList<Choice>();
+    private ArrayList<BirthdayTag> tags = new ArrayList<BirthdayTag>();
 
-    public ArrayList<Choice> getTags() {
+    public ArrayList<BirthdayTag> getTags() {
         return tags;
     }
 
-    public void setTags(ArrayList<Choice> tags) {
+    public void setTags(ArrayList<BirthdayTag> tags) {
         this.tags = tags;
     }
 }

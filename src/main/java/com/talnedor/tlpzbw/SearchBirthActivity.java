@@ -29,7 +29,7 @@ import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.BuddyListLoader;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Choice;
+import com.talnedor.app.entity.BirthdayTag;
 import com.talnedor.app.entity.Person;
 import com.talnedor.tlpzbw.view.LabelStyle;
 import com.talnedor.tlpzbw.view.mTagView;
@@ -136,20 +136,20 @@ public class SearchBirthActivity extends BaseActivity {
      * Showing tags hides both the list and the empty message. Old tags are cleared first, so a
      * null or empty result leaves an empty tag area that is still visible.
      */
-    private void showTagResults(ArrayList<Choice> tags) {
+    private void showTagResults(ArrayList<BirthdayTag> tags) {
         this.tags.setVisibility(View.VISIBLE);
         list.setVisibility(View.GONE);
         tvEmpty.setVisibility(View.GONE);
         this.tags.clearTags();
         if (tags != null && tags.size() > 0) {
-            for (Choice choice : tags) {
-                LabelStyle labelStyle = new LabelStyle(choice.getLabel());
+            for (BirthdayTag tag : tags) {
+                LabelStyle labelStyle = new LabelStyle(tag.getName());
                 labelStyle.gravity = 0;
                 labelStyle.shadowColor = 0;
                 labelStyle.padding = R.drawable.shape_sku_normal;
                 labelStyle.textSize = 16.0F;
-                // Each tag carries its choice's index so a tap can be mapped back to the choice.
-                labelStyle.tag = choice.getIndex();
+                // Each label carries its tag's id so a tap can be mapped back to the tag.
+                labelStyle.tag = tag.getTagId();
                 labelStyle.textColor = getResources().getColor(R.color.grey_main);
                 this.tags.addTag(labelStyle);
             }

@@ -21,7 +21,7 @@ import com.talnedor.app.datasource.BuddyListLoader;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.adapter.IndexedBirthdayListAdapter;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.Choice;
+import com.talnedor.app.entity.BirthdayTag;
 import com.talnedor.app.entity.Person;
 import com.talnedor.reminder.dao.SearchTask;
 import com.talnedor.tlpzbw.view.LabelStyle;
@@ -156,7 +156,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
      * Shows the tag view and hides the list and empty text, even when there are no tags. clearTags
      * runs first so repeated calls do not stack duplicate labels.
      */
-    private void showTags(ArrayList<Choice> tags) {
+    private void showTags(ArrayList<BirthdayTag> tags) {
         tagView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -165,14 +165,14 @@ public class SearchForBatchManagerActivity extends BaseActivity {
             return;
         }
 
-        for (Choice tag : tags) {
-            final LabelStyle label = new LabelStyle(tag.getLabel());
+        for (BirthdayTag tag : tags) {
+            final LabelStyle label = new LabelStyle(tag.getName());
             label.gravity = 0;
             label.shadowColor = Color.TRANSPARENT;
             label.padding = R.drawable.shape_sku_normal;
             label.textSize = 16;
             // onTagClick casts this back to Integer, so it must hold an Integer index.
-            label.tag = tag.getIndex();
+            label.tag = tag.getTagId();
             label.textColor = getResources().getColor(R.color.grey_main);
             tagView.addTag(label);
         }

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.TagListResp;
-import com.talnedor.app.entity.Choice;
+import com.talnedor.app.entity.BirthdayTag;
 
 import java.util.ArrayList;
 
@@ -25,19 +25,19 @@ public class TagListParser extends JsonParser {
         if (page.has("items")) {
             JSONArray items = page.optJSONArray("items");
             if (null != items && items.length() > 0) {
-                ArrayList<Choice> choices = new ArrayList<Choice>();
+                ArrayList<BirthdayTag> tags = new ArrayList<BirthdayTag>();
                 for (int i = 0; i < items.length(); i++) {
-                    Choice choice = new Choice();
+                    BirthdayTag tag = new BirthdayTag();
                     JSONObject item = items.optJSONObject(i);
                     // A missing tag id or count becomes 0, and a missing name or text label
                     // becomes "".
-                    choice.setIndex(item.optInt("tag_id"));
-                    choice.setLabel(item.optString("tag_name"));
-                    choice.setSize(item.optInt("count"));
-                    choice.setValue(item.optString("text_label"));
-                    choices.add(choice);
+                    tag.setTagId(item.optInt("tag_id"));
+                    tag.setName(item.optString("tag_name"));
+                    tag.setCount(item.optInt("count"));
+                    tag.setTextLabel(item.optString("text_label"));
+                    tags.add(tag);
                 }
-                resp.setTags(choices);
+                resp.setTags(tags);
             }
         }
         return resp;
