@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.CodeEntry;
+import com.talnedor.app.entity.OrderStatus;
 
 import java.util.ArrayList;
 
@@ -9,13 +9,13 @@ public class OrderStatusList implements ApiModel {
     /**
      * There is no default list, so getItems returns null until setItems is called.
      */
-    private ArrayList<CodeEntry> items;
+    private ArrayList<OrderStatus> items;
 
-    public ArrayList<CodeEntry> getItems() {
+    public ArrayList<OrderStatus> getItems() {
         return items;
     }
 
-    public void setItems(ArrayList<CodeEntry> items) {
+    public void setItems(ArrayList<OrderStatus> items) {
         this.items = items;
     }
 }

@@ -13,7 +13,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.OrderStatusList;
-import com.talnedor.app.entity.CodeEntry;
+import com.talnedor.app.entity.OrderStatus;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class LogisticActivity extends BaseActivity {
 		@Override
 		public void onResult(int resultCode, OrderStatusList result) {
 			dismissLoading();
-			ArrayList<CodeEntry> items = result.getItems();
+			ArrayList<OrderStatus> items = result.getItems();
 			listView.setAdapter(new LogisticAdapter(items));
 		}
 	};
@@ -93,9 +93,9 @@ public class LogisticActivity extends BaseActivity {
 	}
 
 	class LogisticAdapter extends BaseAdapter {
-		ArrayList<CodeEntry> items;
+		ArrayList<OrderStatus> items;
 
-		public LogisticAdapter(ArrayList<CodeEntry> items) {
+		public LogisticAdapter(ArrayList<OrderStatus> items) {
 			this.items = items;
 		}
 
@@ -132,23 +132,23 @@ public class LogisticActivity extends BaseActivity {
 			} else {
 				holder = (LogisticViewHolder) convertView.getTag();
 			}
-			CodeEntry item = items.get(position);
+			OrderStatus item = items.get(position);
 			// Code 1 means done (blue line) and 0 means current (orange line). Code -1 means not
 			// reached, and its line is hidden. Any other code leaves the indicator and line as the
 			// recycled row had them.
-			if (item.getCode() == 1) {
+			if (item.getStatus() == 1) {
 				holder.indicator.setBackgroundResource(R.drawable.logistics_complete);
 				// 下面的线可见
 				holder.line.setVisibility(View.VISIBLE);
 				holder.line.setBackgroundColor(getResources().getColor(
 						R.color.blue_light));
-			} else if (item.getCode() == 0) {
+			} else if (item.getStatus() == 0) {
 				holder.indicator.setBackgroundResource(R.drawable.logistics_current);
 				// 下面的线可见
 				holder.line.setVisibility(View.VISIBLE);
 				holder.line.setBackgroundColor(getResources().getColor(
 						R.color.orange));
-			} else if (item.getCode() == -1) {
+			} else if (item.getStatus() == -1) {
 				holder.indicator.setBackgroundResource(R.drawable.logistics_undo);
 				// 下面的线不可见
 				holder.line.setVisibility(View.INVISIBLE);
@@ -158,8 +158,8 @@ public class LogisticActivity extends BaseActivity {
 			if (position == getCount() - 1) {
 				holder.line.setVisibility(View.INVISIBLE);
 			}
-			holder.title.setText(item.getLabel());
-			holder.desc.setText(item.getValue());
+			holder.title.setText(item.getTitle());
+			holder.desc.setText(item.getContent());
 			return convertView;
 		}
 	}

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.talnedor.api.OrderStatusList;
-import com.talnedor.app.entity.CodeEntry;
+import com.talnedor.app.entity.OrderStatus;
 
 /**
  * 获取公示信息列表Json解析器
@@ -39,23 +39,23 @@ public class OrderStatusParser extends JsonParser
         OrderStatusList selectionList = new OrderStatusList();
         // items
         JSONArray jsonItems = jsonObject.optJSONArray("items");
-        ArrayList<CodeEntry> items = new ArrayList<CodeEntry>();
+        ArrayList<OrderStatus> items = new ArrayList<OrderStatus>();
 
         if(jsonItems != null)
         {
             for(int i = 0, size = jsonItems.length(); i < size; i++)
             {
-                CodeEntry codeEntry = new CodeEntry();
+                OrderStatus status = new OrderStatus();
                 JSONObject jsonObj = jsonItems.optJSONObject(i);
 
                 // 状态
-                codeEntry.setCode(jsonObj.optInt("status"));
+                status.setStatus(jsonObj.optInt("status"));
                 // 标题
-                codeEntry.setLabel(jsonObj.optString("title"));
+                status.setTitle(jsonObj.optString("title"));
                 // 内容
-                codeEntry.setValue(jsonObj.optString("content"));
+                status.setContent(jsonObj.optString("content"));
 
-                items.add(codeEntry);
+                items.add(status);
             }
         }
 
