@@ -20,8 +20,8 @@ import com.talnedor.app.entity.RechargeConfig;
 import com.talnedor.app.entity.CategoryNode;
 import com.talnedor.app.entity.CityData;
 import com.talnedor.app.entity.Comment;
-import com.talnedor.app.entity.DateInfo;
-import com.talnedor.app.entity.DateList;
+import com.talnedor.app.entity.BackupBirthday;
+import com.talnedor.app.entity.BackupBirthdayList;
 import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.EvaluateInfo;
 import com.talnedor.app.entity.Event;
@@ -453,7 +453,7 @@ public class BirthdayApi {
     }
 
     /** account recovery: verifies birthdays → token; 412 not in group, 413 too many tries */
-    public static void checkBirthItems(String userId, ArrayList<DateInfo> birthLists, ResultCallback<ParamRequest> callback) {
+    public static void checkBirthItems(String userId, ArrayList<BackupBirthday> birthLists, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
         params.addParam("birth_lists", toJson(birthLists));
@@ -573,7 +573,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/account/forgot_password"), params, new StringMapParser(), callback);
     }
 
-    public static void getBackUpItems(String userId, ResultCallback<DateList> callback) {
+    public static void getBackUpItems(String userId, ResultCallback<BackupBirthdayList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
         RequestManager.getInstance().getWithParams(url("/account/get_back_up_items"), params, new FindbackItemListParser(), callback);
@@ -596,7 +596,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/account/get_certify_status"), null, new StringMapParser(), callback);
     }
 
-    public static void getNickItems(String userId, ResultCallback<DateList> callback) {
+    public static void getNickItems(String userId, ResultCallback<BackupBirthdayList> callback) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
         RequestManager.getInstance().getWithParams(url("/account/get_nick_items"), params, new FindbackItemListParser(), callback);

@@ -27,8 +27,8 @@ import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.Birthday;
-import com.talnedor.app.entity.DateInfo;
-import com.talnedor.app.entity.DateList;
+import com.talnedor.app.entity.BackupBirthday;
+import com.talnedor.app.entity.BackupBirthdayList;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -87,7 +87,7 @@ public class FindbackUserActivity extends BaseActivity {
      * Shared by both adapters and cleared whenever a NameAdapter is constructed. The nickname step
      * keeps at most one entry here.
      */
-    private ArrayList<DateInfo> selectedPersons = new ArrayList<>();
+    private ArrayList<BackupBirthday> selectedPersons = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +252,7 @@ public class FindbackUserActivity extends BaseActivity {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        BirthdayApi.getNickItems(userId, new ResultCallback<DateList>() {
+        BirthdayApi.getNickItems(userId, new ResultCallback<BackupBirthdayList>() {
             @Override
             public void onStart() {
             }
@@ -264,17 +264,17 @@ public class FindbackUserActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int code, DateList result) {
+            public void onResult(int code, BackupBirthdayList result) {
                 // The reply can arrive after the activity has begun finishing. In that case the
                 // update is skipped.
                 if (isFinishing()) {
                     return;
                 }
-                if (result == null || result.getDates().size() == 0) {
+                if (result == null || result.getBirthdays().size() == 0) {
                     return;
                 }
                 if (nameAdapter != null) {
-                    nameAdapter.setPersons(result.getDates());
+                    nameAdapter.setPersons(result.getBirthdays());
                 }
             }
         });
@@ -469,7 +469,7 @@ public class FindbackUserActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 // null stands for the "none of these" choice and selects the fourth_next_2 label
                 // on success.
-                submitBirths((ArrayList<DateInfo>) null);
+                submitBirths((ArrayList<BackupBirthday>) null);
             }
         });
         resetView(this.birthListView);
@@ -483,7 +483,7 @@ public class FindbackUserActivity extends BaseActivity {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        BirthdayApi.getBackUpItems(userId, new ResultCallback<DateList>() {
+        BirthdayApi.getBackUpItems(userId, new ResultCallback<BackupBirthdayList>() {
             @Override
             public void onStart() {
             }
@@ -494,15 +494,15 @@ public class FindbackUserActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(int code, DateList result) {
+            public void onResult(int code, BackupBirthdayList result) {
                 if (isFinishing()) {
                     return;
                 }
-                if (result == null || result.getDates().size() == 0) {
+                if (result == null || result.getBirthdays().size() == 0) {
                     return;
                 }
                 if (birthAdapter != null) {
-                    birthAdapter.setPersons(result.getDates());
+                    birthAdapter.setPersons(result.getBirthdays());
                 }
             }
         });
@@ -511,7 +511,7 @@ public class FindbackUserActivity extends BaseActivity {
     /**
      * @param birthLists 需要提交的备选人列表
      */
-    public void submitBirths(final ArrayList<DateInfo> birthLists) {
+    public void submitBirths(final ArrayList<BackupBirthday> birthLists) {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
@@ -756,11 +756,11 @@ public class FindbackUserActivity extends BaseActivity {
     }
 
     /**
-     * Lists DateInfo options with a checkbox each: single-select for nicknames, multi-select for
+     * Lists BackupBirthday options with a checkbox each: single-select for nicknames, multi-select for
      * the people list. The selection lives in selectedPersons, not in the adapter.
      */
     class NameAdapter extends BaseAdapter {
-        private ArrayList<DateInfo> persons = new ArrayList<>();
+        private ArrayList<BackupBirthday> persons = new ArrayList<>();
         private boolean multiSelect;
 
         NameAdapter(boolean multiSelect) {
@@ -769,7 +769,7 @@ public class FindbackUserActivity extends BaseActivity {
             this.multiSelect = multiSelect;
         }
 
-        public void setPersons(ArrayList<DateInfo> persons) {
+        public void setPersons(ArrayList<BackupBirthday> persons) {
             // Keeps the given list itself rather than a copy.
             this.persons = persons;
             notifyDataSetChanged();
@@ -804,7 +804,7 @@ public class FindbackUserActivity extends BaseActivity {
             } else {
                 viewHolder = (ItemViewHolder) convertView.getTag();
             }
-            DateInfo person = persons.get(position);
+            BackupBirthday person = persons.get(position);
 
             viewHolder.nameText.setText(person.getLabel());
             // The birth line is hidden when the person has no formatted date.
@@ -840,11 +840,11 @@ public class FindbackUserActivity extends BaseActivity {
     class ItemClickListener implements View.OnClickListener {
 
         private ItemViewHolder holder;
-        private DateInfo person;
+        private BackupBirthday person;
         private NameAdapter adapter;
         private boolean multiSelect;
 
-        ItemClickListener(NameAdapter adapter, ItemViewHolder holder, DateInfo person, boolean multiSelect) {
+        ItemClickListener(NameAdapter adapter, ItemViewHolder holder, BackupBirthday person, boolean multiSelect) {
             this.person = person;
             this.holder = holder;
             this.adapter = adapter;

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.DateInfo;
-import com.talnedor.app.entity.DateList;
+import com.talnedor.app.entity.BackupBirthday;
+import com.talnedor.app.entity.BackupBirthdayList;
 
 import java.util.ArrayList;
 
@@ -17,19 +17,19 @@ public class FindbackItemListParser extends JsonParser {
     }
 
     /**
-     * Returns an empty DateList when "items" is missing or not an array. Dates are set only when
+     * Returns an empty BackupBirthdayList when "items" is missing or not an array. Birthdays are set only when
      * an array is present, and an empty array still sets an empty list.
      */
-    public DateList parseBirthdayList(String response) throws JSONException {
+    public BackupBirthdayList parseBirthdayList(String response) throws JSONException {
         JSONObject jSONObject = new JSONObject(response);
-        DateList birthdayList = new DateList();
+        BackupBirthdayList birthdayList = new BackupBirthdayList();
         if (jSONObject.has("items")) {
-            ArrayList<DateInfo> birthdaies = new ArrayList<DateInfo>();
-            DateInfo birthdayInfo = null;
+            ArrayList<BackupBirthday> birthdaies = new ArrayList<BackupBirthday>();
+            BackupBirthday birthdayInfo = null;
             JSONArray jSONArray = jSONObject.optJSONArray("items");
             if (jSONArray != null) {
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    birthdayInfo = new DateInfo();
+                    birthdayInfo = new BackupBirthday();
                     JSONObject temp = jSONArray.optJSONObject(i);
                     birthdayInfo.setLabel(temp.optString("name"));
                     birthdayInfo.setRemark(temp.optString("localId"));
@@ -43,7 +43,7 @@ public class FindbackItemListParser extends JsonParser {
 
                     birthdaies.add(birthdayInfo);
                 }
-                birthdayList.setDates(birthdaies);
+                birthdayList.setBirthdays(birthdaies);
             }
         }
         return birthdayList;

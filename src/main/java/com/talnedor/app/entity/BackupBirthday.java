@@ -4,7 +4,7 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class DateInfo implements ApiModel, Serializable {
+public class BackupBirthday implements ApiModel, Serializable {
 	private String label;
 	private int day;
 	private boolean leap;
