@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
-import com.talnedor.app.entity.AchievementItemList;
+import com.talnedor.app.entity.BadgeDetail;
 import com.talnedor.app.entity.DomainAuthorization;
 import com.talnedor.app.entity.FeedbackMessage;
 import com.talnedor.app.entity.BirthdayGroup;
@@ -1966,7 +1966,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/app/search_place"), params, new PlaceListParser(), callback);
     }
 
-    public static void fetchBadgeDetails(ResultCallback<AchievementItemList> callback) {
+    public static void fetchBadgeDetails(ResultCallback<BadgeDetail> callback) {
         RequestManager.getInstance().getWithParams(url("/user/fetch_badge_details"), null, new AchievementParser(), callback);
     }
 

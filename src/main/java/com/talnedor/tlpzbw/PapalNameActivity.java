@@ -22,7 +22,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.AchievementItemList;
+import com.talnedor.app.entity.BadgeDetail;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -57,14 +57,14 @@ public class PapalNameActivity extends BaseActivity {
     }
 
     private void loadPapalNames() {
-        BirthdayApi.fetchBadgeDetails(new ResultCallback<AchievementItemList>() {
+        BirthdayApi.fetchBadgeDetails(new ResultCallback<BadgeDetail>() {
             @Override
             public void onStart() {
                 showLoadingDialog();
             }
 
             @Override
-            public void onResult(int httpCode, AchievementItemList result) {
+            public void onResult(int httpCode, BadgeDetail result) {
                 // After the activity is finishing, the response is dropped, including dismissing
                 // the loading view.
                 if(isFinishing()) {
@@ -158,7 +158,7 @@ public class PapalNameActivity extends BaseActivity {
     }
 
     class PapalNameAdapter extends RecyclerView.Adapter {
-        ArrayList<AchievementItemList> items = new ArrayList<>();
+        ArrayList<BadgeDetail> items = new ArrayList<>();
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -169,13 +169,13 @@ public class PapalNameActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PapalNameViewHolder viewHolder = (PapalNameViewHolder) holder;
-            AchievementItemList list = items.get(position);
+            BadgeDetail list = items.get(position);
             com.bumptech.glide.Glide.with(PapalNameActivity.this).load(list.getImageUrl()).centerCrop().into(viewHolder.titleImage);
             viewHolder.conditionText.setText(list.getCondition());
             viewHolder.resultText.setText(list.getResult());
-            viewHolder.statusText.setText(list.getStatus());
+            viewHolder.statusText.setText(list.getAchieve());
             // State 1 gets the check_detail icon. Any other state gets the grey checkbox.
-            int drawableId = list.getState() == 1?R.drawable.check_detail:R.drawable.checkbox_checked_grey;
+            int drawableId = list.getStatus() == 1?R.drawable.check_detail:R.drawable.checkbox_checked_grey;
             Drawable drawable = getResources().getDrawable(drawableId);
             // setCompoundDrawables draws nothing without bounds. Here the bounds are the
             // drawable's minimum size.
@@ -193,7 +193,7 @@ public class PapalNameActivity extends BaseActivity {
         /**
          * Appends the new items and redraws the whole list.
          */
-        public void addItems(ArrayList<AchievementItemList> result) {
+        public void addItems(ArrayList<BadgeDetail> result) {
             items.addAll(result);
             notifyDataSetChanged();
         }

@@ -2,7 +2,7 @@ package com.talnedor.tlpzbw.api.parser;
 
 import org.json.JSONException;
 
-import com.talnedor.app.entity.AchievementItemList;
+import com.talnedor.app.entity.BadgeDetail;
 
 import java.util.ArrayList;
 
@@ -22,15 +22,15 @@ public class AchievementParser extends JsonParser {
 	 * Entries keep the array order. Without an "items" array the returned group is still non-null,
 	 * but setItems is never called.
 	 */
-	public AchievementItemList parseAchievements(String content) throws JSONException {
-		ArrayList<AchievementItemList> list = new ArrayList<AchievementItemList>();
-		AchievementItemList group = new AchievementItemList();
+	public BadgeDetail parseAchievements(String content) throws JSONException {
+		ArrayList<BadgeDetail> list = new ArrayList<BadgeDetail>();
+		BadgeDetail group = new BadgeDetail();
 		JSONArray itemsArray = new JSONObject(content).optJSONArray("items");
 
 		if (itemsArray != null) {
 			for (int i = 0; i < itemsArray.length(); i++) {
 				JSONObject itemObject = itemsArray.optJSONObject(i);
-				AchievementItemList item = new AchievementItemList();
+				BadgeDetail item = new BadgeDetail();
 			
 				item.setAchieve(itemObject.optString("achieve"));
 				item.setName(itemObject.optString("name"));

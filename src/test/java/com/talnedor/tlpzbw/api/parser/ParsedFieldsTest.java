@@ -4,7 +4,7 @@ import com.talnedor.api.ContactProfile;
 import com.talnedor.api.AnswerList;
 import com.talnedor.api.TarotCard;
 import com.talnedor.app.entity.WechatUser;
-import com.talnedor.app.entity.AchievementItemList;
+import com.talnedor.app.entity.BadgeDetail;
 import com.talnedor.app.entity.PostComment;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.entity.FateResult;
@@ -113,11 +113,11 @@ public class ParsedFieldsTest {
 
 	@Test
 	public void badgeShowsImageAchievedTextAndState() throws JSONException {
-		AchievementItemList badge = new AchievementParser().parseAchievements("{\"items\":[{\"name\":\"新手\",\"image\":\"b.png\","
+		BadgeDetail badge = new AchievementParser().parseAchievements("{\"items\":[{\"name\":\"新手\",\"image\":\"b.png\","
 				+ "\"achieve\":\"已获得\",\"condition\":\"发帖1次\",\"result\":\"1/1\",\"status\":1}]}").getItems().get(0);
 		assertEquals("b.png", badge.getImageUrl());
-		assertEquals("已获得", badge.getStatus());
-		assertEquals(1, badge.getState());
+		assertEquals("已获得", badge.getAchieve());
+		assertEquals(1, badge.getStatus());
 	}
 
 	@Test

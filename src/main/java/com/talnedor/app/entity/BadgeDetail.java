@@ -5,10 +5,10 @@ import com.talnedor.api.ApiModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class AchievementItemList implements ApiModel, Serializable {
+public class BadgeDetail implements ApiModel, Serializable {
 	private String achieve;
 	private String condition;
-	private ArrayList<AchievementItemList> items = new ArrayList<AchievementItemList>();
+	private ArrayList<BadgeDetail> items = new ArrayList<BadgeDetail>();
 	private String result;
 	private int status;
 	private String image;
@@ -26,11 +26,11 @@ public class AchievementItemList implements ApiModel, Serializable {
 		this.condition = condition;
 	}
 
-	public ArrayList<AchievementItemList> getItems() {
+	public ArrayList<BadgeDetail> getItems() {
 		return items;
 	}
 
-	public void setItems(ArrayList<AchievementItemList> items) {
+	public void setItems(ArrayList<BadgeDetail> items) {
 		this.items = items;
 	}
 
@@ -42,7 +42,7 @@ public class AchievementItemList implements ApiModel, Serializable {
 		this.result = result;
 	}
 
-	public String getStatus() {
+	public String getAchieve() {
 		return achieve;
 	}
 
@@ -62,7 +62,7 @@ public class AchievementItemList implements ApiModel, Serializable {
 		return image;
 	}
 
-	public int getState() {
+	public int getStatus() {
 		return status;
 	}
 }
