@@ -2,7 +2,7 @@ package com.talnedor.api;
 
 import org.json.JSONException;
 
-import com.talnedor.app.entity.Acquaintance;
+import com.talnedor.app.entity.AlarmEvent;
 import com.talnedor.app.entity.PeopleGroup;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BirthdayAlarm;
@@ -33,26 +33,24 @@ public class ItemsParser extends JsonParser {
         JSONObject root = new JSONObject(json);
         JSONArray array = root.optJSONArray("items");;
         if (array != null) {
-            ArrayList<Acquaintance> relatives = new ArrayList<Acquaintance>(); 
+            ArrayList<AlarmEvent> relatives = new ArrayList<AlarmEvent>(); 
             for (int i = 0; i < array.length(); i++) {
-                Acquaintance item = new Acquaintance();
+                AlarmEvent item = new AlarmEvent();
                 JSONObject recordItem = array.optJSONObject(i);
-                // Keys map to setters with different names: uri, id, image, title, sub_title,
-                // cate, count and name go to region, avatar, district, nickname, city, note,
-                // sortKey and intro.
-                item.setRegion(recordItem.optString("uri"));
-                item.setAvatar(recordItem.optString("id"));
-                item.setDistrict(recordItem.optString("image"));
-                item.setNickname(recordItem.optString("title"));
-                item.setCity(recordItem.optString("sub_title"));
+                // Each key goes to the setter of its name; cate goes to setCategory.
+                item.setUri(recordItem.optString("uri"));
+                item.setId(recordItem.optString("id"));
+                item.setImage(recordItem.optString("image"));
+                item.setTitle(recordItem.optString("title"));
+                item.setSubTitle(recordItem.optString("sub_title"));
                 // True only when the value is exactly 1. A missing key reads as 0 and gives false.
-                item.setFollowed(recordItem.optInt("sound") == 1);
+                item.setSound(recordItem.optInt("sound") == 1);
                 // optLong returns 0 when "timestamp" is absent.
                 item.setTimestamp(recordItem.optLong("timestamp"));
-                item.setNote(recordItem.optString("cate"));
-                item.setSortKey(recordItem.optInt("count"));
-                item.setIntro(recordItem.optString("name"));
-                item.setBlocked(recordItem.optInt("vibrate") == 1 );
+                item.setCategory(recordItem.optString("cate"));
+                item.setCount(recordItem.optInt("count"));
+                item.setName(recordItem.optString("name"));
+                item.setVibrate(recordItem.optInt("vibrate") == 1 );
                 relatives.add(item);
             }
             // The raw JSON string is passed along with the parsed list.

@@ -6,15 +6,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PeopleGroup implements ApiModel, Serializable {
-	private ArrayList<Acquaintance> people = new ArrayList<Acquaintance>();
+	private ArrayList<AlarmEvent> people = new ArrayList<AlarmEvent>();
 	private String json;
 
-	public PeopleGroup(ArrayList<Acquaintance> people, String json) {
+	public PeopleGroup(ArrayList<AlarmEvent> people, String json) {
 		this.people = people;
 		this.json = json;
 	}
 
-	public ArrayList<Acquaintance> getPeople() {
+	public ArrayList<AlarmEvent> getPeople() {
 		return people;
 	}
 }

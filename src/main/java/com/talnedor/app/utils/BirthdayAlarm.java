@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.talnedor.api.ItemsParser;
-import com.talnedor.app.entity.Acquaintance;
+import com.talnedor.app.entity.AlarmEvent;
 import com.talnedor.app.entity.PeopleGroup;
 import com.talnedor.tlpzbw.service.AlarmService;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -69,16 +69,16 @@ public class BirthdayAlarm {
             if (pg == null) {
                 return;
             }
-            ArrayList<Acquaintance> acs = pg.getPeople();
+            ArrayList<AlarmEvent> acs = pg.getPeople();
             // The loop below takes the first qualifying entry, so the result depends on this
             // ordering.
             Collections.sort(acs);
-            ArrayList<String> avatars = AppPrefs.getAlreadyEvents();
+            ArrayList<String> alreadyEvents = AppPrefs.getAlreadyEvents();
             long nextAlarmTime = 0;
-            for (Acquaintance a : acs) {
+            for (AlarmEvent a : acs) {
                 // Skips entries already alerted and entries whose timestamp, in seconds, is before
                 // now. If none qualify, nextAlarmTime stays 0.
-                if (!avatars.contains(a.getAvatar()) && a.getTimestamp() >= System.currentTimeMillis() / 1000) {
+                if (!alreadyEvents.contains(a.getId()) && a.getTimestamp() >= System.currentTimeMillis() / 1000) {
                     nextAlarmTime = a.getTimestamp();
                     break;
                 }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.talnedor.tlpzbw.MainFrameActivity;
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.Acquaintance;
+import com.talnedor.app.entity.AlarmEvent;
 import com.talnedor.app.entity.WebAlarm;
 import com.talnedor.tlpzbw.service.InterlayerService;
 import com.talnedor.tlpzbw.service.WebActionService;
@@ -35,10 +35,10 @@ public class NotificationHelper {
     static int LONG_NOTIFICATION_ID = 10100001;
 
     /**
-     * Posts one reminder for an acquaintance. Any exception, including a null nickname or ringtone
+     * Posts one reminder for an alarm event. Any exception, including a null nickname or ringtone
      * uri, is swallowed, so a failure shows nothing and logs nothing.
      */
-    public static void showBirthdayNotification(Acquaintance n, Context context) {
+    public static void showBirthdayNotification(AlarmEvent n, Context context) {
         try {
             NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notif;
@@ -61,7 +61,7 @@ public class NotificationHelper {
             }
             Intent startIntent = new Intent();
             startIntent.setClass(context, InterlayerService.class);
-            startIntent.putExtra("uri", n.getRegion());
+            startIntent.putExtra("uri", n.getUri());
             startIntent.putExtra("data", n.getPhone());
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -86,16 +86,16 @@ public class NotificationHelper {
             Notification.Builder mBuilder = new Notification.Builder(context)
                     .setSmallIcon(R.drawable.appicon)
                     .setContentTitle(n.getTitle())
-                    .setContentText(n.getCity())
+                    .setContentText(n.getSubTitle())
                     .setAutoCancel(true).setContentIntent(pendingIntent);
 
             // Sound and vibration are set on the built Notification's fields, not on the builder.
             notif = mBuilder.getNotification();
-            // The vibration is applied only when isBlocked() is true.
-            if (n.isBlocked())
+            // The vibration is applied only when isVibrate() is true.
+            if (n.isVibrate())
                 notif.vibrate = vibrates;
 
-            if (n.isFollowed()) {
+            if (n.isSound()) {
                 // A custom sound is applied only if its uri has an authority and the tone is not
                 // silent. A bare path such as "/sdcard/x.mp3" has no authority and falls back to
                 // DEFAULT_SOUND.
@@ -105,7 +105,7 @@ public class NotificationHelper {
                     notif.defaults |= Notification.DEFAULT_SOUND;
                 }
             } else {
-                // Acquaintances that are not followed notify without sound.
+                // Events without sound notify without sound.
                 notif.sound = null;
             }
             int nid = n.getNickname().hashCode();
@@ -150,7 +150,7 @@ public class NotificationHelper {
      * Shows a single ongoing notification for today's birthdays. It is cancelled instead when the
      * preference is off, the list is null or empty, or no entry qualifies.
      */
-    public static void showBirthdayReminders(Context context, ArrayList<Acquaintance> data) {
+    public static void showBirthdayReminders(Context context, ArrayList<AlarmEvent> data) {
         boolean isCurrentAlways = AppPrefs.isNoticationCurrentAlways(context);
         Log.e(TAG, "showLongNotification: " + isCurrentAlways);
         if (data == null || data.size() == 0 || !isCurrentAlways) {
@@ -161,16 +161,16 @@ public class NotificationHelper {
             Log.e(TAG, "showLongNotification: size():" + data.size());
         }
 
-        ArrayList<Acquaintance> currentData = new ArrayList<>();
+        ArrayList<AlarmEvent> currentData = new ArrayList<>();
 
-        for (Acquaintance acquaintance : data) {
+        for (AlarmEvent event : data) {
             // The constant is on the left, so a null note is skipped rather than throwing.
-            if (!"birth".equals(acquaintance.getNote())) {
+            if (!"birth".equals(event.getCategory())) {
                 continue;
             }
-            if (acquaintance.isBirthdayToday()) {
-                Log.e(TAG, "showLongNotification: --->"+acquaintance.getTimestamp());
-                currentData.add(acquaintance);
+            if (event.isBirthdayToday()) {
+                Log.e(TAG, "showLongNotification: --->"+event.getTimestamp());
+                currentData.add(event);
             }
         }
 
@@ -182,16 +182,16 @@ public class NotificationHelper {
             return;
         }
 
-        // Sorting uses Acquaintance's own ordering, and only the first entry after sorting is
+        // Sorting uses AlarmEvent's own ordering, and only the first entry after sorting is
         // shown.
         Collections.sort(currentData);
 
-        Acquaintance target = currentData.get(0);
+        AlarmEvent target = currentData.get(0);
 
         // The fixed id lets cancelLongNotification remove it, and a repeat call replaces it in
         // place.
-        showOngoingNotification(context, target.getIntro(),
-                target.getCity(), target.getRegion(), LONG_NOTIFICATION_ID);
+        showOngoingNotification(context, target.getName(),
+                target.getSubTitle(), target.getUri(), LONG_NOTIFICATION_ID);
     }
 
     /**

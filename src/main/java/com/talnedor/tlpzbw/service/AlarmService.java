@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.talnedor.api.ItemsParser;
-import com.talnedor.app.entity.Acquaintance;
+import com.talnedor.app.entity.AlarmEvent;
 import com.talnedor.app.entity.PeopleGroup;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.NotificationHelper;
@@ -26,14 +26,14 @@ public class AlarmService extends Service {
         try {
             PeopleGroup pg = new ItemsParser().parseItems(AppPrefs.getAlarmEvents());
             if (pg != null) {
-                ArrayList<Acquaintance> acs = pg.getPeople();
+                ArrayList<AlarmEvent> acs = pg.getPeople();
                 ArrayList<String> already = AppPrefs.getAlreadyEvents();
                 ArrayList<String> shown = new ArrayList<String>();
                 long now = System.currentTimeMillis() / 1000;
-                for (Acquaintance a : acs) {
-                    if (!already.contains(a.getAvatar()) && a.getTimestamp() <= now) {
+                for (AlarmEvent a : acs) {
+                    if (!already.contains(a.getId()) && a.getTimestamp() <= now) {
                         NotificationHelper.showBirthdayNotification(a, getApplicationContext());
-                        shown.add(a.getAvatar());
+                        shown.add(a.getId());
                     }
                 }
                 if (shown.size() > 0) {
