@@ -25,7 +25,7 @@ import com.talnedor.api.PagedRecords;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.Birthday;
-import com.talnedor.app.entity.DetailRecord;
+import com.talnedor.app.entity.BillRecord;
 import com.talnedor.app.entity.DailyBill;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -303,8 +303,8 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
     /**
      * 格式化数据
      */
-    private ArrayList<DetailRecord> collectDetails(PagedRecords incomeData) {
-        ArrayList<DetailRecord> details = new ArrayList<>();
+    private ArrayList<BillRecord> collectDetails(PagedRecords incomeData) {
+        ArrayList<BillRecord> details = new ArrayList<>();
         for (int i = 0; i < incomeData.getRecords().size(); i++) {
             if (incomeData.getRecords().get(i) == null) {
                 continue;
@@ -317,7 +317,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
 
     private void setupSectionDecoration(PagedRecords incomeData) {
         // The callback is replaced on every page so that it always sees the accumulated list.
-        final ArrayList<DetailRecord> details = collectDetails(incomeData);
+        final ArrayList<BillRecord> details = collectDetails(incomeData);
         if (details == null || details.size() == 0) {
             return;
         }
@@ -335,8 +335,8 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
                     position = 0;
                 }
                 if (details != null && details.size() > position && position >= 0) {
-                    String model = details.get(position).getModel();
-                    int quantity = details.get(position).getQuantity();
+                    String model = details.get(position).getMonth();
+                    int quantity = details.get(position).getMonthAmount();
                     if (model == null) {
                         model = "";
                     }
@@ -357,7 +357,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
                     return true;
                 } else if (position > 0) {
 
-                    return !details.get(position).getModel().equals(details.get(position - 1).getModel());
+                    return !details.get(position).getMonth().equals(details.get(position - 1).getMonth());
                 } else {
                     return false;
                 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnedor.tlpzbw.R;
-import com.talnedor.app.entity.DetailRecord;
+import com.talnedor.app.entity.BillRecord;
 import com.talnedor.app.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class IncomeAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<DetailRecord> items;
+    private ArrayList<BillRecord> items;
     private LayoutInflater inflater;
     private Activity activity;
 
@@ -37,7 +37,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
     /**
      * Appends to the existing rows and redraws everything.
      */
-    public void addItems(ArrayList<DetailRecord> data) {
+    public void addItems(ArrayList<BillRecord> data) {
         items.addAll(data);
         notifyDataSetChanged();
     }
@@ -46,7 +46,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
      * Returns the live backing list, so changes made through it are not announced to the
      * RecyclerView.
      */
-    public ArrayList<DetailRecord> getItems() {
+    public ArrayList<BillRecord> getItems() {
         return items;
     }
 
@@ -80,35 +80,35 @@ public class IncomeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindIncomeViewHolder(IncomeViewHolder viewHolder, int position) {
-        final DetailRecord income = items.get(position);
+        final BillRecord income = items.get(position);
         // Null entries are skipped.
         if (income != null) {
-            viewHolder.typeText.setText(income.getCode());
+            viewHolder.typeText.setText(income.getCategory());
             // getTotal() is divided by 100.0 before formatting, e.g. 1234 becomes 12.34.
-            String amount = CommonUtils.formatTwoDecimals(income.getTotal() / 100.0);
+            String amount = CommonUtils.formatTwoDecimals(income.getPayAmount() / 100.0);
             viewHolder.amountText.setText(amount);
 
-            if (income.getLabel() != null) {
-                viewHolder.statusText.setText(income.getLabel());
+            if (income.getPayStatus() != null) {
+                viewHolder.statusText.setText(income.getPayStatus());
                 // Only the "未结算" label is recoloured grey.
-                if (income.getLabel().equals("未结算")) {
+                if (income.getPayStatus().equals("未结算")) {
                     viewHolder.statusText.setTextColor(activity.getResources().getColor(R.color.grey_main));
                 } else {
                     viewHolder.statusText.setTextColor(viewHolder.statusDefaultColors);
                 }
             }
-            if (income.getBrand() != null) {
-                viewHolder.timeText.setText(income.getBrand());
+            if (income.getCreatedAt() != null) {
+                viewHolder.timeText.setText(income.getCreatedAt());
             }
 
             // Joins name and colour with ":", e.g. "A" and "B" give "A:B". A colour alone gives
             // ":B". When both are empty, the side markers are hidden.
             String catStr = "";
-            if (!TextUtils.isEmpty(income.getName())) {
-                catStr = catStr + income.getName();
+            if (!TextUtils.isEmpty(income.getType())) {
+                catStr = catStr + income.getType();
             }
-            if (!TextUtils.isEmpty(income.getColor())) {
-                catStr = catStr + ":" + income.getColor();
+            if (!TextUtils.isEmpty(income.getContent())) {
+                catStr = catStr + ":" + income.getContent();
             }
             if (!TextUtils.isEmpty(catStr)) {
                 viewHolder.leftCatText.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class IncomeAdapter extends RecyclerView.Adapter {
                 viewHolder.rightCatText.setVisibility(View.GONE);
             }
 
-            if (income.getSku() != null) {
-                com.bumptech.glide.Glide.with(activity).load(income.getSku()).crossFade().into(viewHolder.icon);
+            if (income.getIcon() != null) {
+                com.bumptech.glide.Glide.with(activity).load(income.getIcon()).crossFade().into(viewHolder.icon);
             }
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -128,10 +128,10 @@ public class IncomeAdapter extends RecyclerView.Adapter {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (!TextUtils.isEmpty(income.getSize())) {
+                    if (!TextUtils.isEmpty(income.getPostUrl())) {
                         // Opens getSize() with 1 as the first argument, and only when that value
                         // is non-empty.
-                        CommonUtils.openUrlWithRequest(1,activity,income.getSize());
+                        CommonUtils.openUrlWithRequest(1,activity,income.getPostUrl());
                     }
                 }
             });

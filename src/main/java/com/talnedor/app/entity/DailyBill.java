@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class DailyBill implements ApiModel, Serializable {
 	private int amount;
 	private String time;
-	private ArrayList<DetailRecord> items = new ArrayList<DetailRecord>();
+	private ArrayList<BillRecord> items = new ArrayList<BillRecord>();
 
 	public int getAmount() {
 		return amount;
@@ -26,11 +26,11 @@ public class DailyBill implements ApiModel, Serializable {
 		this.time = time;
 	}
 
-	public void setItems(ArrayList<DetailRecord> items) {
+	public void setItems(ArrayList<BillRecord> items) {
 		this.items = items;
 	}
 
-	public ArrayList<DetailRecord> getDetails() {
+	public ArrayList<BillRecord> getDetails() {
 		return items;
 	}
 }

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.talnedor.api.PagedRecords;
-import com.talnedor.app.entity.DetailRecord;
+import com.talnedor.app.entity.BillRecord;
 import com.talnedor.app.entity.DailyBill;
 
 /**
@@ -67,61 +67,61 @@ public class BillListParser extends JsonParser {
                     JSONArray jsonListItems = jsonDataItem.optJSONArray("list");
                     // Every object day entry gets an item list, which is empty when "list" is
                     // absent.
-                    ArrayList<DetailRecord> billRecords = new ArrayList<DetailRecord>();
+                    ArrayList<BillRecord> billRecords = new ArrayList<BillRecord>();
 
                     if (jsonListItems != null) {
 
                         for (int j = 0, length = jsonListItems.length(); j < length; j++) {
 
-                            // A DetailRecord is added per position, even an empty one, so indices
+                            // A BillRecord is added per position, even an empty one, so indices
                             // match "list".
-                            DetailRecord billRecord = new DetailRecord();
+                            BillRecord billRecord = new BillRecord();
                             JSONObject jsonListItem = jsonListItems.optJSONObject(j);
 
                             if (jsonListItem != null) {
                                 // 消费名称
                                 String type = jsonListItem.optString("type");
-                                billRecord.setName(type);
+                                billRecord.setType(type);
 
                                 // 消费类型
                                 String cat = jsonListItem.optString("cat");
-                                billRecord.setCode(cat);
+                                billRecord.setCategory(cat);
 
                                 // 消费状态
                                 String pay_status = jsonListItem.optString("pay_status");
-                                billRecord.setLabel(pay_status);
+                                billRecord.setPayStatus(pay_status);
 
                                 // 同类消费次数
                                 int pay_num = jsonListItem.optInt("pay_num");
-                                billRecord.setRank(pay_num);
+                                billRecord.setPayNum(pay_num);
 
                                 // 金额
                                 int pay_amount = jsonListItem.optInt("pay_amount");
-                                billRecord.setTotal(pay_amount);
+                                billRecord.setPayAmount(pay_amount);
 
                                 // 图标url
                                 String icon = jsonListItem.optString("icon");
-                                billRecord.setSku(icon);
+                                billRecord.setIcon(icon);
 
                                 // 消费说明
                                 String content = jsonListItem.optString("content");
-                                billRecord.setColor(content);
+                                billRecord.setContent(content);
 
                                 // post_url
                                 String post_url = jsonListItem.optString("post_url");
-                                billRecord.setSize(post_url);
+                                billRecord.setPostUrl(post_url);
 
                                 // 创建时间
                                 String created_at = jsonListItem.optString("created_at");
-                                billRecord.setBrand(created_at);
+                                billRecord.setCreatedAt(created_at);
 
                                 // 所属日期
                                 String month = record.getTime();
-                                billRecord.setModel(month);
+                                billRecord.setMonth(month);
 
                                 // 所属日期的总金额
                                 int total_order = record.getAmount();
-                                billRecord.setQuantity(total_order);
+                                billRecord.setMonthAmount(total_order);
                             }
 
                             billRecords.add(billRecord);
