@@ -19,7 +19,7 @@ import com.talnedor.app.entity.CartList;
 import com.talnedor.app.entity.RechargeConfig;
 import com.talnedor.app.entity.CategoryNode;
 import com.talnedor.app.entity.CityData;
-import com.talnedor.app.entity.Comment;
+import com.talnedor.app.entity.BuyerContact;
 import com.talnedor.app.entity.BackupBirthday;
 import com.talnedor.app.entity.BackupBirthdayList;
 import com.talnedor.app.entity.PostComment;
@@ -828,7 +828,7 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/brdbs/add_buddy_media"), params, new StringMapParser(), callback);
     }
 
-    public static void addContact(Comment consigneeDraft, ResultCallback<ParamRequest> callback) {
+    public static void addContact(BuyerContact consigneeDraft, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("consignee_draft", toJson(consigneeDraft));
         RequestManager.getInstance().post(url("/birthday/add_contact"), params, new StringMapParser(), callback);
@@ -1105,7 +1105,7 @@ public class BirthdayApi {
         RequestManager.getInstance().put(url("/brdbs/update_buddy"), params, new BuddyListParser(), callback);
     }
 
-    public static void updateContact(Comment consigneeDraft, ResultCallback<ParamRequest> callback) {
+    public static void updateContact(BuyerContact consigneeDraft, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("consignee_draft", toJson(consigneeDraft));
         RequestManager.getInstance().put(url("/birthday/update_contact"), params, new StringMapParser(), callback);

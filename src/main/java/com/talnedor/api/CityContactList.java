@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Comment;
+import com.talnedor.app.entity.BuyerContact;
 
 import java.util.ArrayList;
 
@@ -9,16 +9,16 @@ import java.util.ArrayList;
  */
 public class CityContactList implements ApiModel {
 
-	private ArrayList<Comment> items = new ArrayList<Comment>();
+	private ArrayList<BuyerContact> items = new ArrayList<BuyerContact>();
 
 	/**
 	 * Appends to the same list getItems returns; e is not checked for null.
 	 */
-	public void add(Comment e) {
+	public void add(BuyerContact e) {
 		items.add(e);
 	}
 	
-	public ArrayList<Comment> getItems() {
+	public ArrayList<BuyerContact> getItems() {
 		return items;
 	}
 }

@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Comment;
+import com.talnedor.app.entity.BuyerContact;
 import com.talnedor.app.entity.CakeOrder;
 import com.talnedor.app.entity.DeliveryOption;
 import com.talnedor.app.entity.Event;
@@ -64,7 +64,7 @@ public class GoodsDetail implements ApiModel {
 
     private CakeOrder accessories;
     private Event consignee;
-    private Comment contact;
+    private BuyerContact contact;
 
     /**
      * LinkedHashMap keeps keys in first-insertion order. Putting an existing key again replaces
@@ -247,7 +247,7 @@ public class GoodsDetail implements ApiModel {
         this.consigneeTip = consigneeTip;
     }
 
-    public void setContact(Comment contact) {
+    public void setContact(BuyerContact contact) {
         this.contact = contact;
     }
 

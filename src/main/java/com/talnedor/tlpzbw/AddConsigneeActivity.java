@@ -26,7 +26,7 @@ import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Article;
 import com.talnedor.app.entity.CityData;
-import com.talnedor.app.entity.Comment;
+import com.talnedor.app.entity.BuyerContact;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.Profile;
@@ -72,7 +72,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 	private boolean withoutFare;
 	private boolean supportShanSong;
 	private Event consigneeEntity;
-	private Comment consigneeDraft;
+	private BuyerContact consigneeDraft;
 	private boolean isAddressMode;
 	private String cityName;
 	private String provinceName;
@@ -154,9 +154,9 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 				cityId = consigneeEntity.getCapacity();
 				provinceName = consigneeEntity.getCity();
 				cityName = consigneeEntity.getRegion();
-			} else if(data instanceof Comment)
+			} else if(data instanceof BuyerContact)
 			{
-				consigneeDraft = (Comment) data;
+				consigneeDraft = (BuyerContact) data;
 			}
 		}
 		// A deep link's "intent" query parameter is URL-encoded JSON that overrides the extras.
@@ -680,7 +680,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 			String phone = phoneEdit.getText().toString().trim();
 			if(consigneeDraft == null)
 			{
-				consigneeDraft = new Comment();
+				consigneeDraft = new BuyerContact();
 			}
 			consigneeDraft.setAuthor(name);
 			consigneeDraft.setBody(phone);

@@ -24,7 +24,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.reminder.dao.CityDatabase;
 import com.talnedor.app.entity.City;
-import com.talnedor.app.entity.Comment;
+import com.talnedor.app.entity.BuyerContact;
 import com.talnedor.app.entity.Event;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Lists either the user's consignee addresses (Event items, when pickConsignee is true) or the
- * buyer contacts for cityId (Comment items). Outside edit mode a tap returns the chosen entry as
+ * buyer contacts for cityId (BuyerContact items). Outside edit mode a tap returns the chosen entry as
  * the "entity" extra with RESULT_OK. In edit mode rows show delete buttons and a tap opens the
  * editor.
  */
@@ -142,7 +142,7 @@ public class PickConsigneeActivity extends BaseActivity {
                 // selectedIds. Disabled rows are greyed and refuse selection.
                 entity.setEnabled(selectedIds == null || selectedIds.size() == 0 || selectedIds.contains(entity.getCapacity()));
             }
-            // Raw type because the same adapter holds Event or Comment lists.
+            // Raw type because the same adapter holds Event or BuyerContact lists.
             @SuppressWarnings({"unchecked", "rawtypes"})
             AddressListAdapter adapter = new AddressListAdapter(PickConsigneeActivity.this, collection.getItems());
             listView.setAdapter(adapter);
@@ -368,7 +368,7 @@ public class PickConsigneeActivity extends BaseActivity {
 
                     if (serializable instanceof Event) {
                         intent.putExtra("consignee", true);
-                    } else if (serializable instanceof Comment) {
+                    } else if (serializable instanceof BuyerContact) {
                         intent.putExtra("consignee", false);
                     }
                     startActivityForResult(intent, 0x3333);
@@ -610,7 +610,7 @@ public class PickConsigneeActivity extends BaseActivity {
 
     /**
      * The entry whose id equals the consigneeId passed in cannot be deleted, and no request is
-     * sent for it. A Comment is always sent for deletion.
+     * sent for it. A BuyerContact is always sent for deletion.
      */
     private void deleteEntry(Serializable object) {
         if (object instanceof Event) {
@@ -619,9 +619,9 @@ public class PickConsigneeActivity extends BaseActivity {
                 BirthdayApi.deleteConsignee(event.getId(), deleteCallback);
             else
                 showShortToast("该地址为您填写的收货地址，不可删除");
-        } else if (object instanceof Comment) {
-            Comment comment = (Comment) object;
-            BirthdayApi.deleteContact(comment.getId(), deleteCallback);
+        } else if (object instanceof BuyerContact) {
+            BuyerContact contact = (BuyerContact) object;
+            BirthdayApi.deleteContact(contact.getId(), deleteCallback);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.CityContactList;
-import com.talnedor.app.entity.Comment;
+import com.talnedor.app.entity.BuyerContact;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The response must be a top-level JSON array of contacts, each stored as a Comment.
+ * The response must be a top-level JSON array of contacts, each stored as a BuyerContact.
  */
 public class ContactListParser extends JsonParser {
 
@@ -24,12 +24,12 @@ public class ContactListParser extends JsonParser {
             // getJSONObject throws JSONException when an element is not an object, which aborts
             // the whole list.
             JSONObject obj = array.getJSONObject(i);
-            Comment comment = new Comment();
-            comment.setId(obj.optInt("id"));
-            comment.setAuthor(obj.optString("name"));
-            // The phone number is carried in the comment body.
-            comment.setBody(obj.optString("phone"));
-            wrapper.add(comment);
+            BuyerContact contact = new BuyerContact();
+            contact.setId(obj.optInt("id"));
+            contact.setAuthor(obj.optString("name"));
+            // The phone number is carried in the contact body.
+            contact.setBody(obj.optString("phone"));
+            wrapper.add(contact);
         }
         return wrapper;
     }

@@ -6,7 +6,7 @@ import com.talnedor.api.GoodsDetail;
 import com.talnedor.api.EntryBundle;
 import com.talnedor.app.entity.AccessoryPrice;
 import com.talnedor.app.entity.CakeOrder;
-import com.talnedor.app.entity.Comment;
+import com.talnedor.app.entity.BuyerContact;
 import com.talnedor.app.entity.DeliveryItem;
 import com.talnedor.app.entity.DeliveryOption;
 import com.talnedor.app.entity.Event;
@@ -288,7 +288,7 @@ public class WeixinOrderDetailParser extends JsonParser {
 		ret.setConsigneeTip(root.optString("consigneeTip", ""));
 		if (root.has("contact")) {
 			JSONObject data = root.optJSONObject("contact");
-			Comment item = new Comment();
+			BuyerContact item = new BuyerContact();
 			item.setName(data.optString("name"));
 			item.setPhone(data.optString("phone"));
 			item.setTip(data.optString("tip"));

@@ -4,7 +4,7 @@ import com.talnedor.api.ApiModel;
 
 import java.io.Serializable;
 
-public class Comment implements ApiModel, Serializable {
+public class BuyerContact implements ApiModel, Serializable {
 	private String author;
 	private String body;
 	private int id;
