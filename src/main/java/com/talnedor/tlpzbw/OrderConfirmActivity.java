@@ -469,9 +469,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
         else {
             findViewById(R.id.contactLayout).setVisibility(View.GONE);
         }
-        // The anonymous label shows only when a start-schedule contact exists and isDefault() is
+        // The anonymous label shows only when a start-schedule contact exists and isAnonymous() is
         // true.
-        anonymous.setVisibility(orderDetail.getStartSchedule() != null && orderDetail.getStartSchedule().isDefault() ? View.VISIBLE
+        anonymous.setVisibility(orderDetail.getStartSchedule() != null && orderDetail.getStartSchedule().isAnonymous() ? View.VISIBLE
                 : View.GONE);
 
         ArrayList<ContentItem> couponList = orderDetail.getMembers();

@@ -9,7 +9,7 @@ public class ContactInfo implements ApiModel, Serializable {
 	private String phone;
 	private String address;
 	private String region;
-	private boolean defaultValue;
+	private boolean anonymous;
 
 	public String getName() {
 		return name;
@@ -43,11 +43,11 @@ public class ContactInfo implements ApiModel, Serializable {
 		this.region = region;
 	}
 
-	public boolean isDefault() {
-		return defaultValue;
+	public boolean isAnonymous() {
+		return anonymous;
 	}
 
-	public void setDefault(boolean defaultValue) {
-		this.defaultValue = defaultValue;
+	public void setAnonymous(boolean anonymous) {
+		this.anonymous = anonymous;
 	}
 }

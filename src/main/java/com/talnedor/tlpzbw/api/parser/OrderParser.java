@@ -93,7 +93,7 @@ public class OrderParser extends JsonParser {
             ContactInfo contact = new ContactInfo();
             contact.setName(json.optString("name"));
             contact.setPhone(json.optString("phone"));
-            contact.setDefault(json.optInt("isAnonymous") == 1);
+            contact.setAnonymous(json.optInt("isAnonymous") == 1);
             order.setStartSchedule(contact);
         }
         json = jobj.optJSONObject("consigneeInfo");
