@@ -1,6 +1,6 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.Contact;
+import com.talnedor.app.entity.FestivalMoment;
 
 import java.util.ArrayList;
 
@@ -8,13 +8,13 @@ public class FestivalMomentList implements ApiModel {
     /**
      * Starts empty, so getMoments is non-null unless setMoments passes null.
      */
-    private ArrayList<Contact> moments = new ArrayList<Contact>();
+    private ArrayList<FestivalMoment> moments = new ArrayList<FestivalMoment>();
 
-    public ArrayList<Contact> getMoments() {
+    public ArrayList<FestivalMoment> getMoments() {
         return moments;
     }
 
-    public void setMoments(ArrayList<Contact> moments) {
+    public void setMoments(ArrayList<FestivalMoment> moments) {
         this.moments = moments;
     }
 }

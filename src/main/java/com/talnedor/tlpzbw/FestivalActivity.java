@@ -14,7 +14,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.FestivalMomentList;
-import com.talnedor.app.entity.Contact;
+import com.talnedor.app.entity.FestivalMoment;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -64,9 +64,9 @@ public class FestivalActivity extends BaseFragmentActivity {
 	}
 
 	class FestivalAdapter extends BaseAdapter {
-		private ArrayList<Contact> items = new ArrayList<>();
+		private ArrayList<FestivalMoment> items = new ArrayList<>();
 
-		FestivalAdapter(ArrayList<Contact> tags) {
+		FestivalAdapter(ArrayList<FestivalMoment> tags) {
 			// Keeps the caller's list itself, replacing the empty initial one. The caller has
 			// already checked that it is non-null and non-empty.
 			this.items = tags;
@@ -109,15 +109,15 @@ public class FestivalActivity extends BaseFragmentActivity {
 				viewHolder = (ViewHolder) view.getTag();
 			}
 
-			final Contact contact = items.get(position);
-			// Contact fields carry festival data: getProvince feeds the image load, getName the
-			// title, getCity the date, and getRank the count.
-			com.bumptech.glide.Glide.with(FestivalActivity.this).load(contact.getProvince()).placeholder(R.drawable.default_avator).into(viewHolder.avatar);
-			viewHolder.title.setText(contact.getName());
-			viewHolder.date.setText(contact.getCity());
-			viewHolder.count.setText(String.valueOf(contact.getRank()));
+			final FestivalMoment moment = items.get(position);
+			// getAvatar feeds the image load, getName the title, getDayLabel the date, and getDays the
+			// count.
+			com.bumptech.glide.Glide.with(FestivalActivity.this).load(moment.getAvatar()).placeholder(R.drawable.default_avator).into(viewHolder.avatar);
+			viewHolder.title.setText(moment.getName());
+			viewHolder.date.setText(moment.getDayLabel());
+			viewHolder.count.setText(String.valueOf(moment.getDays()));
 
-			// The listener is reset on every bind, so a recycled row opens its current contact's
+			// The listener is reset on every bind, so a recycled row opens its current moment's
 			// remark, not an earlier one.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -128,7 +128,7 @@ public class FestivalActivity extends BaseFragmentActivity {
 					// startActivity throw. Both end in the empty catch, so the tap does nothing.
 					try {
 						Intent it = new Intent();
-						it.setData(Uri.parse(contact.getRemark()));
+						it.setData(Uri.parse(moment.getUri()));
 						startActivity(it);
 					}
 					catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.talnedor.tlpzbw.api.parser;
 
 import com.talnedor.api.FestivalMomentList;
-import com.talnedor.app.entity.Contact;
+import com.talnedor.app.entity.FestivalMoment;
 
 import java.util.ArrayList;
 
@@ -22,33 +22,33 @@ public class FestivalMomentListParser extends JsonParser {
 	 */
 	public FestivalMomentList parseItems(String json) throws JSONException {
 		FestivalMomentList resp = new FestivalMomentList();
-		ArrayList<Contact> momentList;
+		ArrayList<FestivalMoment> momentList;
 		JSONObject jsonObject = new JSONObject(json);
 		
 		if (jsonObject.has("items")) {
 			JSONArray momentArray = jsonObject.optJSONArray("items");
 			if (momentArray != null) {
 				if (momentArray.length() > 0) {
-					momentList = new ArrayList<Contact>();
+					momentList = new ArrayList<FestivalMoment>();
 					JSONObject momentObject;
-					Contact contact;
+					FestivalMoment moment;
 					for (int i = 0; i < momentArray.length(); i++) {
 						// Every element must be a JSON object. A non-object gives null here and
 						// the next getter call throws NullPointerException, not JSONException.
 						momentObject = momentArray.optJSONObject(i);
-						contact = new Contact();
-						contact.setName(momentObject.optString("name"));
-						contact.setPhone(momentObject.optString("title"));
-						contact.setEmail(momentObject.optString("bgImg"));
-						contact.setProvince(momentObject.optString("avatar"));
-						contact.setCity(momentObject.optString("dayLabel"));
-						contact.setRemark(momentObject.optString("uri"));
-						contact.setRank(momentObject.optInt("days"));
-						contact.setNote(momentObject.optString("cardUri"));
+						moment = new FestivalMoment();
+						moment.setName(momentObject.optString("name"));
+						moment.setTitle(momentObject.optString("title"));
+						moment.setBgImg(momentObject.optString("bgImg"));
+						moment.setAvatar(momentObject.optString("avatar"));
+						moment.setDayLabel(momentObject.optString("dayLabel"));
+						moment.setUri(momentObject.optString("uri"));
+						moment.setDays(momentObject.optInt("days"));
+						moment.setCardUri(momentObject.optString("cardUri"));
 						// Only the value 1 enables cards; a missing key or any other value gives
 						// false.
-						contact.setEnabled(momentObject.optInt("show_cards") == 1);
-						momentList.add(contact);
+						moment.setShowCards(momentObject.optInt("show_cards") == 1);
+						momentList.add(moment);
 					}
 					resp.setMoments(momentList);
 				}
