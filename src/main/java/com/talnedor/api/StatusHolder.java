@@ -1,19 +1,19 @@
 package com.talnedor.api;
 
-import com.talnedor.app.entity.ContactProfile;
+import com.talnedor.app.entity.BirthWiki;
 
 public class StatusHolder implements ApiModel {
 
 	/**
 	 * Null until setStatus is called; getStatus returns it unchanged.
 	 */
-	private ContactProfile status;
+	private BirthWiki status;
 
-	public ContactProfile getStatus() {
+	public BirthWiki getStatus() {
 		return status;
 	}
 
-	public void setStatus(ContactProfile status) {
+	public void setStatus(BirthWiki status) {
 		this.status = status;
 	}
 

@@ -46,7 +46,7 @@ import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.ContactProfile;
+import com.talnedor.app.entity.BirthWiki;
 import com.talnedor.app.entity.FateResult;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.CountdownCard;
@@ -1161,16 +1161,16 @@ public class BirthdayDetailActivity extends BaseActivity {
                 if (holder == null || holder.getStatus() == null) {
                     return;
                 }
-                ContactProfile contactProfile = holder.getStatus();
-                int index = contactProfile.getAddress().indexOf("日");
+                BirthWiki wiki = holder.getStatus();
+                int index = wiki.getBirthTitle().indexOf("日");
                 StringBuilder builder = new StringBuilder();
                 if (!isSelfProfile() && person != null) {
                     builder.append(person.getTitle() + "的");
                 }
-                builder.append("生日百科  " + contactProfile.getAddress().substring(index + 1));
+                builder.append("生日百科  " + wiki.getBirthTitle().substring(index + 1));
                 tvBaikeTitle.setText(builder.toString());
-                tvBaikeText.setText(contactProfile.getCompany());
-                WikiDatabase.getInstance().insertWiki(contactProfile, solarDate.getMonth(), solarDate.getDay());
+                tvBaikeText.setText(wiki.getAdvantage());
+                WikiDatabase.getInstance().insertWiki(wiki, solarDate.getMonth(), solarDate.getDay());
             }
         });
         baikeLayout.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ import com.talnedor.app.datasource.BuddiesHelper;
 import com.talnedor.app.datasource.TokenManager;
 import com.talnedor.app.entity.WechatUser;
 import com.talnedor.app.entity.AuthToken;
-import com.talnedor.app.entity.ContactProfile;
+import com.talnedor.app.entity.BirthWiki;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.AstroPersonality;
@@ -372,7 +372,7 @@ public class ToolsActivity extends BaseFragmentActivity {
                         if (statusHolder == null || statusHolder.getStatus() == null) {
                             return;
                         }
-                        ContactProfile baike = statusHolder.getStatus();
+                        BirthWiki baike = statusHolder.getStatus();
                         int idx = baike.getTitle().indexOf("日");
                         tvBaikeTitle.setText("生日百科  " + baike.getTitle().substring(idx + 1));
                         tvBaikeText.setText(baike.getContent());

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 
 import com.talnedor.tlpzbw.MyApplication;
-import com.talnedor.app.entity.ContactProfile;
+import com.talnedor.app.entity.BirthWiki;
 import com.talnedor.app.utils.CityDatabaseLoader;
 
 import java.util.List;
@@ -81,37 +81,37 @@ public class WikiDatabase {
 	 * Stores one wiki row built from the profile's getters under the given month and day. If the
 	 * database failed to open, nothing is written and no error is reported.
 	 */
-	public void insertWiki(ContactProfile item, int month, int day) {
+	public void insertWiki(BirthWiki item, int month, int day) {
 
 		System.out.println("insertWike");
 		
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("ZMONTH", month);
-		contentValues.put("ZASTRO_ID", item.getFollowCount());
+		contentValues.put("ZASTRO_ID", item.getAstroId());
 		contentValues.put("ZDAY", day);
-		contentValues.put("ZCOLOR_ID", item.getLikeCount());
+		contentValues.put("ZCOLOR_ID", item.getColorId());
 		
-		contentValues.put("ZTARO_DESC", item.getName());
+		contentValues.put("ZTARO_DESC", item.getTaroDesc());
 		
-		contentValues.put("ZAPHORISM", item.getPhone());
-		contentValues.put("ZHEALTH",  item.getEmail());
-		contentValues.put("ZBIRTH_TITLE", item.getAddress());
+		contentValues.put("ZAPHORISM", item.getAphorism());
+		contentValues.put("ZHEALTH",  item.getHealth());
+		contentValues.put("ZBIRTH_TITLE", item.getBirthTitle());
 		
-		contentValues.put("ZLUCKY_NUM_AND_STAR", item.getWechat());
-		contentValues.put("ZDISADVANTAGE", item.getQq());
+		contentValues.put("ZLUCKY_NUM_AND_STAR", item.getLuckyNumStar());
+		contentValues.put("ZDISADVANTAGE", item.getDisadvantage());
 		
-		contentValues.put("ZHUA_ZHAN_PU", item.getWeibo());
+		contentValues.put("ZHUA_ZHAN_PU", item.getFlowerDivining());
 		
-		contentValues.put("ZADVANTAGE", item.getCompany());
-		contentValues.put("ZBIRTH_DESC", item.getSchool());
+		contentValues.put("ZADVANTAGE", item.getAdvantage());
+		contentValues.put("ZBIRTH_DESC", item.getBirthDesc());
 
-		contentValues.put("ZHUA_YU", item.getJob());
+		contentValues.put("ZHUA_YU", item.getFlowerWords());
 		
-		contentValues.put("ZMINREN", item.getHobby());
-		contentValues.put("ZFLOWER", item.getHometown());
+		contentValues.put("ZMINREN", item.getFamous());
+		contentValues.put("ZFLOWER", item.getFlower());
 		
-		contentValues.put("ZHUA_ZHEN_YAN", item.getMarriage());
-		contentValues.put("ZADVISE", item.getRelation());
+		contentValues.put("ZHUA_ZHEN_YAN", item.getFlowerProverb());
+		contentValues.put("ZADVISE", item.getAstroName());
 		
 		if (database != null) {
 			database.insert("ZBR_WIKI", null, contentValues);

@@ -3,7 +3,7 @@ package com.talnedor.tlpzbw.api.parser;
 import org.json.JSONException;
 
 import com.talnedor.api.StatusHolder;
-import com.talnedor.app.entity.ContactProfile;
+import com.talnedor.app.entity.BirthWiki;
 
 import org.json.JSONObject;
 
@@ -26,33 +26,31 @@ public class BirthInfoParser extends JsonParser {
         var userInfoObject = new JSONObject(jsonString);
 
         var userDetail = new StatusHolder();
-        var status = new ContactProfile();
-        // Most values land in ContactProfile setters with unrelated names, e.g. birth_desc in
-        // School, health in Email, aphorism in Phone. Readers depend on this exact mapping.
+        var status = new BirthWiki();
         status.setBirthTitle(userInfoObject.optString("birth_title"));
-        status.setSchool(userInfoObject.optString("birth_desc"));
+        status.setBirthDesc(userInfoObject.optString("birth_desc"));
         // The zodiac, astro and color ids are ints, so an absent id reads as 0.
-        status.setLevel(userInfoObject.optInt("zodiac_id"));
-        status.setBackground(userInfoObject.optString("zodiac_name"));
-        status.setMotto(userInfoObject.optString("zodiac_desc"));
-        status.setFollowCount(userInfoObject.optInt("astro_id"));
-        status.setRelation(userInfoObject.optString("astro_name"));
-        status.setPhoto(userInfoObject.optString("astro_desc"));
-        status.setLikeCount(userInfoObject.optInt("color_id"));
-        status.setCover(userInfoObject.optString("color_name"));
-        status.setSignature(userInfoObject.optString("color_desc"));
-        status.setHometown(userInfoObject.optString("flower"));
-        status.setJob(userInfoObject.optString("flower_words"));
-        status.setMarriage(userInfoObject.optString("flower_proverb"));
-        status.setWeibo(userInfoObject.optString("flower_divining"));
-        status.setName(userInfoObject.optString("taro_desc"));
-        status.setEmail(userInfoObject.optString("health"));
+        status.setZodiacId(userInfoObject.optInt("zodiac_id"));
+        status.setZodiacName(userInfoObject.optString("zodiac_name"));
+        status.setZodiacDesc(userInfoObject.optString("zodiac_desc"));
+        status.setAstroId(userInfoObject.optInt("astro_id"));
+        status.setAstroName(userInfoObject.optString("astro_name"));
+        status.setAstroDesc(userInfoObject.optString("astro_desc"));
+        status.setColorId(userInfoObject.optInt("color_id"));
+        status.setColorName(userInfoObject.optString("color_name"));
+        status.setColorDesc(userInfoObject.optString("color_desc"));
+        status.setFlower(userInfoObject.optString("flower"));
+        status.setFlowerWords(userInfoObject.optString("flower_words"));
+        status.setFlowerProverb(userInfoObject.optString("flower_proverb"));
+        status.setFlowerDivining(userInfoObject.optString("flower_divining"));
+        status.setTaroDesc(userInfoObject.optString("taro_desc"));
+        status.setHealth(userInfoObject.optString("health"));
         status.setAdvise(userInfoObject.optString("advise"));
-        status.setQq(userInfoObject.optString("disadvantage"));
-        status.setCompany(userInfoObject.optString("advantage"));
-        status.setWechat(userInfoObject.optString("lucky_num_star"));
-        status.setPhone(userInfoObject.optString("aphorism"));
-        status.setHobby(userInfoObject.optString("famous"));
+        status.setDisadvantage(userInfoObject.optString("disadvantage"));
+        status.setAdvantage(userInfoObject.optString("advantage"));
+        status.setLuckyNumStar(userInfoObject.optString("lucky_num_star"));
+        status.setAphorism(userInfoObject.optString("aphorism"));
+        status.setFamous(userInfoObject.optString("famous"));
         userDetail.setStatus(status);
 
         return userDetail;
