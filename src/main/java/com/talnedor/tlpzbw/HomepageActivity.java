@@ -56,7 +56,7 @@ import com.talnedor.api.ParamRequest;
 import com.talnedor.api.PartialList;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.RowHolder;
-import com.talnedor.app.entity.DisplayConfig;
+import com.talnedor.app.entity.LiveChannel;
 import com.talnedor.app.entity.EntityHelper;
 import com.talnedor.app.entity.MemberInfo;
 import com.talnedor.app.entity.NodeItem;
@@ -691,16 +691,16 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
         Intent intent = new Intent(this, LiveGiftBottomActivity.class);
         intent.putExtra("r", fromTag);
-        DisplayConfig entity = new DisplayConfig();
+        LiveChannel entity = new LiveChannel();
         MyApplication.getInstance();
         // Inside a live room the stored live entity is used. If there is none, or its sort index
         // is 0, a new one is built with sortIndex set from uid.
         if (MyApplication.inLiveRoom) {
             entity = AppPrefs.getLiveEntity();
         }
-        if (entity == null || entity.getSortIndex() == 0) {
-            entity = new DisplayConfig();
-            entity.setSortIndex(Integer.parseInt(uid));
+        if (entity == null || entity.getBroadcasterUid() == 0) {
+            entity = new LiveChannel();
+            entity.setBroadcasterUid(Integer.parseInt(uid));
         }
         intent.putExtra("liveEntity", entity);
         // The chosen gift comes back through onActivityResult under REQUEST_CHARGE_SCORE.
@@ -792,14 +792,14 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     final void openLiveGiftAlt(View v) {
         Intent intent = new Intent(this, LiveGiftBottomActivity.class);
         intent.putExtra("r", fromTag);
-        DisplayConfig entity = new DisplayConfig();
+        LiveChannel entity = new LiveChannel();
         MyApplication.getInstance();
         if (MyApplication.inLiveRoom) {
             entity = AppPrefs.getLiveEntity();
         }
-        if (entity == null || entity.getSortIndex() == 0) {
-            entity = new DisplayConfig();
-            entity.setSortIndex(Integer.parseInt(uid));
+        if (entity == null || entity.getBroadcasterUid() == 0) {
+            entity = new LiveChannel();
+            entity.setBroadcasterUid(Integer.parseInt(uid));
         }
         intent.putExtra("liveEntity", entity);
         startActivityForResult(intent, REQUEST_CHARGE_SCORE);

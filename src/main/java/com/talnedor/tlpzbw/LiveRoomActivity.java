@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnedor.api.VideoPlayer;
-import com.talnedor.app.entity.DisplayConfig;
+import com.talnedor.app.entity.LiveChannel;
 import com.talnedor.app.entity.UserProfile;
 import com.talnedor.tlpzbw.fragement.LiveBarrageFragment;
 import com.talnedor.tlpzbw.fragement.LiveChannelFragment;
@@ -64,7 +64,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 	private LiveBarrageFragment barrageFragment;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-	private DisplayConfig liveEntity;
+	private LiveChannel liveEntity;
 	private boolean fromOpen; // 是否直接进入
 
 	private String roomKey = "livepage";
@@ -75,7 +75,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 	 * Always marks the launch as direct entry. The entity travels as a Serializable extra and is
 	 * read back under the same "liveEntity" key.
 	 */
-	public static void launch(Context context, DisplayConfig entity) {
+	public static void launch(Context context, LiveChannel entity) {
 
 		Intent intent = new Intent(context, LiveRoomActivity.class);
 		intent.putExtra("liveEntity", entity);
@@ -132,7 +132,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
 	private void readIntentData() {
 
-		liveEntity = (DisplayConfig) getIntent().getSerializableExtra("liveEntity");
+		liveEntity = (LiveChannel) getIntent().getSerializableExtra("liveEntity");
 		fromOpen = getIntent().getBooleanExtra("isFromOpen", false);
 
 		// JSON from the intent, when present, replaces any serialized entity read above.
@@ -146,14 +146,14 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 		// optString yields "" and optInt yields 0 for absent fields, so the entity is always fully
 		// set.
 		if (json != null) {
-			liveEntity = new DisplayConfig();
-			liveEntity.setName(json.optString("channel"));
-			liveEntity.setShareUrl(json.optString("channelNotice"));
-			liveEntity.setShareDesc(json.optString("channelViewerNotice"));
-			liveEntity.setShareTitle(json.optString("token"));
-			liveEntity.setColumns(json.optInt("role"));
-			liveEntity.setSortIndex(json.optInt("broadcasterUid"));
-			liveEntity.setRows(json.optInt("liveMode"));
+			liveEntity = new LiveChannel();
+			liveEntity.setChannel(json.optString("channel"));
+			liveEntity.setChannelNotice(json.optString("channelNotice"));
+			liveEntity.setViewerNotice(json.optString("channelViewerNotice"));
+			liveEntity.setToken(json.optString("token"));
+			liveEntity.setRole(json.optInt("role"));
+			liveEntity.setBroadcasterUid(json.optInt("broadcasterUid"));
+			liveEntity.setLiveMode(json.optInt("liveMode"));
 
 			// This adds a second prefix, so an "r" extra of "a" and a JSON "r" of "b" give
 			// "b_a_livepage".
@@ -194,7 +194,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
 		// Columns holds the JSON "role" value. A value of 1 shows the starting text and any other
 		// value shows the entering text.
-		if (liveEntity.getColumns() == 1) {
+		if (liveEntity.getRole() == 1) {
 			tvLoad.setText("正在开启直播...");
 		} else {
 			tvLoad.setText("正在进入直播...");

@@ -15,7 +15,7 @@ import com.talnedor.tlpzbw.calendar.SolarDate;
 import com.talnedor.app.entity.City;
 import com.talnedor.app.entity.Birthday;
 import com.talnedor.app.entity.ShopCartItem;
-import com.talnedor.app.entity.DisplayConfig;
+import com.talnedor.app.entity.LiveChannel;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.WebAlarm;
@@ -2386,43 +2386,43 @@ public class AppPrefs {
 	 * Returns null when no channel is stored, or when the role is 1 and the token is empty.
 	 * Without stored data the role defaults to 2.
 	 */
-	public static DisplayConfig getLiveEntity() {
+	public static LiveChannel getLiveEntity() {
 		SharedPreferences sp = getAppContext().getSharedPreferences("liveEntity", prefsMode());
-		DisplayConfig entity = new DisplayConfig();
-		entity.setColumns(sp.getInt("liveRole", 2));
-		entity.setShareTitle(sp.getString("liveToken",""));
-		entity.setName(sp.getString("liveChannel",""));
+		LiveChannel entity = new LiveChannel();
+		entity.setRole(sp.getInt("liveRole", 2));
+		entity.setToken(sp.getString("liveToken",""));
+		entity.setChannel(sp.getString("liveChannel",""));
 		if(StringUtils.isEmpty(sp.getString("liveChannel",""))){//频道不能为空
 			return null;
 		}
-		if(entity.getColumns() ==1 && StringUtils.isEmpty(entity.getShareTitle())){
+		if(entity.getRole() ==1 && StringUtils.isEmpty(entity.getToken())){
 			return null;
 		}
-		entity.setShareUrl(sp.getString("liveNotice",""));
-		entity.setShareDesc(sp.getString("notice",""));
-		entity.setRows(sp.getInt("liveMode",0));
-		entity.setSortIndex(sp.getInt("liveUid",0));
+		entity.setChannelNotice(sp.getString("liveNotice",""));
+		entity.setViewerNotice(sp.getString("notice",""));
+		entity.setLiveMode(sp.getInt("liveMode",0));
+		entity.setBroadcasterUid(sp.getInt("liveUid",0));
 		return entity;
 	}
 
 	/**
-	 * Key pairing: name→"liveChannel", shareTitle→"liveToken", shareUrl→"liveNotice",
-	 * shareDesc→"notice", rows→"liveMode", columns→"liveRole", sortIndex→"liveUid". getLiveEntity
+	 * Key pairing: channel→"liveChannel", token→"liveToken", channelNotice→"liveNotice",
+	 * viewerNotice→"notice", liveMode→"liveMode", role→"liveRole", broadcasterUid→"liveUid". getLiveEntity
 	 * reads the same pairs. A null entity is ignored.
 	 */
-	public static void setLiveEntity(DisplayConfig entity) {
+	public static void setLiveEntity(LiveChannel entity) {
 		if (entity == null) {
 			return;
 		}
 		SharedPreferences spf = getAppContext().getSharedPreferences("liveEntity", prefsMode());
 		SharedPreferences.Editor editor = spf.edit();
-		editor.putString("liveChannel", entity.getName());
-		editor.putString("liveToken", entity.getShareTitle());
-		editor.putString("liveNotice", entity.getShareUrl());
-		editor.putString("notice", entity.getShareDesc());
-		editor.putInt("liveMode", entity.getRows());
-		editor.putInt("liveRole", entity.getColumns());
-		editor.putInt("liveUid", entity.getSortIndex());
+		editor.putString("liveChannel", entity.getChannel());
+		editor.putString("liveToken", entity.getToken());
+		editor.putString("liveNotice", entity.getChannelNotice());
+		editor.putString("notice", entity.getViewerNotice());
+		editor.putInt("liveMode", entity.getLiveMode());
+		editor.putInt("liveRole", entity.getRole());
+		editor.putInt("liveUid", entity.getBroadcasterUid());
 		editor.apply();
 	}
 

@@ -34,7 +34,7 @@ import com.talnedor.api.LiveUserResp;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.VideoPlayer;
-import com.talnedor.app.entity.DisplayConfig;
+import com.talnedor.app.entity.LiveChannel;
 import com.talnedor.app.entity.UserProfile;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
@@ -216,7 +216,7 @@ public class LiveChannelFragment extends BaseFragment {
     public LiveRoomActivity.VolumeListener toastHandler;
 
     private Unbinder unbinder;
-    private DisplayConfig liveEntity;
+    private LiveChannel liveEntity;
     private String roomKey = "";
     private boolean channelReady;
     private VideoPlayer liveCallback;
@@ -255,7 +255,7 @@ public class LiveChannelFragment extends BaseFragment {
     private AlertDialog requestDialog;
     private AlertDialog welfareDialog;
 
-    public static LiveChannelFragment newInstance(DisplayConfig entity, String roomKey) {
+    public static LiveChannelFragment newInstance(LiveChannel entity, String roomKey) {
         LiveChannelFragment fragment = new LiveChannelFragment();
         Bundle args = new Bundle();
         args.putSerializable("liveEntity", entity);
@@ -286,17 +286,17 @@ public class LiveChannelFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            liveEntity = (DisplayConfig) getArguments().getSerializable("liveEntity");
+            liveEntity = (LiveChannel) getArguments().getSerializable("liveEntity");
             roomKey = getArguments().getString("r", "");
         }
         if (liveEntity == null) {
             liveEntity = AppPrefs.getLiveEntity();
         }
         if (liveEntity != null) {
-            channelName = liveEntity.getName();
-            channelToken = liveEntity.getShareTitle();
-            broadcasterUid = liveEntity.getSortIndex();
-            liveMode = liveEntity.getRows();
+            channelName = liveEntity.getChannel();
+            channelToken = liveEntity.getToken();
+            broadcasterUid = liveEntity.getBroadcasterUid();
+            liveMode = liveEntity.getLiveMode();
         }
         myUid = MyApplication.getInstance().getAccount().getUid();
         if (!TextUtils.isEmpty(AppPrefs.getNickname())) {
@@ -345,13 +345,13 @@ public class LiveChannelFragment extends BaseFragment {
     }
 
     private boolean isBroadcaster() {
-        return liveEntity != null && liveEntity.getColumns() == ROLE_BROADCASTER;
+        return liveEntity != null && liveEntity.getRole() == ROLE_BROADCASTER;
     }
 
     private void initViews() {
         boolean broadcaster = isBroadcaster();
-        if (liveEntity != null && !TextUtils.isEmpty(broadcaster ? liveEntity.getShareUrl() : liveEntity.getShareDesc())) {
-            tvNotice.setText(broadcaster ? liveEntity.getShareUrl() : liveEntity.getShareDesc());
+        if (liveEntity != null && !TextUtils.isEmpty(broadcaster ? liveEntity.getChannelNotice() : liveEntity.getViewerNotice())) {
+            tvNotice.setText(broadcaster ? liveEntity.getChannelNotice() : liveEntity.getViewerNotice());
             tvNotice.setVisibility(View.VISIBLE);
         } else {
             tvNotice.setVisibility(View.GONE);

@@ -16,13 +16,13 @@ import com.talnedor.tlpzbw.BaseActivity
 import com.talnedor.tlpzbw.MVP.giveFreeTime.presenter.GiveTimePresenter
 import com.talnedor.tlpzbw.R
 import com.talnedor.api.ParamRequest
-import com.talnedor.app.entity.DisplayConfig
+import com.talnedor.app.entity.LiveChannel
 import com.talnedor.app.utils.CommonUtils
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView
 import kotlinx.android.synthetic.main.activity_give_time_user_list.*
 
 class GiveTimeUserListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, GiveTimeView {
-    private var livePreEntity: DisplayConfig ?= null
+    private var livePreEntity: LiveChannel ?= null
     lateinit var presenter: GiveTimePresenter
     private var page:Int = 0
 
@@ -30,7 +30,7 @@ class GiveTimeUserListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
     // The config travels as a Serializable extra under "livePreEntity", the same key readIntent
     // reads back.
     companion object Launcher {
-        fun start(activity: Activity, livePreEntity: DisplayConfig) {
+        fun start(activity: Activity, livePreEntity: LiveChannel) {
             val intent = Intent(activity, GiveTimeUserListActivity::class.java).apply {
                 putExtra("livePreEntity", livePreEntity)
             }
@@ -48,7 +48,7 @@ class GiveTimeUserListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
     private fun readIntent() {
         val intent = intent
         intent?.let {
-            livePreEntity = intent.getSerializableExtra("livePreEntity") as DisplayConfig?
+            livePreEntity = intent.getSerializableExtra("livePreEntity") as LiveChannel?
         }
     }
 

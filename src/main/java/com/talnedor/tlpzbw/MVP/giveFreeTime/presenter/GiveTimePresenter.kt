@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.talnedor.app.entity.DisplayConfig
+import com.talnedor.app.entity.LiveChannel
 import com.talnedor.app.entity.UserSummary
 import com.talnedor.app.entity.UserProfile
 import com.talnedor.api.ApiException
@@ -30,17 +30,17 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Ties the give-time flow for one DisplayConfig to its view and activity. Every callback checks
+ * Ties the give-time flow for one LiveChannel to its view and activity. Every callback checks
  * that the activity is not finishing before it touches the view.
  */
 class GiveTimePresenter(val view: GiveTimeView, val activity: Activity,
-                        private val livePreEntity: DisplayConfig) {
+                        private val livePreEntity: LiveChannel) {
 
     /**
      * The model is built from the config's name, so all requests from this presenter use that
      * value.
      */
-    private val model: GiveTimeApi = GiveTimeApi(this.livePreEntity.name)
+    private val model: GiveTimeApi = GiveTimeApi(this.livePreEntity.channel)
     val userListPresenter: UserListAdapter = UserListAdapter(activity)
 
     fun giveTime(uid: Int, number: Int, name: String) {

@@ -23,7 +23,7 @@ import com.talnedor.api.ApiException
 import com.talnedor.api.ParamRequest
 import com.talnedor.api.PartialList
 import com.talnedor.api.ResultCallback
-import com.talnedor.app.entity.DisplayConfig
+import com.talnedor.app.entity.LiveChannel
 import com.talnedor.app.utils.CommonUtils
 import com.talnedor.app.utils.KeyboardHeightWatcher
 import com.talnedor.tlpzbw.BaseActivity
@@ -44,7 +44,7 @@ import java.io.Serializable
 class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
 
     private var popupWindow: PopupWindow? = null
-    private var liveEntity: DisplayConfig? = null
+    private var liveEntity: LiveChannel? = null
     private var selectedGift: GiftItem? = null
     private var editMode: Boolean = false
     private var giftNum = 1
@@ -59,7 +59,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         try {
             // If the extra is missing or of another type, liveEntity stays null and sendGiftNum
             // never sends anything.
-            liveEntity = intent.getSerializableExtra("liveEntity") as DisplayConfig
+            liveEntity = intent.getSerializableExtra("liveEntity") as LiveChannel
         } catch (e: Exception) {
         }
         // presenter is a property initializer, so it already exists here even though it is
@@ -275,9 +275,9 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         // For example, 10 shows as "10  >".
         findViewById<TextView>(R.id.tv_gift_num).text = "$num  >"
         // This local value shadows the source property; it is "main" when the config has no name.
-        val source = if (TextUtils.isEmpty(liveEntity?.name)) "main" else "live"
+        val source = if (TextUtils.isEmpty(liveEntity?.channel)) "main" else "live"
         val repository = GiftRepository()
-        repository.sendGift(selectedGift!!.id, num, liveEntity?.sortIndex!!, source, liveEntity?.name, object : ResultCallback<ParamRequest> {
+        repository.sendGift(selectedGift!!.id, num, liveEntity?.broadcasterUid!!, source, liveEntity?.channel, object : ResultCallback<ParamRequest> {
             override fun onStart() {
                 if (isFinishing) return
                 showLoadingDialog()
