@@ -17,7 +17,7 @@ import com.talnedor.app.entity.Cart;
 import com.talnedor.app.entity.ShopCartItem;
 import com.talnedor.app.entity.CartList;
 import com.talnedor.app.entity.RechargeConfig;
-import com.talnedor.app.entity.CategoryNode;
+import com.talnedor.app.entity.FollowUser;
 import com.talnedor.app.entity.CityData;
 import com.talnedor.app.entity.BuyerContact;
 import com.talnedor.app.entity.BackupBirthday;
@@ -2628,7 +2628,7 @@ public class BirthdayApi {
     }
 
     /** followers of uid (null = own), keyword filter */
-    public static void fetchFollowers(String uid, String keyword, int page, int pageSize, ResultCallback<CategoryNode> callback) {
+    public static void fetchFollowers(String uid, String keyword, int page, int pageSize, ResultCallback<FollowUser> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uid", uid);
         params.addParam("keyword", keyword);
@@ -2643,7 +2643,7 @@ public class BirthdayApi {
     }
 
     /** following of uid (null = own), keyword filter */
-    public static void fetchFollowing(String uid, String keyword, int page, int pageSize, ResultCallback<CategoryNode> callback) {
+    public static void fetchFollowing(String uid, String keyword, int page, int pageSize, ResultCallback<FollowUser> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uid", uid);
         params.addParam("keyword", keyword);

@@ -10,7 +10,7 @@ import com.talnedor.app.adapter.FocusAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.CategoryNode;
+import com.talnedor.app.entity.FollowUser;
 import com.talnedor.app.entity.UserAccount;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -24,7 +24,7 @@ import java.util.List;
 public class UserFansActivity extends CommonListActivity {
     private String targetName = "她";
     private String uid;
-    private List<CategoryNode> items = new ArrayList<>();
+    private List<FollowUser> items = new ArrayList<>();
     private FocusAdapter adapter;
     private int page = 0;
     private int pageSize = 10;
@@ -107,20 +107,20 @@ public class UserFansActivity extends CommonListActivity {
     }
 
     private void loadFans() {
-        BirthdayApi.fetchFollowers(uid, "", page, pageSize, new ResultCallback<CategoryNode>() {
+        BirthdayApi.fetchFollowers(uid, "", page, pageSize, new ResultCallback<FollowUser>() {
             @Override public void onStart() {
                 showLoadingDialog();
             }
 
-            @Override public void onResult(int statusCode, CategoryNode categoryNode) {
+            @Override public void onResult(int statusCode, FollowUser follows) {
                 dismissLoading();
                 UserFansActivity.this.recyclerView.setVisibility(View.VISIBLE);
                 UserFansActivity.this.recyclerView.setRefreshing(false);
                 // Rows are appended before the empty check. An empty later page adds nothing but
                 // still advances page.
-                adapter.addItems(categoryNode.getChildren());
+                adapter.addItems(follows.getUsers());
                 // Only an empty first page shows the empty view.
-                if (page == 0 && (categoryNode.getChildren() == null || categoryNode.getChildren().size() == 0)) {
+                if (page == 0 && (follows.getUsers() == null || follows.getUsers().size() == 0)) {
                     UserFansActivity.this.recyclerView.setVisibility(View.GONE);
                     UserFansActivity.this.setEmptyVisible(true);
                 } else {

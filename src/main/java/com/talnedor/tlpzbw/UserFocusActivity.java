@@ -10,7 +10,7 @@ import com.talnedor.app.adapter.FocusAdapter;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.CategoryNode;
+import com.talnedor.app.entity.FollowUser;
 import com.talnedor.app.entity.UserAccount;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class UserFocusActivity extends CommonListActivity {
     private String targetName = "她";
-    private List<CategoryNode> items = new ArrayList<>();
+    private List<FollowUser> items = new ArrayList<>();
     private FocusAdapter adapter;
     private int page = 0;
     private int pageSize = 10;
@@ -86,19 +86,19 @@ public class UserFocusActivity extends CommonListActivity {
 
 
     private void loadFocusList() {
-        BirthdayApi.fetchFollowing(uid, "", page, pageSize, new ResultCallback<CategoryNode>() {
+        BirthdayApi.fetchFollowing(uid, "", page, pageSize, new ResultCallback<FollowUser>() {
             @Override public void onStart() {
                 showLoadingDialog();
             }
 
-            @Override public void onResult(int statusCode, CategoryNode categoryNode) {
+            @Override public void onResult(int statusCode, FollowUser follows) {
                 dismissLoading();
                 recyclerView.setVisibility(View.VISIBLE);
                 recyclerView.setRefreshing(false);
-                adapter.addItems(categoryNode.getChildren());
+                adapter.addItems(follows.getUsers());
                 // Only an empty first page shows the empty view. Otherwise page advances, even
                 // after an empty later page.
-                if (page == 0 && (categoryNode.getChildren() == null || categoryNode.getChildren().size() == 0)) {
+                if (page == 0 && (follows.getUsers() == null || follows.getUsers().size() == 0)) {
                     recyclerView.setVisibility(View.GONE);
                     setEmptyVisible(true);
                 } else {

@@ -15,7 +15,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ParamRequest;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.CategoryNode;
+import com.talnedor.app.entity.FollowUser;
 import com.talnedor.tlpzbw.CommonListActivity;
 import com.talnedor.tlpzbw.HomepageActivity;
 import com.talnedor.tlpzbw.LoginActivity;
@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows CategoryNode entries as user rows with a follow toggle. The hosting Activity must be a
+ * Shows FollowUser entries as user rows with a follow toggle. The hosting Activity must be a
  * CommonListActivity, because both toggle buttons cast to it.
  */
 public class FocusAdapter extends RecyclerView.Adapter {
     private Activity activity;
-    private List<CategoryNode> items = new ArrayList<>();
+    private List<FollowUser> items = new ArrayList<>();
 
     public FocusAdapter(Activity activity) {
         this.activity = activity;
@@ -49,13 +49,13 @@ public class FocusAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FocusViewHolder viewHolder = (FocusViewHolder) holder;
-        final CategoryNode node = this.items.get(position);
-        com.bumptech.glide.Glide.with(activity).load(node.getCode()).crossFade().into(viewHolder.avatarImg);
-        viewHolder.nameView.setText(node.getLabel());
+        final FollowUser node = this.items.get(position);
+        com.bumptech.glide.Glide.with(activity).load(node.getAvatar()).crossFade().into(viewHolder.avatarImg);
+        viewHolder.nameView.setText(node.getNickname());
 
         // A sortIndex of 1 shows unfocusView and hides focusButton; any other value does the
         // reverse. Both views are set on every bind because holders are recycled.
-        if (node.getSortIndex() == 1) {
+        if (node.getFollowStatus() == 1) {
             viewHolder.unfocusView.setVisibility(View.VISIBLE);
             viewHolder.focusButton.setVisibility(View.GONE);
         } else {
@@ -63,7 +63,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
             viewHolder.focusButton.setVisibility(View.VISIBLE);
         }
         // A selectedIndex of 0 picks video_femal; every other value picks video_male.
-        if (node.getSelectedIndex() == 0) {
+        if (node.getGender() == 0) {
             viewHolder.genderView.setBackgroundResource(R.drawable.video_femal);
         } else {
             viewHolder.genderView.setBackgroundResource(R.drawable.video_male);
@@ -72,12 +72,12 @@ public class FocusAdapter extends RecyclerView.Adapter {
         // Joins iconUrl and imageUrl with '|'. 'A' and 'B' give 'A|B', only 'B' gives '|B', and
         // both empty give ''.
         StringBuilder sb = new StringBuilder();
-        if (!TextUtils.isEmpty(node.getIconUrl())) {
-            sb.append(node.getIconUrl());
+        if (!TextUtils.isEmpty(node.getEra())) {
+            sb.append(node.getEra());
         }
-        if (!TextUtils.isEmpty(node.getImageUrl())) {
+        if (!TextUtils.isEmpty(node.getAstroName())) {
             sb.append("|");
-            sb.append(node.getImageUrl());
+            sb.append(node.getAstroName());
         }
         viewHolder.infoView.setText(sb.toString());
 
@@ -86,11 +86,11 @@ public class FocusAdapter extends RecyclerView.Adapter {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // getDepth() is sent as the uid extra in string form. Request code 1 routes the
+                // getId() is sent as the uid extra in string form. Request code 1 routes the
                 // result back to the activity.
                 Intent intent = new Intent();
                 intent.setClass(activity, HomepageActivity.class);
-                intent.putExtra("uid", node.getDepth() + "");
+                intent.putExtra("uid", node.getId() + "");
                 activity.startActivityForResult(intent, 1);
             }
         });
@@ -108,7 +108,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
                     showLoginPrompt(activity1);
                     return;
                 }
-                BirthdayApi.unfollowUser(items.get(position).getDepth() + "", new ResultCallback<ParamRequest>() {
+                BirthdayApi.unfollowUser(items.get(position).getId() + "", new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
                         activity1.showLoadingDialog();
@@ -125,7 +125,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
                             viewHolder.unfocusView.setVisibility(View.VISIBLE);
                             // Storing the new state on the node keeps the buttons right when
                             // notifyDataSetChanged() rebinds the row.
-                            node.setSortIndex(1);
+                            node.setFollowStatus(1);
                         } else {
                             activity1.showShortToast(result.getParam("message"));
                         }
@@ -153,7 +153,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
                     showLoginPrompt(activity1);
                     return;
                 }
-                BirthdayApi.followUser(items.get(position).getDepth() + "", new ResultCallback<ParamRequest>() {
+                BirthdayApi.followUser(items.get(position).getId() + "", new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
                         activity1.showLoadingDialog();
@@ -166,7 +166,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
                             activity1.showShortToast("取消关注成功");
                             viewHolder.focusButton.setVisibility(View.GONE);
                             viewHolder.unfocusView.setVisibility(View.VISIBLE);
-                            node.setSortIndex(0);
+                            node.setFollowStatus(0);
                         } else {
                             activity1.showShortToast(result.getParam("message"));
                         }
@@ -231,12 +231,12 @@ public class FocusAdapter extends RecyclerView.Adapter {
      * Keeps the caller's list itself, not a copy. A null list is replaced by an empty one on the
      * next addItems.
      */
-    public void setItems(List<CategoryNode> list) {
+    public void setItems(List<FollowUser> list) {
         this.items = list;
         notifyDataSetChanged();
     }
 
-    public void addItems(List<CategoryNode> list) {
+    public void addItems(List<FollowUser> list) {
         if (items == null) {
             items = new ArrayList<>();
         }

@@ -27,7 +27,7 @@ import com.talnedor.tlpzbw.R;
 import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ResultCallback;
-import com.talnedor.app.entity.CategoryNode;
+import com.talnedor.app.entity.FollowUser;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.view.FavouriteRefreshHeaderView;
 import com.bumptech.glide.Glide;
@@ -148,30 +148,30 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
     /**
      * Shared by both list requests and reused for every page and search.
      */
-    ResultCallback<CategoryNode> callback = new ResultCallback<CategoryNode>() {
+    ResultCallback<FollowUser> callback = new ResultCallback<FollowUser>() {
         @Override
         public void onStart() {
 
         }
 
         @Override
-        public void onResult(int code, CategoryNode data) {
+        public void onResult(int code, FollowUser data) {
             // Results can arrive after the host activity has gone, so they are dropped then.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             recyclerView.setRefreshing(false);
             if(data != null){
-                adapter.addItems(data.getChildren());
+                adapter.addItems(data.getUsers());
                 // page only advances on a result, so an error leaves it unchanged and the next load
                 // asks for the same page again.
                 page++;
                 // With no keyword the header shows the full follow or fan total. Otherwise it
-                // shows the search hit count. Both totals come from data.getParentId().
+                // shows the search hit count. Both totals come from data.getTotal().
                 if(TextUtils.isEmpty(keyword)){
-                    countText.setText((following ?"全部关注：(":"全部粉丝：( ")+data.getParentId()+")");
+                    countText.setText((following ?"全部关注：(":"全部粉丝：( ")+data.getTotal()+")");
                 }else{
-                    countText.setText("搜索结果("+data.getParentId()+")");
+                    countText.setText("搜索结果("+data.getTotal()+")");
                 }
             }
         }
@@ -201,16 +201,16 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
      * Passes only the latest request's reply on to callback, so an earlier page or search that
      * answers late is dropped.
      */
-    private ResultCallback<CategoryNode> forCurrentRequest() {
+    private ResultCallback<FollowUser> forCurrentRequest() {
         final int seq = ++requestSeq;
-        return new ResultCallback<CategoryNode>() {
+        return new ResultCallback<FollowUser>() {
             @Override
             public void onStart() {
                 if (seq == requestSeq) callback.onStart();
             }
 
             @Override
-            public void onResult(int code, CategoryNode data) {
+            public void onResult(int code, FollowUser data) {
                 if (seq == requestSeq) callback.onResult(code, data);
             }
 
@@ -256,7 +256,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
     }
 
     class FollowingAdapter extends RecyclerView.Adapter {
-        ArrayList<CategoryNode> items = new ArrayList<>();
+        ArrayList<FollowUser> items = new ArrayList<>();
 
         public void clearItems() {
             items.clear();
@@ -267,7 +267,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
          * Appends rather than replaces, so a page only adds to earlier pages until clearItems
          * runs.
          */
-        public void addItems(ArrayList<CategoryNode> newItems) {
+        public void addItems(ArrayList<FollowUser> newItems) {
             items.addAll(newItems);
             notifyDataSetChanged();
         }
@@ -281,13 +281,13 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FollowingViewHolder viewHolder = (FollowingViewHolder) holder;
-            final CategoryNode node = items.get(position);
+            final FollowUser node = items.get(position);
             Glide.with(getActivity())
-                    .load(node.getCode())
+                    .load(node.getAvatar())
                     .placeholder(R.drawable.default_avator)
                     .into(viewHolder.avatar);
-            viewHolder.nameText.setText(node.getLabel());
-            viewHolder.fansText.setText("粉丝：" + node.getCount());
+            viewHolder.nameText.setText(node.getNickname());
+            viewHolder.fansText.setText("粉丝：" + node.getFollowerCount());
             // A new listener is set on each bind, so a recycled row opens the user now shown in
             // it, not the one it showed before.
             viewHolder.homeLayout.setOnClickListener(new View.OnClickListener() {
@@ -297,9 +297,9 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
                     VdsAgent.onClick(this,view);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), HomepageActivity.class);
-                    // The uid extra is a String built from getDepth(), so a depth of 123 is sent
+                    // The uid extra is a String built from getId(), so an id of 123 is sent
                     // as "123".
-                    intent.putExtra("uid", node.getDepth() + "");
+                    intent.putExtra("uid", node.getId() + "");
                     startActivity(intent);
                 }
             });

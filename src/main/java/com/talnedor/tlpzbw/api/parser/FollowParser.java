@@ -1,6 +1,6 @@
 package com.talnedor.tlpzbw.api.parser;
 
-import com.talnedor.app.entity.CategoryNode;
+import com.talnedor.app.entity.FollowUser;
 
 import java.util.ArrayList;
 
@@ -15,13 +15,13 @@ public class FollowParser extends JsonParser {
 		return parseFollows(json);
 	}
 
-	public CategoryNode parseFollows(String json) throws JSONException {
-		CategoryNode result = new CategoryNode();
-		ArrayList<CategoryNode> categories = new ArrayList<CategoryNode>();
+	public FollowUser parseFollows(String json) throws JSONException {
+		FollowUser result = new FollowUser();
+		ArrayList<FollowUser> users = new ArrayList<FollowUser>();
 		JSONObject jsonObject = new JSONObject(json);
 		JSONArray noteArray;
 		JSONObject myObject;
-		CategoryNode categoryNode;
+		FollowUser user;
 		// The same parser serves both follower and following lists. "followerList" wins, and
 		// "followingList" is read only when the former is absent or not an array.
 		noteArray = jsonObject.optJSONArray("followerList");
@@ -30,23 +30,23 @@ public class FollowParser extends JsonParser {
 		}
 		if (noteArray != null) {
 			for (int i = 0; i < noteArray.length(); i++) {
-				categoryNode = new CategoryNode();
+				user = new FollowUser();
 				myObject = noteArray.optJSONObject(i);
-				categoryNode.setDepth(myObject.optInt("id"));
-				categoryNode.setLabel(myObject.optString("nickname"));
-				categoryNode.setCode(myObject.optString("avatar"));
-				categoryNode.setCount(myObject.optInt("follower_cnt"));
-				categoryNode.setSelectedIndex(myObject.optInt("gender"));
-				categoryNode.setIconUrl(myObject.optString("era"));
-				categoryNode.setImageUrl(myObject.optString("astro_name"));
+				user.setId(myObject.optInt("id"));
+				user.setNickname(myObject.optString("nickname"));
+				user.setAvatar(myObject.optString("avatar"));
+				user.setFollowerCount(myObject.optInt("follower_cnt"));
+				user.setGender(myObject.optInt("gender"));
+				user.setEra(myObject.optString("era"));
+				user.setAstroName(myObject.optString("astro_name"));
 				// A missing "is_follow" gives 0.
-				categoryNode.setSortIndex(myObject.optInt("is_follow"));
-				categories.add(categoryNode);
+				user.setFollowStatus(myObject.optInt("is_follow"));
+				users.add(user);
 			}
-			result.setChildren(categories);
+			result.setUsers(users);
 		}
 		// "count" is read whether or not a list was found; missing gives 0.
-		result.setParentId(jsonObject.optInt("count"));
+		result.setTotal(jsonObject.optInt("count"));
 		return result;
 	}
 }
