@@ -30,6 +30,7 @@ import com.talnedor.askbirthday.sns.ShareBase;
 import com.talnedor.askbirthday.sns.ShareFactory;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.AuthHelper;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -102,7 +103,7 @@ public class AccountManagerActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"));
+            registerReceiver(wxCodeReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
         initViews();
 

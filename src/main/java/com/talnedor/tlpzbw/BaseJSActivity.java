@@ -212,7 +212,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(loginReceiver, filter);
+            registerReceiver(loginReceiver, filter, Broadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

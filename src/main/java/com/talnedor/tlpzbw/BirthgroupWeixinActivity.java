@@ -31,6 +31,7 @@ import com.talnedor.api.ResultCallback;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -72,7 +73,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(resultReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(resultReceiver, new IntentFilter("com.octinn.weixin"));
+            registerReceiver(resultReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
 
         guideText = (TextView) findViewById(R.id.tv_guide_wx);

@@ -21,6 +21,7 @@ import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.fragement.InvieteFragment;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
@@ -42,7 +43,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"));
+            registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
         ButterKnife.bind(this);
         setTitle("邀请好友填写生日");

@@ -35,6 +35,7 @@ import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.ShareInfo;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.ShareUtil;
@@ -127,7 +128,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"));
+            registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

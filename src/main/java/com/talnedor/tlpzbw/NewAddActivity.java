@@ -29,6 +29,7 @@ import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -81,7 +82,7 @@ public class NewAddActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wxReceiver, new IntentFilter("com.octinn.weixin"));
+            registerReceiver(wxReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
         hintforhaixiang.setVisibility(AppPrefs.getClickEventCount("还想知道") > 0 ? View.GONE : View.VISIBLE);
         loadRecommendations();

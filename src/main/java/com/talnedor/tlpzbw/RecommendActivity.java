@@ -40,6 +40,7 @@ import com.talnedor.app.entity.PersonList;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AlarmOption;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -88,7 +89,7 @@ public class RecommendActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"));
+            registerReceiver(loginReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(this);

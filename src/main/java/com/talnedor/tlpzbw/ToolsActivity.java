@@ -36,6 +36,7 @@ import com.talnedor.app.entity.SectionGroup;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.http.ImageManager;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -101,7 +102,7 @@ public class ToolsActivity extends BaseFragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxResultReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wxResultReceiver, new IntentFilter("com.octinn.weixin"));
+            registerReceiver(wxResultReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
         loadUserProfile();
     }

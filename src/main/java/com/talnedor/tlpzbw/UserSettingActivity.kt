@@ -18,6 +18,7 @@ import com.talnedor.app.entity.WechatUser
 import com.talnedor.app.entity.SnsAccount
 import com.talnedor.app.utils.AppPrefs
 import com.talnedor.app.utils.AuthHelper
+import com.talnedor.app.utils.Broadcasts
 import com.talnedor.app.utils.DialogUtils
 import com.talnedor.tlpzbw.utils.DialogListeners
 import com.talnedor.app.utils.StringUtils
@@ -47,7 +48,7 @@ class UserSettingActivity : BaseActivity() {
             // other apps are not delivered to it.
             registerReceiver(dataChangedReceiver, IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(dataChangedReceiver, IntentFilter("com.octinn.weixin"))
+            registerReceiver(dataChangedReceiver, IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null)
         }
 
         refreshBindingStatus()

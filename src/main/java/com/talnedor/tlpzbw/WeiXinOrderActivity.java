@@ -55,6 +55,7 @@ import com.talnedor.app.entity.Shop;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.sns.model.OrderAction;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.StringUtils;
@@ -311,7 +312,7 @@ public class WeiXinOrderActivity extends BasePayActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"));
+            registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
         loadGoodsDetail();
     }

@@ -8,6 +8,9 @@ import android.content.Intent;
  */
 public class Broadcasts {
 
+    /** 签名级权限（见 AndroidManifest）：API 33 以下注册接收器时要求发送方持有它，只收本应用的广播 */
+    public static final String RECEIVER_PERMISSION = "com.talnedor.tlpzbw.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
     /** 登录成功 */
     public static void sendLoginBroadcast(Context context) {
         context.sendBroadcast(new Intent("com.octinn.login"));

@@ -150,7 +150,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(loginReceiver, loginFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(loginReceiver, loginFilter);
+            getActivity().registerReceiver(loginReceiver, loginFilter, Broadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -32,6 +32,7 @@ import com.talnedor.app.entity.SnsAccount;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
 import com.talnedor.app.utils.DialogUtils;
@@ -78,7 +79,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(wxLoginReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(wxLoginReceiver, new IntentFilter("com.octinn.weixin"));
+            getActivity().registerReceiver(wxLoginReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

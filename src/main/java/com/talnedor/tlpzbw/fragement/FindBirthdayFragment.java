@@ -48,6 +48,7 @@ import com.talnedor.app.entity.OnlineMember;
 import com.talnedor.app.entity.Person;
 import com.talnedor.app.entity.UserAccount;
 import com.talnedor.app.utils.AppPrefs;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DataSyncer;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -122,7 +123,7 @@ public class FindBirthdayFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"));
+            getActivity().registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"), Broadcasts.RECEIVER_PERMISSION, null);
         }
         checkContactPermission();
     }

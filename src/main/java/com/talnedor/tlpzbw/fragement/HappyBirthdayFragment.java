@@ -58,6 +58,7 @@ import com.talnedor.app.entity.UserAccount;
 import com.talnedor.tlpzbw.homeComponents.PayGroup;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.BannerController;
+import com.talnedor.app.utils.Broadcasts;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
 import com.talnedor.tlpzbw.utils.DialogListeners;
@@ -193,7 +194,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(wishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(wishReceiver, filter);
+            getActivity().registerReceiver(wishReceiver, filter, Broadcasts.RECEIVER_PERMISSION, null);
         }
         initClickListeners();
         loadBirthdayInfo();
