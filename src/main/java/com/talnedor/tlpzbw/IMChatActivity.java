@@ -1115,7 +1115,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
         // A non-"0" status shows the server's message. The forum-update broadcast is sent either
         // way.
-        BirthdayApi.unfollowUser(String.valueOf(masterInfo.getId()), new ResultCallback<ParamRequest>() {
+        BirthdayApi.followUser(String.valueOf(masterInfo.getId()), new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
 
