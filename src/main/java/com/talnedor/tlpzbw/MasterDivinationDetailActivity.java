@@ -754,11 +754,11 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
     }
 
     /**
-     * Follows the master through BirthdayApi.unfollowUser. Only status "0" flips the label and the
+     * Follows the master through BirthdayApi.followUser. Only status "0" flips the label and the
      * flag; any other status shows the server's "message".
      */
     public void followMaster() {
-        BirthdayApi.unfollowUser(uid, new ResultCallback<ParamRequest>() {
+        BirthdayApi.followUser(uid, new ResultCallback<ParamRequest>() {
             @Override
             public void onStart() {
                 showDefaultProgressDialog();

@@ -73,6 +73,17 @@ public class MasterTest {
 		assertTrue(texts.toString(), texts.contains("星野老师"));
 	}
 
+	/** "+ 关注" on the master's page follows the master: the page shows "已关注" when it opens again. */
+	@Test
+	public void followTheMasterFromItsPage() throws Exception {
+		TarotGameTest.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterDivinationDetailActivity.class).putExtra("uid", "2001");
+		Screens.click(Screens.start(intent), "+ 关注");
+		Activity again = Screens.start(intent);
+		assertTrue(Screens.texts(again).toString(), Screens.texts(again).contains("已关注"));
+		Screens.click(again, "已关注");
+	}
+
 	/** A service chosen on the master's page is ordered with the first coupon, paid from the wallet (the coupon is then used), and leads to the chat about it, where it is ended. */
 	@Test
 	public void bookAServicePayFromTheWalletAndConsult() throws Exception {
