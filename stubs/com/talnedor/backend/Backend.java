@@ -1256,7 +1256,7 @@ public class Backend {
                         found = f;
                     }
                 }
-                // followUser/unfollowUser switch the state, as their callers use them both ways; cancelFollowUser only ends it.
+                // followUser switches the state; unfollowUser and cancelFollowUser only end it.
                 if (found != null) {
                     items("follows").remove(found);
                 } else if (name.equals("follow")) {

@@ -348,7 +348,7 @@ final class Routes {
         {"GET", "/follow/get_voice_users", "voice_users", "list", "list:items"},
         {"POST", "/follow/mark_follower_read", "follower_messages", "add", "obj"},
         {"POST", "/follow/report_user", "user", "add", "obj"},
-        {"POST", "/follow/unfollow_user", "follows", "special:follow", "obj"},
+        {"POST", "/follow/unfollow_user", "follows", "special:unfollow", "obj"},
         {"PUT", "/follow/update_follower_status", "follower_messages", "set", "obj"},
         {"POST", "/stat/report_stats", "stats", "add", "obj"},
         {"GET", "/tarot/check_call_connected", "calls", "special:call_balance", "obj"},

@@ -2652,7 +2652,7 @@ public class BirthdayApi {
         RequestManager.getInstance().getWithParams(url("/follow/fetch_following"), params, new FollowParser(), callback);
     }
 
-    /** direction differs per site: FOLLOW at HomepageActivity:1695, AnswerEvaluateActivity:425; UNFOLLOW at FocusAdapter:156 */
+    /** follow */
     public static void followUser(String uid, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("uid", uid);

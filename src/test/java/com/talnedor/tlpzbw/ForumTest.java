@@ -91,6 +91,20 @@ public class ForumTest {
 		assertTrue(Screens.texts(again).toString(), Screens.texts(again).contains("+ 关注"));
 	}
 
+	// 33. In my following list a user unfollowed there is followed again by the row's follow button: the list shows her when it opens again.
+	@Test
+	public void followAgainFromMyFollowingList() throws Exception {
+		Screens.click(Screens.start(intent(HomepageActivity.class).putExtra("uid", "10002")), "+ 关注");
+		Activity list = Screens.start(intent(UserFocusActivity.class));
+		Screens.click(list, "取消关注");
+		Screens.click(list, "+ 关注");
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+		Activity again = Screens.start(intent(UserFocusActivity.class));
+		assertTrue(Screens.texts(again).toString(), Screens.texts(again).contains("阿青"));
+		Screens.click(again, "取消关注");
+	}
+
 	// 33/36. My own post is listed on my homepage; a comment I write on it is shown under that post only.
 	@Test
 	@Config(qualifiers = "w360dp-h2000dp")

@@ -108,7 +108,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
                     showLoginPrompt(activity1);
                     return;
                 }
-                BirthdayApi.unfollowUser(items.get(position).getId() + "", new ResultCallback<ParamRequest>() {
+                BirthdayApi.followUser(items.get(position).getId() + "", new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
                         activity1.showLoadingDialog();
@@ -153,7 +153,7 @@ public class FocusAdapter extends RecyclerView.Adapter {
                     showLoginPrompt(activity1);
                     return;
                 }
-                BirthdayApi.followUser(items.get(position).getId() + "", new ResultCallback<ParamRequest>() {
+                BirthdayApi.unfollowUser(items.get(position).getId() + "", new ResultCallback<ParamRequest>() {
                     @Override
                     public void onStart() {
                         activity1.showLoadingDialog();
