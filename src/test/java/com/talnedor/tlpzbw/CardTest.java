@@ -72,4 +72,21 @@ public class CardTest {
 				.putExtra("MindCardInfo", card));
 		assertEquals("94/100", ((TextView) write.findViewById(R.id.tv_limit)).getText().toString());
 	}
+
+	/** Cards that failed to load on opening load when the grid is next laid out, as a scroll to its end does. */
+	@Test
+	public void cardsThatFailedToLoadLoadOnTheNextScroll() throws Exception {
+		System.setProperty("birthday.api.base", "http://127.0.0.1:1");      // the network is down
+		Activity cards;
+		try {
+			cards = Screens.start(CardActivity.class);
+		} finally {
+			System.setProperty("birthday.api.base", backend.getBaseUrl());
+		}
+		GridView grid = (GridView) cards.findViewById(R.id.card_grid);
+		assertEquals(0, grid.getAdapter().getCount());
+		grid.requestLayout();
+		Screens.settle();
+		assertEquals(1, grid.getAdapter().getCount());
+	}
 }

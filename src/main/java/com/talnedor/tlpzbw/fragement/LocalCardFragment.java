@@ -481,8 +481,9 @@ public class LocalCardFragment extends BaseFragment{
         @Override
         public void onError(ApiException error) {
             dismissLoading();
-            // Clearing loading lets the next scroll to the end retry; hasMore is left unchanged.
+            // Clearing loading and firstLoad lets the next scroll to the end retry; hasMore is left unchanged.
             loading = false;
+            firstLoad = false;
             showToast(error.getMessage());
         }
     };
