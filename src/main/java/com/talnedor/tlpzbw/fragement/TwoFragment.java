@@ -111,7 +111,7 @@ public class TwoFragment extends BaseHomeFragment {
                         exception.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
-                getView().findViewById(R.id.noLayout).setVisibility(CommonUtils.isNotIntelCpu()?View.GONE:View.VISIBLE);
+                getView().findViewById(R.id.noLayout).setVisibility(View.VISIBLE);
 
             }
         });
