@@ -48,6 +48,12 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
     private ArrayList<OnlineMember> recommends;
 
+    public RecommendAdapter(Activity activity, ArrayList<OnlineMember> recommends) {
+        this.activity = activity;
+        this.recommends = recommends;
+        this.avatarCache = new HashMap<>();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(LayoutInflater.from(activity).inflate(R.layout.news_recommend_item, parent, false));
