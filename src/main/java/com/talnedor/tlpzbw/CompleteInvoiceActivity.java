@@ -302,9 +302,13 @@ public class CompleteInvoiceActivity extends BaseActivity {
 
     /**
      * Looks up the price in the row whose quantity equals the resolved type. The result is 0 when
-     * no row matches.
+     * the list isn't loaded or no row matches.
      */
     private double getInvoiceFee() {
+        if (invoiceList == null || invoiceList.getItems() == null) {
+            return 0;
+        }
+
         int itemType = resolveInvoiceType();
 
         for (CartItem row : invoiceList.getItems()) {
@@ -480,6 +484,9 @@ public class CompleteInvoiceActivity extends BaseActivity {
 
     private ArrayList<Integer> getAvailableTypes() {
         ArrayList<Integer> qty = new ArrayList<Integer>();
+        if (invoiceList == null || invoiceList.getItems() == null)
+            return qty;
+
         for (CartItem row : invoiceList.getItems()) {
             qty.add(row.getQuantity());
         }

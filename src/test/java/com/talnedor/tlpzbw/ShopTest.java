@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.ContactProfile;
+import com.talnedor.app.entity.CartItem;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
 
@@ -217,4 +218,20 @@ public class ShopTest {
 		List<String> texts = Screens.texts(host);
 		assertEquals(texts.toString(), 1, Collections.frequency(texts, "No.EC20240001"));
 	}
+
+	/** Leaving the invoice page when its invoice list did not come asks first, and 返回 hands back the invoice brought in. */
+	@Test
+	public void leavingTheInvoicePageWithoutItsListHandsBackTheInvoiceBroughtIn() throws Exception {
+		CartItem brought = new CartItem();
+		brought.setQuantity(3);
+		CompleteInvoiceActivity invoice = Screens.start(new Intent(RuntimeEnvironment.getApplication(), CompleteInvoiceActivity.class)
+				.putExtra("item", brought).putExtra("productId", "1").putExtra("unitId", "1"));
+		invoice.findViewById(R.id.invoiceType).performClick();
+		invoice.onBackPressed();
+		Screens.clickable(Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "返回")).performClick();
+		assertTrue(invoice.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(invoice).getResultCode());
+		assertEquals(3, ((CartItem) shadowOf(invoice).getResultIntent().getSerializableExtra("data")).getQuantity());
+	}
+
 }
