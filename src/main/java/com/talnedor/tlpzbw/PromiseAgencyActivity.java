@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.talnedor.app.entity.ItemHolder;
 import com.talnedor.app.entity.MediaInfo;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -28,9 +27,8 @@ public class PromiseAgencyActivity extends Activity{
 		if(uri != null){
 			String jsonStr = uri.getQueryParameter("intent");
 			try {
-				// A missing parameter (null passed to decode), bad encoding or bad JSON is only
-				// logged. The product fields then stay null.
-				jsonStr = URLDecoder.decode(jsonStr,"utf-8");
+				// getQueryParameter has already decoded the value. A missing parameter or bad JSON
+				// is only logged. The product fields then stay null.
 				JSONObject json = new JSONObject(jsonStr);
 				productName = json.optString("productName");
 				productImgUrl = json.optString("productImgUrl");

@@ -3,6 +3,7 @@ package com.talnedor.tlpzbw;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -234,4 +235,13 @@ public class ShopTest {
 		assertEquals(3, ((CartItem) shadowOf(invoice).getResultIntent().getSerializableExtra("data")).getQuantity());
 	}
 
+	/** A promise-agency link keeps the product's address as sent, its encoded characters included. */
+	@Test
+	public void aPromiseAgencyLinkKeepsTheProductAddressAsSent() throws Exception {
+		String url = "https://shop.example/goods?name=%E8%9B%8B%E7%B3%95";
+		PromiseAgencyActivity page = Screens.start(Screens.linked(new Intent(Intent.ACTION_VIEW, Uri.parse("interlocution://promiseagency?intent="
+				+ Uri.encode("{\"productName\":\"生日蛋糕\",\"productUrl\":\"" + url + "\"}")))));
+		assertEquals("生日蛋糕", page.productName);
+		assertEquals(url, page.productUrl);
+	}
 }
