@@ -246,9 +246,11 @@ public class ImportFromRenRenActivity extends BaseActivity {
                 Toast toast = Toast.makeText(ImportFromRenRenActivity.this, "人人网认证失败! 错误信息：" + e.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
+                dismissLoading();
             }
 
-            // Closes the activity after login, while onError only shows a toast.
+            // Closes the activity after login, while onError only shows a toast and dismisses the
+            // loading dialog.
             @Override
             public void onCancel() {
                 dismissLoading();
