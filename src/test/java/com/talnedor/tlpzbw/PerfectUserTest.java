@@ -1,6 +1,7 @@
 package com.talnedor.tlpzbw;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -84,6 +85,15 @@ public class PerfectUserTest {
 		main.findViewById(R.id.bottomCenterLayout).performClick();
 		Screens.settle();
 		assertEquals("巨蟹座", ((TextView) main.findViewById(R.id.tvConstellation)).getText().toString());
+	}
+
+	@Test
+	public void theOnboardingPageLoadsTheWeixinProfileOfTheTokenItIsGiven() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		FragmentLinksTest.open("interlocution://fragment?name=PerfectUserFragment&token=wxat1&unionId=wxo1");
+		Screens.settle();
+		assertEquals("微信用户", RuntimeEnvironment.getApplication().getSharedPreferences("UserMsg", Context.MODE_PRIVATE)
+				.getString("weixinNickname", null));
 	}
 
 	private static Intent profileIntent() {

@@ -184,7 +184,7 @@ public class PerfectUserFragment extends BaseFragment {
             }
         });
 
-        loadUserInfo(token, unionId);
+        loadUserInfo(getArguments().getString("token"), getArguments().getString("unionId"));
     }
 
 
