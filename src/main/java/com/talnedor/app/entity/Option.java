@@ -7,6 +7,7 @@ import java.io.Serializable;
 public class Option implements ApiModel, Serializable {
 	private String label;
 	private int sortOrder;
+	private int height;
 	private String icon;
 	private String key;
 	private boolean selected;
@@ -21,6 +22,10 @@ public class Option implements ApiModel, Serializable {
 
 	public void setSortOrder(int sortOrder) {
 		this.sortOrder = sortOrder;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
 	}
 
 	public void setIcon(String icon) {

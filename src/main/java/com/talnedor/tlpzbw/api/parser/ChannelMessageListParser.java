@@ -59,7 +59,7 @@ public class ChannelMessageListParser extends JsonParser {
                         option.setLabel(optionJson.optString("url"));
                         option.setIcon(optionJson.optString("src"));
                         option.setSortOrder(optionJson.optInt("width"));
-                        option.setSortOrder(optionJson.optInt("height"));
+                        option.setHeight(optionJson.optInt("height"));
                         // Only gifStatus 1 marks the option as selected.
                         option.setSelected(optionJson.optInt("gifStatus") == 1);
                         options.add(option);
