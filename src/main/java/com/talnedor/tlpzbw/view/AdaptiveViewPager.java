@@ -38,6 +38,13 @@ public class AdaptiveViewPager extends ViewPager implements Serializable{
         this.canTouch = canTouch;
     }
 
+    /**
+     * Fills the page map: the adapter passes each page's view with its position as it creates it.
+     */
+    public void setObjectForPosition(View view, int position) {
+        pageViews.put(position, view);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
