@@ -152,16 +152,15 @@ public class WheelPickerDialog {
             minWheel.setCyclic(false);
         }
 
-        // With no item listener, every hour-wheel move stores its index and confirms at once, so
-        // confirm listeners see every step, not just save. With one set, scrolling never updates
-        // hourIndex.
+        // Every hour-wheel move stores its index. With no item listener it also confirms at once,
+        // so confirm listeners see every step, not just save.
         hourWheel.addItemMoveListener(new ItemMoveListener() {
             @Override
             public void onItemMoved(PickerItem item, int position, int index) {
+                hourIndex = index;
                 if(selectListener != null) {
                     selectListener.onItemSelected(item, position, index);
                 } else {
-                    hourIndex = index;
                     confirm();
                 }
             }
