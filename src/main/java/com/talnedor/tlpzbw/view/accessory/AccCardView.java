@@ -73,7 +73,7 @@ public class AccCardView extends ItemView {
 
 
             // The score holds the paid-card count, 1 or 0, and getTotalPrice multiplies it by the
-            // card price.
+            // card price. The listener is notified so the total is recomputed.
             toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 @Instrumented
@@ -86,6 +86,7 @@ public class AccCardView extends ItemView {
                     nameInput.setVisibility(b ? View.VISIBLE : View.GONE);
                     messageInput.setVisibility(b ? View.VISIBLE : View.GONE);
                     item.getSelection().getCandleSettings().setScore(b ? 1 : 0);
+                    notifyListener();
                 }
             });
 
