@@ -475,7 +475,7 @@ public class Birthday implements Serializable, Comparable<Object> {
 		SolarDate date = toSolar();
 		if (date == null)
 			return -1;
-		resWeekday = date.yearsSince(date);
+		resWeekday = date.weekdayIndex();
 		return resWeekday;
 	}
 
