@@ -140,11 +140,15 @@ public class NoticeDialogManager {
                 } catch (Exception ex) {
                 }
 
-                // The queue is shared with showNoticeWithVibrate, so the dequeued popup is shown in
-                // this method's style whichever method queued it.
+                // The queue is shared with showNoticeWithVibrate; a popup with a chat session is
+                // shown in that style, any other in this one.
                 if (NoticeDialogManager.this.noticeQueue.size() > 0) {
                     PopupNotice nextNotice = NoticeDialogManager.this.noticeQueue.removeFirst();
-                    NoticeDialogManager.this.showNotice(nextNotice);
+                    if (nextNotice.getSessionId() != null) {
+                        NoticeDialogManager.this.showNoticeWithVibrate(nextNotice);
+                    } else {
+                        NoticeDialogManager.this.showNotice(nextNotice);
+                    }
                 }
             }
         }, popup.getDuration());
@@ -215,7 +219,11 @@ public class NoticeDialogManager {
 
                 if (NoticeDialogManager.this.noticeQueue.size() > 0) {
                     PopupNotice nextNotice = NoticeDialogManager.this.noticeQueue.removeFirst();
-                    NoticeDialogManager.this.showNoticeWithVibrate(nextNotice);
+                    if (nextNotice.getSessionId() != null) {
+                        NoticeDialogManager.this.showNoticeWithVibrate(nextNotice);
+                    } else {
+                        NoticeDialogManager.this.showNotice(nextNotice);
+                    }
                 }
             }
         }, popup.getDuration());
