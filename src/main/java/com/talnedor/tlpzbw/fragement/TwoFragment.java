@@ -107,6 +107,9 @@ public class TwoFragment extends BaseHomeFragment {
 
             @Override
             public void onError(ApiException exception) {
+                if (getActivity() == null || getView() == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getActivity(),
                         exception.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
