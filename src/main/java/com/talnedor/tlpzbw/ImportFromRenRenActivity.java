@@ -276,13 +276,13 @@ public class ImportFromRenRenActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
+    public void finish() {
         Intent intent = new Intent();
         // The caller receives the count of selected friends, not the number actually imported.
         intent.putExtra("renren", selectedIds.size());
         setResult(255, intent);
+
+        super.finish();
     }
 
     @Override

@@ -66,4 +66,15 @@ public class ImportFromContactActivityTest {
 		assertEquals("1990年07月01日", ((TextView) form.findViewById(R.id.tvBirth)).getText().toString());
 		assertEquals("13812345678", ((EditText) form.findViewById(R.id.tvPhone1)).getText().toString());
 	}
+
+	/** Leaving 人人导入 hands its caller the result with the count of selected friends, as Android takes it on finish. */
+	@Test
+	public void leavingTheRenRenImportGivesTheCallerTheCount() throws Exception {
+		ImportFromRenRenActivity screen = Screens.start(ImportFromRenRenActivity.class);
+		screen.onBackPressed();
+
+		assertTrue(screen.isFinishing());
+		assertEquals(255, shadowOf(screen).getResultCode());
+		assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("renren", -1));
+	}
 }
