@@ -550,7 +550,7 @@ public class ImportFromRenRenActivity extends BaseActivity {
         }
 
         // Uploads every selected friend. Reminder views refresh only on success, and errors are
-        // dropped.
+        // shown as a toast.
         BuddiesHelper.getInstance().uploadBuddies(feeds, new BuddiesHelper.StringListCallback() {
             @Override
             public void onStart() {
@@ -562,7 +562,15 @@ public class ImportFromRenRenActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ApiException e) {
+            public void onError(final ApiException e) {
+                // An empty list fails at once, on the import task's thread, so the toast goes to
+                // the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShortToast(e.getMessage());
+                    }
+                });
             }
         });
     }

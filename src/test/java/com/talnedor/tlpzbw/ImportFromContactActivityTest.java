@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -76,5 +78,16 @@ public class ImportFromContactActivityTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(255, shadowOf(screen).getResultCode());
 		assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("renren", -1));
+	}
+
+	/** When uploading the chosen friends fails (here: none could be loaded, so none were chosen), 人人导入 says why. */
+	@Test
+	public void aFailedRenRenUploadIsReported() throws Exception {
+		ImportFromRenRenActivity screen = Screens.start(ImportFromRenRenActivity.class);
+		shadowOf(screen).clickMenuItem(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+		Screens.settle();
+
+		assertTrue(ShadowToast.showedToast("数据为空"));
 	}
 }
