@@ -848,6 +848,7 @@ public class TarotDivineGameActivity extends BaseActivity {
      * 显示结果页面
      */
     private void showExplain() {
+        state = STATE_LAYOUT_CARDS;
         tvChoose.setVisibility(View.GONE);
         cardLayout.setVisibility(View.GONE);
         addExplainViews();

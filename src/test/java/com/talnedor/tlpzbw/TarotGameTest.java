@@ -97,6 +97,25 @@ public class TarotGameTest {
 		Screens.settle();
 	}
 
+	/** A spread read to its end (每日一牌: one card) and left with back returns the sign flag, as the daily card does. */
+	@Test
+	public void spreadReadToItsEndReturnsTheSignFlag() throws Exception {
+		login();
+		Activity detail = Screens.start(new Intent(RuntimeEnvironment.getApplication(), DivineDetailActivity.class).putExtra("id", 301));
+		detail.findViewById(R.id.btn_cece).performClick();
+		Activity game = Screens.start(Screens.nextStarted(detail));
+		Screens.settle();
+		game.findViewById(R.id.actionLayout).performClick();     // 开始: shuffle and deal
+		Screens.settle();
+		((ViewGroup) game.findViewById(R.id.cardLayout)).getChildAt(10).performClick();
+		for (int i = 0; i < 8; i++) {
+			Screens.settle();
+		}
+		assertTrue(Screens.texts(game).toString(), Screens.texts(game).contains("- 牌阵释义 -"));
+		game.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertTrue(shadowOf(game).getResultIntent().getBooleanExtra("isSign", false));
+	}
+
 	/** The sign page, opened from the divine tab's date header, counts only the days this user drew. */
 	@Test
 	public void signPageCountsTheDaysTheUserDrew() throws Exception {
