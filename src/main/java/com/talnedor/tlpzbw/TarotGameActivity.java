@@ -81,7 +81,10 @@ public class TarotGameActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         CommonUtils.trackEvent(this, "riqian_count");
-        parseIntentJson();
+        JSONObject json = parseIntentJson();
+        if (json != null) {
+            question = json.optString("q");
+        }
         // Only while the draw count is 3 or less is the intro flag set and the update broadcast
         // sent.
         if (AppPrefs.getTarotDrawCount(this) <= 3) {

@@ -79,6 +79,18 @@ public class TarotGameTest {
 		assertTrue(card.getUrl(), card.getUrl().startsWith(backend.getBaseUrl() + "/files/tarot_"));
 	}
 
+	/** The daily card opened with a question in its link's intent ({"q":...}) offers to ask it once the card is drawn. */
+	@Test
+	public void dailyCardOpenedWithAQuestionOffersToAskIt() throws Exception {
+		login();
+		String intent = java.net.URLEncoder.encode("{\"q\":\"他还会回来找我吗\"}", "utf-8");
+		Activity game = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TarotGameActivity.class)
+				.setData(android.net.Uri.parse("interlocution://tarotgame?intent=" + intent)));
+		draw(game);
+		android.widget.ImageView action = game.findViewById(R.id.iv_action);
+		assertEquals(R.drawable.tarot_icon_ask, shadowOf(action.getDrawable()).getCreatedFromResId());
+	}
+
 	/** Shuffles, cuts and picks a card on the daily card screen, as a user does. */
 	private static void draw(Activity game) throws Exception {
 		Screens.settle();
