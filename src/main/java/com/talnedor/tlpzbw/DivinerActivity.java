@@ -569,7 +569,7 @@ public class DivinerActivity extends BaseActivity {
             if (common - differ < -10) {
                 tongleidefei.append("八字过弱");
             } else if (common - differ >= -10 && common - differ < 10) {
-                tongleidefei.append("八字过弱");
+                tongleidefei.append("八字中和");
             } else {
                 tongleidefei.append("八字过硬");
             }
@@ -627,7 +627,7 @@ public class DivinerActivity extends BaseActivity {
             if (common - differ < -10) {
                 tongleidefei.append("八字过弱");
             } else if (common - differ >= -10 && common - differ < 10) {
-                tongleidefei.append("八字过弱");
+                tongleidefei.append("八字中和");
             } else {
                 tongleidefei.append("八字过硬");
             }
@@ -683,7 +683,7 @@ public class DivinerActivity extends BaseActivity {
             if (common - differ < -10) {
                 tongleidefei.append("八字过弱");
             } else if (common - differ >= -10 && common - differ < 10) {
-                tongleidefei.append("八字过弱");
+                tongleidefei.append("八字中和");
             } else {
                 tongleidefei.append("八字过硬");
             }
@@ -739,7 +739,7 @@ public class DivinerActivity extends BaseActivity {
             if (common - differ < -10) {
                 tongleidefei.append("八字过弱");
             } else if (common - differ >= -10 && common - differ < 10) {
-                tongleidefei.append("八字过弱");
+                tongleidefei.append("八字中和");
             } else {
                 tongleidefei.append("八字过硬");
             }
@@ -797,7 +797,7 @@ public class DivinerActivity extends BaseActivity {
             if (common - differ < -10) {
                 tongleidefei.append("八字过弱");
             } else if (common - differ >= -10 && common - differ < 10) {
-                tongleidefei.append("八字过弱");
+                tongleidefei.append("八字中和");
             } else {
                 tongleidefei.append("八字过硬");
             }

@@ -130,6 +130,23 @@ public class FortuneToolsTest {
 		assertTrue(bazi, bazi.contains("出生: 公元(阳历)1990年10月04日8时8分") && bazi.contains("性别: 女"));
 	}
 
+	/** 八字 of 1990-01-01 8时 (day master 火): same-kind and other-kind totals are equal, so the chart reads as balanced. */
+	@Test
+	public void baziWithEqualTotalsReadsBalanced() throws Exception {
+		DivinerActivity screen = Screens.start(DivinerActivity.class);
+		((android.widget.EditText) screen.findViewById(R.id.name)).setText("张三丰");
+		screen.findViewById(R.id.birth).performClick();
+		Screens.settle();
+		AnniversaryTest.pickDate(1990, 1, 1);
+		screen.findViewById(R.id.time).performClick();
+		Screens.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+		screen.findViewById(R.id.begin).performClick();
+		Screens.settle();
+		String scores = ((TextView) screen.findViewById(R.id.tongleidefei)).getText().toString();
+		assertTrue(scores, scores.contains("[相差]:0.00") && scores.contains("[八字喜用神]:八字中和"));
+	}
+
 	/** The festival list shows the festivals the server holds, with their day labels and the days to go from today; a row opens its detail. */
 	@Test
 	public void festivalListShowsTheServersFestivals() throws Exception {
