@@ -117,7 +117,8 @@ public class WhoRememberFriendActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                dismissLoading();
+                showShortToast(e.getMessage());
             }
         });
     }

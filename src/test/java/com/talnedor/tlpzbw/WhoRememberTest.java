@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -97,5 +98,25 @@ public class WhoRememberTest {
 		// one user (小满's record in the server) keeps the birthday of the owner of that phone
 		String count = ((TextView) friend.findViewById(R.id.tv_remember_count)).getText().toString();
 		assertTrue(count, count.startsWith("1位") && count.contains("好友记了周可可的生日") && count.contains("50%"));
+	}
+
+	/** When the count can't be fetched the loading dialog closes and the failure is told. */
+	@Test
+	public void friendsCountThatFailsClosesTheLoadingDialog() throws Exception {
+		WalletTest.login("13800000000", "123456");
+		String uuid = BirthdayListActivityTest.addFriend("周可可", 10, 1996);
+		BirthdayDetailActivity detail = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailActivity.class).putExtra("uuid", uuid));
+		detail.rememberLayout.performClick();
+		Activity friend = Screens.start(Screens.nextStarted(detail));
+		((EditText) friend.findViewById(R.id.et_phone)).setText("13900000000");
+		System.setProperty("birthday.api.base", "http://127.0.0.1:1");      // the network is down
+		try {
+			friend.findViewById(R.id.bt_remember_query).performClick();
+			Screens.settle();
+		} finally {
+			System.setProperty("birthday.api.base", backend.getBaseUrl());
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("(101) 联网出错了，请检查你的网络联接.", ShadowToast.getTextOfLatestToast());
 	}
 }
