@@ -149,8 +149,20 @@ public class SystemMessageActivity extends BaseActivity implements
 							if(type == 0) {
 								deleteMessage(String.valueOf(messages.get(longPressPosition).getId()));
 							} else if(type == 1) {
-								messages.remove(longPressPosition);
-								AppPrefs.clearNimMessages();
+								String removedId = messages.remove(longPressPosition).getId();
+								try {
+									// Stores the local messages back without the deleted one, found by its id.
+									JSONArray stored = new JSONArray(AppPrefs.getNimMessages());
+									for (int i = 0; i < stored.length(); i++) {
+										if (removedId.equals(stored.optJSONObject(i).optString("id"))) {
+											stored.remove(i);
+											break;
+										}
+									}
+									AppPrefs.setNimMessages(stored.toString());
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								adapter.notifyDataSetChanged();
 							}
 						}

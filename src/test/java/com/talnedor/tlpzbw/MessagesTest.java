@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 
+import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.backend.Backend;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,5 +106,26 @@ public class MessagesTest {
 		Screens.settle();
 		List<String> texts = Screens.texts(sys);
 		assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "你的占卜订单已完成，快去看看老师的解读吧"));
+	}
+
+	/** A community message (kept on the device) long-pressed and deleted is gone when the list opens again, and the other stays. */
+	@Test
+	public void deletedCommunityMessageLeavesTheOthers() throws Exception {
+		AppPrefs.setNimMessages(new JSONArray()
+				.put(new JSONObject().put("id", "1").put("title", "新人报到").put("content", "欢迎加入社区").put("add_time", 1000))
+				.put(new JSONObject().put("id", "2").put("title", "活动上线").put("content", "快来参加").put("add_time", 2000)).toString());
+		Uri community = Uri.parse("interlocution://systemmsg?intent=" + Uri.encode("{\"type\":\"1\"}"));
+		Activity sys = Screens.start(Screens.linked(new Intent(Intent.ACTION_VIEW, community)));
+		View row = Screens.findByText(sys, "新人报到");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		Screens.settle();
+
+		List<String> texts = Screens.texts(Screens.start(Screens.linked(new Intent(Intent.ACTION_VIEW, community))));
+		assertFalse(texts.toString(), texts.contains("新人报到"));
+		assertTrue(texts.toString(), texts.contains("活动上线"));
 	}
 }
