@@ -120,15 +120,29 @@ public class ImportFromCalendarActivity extends BaseActivity
                         else {
                                 Person p = new Person();
                                 // These fixed values form the starting person handed to
-                                // RemindDialog. The alarm mask uses the same three advance options
-                                // that saveAnniversary sets on events.
+                                // RemindDialog. Its remind days, which the dialog's day boxes
+                                // show, are the same three advance options that saveAnniversary
+                                // sets on events.
                                 p.setCreatedAt(2011);
                                 p.setStep(10);
                                 p.setRepeatType(6);
-                                p.setAlarmMask(AlarmOption.IN_ADVANCE_0.getMask() | AlarmOption.IN_ADVANCE_1.getMask() | AlarmOption.IN_ADVANCE_7.getMask());
+                                p.setRemindDays(AlarmOption.IN_ADVANCE_0.getMask() | AlarmOption.IN_ADVANCE_1.getMask() | AlarmOption.IN_ADVANCE_7.getMask());
                                 new RemindDialog(this, p, false).show(new RemindDialog.OnRemindSelectedListener() {
                                         @Override
                                         public void onRemindSelected(int which, int alarm) {
+                                                // The chosen calendar and days go to every selected
+                                                // person before upload: 2 keeps both calendars, 0 or
+                                                // 1 turns the date solar or lunar where it differs.
+                                                for (Person item : selected) {
+                                                        if (which == 2) {
+                                                                item.setDualMode(1);
+                                                        } else {
+                                                                if (item.isLunar() && which == 0 || !item.isLunar() && which == 1)
+                                                                        item.toggleCalendar();
+                                                                item.setDualMode(0);
+                                                        }
+                                                        item.setRemindMask(alarm);
+                                                }
                                                 BuddiesHelper.getInstance().uploadBuddies(selected, new BuddiesHelper.StringListCallback() {
 
                                                         @Override public void onStart() {}

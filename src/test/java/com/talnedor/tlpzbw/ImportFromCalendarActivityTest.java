@@ -1,17 +1,23 @@
 package com.talnedor.tlpzbw;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.CheckBox;
 
+import com.talnedor.backend.Backend;
 import com.talnedor.reminder.dao.ReminderDaoTest;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -20,10 +26,23 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Birthdays read from the phone calendar are offered for import, one per person. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportFromCalendarActivityTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
 
 	/** The phone's calendar: a few events, answering the title LIKE query as the calendar provider does. */
 	public static class PhoneCalendar extends Screens.QueryOnlyProvider {
@@ -98,5 +117,26 @@ public class ImportFromCalendarActivityTest {
 		} finally {
 			TimeZone.setDefault(saved);
 		}
+	}
+
+	/** The reminder chosen on import, lunar only with the offered days (on the day, a day and a week before), goes up with the friend. */
+	@Test
+	public void chosenReminderGoesUpWithTheImportedFriend() throws Exception {
+		ReminderDaoTest.freshStore();
+		WalletTest.login("13800000000", "123456");
+		Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+		ImportFromCalendarActivity screen = Screens.start(ImportFromCalendarActivity.class);
+
+		((CheckBox) screen.findViewById(R.id.selectAll)).setChecked(true);
+		shadowOf(screen).clickMenuItem(0);
+		Screens.settle();
+		Dialog remind = ShadowDialog.getLatestDialog();
+		((CheckBox) remind.findViewById(R.id.remind_only_lunar)).setChecked(true);
+		((CheckBox) remind.findViewById(R.id.remind_only_solar)).setChecked(false);
+		remind.findViewById(R.id.save).performClick();
+		Screens.settle();
+
+		String saved = AnniversaryTest.serverBuddies("小明");
+		assertTrue(saved, saved.contains("\"birth_is_lunar\":1") && saved.contains("\"remind_setting_days\":131"));
 	}
 }
