@@ -307,14 +307,7 @@ public class AddMemorydayActivity extends BaseActivity {
                         // dualMode 2 keeps both calendars. 0 asks for solar and 1 for lunar. The
                         // stored date is toggled only when its current calendar differs from the
                         // requested one, and dual mode is then turned off.
-                        if (dualMode == 2) {
-                            anniversary.setDualMode(1);
-                        } else {
-                            if (anniversary.isLunar() && dualMode == 0 || !anniversary.isLunar() && dualMode == 1) {
-                                anniversary.toggleCalendar();
-                            }
-                            anniversary.setDualMode(0);
-                        }
+                        anniversary.applyRemindMode(dualMode);
                         anniversary.setRemindDays(remindDays);
                         refreshRemindText();
                     }

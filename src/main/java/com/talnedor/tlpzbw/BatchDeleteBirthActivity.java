@@ -347,14 +347,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements IndexedBir
                     // dualMode 2 stores mode 1 and leaves the calendar alone. For 0 or 1 the item
                     // is toggled where needed, so it ends non-lunar for 0 and lunar for 1, then
                     // stores mode 0.
-                    if (dualMode == 2) {
-                        item.setDualMode(1);
-                    } else {
-                        if ((item.isLunar() && dualMode == 0) || (!item.isLunar() && dualMode == 1)) {
-                            item.toggleCalendar();
-                        }
-                        item.setDualMode(0);
-                    }
+                    item.applyRemindMode(dualMode);
                     item.setRemindDays(remindDays);
                 }
 

@@ -131,16 +131,9 @@ public class ImportFromCalendarActivity extends BaseActivity
                                         @Override
                                         public void onRemindSelected(int which, int alarm) {
                                                 // The chosen calendar and days go to every selected
-                                                // person before upload: 2 keeps both calendars, 0 or
-                                                // 1 turns the date solar or lunar where it differs.
+                                                // person before upload.
                                                 for (Person item : selected) {
-                                                        if (which == 2) {
-                                                                item.setDualMode(1);
-                                                        } else {
-                                                                if (item.isLunar() && which == 0 || !item.isLunar() && which == 1)
-                                                                        item.toggleCalendar();
-                                                                item.setDualMode(0);
-                                                        }
+                                                        item.applyRemindMode(which);
                                                         item.setRemindMask(alarm);
                                                 }
                                                 BuddiesHelper.getInstance().uploadBuddies(selected, new BuddiesHelper.StringListCallback() {

@@ -602,6 +602,21 @@ public class Birthday implements Serializable, Comparable<Object> {
 		}
 	}
 
+	/**
+	 * Applies RemindDialog's calendar choice: 2 keeps both calendars (dual mode 1); 0 asks for
+	 * solar and 1 for lunar, so the date is toggled where its calendar differs and dual mode is 0.
+	 */
+	public void applyRemindMode(int remindMode) {
+		if (remindMode == 2) {
+			setDualMode(1);
+		} else {
+			if (isLunar() && remindMode == 0 || !isLunar() && remindMode == 1) {
+				toggleCalendar();
+			}
+			setDualMode(0);
+		}
+	}
+
 	public boolean toggleCalendar() {
 		// Returns false and leaves the entry unchanged when the year is unknown.
 		if (isYearUnknown()) {

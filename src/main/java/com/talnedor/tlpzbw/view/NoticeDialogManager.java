@@ -140,15 +140,10 @@ public class NoticeDialogManager {
                 } catch (Exception ex) {
                 }
 
-                // The queue is shared with showNoticeWithVibrate; a popup with a chat session is
-                // shown in that style, any other in this one.
+                // The queue is shared with showNoticeWithVibrate; showQueued picks each popup's style.
                 if (NoticeDialogManager.this.noticeQueue.size() > 0) {
                     PopupNotice nextNotice = NoticeDialogManager.this.noticeQueue.removeFirst();
-                    if (nextNotice.getSessionId() != null) {
-                        NoticeDialogManager.this.showNoticeWithVibrate(nextNotice);
-                    } else {
-                        NoticeDialogManager.this.showNotice(nextNotice);
-                    }
+                    NoticeDialogManager.this.showQueued(nextNotice);
                 }
             }
         }, popup.getDuration());
@@ -219,14 +214,21 @@ public class NoticeDialogManager {
 
                 if (NoticeDialogManager.this.noticeQueue.size() > 0) {
                     PopupNotice nextNotice = NoticeDialogManager.this.noticeQueue.removeFirst();
-                    if (nextNotice.getSessionId() != null) {
-                        NoticeDialogManager.this.showNoticeWithVibrate(nextNotice);
-                    } else {
-                        NoticeDialogManager.this.showNotice(nextNotice);
-                    }
+                    NoticeDialogManager.this.showQueued(nextNotice);
                 }
             }
         }, popup.getDuration());
+    }
+
+    /**
+     * A queued popup with a chat session is shown with the alert, any other as a plain notice.
+     */
+    private void showQueued(PopupNotice popup) {
+        if (popup.getSessionId() != null) {
+            showNoticeWithVibrate(popup);
+        } else {
+            showNotice(popup);
+        }
     }
 
     private void openChat(String url) {
