@@ -86,11 +86,7 @@ public class WhoRememberTest {
 	/** A friend's birthday page asks for the friend's phone, then counts those who keep that birthday. */
 	@Test
 	public void friendsPhoneShowsHowManyKeepTheirBirthday() throws Exception {
-		WalletTest.login("13800000000", "123456");
-		String uuid = BirthdayListActivityTest.addFriend("周可可", 10, 1996);
-		BirthdayDetailActivity detail = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailActivity.class).putExtra("uuid", uuid));
-		detail.rememberLayout.performClick();
-		Activity friend = Screens.start(Screens.nextStarted(detail));
+		Activity friend = openFriendsQuery();
 		assertTrue(Screens.texts(friend).contains("周可可"));
 		((EditText) friend.findViewById(R.id.et_phone)).setText("13900000000");
 		friend.findViewById(R.id.bt_remember_query).performClick();
@@ -100,14 +96,19 @@ public class WhoRememberTest {
 		assertTrue(count, count.startsWith("1位") && count.contains("好友记了周可可的生日") && count.contains("50%"));
 	}
 
-	/** When the count can't be fetched the loading dialog closes and the failure is told. */
-	@Test
-	public void friendsCountThatFailsClosesTheLoadingDialog() throws Exception {
+	/** 周可可's birthday page, logged in, opened on the query for who keeps the friend's birthday. */
+	private static Activity openFriendsQuery() throws Exception {
 		WalletTest.login("13800000000", "123456");
 		String uuid = BirthdayListActivityTest.addFriend("周可可", 10, 1996);
 		BirthdayDetailActivity detail = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailActivity.class).putExtra("uuid", uuid));
 		detail.rememberLayout.performClick();
-		Activity friend = Screens.start(Screens.nextStarted(detail));
+		return Screens.start(Screens.nextStarted(detail));
+	}
+
+	/** When the count can't be fetched the loading dialog closes and the failure is told. */
+	@Test
+	public void friendsCountThatFailsClosesTheLoadingDialog() throws Exception {
+		Activity friend = openFriendsQuery();
 		((EditText) friend.findViewById(R.id.et_phone)).setText("13900000000");
 		System.setProperty("birthday.api.base", "http://127.0.0.1:1");      // the network is down
 		try {
