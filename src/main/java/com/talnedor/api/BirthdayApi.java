@@ -730,10 +730,10 @@ public class BirthdayApi {
         RequestManager.getInstance().post(url("/account/send_voice_code"), params, new StringMapParser(), callback);
     }
 
-    public static void sendVoiceCode(String phone, CodeType codeLength, ResultCallback<ParamRequest> callback) {
+    public static void sendVoiceCode(String phone, CodeType verifyType, ResultCallback<ParamRequest> callback) {
         RequestParams params = new RequestParams();
         params.addParam("phone", phone);
-        params.addParam("code_length", String.valueOf(codeLength.ordinal()));
+        params.addParam("verify_type", String.valueOf(verifyType.ordinal()));
         RequestManager.getInstance().post(url("/account/send_voice_code"), params, new StringMapParser(), callback);
     }
 
