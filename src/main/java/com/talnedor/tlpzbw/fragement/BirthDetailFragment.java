@@ -112,7 +112,7 @@ public class BirthDetailFragment extends Fragment {
             boolean nominalAge = AppPrefs.isNominalAge(MyApplication.getInstance().getApplicationContext());
             int years = 0;
             if (isLunar) years = person.getLunarAge();
-            else years = person.getSolarAge();
+            else years = person.getNextSolarAge();
             // Nominal age adds one, so a solar age of 30 shows "31虚岁".
             if (nominalAge)
                 builder.append((years + 1) + "虚岁");
