@@ -96,8 +96,11 @@ public class FilterGroup implements ApiModel, Serializable {
 		group.multiple = multiple;
 		group.allChecked = allChecked;
 		group.selectedText = selectedText;
-		group.defaultItem = defaultItem;
-		group.items = new ArrayList<ShareInfo>(items);
+		group.defaultItem = defaultItem == null ? null : defaultItem.copy();
+		group.items = new ArrayList<ShareInfo>();
+		for (ShareInfo item : items) {
+			group.items.add(item.copy());
+		}
 		return group;
 	}
 }

@@ -7,7 +7,7 @@ import com.talnedor.api.ApiModel;
 import java.io.File;
 import java.io.Serializable;
 
-public class ShareInfo implements ApiModel, Serializable {
+public class ShareInfo implements ApiModel, Serializable, Cloneable {
 	private String description;
 	private String image;
 	private String thumbnail;
@@ -252,6 +252,14 @@ public class ShareInfo implements ApiModel, Serializable {
 
 	public boolean isChecked() {
 		return checked;
+	}
+
+	public ShareInfo copy() {
+		try {
+			return (ShareInfo) clone();
+		} catch (CloneNotSupportedException e) {
+			return this;
+		}
 	}
 
 	/**
