@@ -182,6 +182,9 @@ public class ShopTest {
 		assertTrue(texts.toString(), texts.contains("面值：￥200.0"));
 		assertTrue(texts.toString(), texts.contains("150"));
 		assertTrue(texts.toString(), texts.contains("蛋糕通用卡"));
+		Screens.clickable(Screens.findByText(host, "No.EC20240001")).performClick();
+		Activity detail = Screens.start(Screens.nextStarted(host));
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains("No.EC20240001\n面值：￥200.0"));
 	}
 
 	static ContactProfile fetchOrder(String orderId) throws Exception {
