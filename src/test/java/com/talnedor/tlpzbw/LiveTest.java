@@ -13,6 +13,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talnedor.BroadcasterRankListActivity;
 import com.talnedor.api.MasterRanking;
+import com.talnedor.app.entity.UserProfile;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.backend.Backend;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -93,6 +95,25 @@ public class LiveTest {
 		shadowOf(room).receiveResult(chat.intent, Activity.RESULT_OK, typed);
 		Screens.settle();
 		assertTrue(Screens.texts(room).toString(), joined(Screens.texts(room), "：老师好"));
+	}
+
+	/** A picture picked from the gallery goes to the room uploaded: the channel message carries its web address, not the sender's local one. */
+	@Test
+	public void aPickedPictureIsSentAsItsUploadedAddress() throws Exception {
+		Activity room = enterRoom();
+		java.io.File picture = new java.io.File(room.getCacheDir(), "picked.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		room.findViewById(R.id.iv_imgAction).performClick();
+		Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Screens.settle();
+		List<UserProfile> messages = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "channelFragment"), "messages");
+		UserProfile sent = messages.get(messages.size() - 1);
+		assertEquals(1, sent.getType());
+		assertTrue(sent.getIntro(), sent.getIntro().startsWith(backend.getBaseUrl() + "/files/"));
 	}
 
 	/** A viewer lights the room up (only the first heart is noted), sends a gift the gift sheet returns, sees the free time and asks to co-host. */

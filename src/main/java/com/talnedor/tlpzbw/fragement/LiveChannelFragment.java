@@ -9,7 +9,10 @@ import android.app.AlertDialog;
 import android.arch.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +35,7 @@ import com.talnedor.api.ApiException;
 import com.talnedor.api.BirthdayApi;
 import com.talnedor.api.LiveUserResp;
 import com.talnedor.api.ParamRequest;
+import com.talnedor.api.QiniuUploadResp;
 import com.talnedor.api.ResultCallback;
 import com.talnedor.api.VideoPlayer;
 import com.talnedor.app.entity.LiveChannel;
@@ -39,6 +43,7 @@ import com.talnedor.app.entity.UserProfile;
 import com.talnedor.app.utils.AppPrefs;
 import com.talnedor.app.utils.CommonUtils;
 import com.talnedor.app.utils.DialogUtils;
+import com.talnedor.app.utils.QiniuUploader;
 import com.talnedor.app.utils.RtcManager;
 import com.talnedor.tlpzbw.HomepageActivity;
 import com.talnedor.tlpzbw.LiveChatActivity;
@@ -1427,11 +1432,26 @@ public class LiveChannelFragment extends BaseFragment {
                 break;
             case REQUEST_IMAGE:
                 if (data.getData() != null) {
-                    UserProfile message = new UserProfile();
-                    message.setType(MSG_PIC);
-                    message.setIntro(data.getData().toString());
-                    fillSender(message);
-                    sendChannelMessage(message);
+                    // 本地 uri 别的设备打不开，先上传，频道里发图片的网址
+                    QiniuUploader.uploadImage(getActivity(), 3, getPathFromUri(data.getData()), new ResultCallback<QiniuUploadResp>() {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onResult(int code, QiniuUploadResp resp) {
+                            UserProfile message = new UserProfile();
+                            message.setType(MSG_PIC);
+                            message.setIntro(resp.getUrl());
+                            fillSender(message);
+                            sendChannelMessage(message);
+                        }
+
+                        @Override
+                        public void onError(ApiException e) {
+                            showToast(e.getMessage());
+                        }
+                    });
                 }
                 break;
             case REQUEST_GIFT:
@@ -1453,6 +1473,24 @@ public class LiveChannelFragment extends BaseFragment {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * 相册返回的 uri 对应的本地文件路径，查不到时为空。
+     */
+    private String getPathFromUri(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return "";
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : "";
+        } finally {
+            cursor.close();
         }
     }
 
