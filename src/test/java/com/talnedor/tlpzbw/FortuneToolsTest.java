@@ -116,16 +116,7 @@ public class FortuneToolsTest {
 	/** 八字 (DivinerActivity): the header gives the picked birth date and time, and the gender ticked (女 at first). */
 	@Test
 	public void baziHeaderGivesThePickedBirthDate() throws Exception {
-		DivinerActivity screen = Screens.start(DivinerActivity.class);
-		((android.widget.EditText) screen.findViewById(R.id.name)).setText("张三丰");
-		screen.findViewById(R.id.birth).performClick();
-		Screens.settle();
-		AnniversaryTest.pickDate(1990, 10, 4);
-		screen.findViewById(R.id.time).performClick();
-		Screens.settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-		screen.findViewById(R.id.begin).performClick();
-		Screens.settle();
+		DivinerActivity screen = castBazi(1990, 10, 4);
 		String bazi = ((TextView) screen.findViewById(R.id.bazicontent)).getText().toString();
 		assertTrue(bazi, bazi.contains("出生: 公元(阳历)1990年10月04日8时8分") && bazi.contains("性别: 女"));
 	}
@@ -133,18 +124,24 @@ public class FortuneToolsTest {
 	/** 八字 of 1990-01-01 8时 (day master 火): same-kind and other-kind totals are equal, so the chart reads as balanced. */
 	@Test
 	public void baziWithEqualTotalsReadsBalanced() throws Exception {
+		DivinerActivity screen = castBazi(1990, 1, 1);
+		String scores = ((TextView) screen.findViewById(R.id.tongleidefei)).getText().toString();
+		assertTrue(scores, scores.contains("[相差]:0.00") && scores.contains("[八字喜用神]:八字中和"));
+	}
+
+	/** Fills in 张三丰 born on the given day, keeps the time offered, and starts the reading. */
+	private static DivinerActivity castBazi(int year, int month, int day) throws Exception {
 		DivinerActivity screen = Screens.start(DivinerActivity.class);
 		((android.widget.EditText) screen.findViewById(R.id.name)).setText("张三丰");
 		screen.findViewById(R.id.birth).performClick();
 		Screens.settle();
-		AnniversaryTest.pickDate(1990, 1, 1);
+		AnniversaryTest.pickDate(year, month, day);
 		screen.findViewById(R.id.time).performClick();
 		Screens.settle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
 		screen.findViewById(R.id.begin).performClick();
 		Screens.settle();
-		String scores = ((TextView) screen.findViewById(R.id.tongleidefei)).getText().toString();
-		assertTrue(scores, scores.contains("[相差]:0.00") && scores.contains("[八字喜用神]:八字中和"));
+		return screen;
 	}
 
 	/** The festival list shows the festivals the server holds, with their day labels and the days to go from today; a row opens its detail. */
